@@ -1,0 +1,43 @@
+package app.auth;
+
+import com.mirotra.customer.core.auth.network.dto.Gender;
+import com.mirotra.customer.core.payment.models.PaymentRequest;
+
+import reactive.AsyncResult;
+import reactive.Observable;
+
+import java.util.Date;
+
+/**
+ * Methods returning AsyncResult yield one result. In AuthApiImpl, each method returning Observable
+ * emits one value and then completes, or fails once.
+ */
+public interface AuthApi {
+    AsyncResult createPaymentBinding2(PaymentRequest paymentRequest, String xRequestId, String idempotencyKey);
+
+    AsyncResult deleteBinding2(String bindingId, String successUrl, String xRequestId);
+
+    AsyncResult getBindings2(String xRequestId);
+
+    AsyncResult getCustomerInfo2(String captchaInput, String captchaKey);
+
+    AsyncResult getPasswordBySms2(String value, String captchaKey);
+
+    AsyncResult removeAccount2();
+
+    Observable confirmForgotPassword2(String contact, String password, String recognitionId, String confirmCode);
+
+    Observable externalLogin2(String externalToken);
+
+    Observable externalRegister2(String externalToken, String firstName, String lastName);
+
+    Observable forgotPassword2(String value, String captchaKey);
+
+    Observable login2(String axtoken, String itoken, String iosToken);
+
+    Observable logout2();
+
+    Observable refreshToken2(String refreshTokenHolder);
+
+    Observable register2(String email, String password, String phone, String firstName, String lastName, Date birth, Gender gender, boolean accepted, String code);
+}

@@ -1,0 +1,16 @@
+package app.dto;
+
+import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
+
+import model.ApiResponse;
+
+/**
+ * Gson reads the payload's "type" field into an OrderDto.OrderType value.
+ */
+public class OrderTypeResponse extends ApiResponse<OrderTypeResponse.OrderTypePayload> {
+    public static class OrderTypePayload {
+        @SerializedName("type")
+        public OrderDto.OrderType orderType;
+    }
+}

@@ -1,0 +1,18 @@
+package app.dto;
+
+import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.order.network.dtos.ReviewQuestionDto;
+
+import java.util.List;
+
+import model.ApiResponse;
+
+/**
+ * Gson maps the "results" array into the payload's orders list.
+ */
+public class OrdersResponse extends ApiResponse<OrdersResponse.OrdersPayload> {
+    public static class OrdersPayload {
+        @SerializedName("results")
+        public List<ReviewQuestionDto> orders;
+    }
+}

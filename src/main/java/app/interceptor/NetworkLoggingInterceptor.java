@@ -1,0 +1,117 @@
+package app.interceptor;
+
+import android.text.TextUtils;
+
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.helpers.RequestMetrics;
+import com.mirotra.customer.core.common.utils.StringUtils;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.concurrent.TimeUnit;
+
+import callback.BooleanCallback;
+import th.d0_2;
+import th.f0_2;
+import th.g0_2;
+import th.h0_2;
+import th.k_2;
+import th.y_2;
+import th.z_2;
+
+/**
+ * Logs request and response lines and records timing metrics; a NO-LOGGING or NO-LOGGING-R header
+ * turns off the success log.
+ */
+public class NetworkLoggingInterceptor implements z_2 {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    public static final String NO_LOGGING_HEADER = "NO-LOGGING";
+    public static final String NO_LOGGING_VALUE = NO_LOGGING_HEADER + ": true";
+    public static final String NO_LOGGING_R_HEADER = "NO-LOGGING-R";
+    public static final String NO_LOGGING_R_VALUE = NO_LOGGING_R_HEADER + ": true";
+
+    private final BooleanCallback requestLogger = message -> Logger.debug((String) message);
+    private final BooleanCallback errorLogger = message -> Logger.error((String) message);
+
+    public static final String ACCESS_TOKEN_PARAM = "access_token=";
+
+    // Drops everything that follows the access token parameter
+    public static String redactAccessToken(String data, boolean isRespose) {
+        if (TextUtils.isEmpty(data)) return data;
+        int index = data.indexOf(ACCESS_TOKEN_PARAM);
+        if (index == -1) return data;
+        return data.substring(0, index + ACCESS_TOKEN_PARAM.length()) + "<removed>";
+    }
+
+    private static String protocolToString(d0_2 protocol) {
+        // Any protocol other than HTTP/1.0, including HTTP/2, is shown as HTTP/1.1.
+        return protocol == d0_2.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1";
+    }
+
+    private static String urlToString(y_2 url) {
+        return url.toString();
+    }
+
+    @Override
+    public h0_2 a(z_2.a_2 chain) throws IOException {
+        RequestMetrics requestMetrics = RequestMetrics.create();
+        requestMetrics.start();
+        try {
+            f0_2 request = chain.request();
+
+            g0_2 requestBody = request.a();
+            boolean hasRequestBody = requestBody != null;
+
+            boolean foundNoLogging = !StringUtils.isEmpty(request.d().c(NO_LOGGING_HEADER));
+            boolean foundNoLoggingR = !StringUtils.isEmpty(request.d().c(NO_LOGGING_R_HEADER));
+            boolean logging = true;
+            if (foundNoLogging) {
+                // The marker header is removed before sending, so the server never receives it;
+                // NO-LOGGING is checked first.
+                request = request.g().f(NO_LOGGING_HEADER).b();
+                logging = false;
+            } else if (foundNoLoggingR) {
+                request = request.g().f(NO_LOGGING_R_HEADER).b();
+                logging = false;
+            }
+
+            k_2 connection = chain.a();
+            // With no connection, as in an application-level interceptor, HTTP/1.1 is assumed for
+            // the log line.
+            d0_2 protocol = connection != null ? connection.a() : d0_2.HTTP_1_1;
+
+            String requestStartMessage = "--> " + request.f() + " " + redactAccessToken(urlToString(request.j()), false) + " " + protocolToString(protocol);
+            if (hasRequestBody) {
+                // The length may be -1 when it is unknown.
+                requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
+            }
+            if (logging) {
+                requestLogger.call(requestStartMessage);
+            }
+
+            long startNs = System.nanoTime();
+            h0_2 response = chain.d(request);
+            long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
+
+            response.a();
+            int responseCode = response.c();
+            BooleanCallback logger = (responseCode >= 200 && responseCode < 300) ? requestLogger : errorLogger;
+            // Errors are always logged, successful responses only when logging is enabled
+            if (logger != errorLogger && !logging) logger = null;
+            if (logger != null) {
+                logger.call("<-- "
+                        + request.f()
+                        + ' ' + responseCode
+                        + ' ' + redactAccessToken(urlToString(response.y().j()), false)
+                        + ' ' + response.s()
+                        + " (" + tookMs + "ms" + ')');
+            }
+            requestMetrics.stop(tookMs);
+            return response;
+        } catch (IOException e) {
+            requestMetrics.fail(e);
+            throw e;
+        }
+    }
+}

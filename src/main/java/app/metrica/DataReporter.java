@@ -1,0 +1,12 @@
+package app.metrica;
+
+import android.os.Bundle;
+
+/**
+ * Reports a Bundle of data.
+ */
+public interface DataReporter {
+
+  void reportData(Bundle data);
+
+}

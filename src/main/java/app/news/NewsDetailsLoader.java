@@ -1,0 +1,57 @@
+package app.news;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.ConfigKeys;
+
+import ei.e_2;
+import ei.k_2;
+
+import app.paging.ProductPage;
+import newsmodel.NewsItem;
+import newsview.NewsView;
+
+/**
+ * Loads one news item for a view and keeps it, so later subscriptions reuse it instead of
+ * refetching.
+ */
+public class NewsDetailsLoader {
+    private final NewsView view;
+    private final String newsId;
+    private NewsItem cachedNews;
+
+    public NewsDetailsLoader(NewsView view, String newsId) {
+        this.view = view;
+        this.newsId = newsId;
+    }
+
+    private e_2 createSource() {
+        return e_2.h(this::loadNews);
+    }
+
+    private void emitNews(k_2 emitter, ProductPage productPage) {
+        // Caches the item before emitting, so a resubscription takes the cached branch in
+        // loadNews.
+        emitter.e(cachedNews = productPage.news);
+        emitter.b();
+    }
+
+    private void loadNews(k_2 emitter) {
+        // The cached branch emits without completing, unlike emitNews, which completes after the
+        // item.
+        if (cachedNews != null) {
+            emitter.e(cachedNews);
+        } else {
+            // Language is read on each fetch, so a cached item keeps the language it was loaded
+            // in.
+            String lang = ConfigKeys.getLanguage();
+            Application.getAppComponent().getNewsService().getNewsDetails(newsId, lang)
+                    .w(productPage -> emitNews(emitter, productPage), emitter::onError);
+        }
+    }
+
+    public void start() {
+        // Loading is shown before subscribing; showNews or showError is expected to replace it.
+        view.showLoading();
+        createSource().U(view::showNews, view::showError);
+    }
+}

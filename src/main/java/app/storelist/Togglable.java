@@ -1,0 +1,8 @@
+package app.storelist;
+
+/**
+ * Something with an on/off state.
+ */
+public interface Togglable {
+    boolean isEnabled();
+}

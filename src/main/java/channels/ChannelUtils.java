@@ -1,0 +1,11 @@
+package channels;
+
+public abstract class ChannelUtils {
+
+	/**
+	 * The public entry point, since ChannelCancellation is package-private.
+	 */
+	public static void cancelConsumed(ReceiveChannel channel, Throwable cause) {
+		ChannelCancellation.cancelConsumed(channel, cause);
+	}
+}

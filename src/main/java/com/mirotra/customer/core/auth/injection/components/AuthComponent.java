@@ -1,0 +1,16 @@
+package com.mirotra.customer.core.auth.injection.components;
+
+import com.mirotra.customer.core.auth.activities.AuthActivity;
+
+import services.AuthService;
+
+import injection.ComponentAnnotation;
+
+@ComponentAnnotation
+public interface AuthComponent {
+    /**
+     * Each call builds its AuthService from the module afresh.
+     */
+    void injectActivity(AuthActivity activity);
+    AuthService getSessionManager();
+}

@@ -1,0 +1,45 @@
+package com.mirotra.customer.core.base.dataSources;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.w_2;
+import androidx.paging.k_2;
+
+/**
+ * Base for paged sources that publish their network and initial-load state and can replay one
+ * failed load through retry().
+ */
+public abstract class PagedDataSource<Item> extends k_2 {
+    protected final w_2 initialLoadState = new w_2();
+    protected final w_2 networkState = new w_2();
+    protected Runnable retryAction;
+
+    public LiveData getNetworkState() {
+        return networkState;
+    }
+
+    public LiveData getInitialLoadState() {
+        return initialLoadState;
+    }
+
+    public void retry() {
+        // The action is read and cleared before it runs, so a load that fails again can store a
+        // new action and a second call never replays the old one.
+        final Runnable retry = retryAction;
+        retryAction = null;
+        if (retry != null) {
+            retry.run();
+        }
+    }
+
+    /**
+     * Factory base that publishes each source it creates through sourceLiveData so observers can
+     * reach its state and retry.
+     */
+    public static abstract class PagedDataSourceFactory<DS extends PagedDataSource<Item>, Item> extends androidx.paging.d_2.b_2 {
+        protected final w_2 sourceLiveData = new w_2();
+
+        public LiveData getSourceLiveData() {
+            return sourceLiveData;
+        }
+    }
+}

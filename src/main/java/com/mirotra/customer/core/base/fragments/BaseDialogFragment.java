@@ -1,0 +1,114 @@
+package com.mirotra.customer.core.base.fragments;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.w0_2;
+
+import com.mirotra.customer.core.common.helpers.Logger;
+
+/**
+ * Dialog fragment that keeps at most one child dialog and one popup menu and closes both when it
+ * pauses.
+ */
+public abstract class BaseDialogFragment extends androidx.fragment.app.m_2 {
+
+    private Dialog dialog;
+
+    private w0_2 popupMenu;
+
+    private DialogInterface.OnDismissListener dismissListener;
+
+    /**
+     * Called when the tracked dialog closes, so a stale dialog is never dismissed again later.
+     */
+    private void onDialogDismissed(DialogInterface dialogInterface) {
+        dialog = null;
+    }
+
+    private void onPopupMenuDismissed(w0_2 popupMenu) {
+        this.popupMenu = null;
+    }
+
+    protected abstract String getLogTag();
+
+    /**
+     * Any dialog already shown is dismissed first, so only one stays open; null just clears the
+     * slot.
+     */
+    protected void showDialog(Dialog newDialog) {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        this.dialog = newDialog;
+
+        if (newDialog != null) {
+            newDialog.setOnDismissListener(this::onDialogDismissed);
+        }
+    }
+
+    /**
+     * Unlike showDialog, a null menu here throws on the listener call.
+     */
+    protected void showPopupMenu(w0_2 newPopUpMenu) {
+        if (this.popupMenu != null) {
+            this.popupMenu.a();
+            this.popupMenu = null;
+        }
+
+        this.popupMenu = newPopUpMenu;
+        newPopUpMenu.c(this::onPopupMenuDismissed);
+    }
+
+    public void setDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    @Override
+    public void onCreate(Bundle b) {
+        Logger.infoWithTag(getLogTag(), "onCreate");
+        super.onCreate(b);
+    }
+
+    @Override
+    public void onDestroyView() {
+        Logger.infoWithTag(getLogTag(), "onDestroyView");
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        Logger.infoWithTag(getLogTag(), "onDismiss");
+        super.onDismiss(dialog);
+        // The outside listener runs after the framework's own dismiss handling.
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        Logger.infoWithTag(getLogTag(), "onPause");
+        super.onPause();
+
+        // Закрываем дочерние диалог и попап меню
+        if (dialog != null) {
+            // Child UI would otherwise outlive the paused fragment and leak its window.
+            dialog.dismiss();
+            dialog = null;
+        }
+        if (popupMenu != null) {
+            popupMenu.a();
+            popupMenu = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        Logger.infoWithTag(getLogTag(), "onResume");
+        super.onResume();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.mirotra.customer.core.browse.fragments;
+
+import com.mirotra.customer.core.browse.injection.presenters.StoreListPresenter;
+
+import gg.a_2;
+
+/**
+ * Sets the package-private presenter field of StoreListHolderFragment from a provider.
+ */
+public final class StoreListHolderFragmentMembersInjector implements a_2 {
+    private final ig.a_2 presenterProvider;
+
+    public StoreListHolderFragmentMembersInjector(ig.a_2 presenterProvider) {
+        this.presenterProvider = presenterProvider;
+    }
+
+    public static a_2 create(ig.a_2 presenterProvider) {
+        return new StoreListHolderFragmentMembersInjector(presenterProvider);
+    }
+
+    public static void injectPresenter(StoreListHolderFragment storeListHolderFragment, StoreListPresenter presenter) {
+        storeListHolderFragment.presenter = presenter;
+    }
+
+    public void injectMembers(StoreListHolderFragment instance) {
+        // Each call gets a fresh value from the provider; the cast assumes it supplies a
+        // StoreListPresenter.
+        injectPresenter(instance, (StoreListPresenter) this.presenterProvider.get());
+    }
+
+    // untyped entry point of the injector interface
+    public void c(Object instance) {
+        // Throws ClassCastException if given anything other than a StoreListHolderFragment.
+        injectMembers((StoreListHolderFragment) instance);
+    }
+}

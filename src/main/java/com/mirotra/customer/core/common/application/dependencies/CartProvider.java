@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.common.application.dependencies;
+
+import app.cart.StoreRepository;
+import hg.b_2;
+import ig.a_2;
+
+/**
+ * Supplies StoreRepository from AppModule.provideCart. Each get() calls the module again.
+ */
+public final class CartProvider implements a_2<StoreRepository> {
+  private final AppModule component;
+
+  public CartProvider(AppModule component) {
+    this.component = component;
+  }
+
+  public static CartProvider create(AppModule module) {
+    return new CartProvider(module);
+  }
+
+  public static StoreRepository provideCart(AppModule instance) {
+    // The message states the rule: provideCart must not return null.
+    return b_2.c(instance.provideCart(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public StoreRepository get() {
+    return provideCart(component);
+  }
+}

@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.common.application.dependencies;
+
+import hg.b_2;
+import ig.a_2;
+import order.api.OrderApi;
+
+/**
+ * Supplies OrderApi from AppModule.provideDatabase. Each get() calls the module again.
+ */
+public final class DatabaseProvider implements a_2<OrderApi> {
+  private final AppModule component;
+
+  public DatabaseProvider(AppModule component) {
+    this.component = component;
+  }
+
+  public static DatabaseProvider create(AppModule module) {
+    return new DatabaseProvider(module);
+  }
+
+  public static OrderApi provideDatabase(AppModule instance) {
+    // The message states the rule: provideDatabase must not return null.
+    return b_2.c(instance.provideDatabase(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public OrderApi get() {
+    return provideDatabase(component);
+  }
+}

@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.common.application.dependencies;
+
+import events.EventBus;
+import hg.b_2;
+import ig.a_2;
+
+/**
+ * Supplies EventBus from AppModule.provideEventBus. Each get() calls the module again.
+ */
+public final class EventBusProvider implements a_2<EventBus> {
+  private final AppModule component;
+
+  public EventBusProvider(AppModule component) {
+    this.component = component;
+  }
+
+  public static EventBusProvider create(AppModule module) {
+    return new EventBusProvider(module);
+  }
+
+  public static EventBus provideEventBus(AppModule instance) {
+    // The message states the rule: provideEventBus must not return null.
+    return b_2.c(instance.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public EventBus get() {
+    return provideEventBus(component);
+  }
+}

@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.common.application.dependencies;
+
+import hg.b_2;
+import ig.a_2;
+import logging.LogWriter;
+
+/**
+ * Supplies LogWriter from AppModule.provideLogger. Each get() calls the module again.
+ */
+public final class LoggerProvider implements a_2<LogWriter> {
+  private final AppModule component;
+
+  public LoggerProvider(AppModule component) {
+    this.component = component;
+  }
+
+  public static LoggerProvider create(AppModule module) {
+    return new LoggerProvider(module);
+  }
+
+  public static LogWriter provideLogger(AppModule instance) {
+    // The message states the rule: provideLogger must not return null.
+    return b_2.c(instance.provideLogger(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public LogWriter get() {
+    return provideLogger(component);
+  }
+}

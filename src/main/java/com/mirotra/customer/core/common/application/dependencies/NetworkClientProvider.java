@@ -1,0 +1,31 @@
+package com.mirotra.customer.core.common.application.dependencies;
+
+import com.mirotra.customer.core.common.network.NetworkService;
+import hg.b_2;
+import ig.a_2;
+
+/**
+ * Supplies NetworkService from AppModule.provideNetworkClient on each get(). This class keeps no
+ * instance.
+ */
+public final class NetworkClientProvider implements a_2<NetworkService> {
+  private final AppModule component;
+
+  public NetworkClientProvider(AppModule component) {
+    this.component = component;
+  }
+
+  public static NetworkClientProvider create(AppModule module) {
+    return new NetworkClientProvider(module);
+  }
+
+  public static NetworkService provideNetworkClient(AppModule instance) {
+    // The message states the rule: provideNetworkClient must never return null here.
+    return b_2.c(instance.provideNetworkClient(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public NetworkService get() {
+    return provideNetworkClient(component);
+  }
+}

@@ -1,0 +1,31 @@
+package com.mirotra.customer.core.common.application.dependencies;
+
+import com.mirotra.customer.core.order.model.OrderModel;
+import hg.b_2;
+import ig.a_2;
+
+/**
+ * Supplies OrderModel from AppModule.provideOrderRepository. Each get() calls the module again,
+ * with no caching here.
+ */
+public final class OrderRepositoryProvider implements a_2<OrderModel> {
+  private final AppModule component;
+
+  public OrderRepositoryProvider(AppModule component) {
+    this.component = component;
+  }
+
+  public static OrderRepositoryProvider create(AppModule module) {
+    return new OrderRepositoryProvider(module);
+  }
+
+  public static OrderModel provideOrderRepository(AppModule instance) {
+    // The message states the rule: provideOrderRepository must not return null.
+    return b_2.c(instance.provideOrderRepository(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public OrderModel get() {
+    return provideOrderRepository(component);
+  }
+}

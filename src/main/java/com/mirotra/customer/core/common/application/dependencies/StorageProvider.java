@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.common.application.dependencies;
+
+import hg.b_2;
+import ig.a_2;
+import app.profile.ProfileApi;
+
+/**
+ * Supplies ProfileApi from AppModule.provideStorage. Each get() calls the module again.
+ */
+public final class StorageProvider implements a_2<ProfileApi> {
+  private final AppModule component;
+
+  public StorageProvider(AppModule component) {
+    this.component = component;
+  }
+
+  public static StorageProvider create(AppModule module) {
+    return new StorageProvider(module);
+  }
+
+  public static ProfileApi provideStorage(AppModule instance) {
+    // The message states the rule: provideStorage must not return null.
+    return b_2.c(instance.provideStorage(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public ProfileApi get() {
+    return provideStorage(component);
+  }
+}

@@ -1,0 +1,55 @@
+package com.mirotra.customer.core.common.misc;
+
+/**
+ * code and data are fixed at construction. level, flags and title default to 0, 0 and null.
+ */
+public class DialogItem {
+    private final String code;
+    private final ii.b_2 data;
+    private int flags;
+    private String title;
+    private int level;
+
+    public DialogItem(String code, String title, int level, ii.b_2 data) {
+        this.code = code;
+        this.title = title;
+        this.level = level;
+        this.data = data;
+    }
+
+    /**
+     * Leaves title null and level 0. title has no setter, so it stays null.
+     */
+    public DialogItem(String code, ii.b_2 data) {
+        this.code = code;
+        this.data = data;
+    }
+
+    public ii.b_2 getData() {
+        return data;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+}

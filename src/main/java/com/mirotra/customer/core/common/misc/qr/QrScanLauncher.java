@@ -1,0 +1,382 @@
+package com.mirotra.customer.core.common.misc.qr;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.c_2;
+import androidx.fragment.app.s_2;
+
+import com.google.zxing.m_2;
+import com.mirotra.customer.core.base.fragments.BaseFragment;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.DrawableUtils;
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.helpers.ToastUtils;
+import com.mirotra.customer.core.common.misc.DialogHelper;
+import com.mirotra.customer.core.common.misc.ThreadHandler;
+import com.mirotra.customer.core.common.network.ErrorMapper;
+import com.mirotra.customer.core.common.views.FrameLayoutParamsFactory;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import ei.e_2;
+import ei.i_2;
+import ei.l_2;
+
+import ii.g_2;
+
+import sh.a_2;
+
+/**
+ * Opens a camera scanner dialog and sends each scanned text through apiClient. A valid answer
+ * closes the dialog. Otherwise restartScanning runs after a delay or when scanSource emits.
+ */
+public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
+
+  /**
+   * Not cleared when resources are released, so it can carry over to the next scanner this object
+   * opens.
+   */
+  public boolean flashOn = false;
+
+  private final g_2 apiClient;
+  private final BaseFragment fragment;
+  private final Context context;
+  public e_2 scanSource;
+
+
+  /**
+   * 0 shows the table title and is the only mode that gets the camera switch button; 1 shows the
+   * refrigerator title; any other value gets the generic title.
+   */
+  private final int scanMode;
+  /**
+   * Only applies to a false answer. Request errors schedule a restart whatever this is set to.
+   */
+  public boolean autoRetry;
+  private final boolean continuous;
+
+  private int cameraIndex = 0;
+  private rh.a_2 scannerView;
+  private int cameraCount;
+  private ImageView switchCameraButton;
+  private ImageView flashButton;
+  private c_2 scannerDialog;
+
+  private l_2 pendingSubscription;
+  private boolean loadingShown;
+  private TextView loadingLabel;
+
+  public QrScanLauncher(BaseFragment fragment, boolean continuous, int scanMode, g_2 apiClient) {
+    this.fragment = fragment;
+    this.context = fragment.getContext();
+    this.continuous = continuous;
+    this.apiClient = apiClient;
+    this.scanMode = scanMode;
+  }
+
+  private void onCancelButtonClick(DialogInterface dialog, int which) {
+    releaseResources();
+  }
+
+  private void onDialogCancel(DialogInterface dialog) {
+    releaseResources();
+  }
+
+  private void onDialogDismiss(DialogInterface dialog) {
+    releaseResources();
+  }
+
+  private void onDialogShow(ViewGroup viewGroup, DialogInterface dialog) {
+    viewGroup.requestLayout();
+    scannerView.forceLayout();
+    scannerView.f();
+  }
+
+  /**
+   * Cancel, back-cancel and dismiss all land here, so one close can call this more than once. The
+   * null checks make repeat calls do nothing.
+   */
+  private void releaseResources() {
+    if (scannerView != null) {
+      scannerView.h();
+      scannerView = null;
+    }
+
+    if (pendingSubscription != null) {
+      pendingSubscription.h();
+      pendingSubscription = null;
+    }
+  }
+
+  /**
+   * Cycles through the cameras. With cameraCount 2 the index goes 0, 1, 0.
+   */
+  private void switchCamera() {
+    scannerView.h();
+    cameraIndex++;
+    if (cameraIndex == cameraCount) cameraIndex = 0;
+    scannerView.g(cameraIndex);
+  }
+
+  private void showScanner() {
+    if (scanSource != null) {
+      pendingSubscription = scanSource.T(this::onScanTriggered);
+    }
+
+    ViewGroup viewGroup = new ViewfinderFrameLayout(context);
+
+    // With no camera a toast is shown and no dialog is built, so scannerView stays null.
+    cameraCount = Camera.getNumberOfCameras();
+    if (cameraCount == 0) {
+      ToastUtils.showLongMessage(fragment.getActivity(), R.string.no_camera_found);
+      return;
+    }
+
+    scannerView = new a_2(context);
+        scannerView.setShouldScaleToFill(false);
+    scannerView.setLaserEnabled(false);
+
+    int titleResId;
+    switch (scanMode) {
+      case 1:
+        titleResId = R.string.scan_refrigerator;
+        scannerView.setSquareViewFinder(true);
+        break;
+
+      case 0:
+        titleResId = R.string.scan_table;
+        scannerView.setSquareViewFinder(true);
+        break;
+
+      default:
+        titleResId = R.string.scan_something;
+    }
+
+    viewGroup.addView(scannerView, FrameLayoutParamsFactory.createFrame(MATCH_PARENT, (float) WRAP_CONTENT));
+
+    loadingLabel = (TextView) LayoutInflater.from(context)
+        .inflate(R.layout.loading_ui_label_only, viewGroup, false);
+    loadingLabel.setTextColor(Color.WHITE);
+    loadingLabel.setVisibility(View.GONE);
+    viewGroup.addView(loadingLabel,
+        FrameLayoutParamsFactory.createFrame(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
+
+    // Only table mode with more than one camera gets the switch button, so switchCamera never has
+    // a single camera to wrap around.
+    if (cameraCount > 1 && scanMode == 0) {
+      switchCameraButton = new ImageView(context);
+      switchCameraButton.setImageResource(R.drawable.ic_switch_camera_white_36);
+      switchCameraButton.setScaleType(ImageView.ScaleType.CENTER);
+      switchCameraButton.setBackgroundResource(DrawableUtils.getThemeResourceId(context, com.yalantis.ucrop.R.attr.selectableItemBackgroundBorderless));
+      switchCameraButton.setOnClickListener(this::onSwitchCameraClick);
+
+      ViewGroup.LayoutParams switchBtnLayoutParams = FrameLayoutParamsFactory
+          .createFrame(56, 56f, Gravity.TOP | Gravity.END, 0f, 20f, 20f, 0f);
+      viewGroup.addView(switchCameraButton, switchBtnLayoutParams);
+    }
+
+    flashButton = new ImageView(context);
+    flashButton.setImageDrawable(DrawableUtils.loadDrawable(R.drawable.ic_flashlight_on, null));
+    flashButton.setScaleType(ImageView.ScaleType.CENTER);
+    flashButton.setBackgroundResource(DrawableUtils.getThemeResourceId(context, com.yalantis.ucrop.R.attr.selectableItemBackgroundBorderless));
+    flashButton.setOnClickListener(this::onFlashClick);
+
+    ViewGroup.LayoutParams toggleFlashBtnLayoutParams = FrameLayoutParamsFactory
+        .createFrame(48, 48f, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0f, 0f, 0f, 50f);
+
+    viewGroup.addView(flashButton, toggleFlashBtnLayoutParams);
+
+    if (scannerView instanceof a_2) {
+      a_2 zbarView = (a_2) scannerView;
+      zbarView.setResultHandler(this);
+    } else {
+      Throwable error = new Throwable("Unexpected internal error: corrupted barcode-ui state");
+      Logger.logException(error);
+      ErrorMapper.showErrorDialogFromApp(error);
+    }
+
+    scannerDialog = new DialogHelper
+        .DialogBuilder(context)
+        .setTitleRes(titleResId)
+        .setCustomView(viewGroup)
+        .setHeight(WRAP_CONTENT)
+        .setWidth(MATCH_PARENT)
+        .setPositiveButton(R.string.cancel, this::onCancelButtonClick)
+        .setOnCancelListener(this::onDialogCancel)
+        .setOnDismissListener(this::onDialogDismiss)
+        .create();
+
+    // Set after create() because the builder does not take this listener. Layout is forced here,
+    // once the dialog window exists.
+    scannerDialog.setOnShowListener(dialog -> onDialogShow(viewGroup, dialog));
+
+    Window window = scannerDialog.getWindow();
+    Drawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
+    // A transparent window background lets only the custom view draw.
+    window.setBackgroundDrawable(colorDrawable);
+
+    // The context must be an s_2. Showing a dialog on a finishing activity is skipped.
+    s_2 activity = (s_2) context;
+    if (!activity.isFinishing()) {
+      scannerDialog.show();
+    }
+  }
+
+  private void onScanTriggered(@SuppressWarnings("unused") Object o) {
+    restartScanning();
+  }
+
+  private void onSwitchCameraClick(@SuppressWarnings("unused") View view) {
+    switchCamera();
+  }
+
+  private void onFlashClick(@SuppressWarnings("unused") View view) {
+    toggleFlash();
+  }
+
+  /**
+   * Does nothing after release. The icon shows what the next tap does: while the flash is on, the
+   * "off" icon is shown.
+   */
+  private void toggleFlash() {
+    if (scannerView == null) return;
+    flashOn = !flashOn;
+    scannerView.setFlash(flashOn);
+
+    if (flashOn) {
+      flashButton.setImageDrawable(DrawableUtils.loadDrawable(R.drawable.ic_flashlight_off, null));
+    } else {
+      flashButton.setImageDrawable(DrawableUtils.loadDrawable(R.drawable.ic_flashlight_on, null));
+    }
+  }
+
+  /**
+   * Restarts on camera 0. Does nothing if the scanner was never built or has been released.
+   */
+  public void resetCamera() {
+    if (scannerView != null && cameraCount > 0) {
+      scannerView.h();
+      scannerView.g(0);
+    }
+  }
+
+  /**
+   * Acts only while the dialog is showing and a submitted result is pending. Late delayed posts or
+   * repeated scanSource events after a dismiss or a restart do nothing.
+   */
+  public void restartScanning() {
+    if (scannerDialog != null && scannerDialog.isShowing() && loadingShown) {
+      if (scannerView instanceof a_2) {
+        a_2 zbarView = (a_2) scannerView;
+        zbarView.n(this);
+      } else {
+        Throwable error = new Throwable("Unexpected internal error: corrupted barcode-ui state");
+        Logger.logException(error);
+        ErrorMapper.showErrorDialogFromApp(error);
+      }
+      loadingShown = false;
+      loadingLabel.animate().alpha(0f).withEndAction(this::hideLoadingLabel).start();
+    }
+  }
+
+  /**
+   * Scanner result callback, registered through setResultHandler(this).
+   */
+  @Override
+  public void a(m_2 rawResult) {
+    submitBarcode(rawResult.f());
+  }
+
+  /**
+   * Sets loadingShown so that the next restartScanning call will act. The request is tracked by
+   * the fragment.
+   */
+  private void submitBarcode(String text) {
+    loadingLabel.setVisibility(View.VISIBLE);
+    loadingLabel.setAlpha(0f);
+    loadingLabel.animate().alpha(1f).start();
+    loadingShown = true;
+    fragment.track(((i_2) apiClient.a(text))
+        .w(valid -> onSubmitResult((Boolean) valid), error -> onSubmitError((Throwable) error)));
+  }
+
+  /**
+   * Dismissing also releases the camera through the dismiss listener. If autoRetry is off, an
+   * invalid code keeps scanning paused until scanSource emits.
+   */
+  private void onSubmitResult(Boolean valid) {
+    if (valid && scannerDialog.isShowing()) {
+      scannerDialog.dismiss();
+    } else if (autoRetry && scannerDialog.isShowing()) {
+      new ThreadHandler(Looper.getMainLooper()).postDelayed(this::restartScanning, 1500);
+    }
+  }
+
+  /**
+   * Retries after 800 ms, sooner than the 1500 ms used for an invalid code.
+   */
+  private void onSubmitError(Throwable throwable) {
+    if (scannerDialog.isShowing()) {
+      new ThreadHandler(Looper.getMainLooper()).postDelayed(this::restartScanning, 800);
+    }
+    Logger.logException(throwable);
+    ErrorMapper.showErrorDialogIfVisible(throwable, fragment);
+  }
+
+  private void hideLoadingLabel() {
+    loadingLabel.setVisibility(View.GONE);
+  }
+
+  @Override
+  public void requestCameraPermission() {
+    Application.getInstance().getStorage().e(Manifest.permission.CAMERA)
+        .H(gi.a_2.c())
+        .C(1)
+        .c0()
+        .i(granted -> onCameraPermissionResult((Boolean) granted))
+        .w(granted -> onCameraPermissionGranted((Boolean) granted), throwable -> reportError((Throwable) throwable));
+  }
+
+  /**
+   * A refusal is only reported here. The next stage still runs.
+   */
+  private void onCameraPermissionResult(Boolean granted) {
+    if (!granted) {
+      ErrorMapper.showErrorDialogFromApp(new Throwable(context.getString(R.string.camera_permission_is_not_granted)));
+    }
+  }
+
+  private void onCameraPermissionGranted(Boolean granted) {
+    showScanner();
+  }
+
+  private static void reportError(Throwable throwable) {
+    Logger.logException(throwable);
+    ErrorMapper.showErrorDialogFromApp(throwable);
+  }
+
+  /**
+   * The dismiss listener releases the camera and the subscription.
+   */
+  public void dismissDialog() {
+    if (scannerDialog != null) {
+      scannerDialog.dismiss();
+    }
+  }
+}

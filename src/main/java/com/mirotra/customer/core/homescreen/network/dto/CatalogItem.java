@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.homescreen.network.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson catalog entry; setters allow local changes after parsing.
+ */
+public class CatalogItem {
+    @SerializedName("itemId")
+    public String itemId;
+    @SerializedName("image")
+    public ImageDto image;
+    @SerializedName("name")
+    public String name;
+
+    public void setItemId(String id) {
+        itemId = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

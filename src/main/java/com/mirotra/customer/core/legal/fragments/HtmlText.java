@@ -1,0 +1,71 @@
+package com.mirotra.customer.core.legal.fragments;
+
+import a0.TextKt;
+
+import a2.Dp;
+
+import android.text.Spanned;
+
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.core.text.HtmlCompat;
+
+import c0.Composer;
+import c0.ComposerKt;
+
+import com.mirotra.customer.core.common.helpers.HtmlFormatter;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import jg.Unit;
+
+import k1.ColorResources_androidKt;
+
+import n0.Modifier;
+
+import ug.Function2;
+
+import vg.Intrinsics;
+import vg.Lambda;
+
+/**
+ * Parses the HTML string to spans, applies HtmlFormatter, and draws it with 16 dp padding in the
+ * text colour.
+ */
+final class HtmlText extends Lambda implements Function2 {
+    final String text;
+
+    public final void drawHtml(Composer $composer, int $changed) {
+        // Skips redrawing when the changed bits say nothing changed and the composer allows
+        // skipping.
+        if (($changed & 11) != 2 || !$composer.getSkipping()) {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-634653754, $changed, -1, "com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment.TextHtml.<anonymous> (ShowLegalInfoFragment.kt:83)");
+            }
+            HtmlFormatter htmlFormatter = HtmlFormatter.INSTANCE;
+            // Flag 0 is legacy mode, which puts block elements such as paragraphs apart with blank
+            // lines; no image getter or tag handler is used, so images and unknown tags are not
+            // resolved.
+            Spanned spanned = HtmlCompat.fromHtml(text, 0, null, null);
+            Intrinsics.checkNotNullExpressionValue(spanned, "fromHtml(this, flags, imageGetter, tagHandler)");
+            TextKt.c(htmlFormatter.format(spanned), PaddingKt.f(Modifier.Companion, Dp.j(16)), ColorResources_androidKt.colorResource(R.color.text_color, $composer, 0), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, null, $composer, 48, 0, 262136);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+        } else {
+            $composer.skipToGroupEnd();
+        }
+    }
+
+    HtmlText(String str) {
+        super(2);
+        this.text = str;
+    }
+
+    @Override // ug.Function2
+    public Object invoke(Object object, Object object2) {
+        drawHtml(
+                (Composer) object,
+                ((Number) object2).intValue()
+        );
+        return Unit.INSTANCE;
+    }
+}

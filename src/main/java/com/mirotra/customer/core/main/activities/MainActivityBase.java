@@ -1,0 +1,8 @@
+package com.mirotra.customer.core.main.activities;
+
+/**
+ * Declares no members.
+ */
+public abstract class MainActivityBase
+{
+}

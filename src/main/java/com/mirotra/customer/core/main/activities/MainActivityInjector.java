@@ -1,0 +1,33 @@
+package com.mirotra.customer.core.main.activities;
+
+import app.fragments.FragmentFactory;
+
+/**
+ * Fills MainActivity.presenter with a new get() from the provider on each injection.
+ */
+public final class MainActivityInjector implements gg.a_2 {
+    private final ig.a_2 presenterProvider;
+
+    public MainActivityInjector(ig.a_2 provider) {
+        this.presenterProvider = provider;
+    }
+
+    public static gg.a_2 create(ig.a_2 provider) {
+        return new MainActivityInjector(provider);
+    }
+
+    public static void injectPresenter(MainActivity mainActivity, FragmentFactory fragmentFactory) {
+        mainActivity.presenter = fragmentFactory;
+    }
+
+    public void injectMembers(MainActivity mainActivity) {
+        injectPresenter(mainActivity, (FragmentFactory)presenterProvider.get());
+    }
+
+    /**
+     * Any object that is not a MainActivity fails the cast with ClassCastException.
+     */
+    public void d(Object obj) {
+        injectMembers((MainActivity)obj);
+    }
+}

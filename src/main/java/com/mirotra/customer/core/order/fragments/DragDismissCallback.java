@@ -1,0 +1,28 @@
+package com.mirotra.customer.core.order.fragments;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * Closes the time sheet when it is dragged below its collapsed position.
+ */
+class DragDismissCallback extends BottomSheetBehavior.BottomSheetCallback {
+    final EditOrderTimeBottomSheet sheet;
+
+    DragDismissCallback(EditOrderTimeBottomSheet sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override
+    public void b(View bottomSheet, float slideOffset) {
+        // Negative offsets mean the sheet is moving below its collapsed position.
+        if (slideOffset < 0) {
+            sheet.r2();
+        }
+    }
+
+    @Override
+    public void c(View bottomSheet, int newState) {
+    }
+}

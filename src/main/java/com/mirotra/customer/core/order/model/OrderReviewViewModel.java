@@ -1,0 +1,136 @@
+package com.mirotra.customer.core.order.model;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.l0_2;
+import androidx.lifecycle.w_2;
+
+import app.dto.OrdersResponse;
+
+import com.mirotra.customer.core.base.viewModels.BaseViewModel;
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.order.errors.OrderNotFoundException;
+import com.mirotra.customer.core.order.network.dtos.Order;
+import com.mirotra.customer.core.order.network.dtos.ReviewAnswerDto;
+import com.mirotra.customer.core.order.network.dtos.ReviewDto;
+import com.mirotra.customer.core.order.network.dtos.ReviewQuestionDto;
+
+import async.AsyncResult;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Loads one order from the saved-state "order_id" and exposes its review comment and vote, plus
+ * the review questions with earlier votes filled in.
+ */
+public class OrderReviewViewModel extends BaseViewModel {
+    private static final String TAG = "OrderReviewViewModel";
+
+    private final w_2<Order> orderLiveData = new w_2<>(null);
+
+    /**
+     * Both derived values follow orderLiveData and are null until an order with a review is
+     * loaded.
+     */
+    public final LiveData summaryLiveData = l0_2.b(orderLiveData, OrderReviewViewModel::extractSummary);
+    public final LiveData pointsLiveData = l0_2.b(orderLiveData, OrderReviewViewModel::extractPoints);
+
+    public OrderReviewViewModel(Application application, e0_2 savedState) {
+        super(application, savedState);
+    }
+
+    @Override
+    protected String getLogTag() {
+        return TAG;
+    }
+
+    /**
+     * Copies the order's earlier votes onto matching questions by questionId and returns the same
+     * list, mutated in place; a later answer with the same id wins.
+     */
+    private static List<ReviewQuestionDto> mergePromoItems(Order order, OrdersResponse questionsResponse) {
+        List<ReviewQuestionDto> questionDtos = ((OrdersResponse.Data) questionsResponse.data).orders;
+        if (questionDtos != null && questionDtos.size() > 0 && order.orderReview != null && order.orderReview.answers != null) {
+            for (ReviewQuestionDto item : questionDtos) {
+                for (ReviewAnswerDto selectedItem : order.orderReview.answers) {
+                    if (Objects.equals(item.questionId, selectedItem.questionId)) {
+                        item.vote = selectedItem.vote;
+                    }
+                }
+            }
+        }
+        return questionDtos;
+    }
+
+    /**
+     * Questions depend on the order's store and order type, so both must be set on the order.
+     */
+    private AsyncResult loadReviewQuestions(Order order) {
+        return getCustomerApplication().getRepositories().getReviewRepository()
+            .getQuestions(order.store.id, order.orderType)
+            .map(ordersResponse -> mergePromoItems(order, (OrdersResponse) ordersResponse));
+    }
+
+    private static String extractSummary(Order order) {
+        String doomy = null;
+        if (order != null && order.orderReview != null) {
+            doomy = order.orderReview.comment;
+        }
+        return doomy;
+    }
+
+    private static Integer extractPoints(Order order) {
+        Integer doomy = null;
+        if (order != null && order.orderReview != null) {
+            doomy = order.orderReview.vote;
+        }
+        return doomy;
+    }
+
+    public AsyncResult submitReview(ReviewDto review) {
+        return getCustomerApplication().getRepositories().getReviewRepository()
+            .submitReview(review)
+            .onError(error -> Logger.logException((Throwable) error));
+    }
+
+    /**
+     * Returns the cached order when asked and present; otherwise fetches it and caches it on
+     * success. An empty id fails at once without a network call.
+     */
+    public AsyncResult loadOrder(boolean useSavedTracker) {
+        String orderId = getOrderId();
+        if (TextUtils.isEmpty(orderId)) {
+            return AsyncResult.failure(new OrderNotFoundException());
+        }
+        Order doomy = orderLiveData.e();
+        if (doomy != null && useSavedTracker) {
+            return AsyncResult.success(doomy);
+        }
+        AsyncResult result = getCustomerApplication().getRepositories().getOrderRepository().getOrderById(orderId);
+        return result.onSuccess(order -> orderLiveData.o((Order) order));
+    }
+
+    public String getOrderId() {
+        return (String)savedState.e("order_id");
+    }
+
+    /**
+     * A missing flag counts as not editable.
+     */
+    public boolean isEditable() {
+        Boolean b = (Boolean) savedState.e("is_editable");
+        return b != null && b;
+    }
+
+    /**
+     * Questions are loaded only after the order, because they need its store and type.
+     */
+    public AsyncResult refreshOrder(boolean useSavedTracker) {
+        return loadOrder(useSavedTracker)
+            .flatMap(order -> loadReviewQuestions((Order)order));
+    }
+}

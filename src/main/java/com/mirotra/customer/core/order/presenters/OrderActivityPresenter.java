@@ -1,0 +1,1451 @@
+package com.mirotra.customer.core.order.presenters;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import analytics.Analytics;
+import api.ApiResponse;
+import async.AsyncResult;
+import async.AsyncStream;
+import async.Emitter;
+import app.cart.MenuModel;
+import com.google.gson.Gson;
+import com.mirotra.customer.core.auth.AuthHelper;
+import com.mirotra.customer.core.base.errors.PosException;
+import com.mirotra.customer.core.common.analytics.firebase.AnalyticsEvent;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.CartEvents;
+import com.mirotra.customer.core.common.helpers.FormatHelper;
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.helpers.ToastUtils;
+import com.mirotra.customer.core.common.misc.ActionTracker;
+import com.mirotra.customer.core.common.misc.DialogItem;
+import com.mirotra.customer.core.common.misc.MenuAction;
+import com.mirotra.customer.core.common.misc.UserLocation;
+import com.mirotra.customer.core.common.models.Address;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.network.errors.ErrorCode;
+import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
+import com.mirotra.customer.core.common.utils.DeviceUtils;
+import com.mirotra.customer.core.common.views.floorplan.TableView;
+import com.mirotra.customer.core.legal.fragments.ShowWebFragment;
+import com.mirotra.customer.core.main.errors.StoreNotFoundException;
+import com.mirotra.customer.core.order.errors.OrderItemsInvalidException;
+import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
+import com.mirotra.customer.core.order.model.OrderModel;
+import com.mirotra.customer.core.order.network.dtos.CheckoutResponseDto;
+import com.mirotra.customer.core.order.network.dtos.FreeOrderItem;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.order.vo.DelayOption;
+import com.mirotra.customer.core.order.vo.Order;
+import com.mirotra.customer.core.order.vo.OrderDetailsVo;
+import com.mirotra.customer.core.order.vo.OrderVo;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.profile.network.dtos.Profile;
+import com.mirotra.customer.core.store.misc.DeliveryZonesInfo;
+import com.mirotra.customer.core.store.network.dtos.DeliveryZone;
+import com.mirotra.customer.core.store.network.dtos.DeliveryZoneDto;
+import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
+import com.mirotra.customer.core.store.network.dtos.OrderTimeRequest;
+import com.mirotra.customer.core.store.network.dtos.PagedResult;
+import com.mirotra.customer.core.store.network.dtos.PaymentTypeSetting;
+import com.mirotra.customer.core.store.network.dtos.SelectedStore;
+import com.mirotra.customer.core.store.network.dtos.StoreAddress;
+import com.mirotra.customer.core.store.network.dtos.StoreBase;
+import com.mirotra.customer.core.store.network.dtos.StoreDetails;
+import com.mirotra.customer.core.store.network.dtos.StoreGroup;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import floorplan.FloorPlanItem;
+import functions.Callback;
+import legal.LegalDocumentArgs;
+import modifier.ItemAmount;
+import modifier.MenuItem;
+import navigation.OrderNavigator;
+import session.ResponseWrapper;
+import threading.MainThreadSchedulers;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Presenter for one order screen. It keeps the current OrderVo in memory, writes each user change
+ * back through the order repository, and sends results to the navigator. It registers for
+ * ORDER_CHANGED cart events when it is built.
+ */
+public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventListener {
+    public static final String TAG = "OrderActivityPresenter";
+
+    @Inject
+    OrderModel orderRepository;
+    private final OrderNavigator view;
+    private final boolean readOnly;
+    private String storeId;
+    private OrderVo order;
+    private String orderId;
+    private final String customerId;
+    private final ActionTracker actionTracker = new ActionTracker();
+    private List<Address> addresses;
+    private List<MenuAction> dialogItems;
+    private AddPromoCodeFragment.PromoCodeListener pendingCallback;
+
+    /**
+     * orderId and storeId may be empty at first. loadInitialOrder and completeOrderEdition fill
+     * them in later, so neither field is final.
+     */
+    public OrderActivityPresenter(OrderNavigator view, String orderId, String storeId, boolean readOnly, String customerId) {
+        this.view = view;
+        this.orderId = orderId;
+        this.storeId = storeId;
+        this.readOnly = readOnly;
+        this.customerId = customerId;
+
+        // Injection has to run before any other method, because orderRepository is only set by
+        // this call.
+        Application.getAppComponent().inject(this);
+        view.getCartEvents().register(this, CartEvents.ORDER_CHANGED);
+    }
+
+    private static Profile getProfileFromResponse(ResponseWrapper response) {
+        return response.profile;
+    }
+
+    /**
+     * A delivery order with a time already past the cart manager's current time loses that time,
+     * unless the store allows past times. The order is changed in place and then returned, so the
+     * call can be chained.
+     */
+    private OrderVo clampDeliveryDate(OrderVo order) {
+        Calendar scheduledTime = Application.getAppComponent().getCartManager().getCurrentTime();
+        if (order.orderType == OrderDto.OrderType.DELIVERY && order.deliveryTime != null
+                && order.deliveryTime.before(scheduledTime.getTime()) && !order.store.allowPastTime) {
+            order.deliveryTime = null;
+        }
+        return order;
+    }
+
+    @Override
+    public void onScreenShown() {
+        view.refreshOrder();
+    }
+
+    @Override
+    public String getStoreId() {
+        return this.storeId;
+    }
+
+    /**
+     * Runs after a successful checkout. It merges the server result into the order, passes null to
+     * updateCart for this store, logs the checkout and shows the result.
+     */
+    private OrderVo onCheckoutCompleted(OrderDto orderDto) {
+        order.updateFrom(orderDto);
+        MenuModel.getInstance().updateCart(order.store.id, null);
+        Analytics.logCheckout(order);
+        view.showCheckoutDone();
+        view.showCheckoutResult(order);
+        return order;
+    }
+
+    /**
+     * Returns null so that onErrorReturn has a value to emit once the error has been handled.
+     */
+    private OrderDetailsVo onCheckoutFailed(Throwable throwable) {
+        handleError(throwable);
+        return null;
+    }
+
+    /**
+     * An unverified contact keeps the screen open and asks for verification. Every other error
+     * closes the screen. A closed store is shown as closed; any other error is shown as an error.
+     */
+    @Override
+    public void handleError(Throwable throwable) {
+        if (throwable instanceof PosErrorContainer) {
+            PosErrorContainer errorContainer = (PosErrorContainer) throwable;
+
+            if (errorContainer.containsError(ErrorCode.CONTACT_NOT_VERIFIED)) {
+                view.requestContactVerification();
+                return;
+            }
+
+            boolean storedClosed = errorContainer.containsError(ErrorCode.STORE_CLOSED);
+            if (storedClosed) {
+                view.showStoreClosed(order.store);
+                view.close();
+                return;
+            }
+        }
+        view.close();
+        view.showError(throwable);
+    }
+
+    /**
+     * Error handler for onNextStepRequested. Invalid cart items are removed before the screen
+     * closes. An unverified contact in a PosErrorContainer keeps the screen open. A plain
+     * PosException with the same code shows a different prompt.
+     */
+    private void onStepFailed(Throwable throwable) {
+        if (throwable instanceof OrderItemsInvalidException) {
+            orderRepository.removeInvalidItems(orderId);
+            view.close();
+        }
+        else if (throwable instanceof PosErrorContainer) {
+            PosErrorContainer errorContainer = (PosErrorContainer) throwable;
+            if (errorContainer.containsError(ErrorCode.CONTACT_NOT_VERIFIED)) {
+                view.requestContactVerification();
+            }
+            else if (errorContainer.containsError(ErrorCode.STORE_CLOSED)) {
+                view.showStoreClosed(order.store);
+                view.close();
+            }
+            else if (errorContainer.containsError(ErrorCode.INVALID_ORDER_STATUS)) {
+                view.close();
+            }
+            else {
+                view.showError(throwable);
+                view.close();
+            }
+        }
+        else {
+            // Only reached when the error is neither invalid items nor a PosErrorContainer.
+            if (throwable instanceof PosException) {
+                PosException exception = (PosException) throwable;
+                if (exception.getErrorCode() != null && exception.getErrorCode() == ErrorCode.CONTACT_NOT_VERIFIED) {
+                    view.showVerificationRequired();
+                    return;
+                }
+            }
+            view.showError(throwable);
+            view.close();
+        }
+    }
+
+    @Override
+    public void onOrderTypeChanged(OrderDto.OrderType value) {
+        // Switching to a different order type drops the delivery address, because an address only
+        // means something for delivery. Choosing the same type again keeps it.
+        if (!order.orderType.equals(value)) {
+            order.deliveryAddress = null;
+        }
+
+        order.orderType = value;
+        // Must run after the type is set, because the past-time check only applies to DELIVERY.
+        clampDeliveryDate(order);
+        OrderDto orderUpdate = new OrderDto(order);
+        saveAndSync(orderUpdate);
+        view.showOrder(order);
+        Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_ORDER_TYPE);
+    }
+
+    /**
+     * As a side effect this resets the address cache from the profile. The result is never null,
+     * so later loops over addresses can rely on it.
+     */
+    private OrderVo buildOrderVo(OrderDto orderDto, Profile profile, StoreDetails store, String customerId) {
+        OrderVo order = Application.getAppComponent().getOrderVoFactory().create(orderDto, profile, store, customerId);
+
+        addresses = profile.getSortedAddresses();
+
+        if (addresses == null) {
+            addresses = new ArrayList<>();
+        }
+
+        return order;
+    }
+
+    private AsyncResult fetchSessionState() {
+        return Application.getAppComponent().getProfileModel().loadProfile(true);
+    }
+
+    private void saveOrderUpdate(OrderDto orderDto) {
+        order.updateFrom(orderDto);
+        view.hideProgress();
+        view.showOrder(order);
+    }
+
+    /**
+     * Resolves the order's store. Before the order is loaded it is fetched from the repository;
+     * after that the store in memory is reused with no extra request.
+     */
+    private AsyncResult loadOrder() {
+        AsyncResult fetchOrderObservable;
+
+        if (order == null) {
+            fetchOrderObservable = orderRepository.loadOrder(orderId)
+                    .map(orderDto -> getOrderStore((OrderDto) orderDto));
+        }
+        else {
+            fetchOrderObservable = AsyncResult.just(this.order.store);
+        }
+
+        return fetchOrderObservable;
+    }
+
+    /**
+     * Does nothing until the order is loaded. Clearing pendingCallback makes the next applied code
+     * go to the order itself, not to a waiting promo-code editor.
+     */
+    @Override
+    public void onOrderRefresh() {
+        if (order == null) {
+            return;
+        }
+
+        pendingCallback = null;
+
+        if (order.hasPromoCodes()) {
+            view.showPromoCodes(order.getPromoCodes(), true);
+        }
+        else {
+            view.openPromoCodeEntry();
+        }
+    }
+
+    @Override
+    public void onRefreshStarted() {
+        view.reload();
+    }
+
+    @Override
+    public void onReloadRequested() {
+        view.reload();
+    }
+
+    @Override
+    public void onTableSelectionRequested() {
+        // The list is reset even when selection is unavailable, so a stale dialog cannot call old
+        // callbacks.
+        dialogItems = new ArrayList<>();
+
+        if (!order.isTableSelectionAvailable()) {
+            return;
+        }
+
+        Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_TABLE);
+
+        // The table id is null when no table has been chosen yet.
+        view.openTableSelection(order.table != null ? order.table.id : null, order.getTableOptions());
+    }
+
+    @Override
+    public void onTableSelected(TableView tableView, FloorPlanItem table) {
+        order.table = table;
+        OrderDto update = new OrderDto(order);
+        view.showOrder(order);
+        saveAndSync(update);
+        view.refreshOrder();
+    }
+
+    @Override
+    public void cancelOrder() {
+        orderRepository.removeOrder(orderId);
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    @Override
+    public void updateTable(Integer table) {
+        view.showProgress();
+        orderRepository.updateTable(orderId, table)
+                .subscribe(response -> loadOrderDetails((ApiResponse) response),
+                        throwable -> onTableUpdateFailed((Throwable) throwable));
+    }
+
+    /**
+     * The response is ignored. The updated order is fetched again on a background thread and
+     * applied on the main thread.
+     */
+    private void loadOrderDetails(ApiResponse response) {
+        orderRepository.fetchOrderAsync(orderId)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribe(orderDto -> saveOrderUpdate((OrderDto) orderDto),
+                        throwable -> view.showFatalError((Throwable) throwable));
+    }
+
+    private void onTableUpdateFailed(Throwable throwable) {
+        view.hideProgress();
+        view.showError(throwable);
+    }
+
+    @Override
+    public void onNotesRequested() {
+        view.openNotes(order.note);
+    }
+
+    @Override
+    public void removeCard(PaymentInstrument instrument, boolean refresh) {
+        view.showProgress();
+        // Resolves the store first, because removing an instrument needs its id and payment
+        // processor hash.
+        loadOrder()
+                .flatMap(store -> removeInstrument(instrument, (StoreDetails) store))
+                .subscribe(response -> onOrderSaved(refresh, (ApiResponse) response),
+                        throwable -> onSaveFailed((Throwable) throwable));
+    }
+
+    private void confirmRemoveCard(PaymentInstrument instrument, boolean refresh, DialogInterface dialog) {
+        removeCard(instrument, refresh);
+    }
+
+    private void onSaveFailed(Throwable throwable) {
+        view.showError(throwable);
+        view.hideProgress();
+    }
+
+    /**
+     * Once a card is removed, the order's payment instrument is cleared so it cannot point at the
+     * removed card. The server sync follows.
+     */
+    private void onOrderSaved(boolean refresh, ApiResponse response) {
+        OrderVo order = this.order;
+        order.paymentInstrument = null;
+
+        OrderDto orderUpdate = new OrderDto(order);
+
+        view.showOrder(this.order);
+        saveAndSync(orderUpdate);
+
+        if (refresh) {
+            view.refreshOrder();
+        }
+
+        view.showPaymentInfo();
+        view.hideProgress();
+    }
+
+    private static AsyncResult removeInstrument(PaymentInstrument instrument, StoreDetails store) {
+        return store.getPaymentProcessor().removeInstrument(instrument, store.id, store.paymentProcessorHash);
+    }
+
+    @Override
+    public void onPaymentInfoRequested() {
+        Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_PAYMENT_INFO);
+        view.showPaymentInfo();
+    }
+
+    /**
+     * Has two modes. With an order in memory it checks out and finishes the flow. Without one it
+     * fetches the sync response, and errors are handled here and turned into a null value.
+     */
+    @Override
+    public AsyncResult loadCurrentOrder() {
+        if (order != null) {
+            return orderRepository
+                    .checkoutById(orderId)
+                    .map(response -> onCheckoutCompleted((OrderDto) response));
+        }
+        else {
+            return orderRepository.fetchSyncResponse(orderId)
+                    .map(response -> new OrderDetailsVo((CheckoutResponseDto) response))
+                    .onErrorReturn(throwable -> onCheckoutFailed((Throwable) throwable));
+        }
+    }
+
+    /**
+     * If the store is open, the order is fetched again from the server; otherwise the loaded copy
+     * is reused. Profile and store are then loaded side by side to build the OrderVo.
+     */
+    @Override
+    public AsyncResult loadSyncedOrder() {
+        return orderRepository.loadOrder(orderId)
+                .map(orderDto -> isStoreOpen((OrderDto) orderDto))
+                .flatMap(open -> loadOrderByFlag((Boolean) open))
+                .flatMap(orderDto -> loadOrderWithStore((OrderDto) orderDto));
+    }
+
+    private AsyncResult loadOrderWithStore(OrderDto orderDto) {
+        return AsyncResult.zip(fetchSessionState(), Application.getAppComponent().getStoreModel().loadStore(orderDto.getStoreId()),
+                (profile, store) -> completeOrderEdition(orderDto, (Profile) profile, (StoreDetails) store));
+    }
+
+    private AsyncResult loadStoreAndItems(OrderVo orderVo) {
+        return MenuModel.getInstance().loadMenuItems(orderVo.store.id)
+                .flatMap(items -> validateOrderItems(orderVo, (List) items));
+    }
+
+    /**
+     * Fails with OrderItemsInvalidException when any cart item is not in the loaded menu.
+     * onStepFailed then removes those items.
+     */
+    private static AsyncResult validateOrderItems(OrderVo orderVo, List items) {
+        List<String> invalidItems = Application.getAppComponent().getCartManager().findInvalidItems(items, orderVo.orderId);
+        if (invalidItems.isEmpty()) {
+            return AsyncResult.just(orderVo);
+        }
+        return AsyncResult.error(new OrderItemsInvalidException(invalidItems));
+    }
+
+    private AsyncResult loadOrderByFlag(Boolean aBoolean) {
+        return aBoolean.booleanValue() ? orderRepository.fetchOrderAsync(orderId) : orderRepository.loadOrder(orderId);
+    }
+
+    /**
+     * A storeId passed to the constructor wins over the default store.
+     */
+    private void setStoreIdIfAbsent(String s) {
+        if (TextUtils.isEmpty(storeId)) {
+            storeId = s;
+        }
+    }
+
+    /**
+     * The flag is true when there is no default store id. The presenter's own storeId is passed,
+     * not the argument.
+     */
+    private AsyncResult loadOrderForStore(String defaultStoreId) {
+        boolean empty = TextUtils.isEmpty(defaultStoreId);
+        return orderRepository.getOrderOrLocalDraft(orderId, storeId, empty);
+    }
+
+    /**
+     * A null result clears orderId, so onOrderLoaded skips validation and only hides loading.
+     */
+    private void applyLoadedOrder(OrderDto orderDto) {
+        if (orderDto != null) {
+            orderId = orderDto.orderId;
+            String loadedStoreId = orderDto.getStoreId();
+            if (loadedStoreId != null) {
+                storeId = loadedStoreId;
+            }
+        }
+        else {
+            orderId = null;
+        }
+    }
+
+    @Override
+    public void loadInitialOrder(boolean signInRequired) {
+        Application.getAppComponent().getStoreSelectionModel().loadDefaultStoreId()
+                .doOnSuccess(id -> setStoreIdIfAbsent((String) id))
+                .flatMap(id -> loadOrderForStore((String) id))
+                .doOnSuccess(orderDto -> applyLoadedOrder((OrderDto) orderDto))
+                .subscribe(orderDto -> onOrderLoaded(signInRequired, (OrderDto) orderDto),
+                        throwable -> onOrderLoadFailed((Throwable) throwable));
+    }
+
+    /**
+     * Without a store id nothing else can load, so this is fatal. Sign-in is checked before the
+     * cart is validated.
+     */
+    private void onOrderLoaded(boolean signInRequired, OrderDto orderDto) {
+        if (TextUtils.isEmpty(storeId)) {
+            view.showFatalError(new StoreNotFoundException());
+            Logger.logException(new StoreNotFoundException());
+            return;
+        }
+        if (signInRequired) {
+            onSignInRequired();
+            return;
+        }
+        String currentOrderId = orderId;
+        if (currentOrderId != null) {
+            // The list of invalid items is not used; whether it succeeds or fails, the loading
+            // indicator is just hidden.
+            validateCartItems(storeId, currentOrderId)
+                    .subscribe(items -> onItemsValidated((List) items),
+                            throwable -> onValidationFailed((Throwable) throwable));
+        }
+        else {
+            view.hideLoading();
+        }
+    }
+
+    private void onItemsValidated(List items) {
+        view.hideLoading();
+    }
+
+    private void onValidationFailed(Throwable throwable) {
+        view.hideLoading();
+    }
+
+    private void onOrderLoadFailed(Throwable throwable) {
+        view.hideLoading();
+    }
+
+    /**
+     * The menu has to finish loading before its items can be checked. The stream emits one list of
+     * invalid item ids and then completes.
+     */
+    private AsyncStream validateCartItems(String storeId, String orderId) {
+        return AsyncStream.create(emitter -> loadMenuForValidation(storeId, orderId, (Emitter) emitter));
+    }
+
+    private static void loadMenuForValidation(String storeId, String orderId, Emitter emitter) {
+        MenuModel.getInstance().loadMenu(storeId)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribe(loaded -> onMenuLoaded(storeId, orderId, emitter, (Boolean) loaded),
+                        throwable -> emitter.onError((Throwable) throwable));
+    }
+
+    private static void onMenuLoaded(String storeId, String orderId, Emitter emitter, Boolean loaded) {
+        MenuModel.getInstance().loadMenuItems(storeId)
+                .subscribe(items -> emitInvalidItems(orderId, emitter, (List) items),
+                        throwable -> emitter.onError((Throwable) throwable));
+    }
+
+    private static void emitInvalidItems(String orderId, Emitter emitter, List items) {
+        emitter.onNext(Application.getAppComponent().getCartManager().findInvalidItems(items, orderId));
+        emitter.onCompleted();
+    }
+
+    @Override
+    public void setProgressVisible(boolean visible) {
+        view.setProgressVisible(visible);
+    }
+
+    @Override
+    public void navigateToAddress(final String storeId, String storeName) {
+        Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_ADDRESS);
+        // With a delivery address already set, address search opens for the store's group;
+        // otherwise store selection opens.
+        if (order != null && order.hasDeliveryAddress()) {
+            view.openAddressSearch(order.store.group.id, order.orderType.filterValue, order.deliveryTime);
+            return;
+        }
+
+        view.openStoreSelection(storeId, storeName);
+    }
+
+    @Override
+    public AsyncResult loadFloorplans() {
+        return loadOrder().map(store -> getFloorPlans((StoreDetails) store));
+    }
+
+    @Override
+    public AsyncResult loadPaymentInstruments() {
+        return loadOrder().flatMap(store -> loadStoreInstruments((StoreDetails) store));
+    }
+
+    private AsyncResult loadStoreInstruments(StoreDetails store) {
+        return store.getPaymentProcessor().loadSavedInstruments(store)
+                .map(savedInstruments -> buildPaymentInstruments(store, (List) savedInstruments));
+    }
+
+    /**
+     * Builds the payment choices from the store's enabled payment types, in the store's order.
+     * MOBILE is only added when the processor is enabled and a processor hash exists, and the
+     * saved instruments follow right after it. With no enabled types the list is empty.
+     */
+    private List<PaymentInstrument> buildPaymentInstruments(StoreDetails store, List<PaymentInstrument> savedInstruments) {
+        List<PaymentInstrument> instruments = new ArrayList<>();
+        for (PaymentTypeSetting setting : store.paymentTypes) {
+            if (!setting.enabled) {
+                continue;
+            }
+            OrderDto.PaymentType type = setting.type;
+            if (type == OrderDto.PaymentType.MOBILE) {
+                // mobile payments also bring the customer's saved instruments
+                if (!store.getPaymentProcessor().settings.disabled && !TextUtils.isEmpty(store.paymentProcessorHash)) {
+                    instruments.add(PaymentInstrument.create(setting.type, store.paymentSettings));
+                    if (savedInstruments != null) {
+                        instruments.addAll(savedInstruments);
+                    }
+                }
+                continue;
+            }
+            instruments.add(PaymentInstrument.create(type, store.paymentSettings));
+        }
+        return instruments;
+    }
+
+    private void trackAction(String action) {
+        actionTracker.finish(action);
+    }
+
+    @Override
+    public void onAddressSelectionRequested() {
+        // Stores that are neither shared nor remote use their own delivery zones directly.
+        // Otherwise zones are loaded for the whole group, based on the selected store and delivery
+        // time.
+        dialogItems = new ArrayList<>();
+        StoreGroup storeGroup = order.store.group;
+        if (!storeGroup.isShared() && !storeGroup.isRemote()) {
+            showAddressOptions(order.store.getDeliveryZones());
+            return;
+        }
+
+        // The action tracker brackets the request, and doFinally closes it on both success and
+        // error.
+        AsyncResult orderObservable = actionTracker.start("onAddressClicked")
+                .flatMap(o -> loadSelectedStore(o))
+                .flatMap(selectedStore -> loadDeliveryZones(storeGroup, (SelectedStore) selectedStore))
+                .doFinally(() -> trackAction("onAddressClicked"));
+
+        view.addSubscription(orderObservable.subscribe(response -> onDeliveryZonesLoaded((ApiResponse) response),
+                throwable -> showErrorAndLog((Throwable) throwable)));
+    }
+
+    private void showErrorAndLog(Throwable throwable) {
+        Logger.logException(throwable);
+        view.showError(throwable);
+    }
+
+    private void onDeliveryZonesLoaded(ApiResponse response) {
+        showAddressOptions(DeliveryZoneDto.toDeliveryZones(((PagedResult) response.data).items, true));
+    }
+
+    private AsyncResult loadDeliveryZones(StoreGroup storeGroup, SelectedStore selectedStore) {
+        // The selected store's address is only used when that store belongs to this order's group.
+        String addressId = selectedStore != null && Objects.equals(selectedStore.groupId, storeGroup.id) ? selectedStore.getAddressId() : null;
+
+        OrderTimeRequest orderTimeRequest = new OrderTimeRequest(storeGroup.id, order.deliveryTime, addressId);
+        return Application.getAppComponent().getDeliveryZoneModel().loadDeliveryZones(orderTimeRequest);
+    }
+
+    private static StoreDetails getOrderStore(OrderDto orderDto) {
+        return orderDto.store;
+    }
+
+    private static AsyncResult loadSelectedStore(Object o) {
+        return Application.getAppComponent().getStoreSelectionModel().loadSelectedStore();
+    }
+
+    /**
+     * Every saved address is listed. Addresses outside all zones are disabled and stay open on
+     * tap; tapping them shows a toast instead of selecting. An "add address" entry always comes
+     * last.
+     */
+    private void showAddressOptions(List<DeliveryZone> deliveryZones) {
+        for (Address address : addresses) {
+            DeliveryZone deliveryZone = DeliveryZone.findZoneContaining(address.getLocation(), deliveryZones);
+            boolean isValid = deliveryZone != null;
+
+            MenuAction deliveryAddress = new MenuAction(FormatHelper.formatAddressTitle(address),
+                    value -> onAddressConfirmed(isValid, address, (DialogInterface) value), MenuAction.DialogItemType.ADDRESS);
+            deliveryAddress.setIcon(R.drawable.ic_location);
+
+            deliveryAddress.dismissOnClick = isValid;
+            deliveryAddress.enabled = isValid;
+            dialogItems.add(deliveryAddress);
+        }
+
+        dialogItems.add(new MenuAction(Application.getInstance().getString(R.string.add_address),
+                value -> openStoreAddressPicker(deliveryZones, (DialogInterface) value), MenuAction.DialogItemType.ADD_ADDRESS));
+        Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_ADDRESS);
+
+        view.showOptions(dialogItems);
+    }
+
+    private void onAddressConfirmed(boolean addressAllowed, Address address, DialogInterface dialogInterface) {
+        if (addressAllowed) {
+            selectAddress(address);
+        }
+        else {
+            ToastUtils.show(R.string.address_not_in_delivery_zone_title);
+        }
+    }
+
+    private void openStoreAddressPicker(List<DeliveryZone> deliveryZones, DialogInterface di) {
+        DeliveryZonesInfo info = new DeliveryZonesInfo();
+        final StoreAddress storeAddress = order.store.address;
+        info.storeLocation = storeAddress != null ? storeAddress.location : null;
+        info.deliveryZones = deliveryZones;
+        view.openAddressPicker(info);
+    }
+
+    @Override
+    public void onStoreSelected(StoreBase info) {
+        view.openStoreSelection(info.id, info.name);
+    }
+
+    /**
+     * Party size is only cached locally. It is not sent to the server.
+     */
+    @Override
+    public void setPartySize(Integer partySize) {
+        OrderVo orderVo = order;
+        orderVo.partySize = partySize;
+        OrderDto update = new OrderDto(orderVo);
+        orderRepository.cacheOrder(update);
+        updateOrderState(update);
+        view.showOrder(order);
+    }
+
+    /**
+     * The store id is read from the cached order before syncing, so onStoreChanged can tell
+     * whether the server moved the order to another store. Sync errors are only logged.
+     */
+    private void saveAndSync(OrderDto orderDto) {
+        OrderDto dto = orderRepository.getCachedOrder(orderDto.orderId);
+        final String storeId = dto != null ? dto.getStoreId() : null;
+
+        view.addSubscription(orderRepository.checkoutOrder(orderDto, true)
+                .subscribe(response -> onStoreChanged(storeId, (OrderDto) response),
+                        throwable -> Logger.logException((Throwable) throwable)));
+    }
+
+    /**
+     * When the store has changed, storeId is updated and other listeners get ORDER_STORE_CHANGED
+     * with the old store id.
+     */
+    private void onStoreChanged(String previousStoreId, OrderDto orderDto) {
+        order.updateFrom(orderDto);
+        view.showOrder(order);
+        if (!order.store.id.equals(previousStoreId)) {
+            storeId = orderDto.store.id;
+            CartEvents.getInstance().post(CartEvents.ORDER_STORE_CHANGED, orderDto, previousStoreId);
+        }
+    }
+
+    @Override
+    public void onStoreSelectionChanged(StoreBase info) {
+        // Store data is always reset. Only a real change of store goes to the server; picking the
+        // same store again is only cached locally.
+        boolean storeIdChanged = !info.id.equals(order.store.id);
+        OrderDto update = new OrderDto(order);
+        update.resetStoreData();
+
+        if (storeIdChanged) {
+            Logger.debug(TAG, "storeSelectionOnStoreSelected going to update store id from " + order.store.id + " to " + info.id);
+            update.newStoreId = info.id;
+
+            saveAndSync(update);
+        }
+        else {
+            Logger.debug(TAG, "storeSelectionOnStoreSelected selected old store, skip sync, persist locally " + info.id);
+            orderRepository.cacheOrder(update);
+            order.updateFrom(update);
+        }
+
+        view.showOrder(order);
+        view.refreshOrder();
+    }
+
+    private void closeOrder() {
+        view.close();
+    }
+
+    private void updateOrderState(OrderDto orderDto) {
+        if (order == null) {
+            Logger.warn(TAG, "onOrderEditionDone: order vo is null");
+            return;
+        }
+
+        order.updateFrom(orderDto);
+    }
+
+    /**
+     * Without an order in memory, the cached DTO is changed by address id instead. With an order,
+     * the address is added to the local list when it is missing, so later menus show it.
+     */
+    @Override
+    public void selectAddress(Address address) {
+        OrderDto orderUpdate;
+        if (order != null) {
+            order.deliveryAddress = address.toDeliveryAddress();
+            boolean addressExists = false;
+            for (Address addr : addresses) {
+                if (addr.getId().equals(address.getId())) {
+                    addressExists = true;
+                    break;
+                }
+            }
+
+            if (!addressExists && addresses != null) {
+                addresses.add(address);
+            }
+
+            orderUpdate = new OrderDto(order);
+            view.showOrder(order);
+        }
+        else {
+            orderUpdate = orderRepository.getCachedOrder(orderId);
+            orderUpdate.deliveryAddressId = address.getId();
+        }
+
+        saveAndSync(orderUpdate);
+    }
+
+    @Override
+    public void onAddressEditRequested(Address address) {
+        view.openAddress(address);
+    }
+
+    @Override
+    public AsyncResult loadCurrentLocation() {
+        UserLocation location = Application.getAppComponent().getLocationManager().getLastLocation();
+        if (location == null) {
+            return AsyncResult.just(null);
+        }
+        return AsyncResult.just(new Address(location));
+    }
+
+    @Override
+    public void onSignInRequired() {
+        if (AuthHelper.isSignedIn()) {
+            closeOrder();
+        }
+        else {
+            view.openSignIn();
+        }
+    }
+
+    /**
+     * The only place that sets this.order after a full load. storeId and orderId are taken from
+     * the built order.
+     */
+    private OrderVo completeOrderEdition(OrderDto orderDto, Profile profile, StoreDetails store) {
+        OrderVo order = clampDeliveryDate(buildOrderVo(orderDto, profile, store, customerId));
+        this.order = order;
+        storeId = order.store.id;
+        orderId = order.orderId;
+        return order;
+    }
+
+    @Override
+    public void onToggleChanged(boolean checked) {
+        view.updateToggle(orderId, checked);
+    }
+
+    /**
+     * Uses the field order, not the orderVo argument. Only PAY checks out with the server; any
+     * other action passes the DTO through unchanged.
+     */
+    private AsyncResult processPaymentStep(OrderVo.OrderAction action, OrderVo orderVo) {
+        OrderDto orderDto = new OrderDto(order);
+
+        if (action == OrderVo.OrderAction.PAY) {
+            return orderRepository.checkoutOrder(orderDto, false);
+        }
+
+        return AsyncResult.just(orderDto);
+    }
+
+    private void onStepCompleted(OrderVo.OrderAction action, OrderDto order) {
+        if (action == OrderVo.OrderAction.PAY) {
+            view.openPayment(this.order.orderId, this.order.paymentInstrument);
+        }
+        else {
+            view.showOrderPlaced();
+        }
+    }
+
+    /**
+     * Only runs with a saved order. UI steps are handled in handleOrderStep. Only actions it
+     * returns go on to item validation, the contact check and the payment step.
+     */
+    @Override
+    public void onNextStepRequested() {
+        OrderVo order = this.order;
+        if (order != null && order.orderId != null) {
+            OrderVo.OrderAction action = handleOrderStep(order);
+            if (action == null) {
+                return;
+            }
+            loadStoreAndItems(this.order)
+                    .flatMap(orderVo -> validateAndLoad((OrderVo) orderVo))
+                    .flatMap(orderVo -> processPaymentStep(action, (OrderVo) orderVo))
+                    .subscribe(orderDto -> onStepCompleted(action, (OrderDto) orderDto),
+                            throwable -> onStepFailed((Throwable) throwable));
+        }
+    }
+
+    /**
+     * Returns the action only for ordinals 4 and 6, which continue into checkout. Every other case
+     * opens a prompt or screen and returns null.
+     */
+    private OrderVo.OrderAction handleOrderStep(OrderVo order) {
+        OrderVo.OrderAction next = order.getNextStep();
+        // cases are OrderAction ordinals
+        switch (next.ordinal()) {
+            case 12:
+                navigateToAddress(order.store.id, order.store.name);
+                break;
+            case 9:
+                onDateSelectionRequested();
+                break;
+            case 13:
+                onAddressSelectionRequested();
+                break;
+            case 1:
+                view.showStoreClosed(order.store);
+                view.close();
+                break;
+            case 10:
+                onTableSelectionRequested();
+                break;
+            case 11:
+                onGuestCountRequested();
+                break;
+            case 14:
+                onNotesRequested();
+                break;
+            case 8:
+                onPaymentInfoRequested();
+                break;
+            case 5:
+                onStoreInfoRequested();
+                break;
+            case 16:
+                view.showFinalStep();
+                break;
+            case 4:
+            case 6:
+                return next;
+            default:
+                break;
+        }
+
+        return null;
+    }
+
+    private static AsyncResult validateAndLoad(OrderVo order) {
+        return Application.getAppComponent().getSessionModel().getSession()
+                .map(response -> getProfileFromResponse((ResponseWrapper) response))
+                .flatMap(profile -> requireVerifiedContact(order, (Profile) profile));
+    }
+
+    /**
+     * Throws instead of returning an error result. Inside flatMap this still reaches onStepFailed
+     * as a CONTACT_NOT_VERIFIED error.
+     */
+    private static AsyncResult requireVerifiedContact(OrderVo orderVo, Profile profile) {
+        if (profile.getDefaultContact() == null || !profile.getDefaultContact().verified
+                || !profile.isDeviceVerified) {
+            throw new PosException(ErrorCode.CONTACT_NOT_VERIFIED);
+        }
+
+        return AsyncResult.just(orderVo);
+    }
+
+    @Override
+    public void onDateSelectionRequested() {
+        if (!order.isTimeSelectionAvailable()) {
+            return;
+        }
+
+        OrderDto orderDto = orderRepository.getCachedOrder(orderId);
+        Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_DATE);
+        OrderDto.OrderType type = orderDto.orderType;
+
+        // Take-out shows a menu: as soon as possible, the delay options of mode 1, and a custom
+        // time. Dine-in and delivery go straight to a date-time picker. Any other type does
+        // nothing.
+        if (type == OrderDto.OrderType.TAKE_OUT) {
+            dialogItems = new ArrayList<>();
+            dialogItems.add(new MenuAction(Application.getInstance().getString(R.string.as_soon_as_possible),
+                    value -> clearScheduledTime((DialogInterface) value)));
+            for (DelayOption option : DelayOption.values()) {
+                if (option.getMode() == 1) {
+                    // The delay is given in milliseconds and turned into whole minutes for the
+                    // plural label. For example, 900000 ms becomes 15.
+                    final int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(option.getDelayAmountMs());
+                    dialogItems.add(new MenuAction(Application.getInstance().getResources().getQuantityString(R.plurals.in_minutes, minutes, minutes),
+                            value -> scheduleDelayedTime(option, (DialogInterface) value)));
+                }
+            }
+            dialogItems.add(new MenuAction(Application.getInstance().getString(R.string.other_date),
+                    value -> showTimePrompt(orderDto, (DialogInterface) value)));
+
+            view.showOptions(dialogItems);
+        }
+        else if (type == OrderDto.OrderType.DINE_IN) {
+            view.showDateTimePicker(orderDto.deliveryTime, view.getString(R.string.reservation_time), false);
+        }
+        else if (type == OrderDto.OrderType.DELIVERY) {
+            view.showDateTimePicker(orderDto.deliveryTime, view.getString(R.string.delivery_time), false);
+        }
+    }
+
+    @Override
+    public Date getReservationDate() {
+        if (order != null) {
+            return order.deliveryTime;
+        }
+        return null;
+    }
+
+    @Override
+    public AsyncResult loadAvailability() {
+        OrderVo order = this.order;
+        if (order == null) {
+            return AsyncResult.just(null);
+        }
+        // The reservation window ends one reservation duration after the chosen time. With no time
+        // set, both ends are null.
+        Date endDate = order.deliveryTime != null
+                ? new Date(this.order.deliveryTime.getTime() + this.order.store.getReservationDurationMs()) : null;
+        OrderVo current = this.order;
+        return orderRepository.loadAvailability(current.store.id, null, current.deliveryTime, endDate);
+    }
+
+    private void showTimePrompt(OrderDto orderDto, DialogInterface value) {
+        view.showDateTimePicker(orderDto.deliveryTime, view.getString(R.string.takeout_time), false);
+    }
+
+    /**
+     * The delay counts from now, not from any earlier chosen time.
+     */
+    private void scheduleDelayedTime(DelayOption option, DialogInterface value) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis() + option.getDelayAmountMs());
+        this.order.deliveryTime = calendar.getTime();
+        OrderDto update = new OrderDto(order);
+        saveAndSync(update);
+        view.showOrder(order);
+    }
+
+    /**
+     * "As soon as possible" clears the time and only caches the change. It is not synced to the
+     * server.
+     */
+    private void clearScheduledTime(DialogInterface value) {
+        this.order.deliveryTime = null;
+        OrderDto update = new OrderDto(order);
+        orderRepository.cacheOrder(update);
+        view.showOrder(order);
+    }
+
+    @Override
+    public void onDateChanged(Date date) {
+        this.order.deliveryTime = date;
+        OrderDto update = new OrderDto(order);
+        saveAndSync(update);
+        view.showOrder(order);
+    }
+
+    @Override
+    public void setLegalAgreementChecked(boolean isChecked) {
+        Logger.log("set legalAgreementIsChecked " + isChecked);
+        this.order.legalAgreementChecked = isChecked;
+
+        view.showOrder(this.order);
+    }
+
+    @Override
+    public void showLegalDocument(LegalDocumentArgs args) {
+        view.showFragment(ShowWebFragment.Companion.newInstance(args));
+    }
+
+    @Override
+    public void onLoadingDismissed() {
+        view.hideLoading();
+    }
+
+    @Override
+    public void onOrderItemSelected(OrderItemDto orderItem) {
+        if (orderItem == null) {
+            return;
+        }
+
+        view.openItemNotes(orderItem.orderItemId, orderItem.note, true);
+    }
+
+    /**
+     * A non-empty item id means the note belongs to that item in the cached order. Otherwise it is
+     * the order's own note. Both are only cached, not synced.
+     */
+    @Override
+    public void onNotesEdited(String notes, String orderItemId) {
+        if (!TextUtils.isEmpty(orderItemId)) {
+            Logger.info(TAG, "onNotesEditionDone: for item");
+            OrderDto update = orderRepository.getCachedOrder(orderId);
+            OrderItemDto orderItem = update.findItem(orderItemId);
+            if (orderItem == null) {
+                Logger.warn(TAG, String.format("can't update note: order item with id %s not found", orderItemId));
+                return;
+            }
+            orderItem.note = notes;
+            orderRepository.cacheOrder(update);
+            view.refreshOrder();
+        }
+        else {
+            Logger.info(TAG, "onNotesEditionDone: for order");
+            order.note = notes;
+
+            OrderDto update = new OrderDto(order);
+            orderRepository.cacheOrder(update);
+            updateOrderState(update);
+            view.showOrder(order);
+        }
+    }
+
+    /**
+     * Callbacks reach the dialog through the current dialogItems list, so `which` must be a
+     * position in that list. The dialog closes when there is no list, or when the item allows it.
+     */
+    private void onOptionSelected(DialogInterface dialog, int which) {
+        MenuAction item = null;
+        if (dialogItems != null) {
+            item = dialogItems.get(which);
+            Callback callback = item.getCallback();
+            if (callback != null) {
+                callback.call(dialog);
+            }
+        }
+
+        if (item == null || item.dismissOnClick) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Like selectAddress, this falls back to the cached DTO when no order is in memory.
+     */
+    @Override
+    public void onPaymentSelected(PaymentInstrument instrument, boolean isFinalStep) {
+        OrderVo orderVo = order;
+
+        OrderDto updatedOrder;
+        if (orderVo != null) {
+            orderVo.paymentInstrument = instrument;
+            updatedOrder = new OrderDto(orderVo);
+            view.showOrder(order);
+        }
+        else {
+            updatedOrder = orderRepository.getCachedOrder(orderId);
+            updatedOrder.paymentInstrument = instrument;
+        }
+
+        saveAndSync(updatedOrder);
+
+        if (isFinalStep) {
+            view.refreshOrder();
+        }
+    }
+
+    @Override
+    public void onPaymentInstrumentOptionsRequested(PaymentInstrument instrument, boolean refresh) {
+        // Only saved cards under an enabled processor can be removed.
+        if (instrument.processorType != PaymentProcessorType.DISABLED_PROCESSOR && instrument.savedCard != null) {
+            List list = new ArrayList<>();
+            list.add(new DialogItem(view.getString(R.string.remove_card),
+                    dialog -> confirmRemoveCard(instrument, refresh, (DialogInterface) dialog)));
+            view.showActionSheet(list);
+        }
+    }
+
+    @Override
+    public Boolean isPaymentProcessorDisabled() {
+        return order.store.getPaymentProcessor().settings.disabled;
+    }
+
+    @Override
+    public void onGuestCountRequested() {
+        view.openPartySize(order.partySize);
+    }
+
+    @Override
+    public void addItemToOrder(MenuItem menuItem, BigDecimal quantity, ItemAmount modifiers, String text, String orderItemId) {
+        OrderDto orderDto = Application.getAppComponent().getCartManager().getOrder(orderId);
+        OrderItemDto orderItem = null;
+
+        if (orderDto != null) {
+            orderItem = orderDto.findItem(orderItemId);
+        }
+
+        Gson gson = JsonUtils.getGson();
+        OrderItemDto orderItemDto = gson.fromJson(modifiers.json, OrderItemDto.class);
+        orderItemDto.orderItemId = orderItemId;
+        orderItemDto.menuItemId = menuItem.menuItemId;
+        orderItemDto.note = orderItem != null ? orderItem.note : null;
+        // A quantity of 0 becomes 1. Weighable items are priced per unit times the weight: for
+        // example 2.50 times 0.4 gives 1.00, and the modifier amount is then added to that.
+        orderItemDto.quantity = menuItem.quantity == 0 ? 1 : menuItem.quantity;
+        BigDecimal price = menuItem.weightable ? menuItem.priceWithPromo.multiply(quantity) : menuItem.priceWithPromo;
+        orderItemDto.localPrice = price;
+        orderItemDto.localTotalPrice = price != null ? price.add(modifiers.amount) : BigDecimal.ZERO;
+        orderItemDto.modifiersAvailable = !menuItem.hasNoModifiers();
+        orderItemDto.totalPrice = orderItemDto.localTotalPrice;
+        orderItemDto.name = menuItem.name;
+
+        if (menuItem.weightable) {
+            orderItemDto.weight = quantity;
+            orderItemDto.name += " " + text;
+        }
+
+        if (!TextUtils.isEmpty(modifiers.description)) {
+            orderItemDto.description = modifiers.description;
+        }
+
+        orderItemDto.image = menuItem.image;
+
+        Application.getAppComponent().getCartManager().addOrderItem(orderItemDto, orderId);
+
+        view.refreshOrder();
+    }
+
+    @Override
+    public void setInProgress(boolean isInProgress) {
+        view.setInProgress(isInProgress);
+    }
+
+    @Override
+    public String getOrderId() {
+        return orderId;
+    }
+
+    @Override
+    public AsyncResult requestOrderUpdate(String value) {
+        return orderRepository.requestOrderUpdate(orderId, value);
+    }
+
+    private static Pair pairOf(StoreDetails store, MenuItemDetails menuItem) {
+        return Pair.create(store, menuItem);
+    }
+
+    @Override
+    public void submitOrderItem(OrderItemDto orderItem, SelectedStore selectedStore) {
+        if (orderItem.isModifiersAvailable()) {
+            loadOrder()
+                    .flatMap(store -> prepareOrderRequest(selectedStore, orderItem, (StoreDetails) store))
+                    .subscribe(pair -> showOrderResult(orderItem, (Pair) pair),
+                            throwable -> showError((Throwable) throwable));
+        }
+    }
+
+    private void showError(Throwable throwable) {
+        view.showError(throwable);
+    }
+
+    private void showOrderResult(OrderItemDto orderItem, Pair pair) {
+        view.openItemModifiers(orderItem, (StoreDetails) pair.first, (MenuItemDetails) pair.second);
+    }
+
+    private static AsyncResult prepareOrderRequest(SelectedStore selectedStore, OrderItemDto orderItem, StoreDetails store) {
+        // On phones, the selected store's delivery settings replace the group's settings on the
+        // shared StoreDetails object.
+        if (!DeviceUtils.isTablet()) {
+            store.group.deliverySettings = selectedStore.deliverySettings;
+        }
+
+        return MenuModel.getInstance().loadMenuItem(store.id, orderItem.menuItemId)
+                .map(menuItem -> pairOf(store, (MenuItemDetails) menuItem));
+    }
+
+    @Override
+    public void setTip(BigDecimal tip) {
+        OrderVo orderVo = order;
+        // The tip is stored in changeFrom.
+        orderVo.changeFrom = tip;
+
+        OrderDto update = new OrderDto(orderVo);
+
+        saveAndSync(update);
+        updateOrderState(update);
+        view.showOrder(order);
+    }
+
+    @Override
+    public void onFreeItemsChosen(List<FreeOrderItem> freeItems) {
+        order.setFreeItems(freeItems);
+        OrderDto update = new OrderDto(order);
+        saveAndSync(update);
+        view.refreshOrder();
+        view.showOrder(order);
+    }
+
+    @Override
+    public void onPromoCodesConfirmed(List<String> promoCodes) {
+        order.setPromoCodes(promoCodes);
+        OrderDto update = new OrderDto(order);
+        view.showOrder(order);
+        saveAndSync(update);
+        view.refreshOrder();
+    }
+
+    @Override
+    public void onStoreInfoRequested() {
+        OrderDto orderDto = new OrderDto(order);
+        loadOrder().subscribe(store -> showStoreInfo(orderDto, (StoreDetails) store));
+    }
+
+    private void showStoreInfo(OrderDto orderDto, StoreDetails store) {
+        view.openStoreInfo(orderDto, store);
+    }
+
+    @Override
+    public boolean isOrderReady() {
+        // Only a delivery order needs an address to be ready.
+        return order.hasDeliveryAddress() || order.orderType != OrderDto.OrderType.DELIVERY;
+    }
+
+    @Override
+    public void onSplitBill() {
+        view.openSplitBill();
+    }
+
+    @Override
+    public void onDetach() {
+    }
+
+    @Override
+    public void onCloseRequested() {
+        view.close();
+    }
+
+    @Override
+    public void onDismiss() {
+        view.close();
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onEvent(int mask, Object... args) {
+        if (mask == CartEvents.ORDER_CHANGED) {
+            OrderDto orderDto = (OrderDto) args[0];
+            orderDto.orderId.equals(orderId);
+        }
+    }
+
+    @Override
+    public void onCartEdit(Order cart) {
+    }
+
+    @Override
+    public void onPromoCodeApplied(String promoCode) {
+        // While the promo editor is waiting, the code goes to it and the list is shown again. The
+        // order itself is not changed on that path.
+        AddPromoCodeFragment.PromoCodeListener callback = pendingCallback;
+        if (callback != null) {
+            callback.onPromoCodeApplied(promoCode);
+            pendingCallback = null;
+            view.showPromoCodes(order.getPromoCodes(), true);
+            return;
+        }
+        order.addPromoCode(promoCode);
+        OrderDto update = new OrderDto(order);
+        view.showOrder(order);
+        saveAndSync(update);
+    }
+
+    private static Boolean isStoreOpen(OrderDto orderDto) {
+        return orderDto.store.isOpen();
+    }
+
+    @Override
+    public void onPromoCodesEditRequested(AddPromoCodeFragment.PromoCodeListener promoCodeListener) {
+        this.pendingCallback = promoCodeListener;
+        view.openPromoCodeEntry();
+    }
+
+    @Override
+    public DialogInterface.OnClickListener getOptionClickListener() {
+        return (dialog, which) -> onOptionSelected(dialog, which);
+    }
+
+    private static List getFloorPlans(StoreDetails store) {
+        return store.floorPlans;
+    }
+}

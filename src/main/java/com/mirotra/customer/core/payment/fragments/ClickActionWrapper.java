@@ -1,0 +1,26 @@
+package com.mirotra.customer.core.payment.fragments;
+
+import jg.Unit;
+
+import ug.Function0;
+
+import vg.Lambda;
+
+final class ClickActionWrapper extends Lambda implements Function0<Unit> {
+    final Function0 action;
+
+    ClickActionWrapper(Function0 function0) {
+        super(0);
+        this.action = function0;
+    }
+
+    public final void invokeAction() {
+        this.action.invoke();
+    }
+
+    @Override
+    public Object invoke() {
+        invokeAction();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mirotra.customer.core.payment.fragments;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class PaymentScreenBase {
+}

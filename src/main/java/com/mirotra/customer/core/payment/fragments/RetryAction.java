@@ -1,0 +1,30 @@
+package com.mirotra.customer.core.payment.fragments;
+
+import com.mirotra.customer.core.payment.models.AddCardViewModel;
+
+import jg.Unit;
+
+import ug.Function0;
+
+import vg.Lambda;
+
+final class RetryAction extends Lambda implements Function0<Unit> {
+    final AddCardViewModel model;
+    final String storeId;
+
+    public final void retry() {
+        this.model.startAddCard(this.storeId);
+    }
+
+    @Override
+    public Object invoke() {
+        retry();
+        return Unit.INSTANCE;
+    }
+
+    RetryAction(AddCardViewModel addCardViewModel, String str) {
+        super(0);
+        this.model = addCardViewModel;
+        this.storeId = str;
+    }
+}

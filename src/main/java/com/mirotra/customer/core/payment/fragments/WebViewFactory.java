@@ -1,0 +1,55 @@
+package com.mirotra.customer.core.payment.fragments;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import c0.MutableFloatState;
+import c0.MutableState;
+
+import com.mirotra.customer.core.payment.models.AddCardViewModel;
+
+import ug.Function1;
+
+import vg.Intrinsics;
+import vg.Lambda;
+
+final class WebViewFactory extends Lambda implements Function1<Context, WebView> {
+    final AddCardViewModel model;
+    final WebViewAddCardFragment fragment;
+    final String storeId;
+    final MutableState pageLoading;
+    final MutableFloatState progress;
+
+    WebViewFactory(AddCardViewModel addCardViewModel, WebViewAddCardFragment webViewAddCardFragment, String str, MutableState mutableState, MutableFloatState mutableFloatState) {
+        super(1);
+        this.model = addCardViewModel;
+        this.fragment = webViewAddCardFragment;
+        this.storeId = str;
+        this.pageLoading = mutableState;
+        this.progress = mutableFloatState;
+    }
+
+    public final WebView createWebView(Context context) {
+        Intrinsics.checkNotNullParameter(context, "it");
+        WebView webView = new WebView(context);
+        AddCardViewModel addCardViewModel = this.model;
+        WebViewAddCardFragment webViewAddCardFragment = this.fragment;
+        String str = this.storeId;
+        MutableState mutableState = this.pageLoading;
+        MutableFloatState mutableFloatState = this.progress;
+        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webView.setWebViewClient(new WebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new SslWebViewClient(addCardViewModel, webViewAddCardFragment, str, mutableState));
+        webView.setWebChromeClient(new ProgressChromeClient(mutableFloatState));
+        webView.loadUrl(addCardViewModel.getCardNumber());
+        return webView;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        return createWebView((Context) obj);
+    }
+}

@@ -1,0 +1,32 @@
+package com.mirotra.customer.core.payment.fragments;
+
+import android.webkit.WebView;
+
+import com.mirotra.customer.core.payment.models.AddCardViewModel;
+
+import jg.Unit;
+
+import ug.Function1;
+
+import vg.Intrinsics;
+import vg.Lambda;
+
+final class WebViewReloader extends Lambda implements Function1<WebView, Unit> {
+    final AddCardViewModel model;
+
+    public final void reload(WebView webView) {
+        Intrinsics.checkNotNullParameter(webView, "it");
+        webView.loadUrl(this.model.getCardNumber());
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        reload((WebView) obj);
+        return Unit.INSTANCE;
+    }
+
+    WebViewReloader(AddCardViewModel addCardViewModel) {
+        super(1);
+        this.model = addCardViewModel;
+    }
+}

@@ -1,0 +1,345 @@
+package com.mirotra.customer.core.payment.models;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.l0_2;
+import androidx.lifecycle.w_2;
+
+import com.mirotra.customer.core.base.viewModels.BaseViewModel;
+import com.mirotra.customer.core.common.helpers.FormatHelper;
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.order.errors.OrderNotFoundException;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.profile.network.dtos.Profile;
+import com.mirotra.customer.core.store.network.dtos.StoreDetails;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import ei.i_2;
+
+import if_.b_2;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Holds payment state for one order; persisted values live in the saved state under string keys,
+ * and the display LiveData are derived from the cached order.
+ */
+public class PaymentDetailsViewModel extends BaseViewModel {
+
+    private static final String TAG = "PaymentDetailsViewModel";
+
+    /**
+     * Cached order; starts null, so every derived value below starts null until an order is loaded
+     * or paid.
+     */
+    private final w_2<OrderDto> orderSource = new w_2<>(null);
+
+    @Override
+    protected String getLogTag() {
+        return TAG;
+    }
+
+    public PaymentDetailsViewModel(Application application, e0_2 savedState) {
+        super(application, savedState);
+
+        // Profile is loaded once per view model; success copies avatar and name into saved state,
+        // failure is only logged.
+        getCustomerApplication().getRepositories().getProfileRepository()
+                .loadProfile(true)
+                .i(profile -> saveCustomerInfo(savedState, profile))
+                .w(PaymentDetailsViewModel::ignoreCustomer, error -> Logger.logException(error));
+    }
+
+    /**
+     * Store-based values below are chained from this, so they all become null whenever the order
+     * or its store is null.
+     */
+    public final LiveData store = l0_2.b(orderSource, PaymentDetailsViewModel::getStoreOrNull);
+
+    public final LiveData scheduledTime = l0_2.b(orderSource, PaymentDetailsViewModel::formatScheduledTime);
+
+    public final LiveData scheduledDate = l0_2.b(orderSource, PaymentDetailsViewModel::getScheduledDate);
+    public final LiveData scheduledMinutes = l0_2.b(orderSource, PaymentDetailsViewModel::getScheduledMinutes);
+
+    public final LiveData storeId = l0_2.b(store, PaymentDetailsViewModel::getStoreId);
+    public final LiveData paymentToLabel = l0_2.b(store, this::getPaymentToLabel);
+    public final LiveData storeAddress = l0_2.b(store, PaymentDetailsViewModel::getStoreAddress);
+
+    public final LiveData orderNumber = l0_2.b(orderSource, PaymentDetailsViewModel::getOrderNumber);
+    public final LiveData orderNumberText = l0_2.b(orderNumber, this::getOrderNumberText);
+    public final LiveData orderSubtitle = l0_2.b(orderSource, PaymentDetailsViewModel::getOrderSubtitle);
+    public final LiveData totalText = l0_2.b(orderSource, PaymentDetailsViewModel::formatTotal);
+
+    public final LiveData storeImageId = l0_2.b(store, PaymentDetailsViewModel::getStoreImageId);
+    /**
+     * Derived from saved state rather than the order, so it follows whatever instrument was last
+     * stored after a payment.
+     */
+    public final LiveData instrumentName = l0_2.b(getPaymentInstrument(), this::getInstrumentName);
+
+    public final LiveData unpaidPayment = l0_2.b(orderSource, PaymentDetailsViewModel::getUnpaidPayment);
+
+    /**
+     * Uses the cached order when present; the order returned by the payment replaces the cache
+     * before the instrument is saved.
+     */
+    public i_2 payInstrument(PaymentInstrument paymentInstrument) {
+        return fetchOrder(true, false)
+                .l(order -> { return payWithInstrument(paymentInstrument, order); })
+                .i(order -> { storePaymentInstrument(paymentInstrument, order); })
+                .g(error -> Logger.logException(error));
+    }
+
+    public i_2 payTips(BigDecimal tipsAmount) {
+        return fetchOrder(true, false)
+                .l(order -> { return payWithAmount(tipsAmount, order); })
+                .i(order -> { storeTipsAmount(tipsAmount, order); })
+                .g(error -> Logger.logException(error));
+    }
+
+    private i_2 payWithInstrument(PaymentInstrument paymentInstrument, OrderDto order) {
+        // A mobile instrument makes no payment call here: the previous instrument is kept under
+        // the old key and the unchanged order is passed on.
+        if (paymentInstrument != null
+            && paymentInstrument.paymentType == OrderDto.PaymentType.MOBILE) {
+                savedState.k("extra_old_payment_instrument", order.paymentInstrument);
+                return i_2.n(order);
+        }
+        // Sends the currently saved tips amount, which is null if no tips were stored.
+        return getCustomerApplication().getRepositories().getOrderRepository()
+                .payOrder(order.id, paymentInstrument, order.paymentData, (BigDecimal) getTipsAmount().e());
+    }
+
+    private void storePaymentInstrument(PaymentInstrument paymentInstrument, OrderDto paidOrder) {
+        orderSource.m(paidOrder);
+        savedState.k("extra_payment_instrument", paymentInstrument);
+    }
+
+    /**
+     * Pays with the order's existing instrument and payment data; only the tips amount changes.
+     */
+    private i_2 payWithAmount(BigDecimal tipsAmount, OrderDto order) {
+        return getCustomerApplication().getRepositories().getOrderRepository()
+                .payOrder(order.id, order.paymentInstrument, order.paymentData, tipsAmount);
+    }
+
+    private void storeTipsAmount(BigDecimal tipsAmount, OrderDto paidOrder) {
+        orderSource.m(paidOrder);
+        savedState.k("ex_tips_amount", tipsAmount);
+    }
+
+    public i_2 fetchInstrumentOptions(final boolean withDefault) {
+        return fetchOrderStore(true, false)
+                .l(store -> loadInstrumentOptions(withDefault, store));
+    }
+
+    private static i_2 loadInstrumentOptions(final boolean withDefault, StoreDetails store) {
+        return store.getPaymentProcessor().loadPaymentInstruments(store)
+                .o(options -> { return resolveInstrument(store, withDefault, options); });
+    }
+
+    /**
+     * Returns null when the store has no enabled mobile processor, or when it has no options and
+     * no default was requested. With options, the first one flagged default wins, else the first
+     * in the list.
+     */
+    private static PaymentInstrument resolveInstrument(StoreDetails store, boolean withDefault, List options) {
+
+        if (store.supportsPaymentType(OrderDto.PaymentType.MOBILE)
+                && !store.getPaymentProcessor().settings.disabled) {
+            if (options == null || options.isEmpty()) {
+                if (withDefault) {
+                    // Placeholder instrument, built with the store's processor hash as its
+                    // processor type.
+                    return PaymentInstrument.ofType(OrderDto.PaymentType.MOBILE, store.paymentProcessorHash);
+                }
+            } else {
+                // prefer the default instrument, otherwise the first one
+                for (Object item : options) {
+                    PaymentInstrument instrument = (PaymentInstrument) item;
+                    if (instrument.isDefault) {
+                        return instrument;
+                    }
+                }
+                return (PaymentInstrument) options.get(0);
+            }
+        }
+        return null;
+    }
+
+    //region order
+    public String getOrderId() {
+        return savedState.e("order_id");
+    }
+
+    public void setOrderId(String orderId) {
+        savedState.k("order_id", orderId);
+    }
+
+    /**
+     * Throws on the resulting stream if the order has no store, since the mapper returns
+     * order.store as is.
+     */
+    public i_2 fetchOrderStore(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
+        return fetchOrder(cachedOrder, ignoreOnlineOrOffline)
+                .o(PaymentDetailsViewModel::getStore);
+    }
+
+    /**
+     * Fails with OrderNotFoundException when no order id is saved, before touching the cache or
+     * network.
+     */
+    public i_2 fetchOrder(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
+        String orderId = getOrderId();
+        if (TextUtils.isEmpty(orderId)) {
+            return i_2.k(new OrderNotFoundException());
+        }
+
+        OrderDto order = orderSource.e();
+        // A cached order is reused only when the caller allows it; otherwise a fresh load also
+        // refreshes the cache.
+        if (order != null && cachedOrder) {
+            return i_2.n(order);
+        }
+        else {
+            return getCustomerApplication()
+                    .getRepositories().getOrderRepository()
+                    .loadOrder(orderId, ignoreOnlineOrOffline)
+                    .i(orderSource::o);
+        }
+    }
+
+    private static StoreDetails getStore(OrderDto order) {
+        return order.store;
+    }
+
+    private static StoreDetails getStoreOrNull(OrderDto order) {
+        return (order != null) ? order.store : null;
+    }
+
+    private static String formatScheduledTime(OrderDto order) {
+        if (order != null && order.isScheduled()) {
+            return FormatHelper.formatTimeRange(order.scheduledDate, order.scheduledMinutes);
+        }
+        return null;
+    }
+
+    /**
+     * Despite its name this formats the order date, not the total; the total is formatted in the
+     * subtitle.
+     */
+    private static String formatTotal(OrderDto order) {
+        return (order != null) ? FormatHelper.formatDateTime(order.orderDate, false) : null;
+    }
+
+    private static String getStoreImageId(StoreDetails store) {
+        // Assumes media is never null; only the logo is null-checked.
+        if (store != null && store.media.logo != null) {
+            return store.media.logo.imageId;
+        }
+        return null;
+    }
+
+    private static Date getScheduledDate(OrderDto order) {
+        if (order != null && order.isScheduled()) {
+            return order.scheduledDate;
+        }
+        return null;
+    }
+
+    private static Integer getScheduledMinutes(OrderDto order) {
+        if (order != null && order.isScheduled()) {
+            return order.scheduledMinutes;
+        }
+        return null;
+    }
+
+    private static String getStoreId(StoreDetails store) {
+        return (store != null) ? store.id : null;
+    }
+
+    private String getPaymentToLabel(StoreDetails store) {
+        return (store != null) ? getContext().getString(R.string.payment_to_label, store.name) : null;
+    }
+
+    private static String getStoreAddress(StoreDetails store) {
+        return (store != null) ? FormatHelper.formatStoreAddress(store.address) : null;
+    }
+
+    private static Long getOrderNumber(OrderDto order) {
+        return (order != null) ? order.number : null;
+    }
+
+    private String getOrderNumberText(Long number) {
+        return (number != null) ? getContext().getString(R.string.order_number, number) : null;
+    }
+
+    private static String getOrderSubtitle(OrderDto order) {
+        return (order != null) ? FormatHelper.formatStorePrice(order.total, order.store) : null;
+    }
+
+    private String getInstrumentName(PaymentInstrument paymentInstrument) {
+        return (paymentInstrument != null) ? paymentInstrument.getDisplayName(getContext()) : null;
+    }
+
+    /**
+     * Tip options appear only for unpaid orders; assumes an unpaid order always has a store.
+     */
+    private static b_2 getUnpaidPayment(OrderDto order) {
+        return (order != null && order.paymentStatus == OrderDto.PaymentStatus.UNPAID)
+                ? order.store.getTipSettingWithZeroOption()
+                : null;
+    }
+    //endregion
+
+    //region customer
+    private static void ignoreCustomer(Profile profile) {
+        // no-op
+    }
+
+    private static void saveCustomerInfo(e0_2 savedState, Profile profile) {
+        savedState.k("ex_customer_avatar_id", profile.avatar != null ? profile.avatar.imageId : null);
+        savedState.k("ex_customer_full_name", profile.getFullName());
+    }
+    //endregion
+
+    //region payment
+    public LiveData getPaymentInstrument() {
+        return savedState.f("extra_payment_instrument", null);
+    }
+
+    public LiveData getOldPaymentInstrument() {
+        return savedState.f("extra_old_payment_instrument", null);
+    }
+
+    public LiveData getTipsAmount() {
+        return savedState.f("ex_tips_amount", null);
+    }
+
+    public boolean isWebPaymentInProgress() {
+        // A missing key counts as not in progress.
+        Boolean value = savedState.e("ex_web_payment_in_progress");
+        return value != null && value;
+    }
+
+    public void setWebPaymentInProgress(boolean inProgress) {
+        savedState.k("ex_web_payment_in_progress", inProgress);
+    }
+    //endregion
+
+    //region customer profile
+    public LiveData getCustomerAvatarId() {
+        return savedState.f("ex_customer_avatar_id", null);
+    }
+
+    public LiveData getCustomerFullName() {
+        return savedState.f("ex_customer_full_name", null);
+    }
+    //endregion
+
+}

@@ -1,0 +1,141 @@
+package com.mirotra.customer.core.payment.processors;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentRequest;
+import com.mirotra.customer.core.payment.models.PaymentResult;
+
+import async.AsyncResult;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import responses.CardListResponse;
+import responses.GatewayResponse;
+import payloads.CardPaymentDetails;
+import capabilities.ProcessorCapabilities;
+
+/**
+ * Web-form processor that supports saved cards for listing, deletion and direct charges, but not
+ * creating them here.
+ */
+public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
+
+    public AlphaBankPaymentProcessor() {
+        super(createSettings(), PaymentProcessorType.ALPHA_BANK);
+    }
+
+    @Override
+    public String getReturnUrl() {
+        return "https://pay.mirotra.ru/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getFlow() {
+        return PaymentFlow.WEB_FORM;
+    }
+
+    /** Create settings supported by this payment processor */
+    private static @NonNull ProcessorCapabilities createSettings() {
+        return new ProcessorCapabilities(false, true, false, false, false, false, false, false);
+    }
+
+    /**
+     * Always null; saved cards are obtained through fetchInstruments instead.
+     */
+    @Nullable
+    @Override
+    public PaymentInstrument findInstrument(@Nullable final String htmlForm, final String token) {
+        return null;
+    }
+
+    @Override
+    protected AsyncResult chargeInstrument(String userId,
+                                           String orderId,
+                                           BigDecimal amount,
+                                           PaymentInstrument instrument) {
+        // Placeholder or offline instruments are charged with a null id, meaning no saved card.
+        String instrumentId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
+
+        return Application.getAppComponent().paymentService()
+                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+                .flatMap(res -> requestPaymentStatus(userId, orderId, res));
+    }
+
+    @Override
+    protected AsyncResult payWithNewInstrument(String userId,
+                                               String orderId,
+                                               BigDecimal amount,
+                                               PaymentRequest paymentRequest) {
+        return AsyncResult.failure(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
+        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+    }
+
+    @Override
+    protected AsyncResult createPaymentForm(String userId,
+                                            String orderId,
+                                            BigDecimal amount,
+                                            PaymentInstrument instrument) {
+        // A null instrument is accepted here and sent as no saved card.
+        String instrumentId = (instrument == null || instrument.isPlaceholder() || !instrument.isOnline()) ?
+                null :
+                instrument.getId();
+        // Extra JSON passed through to the gateway on form creation only; direct charges send
+        // none.
+        final String paymentPayload = "{\"hidegpaybutton\" : true}";
+        return Application.getAppComponent().paymentService()
+                .createPayment(userId, orderId, processorType, amount, instrumentId, paymentPayload)
+                .map(AlphaBankPaymentProcessor::buildPaymentResult);
+    }
+
+    @Override
+    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String userId) {
+        return AsyncResult.failure(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String userId) {
+        return Application.getAppComponent().instrumentService()
+                .deleteInstrument(instrument.getId(), userId, null);
+    }
+
+    @Override
+    protected AsyncResult fetchInstruments(String userId) {
+        return Application.getAppComponent().instrumentService()
+                .fetchCards(userId)
+                .map(AlphaBankPaymentProcessor::buildCardList);
+    }
+
+    private static @NonNull PaymentResult buildPaymentResult(GatewayResponse response) {
+        return new PaymentResult(response.payload.formUrl, null, response.payload.returnUrl);
+    }
+
+    /**
+     * A null payload or card list gives an empty list, and cards that do not convert are skipped.
+     */
+    private static @NonNull List<PaymentInstrument> buildCardList(CardListResponse response) {
+        List<PaymentInstrument> result = new ArrayList<>();
+        CardListResponse.CardListPayload payload = response.payload;
+        if (payload != null && payload.cards != null) {
+            for (CardPaymentDetails card : payload.cards) {
+                PaymentInstrument paymentInstrument = card.toInstrument();
+                if (paymentInstrument != null) result.add(paymentInstrument);
+            }
+        }
+        return result;
+    }
+
+    private static AsyncResult requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
+        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+    }
+}

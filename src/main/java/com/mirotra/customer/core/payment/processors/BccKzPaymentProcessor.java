@@ -1,0 +1,208 @@
+package com.mirotra.customer.core.payment.processors;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.network.errors.EmptyResponseBody;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentRequest;
+import com.mirotra.customer.core.payment.models.PaymentResult;
+
+import async.AsyncResult;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import responses.CardListResponse;
+import responses.GatewayResponse;
+import payloads.CardPaymentDetails;
+import payloads.PaymentResponse;
+import capabilities.ProcessorCapabilities;
+import okhttp3.ResponseBody;
+
+/**
+ * Web-form processor that posts the gateway's requestPayload as form fields to formUrl and hands
+ * back the HTML received.
+ */
+public class BccKzPaymentProcessor extends BasePaymentProcessor {
+
+    /**
+     * Log tag used by the form posting code.
+     */
+    private static final String TAG2 = "BccKzPaymentProcessor";
+
+    public BccKzPaymentProcessor() {
+        super(createSettings(), PaymentProcessorType.BCC_KZ_BANK);
+    }
+
+    @Override
+    public String getReturnUrl() {
+        return "https://pay.mirotra.ru/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getFlow() {
+        return PaymentFlow.WEB_FORM;
+    }
+
+    /**
+     * Create settings supported by this payment processor
+     */
+    private static @NonNull
+    ProcessorCapabilities createSettings() {
+        return new ProcessorCapabilities(false, false, false, false, false, false, false, false);
+    }
+
+    @Nullable
+    @Override
+    public PaymentInstrument findInstrument(@Nullable final String htmlForm, final String token) {
+        return null;
+    }
+
+    @Override
+    protected AsyncResult chargeInstrument(String userId,
+                                           String orderId,
+                                           BigDecimal amount,
+                                           PaymentInstrument instrument) {
+        String instrumentId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
+        return Application.getAppComponent().paymentService()
+                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+                .flatMap(res -> requestPaymentStatus(userId, orderId, res));
+    }
+
+    @Override
+    protected AsyncResult payWithNewInstrument(String userId,
+                                               String orderId,
+                                               BigDecimal amount,
+                                               PaymentRequest paymentRequest) {
+        return AsyncResult.failure(new NotSupportedException());
+    }
+
+    /**
+     * The instrument id is passed on when present; null completes the payment without one.
+     */
+    @Override
+    protected AsyncResult completeFormPayment(String userId, String orderId, @Nullable PaymentInstrument instrument) {
+        return Application.getAppComponent().paymentService()
+                .completePayment(userId, orderId, instrument != null ? instrument.getId() : null);
+    }
+
+    @Override
+    protected AsyncResult createPaymentForm(String userId,
+                                            String orderId,
+                                            BigDecimal amount,
+                                            PaymentInstrument instrument) {
+        String instrumentId = (instrument == null || instrument.isPlaceholder() || !instrument.isOnline()) ?
+                null :
+                instrument.getId();
+        // Runs as an instance method reference because startFormPayment calls the HTTP service
+        // itself.
+        return Application.getAppComponent().paymentService()
+                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+                .map(BccKzPaymentProcessor::extractResponse)
+                .flatMap(this::startFormPayment);
+    }
+
+    @Override
+    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String userId) {
+        return AsyncResult.failure(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String userId) {
+        return Application.getAppComponent().instrumentService()
+                .deleteInstrument(instrument.getId(), userId, null);
+    }
+
+    @Override
+    protected AsyncResult fetchInstruments(String userId) {
+        return Application.getAppComponent().instrumentService()
+                .fetchCards(userId)
+                .map(BccKzPaymentProcessor::buildCardList);
+    }
+
+    /**
+     * Posts the request payload fields to the form URL and returns the received HTML form.
+     */
+    private AsyncResult startFormPayment(@NonNull PaymentResponse paymentResponse) {
+        // Both fields are needed to post the form; if either is missing the result fails with
+        // EmptyResponseBody before any request is made.
+        if (TextUtils.isEmpty(paymentResponse.formUrl) || TextUtils.isEmpty(paymentResponse.requestPayload)) {
+            Logger.errorWithTag(TAG2, "missing formUrl or requestPayload");
+            return AsyncResult.failure(new EmptyResponseBody());
+        }
+
+        String formUrl = paymentResponse.formUrl;
+        // form fields
+        Type stringStringMap = new TypeToken<Map<String, String>>() {
+        }.getType();
+        Map<String, String> fields;
+        try {
+            fields = JsonUtils.fromJson(paymentResponse.requestPayload, stringStringMap);
+        } catch (JsonSyntaxException error) {
+            Logger.logException(error);
+            return AsyncResult.failure(error);
+        }
+
+        // The received HTML is returned together with formUrl, so the form can be shown with that
+        // URL as its base.
+        return Application.getAppComponent().httpService()
+                .postForm(formUrl, fields)
+                .map(BccKzPaymentProcessor::readBody)
+                .map(htmlForm -> buildPaymentResult(paymentResponse, htmlForm));
+    }
+
+    private static PaymentResponse extractResponse(GatewayResponse response) {
+        return response.payload;
+    }
+
+    /**
+     * An IO error is logged and yields a null form, so buildPaymentResult may get null HTML.
+     */
+    private static String readBody(ResponseBody body) {
+        try {
+            return body.string();
+        } catch (IOException e) {
+            Logger.logException(e);
+            return null;
+        }
+    }
+
+    private static @NonNull
+    PaymentResult buildPaymentResult(@NonNull PaymentResponse paymentResponse, String form) {
+        return new PaymentResult(paymentResponse.formUrl, form, paymentResponse.returnUrl);
+    }
+
+    /**
+     * A null payload or card list yields an empty list; cards that do not convert are left out.
+     */
+    private static @NonNull
+    List<PaymentInstrument> buildCardList(CardListResponse response) {
+        List<PaymentInstrument> result = new ArrayList<>();
+        CardListResponse.CardListPayload payload = response.payload;
+        if (payload != null && payload.cards != null) {
+            for (CardPaymentDetails card : payload.cards) {
+                PaymentInstrument paymentInstrument = card.toInstrument();
+                if (paymentInstrument != null) result.add(paymentInstrument);
+            }
+        }
+        return result;
+    }
+
+    private static AsyncResult requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
+        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+    }
+}

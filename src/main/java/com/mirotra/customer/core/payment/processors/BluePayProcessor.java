@@ -1,0 +1,122 @@
+package com.mirotra.customer.core.payment.processors;
+
+import android.text.TextUtils;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentRequest;
+
+import async.AsyncResult;
+
+import config.ProcessorCapabilities;
+
+import dto.CardPaymentDetails;
+
+import java.math.BigDecimal;
+import java.util.UUID;
+
+import responses.DeepStackResponse;
+import responses.GatewayResponse;
+
+/**
+ * Card processor with the stand-alone flow; same as the WorldNet one except that deleting a card
+ * is not supported here.
+ */
+public class BluePayProcessor extends BasePaymentProcessor {
+
+    public BluePayProcessor() {
+        super(createConfig(), PaymentProcessorType.BLUE_PAY);
+    }
+
+    private static ProcessorCapabilities createConfig() {
+        // Positional capability flags: the second, third and fourth are set, which is how this
+        // differs in configuration from WorldNet.
+        return new ProcessorCapabilities(false, true, true, true, false, false, false, false);
+    }
+
+    @Override
+    public String getReturnUrl() {
+        return "https://checkout-uk.example/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.STAND_ALONE;
+    }
+
+    @Override
+    protected AsyncResult createInstrument(PaymentRequest request, String idempotenceToken) {
+        // Each add-card call gets its own random request id.
+        String requestId = UUID.randomUUID().toString();
+        return Application.getAppComponent().getCardService().addCard(
+                                request,
+                                idempotenceToken,
+                                requestId)
+                        .map(r->buildPayment(request, r) );
+    }
+
+    @Override
+    protected AsyncResult completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override
+    public PaymentInstrument findInstrument(String idempotenceToken, String requestId) {
+        return null;
+    }
+
+    @Override
+    protected AsyncResult fetchInstruments(String idempotenceToken) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+
+    @Override
+    protected AsyncResult chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+        // Null card id for placeholder or offline instruments, so only a real online card is sent
+        // to the payment service.
+        String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
+        // The final result is whatever the status check returns after the payment is created.
+        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+                .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
+    }
+
+
+    @Override
+    protected AsyncResult createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String idempotenceToken) {
+        // Card deletion always fails here with NotSupportedException.
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    private static PaymentInstrument buildPayment(PaymentRequest request, DeepStackResponse response) {
+
+        CardPaymentDetails details = response.card;
+
+        // if card holder name is empty -> get from payment request.
+        if (TextUtils.isEmpty(details.cardHolderName))
+            details.cardHolderName = request.getCardHolderName();
+
+        PaymentInstrument instrument = details.toPaymentInstrument();
+        instrument.isDefault = request.isDefault;
+        return instrument;
+    }
+
+    /**
+     * Looks up status by token and request id alone; the passed response is not read.
+     */
+    private static AsyncResult queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
+        return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
+    }
+}

@@ -1,0 +1,112 @@
+package com.mirotra.customer.core.payment.processors;
+
+import android.text.TextUtils;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentRequest;
+
+import ei.AsyncResult;
+
+import gf.ProcessorCapabilities;
+
+import if_.CardPaymentDetails;
+
+import jf.DeepStackResponse;
+import jf.GatewayResponse;
+
+import java.math.BigDecimal;
+import java.util.UUID;
+
+/**
+ * Stand-alone processor: cards are added through the card API and charged by id; no web form or
+ * stored card listing.
+ */
+public class DeepStackPaymentProcessor extends BasePaymentProcessor {
+    public DeepStackPaymentProcessor() {
+        super(createCapabilities(), PaymentProcessorType.DEEP_STACK);
+    }
+
+    private static ProcessorCapabilities createCapabilities() {
+        // Only the third, seventh and eighth capability flags are enabled; their meaning is
+        // defined by ProcessorCapabilities.
+        return new ProcessorCapabilities(false, false, true, false, false, false, true, true);
+    }
+
+    /**
+     * The response card details must be non-null, and toPaymentInstrument must return non-null, or
+     * this throws.
+     */
+    private static PaymentInstrument toInstrument(PaymentRequest paymentRequest, DeepStackResponse deepStackResponse) {
+        CardPaymentDetails cardPaymentDetails = deepStackResponse.cardDetails;
+        // Falls back to the request's reference only when the server returned none, keeping any
+        // server value.
+        if (TextUtils.isEmpty(cardPaymentDetails.reference)) {
+            cardPaymentDetails.reference = paymentRequest.getReference();
+        }
+        PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentInstrument();
+        // Carries the user's make-default choice over, since the response does not supply it.
+        paymentInstrument.isDefault = paymentRequest.makeDefault;
+        return paymentInstrument;
+    }
+
+    private static AsyncResult completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
+        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    public String getReturnUrl() {
+        return "https://checkout-uk.example/paymentComplete";
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    public BasePaymentProcessor.PaymentFlow getPaymentFlow() {
+        return BasePaymentProcessor.PaymentFlow.STAND_ALONE;
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+                .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String tenantId) {
+        // A fresh random UUID is sent on each call, so a retry counts as a new request rather than
+        // a repeat.
+        return Application.getAppComponent().getCardApi().addCard(paymentRequest, tenantId, UUID.randomUUID().toString())
+                .map(response -> toInstrument(paymentRequest, (DeepStackResponse) response));
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
+        return Application.getAppComponent().getCardApi().deleteCard(paymentInstrument.getId(), tenantId, null);
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult fetchInstruments(String tenantId) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    public PaymentInstrument findInstrument(String url, String html) {
+        return null;
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+}

@@ -1,0 +1,123 @@
+package com.mirotra.customer.core.payment.processors;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentRequest;
+
+import ei.AsyncResult;
+
+import gf.ProcessorCapabilities;
+
+import if_.CardPaymentDetails;
+import if_.PaymentResponse;
+
+import jf.GatewayResponse;
+
+import java.math.BigDecimal;
+
+/**
+ * Charges a new card directly by sending card fields as JSON in createPayment, then builds the
+ * instrument from the response.
+ */
+public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
+    /**
+     * The seven %s slots are filled in order: number, CVN, month, year, postal code, address,
+     * name; changing the order here requires changing the format call too.
+     */
+    private static final String FORM_TEMPLATE = "{ \"Number\":\"%s\", \"CVN\":\"%s\", \"ExpiryMonth\":\"%s\", \"ExpiryYear\":\"%s\", \"CardholderPostalCode\":\"%s\", \"CardholderAddress\":\"%s\", \"CardholderName\":\"%s\" }";
+
+    public DeepStackV2PaymentProcessor() {
+        super(createCapabilities(), PaymentProcessorType.DEEP_STACK_V2);
+    }
+
+    private static ProcessorCapabilities createCapabilities() {
+        // Enables the second, third, seventh and eighth capability flags.
+        return new ProcessorCapabilities(false, true, true, false, false, false, true, true);
+    }
+
+    private static AsyncResult completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
+        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
+    }
+
+    private static PaymentInstrument toInstrument(PaymentRequest paymentRequest, GatewayResponse gatewayResponse) {
+        PaymentResponse paymentResponse = (PaymentResponse) gatewayResponse.response;
+        CardPaymentDetails cardPaymentDetails = paymentResponse.cardDetails;
+        if (cardPaymentDetails != null) {
+            // The request's reference always overrides any reference in the response.
+            cardPaymentDetails.reference = paymentRequest.getReference();
+            PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentInstrument();
+            paymentInstrument.isDefault = paymentRequest.makeDefault;
+            return paymentInstrument;
+        }
+        // A response without card details yields a null instrument while the payment call itself
+        // succeeds.
+        return null;
+    }
+
+    // Escapes backslashes and quotes so a value stays inside its JSON string.
+    private static String escapeJson(Object value) {
+        // A null value becomes the text "null" through String.valueOf, so it is sent as the string
+        // "null", not JSON null.
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    public String getReturnUrl() {
+        return "https://checkout-uk.example/paymentComplete";
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    public BasePaymentProcessor.PaymentFlow getPaymentFlow() {
+        return BasePaymentProcessor.PaymentFlow.AFTER_PAYMENT;
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+                .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
+        // Every field goes through escapeJson so quotes or backslashes in user input cannot end
+        // the JSON string early.
+        String cardData = String.format(FORM_TEMPLATE, escapeJson(paymentRequest.cardNumber), escapeJson(paymentRequest.cvv),
+                escapeJson(paymentRequest.month), escapeJson(paymentRequest.year), escapeJson(paymentRequest.zipCode),
+                escapeJson(paymentRequest.address), escapeJson(paymentRequest.cardHolderName));
+        // No stored instrument id is sent; the raw card data replaces it.
+        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, null, cardData)
+                .map(response -> toInstrument(paymentRequest, (GatewayResponse) response));
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String tenantId) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult fetchInstruments(String tenantId) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    public PaymentInstrument findInstrument(String url, String html) {
+        return null;
+    }
+
+    @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
+    protected AsyncResult completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+}

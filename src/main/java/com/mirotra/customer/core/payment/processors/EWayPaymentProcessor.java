@@ -1,0 +1,134 @@
+package com.mirotra.customer.core.payment.processors;
+
+import android.text.TextUtils;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentRequest;
+
+import async.AsyncResult;
+import capabilities.ProcessorCapabilities;
+
+import java.math.BigDecimal;
+import java.util.UUID;
+
+import gateway.DeepStackResponse;
+import gateway.GatewayResponse;
+import cards.CardPaymentDetails;
+
+/**
+ * Binds cards standalone through the DeepStack service and charges stored instruments through the
+ * payment service; new-card payment, deletion and fetching are unsupported.
+ */
+public class EWayPaymentProcessor extends BasePaymentProcessor {
+
+    @Override
+    public String getReturnUrl() {
+        return "https://pay.vendor.example/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getPaymentFlow() {
+        // STAND_ALONE is the only flow createStandaloneInstrument accepts, which is how
+        // createInstrument is reached.
+        return PaymentFlow.STAND_ALONE;
+    }
+
+
+    public EWayPaymentProcessor() {
+        super(buildEWayCapabilities(), PaymentProcessorType.E_WAY);
+    }
+
+    private static ProcessorCapabilities buildEWayCapabilities() {
+        return new ProcessorCapabilities(
+                false /*cardBindImmediately*/,
+                true /*cardBindAfterPayment*/,
+                true /*cardBindStandAlone*/,
+                true /*cardBindFormPayment*/,
+                true /*recurrantPayments*/,
+                false /*preAuthorizePayments*/,
+                false /*instantCardCharge*/,
+                false /*formCardCharge*/
+        );
+    }
+
+    @Override
+    public PaymentInstrument findInstrument(String instrumentId, String vault) {
+        return null;
+    }
+
+    @Override
+    protected AsyncResult chargeInstrument(
+            String orderId, String storeId, BigDecimal amount,
+            PaymentInstrument instrument) {
+        // Same rule as the other processors: only a non-placeholder, online instrument sends its
+        // id.
+        String instrument1 = (!instrument.isPlaceholder()
+                && instrument.isOnline())?instrument.getId():null;
+        return Application.getAppComponent().getPaymentService()
+                .payOrder(orderId, storeId, processorType, amount, instrument1, null)
+                .flatMap(o -> registerInstrument(orderId, storeId, (GatewayResponse) o));
+    }
+
+    @Override
+    protected AsyncResult createPaymentForm(
+            String orderId, String storeId, BigDecimal amount,
+            PaymentInstrument instrument) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult payWithNewInstrument(
+            String orderId, String storeId, BigDecimal amount,
+            PaymentRequest paymentRequest) {
+
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String processorKey) {
+        // A fresh random request id is generated for each bind call, so retries are not
+        // deduplicated by id.
+        UUID requestId = UUID.randomUUID();
+        return Application.getAppComponent().getDeepStackService().bindCard(paymentRequest, processorKey, requestId.toString())
+                .map(bindResponse -> buildInstrument(paymentRequest, (DeepStackResponse) bindResponse));
+    }
+
+    private static PaymentInstrument buildInstrument(PaymentRequest paymentRequest, DeepStackResponse bindResponse) {
+        CardPaymentDetails cardDetails = bindResponse.cardDetails;
+        // Falls back to the full number from the request when the response has none; cardDetails
+        // is assumed non-null.
+        if (TextUtils.isEmpty(cardDetails.cardNumber)) {
+            cardDetails.cardNumber = paymentRequest.getCardNumber();
+        }
+        PaymentInstrument instrument = cardDetails.toInstrument();
+        instrument.isDefault = paymentRequest.isDefault;
+        return instrument;
+    }
+
+    @Override
+    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String processorKey) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult fetchInstruments(String processorKey) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult completeFormPayment(String orderId, String storeId, PaymentInstrument instrument) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    /**
+     * Confirms with a null third argument, as in prepareInstrument.
+     */
+    private static AsyncResult registerInstrument(String orderId, String storeId, GatewayResponse bindResponse) {
+        return Application.getAppComponent().getPaymentService()
+                .confirmPayment(orderId, storeId, null);
+    }
+
+}

@@ -1,0 +1,178 @@
+package com.mirotra.customer.core.payment.processors;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.payment.models.GeideaPaymentRequest;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentRequest;
+import com.mirotra.customer.core.payment.models.PaymentResult;
+
+import async.AsyncResult;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import responses.CardListResponse;
+import responses.GatewayResponse;
+import payloads.CardPaymentDetails;
+import payloads.PaymentResponse;
+import capabilities.ProcessorCapabilities;
+
+/**
+ * Web-form processor whose form is a local HTML asset shown in a WebView, built from the request
+ * payload the gateway returns.
+ */
+public class GeideaPaymentProcessor extends BasePaymentProcessor {
+
+    public GeideaPaymentProcessor() {
+        super(createSettings(), PaymentProcessorType.GEIDEA);
+    }
+
+    @Override
+    public String getReturnUrl() {
+        return "https://pay.geideapos.net/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getFlow() {
+        return PaymentFlow.WEB_FORM;
+    }
+
+    /** Create settings supported by this payment processor */
+    private static @NonNull ProcessorCapabilities createSettings() {
+        return new ProcessorCapabilities(false, false, false, false, false, false, false, false);
+    }
+
+    /**
+     * Always returns a dummy non-null instrument with no masked number, so callers treat any
+     * completed form as a found instrument.
+     */
+    @Nullable
+    @Override
+    public PaymentInstrument findInstrument(@Nullable final String htmlForm, final String token) {
+        return PaymentInstrument.create("not null", PaymentProcessorType.GEIDEA, null, null);
+    }
+
+    @Override
+    protected AsyncResult chargeInstrument(String userId,
+                                           String orderId,
+                                           BigDecimal amount,
+                                           PaymentInstrument instrument) {
+        String instrumentId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
+        return Application.getAppComponent().paymentService()
+                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+                .flatMap(res -> requestPaymentStatus(userId, orderId, res));
+    }
+
+    @Override
+    protected AsyncResult payWithNewInstrument(String userId,
+                                               String orderId,
+                                               BigDecimal amount,
+                                               PaymentRequest paymentRequest) {
+        return AsyncResult.failure(new NotSupportedException());
+    }
+
+    /**
+     * The instrument id is forwarded when present so completion can refer to it; null sends none.
+     */
+    @Override
+    protected AsyncResult completeFormPayment(String userId, String orderId, @Nullable PaymentInstrument instrument) {
+        return Application.getAppComponent().paymentService()
+                .completePayment(userId, orderId, instrument != null ? instrument.getId() : null);
+    }
+
+    @Override
+    protected AsyncResult createPaymentForm(String userId,
+                                            String orderId,
+                                            BigDecimal amount,
+                                            PaymentInstrument instrument) {
+        String instrumentId = (instrument == null || instrument.isPlaceholder() || !instrument.isOnline()) ?
+                null :
+                instrument.getId();
+        // The gateway payload is unwrapped, then turned into a local asset URL instead of a remote
+        // form.
+        return Application.getAppComponent().paymentService()
+                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+                .map(GeideaPaymentProcessor::extractResponse)
+                .flatMap(GeideaPaymentProcessor::buildGeideaRequest);
+    }
+
+    @Override
+    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String userId) {
+        return AsyncResult.failure(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String userId) {
+        return Application.getAppComponent().instrumentService()
+                .deleteInstrument(instrument.getId(), userId, null);
+    }
+
+    @Override
+    protected AsyncResult fetchInstruments(String userId) {
+        return Application.getAppComponent().instrumentService()
+                .fetchCards(userId)
+                .map(GeideaPaymentProcessor::buildCardList);
+    }
+
+    /**
+     * A null payload or card list yields an empty list; cards that do not convert are dropped.
+     */
+    private static @NonNull List<PaymentInstrument> buildCardList(CardListResponse response) {
+        List<PaymentInstrument> result = new ArrayList<>();
+        CardListResponse.CardListPayload payload = response.payload;
+        if (payload != null && payload.cards != null) {
+            for (CardPaymentDetails card : payload.cards) {
+                PaymentInstrument paymentInstrument = card.toInstrument();
+                if (paymentInstrument != null) result.add(paymentInstrument);
+            }
+        }
+        return result;
+    }
+
+    private static AsyncResult requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
+        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+    }
+
+    /* Geidea integration */
+
+    private static PaymentResponse extractResponse(GatewayResponse response) {
+        return response.payload;
+    }
+
+    /**
+     * Parses requestPayload into the request and appends its fields as query parameters to the
+     * bundled page.
+     */
+    private static AsyncResult buildGeideaRequest(@NonNull PaymentResponse response) {
+        final GeideaPaymentRequest originalRequest = new GeideaPaymentRequest(response.requestPayload);
+        return AsyncResult.success(originalRequest).map((GeideaPaymentRequest request) -> {
+            // The return URL is appended as is, without URL encoding.
+            final String encodedReturnUrl = "&returnUrl=" + request.getReturnUrl();
+            // Values are concatenated without encoding, so any '&' or '=' in a field would split
+            // that parameter; the leading "?&" gives an empty first parameter.
+            String url = "file:///android_asset/geidea_payment.html" + "?" +
+                    "&merchantKey=" + request.getMerchantKey() +
+                    "&amount=" + request.getAmount() +
+                    "&currency=" + request.getCurrency() +
+                    "&callbackUrl=" + request.getCallbackUrl() +
+                    "&merchantReferenceId=" + request.getMerchantReferenceId() +
+                    "&paymentOperation=" + request.getPaymentOperation() +
+                    "&cardOnFile=" + request.isCardOnFile() +
+                    "&initiatedBy=" + request.getInitiatedBy() +
+                    "&custom=" + request.getCustom() +
+                    encodedReturnUrl;
+
+            PaymentResult result = new PaymentResult(url, null, originalRequest.getReturnUrl());
+            // Tells the caller to load the URL in a WebView, since the asset page cannot open in
+            // an external browser.
+            result.useWebView = true;
+            return result;
+        });
+    }
+}

@@ -1,0 +1,131 @@
+package com.mirotra.customer.core.payment.processors;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentRequest;
+import com.mirotra.customer.core.payment.models.PaymentResult;
+
+import async.AsyncResult;
+
+import config.ProcessorCapabilities;
+
+import dto.CardPaymentDetails;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import responses.CardListResponse;
+import responses.GatewayResponse;
+
+/**
+ * Web-form processor where the server's form URL is opened directly, with no body.
+ */
+public class YooMoneyProcessor extends BasePaymentProcessor {
+
+    public YooMoneyProcessor() {
+        super(createConfig(), PaymentProcessorType.YOO_MONEY);
+    }
+
+    private static ProcessorCapabilities createConfig() {
+        // All capability flags off.
+        return new ProcessorCapabilities(false, false, false, false, false, false, false, false);
+    }
+
+    @Override
+    public String getReturnUrl() {
+        return "https://checkout-ru.example/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.WEB_FORM;
+    }
+
+
+    @Override
+    protected AsyncResult createInstrument(PaymentRequest request, String requestId) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+    @Override
+    protected AsyncResult fetchInstruments(String idempotenceToken) {
+        return Application.getAppComponent().getCardService()
+                .getCards(idempotenceToken)
+                .map(r->toPaymentList(r));
+    }
+
+    @Override
+    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
+        return Application.getAppComponent().getCardService().deleteCard(
+                paymentInstrument.getId(),
+                requestId,
+                null);
+    }
+
+    @Override
+    protected AsyncResult completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
+        return Application.getAppComponent().getPaymentService().checkPayment(
+                idempotenceToken,
+                requestId,
+                paymentInstrument != null ? paymentInstrument.getId() : null);
+    }
+
+    @Override
+    public PaymentInstrument findInstrument(String idempotenceToken, String requestId) {
+        // Always returns a non-empty instrument with the fixed id "not null", so callers that look
+        // for an existing instrument always find one for this processor.
+        return PaymentInstrument.create("not null", PaymentProcessorType.YOO_MONEY, null, null);
+    }
+
+    @Override
+    protected AsyncResult chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+        String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
+        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+                    .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
+    }
+
+    @Override
+    protected AsyncResult createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+        // Null instrument means no saved card id.
+        String cardId = instrument == null || instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
+        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+                .map(r -> buildResult(r))
+                ;
+    }
+
+    @Override
+    protected AsyncResult payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
+        return AsyncResult.error(new NotSupportedException());
+    }
+
+
+    private static List toPaymentList(CardListResponse response) {
+        List<PaymentInstrument> cards = new ArrayList<>();
+        // Returns an empty list when the payload or its cards are missing.
+        CardListResponse.CardListPayload body = response.data;
+        if (body != null && body.cards != null)
+            for (CardPaymentDetails card : body.cards) {
+                PaymentInstrument instrument = card.toPaymentInstrument();
+                if (instrument != null) {
+                    cards.add(instrument);
+                }
+            }
+        return cards;
+    }
+
+    private static AsyncResult queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
+        return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
+    }
+
+    /**
+     * Needs a non-null payload; only its form URL and payment id are used.
+     */
+    private static PaymentResult buildResult(GatewayResponse response) {
+        return new PaymentResult(response.payload.formUrl, null,
+                response.payload.paymentId);
+    }
+
+}

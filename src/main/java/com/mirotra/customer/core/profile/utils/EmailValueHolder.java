@@ -1,0 +1,92 @@
+package com.mirotra.customer.core.profile.utils;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.Validators;
+import com.mirotra.customer.core.profile.network.dtos.Contact;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import contactitems.ContactRequest;
+import ei.e_2;
+import ei.k_2;
+
+/**
+ * Email row. Validation marks the field with the error text as a side effect.
+ */
+public class EmailValueHolder implements ValueHolder {
+    private final EditText emailField;
+
+    public EmailValueHolder(View view) {
+        this.emailField = view.findViewById(R.id.profile_emailText);
+    }
+
+    /**
+     * Failed validation is reported through the emitter instead of being thrown.
+     */
+    private void sendEmail(k_2 emitter) {
+        if (isValid()) {
+            String email = emailField.getText().toString();
+
+            Contact contact = new Contact();
+            contact.contactValue = email;
+            contact.contactType = Contact.ContactType.EMAIL;
+
+            Application.getAppComponent().getProfileRepository().addContact(contact)
+                    .R(emitter);
+        } else {
+            emitter.onError(new Exception("Email is not valid"));
+        }
+    }
+
+    private void updateEmail(String captchaResponse, ContactRequest contactRequest, k_2 emitter) {
+        if (isValid()) {
+            String email = emailField.getText().toString();
+            Contact contact = new Contact();
+            contact.contactValue = email;
+            contact.contactType = Contact.ContactType.EMAIL;
+            contact.captchaResponse = captchaResponse;
+
+            // The holder's own captcha answer rides on the contact; the third argument is passed
+            // empty.
+            Application.getAppComponent().getProfileRepository().updateContact(contact, contactRequest.value, "")
+                    .R(emitter);
+        } else {
+            emitter.onError(new Exception("Email is not valid"));
+        }
+    }
+
+    /**
+     * Null from the validator means valid; otherwise the message is shown on the field.
+     */
+    @Override
+    public boolean isValid() {
+        String emailError = Validators.validateEmail(emailField.getText().toString());
+
+        boolean isValid = emailError == null;
+        if (!isValid) {
+            emailField.setError(emailError);
+        }
+        return isValid;
+    }
+
+    /**
+     * The captcha answer is not used when adding an email.
+     */
+    @Override
+    public e_2 submitNew(String captchaResponse) {
+        return e_2.h(emitter -> sendEmail((k_2) emitter));
+    }
+
+    @Override
+    public void bind(ContactRequest contactRequest) {
+        emailField.setText(contactRequest.value);
+    }
+
+    @Override
+    public e_2 submitUpdate(ContactRequest contactRequest, String captchaResponse) {
+        return e_2.h(emitter -> updateEmail(captchaResponse, contactRequest, (k_2) emitter));
+
+    }
+}

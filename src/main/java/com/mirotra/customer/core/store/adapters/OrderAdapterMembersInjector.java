@@ -1,0 +1,33 @@
+package com.mirotra.customer.core.store.adapters;
+
+import com.mirotra.customer.core.order.model.OrderModel;
+
+/**
+ * Sets the injected order store field on an OrderAdapter. c is the untyped entry point, and it
+ * casts its argument to OrderAdapter.
+ */
+public final class OrderAdapterMembersInjector implements gg.a_2 {
+
+    private final ig.a_2 orderProvider;
+
+    public OrderAdapterMembersInjector(ig.a_2 orderProvider) {
+        this.orderProvider = orderProvider;
+    }
+
+    public static gg.a_2 create(ig.a_2 orderProvider) {
+        return new OrderAdapterMembersInjector(orderProvider);
+    }
+
+    public void injectMembers(OrderAdapter instance) {
+        // A fresh OrderModel is obtained from the provider on each injection.
+        injectOrder(instance, (OrderModel) orderProvider.get());
+    }
+
+    public void c(Object instance) {
+        injectMembers((OrderAdapter) instance);
+    }
+
+    public static void injectOrder(OrderAdapter instance, OrderModel orderProvider) {
+        instance.orderStore = orderProvider;
+    }
+}

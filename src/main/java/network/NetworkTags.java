@@ -1,0 +1,52 @@
+package network;
+
+import com.mirotra.customer.core.auth.network.dto.AuthTokens;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.network.ErrorMapper;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import http.AuthHandler;
+import http.HttpRequest;
+import http.HttpResponse;
+import http.HttpRoute;
+import responses.TokenResponse;
+import results.ApiResult;
+
+/**
+ * Returns a copy of the request carrying a fresh access token, or null when no retry should
+ * happen.
+ */
+public class NetworkTags implements AuthHandler {
+    public static final Object authMarker = new Object();
+
+    @Override
+    public HttpRequest intercept(HttpRoute chain, HttpResponse realChain) throws IOException {
+        // There is no refresh for untrusted hosts or for a path ending in Account/Logout (compared
+        // case-insensitively). A request already tagged with authMarker is also skipped, which
+        // stops a retried request from triggering another refresh.
+        if (!Application.getAppComponent().getConfig().getTrustedHosts().contains(realChain.request().url().host())
+                || realChain.request().url().path().toLowerCase().endsWith("Account/Logout".toLowerCase())
+                || Objects.equals(realChain.request().tag(), authMarker)) {
+            return null;
+        }
+
+        try {
+            // blockingGet waits for the refresh on the calling thread. Any failure is logged and
+            // gives null.
+            ApiResult result = (TokenResponse) ErrorMapper.createRefreshRequest()
+                    .refreshToken().blockingGet();
+
+            HttpRequest.Builder builder = realChain.request().newBuilder();
+            builder.header("Auth", ((AuthTokens) result.data).accessToken);
+            builder.tag(authMarker);
+            return builder.build();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+        return null;
+    }
+}

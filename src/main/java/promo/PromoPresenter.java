@@ -1,0 +1,90 @@
+package promo;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.promo.network.dto.PersonalPromo;
+
+import ei.e_2;
+import ei.k_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.PromoItem2;
+import responses.PromoResponse;
+import views.PromoView;
+
+public class PromoPresenter {
+    private final PromoView repository;
+    private final String promoId;
+    /**
+     * Cached after the first successful fetch, so later sources emit it without a network call.
+     */
+    private PersonalPromo promo;
+
+    public PromoPresenter(PromoView repository, final String promoId) {
+        this.repository = repository;
+        this.promoId = promoId;
+    }
+
+    private e_2 createSource() {
+        return e_2.h(emitter -> fetchPromo((k_2) emitter));
+    }
+
+    /**
+     * The promo is cached before it is emitted, so a subscriber that triggers another load sees
+     * the cached value.
+     */
+    private void onPromoLoaded(k_2 e, PromoResponse response) {
+        promo = response.promo;
+        e.e(response.promo);
+        e.b();
+    }
+
+    /**
+     * The cached branch only emits the promo. The network branch also calls b() after emitting.
+     */
+    private void fetchPromo(final k_2 e) {
+        if (promo != null) {
+            e.e(promo);
+        } else {
+            Application.getAppComponent().promoApi()
+                    .getPromo(promoId)
+                    .w(response -> onPromoLoaded(e, (PromoResponse) response),
+                            error -> e.onError((Throwable) error));
+        }
+    }
+
+    /**
+     * relevantStores must be non-null. An empty list saves an empty store list under couponId
+     * before the view is notified.
+     */
+    private void storePromo(PersonalPromo promo) {
+        List<String> promoStores = new ArrayList<>();
+        for (PromoItem2 item2 : promo.relevantStores) {
+            promoStores.add(item2.id);
+        }
+        Application.getAppComponent().promoStorage().savePromoStores(promo.couponId, promoStores);
+        repository.onPromoSaved();
+    }
+
+    /**
+     * Progress is shown before subscribing, and either showPromo or showError follows.
+     */
+    public void load() {
+        repository.showProgress();
+        createSource()
+                .U(result -> repository.showPromo((PersonalPromo) result),
+                        error -> repository.showError((Throwable) error));
+    }
+
+
+    /**
+     * Unlike load, this shows no progress, and on success it stores the promo instead of
+     * displaying it.
+     */
+    public void refresh() {
+        createSource()
+                .U(result -> storePromo((PersonalPromo) result),
+                        error -> repository.showError((Throwable) error));
+    }
+}
