@@ -2,13 +2,13 @@ package presenter;
 
 import com.mirotra.customer.core.store.injection.presenter.StoreMenuPresenter;
 
-import hg.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * get() delegates to the module each time, so every call yields a new presenter rather than a
  * shared one.
  */
-public final class StoreModuleProviders implements ig.a_2<StoreMenuPresenter> {
+public final class StoreModuleProviders implements javax.inject.Provider<StoreMenuPresenter> {
     private final StoreModule module;
 
     public StoreModuleProviders(StoreModule module) {
@@ -25,6 +25,6 @@ public final class StoreModuleProviders implements ig.a_2<StoreMenuPresenter> {
     }
 
     public static StoreMenuPresenter providePresenter(StoreModule instance) {
-        return Preconditions.c(instance.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.providePresenter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,8 +3,8 @@ package promo;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.promo.network.dto.PersonalPromo;
 
-import ei.e_2;
-import ei.k_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,26 +26,26 @@ public class PromoPresenter {
         this.promoId = promoId;
     }
 
-    private e_2 createSource() {
-        return e_2.h(emitter -> fetchPromo((k_2) emitter));
+    private Observable createSource() {
+        return Observable.create(emitter -> fetchPromo((Subscriber) emitter));
     }
 
     /**
      * The promo is cached before it is emitted, so a subscriber that triggers another load sees
      * the cached value.
      */
-    private void onPromoLoaded(k_2 e, PromoResponse response) {
+    private void onPromoLoaded(Subscriber e, PromoResponse response) {
         promo = response.promo;
         e.e(response.promo);
-        e.b();
+        e.onCompleted();
     }
 
     /**
      * The cached branch only emits the promo. The network branch also calls b() after emitting.
      */
-    private void fetchPromo(final k_2 e) {
+    private void fetchPromo(final Subscriber e) {
         if (promo != null) {
-            e.e(promo);
+            e.onNext(promo);
         } else {
             Application.getAppComponent().promoApi()
                     .getPromo(promoId)
@@ -73,7 +73,7 @@ public class PromoPresenter {
     public void load() {
         repository.showProgress();
         createSource()
-                .U(result -> repository.showPromo((PersonalPromo) result),
+                .subscribe(result -> repository.showPromo((PersonalPromo) result),
                         error -> repository.showError((Throwable) error));
     }
 
@@ -84,7 +84,7 @@ public class PromoPresenter {
      */
     public void refresh() {
         createSource()
-                .U(result -> storePromo((PersonalPromo) result),
+                .subscribe(result -> storePromo((PersonalPromo) result),
                         error -> repository.showError((Throwable) error));
     }
 }

@@ -2,8 +2,8 @@ package app.cart;
 
 import android.text.TextUtils;
 
-import browse.MenuResponse;
-import browse.MenuUpdatedResponse;
+import app.result.MenuResponse;
+import app.result.MenuUpdatedResponse;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
@@ -15,7 +15,7 @@ import com.mirotra.customer.core.store.network.dtos.MenuItem3;
 import com.mirotra.customer.core.store.storages.FutureMenuDateStorage;
 import com.mirotra.customer.core.store.storages.MenuCacheStorage;
 
-import ei.i_2;
+import rx.Single;
 
 import java.util.Date;
 import java.util.List;
@@ -69,17 +69,17 @@ public class MenuModel {
      * The flag means the cached menu is current; true returns cached categories, false fetches and
      * caches.
      */
-    private i_2 loadMenu(String storeId, Boolean freshMenu) {
+    private Single loadMenu(String storeId, Boolean freshMenu) {
 
         if (freshMenu) {
 
-            return i_2.n(menuCache.get(storeId).menuCategories);
+            return Single.n(menuCache.get(storeId).menuCategories);
         }
 
-        i_2 menuResponse = Application.getAppComponent().getBrowseComponent().fetchMenu(storeId,
+        Single menuResponse = Application.getAppComponent().getBrowseComponent().fetchMenu(storeId,
             getFutureMenuDate(storeId));
 
-        return menuResponse.o(menu -> parseAndCacheMenu(storeId, (MenuResponse) menu));
+        return menuResponse.map(menu -> parseAndCacheMenu(storeId, (MenuResponse) menu));
     }
 
     private static MenuItem3 findItemById(String menuItemId, List<MenuCategory> menuCategories) {
@@ -208,36 +208,36 @@ public class MenuModel {
         return menu.findProductById(menuItemId);
     }
 
-    public i_2 getMenu(String storeId) {
+    public Single getMenu(String storeId) {
 
         // An empty store id yields null rather than an error.
         if (TextUtils.isEmpty(storeId)) {
-            return i_2.n(null);
+            return Single.just(null);
         }
 
-        return isMenuUpdated(storeId).l(fresh -> loadMenu(storeId, (Boolean) fresh));
+        return isMenuUpdated(storeId).flatMap(fresh -> loadMenu(storeId, (Boolean) fresh));
     }
 
     /**
      * Emits null when no item matches; the flattened categories are searched.
      */
-    public i_2 findMenuItemById(String storeId, String menuItemId) {
+    public Single findMenuItemById(String storeId, String menuItemId) {
 
-        return getMenu(storeId).o(menu -> MenuCategory.flatten((List) menu))
+        return getMenu(storeId).map(menu -> MenuCategory.flatten((List) menu))
             .o(categories -> findItemById(menuItemId, (List) categories));
     }
 
-    public i_2 findMenuItemByName(String storeId, String name) {
+    public Single findMenuItemByName(String storeId, String name) {
 
-        return getMenu(storeId).o(
+        return getMenu(storeId).map(
             menu -> MenuCategory.flatten((List) menu)).o(
             categories -> findItemByNameOrAlias(name, (List) categories));
     }
 
-    public i_2 isMenuUpdated(String storeId) {
+    public Single isMenuUpdated(String storeId) {
 
         if (TextUtils.isEmpty(storeId)) {
-            return i_2.n(false);
+            return Single.just(false);
         }
 
         return Application.getAppComponent().getBrowseComponent().getMenuUpdated(storeId).o(

@@ -13,8 +13,8 @@ import com.mirotra.customer.core.store.network.dtos.FilterCondition;
 import com.mirotra.customer.core.store.network.dtos.StoreFilterDto.Conjunction;
 import com.mirotra.customer.core.store.network.dtos.StoreFilterDto.FilterOperator;
 
-import ei.e_2;
-import ei.k_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -127,19 +127,19 @@ public class StoreFilters {
         return filterStorage.get("promo_filter");
     }
 
-    public e_2 observeStoreFilter() {
+    public Observable observeStoreFilter() {
 
-        return e_2.h(emmiter -> emmitFilter(emmiter));
+        return Observable.create(emmiter -> emmitFilter(emmiter));
     }
 
     /**
      * Emits the current store filter once and completes; later changes reach only new
      * subscriptions.
      */
-    private void emmitFilter(k_2 emitter) {
+    private void emmitFilter(Subscriber emitter) {
 
         emitter.e(filterStorage.get("store_filter"));
-        emitter.b();
+        emitter.onCompleted();
     }
 
     /**

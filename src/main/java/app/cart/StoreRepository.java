@@ -2,9 +2,9 @@ package app.cart;
 
 import android.text.TextUtils;
 
-import browse.ReviewsResponse;
-import browse.StoreResponse;
-import browse.StoresResponse;
+import app.result.ReviewsResponse;
+import app.result.StoreResponse;
+import app.result.StoresResponse;
 
 import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.application.Application;
@@ -15,8 +15,8 @@ import com.mirotra.customer.core.store.entity.AbstractStoreFilter;
 import com.mirotra.customer.core.store.entity.StoreEnvelope;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 
-import ei.e_2;
-import ei.i_2;
+import rx.Observable;
+import rx.Single;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,29 +98,29 @@ public class StoreRepository {
     /**
      * Requests the page once and retries once on error.
      */
-    public e_2 fetchStoresPage(AbstractStoreFilter filter, int page, int perPage) {
+    public Observable fetchStoresPage(AbstractStoreFilter filter, int page, int perPage) {
 
-        e_2 response = Application.getAppComponent().getBrowseComponent().fetchStoresPage(filter, page, perPage);
+        Observable response = Application.getAppComponent().getBrowseComponent().fetchStoresPage(filter, page, perPage);
 
-        e_2 mappedStoresResponse = response.D(storesResponse ->
+        Observable mappedStoresResponse = response.map(storesResponse ->
             extractStores((StoresResponse) storesResponse));
 
-        return mappedStoresResponse.C(1);
+        return mappedStoresResponse.limit(1);
     }
 
-    public e_2 fetchStoresPageByQuery(AbstractStoreFilter filter,
+    public Observable fetchStoresPageByQuery(AbstractStoreFilter filter,
         int page, int perPage, String nameOrStreet) {
 
-        e_2 response = Application.getAppComponent().getBrowseComponent()
+        Observable response = Application.getAppComponent().getBrowseComponent()
             .fetchStoresPageByQuery(filter, page, perPage, nameOrStreet);
 
-        e_2 mappedStoresResponse = response.D(storesResponse ->
+        Observable mappedStoresResponse = response.map(storesResponse ->
             extractPageItems((StoresResponse) storesResponse));
 
-        return mappedStoresResponse.C(1);
+        return mappedStoresResponse.limit(1);
     }
 
-    public i_2 getStore(String storeId) {
+    public Single getStore(String storeId) {
 
         return getStore(storeId, false);
     }
@@ -129,12 +129,12 @@ public class StoreRepository {
      * An empty id fails with StoreNotFoundException without a network call; forceRefresh skips the
      * cache but still stores the fetched result.
      */
-    public i_2 getStore(String storeId, boolean forceRefresh) {
+    public Single getStore(String storeId, boolean forceRefresh) {
 
         boolean isStoreIdEmpty = TextUtils.isEmpty(storeId);
 
         if (isStoreIdEmpty) {
-            return i_2.k(new StoreNotFoundException());
+            return Single.error(new StoreNotFoundException());
         }
 
         if (!forceRefresh) {
@@ -142,30 +142,30 @@ public class StoreRepository {
             StoreDetails storeDto = getCachedStore(storeId);
 
             if (storeDto != null) {
-                return i_2.n(storeDto);
+                return Single.just(storeDto);
             }
         }
 
-        i_2 response = Application.getAppComponent().getBrowseComponent().fetchStore(storeId);
+        Single response = Application.getAppComponent().getBrowseComponent().fetchStore(storeId);
 
         // Each successful fetch refreshes the cache entry and timestamp; errors still propagate
         // after handling.
-        return response.o(storeResponse -> extractStore((StoreResponse) storeResponse))
+        return response.map(storeResponse -> extractStore((StoreResponse) storeResponse))
             .i(storeDto -> cacheStore((StoreDetails) storeDto))
             .g(e -> handleStoreError((Throwable) e));
     }
 
-    public i_2 getStoreTags(String storeId) {
+    public Single getStoreTags(String storeId) {
 
-        return getStore(storeId).o(storeDto ->
+        return getStore(storeId).map(storeDto ->
             extractTags((StoreDetails) storeDto));
     }
 
-    public i_2 fetchStoreRatings(String storeId, int page, int perPage) {
+    public Single fetchStoreRatings(String storeId, int page, int perPage) {
 
-        i_2 response = Application.getAppComponent().getBrowseComponent().fetchStoreRatings(storeId, page, perPage);
+        Single response = Application.getAppComponent().getBrowseComponent().fetchStoreRatings(storeId, page, perPage);
 
-        return response.o(reviewsResponse ->
+        return response.map(reviewsResponse ->
             extractRatings((ReviewsResponse) reviewsResponse));
 
     }

@@ -3,8 +3,8 @@ package app.news;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.ConfigKeys;
 
-import ei.e_2;
-import ei.k_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import app.paging.ProductPage;
 import newsmodel.NewsItem;
@@ -24,18 +24,18 @@ public class NewsDetailsLoader {
         this.newsId = newsId;
     }
 
-    private e_2 createSource() {
-        return e_2.h(this::loadNews);
+    private Observable createSource() {
+        return Observable.create(this::loadNews);
     }
 
-    private void emitNews(k_2 emitter, ProductPage productPage) {
+    private void emitNews(Subscriber emitter, ProductPage productPage) {
         // Caches the item before emitting, so a resubscription takes the cached branch in
         // loadNews.
         emitter.e(cachedNews = productPage.news);
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    private void loadNews(k_2 emitter) {
+    private void loadNews(Subscriber emitter) {
         // The cached branch emits without completing, unlike emitNews, which completes after the
         // item.
         if (cachedNews != null) {

@@ -6,8 +6,8 @@ import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderIdChangeDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewDto;
 
-import ei.e_2;
-import ei.i_2;
+import rx.Observable;
+import rx.Single;
 
 import java.math.BigDecimal;
 
@@ -17,39 +17,39 @@ import java.math.BigDecimal;
  */
 public interface OrderApi {
 
-    i_2 startBindingCreation2(String storeId, PaymentProcessorType paymentProcessor);
+    Single startBindingCreation2(String storeId, PaymentProcessorType paymentProcessor);
 
-    i_2 completeBindingCreation2(String tryPayResponseId);
+    Single completeBindingCreation2(String tryPayResponseId);
 
-    i_2 getQuestions2(String storeId, OrderDto.OrderType orderTypeId);
+    Single getQuestions2(String storeId, OrderDto.OrderType orderTypeId);
 
-    i_2 addReview2(ReviewDto dto);
+    Single addReview2(ReviewDto dto);
 
-    i_2 repeatOrder2(OrderIdChangeDto dto);
+    Single repeatOrder2(OrderIdChangeDto dto);
 
-    i_2 createOrUpdate2(OrderDto order, PosError.DetailsDecorator serverRespErrorDecorator);
+    Single createOrUpdate2(OrderDto order, PosError.DetailsDecorator serverRespErrorDecorator);
 
-    e_2 getPreferredOrderSettings2(String storeId);
+    Observable getPreferredOrderSettings2(String storeId);
 
-    i_2 getAvailableFreeItems2(String storeId, String orderId);
+    Single getAvailableFreeItems2(String storeId, String orderId);
 
-    i_2 applyPoints2(String orderId, Integer points);
+    Single applyPoints2(String orderId, Integer points);
 
-    i_2 cancelPayment2(String orderId, String paymentDetailsId);
+    Single cancelPayment2(String orderId, String paymentDetailsId);
 
-    i_2 checkout2(String orderId);
+    Single checkout2(String orderId);
 
     /**
      * The tip amount travels as BigDecimal so it reaches the request body without float rounding.
      */
-    i_2 tryPay2(String orderId, String chosenPaymentDetailId, PaymentProcessorType paymentProcessor,
+    Single tryPay2(String orderId, String chosenPaymentDetailId, PaymentProcessorType paymentProcessor,
         BigDecimal tipAmount, String initialPageUrl, String bindingId);
 
-    i_2 savePayment2(String orderId, String paymentDetailsId, String paymentRedirectUrl);
+    Single savePayment2(String orderId, String paymentDetailsId, String paymentRedirectUrl);
 
     /**
      * Unlike most calls here this returns the multi-value type, built from an emitter in the
      * implementation.
      */
-    e_2 cancelOrder2(String orderId);
+    Observable cancelOrder2(String orderId);
 }

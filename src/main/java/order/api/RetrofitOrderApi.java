@@ -15,9 +15,9 @@ import com.mirotra.customer.core.order.network.dtos.SavePaymentRequest;
 import com.mirotra.customer.core.order.network.dtos.StoreIdRequest;
 import com.mirotra.customer.core.order.network.dtos.TryPayRequest;
 
-import ei.e_2;
-import ei.i_2;
-import ei.k_2;
+import rx.Observable;
+import rx.Single;
+import rx.Subscriber;
 
 import java.math.BigDecimal;
 
@@ -43,9 +43,9 @@ public class RetrofitOrderApi implements OrderApi {
      * Emits the single response and then completes; the completion must follow the value or
      * subscribers waiting for the end never finish.
      */
-    private static void notifySuccess(k_2 emitter, ApiResponse response) {
+    private static void notifySuccess(Subscriber emitter, ApiResponse response) {
         emitter.e(response);
-        emitter.b();
+        emitter.onCompleted();
     }
 
     /**
@@ -53,7 +53,7 @@ public class RetrofitOrderApi implements OrderApi {
      * matching the service signature used by checkout, createOrUpdate, getAvailableFreeItems,
      * savePayment and tryPay.
      */
-    private static void cancelOrderAsync(final String orderId, final k_2 emitter) {
+    private static void cancelOrderAsync(final String orderId, final Subscriber emitter) {
         DeviceUtils.orderService().cancelOrder(orderId, AuthHelper.getAuthHeader(), orderId).enqueue(
             new NetworkCalls<ApiResponse>(apiResponse -> notifySuccess(emitter, apiResponse), emitter::onError));
     }
@@ -89,12 +89,12 @@ public class RetrofitOrderApi implements OrderApi {
         return DeviceUtils.orderService().getAvailableFreeItems(orderId, storeId, AuthHelper.getAuthHeader(), orderId);
     }
 
-    private static void notifyPreferredSettings(k_2 emitter, OrderTypeResponse orderTypeResponse) {
-        emitter.e(orderTypeResponse);
-        emitter.b();
+    private static void notifyPreferredSettings(Subscriber emitter, OrderTypeResponse orderTypeResponse) {
+        emitter.onNext(orderTypeResponse);
+        emitter.onCompleted();
     }
 
-    private static void fetchPreferredOrderSettings(String storeId, k_2 emitter) {
+    private static void fetchPreferredOrderSettings(String storeId, Subscriber emitter) {
         DeviceUtils
             .orderService().getPreferredOrderSettings(storeId, AuthHelper.getAuthHeader())
             .enqueue(new NetworkCalls<OrderTypeResponse>(
@@ -145,78 +145,78 @@ public class RetrofitOrderApi implements OrderApi {
     }
 
     @Override
-    public i_2 startBindingCreation2(String storeId, PaymentProcessorType paymentProcessor) {
+    public Single startBindingCreation2(String storeId, PaymentProcessorType paymentProcessor) {
 
         return NetworkCalls.asyncCall(() -> startBindingCreationCall(storeId, paymentProcessor));
     }
 
     @Override
-    public i_2 completeBindingCreation2(String storeId) {
+    public Single completeBindingCreation2(String storeId) {
         return NetworkCalls.asyncCall(() -> completeBindingCreationCall(storeId));
     }
 
     @Override
-    public i_2 getQuestions2(String storeId, OrderDto.OrderType orderTypeId) {
+    public Single getQuestions2(String storeId, OrderDto.OrderType orderTypeId) {
         return NetworkCalls.asyncCall(() -> getQuestionsCall(storeId, orderTypeId));
     }
 
     @Override
-    public i_2 addReview2(ReviewDto dto) {
+    public Single addReview2(ReviewDto dto) {
         return NetworkCalls.asyncCall(() -> addReviewCall(dto));
     }
 
     @Override
-    public i_2 repeatOrder2(OrderIdChangeDto dto) {
+    public Single repeatOrder2(OrderIdChangeDto dto) {
         return NetworkCalls.asyncCall(() -> repeatOrderCall(dto));
     }
 
     @Override
-    public i_2 createOrUpdate2(OrderDto order, PosError.DetailsDecorator serverRespErrorDecorator) {
+    public Single createOrUpdate2(OrderDto order, PosError.DetailsDecorator serverRespErrorDecorator) {
         // Only this call attaches an error decorator, so server error details for create or update
         // are shaped by the caller.
         return NetworkCalls.asyncCallWithDecorator(() -> createOrUpdateCall(order), serverRespErrorDecorator);
     }
 
     @Override
-    public e_2 getPreferredOrderSettings2(String storeId) {
+    public Observable getPreferredOrderSettings2(String storeId) {
         // Builds a fresh request per subscription; each subscriber triggers its own network call.
-        return e_2.h(emitter -> fetchPreferredOrderSettings(storeId, emitter));
+        return Observable.create(emitter -> fetchPreferredOrderSettings(storeId, emitter));
     }
 
     @Override
-    public i_2 getAvailableFreeItems2(String orderId, String storeId) {
+    public Single getAvailableFreeItems2(String orderId, String storeId) {
         return NetworkCalls.asyncCall(() -> getAvailableFreeItemsCall(orderId, storeId));
     }
 
     @Override
-    public i_2 applyPoints2(String orderId, Integer points) {
+    public Single applyPoints2(String orderId, Integer points) {
         return NetworkCalls.asyncCall(() -> applyPointsCall(orderId, points));
     }
 
     @Override
-    public i_2 cancelPayment2(String orderId, String paymentDetailsId) {
+    public Single cancelPayment2(String orderId, String paymentDetailsId) {
         return NetworkCalls.asyncCall(() -> cancelPaymentCall(orderId, paymentDetailsId));
     }
 
     @Override
-    public i_2 checkout2(String orderId) {
+    public Single checkout2(String orderId) {
         return NetworkCalls.asyncCall(() -> checkoutCall(orderId));
     }
 
     @Override
-    public i_2 tryPay2(String orderId, String chosenPaymentDetailId, PaymentProcessorType paymentProcessor,
+    public Single tryPay2(String orderId, String chosenPaymentDetailId, PaymentProcessorType paymentProcessor,
         BigDecimal tipAmount, String initialPageUrl, String bindingId) {
         return NetworkCalls.asyncCall(() -> tryPayCall(orderId, chosenPaymentDetailId, tipAmount, paymentProcessor,
             initialPageUrl, bindingId));
     }
 
     @Override
-    public i_2 savePayment2(String orderId, String paymentDetailsId, String paymentRedirectUrl) {
+    public Single savePayment2(String orderId, String paymentDetailsId, String paymentRedirectUrl) {
         return NetworkCalls.asyncCall(() -> savePaymentCall(orderId, paymentDetailsId, paymentRedirectUrl));
     }
 
     @Override
-    public e_2 cancelOrder2(String orderId) {
-        return e_2.h(emitter -> cancelOrderAsync(orderId, emitter));
+    public Observable cancelOrder2(String orderId) {
+        return Observable.create(emitter -> cancelOrderAsync(orderId, emitter));
     }
 }

@@ -1,10 +1,10 @@
 package app.order.modifiers;
 
-import ei.e_2;
+import rx.Observable;
 
 public interface OrderSource {
     /**
      * Single operation; the returned stream type is used as it stands.
      */
-    e_2 observe();
+    Observable observe();
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import vending.OpenResult;
+import app.result.OpenResult;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DialogHelper;
@@ -27,7 +27,7 @@ import com.mirotra.customer.core.store.network.dtos.DeviceOrderRequest;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.e_2;
+import rx.Observable;
 import api.ApiResponse;
 
 import java.util.Date;
@@ -58,8 +58,8 @@ public class RefrigeratorOpener {
     /**
      * Waits 500 ms before each resubscription and caps the repeats at ten.
      */
-    private static e_2 delayAndLimit(e_2 obs) {
-        return obs.k(500, TimeUnit.MILLISECONDS).X(10);
+    private static Observable delayAndLimit(Observable obs) {
+        return obs.delay(500, TimeUnit.MILLISECONDS).X(10);
     }
 
     private static void dismissAndNotify(AlertDialog d, FragmentActivity a, String storeId, String deviceId) {
@@ -108,14 +108,14 @@ public class RefrigeratorOpener {
             AtomicBoolean awaitingResult, String storeId, StoreDetails s, ApiResponse r) {
         AlertDialog awaitDialog = DialogHelper.createStyledDialog(a, MapPlacemarkViews.createDeviceView(a, false));
 
-        e_2<OpenResult> order = Application.getAppComponent().getVendingService()
+        Observable<OpenResult> order = Application.getAppComponent().getVendingService()
                 .getDeviceStatus(deviceId)
                 .N(RefrigeratorOpener::delayAndLimit);
 
-        // Polling runs on the io scheduler, with results delivered through gi.a_2.c() before any
+        // Polling runs on the io scheduler, with results delivered through rx.android.schedulers.AndroidSchedulers.c() before any
         // dialog is touched.
         order.V(Schedulers.io())
-                .H(gi.a_2.c())
+                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .U((OpenResult onext) -> {
                     handleOpenResult(cnt, awaitingResult, awaitDialog, a, storeId, deviceId, s, onext);
                 }, error -> Logger.logException(error));

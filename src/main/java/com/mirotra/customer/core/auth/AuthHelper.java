@@ -34,8 +34,8 @@ import analytics.Analytics;
 
 import d8.Task;
 
-import ei.e_2;
-import ei.k_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import response.ApiResponse;
 
@@ -92,31 +92,31 @@ public class AuthHelper extends Account {
     private static void onLogoutResponse(ApiResponse loginResponse) {
     }
 
-    private static void onRefreshSucceeded(k_2 emitter, ApiResult result) {
-        emitter.e(true);
+    private static void onRefreshSucceeded(Subscriber emitter, ApiResult result) {
+        emitter.onNext(true);
     }
 
     /**
      * Only an INVALID_REFRESH_TOKEN error becomes a false result; any other failure is passed to
      * onError.
      */
-    private static void onRefreshFailed(k_2 emitter, Throwable throwable) {
+    private static void onRefreshFailed(Subscriber emitter, Throwable throwable) {
         if (((throwable instanceof PosErrorContainer)) && ((PosErrorContainer) throwable).containsError(ErrorCode.INVALID_REFRESH_TOKEN)) {
-            emitter.e(false);
+            emitter.onNext(false);
         } else {
             emitter.onError(throwable);
         }
         // Runs on both paths, after the value or the error has been handed on.
-        emitter.b();
+        emitter.onCompleted();
     }
 
     /**
      * Without a stored refresh token no request is sent and the emitter fails with
      * RefreshTokenMissingError.
      */
-    private static void refreshAccessToken(k_2 emitter) {
+    private static void refreshAccessToken(Subscriber emitter) {
         if (getRefreshToken() != null) {
-            ErrorMapper.createRefreshRequest().U(result -> onRefreshSucceeded(emitter, result), throwable -> onRefreshFailed(emitter, throwable));
+            ErrorMapper.createRefreshRequest().subscribe(result -> onRefreshSucceeded(emitter, result), throwable -> onRefreshFailed(emitter, throwable));
         } else {
             emitter.onError(new RefreshTokenMissingError());
         }
@@ -313,8 +313,8 @@ public class AuthHelper extends Account {
      * Emits true after a successful refresh, false when the server rejects the refresh token, and
      * an error otherwise.
      */
-    public static e_2 refreshTokenSingle() {
-        return e_2.h(AuthHelper::refreshAccessToken);
+    public static Observable refreshTokenSingle() {
+        return Observable.create(AuthHelper::refreshAccessToken);
     }
 
     private static void schedulePushTokenRemoval() {
@@ -355,7 +355,7 @@ public class AuthHelper extends Account {
             result.putString(AccountManager.KEY_AUTHTOKEN, response.accessToken);
             accountManager.setAuthToken(account, account.type, response.accessToken);
         } else {
-            result.putString(AccountManager.KEY_ERRORMESSAGE, "Account already exists");
+            result.putString(AccountManager.KEY_ERROR_MESSAGE, "Account already exists");
         }
 
         // Set push token

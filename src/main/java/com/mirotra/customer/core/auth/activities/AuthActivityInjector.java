@@ -5,14 +5,14 @@ import auth.session.AuthService;
 /**
  * Each injection takes a new value from the provider and assigns it to the presenter field.
  */
-public final class AuthActivityInjector implements gg.a_2 {
-  private final ig.a_2 presenterProvider;
+public final class AuthActivityInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider presenterProvider;
 
-  public AuthActivityInjector(ig.a_2 presenterProvider) {
+  public AuthActivityInjector(javax.inject.Provider presenterProvider) {
     this.presenterProvider = presenterProvider;
   }
 
-  public static gg.a_2 create(ig.a_2 presenterProvider) {
+  public static dagger.MembersInjector create(javax.inject.Provider presenterProvider) {
     return new AuthActivityInjector(presenterProvider);
   }
 

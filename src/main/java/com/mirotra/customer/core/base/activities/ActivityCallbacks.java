@@ -2,7 +2,7 @@ package com.mirotra.customer.core.base.activities;
 
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 
-import ei.i_2;
+import rx.Single;
 
 /**
  * Callbacks a hosted screen uses to reach its activity.
@@ -10,5 +10,5 @@ import ei.i_2;
 public interface ActivityCallbacks {
     void onCartItemSelected(StoreDetails storeDetails);
     String getScreenTitle();
-    i_2 getStoreObservable();
+    Single getStoreObservable();
 }

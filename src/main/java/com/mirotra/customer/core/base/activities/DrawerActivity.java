@@ -40,7 +40,7 @@ import com.mirotra.customer.core.store.network.dtos.Region;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.i_2;
+import rx.Single;
 
 /**
  * Base for screens hosting a left navigation drawer; the drawer exists only when the layout
@@ -225,7 +225,7 @@ public abstract class DrawerActivity extends BaseActivity {
     protected void loadMenuData(){
         if(drawerAdapter == null)
             return;
-        i_2.B(
+        Single.B(
             Application.getInstance().getStoreRepository().getSelectedStore(),
             Application.getInstance().getStoreRepository().getAuthState(),
             Application.getInstance().getSettings().observeBoolean(ConfigKeys.getRequireAuth()), this::computeMenuState)

@@ -1,16 +1,16 @@
 package com.mirotra.customer.core.base.dataSources;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w_2;
-import androidx.paging.k_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.PositionalDataSource;
 
 /**
  * Base for paged sources that publish their network and initial-load state and can replay one
  * failed load through retry().
  */
-public abstract class PagedDataSource<Item> extends k_2 {
-    protected final w_2 initialLoadState = new w_2();
-    protected final w_2 networkState = new w_2();
+public abstract class PagedDataSource<Item> extends PositionalDataSource {
+    protected final MutableLiveData initialLoadState = new MutableLiveData();
+    protected final MutableLiveData networkState = new MutableLiveData();
     protected Runnable retryAction;
 
     public LiveData getNetworkState() {
@@ -35,8 +35,8 @@ public abstract class PagedDataSource<Item> extends k_2 {
      * Factory base that publishes each source it creates through sourceLiveData so observers can
      * reach its state and retry.
      */
-    public static abstract class PagedDataSourceFactory<DS extends PagedDataSource<Item>, Item> extends androidx.paging.d_2.b_2 {
-        protected final w_2 sourceLiveData = new w_2();
+    public static abstract class PagedDataSourceFactory<DS extends PagedDataSource<Item>, Item> extends androidx.paging.DataSource.Factory {
+        protected final MutableLiveData sourceLiveData = new MutableLiveData();
 
         public LiveData getSourceLiveData() {
             return sourceLiveData;

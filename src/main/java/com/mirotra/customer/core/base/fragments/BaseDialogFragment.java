@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.mirotra.customer.core.common.helpers.Logger;
 
@@ -12,11 +12,11 @@ import com.mirotra.customer.core.common.helpers.Logger;
  * Dialog fragment that keeps at most one child dialog and one popup menu and closes both when it
  * pauses.
  */
-public abstract class BaseDialogFragment extends androidx.fragment.app.m_2 {
+public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
 
     private Dialog dialog;
 
-    private w0_2 popupMenu;
+    private PopupMenu popupMenu;
 
     private DialogInterface.OnDismissListener dismissListener;
 
@@ -27,7 +27,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.m_2 {
         dialog = null;
     }
 
-    private void onPopupMenuDismissed(w0_2 popupMenu) {
+    private void onPopupMenuDismissed(PopupMenu popupMenu) {
         this.popupMenu = null;
     }
 
@@ -52,14 +52,14 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.m_2 {
     /**
      * Unlike showDialog, a null menu here throws on the listener call.
      */
-    protected void showPopupMenu(w0_2 newPopUpMenu) {
+    protected void showPopupMenu(PopupMenu newPopUpMenu) {
         if (this.popupMenu != null) {
-            this.popupMenu.a();
+            this.popupMenu.dismiss();
             this.popupMenu = null;
         }
 
         this.popupMenu = newPopUpMenu;
-        newPopUpMenu.c(this::onPopupMenuDismissed);
+        newPopUpMenu.setOnDismissListener(this::onPopupMenuDismissed);
     }
 
     public void setDismissListener(DialogInterface.OnDismissListener dismissListener) {
@@ -100,7 +100,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.m_2 {
             dialog = null;
         }
         if (popupMenu != null) {
-            popupMenu.a();
+            popupMenu.dismiss();
             popupMenu = null;
         }
     }

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.o0_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.base.activities.BaseActivity;
@@ -31,7 +31,7 @@ import com.mirotra.customer.core.common.rx.DisposableTracker;
  * findView to get simplified access to View inside root view
  * showDialog and showPopupMenu to maintain these UIs visibility
  */
-public abstract class BaseFragment extends androidx.fragment.app.m_2 implements DisposableTracker,
+public abstract class BaseFragment extends androidx.fragment.app.DialogFragment implements DisposableTracker,
         FocusTrackerProvider {
 
     /**
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends androidx.fragment.app.m_2 implements 
     private boolean showMenu;
 
     private Dialog dialog;
-    private w0_2 popupMenu;
+    private PopupMenu popupMenu;
     private BaseDialogFragment dialogFragment;
     protected DisposableGroup viewDisposables;
     protected DisposableGroup resumeDisposables;
@@ -65,7 +65,7 @@ public abstract class BaseFragment extends androidx.fragment.app.m_2 implements 
      * Clears focus from the focused view and hides the keyboard; does nothing when no view has
      * focus.
      */
-    public static void hideSoftKeyboard(s_2 activity) {
+    public static void hideSoftKeyboard(FragmentActivity activity) {
         if (activity == null) {
             Logger.error("hideSoftKeyboard activity is null");
             return;
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends androidx.fragment.app.m_2 implements 
         dialog = null;
     }
 
-    private void onPopupMenuDismissed(w0_2 menu) {
+    private void onPopupMenuDismissed(PopupMenu menu) {
         popupMenu = null;
     }
 
@@ -112,10 +112,10 @@ public abstract class BaseFragment extends androidx.fragment.app.m_2 implements 
     }
 
     @Override
-    public ei.l_2 track(ei.l_2 disposable) {
+    public rx.Subscription track(rx.Subscription disposable) {
         if (viewDisposables == null) {
-            if (!disposable.d()) {
-                disposable.h();
+            if (!disposable.isUnsubscribed()) {
+                disposable.unsubscribe();
             }
         } else {
             viewDisposables.add(disposable);
@@ -131,14 +131,14 @@ public abstract class BaseFragment extends androidx.fragment.app.m_2 implements 
     protected abstract String getLogTag();
 
     protected void replaceChildFragment(Fragment fragment, int placeHolderId, int enterAnim, int exitAnim) {
-        f0_2 fm = getChildFragmentManager();
-        o0_2 transaction = fm.p();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         // Enter animation on add, exit animation on pop; the middle two are zero.
-        transaction.v(enterAnim, 0, 0, exitAnim);
-        transaction.b(placeHolderId, fragment);
-        transaction.g(null);
-        transaction.j();
+        transaction.setCustomAnimations(enterAnim, 0, 0, exitAnim);
+        transaction.add(placeHolderId, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -154,7 +154,7 @@ public abstract class BaseFragment extends androidx.fragment.app.m_2 implements 
             dialogFragment = null;
         }
         if (popupMenu != null) {
-            popupMenu.a();
+            popupMenu.dismiss();
             popupMenu = null;
         }
     }
@@ -197,9 +197,9 @@ public abstract class BaseFragment extends androidx.fragment.app.m_2 implements 
         }
     }
 
-    public void showPopupMenu(w0_2 newPopUpMenu) {
+    public void showPopupMenu(PopupMenu newPopUpMenu) {
         if (this.popupMenu != null) {
-            this.popupMenu.a();
+            this.popupMenu.dismiss();
             this.popupMenu = null;
         }
 
@@ -207,7 +207,7 @@ public abstract class BaseFragment extends androidx.fragment.app.m_2 implements 
 
         // A null menu only clears the slot; the old one was already dismissed.
         if (newPopUpMenu != null) {
-            newPopUpMenu.c(this::onPopupMenuDismissed);
+            newPopUpMenu.setOnDismissListener(this::onPopupMenuDismissed);
         }
     }
 
@@ -351,7 +351,7 @@ public abstract class BaseFragment extends androidx.fragment.app.m_2 implements 
     /**
      * Hides the keyboard as soon as the user starts dragging the list.
      */
-    public class HideKeyboardOnScrollListener extends RecyclerView.u_2 {
+    public class HideKeyboardOnScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -1,8 +1,8 @@
 package com.mirotra.customer.core.base.fragments;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mirotra.customer.core.base.activities.DrawerActivity;
 import com.mirotra.customer.core.common.helpers.Logger;
@@ -23,13 +23,13 @@ public abstract class NavigationFragment extends BaseFragment {
         if (!isAdded())
             return;
 
-        f0_2 f = getChildFragmentManager();
-        o0_2 transaction = f.p();
+        FragmentManager f = getChildFragmentManager();
+        FragmentTransaction transaction = f.beginTransaction();
         // Entry and exit fade on both push and pop.
         transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        transaction.t(R.id.fragmentHolder, fragment, tag);
-        transaction.g(tag);
-        transaction.j();
+        transaction.replace(R.id.fragmentHolder, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
 
         ((DrawerActivity)requireActivity()).disableDrawerToggle();
     }
@@ -43,24 +43,24 @@ public abstract class NavigationFragment extends BaseFragment {
             return;
         }
 
-        f0_2 fm = getChildFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
-        o0_2 transaction = fm.p();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
         if(currentFragment != null){
-            transaction.p(currentFragment);
+            transaction.hide(currentFragment);
         }
 
-        Fragment fragment = getChildFragmentManager().i0(tag);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
 
         if (fragment != null) {
-            transaction.y(fragment);
+            transaction.show(fragment);
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     protected void addFragment(Fragment fragment) {
@@ -71,53 +71,53 @@ public abstract class NavigationFragment extends BaseFragment {
      * The current child is hidden, not removed, so it keeps its state and comes back on pop.
      */
     protected void addFragmentSlide(Fragment fragment, String tag) {
-        f0_2 fm = getChildFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
-        o0_2 transaction = fm.p();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.v(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
 
         Fragment currentFragment = getCurrentFragment();
 
         if (currentFragment != null) {
-            transaction.p(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         // Added with the tag so showOrAddFragment and switchFragmentByTag can find it later.
-        transaction.c(R.id.fragmentHolder, fragment, tag);
-        transaction.g(tag);
-        transaction.j();
+        transaction.add(R.id.fragmentHolder, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
     }
 
     protected void replaceFragmentFade(Fragment fragment) {
-        f0_2 fm = getChildFragmentManager();
-        o0_2 transaction = fm.p();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.u(R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
         if (currentFragment != null) {
-            transaction.p(currentFragment);
+            transaction.hide(currentFragment);
         }
 
-        transaction.b(R.id.fragmentHolder, fragment);
-        transaction.g(null);
-        transaction.j();
+        transaction.add(R.id.fragmentHolder, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     protected void addFragmentFadeTagged(Fragment fragment, String tag) {
-        f0_2 f = getChildFragmentManager();
-        o0_2 transaction = f.p();
+        FragmentManager f = getChildFragmentManager();
+        FragmentTransaction transaction = f.beginTransaction();
         transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
         if (currentFragment != null) {
-            transaction.p(currentFragment);
+            transaction.hide(currentFragment);
         }
 
-        transaction.c(R.id.fragmentHolder, fragment, tag);
-        transaction.g(tag);
-        transaction.j();
+        transaction.add(R.id.fragmentHolder, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
         if (getActivity() instanceof DrawerActivity) {
             ((DrawerActivity) getActivity()).disableDrawerToggle();
         }
@@ -128,80 +128,80 @@ public abstract class NavigationFragment extends BaseFragment {
      * stack.
      */
     protected void showOrAddFragment(Fragment fragment, String tag) {
-        f0_2 fm = getChildFragmentManager();
-        o0_2 transaction = fm.p();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
         if (currentFragment != null) {
-            transaction.p(currentFragment);
+            transaction.hide(currentFragment);
         }
 
-        Fragment showFragment = getChildFragmentManager().i0(tag);
+        Fragment showFragment = getChildFragmentManager().findFragmentByTag(tag);
 
         if (showFragment == null) {
-            transaction.c(R.id.fragmentHolder, fragment, tag);
+            transaction.add(R.id.fragmentHolder, fragment, tag);
         } else {
-            transaction.y(showFragment);
+            transaction.show(showFragment);
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     protected void replaceFragmentTaggedOptionalFade(Fragment fragment, String tag, boolean fade) {
         onSearchSubmitted();
 
-        f0_2 fm = getChildFragmentManager();
-        o0_2 transaction = fm.p();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         if (fade) {
             transaction.u(R.anim.fade_in, R.anim.fade_out);
         }
 
         // The holder's current fragment is removed explicitly before the replace.
-        Fragment removeFrag = fm.h0(R.id.fragmentHolder);
+        Fragment removeFrag = fm.findFragmentById(R.id.fragmentHolder);
 
         if (removeFrag != null) {
-            transaction.r(removeFrag);
+            transaction.remove(removeFrag);
         }
 
-        transaction.t(R.id.fragmentHolder, fragment, tag);
-        transaction.j();
+        transaction.replace(R.id.fragmentHolder, fragment, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     protected void replaceFragmentOptionalFade(Fragment fragment, boolean fade) {
         onSearchSubmitted();
 
-        f0_2 fm = getChildFragmentManager();
-        o0_2 transaction = fm.p();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         if (fade) {
             transaction.u(R.anim.fade_in, R.anim.fade_out);
         }
 
-        Fragment removeFrag = fm.h0(R.id.fragmentHolder);
+        Fragment removeFrag = fm.findFragmentById(R.id.fragmentHolder);
 
         if (removeFrag != null) {
-            transaction.r(removeFrag);
+            transaction.remove(removeFrag);
         }
 
-        transaction.s(R.id.fragmentHolder, fragment);
-        transaction.j();
+        transaction.replace(R.id.fragmentHolder, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     public Fragment getCurrentFragment() {
         if(getHost() != null){
-            f0_2 fm = getChildFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
 
-            return fm.h0(R.id.fragmentHolder);
+            return fm.findFragmentById(R.id.fragmentHolder);
         }
 
         return null;
     }
 
     protected Fragment findFragmentByTag(String tag) {
-        if(getHost() != null) return this.getChildFragmentManager().i0(tag);
+        if(getHost() != null) return this.getChildFragmentManager().findFragmentByTag(tag);
 
         return null;
     }
@@ -211,7 +211,7 @@ public abstract class NavigationFragment extends BaseFragment {
      * entry pops too.
      */
     public void popBackStackTo(String tag, int flags) {
-        this.getChildFragmentManager().f1(tag, flags);
+        this.getChildFragmentManager().popBackStack(tag, flags);
     }
 
 
@@ -219,27 +219,27 @@ public abstract class NavigationFragment extends BaseFragment {
         if(getHost() == null){
             return;
         }
-        this.getChildFragmentManager().d1();
+        this.getChildFragmentManager().popBackStack();
     }
 
     protected void replaceFragmentSlide(Fragment fragment) {
-        f0_2 f = getChildFragmentManager();
-        o0_2 transaction = f.p();
+        FragmentManager f = getChildFragmentManager();
+        FragmentTransaction transaction = f.beginTransaction();
         transaction.v(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
-        transaction.s(R.id.fragmentHolder, fragment);
-        transaction.g(null);
-        transaction.j();
+        transaction.replace(R.id.fragmentHolder, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
 
         ((DrawerActivity)requireActivity()).disableDrawerToggle();
     }
 
     protected void replaceFragmentSlideTagged(Fragment fragment, String tag) {
-        f0_2 f = getChildFragmentManager();
-        o0_2 transaction = f.p();
+        FragmentManager f = getChildFragmentManager();
+        FragmentTransaction transaction = f.beginTransaction();
         transaction.v(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
-        transaction.t(R.id.fragmentHolder, fragment, tag);
-        transaction.g(tag);
-        transaction.j();
+        transaction.replace(R.id.fragmentHolder, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
 
         ((DrawerActivity)requireActivity()).disableDrawerToggle();
     }
@@ -250,32 +250,32 @@ public abstract class NavigationFragment extends BaseFragment {
         }
         // Committed with l, which tolerates lost state, unlike the other transactions here.
         getChildFragmentManager()
-                .p()
+                .beginTransaction()
                 .u(R.anim.fade_in, R.anim.fade_out)
                 .r(fragment)
                 .l();
     }
 
     protected void switchFragmentByTag(String tag) {
-        f0_2 fm = getChildFragmentManager();
-        o0_2 transaction = fm.p();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
         if (currentFragment != null) {
-            transaction.p(currentFragment);
+            transaction.hide(currentFragment);
         }
 
-        Fragment toShow = getChildFragmentManager().i0(tag);
+        Fragment toShow = getChildFragmentManager().findFragmentByTag(tag);
 
         // With no current fragment the tagged one is not shown, so the call only sets the
         // animations.
         if (currentFragment != null && toShow != null) {
-            transaction.y(toShow);
+            transaction.show(toShow);
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -285,17 +285,17 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void clearFragmentHolder() {
 
         try {
-            f0_2 manager = getChildFragmentManager();
+            FragmentManager manager = getChildFragmentManager();
             // 1: pop inclusive
-            manager.i1(null, 1);
+            manager.popBackStackImmediate(null, 1);
 
-            List<Fragment> fragments = manager.v0();
+            List<Fragment> fragments = manager.getFragments();
             if(fragments != null){
                 for(Fragment f : fragments){
                     if(f != null && f.getId() == R.id.fragmentHolder){
                         Logger.error("removed " + f.toString());
                         // Each removal is a separate commit.
-                        manager.p().r(f).j();
+                        manager.beginTransaction().r(f).j();
                     }
                 }
             }
@@ -309,21 +309,21 @@ public abstract class NavigationFragment extends BaseFragment {
      * Not on the back stack, so back does not return to the previous child.
      */
     protected void replaceFragmentFadeTagged(Fragment f, String tag) {
-        f0_2 fm = getChildFragmentManager();
-        o0_2 transaction = fm.p();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.u(R.anim.fade_in, R.anim.fade_out);
-        transaction.t(R.id.fragmentHolder, f, tag);
-        transaction.j();
+        transaction.replace(R.id.fragmentHolder, f, tag);
+        transaction.commitAllowingStateLoss();
     }
 
 
     protected void replaceFragmentFadeStacked(Fragment f, String tag) {
-        f0_2 fm = getChildFragmentManager();
-        o0_2 transaction = fm.p();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.u(R.anim.fade_in, R.anim.fade_out);
-        transaction.t(R.id.fragmentHolder, f, tag);
-        transaction.g(tag);
-        transaction.j();
+        transaction.replace(R.id.fragmentHolder, f, tag);
+        transaction.addToBackStack(tag);
+        transaction.commitAllowingStateLoss();
 
         // The drawer toggle is disabled only when the host is a DrawerActivity.
         if (getActivity() instanceof DrawerActivity) {

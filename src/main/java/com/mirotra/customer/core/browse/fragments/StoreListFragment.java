@@ -204,7 +204,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
                     int columnCount = calculateColumnCount();
                     storeAdapter.setColumnCount(columnCount);
                     GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnCount);
-                    layoutManager.R3(storeAdapter.getSpanSizeLookup());
+                    layoutManager.setSpanSizeLookup(storeAdapter.getSpanSizeLookup());
 
                     // When a pager already exists, its offset, loading flag and last-page flag are
                     // carried over so that a rotation does not restart paging.
@@ -221,7 +221,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
                     }
                     // The earlier scroll listener is not removed here, so each rebuild attaches
                     // one more listener.
-                    contentView.l(scrollListener);
+                    contentView.addOnScrollListener(scrollListener);
 
                     contentView.setLayoutManager(layoutManager);
                 }
@@ -282,11 +282,11 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
         contentView.setAdapter(storeAdapter);
         storeAdapter.setColumnCount(columnCount);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnCount);
-        layoutManager.R3(storeAdapter.getSpanSizeLookup());
+        layoutManager.setSpanSizeLookup(storeAdapter.getSpanSizeLookup());
         contentView.setLayoutManager(layoutManager);
 
         scrollListener = new PagingScrollListener(layoutManager, () -> loadNextPage(), columnCount);
-        contentView.l(scrollListener);
+        contentView.addOnScrollListener(scrollListener);
 
         refreshLayout.setOnRefreshListener(() -> reloadStores());
         // The first grid is built before the view is measured, so it usually has one column. This
@@ -312,7 +312,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
     public void scrollToTop() {
         // Scrolls only when isMapReady reports true.
         if (isMapReady()) {
-            contentView.x1();
+            contentView.stopScroll();
         }
     }
 }

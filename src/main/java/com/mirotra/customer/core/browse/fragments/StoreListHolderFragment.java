@@ -49,7 +49,7 @@ import modifier.ModifierBundle;
 
 import views.StoreListView;
 
-import ei.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -282,7 +282,7 @@ public class StoreListHolderFragment extends NavigationFragment
 		appBarLayout = (AppBarLayout) findView(R.id.searchPanelParent);
 		// The listener receives the current bar as its own argument, which shadows the field of
 		// the same name.
-		appBarLayout.d((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
+		appBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset));
 
 		CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
 		AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) lp.getBehavior();
@@ -291,7 +291,7 @@ public class StoreListHolderFragment extends NavigationFragment
 		if (behavior == null) {
 			behavior = new AppBarLayout.Behavior();
 		}
-		behavior.w0(new NonDraggableAppBarBehavior());
+		behavior.setDragCallback(new NonDraggableAppBarBehavior());
 		lp.setBehavior(behavior);
 		appBarLayout.setLayoutParams(lp);
 
@@ -547,7 +547,7 @@ public class StoreListHolderFragment extends NavigationFragment
 			getPresenter().onListModeSelected();
 		} else {
 			// Expands the app bar with animation before the map is shown.
-			appBarLayout.t(true, true);
+			appBarLayout.setExpanded(true, true);
 			// A map fragment already added is shown again, with its state, instead of a new one
 			// being built.
 			if (findFragmentByTag("StoreListOnYandexMapFragment") != null) {
@@ -577,7 +577,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public e_2 getTarget() {
+	public Observable getTarget() {
 		// Location updates are mapped straight to UserLocation objects for the target stream.
 		return Application.getInstance().getLocationService().observeLocation(getActivity(), UserLocation::new);
 	}

@@ -2,19 +2,19 @@ package com.mirotra.customer.core.browse.fragments;
 
 import com.mirotra.customer.core.browse.injection.presenters.StoreListPresenter;
 
-import gg.a_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the package-private presenter field of StoreListHolderFragment from a provider.
  */
-public final class StoreListHolderFragmentMembersInjector implements a_2 {
-    private final ig.a_2 presenterProvider;
+public final class StoreListHolderFragmentMembersInjector implements MembersInjector {
+    private final javax.inject.Provider presenterProvider;
 
-    public StoreListHolderFragmentMembersInjector(ig.a_2 presenterProvider) {
+    public StoreListHolderFragmentMembersInjector(javax.inject.Provider presenterProvider) {
         this.presenterProvider = presenterProvider;
     }
 
-    public static a_2 create(ig.a_2 presenterProvider) {
+    public static MembersInjector create(javax.inject.Provider presenterProvider) {
         return new StoreListHolderFragmentMembersInjector(presenterProvider);
     }
 

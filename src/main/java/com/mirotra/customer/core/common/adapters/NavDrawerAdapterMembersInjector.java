@@ -5,15 +5,15 @@ import menu.MenuBuilder;
 /**
  * Sets NavDrawerAdapter's menuBuilder field from a provider.
  */
-public final class NavDrawerAdapterMembersInjector implements gg.a_2 {
-  private final ig.a_2 menuBuilderProvider;
+public final class NavDrawerAdapterMembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider menuBuilderProvider;
 
-  public NavDrawerAdapterMembersInjector(ig.a_2 menuBuilderProvider) {
+  public NavDrawerAdapterMembersInjector(javax.inject.Provider menuBuilderProvider) {
     this.menuBuilderProvider = menuBuilderProvider;
   }
 
-  public static gg.a_2 create(
-      ig.a_2 menuBuilderProvider) {
+  public static dagger.MembersInjector create(
+      javax.inject.Provider menuBuilderProvider) {
     return new NavDrawerAdapterMembersInjector(menuBuilderProvider);
   }
 

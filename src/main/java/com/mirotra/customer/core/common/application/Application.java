@@ -37,15 +37,15 @@ import com.mirotra.customer.core.common.views.PhotoViewer;
 import app.config.AppBuildConfig;
 import flavor.ApplicationModule;
 
-import ei.e_2;
-import ei.l_2;
+import rx.Observable;
+import rx.Subscription;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 import rx.schedulers.Schedulers;
 
-import si.a_2;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Process-wide entry point; only the main process initialises services and sets the static
@@ -61,8 +61,8 @@ public class Application extends android.app.Application {
 	private static Picasso picasso;
 
 	private RequestChainFactory contextHelper;
-	private a_2 visibilityObservable;
-	private l_2 visibilitySubscription;
+	private BehaviorSubject visibilityObservable;
+	private Subscription visibilitySubscription;
 
 	private AppComponent appComponent;
 
@@ -92,7 +92,7 @@ public class Application extends android.app.Application {
 	private void onForegroundChanged(Boolean appIsVisible) {
 		Logger.infoTagged(getClass(), "getForegroundActivitiesCountObs appIsVisible: " + appIsVisible);
 		if (visibilitySubscription != null) {
-			visibilitySubscription.h();
+			visibilitySubscription.unsubscribe();
 			visibilitySubscription = null;
 		}
 
@@ -154,9 +154,9 @@ public class Application extends android.app.Application {
 	 */
 	private void checkSession(BaseActivity activity) {
 		// checks authorization shortly after the activity has started
-		e_2.A("")
+		Observable.just("")
 				.l(300, TimeUnit.MILLISECONDS, Schedulers.computation())
-				.H(gi.a_2.c())
+				.H(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.U(event -> onRetryKeyLoaded(activity, (String) event), ex -> Logger.logException((Throwable) ex));
 
 		if (isSessionValid(true)) {
@@ -250,7 +250,7 @@ public class Application extends android.app.Application {
 	 * is started.
 	 */
 	public boolean hasActiveActivities() {
-		return ((Integer) getVisibilityObservable().j0()) != 0;
+		return ((Integer) getVisibilityObservable().getValue()) != 0;
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class Application extends android.app.Application {
 		PasscodeManager.lastPauseTime = System.currentTimeMillis();
 
 		activityCount--;
-		getVisibilityObservable().e(activityCount);
+		getVisibilityObservable().onNext(activityCount);
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class Application extends android.app.Application {
 		this.currentActivity = new WeakReference<>(activity);
 
 		activityCount++;
-		getVisibilityObservable().e(activityCount);
+		getVisibilityObservable().onNext(activityCount);
 
 		if (!(activity instanceof AuthActivity)) {
 			checkSession(activity);
@@ -287,11 +287,11 @@ public class Application extends android.app.Application {
 	 * Created lazily from the current count; changes are debounced by 500 ms, mapped to count > 0
 	 * and deduplicated, so quick activity switches do not report the app as hidden.
 	 */
-	public a_2 getVisibilityObservable() {
+	public BehaviorSubject getVisibilityObservable() {
 		if (visibilityObservable == null) {
 			// emits whether any activity is started, debounced and without repeats
-			visibilityObservable = a_2.h0(activityCount);
-			visibilityObservable.V(Schedulers.computation())
+			visibilityObservable = BehaviorSubject.create(activityCount);
+			visibilityObservable.subscribeOn(Schedulers.computation())
 					.i(500, TimeUnit.MILLISECONDS)
 					.D(count -> isPositive((Integer) count))
 					.m()

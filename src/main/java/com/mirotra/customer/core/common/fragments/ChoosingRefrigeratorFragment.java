@@ -21,10 +21,10 @@ import com.mirotra.customer.core.common.utils.DeviceUtils;
 
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ii.g_2;
+import rx.functions.Func1;
 import modifier.StringPair;
 
-import ei.i_2;
+import rx.Single;
 
 /**
  * Scans a vending refrigerator code, parses it into a key/value pair, looks the key up as a cached
@@ -81,11 +81,11 @@ public class ChoosingRefrigeratorFragment extends BaseFragment {
         return true;
     }
 
-    private i_2 scanAsync(String result) {
-        return i_2.m(() -> parseAndOpen(result));
+    private Single scanAsync(String result) {
+        return Single.fromCallable(() -> parseAndOpen(result));
     }
 
-    private void onQrClick(g_2 codeValidator, View v) {
+    private void onQrClick(Func1 codeValidator, View v) {
         // A new launcher is created on every tap. The latest one is the one reset in onResume and
         // dismissed in onDestroy.
         qrScanLauncher = new QrScanLauncher(this, true, 1, codeValidator);
@@ -131,7 +131,7 @@ public class ChoosingRefrigeratorFragment extends BaseFragment {
             imageQr.setTooltipText(getString(R.string.tap_refrigerator_code));
         }
 
-        g_2 codeValidator = code -> scanAsync((String) code);
+        Func1 codeValidator = code -> scanAsync((String) code);
 
         imageQr.setOnClickListener(v -> onQrClick(codeValidator, v));
         cancelButton.setOnClickListener(v -> onCancelClick(v));

@@ -83,7 +83,7 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
      * Set only while showAddress writes text, so removeMarker ignores that change.
      */
     private boolean updatingText;
-    private ti.b_2 disposables2;
+    private rx.subscriptions.CompositeSubscription disposables2;
 
     /**
      * The layout id travels in the fragment arguments under "layoutIdArg".
@@ -150,7 +150,7 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
             disposables2.a(placesClient.observeLocation(getActivity(), callback)
                     .s((location) -> hasLocation((UserLocation) location))
                     .X(1)
-                    .H(gi.a_2.c())
+                    .H(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .U((location) -> moveCameraTo((UserLocation) location), (t) -> Logger.logException((Throwable) t)));
         }
     }
@@ -207,8 +207,8 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
         // Check if we were successful in obtaining the map.
         if (googleMap != null) {
             // Either fine or coarse permission is enough to show the my-location layer.
-            if (androidx.core.content.a_2.a(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    androidx.core.content.a_2.a(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Access to the location has been granted to the app.
                 googleMap.i(true);
                 googleMap.f().a(true);
@@ -250,7 +250,7 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables2.h();
+        disposables2.unsubscribe();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
         super.onViewCreated(view, savedInstanceState);
         Analytics.logScreenView("mirotra.customer.common.address.map");
 
-        disposables2 = new ti.b_2();
+        disposables2 = new rx.subscriptions.CompositeSubscription();
         // A missing or empty extra leaves defaultLocation null, so k1 follows the device location
         // instead.
         final String defaultLocationArg = getActivity().getIntent().getStringExtra("extra_default_location");
@@ -306,7 +306,7 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
         checkButton.setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.ic_checkmark_new, R.color.icon_color_primary));
         mapFragment = new i_2();
         getChildFragmentManager()
-                .p()
+                .beginTransaction()
                 .t(R.id.map_container, mapFragment, null)
                 .j();
 
@@ -355,7 +355,7 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
         // Geocoding runs off the main thread, and its results are handled by the two callbacks.
         ReverseGeocoder.getAddress(marker.a().latitude, marker.a().longitude)
                 .V(Schedulers.computation())
-                .H(gi.a_2.c())
+                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .U(this::showAddress, this::onGeocodingFailed);
     }
 

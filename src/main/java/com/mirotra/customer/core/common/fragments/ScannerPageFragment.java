@@ -33,7 +33,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreFilter;
 
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.e_2;
+import rx.Observable;
 
 import java.io.IOException;
 import java.util.List;
@@ -103,11 +103,11 @@ public class ScannerPageFragment extends BaseFragment {
                 false);
     }
 
-    private e_2<ModifierBundle> loadStores(AbstractStoreFilter filter) {
+    private Observable<ModifierBundle> loadStores(AbstractStoreFilter filter) {
         // Only the first page (index 0) of up to 100 stores is fetched; stores beyond that are
         // never seen here.
         return storeRepository.fetchStoresPageByQuery(filter, 0, 100,"ScannerPageFragment")
-                .D(
+                .map(
                         storesPage -> buildStoreResult(filter, storesPage));
     }
 
@@ -212,12 +212,12 @@ public class ScannerPageFragment extends BaseFragment {
                     // Permission is checked only once the surface exists. Without it, the preview
                     // is hidden and the permission is requested with code 201, which
                     // onRequestPermissionsResult matches.
-                    if (androidx.core.content.a_2.a(requireActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.a(surfaceView.getHolder());
                     } else {
                         surfaceView.setVisibility(SurfaceView.GONE);
-                        androidx.core.app.b_2
-                                .w(requireActivity(),
+                        androidx.core.app.ActivityCompat
+                                .requestPermissions(requireActivity(),
                                         new String[]{Manifest.permission.CAMERA},
                                         201);
                     }

@@ -66,7 +66,7 @@ public class ConfigKeys {
      *
      * @param callback called after a successful fetch when store QR mode is on
      */
-    public static void refreshSettings(ii.a_2 callback) {
+    public static void refreshSettings(rx.functions.Action0 callback) {
         // With default settings, only the captcha key is fetched. Everything else is reset at
         // once, without waiting for that response.
         if (!DeviceUtils.useDefaultSettings()) {
@@ -106,7 +106,7 @@ public class ConfigKeys {
      * points-label hiding and store QR mode, so the callback runs. With no data, nothing is
      * written and the callback is skipped.
      */
-    private static void applyConfig(ii.a_2 callback, ApiResponse<MenuSettings> apiResp) {
+    private static void applyConfig(rx.functions.Action0 callback, ApiResponse<MenuSettings> apiResp) {
         if (apiResp.data != null) {
             editor.putBoolean(KEY_HIDE_POINTS_LABEL,
                     ((apiResp.data.bitSettings & 0x8000) != 0));

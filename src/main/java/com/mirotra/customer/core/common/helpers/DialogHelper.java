@@ -17,13 +17,13 @@ import com.mirotra.customer.core.common.misc.AppDialog;
 import com.mirotra.customer.core.common.misc.DialogItem;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.e_2;
+import rx.Observable;
 
 import java.util.List;
 
 import kd.a_2;
 
-import o8.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Helper for work with alert's
@@ -131,12 +131,12 @@ public class DialogHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, com.yalantis.ucrop.R.layout.select_dialog_item_material);
 
-        e_2.w(items).v((dialogItem) ->
+        Observable.from(items).v((dialogItem) ->
                 arrayAdapter.add(dialogItem.getTitle())
         );
 
         builder.setAdapter(arrayAdapter, (dialog, which) -> onItemSelected(items, dialog, which));
-        return builder.r();
+        return builder.show();
     }
 
     private static void onItemSelected(List<DialogItem> items, DialogInterface dialog, int which) {
@@ -225,7 +225,7 @@ public class DialogHelper {
     }
 
     public static AlertDialog createStyledDialog(Context context, View view) {
-        return new b_2(context, R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
+        return new MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
                 .w(DrawableUtils.loadDrawable(R.drawable.dialog_background, null))
                 .q(view)
                 .r();
@@ -269,7 +269,7 @@ public class DialogHelper {
 
     /******************************************* ALERT DIALOGS ************************************************/
 
-    public static Dialog showConfirmDialog(final Context context, int message, final ii.a_2 callBack, final DialogInterface.OnClickListener listener) {
+    public static Dialog showConfirmDialog(final Context context, int message, final rx.functions.Action0 callBack, final DialogInterface.OnClickListener listener) {
         // A null context falls back to the current activity. If that is also null, getString
         // throws.
         Context localContext = context;
@@ -280,7 +280,7 @@ public class DialogHelper {
         return createConfirmationDialog(localContext, localContext.getString(message), callBack, listener);
     }
 
-    public static Dialog createConfirmationDialog(Context context, String message, final ii.a_2 callBack, final DialogInterface.OnClickListener listener) {
+    public static Dialog createConfirmationDialog(Context context, String message, final rx.functions.Action0 callBack, final DialogInterface.OnClickListener listener) {
         Context localContext = context;
         if (localContext == null) {
             localContext = Application.getInstance().getCurrentActivity();
@@ -297,14 +297,14 @@ public class DialogHelper {
                 .create();
     }
 
-    private static void runConfirmCallback(ii.a_2 callBack, DialogInterface dialog, int which) {
+    private static void runConfirmCallback(rx.functions.Action0 callBack, DialogInterface dialog, int which) {
         callBack.call();
     }
 
     /**
      * Only OK runs the callback; Cancel just closes the dialog because its listener is null.
      */
-    public static Dialog createGpsDialog(Context context, int message, final ii.a_2 callBack) {
+    public static Dialog createGpsDialog(Context context, int message, final rx.functions.Action0 callBack) {
         Context localContext = context;
         if (localContext == null) {
             localContext = Application.getInstance().getCurrentActivity();
@@ -319,7 +319,7 @@ public class DialogHelper {
                 .create();
     }
 
-    private static void runGpsCallback(ii.a_2 callBack, DialogInterface dialog, int which) {
+    private static void runGpsCallback(rx.functions.Action0 callBack, DialogInterface dialog, int which) {
         callBack.call();
     }
 
@@ -327,7 +327,7 @@ public class DialogHelper {
      * Each button runs its own callback. A back-press cancel runs neither, because no cancel
      * listener is set.
      */
-    public static Dialog createSslErrorDialog(Context context, int message, final ii.a_2 callBackContinue, final ii.a_2 callBackCancel) {
+    public static Dialog createSslErrorDialog(Context context, int message, final rx.functions.Action0 callBackContinue, final rx.functions.Action0 callBackCancel) {
         Context localContext = context;
         if (localContext == null) {
             localContext = Application.getInstance().getCurrentActivity();
@@ -341,11 +341,11 @@ public class DialogHelper {
                 .create();
     }
 
-    private static void runSslContinue(ii.a_2 callBack, DialogInterface dialog, int which) {
+    private static void runSslContinue(rx.functions.Action0 callBack, DialogInterface dialog, int which) {
         callBack.call();
     }
 
-    private static void runSslCancel(ii.a_2 callBack, DialogInterface dialog, int which) {
+    private static void runSslCancel(rx.functions.Action0 callBack, DialogInterface dialog, int which) {
         callBack.call();
     }
 }

@@ -2,11 +2,11 @@ package com.mirotra.customer.core.common.helpers;
 
 import android.app.Activity;
 
-import ug.a_2;
+import kotlin.jvm.functions.Function0;
 
-import vg.q_2;
+import kotlin.jvm.internal.Lambda;
 
-final class ErrorNavigateBack extends q_2 implements a_2 {
+final class ErrorNavigateBack extends Lambda implements Function0 {
     final Activity activity;
 
     public final void navigateBack() {
@@ -17,7 +17,7 @@ final class ErrorNavigateBack extends q_2 implements a_2 {
     @Override
     public Object invoke() {
         navigateBack();
-        return jg.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     ErrorNavigateBack(Activity activity) {

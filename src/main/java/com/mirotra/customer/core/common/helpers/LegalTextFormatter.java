@@ -7,7 +7,7 @@ import android.text.style.UnderlineSpan;
 import com.mirotra.customer.core.store.network.dtos.LegalAgreementType;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import eh.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -27,18 +27,18 @@ public final class LegalTextFormatter {
 
     /**
      * Builds the privacy-policy request text with its trailing link underlined. The underline
-     * length depends on the agreement type and on whether g_2.y matches the default language
+     * length depends on the agreement type and on whether StringsKt.startsWith matches the default language
      * against "ru".
      */
     public static final SpannableString buildPrivacyPolicyText(Context context, LegalAgreementType termsAgreementType, boolean inCheckout) {
         String language = Locale.getDefault().getLanguage();
         // length of the underlined link text at the end of the message
-        int indexTouchUpTextLink = g_2.y(language, "ru", false, 2, null) ? 47 : 14;
+        int indexTouchUpTextLink = StringsKt.startsWith(language, "ru", false) ? 47 : 14;
         SpannableString spannableString = new SpannableString(context.getString(R.string.legal_privacy_policy_request));
         switch (termsAgreementType) {
             case CHECKBOX: {
                 String language2 = Locale.getDefault().getLanguage();
-                if (g_2.y(language2, "ru", false, 2, null)) {
+                if (StringsKt.startsWith(language2, "ru", false)) {
                     // Only the "ru" match changes the count for CHECKBOX. Otherwise the default 14
                     // applies to both checkbox strings.
                     indexTouchUpTextLink = 56;

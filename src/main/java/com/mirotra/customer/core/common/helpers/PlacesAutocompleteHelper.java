@@ -27,8 +27,8 @@ import com.mirotra.customer.core.profile.adapters.PlaceAutocompleteAdapter;
 
 import d8.Task;
 
-import ei.i_2;
-import ei.j_2;
+import rx.Single;
+import rx.SingleSubscriber;
 
 import java.util.Arrays;
 import java.util.List;
@@ -67,10 +67,10 @@ public class PlacesAutocompleteHelper {
     }
 
     /**
-     * Wraps the Places fetchPlace task as an i_2 that maps the response to its Place and logs it.
+     * Wraps the Places fetchPlace task as an Single that maps the response to its Place and logs it.
      * A new client is created for every call.
      */
-    public static i_2 fetchPlace2(String id, List<Place.Field> placeFields, AutocompleteSessionToken token) {
+    public static Single fetchPlace2(String id, List<Place.Field> placeFields, AutocompleteSessionToken token) {
         FetchPlaceRequest request = FetchPlaceRequest.builder(id, placeFields)
                 .setSessionToken(token)
                 .build();
@@ -81,16 +81,16 @@ public class PlacesAutocompleteHelper {
                 .i(given -> logPlace((Place) given));
     }
 
-    public static i_2 fetchPlaceDetails(String id, AutocompleteSessionToken token) {
+    public static Single fetchPlaceDetails(String id, AutocompleteSessionToken token) {
         // Only these three fields are requested. buildAddress reads nothing else, so any new field
         // it reads must also be added here.
         List<Place.Field> placeFields = Arrays.asList(Place.Field.ADDRESS,
                 Place.Field.LAT_LNG,
                 Place.Field.ADDRESS_COMPONENTS);
 
-        i_2 placeResult = PlacesAutocompleteHelper.fetchPlace2(id, placeFields, token);
+        Single placeResult = PlacesAutocompleteHelper.fetchPlace2(id, placeFields, token);
 
-        i_2 addressResult = placeResult.o(given -> buildAddress((Place) given));
+        Single addressResult = placeResult.map(given -> buildAddress((Place) given));
         return addressResult;
     }
 
@@ -183,9 +183,9 @@ public class PlacesAutocompleteHelper {
 
     /**
      * Connects the task's two listeners to the emitter, so the task's result and failure reach the
-     * i_2 subscriber.
+     * Single subscriber.
      */
-    private static void bindTask(Task task, j_2 emitter) {
+    private static void bindTask(Task task, SingleSubscriber emitter) {
         task.g(emitter::c);
         task.d(emitter::b);
     }
@@ -212,8 +212,8 @@ public class PlacesAutocompleteHelper {
         }
     }
 
-    private static <TResult> i_2 fromTask(Task task) {
-        return i_2.c(given -> bindTask(task, (j_2) given));
+    private static <TResult> Single fromTask(Task task) {
+        return Single.create(given -> bindTask(task, (SingleSubscriber) given));
     }
 
     /**

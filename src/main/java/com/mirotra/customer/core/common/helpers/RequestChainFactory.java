@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.mirotra.customer.core.common.application.Application;
 
-import ei.e_2;
+import rx.Observable;
 
-import gi.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import pc.b_2;
 
@@ -41,7 +41,7 @@ public class RequestChainFactory {
      * @param request b_2 to be called, must not be null
      * @return the observable returned by the call
      */
-    private static e_2 invokeWithArgs(final String[] arguments, @NonNull b_2 request) {
+    private static Observable invokeWithArgs(final String[] arguments, @NonNull b_2 request) {
         return request.l(arguments);
     }
 
@@ -52,13 +52,13 @@ public class RequestChainFactory {
      * @param arguments strings passed to the call
      * @return observable emitting the result of the call
      */
-    public e_2 make(final String... arguments) {
+    public Observable make(final String... arguments) {
         // The seed "" is only a trigger, and both the creation and the observation run on the
-        // a_2.c scheduler.
-        return e_2.A("")
-                .H(a_2.c())
+        // AndroidSchedulers.c scheduler.
+        return Observable.just("")
+                .H(AndroidSchedulers.mainThread())
                 .D(arg -> createRequestFor((String) arg))
                 .u(r -> invokeWithArgs(arguments, (b_2) r))
-                .V(a_2.c());
+                .V(AndroidSchedulers.mainThread());
     }
 }

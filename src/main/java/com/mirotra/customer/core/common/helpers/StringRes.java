@@ -10,7 +10,7 @@ import com.mirotra.customer.core.common.misc.Country;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.i_2;
+import rx.Single;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -30,9 +30,9 @@ public class StringRes {
         return color;
     }
 
-    public static i_2 getCountriesAsync(final Context context) {
-        // loadCountries is not called here, only inside the lambda passed to i_2.m.
-        return i_2.m(() -> loadCountries(context));
+    public static Single getCountriesAsync(final Context context) {
+        // loadCountries is not called here, only inside the lambda passed to Single.m.
+        return Single.fromCallable(() -> loadCountries(context));
     }
 
     public static Drawable getDrawableAttr(Context context, int attr) {

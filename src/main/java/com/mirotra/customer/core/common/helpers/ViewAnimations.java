@@ -12,7 +12,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ii.a_2;
+import rx.functions.Action0;
 
 /**
  * Helpers that show or hide a view with a view animation and set its final visibility from the
@@ -20,7 +20,7 @@ import ii.a_2;
  */
 public class ViewAnimations {
 
-    public static void fadeIn(View view, @Nullable final a_2 callback) {
+    public static void fadeIn(View view, @Nullable final Action0 callback) {
         // Returns early only when the view is already visible and no animation is attached. A view
         // that is visible but still running a fade-out is faded back in.
         if (view.getVisibility() == View.VISIBLE && view.getAnimation() == null) {
@@ -56,7 +56,7 @@ public class ViewAnimations {
      * Same as fadeIn but with a caller-supplied animation resource. The callback runs only after
      * the animation ends.
      */
-    public static void fadeInWithAnimation(View view, @Nullable final a_2 callback, int animate) {
+    public static void fadeInWithAnimation(View view, @Nullable final Action0 callback, int animate) {
         if (view.getVisibility() == View.VISIBLE && view.getAnimation() == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class ViewAnimations {
         view.startAnimation(fadeIn);
     }
 
-    public static void fadeOut(View view, @Nullable final a_2 callback) {
+    public static void fadeOut(View view, @Nullable final Action0 callback) {
         // Clears any running animation first, so a fade-in that is still playing is cancelled.
         // Because of this, getAnimation() below is always null and the early return depends only
         // on visibility.
@@ -114,7 +114,7 @@ public class ViewAnimations {
         view.startAnimation(fadeOut);
     }
 
-    public static void fadeOutWithAnimation(View view, @Nullable final a_2 callback, int animate) {
+    public static void fadeOutWithAnimation(View view, @Nullable final Action0 callback, int animate) {
         // Same clearing as fadeOut: the early return then depends on visibility alone.
         view.clearAnimation();
         if(view.getVisibility() == View.GONE && view.getAnimation()==null) {

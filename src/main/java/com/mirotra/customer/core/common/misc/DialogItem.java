@@ -5,12 +5,12 @@ package com.mirotra.customer.core.common.misc;
  */
 public class DialogItem {
     private final String code;
-    private final ii.b_2 data;
+    private final rx.functions.Action1 data;
     private int flags;
     private String title;
     private int level;
 
-    public DialogItem(String code, String title, int level, ii.b_2 data) {
+    public DialogItem(String code, String title, int level, rx.functions.Action1 data) {
         this.code = code;
         this.title = title;
         this.level = level;
@@ -20,12 +20,12 @@ public class DialogItem {
     /**
      * Leaves title null and level 0. title has no setter, so it stays null.
      */
-    public DialogItem(String code, ii.b_2 data) {
+    public DialogItem(String code, rx.functions.Action1 data) {
         this.code = code;
         this.data = data;
     }
 
-    public ii.b_2 getData() {
+    public rx.functions.Action1 getData() {
         return data;
     }
 

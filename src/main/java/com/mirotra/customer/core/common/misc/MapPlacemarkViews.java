@@ -127,17 +127,17 @@ public final class MapPlacemarkViews {
      * gets 0 for both.
      */
     public static void resetViewTransform(View view) {
-        ViewCompat.A0(view, 1.0f);
-        ViewCompat.T0(view, 1.0f);
-        ViewCompat.S0(view, 1.0f);
-        ViewCompat.Z0(view, 0.0f);
-        ViewCompat.Y0(view, 0.0f);
-        ViewCompat.P0(view, 0.0f);
-        ViewCompat.R0(view, 0.0f);
-        ViewCompat.Q0(view, 0.0f);
-        ViewCompat.N0(view, view.getMeasuredHeight() / 2);
-        ViewCompat.M0(view, view.getMeasuredWidth() / 2);
-        ViewCompat.e(view).i(null).l(0L);
+        ViewCompat.setAlpha(view, 1.0f);
+        ViewCompat.setScaleY(view, 1.0f);
+        ViewCompat.setScaleX(view, 1.0f);
+        ViewCompat.setTranslationY(view, 0.0f);
+        ViewCompat.setTranslationX(view, 0.0f);
+        ViewCompat.setRotation(view, 0.0f);
+        ViewCompat.setRotationY(view, 0.0f);
+        ViewCompat.setRotationX(view, 0.0f);
+        ViewCompat.setPivotY(view, view.getMeasuredHeight() / 2);
+        ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
+        ViewCompat.animate(view).i(null).l(0L);
     }
 
     /**

@@ -27,14 +27,14 @@ import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.e_2;
-import ei.k_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.UUID;
 
 import token.AuthToken;
 import refresh.ApiResult;
-import si.a_2;
+import rx.subjects.BehaviorSubject;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -46,7 +46,7 @@ public class ErrorMapper {
 
     private static final String LOG_TAG = "ApiHelper";
     private static volatile boolean refreshing;
-    private static a_2 requestSubject;
+    private static BehaviorSubject requestSubject;
 
     public static String getAppVersion() {
         return "6.0.0";
@@ -153,13 +153,13 @@ public class ErrorMapper {
         requestSubject.onError(t);
     }
 
-    private static void refreshTokenAndRetry(PosErrorContainer container, k_2 emitter) {
+    private static void refreshTokenAndRetry(PosErrorContainer container, Subscriber emitter) {
         // Only the first caller starts a refresh and a new requestSubject; callers arriving while
         // refreshing is true reuse the current one.
         if (!refreshing) {
             refreshing = true;
 
-            requestSubject = a_2.g0();
+            requestSubject = BehaviorSubject.create();
 
             String refreshToken = AuthHelper.getRefreshToken();
             // Only the token length and expiry are logged, never the token itself.
@@ -172,7 +172,7 @@ public class ErrorMapper {
         }
 
         // Every caller, first or not, hands its emitter to the current requestSubject.
-        requestSubject.R(emitter);
+        requestSubject.subscribe(emitter);
     }
 
 
@@ -193,11 +193,11 @@ public class ErrorMapper {
     /**
      * Same sharing as refreshTokenAndRetry, but refresh errors are always forwarded as they are.
      */
-    private static void refreshTokenAndRetryOnce(k_2 emitter) {
+    private static void refreshTokenAndRetryOnce(Subscriber emitter) {
         if (!refreshing) {
             refreshing = true;
 
-            requestSubject = a_2.g0();
+            requestSubject = BehaviorSubject.create();
 
             String refreshToken = AuthHelper.getRefreshToken();
             Logger.infoWithTag(LOG_TAG, "refresh token with length " + (refreshToken != null ? refreshToken.length() : "0") + " expiration " + AuthHelper.getRefreshTokenExpired());
@@ -207,7 +207,7 @@ public class ErrorMapper {
                             error -> onRefreshFailed((Throwable) error));
         }
 
-        requestSubject.R(emitter);
+        requestSubject.subscribe(emitter);
     }
 
 
@@ -215,15 +215,15 @@ public class ErrorMapper {
         Navigation.startAppDeprecated();
     }
 
-    public static e_2 createRefreshRequest() {
-        return e_2.h(em -> refreshTokenAndRetryOnce((k_2) em));
+    public static Observable createRefreshRequest() {
+        return Observable.create(em -> refreshTokenAndRetryOnce((Subscriber) em));
     }
 
     /**
      * The container is what waiting requests receive if the refresh fails with an auth error.
      */
-    public static e_2 createRetryRequest(PosErrorContainer container) {
-        return e_2.h(em -> refreshTokenAndRetry(container, (k_2) em));
+    public static Observable createRetryRequest(PosErrorContainer container) {
+        return Observable.create(em -> refreshTokenAndRetry(container, (Subscriber) em));
     }
 
     private static void saveDeviceId(String id) {

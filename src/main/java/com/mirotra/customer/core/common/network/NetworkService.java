@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.network;
 
-import ei.i_2;
+import rx.Single;
 
 /**
  * Exposes the same two endpoints as CustomerAppSettingsApi.
  */
 public interface NetworkService {
 
-    i_2 getCustomerAppSettings();
+    Single getCustomerAppSettings();
 
-    i_2 getConfig();
+    Single getConfig();
 }

@@ -78,7 +78,7 @@ public class OrderReviewNotification extends PushNotification {
                 .h(color)
                 .k(contentTitle)
                 .j(contentText)
-                .w(new NotificationCompat.c_2().h(contentText))
+                .w(new NotificationCompat.BigTextStyle().bigText(contentText))
                 .x(contentText)
                 .f(true)
                 .s(NotificationCompat.PRIORITY_MAX)

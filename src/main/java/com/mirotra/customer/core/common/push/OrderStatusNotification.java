@@ -60,9 +60,9 @@ public class OrderStatusNotification extends PushNotification {
         // Request code 0. Android 12 and later need an explicit mutability flag, and older
         // versions use one-shot.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            contentIntent = TaskStackBuilder.create(context).c(mainIntent).c(historyIntent).getPendingIntent(0, PendingIntent.FLAG_MUTABLE);
+            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).c(historyIntent).getPendingIntent(0, PendingIntent.FLAG_MUTABLE);
         else
-            contentIntent = TaskStackBuilder.create(context).c(mainIntent).c(historyIntent).getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).c(historyIntent).getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
 
         int color = context.getResources().getColor(R.color.push);
 
@@ -103,7 +103,7 @@ public class OrderStatusNotification extends PushNotification {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder = new NotificationCompat.Builder(context, "chid")
-                .w(new NotificationCompat.c_2().h(contentText))
+                .w(new NotificationCompat.BigTextStyle().bigText(contentText))
                 .u(Application.getAppComponent().getDependencies())
                 .h(color)
                 .k(contentTitle)

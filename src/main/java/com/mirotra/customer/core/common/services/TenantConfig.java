@@ -3,10 +3,10 @@ package com.mirotra.customer.core.common.services;
 import com.mirotra.customer.core.common.misc.MapType;
 import com.mirotra.customer.core.common.models.CountryCode;
 
-import ei.i_2;
+import rx.Single;
 
 /**
- * Tenant settings for the app; the i_2 methods return values that arrive later, and the plain
+ * Tenant settings for the app; the Single methods return values that arrive later, and the plain
  * getters answer from the cached tenant.
  */
 public interface TenantConfig {
@@ -19,7 +19,7 @@ public interface TenantConfig {
 
     String getMapApiKey();
 
-    i_2 getTenantName();
+    Single getTenantName();
 
     boolean isMockMode();
 
@@ -27,7 +27,7 @@ public interface TenantConfig {
 
     MapType getMapType();
 
-    i_2 observeTenantBlocked();
+    Single observeTenantBlocked();
 
     boolean usesYandexMap();
 
@@ -41,12 +41,12 @@ public interface TenantConfig {
 
     String getGoogleApiKey();
 
-    i_2 getTenantSettings();
+    Single getTenantSettings();
 
     /**
      * Selects the region with this id on the loaded tenant and persists the result.
      */
-    i_2 setTenantUrl(String regionId);
+    Single setTenantUrl(String regionId);
 
-    i_2 loadTenant();
+    Single loadTenant();
 }

@@ -16,10 +16,10 @@ import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
 import app.config.FeatureFlags;
-import cg.TenantResponse;
-import ei.i_2;
-import ei.l_2;
-import si.b_2;
+import app.result.TenantResponse;
+import rx.Single;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,8 +33,8 @@ public class TenantConfigRepository implements TenantConfig {
      * publishError replaces this subject after an error, so later observers do not get the stale
      * error.
      */
-    private b_2<StoreDetails2> tenantSubject = b_2.g0();
-    private l_2 tenantRequest;
+    private PublishSubject<StoreDetails2> tenantSubject = PublishSubject.create();
+    private Subscription tenantRequest;
     /**
      * Each load gets a new id, so a finished older request cannot clear the reference to a newer
      * one.
@@ -80,17 +80,17 @@ public class TenantConfigRepository implements TenantConfig {
         return tenant;
     }
 
-    private static i_2 fetchTenantByUrl(String tenantUrl) {
-        return TextUtils.isEmpty(tenantUrl) ? i_2.n(null) : Application.getAppComponent().getStoreRepository().getStoreDetails(tenantUrl);
+    private static Single fetchTenantByUrl(String tenantUrl) {
+        return TextUtils.isEmpty(tenantUrl) ? Single.just(null) : Application.getAppComponent().getStoreRepository().getStoreDetails(tenantUrl);
     }
 
-    private static i_2 emptyOnError(Throwable e) {
-        return i_2.n(null);
+    private static Single emptyOnError(Throwable e) {
+        return Single.just(null);
     }
 
-    private static i_2 wrapSettings(StoreDetails settings) {
+    private static Single wrapSettings(StoreDetails settings) {
         // Without details, the result falls back to the inverse of the feature flag.
-        return settings == null ? i_2.n(!FeatureFlags.settingsFlag) : i_2.n(settings.isEnabled());
+        return settings == null ? Single.n(!FeatureFlags.settingsFlag) : Single.n(settings.isEnabled());
     }
 
     private static String extractTenantName(StoreDetails2 storeDetails) {
@@ -98,13 +98,13 @@ public class TenantConfigRepository implements TenantConfig {
     }
 
     private void publishTenant(StoreDetails2 storeDetails) {
-        tenantSubject.e(storeDetails);
+        tenantSubject.onNext(storeDetails);
     }
 
     private void publishError(Throwable e) {
         synchronized (this) {
             tenantSubject.onError(e);
-            tenantSubject = b_2.g0();
+            tenantSubject = PublishSubject.create();
         }
     }
 
@@ -143,14 +143,14 @@ public class TenantConfigRepository implements TenantConfig {
      * If loading fails, the persisted tenant or the one in memory is used; only when both are
      * absent does the error pass on.
      */
-    private i_2 fallbackTenant(Throwable e) {
+    private Single fallbackTenant(Throwable e) {
         final StoreDetails2 prefsTenant = readTenantFromPrefs(getDomain());
         if (prefsTenant != null) {
             tenant = prefsTenant;
         }
         // This can return a tenant that was left in memory from earlier even when preferences hold
         // nothing.
-        return tenant == null ? i_2.k(e) : i_2.n(tenant);
+        return tenant == null ? Single.error(e) : Single.just(tenant);
     }
 
     private static Boolean isTenantInactive(StoreDetails2 tenant1) {
@@ -174,16 +174,16 @@ public class TenantConfigRepository implements TenantConfig {
     }
 
     // Only one tenant request runs at a time; callers receive the next tenant published to the subject.
-    public synchronized i_2 observeTenant() {
+    public synchronized Single observeTenant() {
         if (tenantRequest == null) {
             final int currentRequestId = ++requestId;
-            final ii.a_2 requestFinished = () -> clearRequestIfCurrent(currentRequestId);
+            final rx.functions.Action0 requestFinished = () -> clearRequestIfCurrent(currentRequestId);
 
-            final i_2<TenantResponse> tenantRequest = Application.getAppComponent().getTenantApi().getTenant(getDomain());
+            final Single<TenantResponse> tenantRequest = Application.getAppComponent().getTenantApi().getTenant(getDomain());
             // The steps run in order: a 10 second timeout, region merge, cache, fallback on error,
             // request cleanup, then publish.
             this.tenantRequest = tenantRequest
-                    .y(10, TimeUnit.SECONDS, gi.a_2.c())
+                    .y(10, TimeUnit.SECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
                     .o(this::applyCachedUrl)
                     .i(this::cacheTenant)
                     .r(this::fallbackTenant)
@@ -193,7 +193,7 @@ public class TenantConfigRepository implements TenantConfig {
         }
         // Every caller gets the next single value from the subject, whether or not this call
         // started the request.
-        return tenantSubject.X(1).c0();
+        return tenantSubject.take(1).c0();
     }
 
     @Override
@@ -233,8 +233,8 @@ public class TenantConfigRepository implements TenantConfig {
     }
 
     @Override
-    public i_2 getTenantName() {
-        return loadTenant().o(storeDetails -> extractTenantName((StoreDetails2) storeDetails));
+    public Single getTenantName() {
+        return loadTenant().map(storeDetails -> extractTenantName((StoreDetails2) storeDetails));
     }
 
     @Override
@@ -264,8 +264,8 @@ public class TenantConfigRepository implements TenantConfig {
     }
 
     @Override
-    public i_2 observeTenantBlocked() {
-        return loadTenant().o(storeDetails -> isTenantInactive((StoreDetails2) storeDetails));
+    public Single observeTenantBlocked() {
+        return loadTenant().map(storeDetails -> isTenantInactive((StoreDetails2) storeDetails));
     }
 
     @Override
@@ -324,26 +324,26 @@ public class TenantConfigRepository implements TenantConfig {
     }
 
     @Override
-    public i_2 getTenantSettings() {
+    public Single getTenantSettings() {
         return isMockMode()
-                ? i_2.n(false)
+                ? Single.just(false)
                 : getTenantName()
-                .l(tenantName -> fetchTenantByUrl((String) tenantName))
+                .flatMap(tenantName -> fetchTenantByUrl((String) tenantName))
                 .r(error -> emptyOnError((Throwable) error))
                 .l(settings -> wrapSettings((StoreDetails) settings));
     }
 
     @Override
-    public i_2 setTenantUrl(String regionId) {
-        return loadTenant().i(tenantDto -> selectRegionAndPersist(regionId, (StoreDetails2) tenantDto));
+    public Single setTenantUrl(String regionId) {
+        return loadTenant().doOnSuccess(tenantDto -> selectRegionAndPersist(regionId, (StoreDetails2) tenantDto));
     }
 
     @Override
-    public i_2 loadTenant() {
+    public Single loadTenant() {
         // With a tenant in memory it is served directly and no request is made; otherwise it waits
         // for the shared observeTenant load.
         return isMockMode()
-                ? i_2.n(null)
-                : tenant != null ? i_2.n(tenant) : observeTenant();
+                ? Single.just(null)
+                : tenant != null ? Single.just(tenant) : observeTenant();
     }
 }

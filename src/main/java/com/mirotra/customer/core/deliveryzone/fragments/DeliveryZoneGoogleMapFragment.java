@@ -241,7 +241,7 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements e_2, 
 
         // The child map fragment is committed before the callback is requested, so k1 receives the
         // map once it is ready.
-        getChildFragmentManager().p().t(R.id.mapContainer, mapFragment, null).j();
+        getChildFragmentManager().beginTransaction().t(R.id.mapContainer, mapFragment, null).j();
 
         mapFragment.o2(this);
     }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -66,7 +66,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
     private Location currentLocation;
     public static int currentPosition = 0;
     private boolean isGuest = AuthHelper.isGuest();
-    private final s_2 fragmentManager;
+    private final FragmentActivity fragmentManager;
     private final String screenName;
 
     /**
@@ -286,7 +286,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
                     }
                     try {
                         RecyclerView.SmoothScroller smoothScroller = createSlowScroller(context);
-                        smoothScroller.q(nextPosition);
+                        smoothScroller.setTargetPosition(nextPosition);
                         layoutManager.startSmoothScroll(smoothScroller);
                     } catch (Throwable e) {
                         Logger.debug(e.getMessage());
@@ -452,7 +452,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
                         // list size, so the first shown item is index 0 and the list can be
                         // scrolled far either way. An empty list makes this a division by zero.
                         int startScrollAt = (Integer.MAX_VALUE / 2) - (Integer.MAX_VALUE / 2) % promoList.size();
-                        promoView.k1(startScrollAt);
+                        promoView.scrollToPosition(startScrollAt);
                         Runnable runnable = createAutoScroller(promoView.getContext(), promoAdapter.getItemCount(), startScrollAt, layoutManager);
 
                         handler.removeCallbacksAndMessages(runnable);
@@ -716,7 +716,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
         recyclerView.setAdapter(loginAdapter);
     }
 
-    public HomeScreenAdapter(OnItemSelectListener clickListener, s_2 fragmentManager, String screenName) {
+    public HomeScreenAdapter(OnItemSelectListener clickListener, FragmentActivity fragmentManager, String screenName) {
         super(DIFF_CALLBACK, clickListener);
         this.fragmentManager = fragmentManager;
         this.screenName = screenName;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.common.helpers.Navigation;
@@ -17,9 +17,9 @@ import com.yumasoft.ypos.tashkent.customer.R;
  * Shows a single fixed row whose only job is to open authentication from the hosting fragment.
  */
 public class LoginAdapter extends RecyclerView.Adapter {
-    private final s_2 fragment;
+    private final FragmentActivity fragment;
 
-    public LoginAdapter(s_2 f) {
+    public LoginAdapter(FragmentActivity f) {
         fragment = f;
     }
 
@@ -30,14 +30,14 @@ public class LoginAdapter extends RecyclerView.Adapter {
          * The fragment is passed in rather than read from the view so the click can start auth
          * from it.
          */
-        public LoginViewHolder(View itemView, s_2 fragment) {
+        public LoginViewHolder(View itemView, FragmentActivity fragment) {
             super(itemView);
 
             loginText = itemView.findViewById(R.id.homescreen_login);
             itemView.setOnClickListener(v -> onViewClick(fragment, v));
         }
 
-        private static void onViewClick(s_2 fragment, View v) {
+        private static void onViewClick(FragmentActivity fragment, View v) {
             Navigation.startAuth(fragment);
         }
     }

@@ -51,9 +51,9 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
         }
 
         @Override
-        public androidx.paging.d_2 a() {
+        public androidx.paging.DataSource a() {
             HomeScreenDataSource dataSource = new HomeScreenDataSource(api);
-            sourceLiveData.m(dataSource);
+            sourceLiveData.postValue(dataSource);
             return dataSource;
         }
     }
@@ -86,18 +86,18 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
     }
 
     @Override
-    public void m(@NonNull androidx.paging.k_2.d_2 params, @NonNull androidx.paging.k_2.b_2 callback) {
+    public void m(@NonNull androidx.paging.PositionalDataSource.LoadInitialParams params, @NonNull androidx.paging.PositionalDataSource.LoadInitialCallback callback) {
         // Passed back to the paging callback as the load size.
-        int requestedLoadSize = params.a;
+        int requestedLoadSize = params.requestedStartPosition;
 
         initialLoadState.m(NetworkState.LOADING);
-        loadHomeScreen(params.d,
+        loadHomeScreen(params.placeholdersEnabled,
                 response -> onPageLoaded(callback, requestedLoadSize, response),
                 error -> onInitialError(params, callback, error));
     }
 
     @Override
-    public void n(@NonNull androidx.paging.k_2.g_2 params, @NonNull androidx.paging.k_2.e_2 callback) {
+    public void n(@NonNull androidx.paging.PositionalDataSource.LoadRangeParams params, @NonNull androidx.paging.PositionalDataSource.LoadRangeCallback callback) {
         initialLoadState.m(NetworkState.LOADING);
         loadHomeScreen(
                 true,
@@ -106,7 +106,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
         );
     }
 
-    private void onPageLoaded(androidx.paging.k_2.b_2 callback, int requestedLoadSize, HomeScreenResponse response) {
+    private void onPageLoaded(androidx.paging.PositionalDataSource.LoadInitialCallback callback, int requestedLoadSize, HomeScreenResponse response) {
         retryAction = null;
 
         List<ContainerItem> containerItems = new ArrayList<>();
@@ -120,7 +120,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
 
         // without containers the page is reported without a total count
         if (response != null && response.data != null && response.data.containers == null && StringUtils.isEmpty(containerItems)) {
-            callback.a(containerItems, requestedLoadSize);
+            callback.onResult(containerItems, requestedLoadSize);
         } else if (response != null && response.data != null) {
             callback.b(containerItems, requestedLoadSize, response.data.total);
         }
@@ -212,32 +212,32 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
         initialLoadState.m(NetworkState.LOADED);
     }
 
-    private void retryInitialLoad(androidx.paging.k_2.d_2 params, androidx.paging.k_2.b_2 callback) {
+    private void retryInitialLoad(androidx.paging.PositionalDataSource.LoadInitialParams params, androidx.paging.PositionalDataSource.LoadInitialCallback callback) {
         m(params, callback);
     }
 
-    private void onInitialError(@NonNull androidx.paging.k_2.d_2 params, androidx.paging.k_2.b_2 callback, Throwable error) {
+    private void onInitialError(@NonNull androidx.paging.PositionalDataSource.LoadInitialParams params, androidx.paging.PositionalDataSource.LoadInitialCallback callback, Throwable error) {
         // Keeps a retry that repeats the same initial load with the same params and callback.
         retryAction = () -> retryInitialLoad(params, callback);
         initialLoadState.m(NetworkState.error(ErrorMapper.map(error, Application.getInstance()).getMessage()));
     }
 
-    private void retryAfterLoad(androidx.paging.k_2.g_2 params, androidx.paging.k_2.e_2 callback) {
+    private void retryAfterLoad(androidx.paging.PositionalDataSource.LoadRangeParams params, androidx.paging.PositionalDataSource.LoadRangeCallback callback) {
         n(params, callback);
     }
 
-    private void onInitialLoaded(androidx.paging.k_2.e_2 callback, HomeScreenResponse response) {
+    private void onInitialLoaded(androidx.paging.PositionalDataSource.LoadRangeCallback callback, HomeScreenResponse response) {
         retryAction = null;
 
         // Assumes a non-null response and data here.
         List<ContainerItem> containerItems = response.data.containers != null ?
                 response.data.containers : new ArrayList<>();
-        callback.a(containerItems);
+        callback.onResult(containerItems);
         initialLoadState.m(NetworkState.LOADED);
 
     }
 
-    private void onAfterError(androidx.paging.k_2.g_2 params, androidx.paging.k_2.e_2 callback, Throwable error) {
+    private void onAfterError(androidx.paging.PositionalDataSource.LoadRangeParams params, androidx.paging.PositionalDataSource.LoadRangeCallback callback, Throwable error) {
         // Retry re-runs the load-after with the same params and callback.
         retryAction = () -> retryAfterLoad(params, callback);
         initialLoadState.m(NetworkState.error(ErrorMapper.map(error, Application.getInstance()).getMessage()));

@@ -1,10 +1,10 @@
 package com.mirotra.customer.core.legal.fragments;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import ug.Function0;
+import kotlin.jvm.functions.Function0;
 
-import vg.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passed to SideEffect; each call asks the view model to load the legal text again.
@@ -21,7 +21,7 @@ final class OnRetry extends Lambda implements Function0 {
         this.viewModel = viewModel;
     }
 
-    @Override // ug.Function0
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         onRetry();
         return Unit.INSTANCE;

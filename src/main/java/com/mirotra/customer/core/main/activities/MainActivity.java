@@ -53,7 +53,7 @@ import com.mirotra.customer.core.store.injection.presenter.StoreMenuPresenter;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.i_2;
+import rx.Single;
 
 import java.math.BigDecimal;
 
@@ -115,7 +115,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 	/**
 	 * A null or empty guid throws StoreNotFoundException instead of trying the repository.
 	 */
-	private static i_2 findStore(@Nullable String intentStoreGuid) {
+	private static Single findStore(@Nullable String intentStoreGuid) {
 		if (TextUtils.isEmpty(intentStoreGuid)) {
 			throw new StoreNotFoundException();
 		} else {
@@ -144,8 +144,8 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 	private void showFragmentIfEmpty(Fragment fragment) {
 		if (!isDestroyed()) {
 			FragmentManager manager = getSupportFragmentManager();
-			if (manager.h0(R.id.fragmentContainer) == null) {
-				manager.p().s(R.id.fragmentContainer, fragment).j();
+			if (manager.findFragmentById(R.id.fragmentContainer) == null) {
+				manager.beginTransaction().s(R.id.fragmentContainer, fragment).j();
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 	}
 
 	@Override
-	public i_2 getStoreObservable() {
+	public Single getStoreObservable() {
 		// Each emitted guid is resolved through findStore. An empty guid therefore surfaces as
 		// StoreNotFoundException.
 		return Application.getAppComponent().getStoreSelection().observeStoreGuid().l(MainActivity::findStore);
@@ -314,8 +314,8 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 		}
 
 		if (getSupportFragmentManager().p0() > 0 ||
-				(currentFragment != null && currentFragment.getChildFragmentManager().p0() > 0)) {
-			if (!currentFragment.getChildFragmentManager().g1()) {
+				(currentFragment != null && currentFragment.getChildFragmentManager().getBackStackEntryCount() > 0)) {
+			if (!currentFragment.getChildFragmentManager().popBackStackImmediate()) {
 				if (isMainFragment(currentFragment)) {
 					super.onBackPressed();
 				} else {
@@ -353,7 +353,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// The preferences file and the key share the same name.
 			SharedPreferences pref = getSharedPreferences("push_permission_is_first_request", MODE_PRIVATE);
-			if (androidx.core.content.a_2.a(this, android.Manifest.permission.POST_NOTIFICATIONS) != PERMISSION_GRANTED) {
+			if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PERMISSION_GRANTED) {
 				// The default is true, so the first launch on API 33+ asks.
 				if (pref.getBoolean("push_permission_is_first_request", true)) {
 					// Request code 1.

@@ -5,14 +5,14 @@ import app.fragments.FragmentFactory;
 /**
  * Fills MainActivity.presenter with a new get() from the provider on each injection.
  */
-public final class MainActivityInjector implements gg.a_2 {
-    private final ig.a_2 presenterProvider;
+public final class MainActivityInjector implements dagger.MembersInjector {
+    private final javax.inject.Provider presenterProvider;
 
-    public MainActivityInjector(ig.a_2 provider) {
+    public MainActivityInjector(javax.inject.Provider provider) {
         this.presenterProvider = provider;
     }
 
-    public static gg.a_2 create(ig.a_2 provider) {
+    public static dagger.MembersInjector create(javax.inject.Provider provider) {
         return new MainActivityInjector(provider);
     }
 

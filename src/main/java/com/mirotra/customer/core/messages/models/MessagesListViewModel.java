@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
@@ -40,7 +40,7 @@ public class MessagesListViewModel extends ListViewModel<MessageDto>
 		MessagesDataSourceFactory factory = new MessagesDataSourceFactory(service);
 
 		PagedList.Config pagedListConfig = new PagedList.Config.Builder()
-				.c(pageSize)
+				.setPageSize(pageSize)
 				.setEnablePlaceholders(false)
 				.build();
 
@@ -48,10 +48,10 @@ public class MessagesListViewModel extends ListViewModel<MessageDto>
 
 		// The state LiveData follow the factory's current source, so after invalidation they
 		// report the new source's state.
-		LiveData<NetworkState> refreshState = Transformations.c(factory.getSourceLiveData(),
+		LiveData<NetworkState> refreshState = Transformations.switchMap(factory.getSourceLiveData(),
 				source -> ((PagedDataSource) source).getNetworkState());
 
-		LiveData<NetworkState> networkState = Transformations.c(factory.getSourceLiveData(),
+		LiveData<NetworkState> networkState = Transformations.switchMap(factory.getSourceLiveData(),
 				source -> ((PagedDataSource) source).getInitialLoadState());
 
 		return new ListingData<>(pagedListBuilder
@@ -92,7 +92,7 @@ public class MessagesListViewModel extends ListViewModel<MessageDto>
 	@Override
 	protected LiveData createState()
 	{
-		w_2<ListingData> messages = new w_2<>();
+		MutableLiveData<ListingData> messages = new MutableLiveData<>();
 		messages.m(createPagedData(DeviceUtils.getMessagesApi(), PAGE_SIZE));
 		return messages;
 	}

@@ -39,7 +39,7 @@ public class NewsViewModel extends ListViewModel<NewsItem2> {
     private ListingData<NewsItem2> createPagedList(NewsApi api, int pageSize) {
         NewsPagedDataSourceFactory sourceFactory = new NewsPagedDataSourceFactory(api);
         PagedList.Config config = new PagedList.Config.Builder()
-                .c(pageSize)
+                .setPageSize(pageSize)
                 .setEnablePlaceholders(false)
                 .build();
         LiveData<PagedList<NewsItem2>> livePagedList = new LivePagedListBuilder<>(sourceFactory, config).build();

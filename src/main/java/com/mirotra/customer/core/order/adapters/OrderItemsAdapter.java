@@ -24,8 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ResponseWrapper;
-import floorplan.FloorPlanItem;
+import app.auth.response.ResponseWrapper;
+import app.floorplan.FloorPlanItem;
 import geo.ZoneMatcher;
 import legal.LegalDocumentArgs;
 import app.cart.MenuModel;
@@ -1059,7 +1059,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             button.setText(itemView.getResources().getString(type.nameRes));
             button.setOnClickListener(view -> selectOrderType(type, view));
             if (row.orderType.id == type.id) {
-                toggleGroup.e(button.getId());
+                toggleGroup.check(button.getId());
             }
         }
 

@@ -121,7 +121,7 @@ public class OrderItemsAdapter2 extends RecyclerView.Adapter<OrderItemsAdapter2.
                 MenuItemFragment dialog = MenuItemFragment.newInstance(JsonUtils.getGson().toJson(row.menuItem), store, null, this);
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
-                fragmentTransaction.add(dialog, "MenuItemFragment").i();
+                fragmentTransaction.add(dialog, "MenuItemFragment").commit();
             } else {
                 // index -1 means no entry was decremented above. Then an existing entry for this
                 // menu item gains one, or a new entry starting at 1 is appended.

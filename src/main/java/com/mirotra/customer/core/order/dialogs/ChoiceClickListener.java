@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.mirotra.customer.core.common.misc.MenuAction;
 
-import ii.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ public class ChoiceClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which must index options. Any listener runs before the dialog is dismissed, and the
         // dialog is dismissed even when there is none.
-        b_2 listener = options.get(which).getListener();
+        Action1 listener = options.get(which).getListener();
         if (listener != null) {
-            listener.a(dialog);
+            listener.call(dialog);
         }
         dialog.dismiss();
     }

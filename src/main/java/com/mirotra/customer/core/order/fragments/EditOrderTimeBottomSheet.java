@@ -30,7 +30,7 @@ import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.helpers.ToastUtils;
 import com.mirotra.customer.core.common.utils.DeviceUtils;
 import com.yumasoft.ypos.tashkent.customer.R;
-import tracking.Analytics;
+import analytics.Analytics;
 import presenters.HasOrderPresenter;
 
 import java.util.Calendar;
@@ -162,8 +162,8 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
             // Collapsed state with a peek height equal to the full screen height opens the sheet
             // fully expanded.
-            bottomSheetBehavior.J0(BottomSheetBehavior.STATE_COLLAPSED);
-            bottomSheetBehavior.F0(Resources.getSystem().getDisplayMetrics().heightPixels);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
 
             // Posted so the callback is added after the sheet has been laid out and shown.
             dateTimeChooser.post(this::attachSheetCallback);
@@ -174,7 +174,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
 
         BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new DragDismissCallback(this);
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.Y(bottomSheetCallback);
+            bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
         }
     }
 

@@ -8,13 +8,13 @@ import dagger.MembersInjector;
  * Dagger members injector that sets OrderHolderFragment.presenter from the provider.
  */
 public final class OrderFragmentMembersInjector implements MembersInjector<OrderHolderFragment> {
-    private final ig.a_2 provider;
+    private final javax.inject.Provider provider;
 
-    public OrderFragmentMembersInjector(ig.a_2 provider) {
+    public OrderFragmentMembersInjector(javax.inject.Provider provider) {
         this.provider = provider;
     }
 
-    public static MembersInjector<OrderHolderFragment> create(ig.a_2 provider) {
+    public static MembersInjector<OrderHolderFragment> create(javax.inject.Provider provider) {
         return new OrderFragmentMembersInjector(provider);
     }
 

@@ -52,7 +52,7 @@ import modifier.ItemAmount;
 import modifier.MenuItem2;
 import injection.OrderModule;
 import presentation.HasOrderPresenter;
-import navigation.OrderNavigator;
+import order.OrderNavigator;
 import app.order.modifiers.RefrigeratorOpener;
 
 import java.math.BigDecimal;
@@ -143,7 +143,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
             } else {
                 // Pops the back stack to the entry named "OrderFragment" (flag 0 keeps that
                 // entry), so a back-stack entry must have been added with that name.
-                getChildFragmentManager().f1("OrderFragment", 0);
+                getChildFragmentManager().popBackStack("OrderFragment", 0);
             }
         } else {
             ((OrderFragment) currentFragment).loadOrder();
@@ -192,7 +192,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         if (findFragmentByTag("PromoCodesListFragment") != null) {
             // If the promo list already exists, it is brought back by popping to it rather than
             // adding a second copy.
-            getChildFragmentManager().f1("PromoCodesListFragment", 0);
+            getChildFragmentManager().popBackStack("PromoCodesListFragment", 0);
         } else {
             addFragmentSlide(PromoCodesFragment.newInstance(promoCodesList, applied), "PromoCodesListFragment");
         }
@@ -277,7 +277,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
                     orderItem,
                     null
             );
-            getChildFragmentManager().p()
+            getChildFragmentManager().beginTransaction()
                     .e(menuItemFragment, "MenuItemFragment")
                     .i();
         }
@@ -391,7 +391,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         if (getHost() == null) {
             return;
         }
-        getChildFragmentManager().p()
+        getChildFragmentManager().beginTransaction()
                 .t(R.id.fragmentHolder, ShoppingCartFragment.newInstance(), ScreenType.MENU.tag)
                 .j();
         stateLayout.showContent();
@@ -518,14 +518,14 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     public void openFragment(Fragment fragment) {
         // Uses the activity's fragment manager and container rather than this holder's children,
         // with slide animations and a back-stack entry so back returns to this screen.
-        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().p();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         transaction.v(R.anim.slide_from_right,
                 R.anim.slide_to_left,
                 R.anim.slide_from_left,
                 R.anim.slide_to_right);
-        transaction.s(R.id.fragmentContainer, fragment);
-        transaction.g(null);
-        transaction.j();
+        transaction.replace(R.id.fragmentContainer, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -537,7 +537,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         // The verify-contact dialog is a child fragment, so result 4000 is passed to it by tag
         // here.
         if (requestCode == 4000 && resultCode == Activity.RESULT_OK) {
-            final Fragment fragment = getChildFragmentManager().i0("VerifyContactFragment");
+            final Fragment fragment = getChildFragmentManager().findFragmentByTag("VerifyContactFragment");
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -628,7 +628,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         requireActivity().setTitle(R.string.shopping_cart);
         // Presenter start-up runs only on a fresh child stack; after recreation the restored
         // children stay, and the drawer toggle is disabled unless the cart screen is on top.
-        if (getChildFragmentManager().v0().isEmpty()) {
+        if (getChildFragmentManager().getFragments().isEmpty()) {
             presenter.onViewReady(openCheckout);
         } else if (!(getCurrentFragment() instanceof ShoppingCartFragment)) {
             getBaseActivity().disableDrawerToggle();

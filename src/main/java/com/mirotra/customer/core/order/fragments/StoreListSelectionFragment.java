@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 
 import analytics.Analytics;
-import ei.i_2;
+import rx.Single;
 import host.HasOrderPresenter;
 
 /**
@@ -377,7 +377,7 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 		void onStoreSelected(Store store);
 		void openStoreDetails(Store store);
 		void onAddressChanged(Address2 address2);
-		i_2 getAddressStream();
+		Single getAddressStream();
 	}
 
 

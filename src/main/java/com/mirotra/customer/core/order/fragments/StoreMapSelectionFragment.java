@@ -146,7 +146,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         Application.logicHandler.post(() -> addRegionBounds(polygon));
     }
 
-    private ei.e_2 queryStoresInRegion(i_2 region, StoreRepository repository, AbstractStoreFilter filter) {
+    private rx.Observable queryStoresInRegion(i_2 region, StoreRepository repository, AbstractStoreFilter filter) {
         // No query is needed when the visible region lies entirely within a region that was already loaded.
 
         List<LatLng> polygon = new ArrayList<>();
@@ -169,7 +169,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
             }
 
             if (insideCachedRegion)
-                return ei.e_2.A(null);
+                return rx.Observable.just(null);
         }
 
         String polylineWkt = FormatHelper.encodePolyline(polygon);
@@ -181,7 +181,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         // Fetches only the first page of up to 100 stores for the region, and caches the region
         // only after the fetch succeeds.
         return repository.fetchStoresPageByQuery(filter, 0, 100, listTag)
-                .D(result -> createStoreResult(filter, result))
+                .map(result -> createStoreResult(filter, result))
                 .o(res -> cacheRegionResult(polygon, res));
     }
 
@@ -228,14 +228,14 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
     @Override
     protected String getFragmentTag() { return selectionTag; }
 
-    private ei.l_2 subscribeStoresInRegion(i_2 region) {
+    private rx.Subscription subscribeStoresInRegion(i_2 region) {
         StoreRepository repository = dependencies.getStoreRepository();
         // Filter work and the region query run on the DelayedRunner scheduler; results are
         // switched back before they reach the views in onStoresLoaded.
         return track(dependencies.getFilterFactory().observeStoreFilter()
                 .H(DelayedRunner.scheduler)
                 .u(filter -> queryStoresInRegion(region, repository, filter))
-                .H(gi.a_2.c())
+                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .U(this::onStoresLoaded, this::onStoresLoadError));
     }
 
@@ -285,7 +285,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
 
     private void setupMapFragment() {
         u7.i_2 mapFragment = new u7.i_2();
-        getChildFragmentManager().p()
+        getChildFragmentManager().beginTransaction()
                 .t(R.id.mapContainer, mapFragment, null)
                 .j();
 

@@ -81,7 +81,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
     private Button verifyButton;
     private TextView subtitleView;
 
-    private ei.l_2 countdownDisposable;
+    private rx.Subscription countdownDisposable;
 
     /**
      * isOptional shows the skip button and picks the skippable title. verifyImmediately requests a
@@ -158,7 +158,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         if (countdownDisposable != null) {
-            countdownDisposable.h();
+            countdownDisposable.unsubscribe();
             countdownDisposable = null;
         }
 
@@ -318,7 +318,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
             Application.getAppComponent()
                     .getContactRepository()
                     .verifyContact(contact.contactValue, codeValue, contact.contactType)
-                    .q(gi.a_2.c())
+                    .q(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .w(this::onCodeSent, this::onCodeSendFailed);
         }
     }
@@ -365,7 +365,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
                 .getProfileRepository()
                 .getProfile(false)
                 .i(this::storeProfile)
-                .q(gi.a_2.c())
+                .q(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .w(this::onProfileLoaded, this::onProfileLoadFailed);
     }
 
@@ -421,7 +421,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
         Application.getAppComponent()
                 .getProfileRepository()
                 .requestVerificationCode(profile.getDefaultContact())
-                .H(gi.a_2.c())
+                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .U(this::onCodeRequested, this::onCodeRequestFailed);
     }
 
@@ -487,17 +487,17 @@ public class VerifyContactFragment extends BaseDialogFragment {
      */
     private void startCountdown() {
         if (countdownDisposable != null) {
-            countdownDisposable.h();
+            countdownDisposable.unsubscribe();
         }
 
         countingDown = true;
 
         final String requestCodeString = getString(R.string.contactVerify_button_requestNewPIN);
         // ticks every second until RESEND_SECONDS have passed, then completes
-        countdownDisposable = ei.e_2.y(0L, 1L, TimeUnit.SECONDS)
+        countdownDisposable = rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .Y(VerifyContactFragment::isResendAvailable)
                 .D(x -> formatCountdown(requestCodeString, x))
-                .H(gi.a_2.c())
+                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .p(this::resetResendButton)
                 .U(this::setResendButtonText, Logger::logException);
     }

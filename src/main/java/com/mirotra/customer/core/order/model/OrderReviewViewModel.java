@@ -4,9 +4,9 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.l0_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 import app.dto.OrdersResponse;
 
@@ -30,16 +30,16 @@ import java.util.Objects;
 public class OrderReviewViewModel extends BaseViewModel {
     private static final String TAG = "OrderReviewViewModel";
 
-    private final w_2<Order> orderLiveData = new w_2<>(null);
+    private final MutableLiveData<Order> orderLiveData = new MutableLiveData<>(null);
 
     /**
      * Both derived values follow orderLiveData and are null until an order with a review is
      * loaded.
      */
-    public final LiveData summaryLiveData = l0_2.b(orderLiveData, OrderReviewViewModel::extractSummary);
-    public final LiveData pointsLiveData = l0_2.b(orderLiveData, OrderReviewViewModel::extractPoints);
+    public final LiveData summaryLiveData = Transformations.map(orderLiveData, OrderReviewViewModel::extractSummary);
+    public final LiveData pointsLiveData = Transformations.map(orderLiveData, OrderReviewViewModel::extractPoints);
 
-    public OrderReviewViewModel(Application application, e0_2 savedState) {
+    public OrderReviewViewModel(Application application, SavedStateHandle savedState) {
         super(application, savedState);
     }
 
@@ -106,23 +106,23 @@ public class OrderReviewViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(orderId)) {
             return AsyncResult.failure(new OrderNotFoundException());
         }
-        Order doomy = orderLiveData.e();
+        Order doomy = orderLiveData.getValue();
         if (doomy != null && useSavedTracker) {
             return AsyncResult.success(doomy);
         }
         AsyncResult result = getCustomerApplication().getRepositories().getOrderRepository().getOrderById(orderId);
-        return result.onSuccess(order -> orderLiveData.o((Order) order));
+        return result.onSuccess(order -> orderLiveData.setValue((Order) order));
     }
 
     public String getOrderId() {
-        return (String)savedState.e("order_id");
+        return (String)savedState.get("order_id");
     }
 
     /**
      * A missing flag counts as not editable.
      */
     public boolean isEditable() {
-        Boolean b = (Boolean) savedState.e("is_editable");
+        Boolean b = (Boolean) savedState.get("is_editable");
         return b != null && b;
     }
 

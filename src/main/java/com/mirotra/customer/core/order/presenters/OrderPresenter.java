@@ -22,11 +22,11 @@ import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.store.network.dtos.Store;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
-import ae.FloorPlanItem;
+import app.floorplan.FloorPlanItem;
 
-import cf.OrderStatusEvent;
+import app.dto2.OrderStatusEvent;
 
-import ei.i_2;
+import rx.Single;
 
 import kd.ApiResponse;
 
@@ -35,7 +35,7 @@ import modifier.MenuItem2;
 
 import gd.LegalDocumentArgs;
 
-import ze.OrderNavigator;
+import order.OrderNavigator;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -60,7 +60,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public i_2 loadFreeItems(String s) {
+    public Single loadFreeItems(String s) {
         return null;
     }
 
@@ -169,7 +169,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public i_2 getPaymentsStream() {
+    public Single getPaymentsStream() {
         return null;
     }
 
@@ -219,7 +219,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public i_2 loadCurrentOrder() {
+    public Single loadCurrentOrder() {
         return null;
     }
 
@@ -249,13 +249,13 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public i_2 loadFloorplans() {
+    public Single loadFloorplans() {
         if (order == null) {
             // With no cached order, the floor plans come from a fresh load, which also caches the
             // order and the payment processor on the way through.
-            return loadOrder().o(loaded -> getOrderItems((Order) loaded));
+            return loadOrder().map(loaded -> getOrderItems((Order) loaded));
         } else {
-            return i_2.n(order.store.items);
+            return Single.n(order.store.items);
         }
     }
 
@@ -284,7 +284,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public i_2 loadTables() {
+    public Single loadTables() {
         return null;
     }
 
@@ -306,8 +306,8 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public i_2 loadStores() {
-        return i_2.k(new NotSupportedException());
+    public Single loadStores() {
+        return Single.k(new NotSupportedException());
     }
 
     @Override
@@ -372,7 +372,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public i_2 loadOrder() {
+    public Single loadOrder() {
         // The order is fetched, the store's payment processor is recorded, the order is mapped and
         // then cached. The processor is stored before mapping, so it is available even if mapping
         // fails.
@@ -434,7 +434,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     public void onEvent(OrderStatusEvent event) {
         // Each status event for this order triggers a full reload. Failures are only logged, so
         // the screen keeps whatever it last showed.
-        loadOrder().w(loaded -> navigator.showOrder((Order) loaded), throwable -> Logger.logException((Throwable) throwable));
+        loadOrder().subscribe(loaded -> navigator.showOrder((Order) loaded), throwable -> Logger.logException((Throwable) throwable));
     }
 
     private void onLoadFailed(Throwable throwable) {

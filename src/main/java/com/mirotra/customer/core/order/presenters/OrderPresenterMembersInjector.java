@@ -2,20 +2,20 @@ package com.mirotra.customer.core.order.presenters;
 
 import com.mirotra.customer.core.order.model.OrderModel;
 
-import gg.a_2;
+import dagger.MembersInjector;
 
 /**
  * Injects the order model into OrderFlowPresenter, not OrderPresenter. The provider is read on
  * every injection, so each instance gets whatever the provider yields at that time.
  */
-public final class OrderPresenterMembersInjector implements a_2 {
-    private final ig.a_2 orderModelProvider;
+public final class OrderPresenterMembersInjector implements MembersInjector {
+    private final javax.inject.Provider orderModelProvider;
 
-    public OrderPresenterMembersInjector(ig.a_2 orderModelProvider2) {
+    public OrderPresenterMembersInjector(javax.inject.Provider orderModelProvider2) {
         this.orderModelProvider = orderModelProvider2;
     }
 
-    public static a_2 create(ig.a_2 orderModelProvider2) {
+    public static MembersInjector create(javax.inject.Provider orderModelProvider2) {
         return new OrderPresenterMembersInjector(orderModelProvider2);
     }
 

@@ -18,7 +18,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 import modifier.ItemAmount;
 import modifier.MenuItem2;
 
-import ei.i_2;
+import rx.Single;
 
 import gd.LegalDocumentArgs;
 
@@ -84,19 +84,19 @@ public interface OrderView extends FloorPlanFragment.FloorPlanListener, StoreLis
     void onSignInRequired();
 
     /**
-     * Streams are of type i_2, and an implementation may return null instead of a stream, as the
+     * Streams are of type Single, and an implementation may return null instead of a stream, as the
      * shown presenter does. Callers should check before subscribing.
      */
-    i_2 loadCurrentOrder();
+    Single loadCurrentOrder();
 
     void onOrderReady();
 
     void handlePayment(boolean allowFallback);
 
-    i_2 loadOrder();
+    Single loadOrder();
 
     @Override
-    i_2 getPaymentsStream();
+    Single getPaymentsStream();
 
     void showPaymentScreen();
 

@@ -151,11 +151,11 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
         orderLayout.setOnClickListener(this::onOrderClick);
         confirmButton.setOnClickListener(this::onConfirmClick);
 
-        viewModel.instrumentName.i(this, it -> showOrHideLabel(cardLayout, cardPan, it));
-        viewModel.orderNumberText.i(this, it -> showOrHideCard(orderLayout, orderNumberText, it));
-        viewModel.orderSubtitle.i(this, it -> setOptionalText(amountText, it));
-        viewModel.storeImageId.i(this, it -> loadTenantLogo(tenantLogo, it));
-        viewModel.unpaidPayment.i(this, it -> bindTipsClick(tipsLayout, it));
+        viewModel.instrumentName.observe(this, it -> showOrHideLabel(cardLayout, cardPan, it));
+        viewModel.orderNumberText.observe(this, it -> showOrHideCard(orderLayout, orderNumberText, it));
+        viewModel.orderSubtitle.observe(this, it -> setOptionalText(amountText, it));
+        viewModel.storeImageId.observe(this, it -> loadTenantLogo(tenantLogo, it));
+        viewModel.unpaidPayment.observe(this, it -> bindTipsClick(tipsLayout, it));
     }
 
     @Override
@@ -240,7 +240,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
 
     private Intent createPaymentIntent(PaymentInstrument instrument, PaymentRequest paymentRequest, OrderDto order) {
         // The amount sent is the view model's tips amount, not order.total.
-        BigDecimal totalSum = viewModel.getTipsAmount().e();
+        BigDecimal totalSum = viewModel.getTipsAmount().getValue();
         return Navigation.createBindingPaymentIntent(this, order.id, order.getStoreId(), totalSum,
                 createPendingResult(AppConstants.REQUEST_CODE_1413, new Intent(), 0), instrument, paymentRequest);
     }
@@ -269,7 +269,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
 
     private void loadPaymentData() {
         viewModel.fetchOrder(true, false)
-                .w(order -> renderTips(order),
+                .subscribe(order -> renderTips(order),
                         this::d);
     }
 
@@ -354,7 +354,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     }
 
     private void showPaymentDetails(OrderDto order) {
-        PaymentInstrument instrument = viewModel.getPaymentInstrument().e();
+        PaymentInstrument instrument = viewModel.getPaymentInstrument().getValue();
 
         // Confirm is offered only when the view model holds a payment instrument.
         if (instrument != null) {
@@ -365,7 +365,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
 
         StoreDetails store = order.store;
 
-        BigDecimal tipsAmount = viewModel.getTipsAmount().e();
+        BigDecimal tipsAmount = viewModel.getTipsAmount().getValue();
         tipsDetails.setText(FormatHelper.formatStorePrice(tipsAmount, store));
 
         stateController.showContent();
@@ -383,7 +383,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     @Override
     public void z0() {
         viewModel.fetchOrder(true, false)
-                .w(order -> showPaymentDetails(order),
+                .subscribe(order -> showPaymentDetails(order),
                         this::d);
     }
 
@@ -412,7 +412,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
         // The order is fetched again so the intent carries its current id and store. Any failure
         // is shown through p0.
         viewModel.fetchOrder(true, false)
-                .o(order -> createPaymentIntent(instrument, paymentRequest, order))
+                .map(order -> createPaymentIntent(instrument, paymentRequest, order))
                 .w(
                         intent -> startService(intent),
                         error -> p0(error)
@@ -465,7 +465,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
 
     public void startPayment() {
         // The order screen opens in a new task, and this activity is closed.
-        Navigation.startOrderForResultNewTask(this, viewModel.getOrderId(), viewModel.storeId.e(), viewModel.orderNumber.e());
+        Navigation.startOrderForResultNewTask(this, viewModel.getOrderId(), viewModel.storeId.getValue(), viewModel.orderNumber.getValue());
         finish();
     }
 

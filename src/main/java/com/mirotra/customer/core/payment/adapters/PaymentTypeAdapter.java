@@ -28,8 +28,8 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
      * Package-private so view holders read it at click time; a listener set after binding still
      * takes effect.
      */
-    ii.b_2 selectListener;
-    private ii.b_2 promotedSelectListener;
+    rx.functions.Action1 selectListener;
+    private rx.functions.Action1 promotedSelectListener;
     private final Context context;
 
     public PaymentTypeAdapter(List<PaymentInstrument> list, Context context) {
@@ -77,11 +77,11 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
         return pt.getViewHolder(LayoutInflater.from(parent.getContext()).inflate(pt.layoutRes, parent, false), this);
     }
 
-    public void setSelectListener(ii.b_2 listener) {
+    public void setSelectListener(rx.functions.Action1 listener) {
         selectListener = listener;
     }
 
-    public void setPromotedSelectListener(ii.b_2 promotedSelectListener) {
+    public void setPromotedSelectListener(rx.functions.Action1 promotedSelectListener) {
         this.promotedSelectListener = promotedSelectListener;
     }
 
@@ -116,9 +116,9 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
          * A click with no select listener set does nothing.
          */
         private void onSelect(PaymentItem item, View v) {
-            ii.b_2 listener = adapter.selectListener;
+            rx.functions.Action1 listener = adapter.selectListener;
             if (listener != null) {
-                listener.a(item.method);
+                listener.call(item.method);
             }
         }
 
@@ -128,7 +128,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
          */
         private boolean onLongSelect(PaymentItem item, View v) {
             if (adapter.promotedSelectListener != null) {
-                adapter.promotedSelectListener.a(item.method);
+                adapter.promotedSelectListener.call(item.method);
                 return true;
             }
             return false;
@@ -172,15 +172,15 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
         }
 
         private void onSelect(PaymentItem item, View v) {
-            ii.b_2 listener = adapter.selectListener;
+            rx.functions.Action1 listener = adapter.selectListener;
             if (listener != null) {
-                listener.a(item.method);
+                listener.call(item.method);
             }
         }
 
         private boolean onLongSelect(PaymentItem item, View v) {
             if (adapter.promotedSelectListener != null) {
-                adapter.promotedSelectListener.a(item.method);
+                adapter.promotedSelectListener.call(item.method);
                 return true;
             }
             return false;

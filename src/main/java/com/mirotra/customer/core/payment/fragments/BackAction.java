@@ -1,10 +1,10 @@
 package com.mirotra.customer.core.payment.fragments;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import ug.Function0;
+import kotlin.jvm.functions.Function0;
 
-import vg.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class BackAction extends Lambda implements Function0<Unit> {
     final WebViewAddCardFragment fragment;

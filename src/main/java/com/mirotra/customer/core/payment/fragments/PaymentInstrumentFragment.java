@@ -15,7 +15,7 @@ import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.mirotra.customer.core.payment.adapters.PaymentTypeAdapter;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.yumasoft.ypos.tashkent.customer.R;
-import pd.Analytics;
+import analytics.Analytics;
 
 import java.util.List;
 
@@ -107,13 +107,13 @@ public class PaymentInstrumentFragment extends BaseFragment {
 
     public void loadPayments() {
         loadingLayout.showLoading();
-        getPaymentHost().getPaymentsStream().w(
+        getPaymentHost().getPaymentsStream().subscribe(
                 payments -> showPayments((List) payments),
                 error -> showError((Throwable) error));
     }
 
     public interface PaymentHost {
-        ei.i_2 getPaymentsStream();
+        rx.Single getPaymentsStream();
 
         void onPaymentSelected(PaymentInstrument payment, boolean canSaveCard);
 

@@ -4,9 +4,9 @@ import android.webkit.SslErrorHandler;
 
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 
-import ii.a_2;
+import rx.functions.Action0;
 
-final class SslCancelCallback implements a_2 {
+final class SslCancelCallback implements Action0 {
     final SslErrorHandler handler;
     final AddCardViewModel model;
 

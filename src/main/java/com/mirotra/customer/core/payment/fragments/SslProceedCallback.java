@@ -2,9 +2,9 @@ package com.mirotra.customer.core.payment.fragments;
 
 import android.webkit.SslErrorHandler;
 
-import ii.a_2;
+import rx.functions.Action0;
 
-final class SslProceedCallback implements a_2 {
+final class SslProceedCallback implements Action0 {
     final SslErrorHandler handler;
 
     SslProceedCallback(SslErrorHandler sslErrorHandler) {

@@ -2,11 +2,11 @@ package com.mirotra.customer.core.payment.fragments;
 
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import ug.Function0;
+import kotlin.jvm.functions.Function0;
 
-import vg.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class StoreLoadAction extends Lambda implements Function0<Unit> {
     final AddCardViewModel model;

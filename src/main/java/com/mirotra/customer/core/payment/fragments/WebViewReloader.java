@@ -4,12 +4,12 @@ import android.webkit.WebView;
 
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import ug.Function1;
+import kotlin.jvm.functions.Function1;
 
-import vg.Intrinsics;
-import vg.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class WebViewReloader extends Lambda implements Function1<WebView, Unit> {
     final AddCardViewModel model;

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.l0_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 import com.mirotra.customer.core.base.viewModels.BaseViewModel;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
@@ -17,7 +17,7 @@ import com.mirotra.customer.core.profile.network.dtos.Profile;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.i_2;
+import rx.Single;
 
 import if_.b_2;
 
@@ -37,14 +37,14 @@ public class PaymentDetailsViewModel extends BaseViewModel {
      * Cached order; starts null, so every derived value below starts null until an order is loaded
      * or paid.
      */
-    private final w_2<OrderDto> orderSource = new w_2<>(null);
+    private final MutableLiveData<OrderDto> orderSource = new MutableLiveData<>(null);
 
     @Override
     protected String getLogTag() {
         return TAG;
     }
 
-    public PaymentDetailsViewModel(Application application, e0_2 savedState) {
+    public PaymentDetailsViewModel(Application application, SavedStateHandle savedState) {
         super(application, savedState);
 
         // Profile is loaded once per view model; success copies avatar and name into saved state,
@@ -59,86 +59,86 @@ public class PaymentDetailsViewModel extends BaseViewModel {
      * Store-based values below are chained from this, so they all become null whenever the order
      * or its store is null.
      */
-    public final LiveData store = l0_2.b(orderSource, PaymentDetailsViewModel::getStoreOrNull);
+    public final LiveData store = Transformations.map(orderSource, PaymentDetailsViewModel::getStoreOrNull);
 
-    public final LiveData scheduledTime = l0_2.b(orderSource, PaymentDetailsViewModel::formatScheduledTime);
+    public final LiveData scheduledTime = Transformations.map(orderSource, PaymentDetailsViewModel::formatScheduledTime);
 
-    public final LiveData scheduledDate = l0_2.b(orderSource, PaymentDetailsViewModel::getScheduledDate);
-    public final LiveData scheduledMinutes = l0_2.b(orderSource, PaymentDetailsViewModel::getScheduledMinutes);
+    public final LiveData scheduledDate = Transformations.map(orderSource, PaymentDetailsViewModel::getScheduledDate);
+    public final LiveData scheduledMinutes = Transformations.map(orderSource, PaymentDetailsViewModel::getScheduledMinutes);
 
-    public final LiveData storeId = l0_2.b(store, PaymentDetailsViewModel::getStoreId);
-    public final LiveData paymentToLabel = l0_2.b(store, this::getPaymentToLabel);
-    public final LiveData storeAddress = l0_2.b(store, PaymentDetailsViewModel::getStoreAddress);
+    public final LiveData storeId = Transformations.map(store, PaymentDetailsViewModel::getStoreId);
+    public final LiveData paymentToLabel = Transformations.map(store, this::getPaymentToLabel);
+    public final LiveData storeAddress = Transformations.map(store, PaymentDetailsViewModel::getStoreAddress);
 
-    public final LiveData orderNumber = l0_2.b(orderSource, PaymentDetailsViewModel::getOrderNumber);
-    public final LiveData orderNumberText = l0_2.b(orderNumber, this::getOrderNumberText);
-    public final LiveData orderSubtitle = l0_2.b(orderSource, PaymentDetailsViewModel::getOrderSubtitle);
-    public final LiveData totalText = l0_2.b(orderSource, PaymentDetailsViewModel::formatTotal);
+    public final LiveData orderNumber = Transformations.map(orderSource, PaymentDetailsViewModel::getOrderNumber);
+    public final LiveData orderNumberText = Transformations.map(orderNumber, this::getOrderNumberText);
+    public final LiveData orderSubtitle = Transformations.map(orderSource, PaymentDetailsViewModel::getOrderSubtitle);
+    public final LiveData totalText = Transformations.map(orderSource, PaymentDetailsViewModel::formatTotal);
 
-    public final LiveData storeImageId = l0_2.b(store, PaymentDetailsViewModel::getStoreImageId);
+    public final LiveData storeImageId = Transformations.map(store, PaymentDetailsViewModel::getStoreImageId);
     /**
      * Derived from saved state rather than the order, so it follows whatever instrument was last
      * stored after a payment.
      */
-    public final LiveData instrumentName = l0_2.b(getPaymentInstrument(), this::getInstrumentName);
+    public final LiveData instrumentName = Transformations.map(getPaymentInstrument(), this::getInstrumentName);
 
-    public final LiveData unpaidPayment = l0_2.b(orderSource, PaymentDetailsViewModel::getUnpaidPayment);
+    public final LiveData unpaidPayment = Transformations.map(orderSource, PaymentDetailsViewModel::getUnpaidPayment);
 
     /**
      * Uses the cached order when present; the order returned by the payment replaces the cache
      * before the instrument is saved.
      */
-    public i_2 payInstrument(PaymentInstrument paymentInstrument) {
+    public Single payInstrument(PaymentInstrument paymentInstrument) {
         return fetchOrder(true, false)
-                .l(order -> { return payWithInstrument(paymentInstrument, order); })
+                .flatMap(order -> { return payWithInstrument(paymentInstrument, order); })
                 .i(order -> { storePaymentInstrument(paymentInstrument, order); })
                 .g(error -> Logger.logException(error));
     }
 
-    public i_2 payTips(BigDecimal tipsAmount) {
+    public Single payTips(BigDecimal tipsAmount) {
         return fetchOrder(true, false)
-                .l(order -> { return payWithAmount(tipsAmount, order); })
+                .flatMap(order -> { return payWithAmount(tipsAmount, order); })
                 .i(order -> { storeTipsAmount(tipsAmount, order); })
                 .g(error -> Logger.logException(error));
     }
 
-    private i_2 payWithInstrument(PaymentInstrument paymentInstrument, OrderDto order) {
+    private Single payWithInstrument(PaymentInstrument paymentInstrument, OrderDto order) {
         // A mobile instrument makes no payment call here: the previous instrument is kept under
         // the old key and the unchanged order is passed on.
         if (paymentInstrument != null
             && paymentInstrument.paymentType == OrderDto.PaymentType.MOBILE) {
-                savedState.k("extra_old_payment_instrument", order.paymentInstrument);
-                return i_2.n(order);
+                savedState.set("extra_old_payment_instrument", order.paymentInstrument);
+                return Single.just(order);
         }
         // Sends the currently saved tips amount, which is null if no tips were stored.
         return getCustomerApplication().getRepositories().getOrderRepository()
-                .payOrder(order.id, paymentInstrument, order.paymentData, (BigDecimal) getTipsAmount().e());
+                .payOrder(order.id, paymentInstrument, order.paymentData, (BigDecimal) getTipsAmount().getValue());
     }
 
     private void storePaymentInstrument(PaymentInstrument paymentInstrument, OrderDto paidOrder) {
-        orderSource.m(paidOrder);
-        savedState.k("extra_payment_instrument", paymentInstrument);
+        orderSource.postValue(paidOrder);
+        savedState.set("extra_payment_instrument", paymentInstrument);
     }
 
     /**
      * Pays with the order's existing instrument and payment data; only the tips amount changes.
      */
-    private i_2 payWithAmount(BigDecimal tipsAmount, OrderDto order) {
+    private Single payWithAmount(BigDecimal tipsAmount, OrderDto order) {
         return getCustomerApplication().getRepositories().getOrderRepository()
                 .payOrder(order.id, order.paymentInstrument, order.paymentData, tipsAmount);
     }
 
     private void storeTipsAmount(BigDecimal tipsAmount, OrderDto paidOrder) {
-        orderSource.m(paidOrder);
-        savedState.k("ex_tips_amount", tipsAmount);
+        orderSource.postValue(paidOrder);
+        savedState.set("ex_tips_amount", tipsAmount);
     }
 
-    public i_2 fetchInstrumentOptions(final boolean withDefault) {
+    public Single fetchInstrumentOptions(final boolean withDefault) {
         return fetchOrderStore(true, false)
-                .l(store -> loadInstrumentOptions(withDefault, store));
+                .flatMap(store -> loadInstrumentOptions(withDefault, store));
     }
 
-    private static i_2 loadInstrumentOptions(final boolean withDefault, StoreDetails store) {
+    private static Single loadInstrumentOptions(final boolean withDefault, StoreDetails store) {
         return store.getPaymentProcessor().loadPaymentInstruments(store)
                 .o(options -> { return resolveInstrument(store, withDefault, options); });
     }
@@ -174,37 +174,37 @@ public class PaymentDetailsViewModel extends BaseViewModel {
 
     //region order
     public String getOrderId() {
-        return savedState.e("order_id");
+        return savedState.get("order_id");
     }
 
     public void setOrderId(String orderId) {
-        savedState.k("order_id", orderId);
+        savedState.set("order_id", orderId);
     }
 
     /**
      * Throws on the resulting stream if the order has no store, since the mapper returns
      * order.store as is.
      */
-    public i_2 fetchOrderStore(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
+    public Single fetchOrderStore(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
         return fetchOrder(cachedOrder, ignoreOnlineOrOffline)
-                .o(PaymentDetailsViewModel::getStore);
+                .map(PaymentDetailsViewModel::getStore);
     }
 
     /**
      * Fails with OrderNotFoundException when no order id is saved, before touching the cache or
      * network.
      */
-    public i_2 fetchOrder(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
+    public Single fetchOrder(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
         String orderId = getOrderId();
         if (TextUtils.isEmpty(orderId)) {
-            return i_2.k(new OrderNotFoundException());
+            return Single.error(new OrderNotFoundException());
         }
 
-        OrderDto order = orderSource.e();
+        OrderDto order = orderSource.getValue();
         // A cached order is reused only when the caller allows it; otherwise a fresh load also
         // refreshes the cache.
         if (order != null && cachedOrder) {
-            return i_2.n(order);
+            return Single.just(order);
         }
         else {
             return getCustomerApplication()
@@ -302,43 +302,43 @@ public class PaymentDetailsViewModel extends BaseViewModel {
         // no-op
     }
 
-    private static void saveCustomerInfo(e0_2 savedState, Profile profile) {
-        savedState.k("ex_customer_avatar_id", profile.avatar != null ? profile.avatar.imageId : null);
-        savedState.k("ex_customer_full_name", profile.getFullName());
+    private static void saveCustomerInfo(SavedStateHandle savedState, Profile profile) {
+        savedState.set("ex_customer_avatar_id", profile.avatar != null ? profile.avatar.imageId : null);
+        savedState.set("ex_customer_full_name", profile.getFullName());
     }
     //endregion
 
     //region payment
     public LiveData getPaymentInstrument() {
-        return savedState.f("extra_payment_instrument", null);
+        return savedState.getLiveData("extra_payment_instrument", null);
     }
 
     public LiveData getOldPaymentInstrument() {
-        return savedState.f("extra_old_payment_instrument", null);
+        return savedState.getLiveData("extra_old_payment_instrument", null);
     }
 
     public LiveData getTipsAmount() {
-        return savedState.f("ex_tips_amount", null);
+        return savedState.getLiveData("ex_tips_amount", null);
     }
 
     public boolean isWebPaymentInProgress() {
         // A missing key counts as not in progress.
-        Boolean value = savedState.e("ex_web_payment_in_progress");
+        Boolean value = savedState.get("ex_web_payment_in_progress");
         return value != null && value;
     }
 
     public void setWebPaymentInProgress(boolean inProgress) {
-        savedState.k("ex_web_payment_in_progress", inProgress);
+        savedState.set("ex_web_payment_in_progress", inProgress);
     }
     //endregion
 
     //region customer profile
     public LiveData getCustomerAvatarId() {
-        return savedState.f("ex_customer_avatar_id", null);
+        return savedState.getLiveData("ex_customer_avatar_id", null);
     }
 
     public LiveData getCustomerFullName() {
-        return savedState.f("ex_customer_full_name", null);
+        return savedState.getLiveData("ex_customer_full_name", null);
     }
     //endregion
 

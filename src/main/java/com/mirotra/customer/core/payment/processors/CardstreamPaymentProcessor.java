@@ -17,11 +17,11 @@ import ei.AsyncResult;
 
 import gf.ProcessorCapabilities;
 
-import if_.PaymentResponse;
+import app.payment.dto.PaymentResponse;
 
 import jf.GatewayResponse;
 
-import th.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

@@ -28,7 +28,7 @@ import com.mirotra.customer.core.profile.activities.AddInfoActivity;
 import com.mirotra.customer.core.profile.utils.ProfileFieldType;
 import com.mirotra.customer.core.profile.utils.ValueHolder;
 import com.yumasoft.ypos.tashkent.customer.R;
-import contacts.ContactRequest;
+import com.mirotra.customer.core.profile.network.dtos.ContactRequest;
 
 /**
  * Screen for adding a new profile contact or editing an existing one. Whether it edits is fixed in
@@ -152,7 +152,7 @@ public class AddInfoFragment extends BaseFragment {
      */
     private void onTypeClick(View view) {
         showPopupMenu(typeMenu);
-        typeMenu.d();
+        typeMenu.show();
     }
 
     private boolean onTypeSelected(ImageView submitButton, ProfileFieldType field, MenuItem item) {

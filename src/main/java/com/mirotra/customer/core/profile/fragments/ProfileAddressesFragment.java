@@ -127,7 +127,7 @@ public class ProfileAddressesFragment extends BaseFragment {
             // A positive dyConsumed means the content moved down. The listener sets INVISIBLE
             // rather than GONE, so the button keeps its place in the layout.
             if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-                child.h(new FloatingActionButton.OnVisibilityChangedListener() {
+                child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                     @Override
                     public void a(FloatingActionButton fab) {
                         fab.setVisibility(View.INVISIBLE);
@@ -171,16 +171,16 @@ public class ProfileAddressesFragment extends BaseFragment {
             addButton.clearAnimation();
             hideRequested = true;
 
-            addButton.h(new FloatingActionButton.OnVisibilityChangedListener() {
+            addButton.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
                 public void a(FloatingActionButton fab) {
                     if (hideRequested) {
-                        addButton.m();
+                        addButton.show();
                     }
                 }
             });
         } else {
-            addButton.m();
+            addButton.show();
         }
     }
 

@@ -50,7 +50,7 @@ import com.mirotra.customer.core.store.network.dtos.ImageDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.i_2;
+import rx.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ import java.util.Objects;
 
 import kd.ApiResponse;
 
-import lf.ContactRequest;
+import com.mirotra.customer.core.profile.network.dtos.ContactRequest;
 
 import rx.schedulers.Schedulers;
 
@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pd.Analytics.trackScreen("mirotra.customer.profile");
+        analytics.Analytics.trackScreen("mirotra.customer.profile");
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ProfileFragment extends BaseFragment {
     private void showRemoveConfirmation(final Contact contact) {
         String comment = getString(R.string.remove_contact);
         new AlertDialog.Builder(requireActivity())
-                .p(comment)
+                .setTitle(comment)
                 .g(R.string.are_you_sure)
                 .h(android.R.string.cancel, ProfileFragment::onCancelClick)
                 .m(android.R.string.ok, (dialog, which) -> onRemoveConfirmed(contact, dialog, which))
@@ -402,17 +402,17 @@ public class ProfileFragment extends BaseFragment {
         renderContent();
     }
 
-    private static i_2<Integer> loadPointsObservable(StoreDetails2 details2) {
+    private static Single<Integer> loadPointsObservable(StoreDetails2 details2) {
         if (details2 != null) {
             return Application.getAppComponent().getLoyaltyManager().getPoints(details2.id)
                     .o(ProfileFragment::unwrapPoints);
         }
         // Without a current store no points can be fetched. A null value is emitted instead, and
         // renderContent treats it as no points.
-        return i_2.n(null);
+        return Single.just(null);
     }
 
-    private static Integer unwrapPoints(ce.ResponseWrapper<ValueHolder<Integer>> wrapper) {
+    private static Integer unwrapPoints(app.auth.response.ResponseWrapper<ValueHolder<Integer>> wrapper) {
         return wrapper.data.value;
     }
 
@@ -567,12 +567,12 @@ public class ProfileFragment extends BaseFragment {
                         dialog1 -> onSetAsLoginSelected(contact, dialog1)));
             }
         }
-        ei.e_2.w(menuItems).v(item -> addItemToAdapter(adapter, item));
+        rx.Observable.from(menuItems).v(item -> addItemToAdapter(adapter, item));
         builder.setAdapter(adapter, (dialog, which) -> runSelectedAction(menuItems, dialog, which));
 
         // An empty menu is not shown at all, rather than showing an empty dialog.
         if (!menuItems.isEmpty()) {
-            builder.a().show();
+            builder.create().show();
         }
         return true;
     }
@@ -590,7 +590,7 @@ public class ProfileFragment extends BaseFragment {
         Application.getAppComponent().getProfileManager()
                 .loadProfile(false)
                 .x(Schedulers.io())
-                .q(gi.a_2.c())
+                .q(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .w(this::onProfileLoaded, this::onProfileLoadError);
     }
 

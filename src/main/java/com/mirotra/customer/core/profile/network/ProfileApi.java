@@ -7,7 +7,7 @@ import com.mirotra.customer.core.profile.network.dtos.Profile;
 import com.mirotra.customer.core.profile.network.dtos.PushTokenRequest;
 import com.mirotra.customer.core.profile.network.dtos.UpdateContactRequest;
 
-import wrappers.ResponseWrapper;
+import app.auth.response.ResponseWrapper;
 import responses.ApiResponse;
 import history.HistoryResponse;
 import profileresponses.AddressResponse;
@@ -24,7 +24,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
 
-import th.b0_2;
+import okhttp3.MultipartBody;
 
 /**
  * Retrofit endpoints for the signed-in customer's profile. Every call sends the session token in
@@ -82,7 +82,7 @@ public interface ProfileApi {
      */
     @Multipart
     @POST("Profile/UploadAvatar")
-    Call<NetworkResult> uploadAvatar(@Part b0_2.b_2 image, @Header("Auth") String authToken);
+    Call<NetworkResult> uploadAvatar(@Part MultipartBody.Part image, @Header("Auth") String authToken);
 
     /**
      * The points balance is scoped to one tenant and arrives wrapped as a single Integer.

@@ -8,9 +8,9 @@ import com.mirotra.customer.core.common.helpers.Validators;
 import com.mirotra.customer.core.profile.network.dtos.Contact;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import contactitems.ContactRequest;
-import ei.e_2;
-import ei.k_2;
+import com.mirotra.customer.core.profile.network.dtos.ContactRequest;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Email row. Validation marks the field with the error text as a side effect.
@@ -25,7 +25,7 @@ public class EmailValueHolder implements ValueHolder {
     /**
      * Failed validation is reported through the emitter instead of being thrown.
      */
-    private void sendEmail(k_2 emitter) {
+    private void sendEmail(Subscriber emitter) {
         if (isValid()) {
             String email = emailField.getText().toString();
 
@@ -40,7 +40,7 @@ public class EmailValueHolder implements ValueHolder {
         }
     }
 
-    private void updateEmail(String captchaResponse, ContactRequest contactRequest, k_2 emitter) {
+    private void updateEmail(String captchaResponse, ContactRequest contactRequest, Subscriber emitter) {
         if (isValid()) {
             String email = emailField.getText().toString();
             Contact contact = new Contact();
@@ -75,8 +75,8 @@ public class EmailValueHolder implements ValueHolder {
      * The captcha answer is not used when adding an email.
      */
     @Override
-    public e_2 submitNew(String captchaResponse) {
-        return e_2.h(emitter -> sendEmail((k_2) emitter));
+    public Observable submitNew(String captchaResponse) {
+        return Observable.create(emitter -> sendEmail((Subscriber) emitter));
     }
 
     @Override
@@ -85,8 +85,8 @@ public class EmailValueHolder implements ValueHolder {
     }
 
     @Override
-    public e_2 submitUpdate(ContactRequest contactRequest, String captchaResponse) {
-        return e_2.h(emitter -> updateEmail(captchaResponse, contactRequest, (k_2) emitter));
+    public Observable submitUpdate(ContactRequest contactRequest, String captchaResponse) {
+        return Observable.create(emitter -> updateEmail(captchaResponse, contactRequest, (Subscriber) emitter));
 
     }
 }

@@ -12,9 +12,9 @@ import com.mirotra.customer.core.common.helpers.Validators;
 import com.mirotra.customer.core.profile.network.dtos.Contact;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import contactitems.ContactRequest;
-import ei.e_2;
-import ei.k_2;
+import com.mirotra.customer.core.profile.network.dtos.ContactRequest;
+import rx.Observable;
+import rx.Subscriber;
 import textwatchers.PhoneTextWatcher;
 
 /**
@@ -39,7 +39,7 @@ public class PhoneValueHolder implements ValueHolder {
      * A new phone is normalised to E.164 with the default region, e.g. a local number becomes "+"
      * plus the country code plus digits. Text that cannot be parsed fails the emitter.
      */
-    private void sendPhone(String captchaResponse, k_2 emitter) {
+    private void sendPhone(String captchaResponse, Subscriber emitter) {
         String defaultRegion = Application.getAppComponent().getLocaleSettings().getDefaultRegion();
         if (isValid()) {
             String phone = phoneField.getText().toString();
@@ -64,7 +64,7 @@ public class PhoneValueHolder implements ValueHolder {
      * The update path sends the text as typed, without E.164 normalising, so the two paths can
      * send different formats.
      */
-    private void updatePhone(String captchaResponse, ContactRequest contactRequest, k_2 emitter) {
+    private void updatePhone(String captchaResponse, ContactRequest contactRequest, Subscriber emitter) {
         if (isValid()) {
             String phone = phoneField.getText().toString();
             Contact contact = new Contact();
@@ -93,8 +93,8 @@ public class PhoneValueHolder implements ValueHolder {
     }
 
     @Override
-    public e_2 submitNew(String captchaResponse) {
-        return e_2.h(emitter -> sendPhone(captchaResponse, (k_2) emitter));
+    public Observable submitNew(String captchaResponse) {
+        return Observable.create(emitter -> sendPhone(captchaResponse, (Subscriber) emitter));
     }
 
     /**
@@ -116,7 +116,7 @@ public class PhoneValueHolder implements ValueHolder {
     }
 
     @Override
-    public e_2 submitUpdate(ContactRequest contactRequest, String captchaResponse) {
-        return e_2.h(emitter -> updatePhone(captchaResponse, contactRequest, (k_2) emitter));
+    public Observable submitUpdate(ContactRequest contactRequest, String captchaResponse) {
+        return Observable.create(emitter -> updatePhone(captchaResponse, contactRequest, (Subscriber) emitter));
     }
 }

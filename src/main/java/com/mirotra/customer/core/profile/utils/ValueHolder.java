@@ -1,8 +1,8 @@
 package com.mirotra.customer.core.profile.utils;
 
-import contactitems.ContactRequest;
+import com.mirotra.customer.core.profile.network.dtos.ContactRequest;
 
-import ei.e_2;
+import rx.Observable;
 
 /**
  * One contact-type input row. The submit methods return a deferred stream that runs validation and
@@ -11,9 +11,9 @@ import ei.e_2;
 public interface ValueHolder {
     boolean isValid();
 
-    e_2 submitNew(String captchaResponse);
+    Observable submitNew(String captchaResponse);
 
     void bind(ContactRequest contactRequest);
 
-    e_2 submitUpdate(ContactRequest contactRequest, String captchaResponse);
+    Observable submitUpdate(ContactRequest contactRequest, String captchaResponse);
 }

@@ -61,7 +61,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
 
         PagedList.Config config =
                 new PagedList.Config.Builder()
-                        .c(pageSize)
+                        .setPageSize(pageSize)
                         .setEnablePlaceholders(false)
                         .build();
 
@@ -151,6 +151,6 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
      */
     public void applyFilter(AbstractStoreFilter filter) {
         getAppInstance().getDependencies().getFilterStorage().saveFilter(filter);
-        this.filter.o(filter);
+        this.filter.setValue(filter);
     }
 }

@@ -40,7 +40,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
         super(application, savedStateHandle);
 
         // The login state is set before promos is built, so the first mapped value reflects it.
-        userSignal.o(AuthHelper.isLogged());
+        userSignal.setValue(AuthHelper.isLogged());
 
         // Registers this model so onRefresh runs on order status refreshes.
         OrderStatusNotifier.getInstance().addRefreshListener(this);
@@ -59,7 +59,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
 
         PagedList.Config config =
                 new PagedList.Config.Builder()
-                        .c(PAGE_SIZE)
+                        .setPageSize(PAGE_SIZE)
                         .setEnablePlaceholders(false)
                         .build();
 
@@ -85,7 +85,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
 
     private static void invalidate(PersonalPromoDataSource.PersonalPromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        PersonalPromoDataSource dataSource = (PersonalPromoDataSource) factory.getSourceLiveData().e();
+        PersonalPromoDataSource dataSource = (PersonalPromoDataSource) factory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.d();
         }
@@ -93,7 +93,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
 
     private static void retry(PersonalPromoDataSource.PersonalPromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        PersonalPromoDataSource dataSource = (PersonalPromoDataSource) factory.getSourceLiveData().e();
+        PersonalPromoDataSource dataSource = (PersonalPromoDataSource) factory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.retry();
         }
@@ -108,7 +108,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
     @Override
     public void onRefresh() {
         // Repeated identical values are dropped downstream by distinctUntilChanged.
-        userSignal.m(AuthHelper.isLogged());
+        userSignal.postValue(AuthHelper.isLogged());
     }
 
     @Override

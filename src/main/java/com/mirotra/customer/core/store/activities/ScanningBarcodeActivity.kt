@@ -170,7 +170,7 @@ class ScanningBarcodeActivity : BaseActivity() {
 
         // Request camera permission and handle the result
         val storage = Application.instance.storage
-        val result = storage.requestPermission(Manifest.permission.CAMERA).H(gi.a_2.c())
+        val result = storage.requestPermission(Manifest.permission.CAMERA).H(rx.android.schedulers.AndroidSchedulers.c())
             .C(1).c0()
 
         result.i {

@@ -6,15 +6,15 @@ import com.mirotra.customer.core.order.model.OrderModel;
  * Sets the injected order store field on an OrderAdapter. c is the untyped entry point, and it
  * casts its argument to OrderAdapter.
  */
-public final class OrderAdapterMembersInjector implements gg.a_2 {
+public final class OrderAdapterMembersInjector implements dagger.MembersInjector {
 
-    private final ig.a_2 orderProvider;
+    private final javax.inject.Provider orderProvider;
 
-    public OrderAdapterMembersInjector(ig.a_2 orderProvider) {
+    public OrderAdapterMembersInjector(javax.inject.Provider orderProvider) {
         this.orderProvider = orderProvider;
     }
 
-    public static gg.a_2 create(ig.a_2 orderProvider) {
+    public static dagger.MembersInjector create(javax.inject.Provider orderProvider) {
         return new OrderAdapterMembersInjector(orderProvider);
     }
 

@@ -3,24 +3,24 @@ package com.mirotra.customer.core.store.fragments;
 import com.mirotra.customer.core.order.model.OrderModel;
 import com.mirotra.customer.core.store.injection.presenter.StoreMenuPresenter;
 
-import gg.a_2;
+import dagger.MembersInjector;
 
 /**
  * Injects an OrderModel and a StoreMenuPresenter into a MenuHolderFragment. Each provider is
  * queried every time injectMembers is called.
  */
-public final class FragmentMembersInjector implements a_2 {
+public final class FragmentMembersInjector implements MembersInjector {
 
-    private final ig.a_2 orderModelProvider;
+    private final javax.inject.Provider orderModelProvider;
 
-    private final ig.a_2 parentProvider;
+    private final javax.inject.Provider parentProvider;
 
-    public FragmentMembersInjector(ig.a_2 orderModelProvider, ig.a_2 parentProvider) {
+    public FragmentMembersInjector(javax.inject.Provider orderModelProvider, javax.inject.Provider parentProvider) {
         this.orderModelProvider = orderModelProvider;
         this.parentProvider = parentProvider;
     }
 
-    public static a_2 create(ig.a_2 orderModelProvider, ig.a_2 parentProvider) {
+    public static MembersInjector create(javax.inject.Provider orderModelProvider, javax.inject.Provider parentProvider) {
         return new FragmentMembersInjector(orderModelProvider, parentProvider);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.l0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -51,7 +51,7 @@ import menuview.StoreMenuView;
 import modifier.ItemAmount;
 import modifier.ItemState;
 import modifier.MenuItem2;
-import module.StoreModule;
+import presenter.StoreModule;
 
 import java.math.BigDecimal;
 
@@ -129,8 +129,8 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     public void onResume() {
         super.onResume();
         // This only logs how many child fragments there are; it changes no state.
-        if (getChildFragmentManager().v0() != null) {
-            Logger.error("child fragments " + getChildFragmentManager().v0().size());
+        if (getChildFragmentManager().getFragments() != null) {
+            Logger.error("child fragments " + getChildFragmentManager().getFragments().size());
         }
         menuPresenter.updateCartState();
         // A reload requested while the fragment was not resumed is delayed until now and runs
@@ -194,8 +194,8 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     public boolean handlesBackPress() {
         // When the search field is expanded, the first back press only clears the query and
         // collapses it; navigation handling runs on the next press.
-        if (!searchView.L()) {
-            searchView.d0("", false);
+        if (!searchView.isIconified()) {
+            searchView.setQuery("", false);
             searchView.setIconified(true);
             return true;
         }
@@ -317,7 +317,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
             Fragment fragment = MenuFragment.newInstance();
             FragmentManager fragmentManager = getChildFragmentManager();
             clearFragmentHolder();
-            fragmentManager.p().t(R.id.fragmentHolder, fragment, ScreenType.MENU.tag).l();
+            fragmentManager.beginTransaction().t(R.id.fragmentHolder, fragment, ScreenType.MENU.tag).l();
             getBaseActivity().showMenuContent();
         }
     }
@@ -421,8 +421,8 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         if (cartButton == null || searchView == null) {
             toolbarArea.removeAllViews();
 
-            Toolbar.g_2 params = (Toolbar.g_2) toolbarArea.getLayoutParams();
-            params.a = 8388661;
+            Toolbar.LayoutParams params = (Toolbar.LayoutParams) toolbarArea.getLayoutParams();
+            params.gravity = 8388661;
             toolbarArea.setLayoutParams(params);
 
             LayoutInflater.from(requireContext()).inflate(R.layout.store_v_search_button, toolbarArea, true);
@@ -440,7 +440,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         searchView.setOnQueryTextFocusChangeListener(this::onSearchFocusChanged);
         searchView.setOnCloseListener(this::onSearchClosed);
 
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean a(String query) {
                 // Each submitted query is run after a 700 ms delay keyed on the shared lock
@@ -484,7 +484,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
                 } else if (prev.isEmpty()) {
                     quantityLabel.setScaleX(0);
                     quantityLabel.setScaleY(0);
-                    l0_2.e(quantityLabel)
+                    ViewCompat.animate(quantityLabel)
                             .f(1)
                             .g(1)
                             .b(1)
@@ -492,10 +492,10 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
                             .i(new OvershootInterpolator())
                             .n();
                 } else {
-                    z2.d_2 spring = (z2.d_2) new z2.d_2(quantityLabel, z2.b_2.n, 0)
-                            .g(-8f);
-                    spring.k().e(200);
-                    spring.h();
+                    androidx.dynamicanimation.animation.SpringAnimation spring = (androidx.dynamicanimation.animation.SpringAnimation) new androidx.dynamicanimation.animation.SpringAnimation(quantityLabel, androidx.dynamicanimation.animation.DynamicAnimation.TRANSLATION_Y, 0)
+                            .setStartVelocity(-8f);
+                    spring.getSpring().e(200);
+                    spring.start();
                 }
             }
         }
@@ -566,15 +566,15 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         if (fragment instanceof MenuItemsAndCategoriesFragment) {
             ((MenuItemsAndCategoriesFragment) fragment).updateCartButton(menuPresenter.getCartStatus());
         } else if (showingMenuItems) {
-            fragment = fragmentManager.i0("MenuItemsFragment");
+            fragment = fragmentManager.findFragmentByTag("MenuItemsFragment");
             if (fragment != null) {
-                fragmentManager.f1("MenuItemsFragment", 0);
+                fragmentManager.popBackStack("MenuItemsFragment", 0);
                 ((MenuItemsFragment) fragment).updateCart(menuPresenter.getCartStatus());
             }
         } else {
-            fragment = fragmentManager.i0("MenuItemsAndCategoriesFragment");
+            fragment = fragmentManager.findFragmentByTag("MenuItemsAndCategoriesFragment");
             if (fragment != null) {
-                fragmentManager.d1();
+                fragmentManager.popBackStack();
                 ((MenuItemsAndCategoriesFragment) fragment).updateCartButton(menuPresenter.getCartStatus());
             }
         }
@@ -629,7 +629,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     public void showMenuItem(MenuItem3 menuItem3, StoreDetails menuModel) {
         MenuItemFragment fragment = MenuItemFragment.newInstance(JsonUtils.getGson().toJson(menuItem3), menuModel, null, null);
         // Item details are added without a container and are committed with allowed state loss.
-        getChildFragmentManager().p().e(fragment, "MenuItemFragment").i();
+        getChildFragmentManager().beginTransaction().e(fragment, "MenuItemFragment").i();
     }
 
     @Override
@@ -642,7 +642,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     public void showModifierItem(ModifierListItem modifierListItem, ItemDetails itemDetailsModel, StoreDetails menuModel, boolean addSubDishes) {
         ModifierItemFragment fragment = ModifierItemFragment.newInstance(modifierListItem, itemDetailsModel, menuModel, addSubDishes);
         // This also uses a detached add with a state-loss commit, like the item details screen.
-        getChildFragmentManager().p().e(fragment, "ModifierItemFragment").i();
+        getChildFragmentManager().beginTransaction().e(fragment, "ModifierItemFragment").i();
     }
 
     @Override

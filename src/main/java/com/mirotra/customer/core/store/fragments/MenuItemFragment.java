@@ -670,7 +670,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
         int bodyHeight = itemBody.getHeight();
         BottomSheetBehavior.BottomSheetCallback behaviorCallback = new SheetStateCallback(this);
         if (sheetBehavior != null && bodyHeight - scrollHeight < scrollAreaHeight) {
-            sheetBehavior.Y(behaviorCallback);
+            sheetBehavior.addBottomSheetCallback(behaviorCallback);
         }
     }
 
@@ -699,8 +699,8 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
         FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-            sheetBehavior.J0(BottomSheetBehavior.STATE_COLLAPSED);
-            sheetBehavior.F0(Resources.getSystem().getDisplayMetrics().heightPixels);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            sheetBehavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
             scrollView.post(this::measureSheetHeight);
         }
     }

@@ -143,7 +143,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
 
         if (menuInfo.isItemSelfScanEnabled() || menuInfo.isScanButtonEnabled()) {
             qrFab.setVisibility(View.VISIBLE);
-            qrFab.m();
+            qrFab.show();
 
             qrFab.getDrawable().setColorFilter(getResources().getColor(R.color.qr_button_color), PorterDuff.Mode.MULTIPLY);
 
@@ -223,7 +223,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
             categoryChecked = true;
             // restore the previous selection when the chip was unchecked
             if (checkedId == View.NO_ID)
-                categoryChipGroup.g(selectedSectionIndex);
+                categoryChipGroup.check(selectedSectionIndex);
             return;
         }
 
@@ -233,7 +233,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         TextSpan currentSection = this.sections.get(checkedId);
         if (currentSection != null) {
             pendingScrollPosition = this.sections.get(checkedId).position;
-            layoutManager.h3(this.sections.get(checkedId).position, 0);
+            layoutManager.scrollToPositionWithOffset(this.sections.get(checkedId).position, 0);
         }
     }
 
@@ -247,8 +247,8 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         if (layoutManager != null && menuRecyclerView.getAdapter() != null) {
             // This only fires when the last row is visible, so that the row does not stay hidden
             // under the newly shown cart button.
-            if (layoutManager.D2() == menuRecyclerView.getAdapter().getItemCount()  - 1) {
-                menuRecyclerView.o1(0, cartButton.getMeasuredHeight());
+            if (layoutManager.findLastVisibleItemPosition() == menuRecyclerView.getAdapter().getItemCount()  - 1) {
+                menuRecyclerView.smoothScrollBy(0, cartButton.getMeasuredHeight());
             }
         }
     }
@@ -327,14 +327,14 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         // The listener is attached only after all the chips have been added, so that adding them
         // raises no check events.
         categoryChipGroup.setOnCheckedChangeListener((chipGroup, checkedId) -> onCategoryChecked(chipGroup, checkedId));
-        categoryChipGroup.g(selectedSectionIndex);
+        categoryChipGroup.check(selectedSectionIndex);
 
          // The post waits until the chips have been laid out, so that their hit rects are valid.
          categoryScrollView.post(this::scrollToSelectedChip);
     }
 
     private void updateSelectedCategoryOnScroll() {
-        int firstVisible = layoutManager.A2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
         for (int i = 0; i < this.sections.size(); i++) {
             TextSpan section = this.sections.get(i);
             if (section.startPosition <= firstVisible && section.endPosition > firstVisible) {
@@ -343,7 +343,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
                categoryChecked = categoryChipGroup.getCheckedChipId() == i;
 
                 selectedSectionIndex = i;
-                categoryChipGroup.g(i);
+                categoryChipGroup.check(i);
 
                 scrollChipIntoView(i);
 
@@ -371,8 +371,8 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
     }
 
     private void trackVisibleItems() {
-        int firstVisibleInd = layoutManager.A2();
-        int lastVisibleInd = layoutManager.D2();
+        int firstVisibleInd = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleInd = layoutManager.findLastVisibleItemPosition();
         // The method bails out when nothing is laid out (index -1) or when the layout is ahead of
         // listItems.
         if (firstVisibleInd < 0 || lastVisibleInd > listItems.size() - 1)
@@ -496,7 +496,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
                 // Visible items are reported once, after the first layout that has items. Later
                 // reports come from scroll settling.
                 if (!visibleItemsTracked) {
-                    if (state.b() > 0) {
+                    if (state.getItemCount() > 0) {
                         trackVisibleItems();
                         visibleItemsTracked = true;
                     }
@@ -505,7 +505,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         };
         // A fixed grid column count comes from config. Header rows use all of the columns, so each
         // section starts on a new row.
-        layoutManager.j3(1);
+        layoutManager.setOrientation(1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -522,7 +522,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
 
         adapter = new MenuAdapter(getActivity(), getPresenter(), columnCount);
         menuRecyclerView.setAdapter(adapter);
-        menuRecyclerView.l(new RecyclerView.OnScrollListener() {
+        menuRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private void onScrollSettled() {
                 updateSelectedCategoryOnScroll();
                 // The flag alternates between calls, so tracking runs on every other settled

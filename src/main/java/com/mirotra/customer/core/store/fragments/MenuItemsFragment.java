@@ -26,7 +26,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import app.cart.MenuModel;
 import modifier.ItemState;
-import ei.i_2;
+import rx.Single;
 import analytics.Analytics;
 import host.PresenterHost;
 
@@ -114,7 +114,7 @@ public class MenuItemsFragment extends BaseFragment {
         menuItemsList.setItemAnimator(animator);
 
         LinearLayoutManager manager = new LinearLayoutManager(requireActivity());
-        manager.j3(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         menuItemsList.setLayoutManager(manager);
 
         adapter = new MenuItemsAdapter(requireActivity(), getPresenter());
@@ -157,13 +157,13 @@ public class MenuItemsFragment extends BaseFragment {
         return MenuCategory.searchMenuItems(items, search);
     }
 
-    private i_2 bindStore(StoreDetails store) {
+    private Single bindStore(StoreDetails store) {
         adapter.tenant = store.tenant;
         // The QR button is shown when either self-scan or the scan button is enabled. The color
         // filter is applied again on every bind.
         if (store.isItemSelfScanEnabled() || store.isScanButtonEnabled()) {
             qrFab.setVisibility(View.VISIBLE);
-            qrFab.m();
+            qrFab.show();
             qrFab.getDrawable()
                     .setColorFilter(getResources().getColor(R.color.qr_button_color), PorterDuff.Mode.MULTIPLY);
             qrFab.setOnClickListener(v -> openStore(store, v));
@@ -171,7 +171,7 @@ public class MenuItemsFragment extends BaseFragment {
             qrFab.setVisibility(View.GONE);
         }
         return MenuModel.getInstance().getMenu(store.id)
-                .o(this::filterItems);
+                .map(this::filterItems);
     }
 
     private void onItemsLoaded(List items) {
@@ -202,8 +202,8 @@ public class MenuItemsFragment extends BaseFragment {
         LinearLayoutManager layoutManager = (LinearLayoutManager) menuItemsList.getLayoutManager();
         // The list is shifted only when the last adapter position is fully visible. In that case
         // it scrolls by the cart button's height so the button does not cover the last row.
-        if (layoutManager != null && menuItemsList.getAdapter() != null && layoutManager.D2() == menuItemsList.getAdapter().getItemCount() - 1) {
-            menuItemsList.o1(0, cartButton.getMeasuredHeight());
+        if (layoutManager != null && menuItemsList.getAdapter() != null && layoutManager.findLastVisibleItemPosition() == menuItemsList.getAdapter().getItemCount() - 1) {
+            menuItemsList.smoothScrollBy(0, cartButton.getMeasuredHeight());
         }
     }
 

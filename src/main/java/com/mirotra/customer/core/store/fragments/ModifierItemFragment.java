@@ -98,14 +98,14 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             // Starts collapsed; the peek height below is set to the full display height, so the
             // collapsed sheet can show up to a full screen of content.
-            behavior.J0(BottomSheetBehavior.STATE_COLLAPSED);
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
             // Uses the system display metrics, which describe the whole display and not this
             // window's size.
             int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
-            behavior.F0(screenHeight);
+            behavior.setPeekHeight(screenHeight);
 
-            behavior.Y(bottomSheetCallback);
+            behavior.addBottomSheetCallback(bottomSheetCallback);
         }
     }
 

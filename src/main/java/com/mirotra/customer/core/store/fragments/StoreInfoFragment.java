@@ -24,7 +24,7 @@ import com.mirotra.customer.core.store.network.dtos.ImageDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import gi.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import app.order.modifiers.OrderSource;
@@ -112,9 +112,9 @@ public class StoreInfoFragment extends BaseFragment {
                 .fadeOutAnim(R.anim.new_fade_out)
                 .build();
 
-        // The store is received on the computation scheduler and observed through a_2.c(). The
+        // The store is received on the computation scheduler and observed through AndroidSchedulers.c(). The
         // subscription is added to viewDisposables so that it is tied to the view.
-        viewDisposables.add(getHost().getStoreObservable().V(Schedulers.computation()).H(a_2.c())
+        viewDisposables.add(getHost().getStoreObservable().V(Schedulers.computation()).H(AndroidSchedulers.mainThread())
                 .U(this::onStoreLoaded, this::onLoadError));
     }
 

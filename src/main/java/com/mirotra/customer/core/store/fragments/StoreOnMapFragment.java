@@ -225,7 +225,7 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
         }
 
         mapFragment = new SupportMapFragment();
-        getChildFragmentManager().p()
+        getChildFragmentManager().beginTransaction()
                 .t(R.id.mapContainer, mapFragment, null)
                 .j();
         mapFragment.getMapAsync(this);

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import o.h_2;
+import androidx.collection.SparseArrayCompat;
 
 import threading.MainThreadSchedulers;
 
@@ -116,14 +116,14 @@ public class StoreOpenHoursFragment extends BaseFragment {
 
     @SuppressWarnings("unchecked")
     private void addServiceHours(LinearLayout container, LayoutInflater inflater, int day, TimeZone storeTimeZone,
-                                 h_2 appHours, h_2 pickUp) {
+                                 SparseArrayCompat appHours, SparseArrayCompat pickUp) {
         // First pass only decides whether any order type has hours on this day, so the main row
         // gets a tab label only when type rows will follow it.
         boolean havePickup = false;
 
         for (OrderType ot : OrderType.values()) {
-            h_2 pickUpSchedule = (h_2) pickUp.h(ot.id);
-            List<DateRangeFilter> pickup = pickUpSchedule != null ? (List<DateRangeFilter>) pickUpSchedule.h(day) : null;
+            SparseArrayCompat pickUpSchedule = (SparseArrayCompat) pickUp.get(ot.id);
+            List<DateRangeFilter> pickup = pickUpSchedule != null ? (List<DateRangeFilter>) pickUpSchedule.get(day) : null;
             if (pickup != null && !pickup.isEmpty()) {
                 havePickup = true;
                 break;
@@ -134,7 +134,7 @@ public class StoreOpenHoursFragment extends BaseFragment {
         // same instant.
         Date now = new Date();
 
-        List<DateRangeFilter> timeSlots = (List<DateRangeFilter>) appHours.h(day);
+        List<DateRangeFilter> timeSlots = (List<DateRangeFilter>) appHours.get(day);
 
         // The status is judged against the store time zone, not the device one.
         boolean isOpen = FormatHelper.isOpenAt(now, storeTimeZone, timeSlots, true, null);
@@ -143,8 +143,8 @@ public class StoreOpenHoursFragment extends BaseFragment {
 
         // hours of each order type
         for (OrderType ot : OrderType.values()) {
-            h_2 pickUpSchedule = (h_2) pickUp.h(ot.id);
-            List<DateRangeFilter> pickup = pickUpSchedule != null ? (List<DateRangeFilter>) pickUpSchedule.h(day) : null;
+            SparseArrayCompat pickUpSchedule = (SparseArrayCompat) pickUp.get(ot.id);
+            List<DateRangeFilter> pickup = pickUpSchedule != null ? (List<DateRangeFilter>) pickUpSchedule.get(day) : null;
             if (pickup != null && !pickup.isEmpty()) {
                 isOpen = FormatHelper.isOpenAt(now, storeTimeZone, pickup, true, null);
                 addHoursRow(container, inflater, pickup, isOpen, getResources().getString(ot.nameRes));
@@ -184,7 +184,7 @@ public class StoreOpenHoursFragment extends BaseFragment {
         // US.
         final int weekStartsWith = calendar.getFirstDayOfWeek();
 
-        h_2 appHours = new h_2();
+        SparseArrayCompat appHours = new SparseArrayCompat();
 
         // Groups the open-hours entries by service type id; entries without a service type are
         // skipped.
@@ -193,24 +193,24 @@ public class StoreOpenHoursFragment extends BaseFragment {
                 if (dateFilter.serviceType == null) {
                     continue;
                 }
-                List<DateRangeFilter> ranges = (List<DateRangeFilter>) appHours.h(dateFilter.serviceType.id);
+                List<DateRangeFilter> ranges = (List<DateRangeFilter>) appHours.get(dateFilter.serviceType.id);
 
                 if (ranges == null) {
                     ranges = new ArrayList<>();
-                    appHours.m(dateFilter.serviceType.id, ranges);
+                    appHours.put(dateFilter.serviceType.id, ranges);
                 }
 
                 ranges.add(dateFilter);
             }
         }
 
-        final h_2 deliveryHours = FormatHelper.groupByWeekday(FormatHelper.mergeRanges(FormatHelper.toWeeklyRanges(storeInfo.deliveryZones)));
-        final h_2 pickUp = new h_2();
+        final SparseArrayCompat deliveryHours = FormatHelper.groupByWeekday(FormatHelper.mergeRanges(FormatHelper.toWeeklyRanges(storeInfo.deliveryZones)));
+        final SparseArrayCompat pickUp = new SparseArrayCompat();
 
         // Each service type's entries become merged ranges grouped by weekday, stored under the
         // same id.
-        for (int i = 0; i < appHours.n(); i++) {
-            pickUp.m(appHours.l(i), FormatHelper.groupByWeekday(FormatHelper.mergeRanges(FormatHelper.toWeeklyRanges((List) appHours.o(i)))));
+        for (int i = 0; i < appHours.size(); i++) {
+            pickUp.m(appHours.keyAt(i), FormatHelper.groupByWeekday(FormatHelper.mergeRanges(FormatHelper.toWeeklyRanges((List) appHours.valueAt(i)))));
         }
 
         // days from the first day of the week to the end of the weekday list

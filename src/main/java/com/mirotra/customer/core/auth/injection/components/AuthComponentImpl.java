@@ -7,9 +7,9 @@ import com.mirotra.customer.core.common.application.dependencies.AppComponent;
 import modules.AuthModule;
 import modules.SessionModule;
 
-import services.AuthService;
+import auth.session.AuthService;
 
-import hg.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Hand-written component: every AuthService it hands out comes from SessionModule using the module
@@ -55,25 +55,25 @@ public final class AuthComponentImpl implements AuthComponent
         private AuthModule authModule;
 
         /**
-         * b_2.b is applied to each argument as it is set; build then checks that both were set.
+         * Preconditions.b is applied to each argument as it is set; build then checks that both were set.
          */
         public AuthComponentBuilder setAppDependencies(AppComponent appDependencies) {
-            this.appDependencies = b_2.b(appDependencies);
+            this.appDependencies = Preconditions.checkNotNull(appDependencies);
             return this;
         }
 
         public AuthComponentBuilder setAuthModule(AuthModule authModule) {
-            this.authModule = b_2.b(authModule);
+            this.authModule = Preconditions.b(authModule);
             return this;
         }
 
         /**
-         * Both setters must be called before build; the two b_2.a checks guard module and app
+         * Both setters must be called before build; the two Preconditions.a checks guard module and app
          * dependencies, module first.
          */
         public AuthComponent build() {
-            b_2.a(authModule, AuthModule.class);
-            b_2.a(appDependencies, AppComponent.class);
+            Preconditions.a(authModule, AuthModule.class);
+            Preconditions.checkBuilderRequirement(appDependencies, AppComponent.class);
             return new AuthComponentImpl(authModule, appDependencies);
         }
 

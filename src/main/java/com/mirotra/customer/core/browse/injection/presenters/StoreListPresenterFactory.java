@@ -2,8 +2,8 @@ package com.mirotra.customer.core.browse.injection.presenters;
 
 import android.location.LocationManager;
 
-import gg.MembersInjector;
-import ig.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Member injector that sets StoreListPresenter.locationManager from the provider.

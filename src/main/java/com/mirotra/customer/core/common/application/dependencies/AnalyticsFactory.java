@@ -5,7 +5,7 @@ import analytics.AnalyticsService;
 /**
  * Provider for AnalyticsService; every get calls the module and nothing is kept between calls.
  */
-public final class AnalyticsFactory implements ig.a_2 {
+public final class AnalyticsFactory implements javax.inject.Provider {
 	private final AppModule module;
 
 	public AnalyticsFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class AnalyticsFactory implements ig.a_2 {
 
 	public static AnalyticsService provideAnalyticsService(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (AnalyticsService) hg.b_2.c(instance.provideAnalyticsService(), "Cannot return null from a non-@Nullable @Provides method");
+		return (AnalyticsService) dagger.internal.Preconditions.c(instance.provideAnalyticsService(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import analytics.AnalyticsService;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies AnalyticsService from AppModule.provideAnalytics. Nothing is cached, so each get()
  * calls the module.
  */
-public final class AnalyticsProvider implements a_2<AnalyticsService> {
+public final class AnalyticsProvider implements Provider<AnalyticsService> {
   private final AppModule component;
 
   public AnalyticsProvider(AppModule component) {
@@ -21,7 +21,7 @@ public final class AnalyticsProvider implements a_2<AnalyticsService> {
 
   public static AnalyticsService provideAnalytics(AppModule instance) {
     // The message states the rule: provideAnalytics must not return null.
-    return b_2.c(instance.provideAnalytics(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideAnalytics(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -43,37 +43,37 @@ public final class AppComponentImpl implements AppComponent {
 
     private final AppModule appModule;
 
-    private ig.a_2 tenantConfigProvider;
+    private javax.inject.Provider tenantConfigProvider;
 
-    private ig.a_2 orderModelProvider;
+    private javax.inject.Provider orderModelProvider;
 
-    private ig.a_2 addressServiceProvider;
+    private javax.inject.Provider addressServiceProvider;
 
-    private ig.a_2 storeRepositoryProvider;
+    private javax.inject.Provider storeRepositoryProvider;
 
-    private ig.a_2 storeFiltersProvider;
+    private javax.inject.Provider storeFiltersProvider;
 
-    private ig.a_2 geoUtilsProvider;
+    private javax.inject.Provider geoUtilsProvider;
 
-    private ig.a_2 networkServiceProvider;
+    private javax.inject.Provider networkServiceProvider;
 
-    private ig.a_2 idServiceProvider;
+    private javax.inject.Provider idServiceProvider;
 
-    private ig.a_2 profileApiProvider;
+    private javax.inject.Provider profileApiProvider;
 
-    private ig.a_2 priceFormatterProvider;
+    private javax.inject.Provider priceFormatterProvider;
 
-    private ig.a_2 orderApiProvider;
+    private javax.inject.Provider orderApiProvider;
 
-    private ig.a_2 checkoutServiceProvider;
+    private javax.inject.Provider checkoutServiceProvider;
 
-    private ig.a_2 reviewServiceProvider;
+    private javax.inject.Provider reviewServiceProvider;
 
-    private ig.a_2 menuRepositoryProvider;
+    private javax.inject.Provider menuRepositoryProvider;
 
-    private ig.a_2 cartStorageProvider;
+    private javax.inject.Provider cartStorageProvider;
 
-    private ig.a_2 cartRepositoryProvider;
+    private javax.inject.Provider cartRepositoryProvider;
 
     public static AppComponentBuilder builder() {
         return new AppComponentBuilder();
@@ -84,26 +84,26 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Every provider is wrapped by hg.a_2.a, and services are then read through these fields
+     * Every provider is wrapped by dagger.internal.DoubleCheck.a, and services are then read through these fields
      * rather than rebuilt from the module.
      */
     private void initialize(final AppModule appModuleParam) {
-        this.tenantConfigProvider = hg.a_2.a(CommonServiceFactory.create(appModuleParam));
-        this.orderModelProvider = hg.a_2.a(OrderModelFactory.create(appModuleParam));
-        this.addressServiceProvider = hg.a_2.a(AddressServiceFactory.create(appModuleParam));
-        this.storeRepositoryProvider = hg.a_2.a(StoreRepositoryFactory.create(appModuleParam));
-        this.storeFiltersProvider = hg.a_2.a(StoreFiltersFactory.create(appModuleParam));
-        this.geoUtilsProvider = hg.a_2.a(GeoUtilsFactory.create(appModuleParam));
-        this.networkServiceProvider = hg.a_2.a(NetworkServiceFactory.create(appModuleParam));
-        this.idServiceProvider = hg.a_2.a(IdFactory.create(appModuleParam));
-        this.profileApiProvider = hg.a_2.a(ProfileApiFactory.create(appModuleParam));
-        this.priceFormatterProvider = hg.a_2.a(PriceFormatterFactory.create(appModuleParam));
-        this.orderApiProvider = hg.a_2.a(OrderApiFactory.create(appModuleParam));
-        this.checkoutServiceProvider = hg.a_2.a(CheckoutServiceFactory.create(appModuleParam));
-        this.reviewServiceProvider = hg.a_2.a(ReviewServiceFactory.create(appModuleParam));
-        this.menuRepositoryProvider = hg.a_2.a(MenuRepositoryFactory.create(appModuleParam));
-        this.cartStorageProvider = hg.a_2.a(CartStorageFactory.create(appModuleParam));
-        this.cartRepositoryProvider = hg.a_2.a(HostFactory.create(appModuleParam));
+        this.tenantConfigProvider = dagger.internal.DoubleCheck.provider(CommonServiceFactory.create(appModuleParam));
+        this.orderModelProvider = dagger.internal.DoubleCheck.a(OrderModelFactory.create(appModuleParam));
+        this.addressServiceProvider = dagger.internal.DoubleCheck.a(AddressServiceFactory.create(appModuleParam));
+        this.storeRepositoryProvider = dagger.internal.DoubleCheck.a(StoreRepositoryFactory.create(appModuleParam));
+        this.storeFiltersProvider = dagger.internal.DoubleCheck.a(StoreFiltersFactory.create(appModuleParam));
+        this.geoUtilsProvider = dagger.internal.DoubleCheck.a(GeoUtilsFactory.create(appModuleParam));
+        this.networkServiceProvider = dagger.internal.DoubleCheck.a(NetworkServiceFactory.create(appModuleParam));
+        this.idServiceProvider = dagger.internal.DoubleCheck.provider(IdFactory.create(appModuleParam));
+        this.profileApiProvider = dagger.internal.DoubleCheck.a(ProfileApiFactory.create(appModuleParam));
+        this.priceFormatterProvider = dagger.internal.DoubleCheck.a(PriceFormatterFactory.create(appModuleParam));
+        this.orderApiProvider = dagger.internal.DoubleCheck.a(OrderApiFactory.create(appModuleParam));
+        this.checkoutServiceProvider = dagger.internal.DoubleCheck.a(CheckoutServiceFactory.create(appModuleParam));
+        this.reviewServiceProvider = dagger.internal.DoubleCheck.a(ReviewServiceFactory.create(appModuleParam));
+        this.menuRepositoryProvider = dagger.internal.DoubleCheck.a(MenuRepositoryFactory.create(appModuleParam));
+        this.cartStorageProvider = dagger.internal.DoubleCheck.a(CartStorageFactory.create(appModuleParam));
+        this.cartRepositoryProvider = dagger.internal.DoubleCheck.provider(HostFactory.create(appModuleParam));
     }
 
     /**
@@ -302,8 +302,8 @@ public final class AppComponentImpl implements AppComponent {
         private AppModule appModule;
 
         public AppComponentBuilder appModule(AppModule appModule) {
-            // The module is passed through hg.b_2.b before being stored.
-            this.appModule = (AppModule) hg.b_2.b(appModule);
+            // The module is passed through dagger.internal.Preconditions.b before being stored.
+            this.appModule = (AppModule) dagger.internal.Preconditions.checkNotNull(appModule);
             return this;
         }
 

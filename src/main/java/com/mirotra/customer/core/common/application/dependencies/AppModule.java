@@ -116,7 +116,7 @@ public class AppModule {
 
     /**
      * Non-null results are expected; the factories reject null with the error message they pass to
-     * hg.b_2.c.
+     * dagger.internal.Preconditions.c.
      */
     public CartRepository provideCartRepository() {
         return new CartRepository();

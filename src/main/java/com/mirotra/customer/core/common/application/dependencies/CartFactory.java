@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.vo.OrderVoFactory;
 /**
  * Provider for the order mapper; a new module call is made on every get.
  */
-public final class CartFactory implements ig.a_2 {
+public final class CartFactory implements javax.inject.Provider {
 	private final AppModule module;
 
 	public CartFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class CartFactory implements ig.a_2 {
 
 	public static OrderVoFactory provideOrderVoFactory(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (OrderVoFactory) hg.b_2.c(instance.provideOrderVoFactory(), "Cannot return null from a non-@Nullable @Provides method");
+		return (OrderVoFactory) dagger.internal.Preconditions.checkNotNull(instance.provideOrderVoFactory(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

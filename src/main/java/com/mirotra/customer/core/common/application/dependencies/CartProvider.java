@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import app.cart.StoreRepository;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies StoreRepository from AppModule.provideCart. Each get() calls the module again.
  */
-public final class CartProvider implements a_2<StoreRepository> {
+public final class CartProvider implements Provider<StoreRepository> {
   private final AppModule component;
 
   public CartProvider(AppModule component) {
@@ -20,7 +20,7 @@ public final class CartProvider implements a_2<StoreRepository> {
 
   public static StoreRepository provideCart(AppModule instance) {
     // The message states the rule: provideCart must not return null.
-    return b_2.c(instance.provideCart(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideCart(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.common.services.TenantConfig;
 /**
  * Provider for TenantConfig, used by the component as the basis of its tenant config field.
  */
-public final class CommonServiceFactory implements ig.a_2 {
+public final class CommonServiceFactory implements javax.inject.Provider {
 	private final AppModule module;
 
 	public CommonServiceFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class CommonServiceFactory implements ig.a_2 {
 
 	public static TenantConfig provideTenantConfig(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (TenantConfig) hg.b_2.c(instance.provideTenantConfig(), "Cannot return null from a non-@Nullable @Provides method");
+		return (TenantConfig) dagger.internal.Preconditions.checkNotNull(instance.provideTenantConfig(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

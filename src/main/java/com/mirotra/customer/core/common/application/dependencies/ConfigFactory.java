@@ -5,7 +5,7 @@ import storage.SharedStorage;
 /**
  * Provider for SharedStorage; every get asks the module again.
  */
-public final class ConfigFactory implements ig.a_2 {
+public final class ConfigFactory implements javax.inject.Provider {
 	private final AppModule module;
 
 	public ConfigFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class ConfigFactory implements ig.a_2 {
 
 	public static SharedStorage provideSharedStorage(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (SharedStorage) hg.b_2.c(instance.provideSharedStorage(), "Cannot return null from a non-@Nullable @Provides method");
+		return (SharedStorage) dagger.internal.Preconditions.c(instance.provideSharedStorage(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

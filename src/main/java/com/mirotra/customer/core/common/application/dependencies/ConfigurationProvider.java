@@ -1,14 +1,14 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import config.Configuration;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies Configuration by calling AppModule.provideConfiguration on every get(). Nothing is
  * cached here, so any reuse depends on the module.
  */
-public final class ConfigurationProvider implements a_2<Configuration> {
+public final class ConfigurationProvider implements Provider<Configuration> {
   private final AppModule component;
 
   public ConfigurationProvider(AppModule component) {
@@ -21,7 +21,7 @@ public final class ConfigurationProvider implements a_2<Configuration> {
 
   public static Configuration provideConfiguration(AppModule instance) {
     // The message states the rule: the module method must not return null.
-    return b_2.c(instance.provideConfiguration(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideConfiguration(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import order.api.OrderApi;
 
 /**
  * Supplies OrderApi from AppModule.provideDatabase. Each get() calls the module again.
  */
-public final class DatabaseProvider implements a_2<OrderApi> {
+public final class DatabaseProvider implements Provider<OrderApi> {
   private final AppModule component;
 
   public DatabaseProvider(AppModule component) {
@@ -20,7 +20,7 @@ public final class DatabaseProvider implements a_2<OrderApi> {
 
   public static OrderApi provideDatabase(AppModule instance) {
     // The message states the rule: provideDatabase must not return null.
-    return b_2.c(instance.provideDatabase(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideDatabase(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import events.EventBus;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies EventBus from AppModule.provideEventBus. Each get() calls the module again.
  */
-public final class EventBusProvider implements a_2<EventBus> {
+public final class EventBusProvider implements Provider<EventBus> {
   private final AppModule component;
 
   public EventBusProvider(AppModule component) {
@@ -20,7 +20,7 @@ public final class EventBusProvider implements a_2<EventBus> {
 
   public static EventBus provideEventBus(AppModule instance) {
     // The message states the rule: provideEventBus must not return null.
-    return b_2.c(instance.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

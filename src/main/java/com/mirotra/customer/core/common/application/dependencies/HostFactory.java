@@ -5,7 +5,7 @@ import cart.CartRepository;
 /**
  * Provider for CartRepository, despite its name; the component uses it for the cart repository.
  */
-public final class HostFactory implements ig.a_2 {
+public final class HostFactory implements javax.inject.Provider {
 	private final AppModule module;
 
 	public HostFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class HostFactory implements ig.a_2 {
 
 	public static CartRepository provideCartRepository(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (CartRepository) hg.b_2.c(instance.provideCartRepository(), "Cannot return null from a non-@Nullable @Provides method");
+		return (CartRepository) dagger.internal.Preconditions.c(instance.provideCartRepository(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

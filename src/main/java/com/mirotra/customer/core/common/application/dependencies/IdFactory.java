@@ -5,7 +5,7 @@ import identity.IdService;
 /**
  * Provider for IdService; every get asks the module again.
  */
-public final class IdFactory implements ig.a_2 {
+public final class IdFactory implements javax.inject.Provider {
 	private final AppModule module;
 
 	public IdFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class IdFactory implements ig.a_2 {
 
 	public static IdService provideIdService(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (IdService) hg.b_2.c(instance.provideIdService(), "Cannot return null from a non-@Nullable @Provides method");
+		return (IdService) dagger.internal.Preconditions.c(instance.provideIdService(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import addresses.AddressService;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies AddressService from AppModule.provideImageLoader. Each get() calls the module again.
  */
-public final class ImageLoaderProvider implements a_2<AddressService> {
+public final class ImageLoaderProvider implements Provider<AddressService> {
   private final AppModule component;
 
   public ImageLoaderProvider(AppModule component) {
@@ -20,7 +20,7 @@ public final class ImageLoaderProvider implements a_2<AddressService> {
 
   public static AddressService provideImageLoader(AppModule instance) {
     // The message states the rule: provideImageLoader must not return null.
-    return b_2.c(instance.provideImageLoader(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideImageLoader(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import location.LocationService;
 
 /**
  * Supplies LocationService from AppModule.provideLocation. Each get() calls the module again.
  */
-public final class LocationProvider implements a_2<LocationService> {
+public final class LocationProvider implements Provider<LocationService> {
   private final AppModule component;
 
   public LocationProvider(AppModule component) {
@@ -20,7 +20,7 @@ public final class LocationProvider implements a_2<LocationService> {
 
   public static LocationService provideLocation(AppModule instance) {
     // The message states the rule: provideLocation must not return null.
-    return b_2.c(instance.provideLocation(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideLocation(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

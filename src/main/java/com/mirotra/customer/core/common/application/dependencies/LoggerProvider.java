@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import logging.LogWriter;
 
 /**
  * Supplies LogWriter from AppModule.provideLogger. Each get() calls the module again.
  */
-public final class LoggerProvider implements a_2<LogWriter> {
+public final class LoggerProvider implements Provider<LogWriter> {
   private final AppModule component;
 
   public LoggerProvider(AppModule component) {
@@ -20,7 +20,7 @@ public final class LoggerProvider implements a_2<LogWriter> {
 
   public static LogWriter provideLogger(AppModule instance) {
     // The message states the rule: provideLogger must not return null.
-    return b_2.c(instance.provideLogger(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideLogger(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

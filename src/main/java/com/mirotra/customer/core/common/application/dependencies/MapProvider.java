@@ -1,14 +1,14 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import maps.MapService;
 
 /**
  * Supplies MapService from AppModule.provideMap. Nothing is cached, so each get() calls the
  * module.
  */
-public final class MapProvider implements a_2<MapService> {
+public final class MapProvider implements Provider<MapService> {
   private final AppModule component;
 
   public MapProvider(AppModule component) {
@@ -21,7 +21,7 @@ public final class MapProvider implements a_2<MapService> {
 
   public static MapService provideMap(AppModule instance) {
     // The message states the rule: provideMap must not return null.
-    return b_2.c(instance.provideMap(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideMap(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

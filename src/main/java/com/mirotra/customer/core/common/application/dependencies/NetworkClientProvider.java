@@ -1,14 +1,14 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import com.mirotra.customer.core.common.network.NetworkService;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies NetworkService from AppModule.provideNetworkClient on each get(). This class keeps no
  * instance.
  */
-public final class NetworkClientProvider implements a_2<NetworkService> {
+public final class NetworkClientProvider implements Provider<NetworkService> {
   private final AppModule component;
 
   public NetworkClientProvider(AppModule component) {
@@ -21,7 +21,7 @@ public final class NetworkClientProvider implements a_2<NetworkService> {
 
   public static NetworkService provideNetworkClient(AppModule instance) {
     // The message states the rule: provideNetworkClient must never return null here.
-    return b_2.c(instance.provideNetworkClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideNetworkClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

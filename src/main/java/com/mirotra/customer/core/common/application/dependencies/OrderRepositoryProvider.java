@@ -1,14 +1,14 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import com.mirotra.customer.core.order.model.OrderModel;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies OrderModel from AppModule.provideOrderRepository. Each get() calls the module again,
  * with no caching here.
  */
-public final class OrderRepositoryProvider implements a_2<OrderModel> {
+public final class OrderRepositoryProvider implements Provider<OrderModel> {
   private final AppModule component;
 
   public OrderRepositoryProvider(AppModule component) {
@@ -21,7 +21,7 @@ public final class OrderRepositoryProvider implements a_2<OrderModel> {
 
   public static OrderModel provideOrderRepository(AppModule instance) {
     // The message states the rule: provideOrderRepository must not return null.
-    return b_2.c(instance.provideOrderRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideOrderRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

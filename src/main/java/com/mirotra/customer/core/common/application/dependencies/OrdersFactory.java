@@ -5,7 +5,7 @@ import ordering.OrderSettings;
 /**
  * Provider for OrderSettings; every get asks the module again.
  */
-public final class OrdersFactory implements ig.a_2 {
+public final class OrdersFactory implements javax.inject.Provider {
 	private final AppModule module;
 
 	public OrdersFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class OrdersFactory implements ig.a_2 {
 
 	public static OrderSettings provideOrderSettings(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (OrderSettings) hg.b_2.c(instance.provideOrderSettings(), "Cannot return null from a non-@Nullable @Provides method");
+		return (OrderSettings) dagger.internal.Preconditions.c(instance.provideOrderSettings(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import geo.GeoUtils;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies GeoUtils from AppModule.providePlacesClient. Each get() goes back to the module.
  */
-public final class PlacesClientProvider implements a_2<GeoUtils> {
+public final class PlacesClientProvider implements Provider<GeoUtils> {
   private final AppModule component;
 
   public PlacesClientProvider(AppModule component) {
@@ -20,7 +20,7 @@ public final class PlacesClientProvider implements a_2<GeoUtils> {
 
   public static GeoUtils providePlacesClient(AppModule instance) {
     // The message states the rule: providePlacesClient must not return null.
-    return b_2.c(instance.providePlacesClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.providePlacesClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

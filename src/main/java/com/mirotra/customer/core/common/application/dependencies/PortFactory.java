@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.application.dependencies;
 /**
  * Provider for the push icon resource id; the int is boxed for get.
  */
-public final class PortFactory implements ig.a_2 {
+public final class PortFactory implements javax.inject.Provider {
 	private final AppModule module;
 
 	public PortFactory(AppModule module) {

@@ -1,14 +1,14 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import app.fragments.FragmentFactory;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies FragmentFactory from AppModule.providePreferences. Each get() calls the module again,
  * with no caching here.
  */
-public final class PreferencesProvider implements a_2<FragmentFactory> {
+public final class PreferencesProvider implements Provider<FragmentFactory> {
   private final AppModule component;
 
   public PreferencesProvider(AppModule component) {
@@ -21,7 +21,7 @@ public final class PreferencesProvider implements a_2<FragmentFactory> {
 
   public static FragmentFactory providePreferences(AppModule instance) {
     // The message states the rule: providePreferences must not return null.
-    return b_2.c(instance.providePreferences(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.providePreferences(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -5,7 +5,7 @@ import app.country.CountryInfo;
 /**
  * Provider for CountryInfo that asks the module on each get, with nothing kept between calls.
  */
-public final class ServicesFactory implements ig.a_2 {
+public final class ServicesFactory implements javax.inject.Provider {
 	private final AppModule module;
 
 	public ServicesFactory(AppModule module) {
@@ -18,7 +18,7 @@ public final class ServicesFactory implements ig.a_2 {
 
 	public static CountryInfo provideCountryInfo(AppModule instance) {
 		// A null from the module is rejected instead of being returned.
-		return (CountryInfo) hg.b_2.c(instance.provideCountryInfo(), "Cannot return null from a non-@Nullable @Provides method");
+		return (CountryInfo) dagger.internal.Preconditions.checkNotNull(instance.provideCountryInfo(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

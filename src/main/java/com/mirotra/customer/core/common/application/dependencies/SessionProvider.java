@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
 import app.cart.StoreFilters;
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies StoreFilters from AppModule.provideSession. Each get() calls the module again.
  */
-public final class SessionProvider implements a_2<StoreFilters> {
+public final class SessionProvider implements Provider<StoreFilters> {
   private final AppModule component;
 
   public SessionProvider(AppModule component) {
@@ -20,7 +20,7 @@ public final class SessionProvider implements a_2<StoreFilters> {
 
   public static StoreFilters provideSession(AppModule instance) {
     // The message states the rule: provideSession must not return null.
-    return b_2.c(instance.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
-import hg.b_2;
-import ig.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import app.profile.ProfileApi;
 
 /**
  * Supplies ProfileApi from AppModule.provideStorage. Each get() calls the module again.
  */
-public final class StorageProvider implements a_2<ProfileApi> {
+public final class StorageProvider implements Provider<ProfileApi> {
   private final AppModule component;
 
   public StorageProvider(AppModule component) {
@@ -20,7 +20,7 @@ public final class StorageProvider implements a_2<ProfileApi> {
 
   public static ProfileApi provideStorage(AppModule instance) {
     // The message states the rule: provideStorage must not return null.
-    return b_2.c(instance.provideStorage(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.c(instance.provideStorage(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

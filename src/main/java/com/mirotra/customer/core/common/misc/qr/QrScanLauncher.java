@@ -19,10 +19,10 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.s_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
-import com.google.zxing.m_2;
+import com.google.zxing.Result;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DrawableUtils;
@@ -34,11 +34,11 @@ import com.mirotra.customer.core.common.network.ErrorMapper;
 import com.mirotra.customer.core.common.views.FrameLayoutParamsFactory;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ei.e_2;
-import ei.i_2;
-import ei.l_2;
+import rx.Observable;
+import rx.Single;
+import rx.Subscription;
 
-import ii.g_2;
+import rx.functions.Func1;
 
 import sh.a_2;
 
@@ -54,10 +54,10 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
    */
   public boolean flashOn = false;
 
-  private final g_2 apiClient;
+  private final Func1 apiClient;
   private final BaseFragment fragment;
   private final Context context;
-  public e_2 scanSource;
+  public Observable scanSource;
 
 
   /**
@@ -76,13 +76,13 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
   private int cameraCount;
   private ImageView switchCameraButton;
   private ImageView flashButton;
-  private c_2 scannerDialog;
+  private AlertDialog scannerDialog;
 
-  private l_2 pendingSubscription;
+  private Subscription pendingSubscription;
   private boolean loadingShown;
   private TextView loadingLabel;
 
-  public QrScanLauncher(BaseFragment fragment, boolean continuous, int scanMode, g_2 apiClient) {
+  public QrScanLauncher(BaseFragment fragment, boolean continuous, int scanMode, Func1 apiClient) {
     this.fragment = fragment;
     this.context = fragment.getContext();
     this.continuous = continuous;
@@ -119,7 +119,7 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
     }
 
     if (pendingSubscription != null) {
-      pendingSubscription.h();
+      pendingSubscription.unsubscribe();
       pendingSubscription = null;
     }
   }
@@ -136,7 +136,7 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
 
   private void showScanner() {
     if (scanSource != null) {
-      pendingSubscription = scanSource.T(this::onScanTriggered);
+      pendingSubscription = scanSource.subscribe(this::onScanTriggered);
     }
 
     ViewGroup viewGroup = new ViewfinderFrameLayout(context);
@@ -231,8 +231,8 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
     // A transparent window background lets only the custom view draw.
     window.setBackgroundDrawable(colorDrawable);
 
-    // The context must be an s_2. Showing a dialog on a finishing activity is skipped.
-    s_2 activity = (s_2) context;
+    // The context must be an FragmentActivity. Showing a dialog on a finishing activity is skipped.
+    FragmentActivity activity = (FragmentActivity) context;
     if (!activity.isFinishing()) {
       scannerDialog.show();
     }
@@ -299,8 +299,8 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
    * Scanner result callback, registered through setResultHandler(this).
    */
   @Override
-  public void a(m_2 rawResult) {
-    submitBarcode(rawResult.f());
+  public void a(Result rawResult) {
+    submitBarcode(rawResult.getText());
   }
 
   /**
@@ -312,8 +312,8 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
     loadingLabel.setAlpha(0f);
     loadingLabel.animate().alpha(1f).start();
     loadingShown = true;
-    fragment.track(((i_2) apiClient.a(text))
-        .w(valid -> onSubmitResult((Boolean) valid), error -> onSubmitError((Throwable) error)));
+    fragment.track(((Single) apiClient.call(text))
+        .subscribe(valid -> onSubmitResult((Boolean) valid), error -> onSubmitError((Throwable) error)));
   }
 
   /**
@@ -346,7 +346,7 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
   @Override
   public void requestCameraPermission() {
     Application.getInstance().getStorage().e(Manifest.permission.CAMERA)
-        .H(gi.a_2.c())
+        .H(rx.android.schedulers.AndroidSchedulers.mainThread())
         .C(1)
         .c0()
         .i(granted -> onCameraPermissionResult((Boolean) granted))

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.common.views.floorplan;
 
-import model.FloorPlan;
+import app.floorplan.FloorPlan;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -126,8 +126,8 @@ public class FloorplanParentView extends FrameLayout {
             return true;
         }
 
-        final int action = MotionEventCompat.b(ev);
-        final int pointerIndex = MotionEventCompat.a(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
+        final int pointerIndex = MotionEventCompat.getActionIndex(ev);
         // Raw screen coordinates are used because the plan itself moves under the finger;
         // view-local coordinates would shift with every translation.
         final int touchX = Math.round(ev.getRawX());
@@ -137,13 +137,13 @@ public class FloorplanParentView extends FrameLayout {
             case MotionEvent.ACTION_DOWN: {
                 mLastTouchX = touchX;
                 mLastTouchY = touchY;
-                mActivePointerId = MotionEventCompat.c(ev, 0);
+                mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
                 // Only moves whose first pointer is the active one pan the plan, so a second
                 // finger alone does not drag it.
-                if (mActivePointerId == MotionEventCompat.c(ev, 0)) {
+                if (mActivePointerId == MotionEventCompat.getPointerId(ev, 0)) {
                     final int deltaX = touchX - mLastTouchX;
                     final int deltaY = touchY - mLastTouchY;
                     moveTo(deltaX, deltaY);
@@ -158,7 +158,7 @@ public class FloorplanParentView extends FrameLayout {
             }
             case MotionEvent.ACTION_POINTER_UP: {
 
-                final int pointerId = MotionEventCompat.c(ev, pointerIndex);
+                final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                 if (pointerId == mActivePointerId) {
                     // With two pointers, lifting index 0 hands control to index 1 and otherwise to
                     // index 0.
@@ -167,7 +167,7 @@ public class FloorplanParentView extends FrameLayout {
                     // point rather than from the lifted finger.
                     mLastTouchX = touchX;
                     mLastTouchY = touchY;
-                    mActivePointerId = MotionEventCompat.c(ev, newPointerIndex);
+                    mActivePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
                 }
                 break;
             }

@@ -52,12 +52,12 @@ public final class DaggerOrderComponent implements OrderComponent {
     private OrderComponentBuilder() {}
 
     public OrderComponentBuilder setOrderModule(OrderModule orderModule) {
-      this.orderModule = hg.b_2.b(orderModule);
+      this.orderModule = dagger.internal.Preconditions.b(orderModule);
       return this;
     }
 
     public OrderComponentBuilder setDependencies(AppComponent dependencies) {
-      this.dependencies = hg.b_2.b(dependencies);
+      this.dependencies = dagger.internal.Preconditions.checkNotNull(dependencies);
       return this;
     }
 
@@ -65,8 +65,8 @@ public final class DaggerOrderComponent implements OrderComponent {
      * Both the module and the dependencies must be set before building.
      */
     public OrderComponent build() {
-      hg.b_2.a(orderModule, OrderModule.class);
-      hg.b_2.a(dependencies, AppComponent.class);
+      dagger.internal.Preconditions.a(orderModule, OrderModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new DaggerOrderComponent(orderModule, dependencies);
     }
   }

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.promo.fragments.PromoFragmentMembersInjector;
 import com.mirotra.customer.core.promo.injection.modules.PromoModule;
 import com.mirotra.customer.core.promo.injection.modules.PromoModule_ProvidesFactory;
 
-import hg.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Injects PromoFragment from the single PromoModule given to the builder; the module is required

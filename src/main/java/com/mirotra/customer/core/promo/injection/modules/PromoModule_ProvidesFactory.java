@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.promo.injection.modules;
 
-import hg.Preconditions;
-import ig.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import promo.PromoPresenter;
 
 public final class PromoModule_ProvidesFactory implements Provider {
