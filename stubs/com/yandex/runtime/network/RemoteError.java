@@ -1,0 +1,10 @@
+// Stand-in for Yandex MapKit (com.yandex.android:maps.mobile), which no registry serves here.
+package com.yandex.runtime.network;
+
+import com.yandex.runtime.Error;
+
+/**
+ * The server answered with an error.
+ */
+public interface RemoteError extends Error {
+}
