@@ -218,7 +218,7 @@ public class Analytics {
      */
     public static void setUser(Profile user) {
         if (AppBuildConfig.BOOL_TRUE) {
-            FirebaseCrashlytics.getInstance().e(user.customerId);
+            FirebaseCrashlytics.getInstance().setUserId(user.customerId);
         }
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.setUserId(user.customerId);

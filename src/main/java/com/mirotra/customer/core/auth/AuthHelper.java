@@ -32,14 +32,13 @@ import com.mirotra.customer.core.main.activities.MainActivity;
 
 import analytics.Analytics;
 
-import d8.Task;
+import com.google.android.gms.tasks.Task;
 
 import rx.Observable;
 import rx.Subscriber;
 
-import response.ApiResponse;
+import api.ApiResponse;
 
-import result.ApiResult;
 
 import token.AuthToken;
 
@@ -92,7 +91,7 @@ public class AuthHelper extends Account {
     private static void onLogoutResponse(ApiResponse loginResponse) {
     }
 
-    private static void onRefreshSucceeded(Subscriber emitter, ApiResult result) {
+    private static void onRefreshSucceeded(Subscriber emitter, ApiResponse result) {
         emitter.onNext(true);
     }
 
@@ -132,17 +131,17 @@ public class AuthHelper extends Account {
     }
 
     private static void onFirebaseTokenReceived(Task task) {
-        if (task.r()) {
-            String newFirebaseToken = (String) task.n();
+        if (task.isSuccessful()) {
+            String newFirebaseToken = (String) task.getResult();
             Logger.infoWithTag(LOG_TAG, "got token");
             // An empty token is not sent to the server.
             if (!TextUtils.isEmpty(newFirebaseToken)) {
                 AppComponent appComponent = Application.getAppComponent();
-                appComponent.pushTokenApi().registerToken(newFirebaseToken).U(response -> onPushTokenRegistered(response), throwable -> onPushTokenRegisterFailed(throwable));
+                appComponent.pushTokenApi().registerToken(newFirebaseToken).subscribe(response -> onPushTokenRegistered(response), throwable -> onPushTokenRegisterFailed(throwable));
             }
         } else {
             Logger.warnWithTag(LOG_TAG, "FirebaseInstanceId.getInstanceId failed");
-            Logger.logException(task.m());
+            Logger.logException(task.getException());
         }
     }
 
@@ -278,7 +277,7 @@ public class AuthHelper extends Account {
             schedulePushTokenRemoval();
 
             AppComponent appComp = Application.getAppComponent();
-            appComp.authApi().logout().U(response -> onRemoteLogoutDone(response), throwable -> Logger.logException(throwable));
+            appComp.authApi().logout().subscribe(response -> onRemoteLogoutDone(response), throwable -> Logger.logException(throwable));
 
             // Remember in analytics
             Analytics.logSignOut();
@@ -300,7 +299,7 @@ public class AuthHelper extends Account {
             schedulePushTokenRemoval();
 
             AppComponent appComp = Application.getAppComponent();
-            appComp.authApi().logout().U(response -> onLogoutResponse(response), throwable -> Logger.logException(throwable));
+            appComp.authApi().logout().subscribe(response -> onLogoutResponse(response), throwable -> Logger.logException(throwable));
 
             // Remember in analytics
             Analytics.logSignOut();
@@ -362,7 +361,7 @@ public class AuthHelper extends Account {
         if (DeviceUtils.hasPlayServices(context)) {
             // The Firebase token arrives asynchronously and may be registered after this method
             // has returned.
-            FirebaseMessaging.getInstance().getToken().b(task -> onFirebaseTokenReceived(task));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onFirebaseTokenReceived(task));
         }
 
         AuthHelper.saveTokens(response);

@@ -51,24 +51,24 @@ import analytics.Analytics;
 
 import rx.schedulers.Schedulers;
 
-import u7.c_2;
-import u7.e_2;
-import u7.i_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 
-import w7.d_2;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Lets the user pick a point on a map and returns it as JSON under "extra_chosen_location". The
  * marker, currentLocation and the address text are kept in step.
  */
-public class LocationPickerFragment extends BaseFragment implements e_2 {
+public class LocationPickerFragment extends BaseFragment implements OnMapReadyCallback {
 
     private static final String TAG = "LocationPickerFragment";
-    private i_2 mapFragment;
+    private SupportMapFragment mapFragment;
     private ImageView checkButton;
     private GeoUtils placesClient;
-    private d_2 marker;
-    private c_2 map;
+    private Marker marker;
+    private GoogleMap map;
     private UserLocation currentLocation;
     private UserLocation defaultLocation;
     private AutoCompleteTextView addressInput;
@@ -112,13 +112,13 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
 
     private void centerOnMarker() {
         if(marker != null) {
-            moveCamera(marker.a());
+            moveCamera(marker.getPosition());
         }
     }
 
     private void moveCamera(LatLng latLng) {
-        final u7.a_2 cameraUpdate = u7.b_2.c(latLng, 13);
-        map.c(cameraUpdate);
+        final com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 13);
+        map.animateCamera(cameraUpdate);
     }
 
     @Override
@@ -132,33 +132,33 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
     }
 
     @Override
-    public void k1(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        googleMap.f().b(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         enableMyLocation(googleMap);
-        googleMap.m(this::onMapCenterChanged);
+        googleMap.setOnMapClickListener(this::onMapCenterChanged);
         // A default location from the intent wins over the device location.
         if (defaultLocation != null) {
             final LatLng defaultLatLng = new LatLng(defaultLocation.latitude, defaultLocation.longitude);
             placeMarker(defaultLatLng, null);
-            final u7.a_2 cameraUpdate = u7.b_2.c(defaultLatLng, 13);
-            googleMap.g(cameraUpdate);
+            final com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(defaultLatLng, 13);
+            googleMap.moveCamera(cameraUpdate);
         } else {
             // disposables2 and placesClient must already be set in onViewCreated. Null locations
             // are filtered out before the camera moves.
             final OnLocationListener callback = (location) -> onLocationReceived(location);
-            disposables2.a(placesClient.observeLocation(getActivity(), callback)
-                    .s((location) -> hasLocation((UserLocation) location))
-                    .X(1)
-                    .H(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .U((location) -> moveCameraTo((UserLocation) location), (t) -> Logger.logException((Throwable) t)));
+            disposables2.add(placesClient.observeLocation(getActivity(), callback)
+                    .filter((location) -> hasLocation((UserLocation) location))
+                    .take(1)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((location) -> moveCameraTo((UserLocation) location), (t) -> Logger.logException((Throwable) t)));
         }
     }
 
     private void onLocationReceived(Location location) {
         Application.getAppComponent().getStoreManager()
                 .loadStoreDetails()
-                .v((response) -> onLocationResolved(location, (StoreDetails2) response));
+                .subscribe((response) -> onLocationResolved(location, (StoreDetails2) response));
     }
 
     private void selectPrediction(int position) {
@@ -174,7 +174,7 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
             // These are exactly the fields onPlaceSelected reads.
             List<Place.Field> placeFields = Arrays.asList(Place.Field.ADDRESS, Place.Field.LAT_LNG);
             PlacesAutocompleteHelper.fetchPlace2(item.getPlaceId(), placeFields, sessionToken)
-                    .w(this::onPlaceSelected, this::showError);
+                    .subscribe(this::onPlaceSelected, this::showError);
         } else {
             Logger.errorTagged(getClass(), "clicked item is null");
         }
@@ -197,21 +197,21 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
         // Text written by showAddress must not discard the marker it belongs to.
         if (marker != null && !updatingText) {
             this.currentLocation = null;
-            marker.c();
+            marker.remove();
             marker = null;
             Logger.debugWithTag(TAG, "removeMarker removed");
         }
     }
 
-    private void enableMyLocation(c_2 googleMap) {
+    private void enableMyLocation(GoogleMap googleMap) {
         // Check if we were successful in obtaining the map.
         if (googleMap != null) {
             // Either fine or coarse permission is enough to show the my-location layer.
             if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Access to the location has been granted to the app.
-                googleMap.i(true);
-                googleMap.f().a(true);
+                googleMap.setMyLocationEnabled(true);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
             }
         }
     }
@@ -225,18 +225,18 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
         if (checkButton.getVisibility() != View.VISIBLE)
             checkButton.setVisibility(View.VISIBLE);
         if (marker != null) {
-            marker.e(latLng);
+            marker.setPosition(latLng);
         } else {
-            final w7.e_2 markerOptions = new w7.e_2().f1(latLng);
+            final com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(latLng);
             // With no map and no marker, currentLocation keeps its previous value.
             if(map == null)
                 return;
-            marker = map.a(markerOptions);
+            marker = map.addMarker(markerOptions);
         }
 
         // currentLocation is rebuilt on each placement, and description overwrites any earlier
         // address.
-        this.currentLocation = new UserLocation(marker.a().latitude, marker.a().longitude);
+        this.currentLocation = new UserLocation(marker.getPosition().latitude, marker.getPosition().longitude);
         this.currentLocation.addressDescription = description;
     }
 
@@ -304,13 +304,13 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
         ((BaseActivity) getActivity()).addToolbarButton(checkButton);
         checkButton.setOnClickListener(this::onSubmitClicked);
         checkButton.setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.ic_checkmark_new, R.color.icon_color_primary));
-        mapFragment = new i_2();
+        mapFragment = new SupportMapFragment();
         getChildFragmentManager()
                 .beginTransaction()
-                .t(R.id.map_container, mapFragment, null)
-                .j();
+                .replace(R.id.map_container, mapFragment, null)
+                .commitAllowingStateLoss();
 
-        mapFragment.o2(this);
+        mapFragment.getMapAsync(this);
 
         if (defaultLocation != null && defaultLocation.addressDescription != null) {
             // Filled before textWatcher exists and before onResume attaches it, so this text never
@@ -353,10 +353,10 @@ public class LocationPickerFragment extends BaseFragment implements e_2 {
 
         placeMarker(newCenter, null);
         // Geocoding runs off the main thread, and its results are handled by the two callbacks.
-        ReverseGeocoder.getAddress(marker.a().latitude, marker.a().longitude)
-                .V(Schedulers.computation())
-                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .U(this::showAddress, this::onGeocodingFailed);
+        ReverseGeocoder.getAddress(marker.getPosition().latitude, marker.getPosition().longitude)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showAddress, this::onGeocodingFailed);
     }
 
     private void showAddress(Address2 address) {

@@ -54,7 +54,7 @@ public class ScannerPageFragment extends BaseFragment {
      * Starts empty and is overwritten by the first barcode of each detection the preview handles.
      */
     String scannedValue = "";
-    private e8.a_2 cameraSource;
+    private com.google.android.gms.vision.CameraSource cameraSource;
     private final StoreRepository storeRepository;
     TextView tapText;
 
@@ -73,9 +73,9 @@ public class ScannerPageFragment extends BaseFragment {
     final void loadTenantByAlias(String alias) {
 
         Application.getAppComponent().getUserComponent().getStoreFilterSource()
-                .D(filter -> applyStoreFilter(alias, filter))
-                .u(filter -> loadStores(filter))
-                .U(ans -> handleScanResult(alias,ans), e -> onLoadError(e));
+                .map(filter -> applyStoreFilter(alias, filter))
+                .flatMap(filter -> loadStores(filter))
+                .subscribe(ans -> handleScanResult(alias,ans), e -> onLoadError(e));
     }
 
     /**
@@ -140,7 +140,7 @@ public class ScannerPageFragment extends BaseFragment {
                 Application.getAppComponent()
                         .getBrowseComponent()
                         .getCachedStore(stores.options.get(0).id)
-                        .w(
+                        .subscribe(
                                 item -> openStore(stores, item),
                                 e -> showQrError(e));
             } else if (len > 1) {
@@ -193,15 +193,15 @@ public class ScannerPageFragment extends BaseFragment {
     private void startScanner() {
 
         // 256 selects the QR code format
-        e8.b_2 barcodeDetector =
-                new f8.b_2.a_2(requireActivity())
-                        .b(256)
-                        .a();
+        com.google.android.gms.vision.Detector barcodeDetector =
+                new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(requireActivity())
+                        .setBarcodeFormats(256)
+                        .build();
 
-        cameraSource = new e8.a_2.a_3(requireActivity(), barcodeDetector)
-                .c(1080, 1080)
-                .b(true)
-                .a();
+        cameraSource = new com.google.android.gms.vision.CameraSource.Builder(requireActivity(), barcodeDetector)
+                .setRequestedPreviewSize(1080, 1080)
+                .setAutoFocusEnabled(true)
+                .build();
         // A SurfaceView has no surface while GONE. Making it visible is what causes surfaceCreated
         // to run.
         surfaceView.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class ScannerPageFragment extends BaseFragment {
                     // is hidden and the permission is requested with code 201, which
                     // onRequestPermissionsResult matches.
                     if (androidx.core.content.ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        cameraSource.a(surfaceView.getHolder());
+                        cameraSource.start(surfaceView.getHolder());
                     } else {
                         surfaceView.setVisibility(SurfaceView.GONE);
                         androidx.core.app.ActivityCompat
@@ -235,17 +235,17 @@ public class ScannerPageFragment extends BaseFragment {
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                 // Runs whenever the preview is hidden, such as after a detection, on cancel, or
                 // when permission is missing.
-                cameraSource.b();
+                cameraSource.stop();
             }
         });
 
-        barcodeDetector.d(new ScanCallback(this));
+        barcodeDetector.setProcessor(new ScanCallback(this));
     }
 
     /**
      * Handles detections from the barcode detector and dispatches on the scanned code's prefix.
      */
-    class ScanCallback implements e8.b_2.b_3 {
+    class ScanCallback implements com.google.android.gms.vision.Detector.Processor {
 
         final ScannerPageFragment fragment;
 
@@ -268,18 +268,18 @@ public class ScannerPageFragment extends BaseFragment {
             DialogHelper.createErrorDialog(fragment.requireActivity(), fragment.getString(R.string.wrong_qr));
         }
 
-        private void onBarcodeDetected(SparseArray<f8.a_2> barcodes) {
+        private void onBarcodeDetected(SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodes) {
             // Hiding the preview destroys its surface, so at most this one detection is acted on
             // per scan.
             surfaceView.setVisibility(SurfaceView.GONE);
             // Only the first barcode in the detection is used.
-            scannedValue = barcodes.valueAt(0).c;
+            scannedValue = barcodes.valueAt(0).rawValue;
 
             if (scannedValue.startsWith("ypos://s/")) {
                 final String storeId = scannedValue.replaceAll("ypos://s/", "");
 
                 Application.getAppComponent().getBrowseComponent().getCachedStore(storeId)
-                        .w(
+                        .subscribe(
                                 item -> onStoreFound(storeId, item),
                                 e -> onStoreError(e));
             } else if (scannedValue.startsWith("ypos://a/")) {
@@ -292,9 +292,9 @@ public class ScannerPageFragment extends BaseFragment {
         }
 
         @Override
-        public void a(e8.b_2.a_2 detections) {
+        public void receiveDetections(com.google.android.gms.vision.Detector.Detections detections) {
 
-            final SparseArray<f8.a_2> barcodes = detections.a();
+            final SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodes = detections.getDetectedItems();
             // Empty detections are ignored and the preview stays open.
             if (barcodes.size() != 0) {
                 // View.post runs the handling on the UI thread, where it changes view visibility
@@ -304,7 +304,7 @@ public class ScannerPageFragment extends BaseFragment {
         }
 
         @Override
-        public void b() {
+        public void release() {
             Toast.makeText(fragment.requireActivity(), "To prevent memory leaks barcode scanner has been stopped", Toast.LENGTH_SHORT).show();
         }
     }

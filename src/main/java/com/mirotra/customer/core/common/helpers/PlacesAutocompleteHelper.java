@@ -25,7 +25,7 @@ import com.mirotra.customer.core.common.rx.DisposableTracker;
 import com.mirotra.customer.core.common.views.ClearableAutoCompleteTextView;
 import com.mirotra.customer.core.profile.adapters.PlaceAutocompleteAdapter;
 
-import d8.Task;
+import com.google.android.gms.tasks.Task;
 
 import rx.Single;
 import rx.SingleSubscriber;
@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import xd.b_2;
+import geocode.AddressType;
 
 /**
  * Binds a ClearableAutoCompleteTextView to Places autocomplete. It resolves a picked suggestion
@@ -67,7 +67,7 @@ public class PlacesAutocompleteHelper {
     }
 
     /**
-     * Wraps the Places fetchPlace task as an Single that maps the response to its Place and logs it.
+     * Wraps the Places fetchPlace task as a Single that maps the response to its Place and logs it.
      * A new client is created for every call.
      */
     public static Single fetchPlace2(String id, List<Place.Field> placeFields, AutocompleteSessionToken token) {
@@ -77,8 +77,8 @@ public class PlacesAutocompleteHelper {
         PlacesClient placesClient = createPlacesClient();
 
         return fromTask(placesClient.fetchPlace(request))
-                .o(given -> ((FetchPlaceResponse) given).getPlace())
-                .i(given -> logPlace((Place) given));
+                .map(given -> ((FetchPlaceResponse) given).getPlace())
+                .doOnSuccess(given -> logPlace((Place) given));
     }
 
     public static Single fetchPlaceDetails(String id, AutocompleteSessionToken token) {
@@ -98,7 +98,7 @@ public class PlacesAutocompleteHelper {
      * Returns the name of the first component whose types contain the given type value. It returns
      * null when the list or type is null, or when nothing matches.
      */
-    private static String findAddressComponent(List<AddressComponent> addressComponents, b_2 type) {
+    private static String findAddressComponent(List<AddressComponent> addressComponents, AddressType type) {
         if (addressComponents == null || type == null) {
             return null;
         }
@@ -136,12 +136,12 @@ public class PlacesAutocompleteHelper {
         AddressComponents addressComponents = psl.getAddressComponents();
         if (addressComponents != null) {
             List<AddressComponent> component = addressComponents.asList();
-            address.country = findAddressComponent(component, b_2.COUNTRY);
-            address.adminArea = findAddressComponent(component, b_2.ADMINISTRATIVE_AREA_1);
-            address.locality = findAddressComponent(component, b_2.LOCALITY);
-            address.postalCode = findAddressComponent(component, b_2.POSTAL_CODE);
-            address.route = findAddressComponent(component, b_2.ROUTE);
-            address.streetNumber = findAddressComponent(component, b_2.STREET_NUMBER);
+            address.country = findAddressComponent(component, AddressType.COUNTRY);
+            address.adminArea = findAddressComponent(component, AddressType.ADMINISTRATIVE_AREA_1);
+            address.locality = findAddressComponent(component, AddressType.LOCALITY);
+            address.postalCode = findAddressComponent(component, AddressType.POSTAL_CODE);
+            address.route = findAddressComponent(component, AddressType.ROUTE);
+            address.streetNumber = findAddressComponent(component, AddressType.STREET_NUMBER);
         }
 
         LatLng latLng = psl.getLatLng();
@@ -186,8 +186,8 @@ public class PlacesAutocompleteHelper {
      * Single subscriber.
      */
     private static void bindTask(Task task, SingleSubscriber emitter) {
-        task.g(emitter::c);
-        task.d(emitter::b);
+        task.addOnSuccessListener(emitter::onSuccess);
+        task.addOnFailureListener(emitter::onError);
     }
 
     private void onSuggestionClicked(int i) {
@@ -203,7 +203,7 @@ public class PlacesAutocompleteHelper {
             // The subscription is handed to the view's DisposableTracker, so its lifetime follows
             // the view's. Errors are shown as a dialog and logged.
             view.track(fetchPlaceDetails(placeId, token)
-                    .w(
+                    .subscribe(
                             given -> onPlaceSelected((Address2) given),
                             given -> onError((Throwable) given)
                     ));

@@ -8,10 +8,10 @@ import rx.Observable;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import pc.b_2;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 /**
- * Creates a {@link b_2} for the current activity on the main thread and calls it with the given strings.
+ * Creates a {@link RxPermissions} for the current activity on the main thread and calls it with the given strings.
  */
 public class RequestChainFactory {
 
@@ -23,30 +23,30 @@ public class RequestChainFactory {
     }
 
     /**
-     * Creates a new {@link b_2} for the current activity. Each time this is invoked,
+     * Creates a new {@link RxPermissions} for the current activity. Each time this is invoked,
      * a new instance is created.
      *
      * @param apiCommand the value emitted upstream, not used
-     * @return a new b_2
+     * @return a new RxPermissions
      */
-    private b_2 createRequestFor(String apiCommand) {
-        // A new b_2 is bound to whatever activity is current at the moment of subscription.
-        b_2 request = new b_2(app.getCurrentActivity());
+    private RxPermissions createRequestFor(String apiCommand) {
+        // A new RxPermissions is bound to whatever activity is current at the moment of subscription.
+        RxPermissions request = new RxPermissions(app.getCurrentActivity());
         return request;
     }
 
     /**
-     * Calls the given b_2 with the arguments.
+     * Calls the given RxPermissions with the arguments.
      * @param arguments strings passed to the call
-     * @param request b_2 to be called, must not be null
+     * @param request RxPermissions to be called, must not be null
      * @return the observable returned by the call
      */
-    private static Observable invokeWithArgs(final String[] arguments, @NonNull b_2 request) {
-        return request.l(arguments);
+    private static Observable invokeWithArgs(final String[] arguments, @NonNull RxPermissions request) {
+        return request.request(arguments);
     }
 
     /**
-     * Returns an observable that creates a b_2 on the main thread scheduler and calls it with the arguments.
+     * Returns an observable that creates a RxPermissions on the main thread scheduler and calls it with the arguments.
      * Nothing is created before it is subscribed to.
      *
      * @param arguments strings passed to the call
@@ -54,11 +54,11 @@ public class RequestChainFactory {
      */
     public Observable make(final String... arguments) {
         // The seed "" is only a trigger, and both the creation and the observation run on the
-        // AndroidSchedulers.c scheduler.
+        // AndroidSchedulers.mainThread scheduler.
         return Observable.just("")
-                .H(AndroidSchedulers.mainThread())
-                .D(arg -> createRequestFor((String) arg))
-                .u(r -> invokeWithArgs(arguments, (b_2) r))
-                .V(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(arg -> createRequestFor((String) arg))
+                .flatMap(r -> invokeWithArgs(arguments, (RxPermissions) r))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -32,23 +32,23 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import u7.b_2;
-import u7.c_2;
-import u7.e_2;
-import u7.i_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import geo.GeoUtils;
 
 /**
  * Shows delivery zones as coloured polygons on a Google map and opens an info window for the zone
  * under a tapped point.
  */
-public class DeliveryZoneGoogleMapFragment extends BaseFragment implements e_2, c_2.e_2, c_2.d_2 {
+public class DeliveryZoneGoogleMapFragment extends BaseFragment implements OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnInfoWindowClickListener {
 
     public static final String TAG = "DeliveryZoneGoogleMapFragment";
     private List<DeliveryZoneDto> zones;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private Currency2 store;
-    private w7.d_2 selectedMarker;
+    private com.google.android.gms.maps.model.Marker selectedMarker;
     private float zoom = 12;
 
     public DeliveryZoneGoogleMapFragment() {
@@ -81,14 +81,14 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements e_2, 
 
             for (List<LatLng> polygon : polygons) {
                 points.addAll(polygon);
-                w7.h_2 polygonOptions = new w7.h_2();
-                polygonOptions.R0(polygon);
-                polygonOptions.S0(zone.color);
-                polygonOptions.d1(zone.color);
-                googleMap.b(polygonOptions);
+                com.google.android.gms.maps.model.PolygonOptions polygonOptions = new com.google.android.gms.maps.model.PolygonOptions();
+                polygonOptions.addAll(polygon);
+                polygonOptions.fillColor(zone.color);
+                polygonOptions.strokeColor(zone.color);
+                googleMap.addPolygon(polygonOptions);
                 // The map click listener is re-registered for each polygon; only the last
                 // registration matters.
-                googleMap.m(this);
+                googleMap.setOnMapClickListener(this);
             }
         }
     }
@@ -138,7 +138,7 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements e_2, 
             camera = builder.build();
 
             // Camera failures are only logged, so a bad position leaves the camera where it was.
-            googleMap.c(b_2.a(camera));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(camera));
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -149,14 +149,14 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements e_2, 
             return;
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         // Moving is deferred until the map has loaded, so it cannot act on a map with no size yet.
-        googleMap.n(() -> moveCamera(latLng));
+        googleMap.setOnMapLoadedCallback(() -> moveCamera(latLng));
     }
 
     @Override
-    public void X(w7.d_2 marker) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
 
         // Tapping a marker closes it, which dismisses the info window anchored to it.
-        marker.c();
+        marker.remove();
 
     }
 
@@ -180,19 +180,19 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements e_2, 
 
         // The map must be ready before the store is observed, because drawing zones dereferences
         // googleMap.
-        googleMap.f().b(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
         observeStore();
     }
 
     @Override
-    public void K0(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
 
         // The previous marker is hidden even when the tap falls outside every zone, so a tap on
         // empty space clears the window.
         DeliveryZoneInfo info = DeliveryZoneUtils.findZone(latLng, zones);
         
-        if (selectedMarker != null && selectedMarker.b()) {
-            selectedMarker.c();
+        if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+            selectedMarker.remove();
         }
         
         if (info != null) {
@@ -200,10 +200,10 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements e_2, 
             Bitmap icon = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
             icon.eraseColor(Color.TRANSPARENT);
             // The marker is kept in a field so the next tap can close the window it anchors.
-            selectedMarker = googleMap.a(new w7.e_2().b1(w7.c_2.a(icon)).f1(latLng));
-            googleMap.h(new c_2.a_2() {
+            selectedMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(icon)).position(latLng));
+            googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View a(w7.d_2 marker) {
+                public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 
                     // Building the window content also recenters the camera on the tapped point.
                     centerOn(GeoUtils.toLocation(latLng.latitude, latLng.longitude));
@@ -213,15 +213,15 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements e_2, 
                 }
 
                 @Override
-                public View b(w7.d_2 marker) {
+                public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
                     // Returning null here lets the map supply its default window frame around the
                     // custom contents.
                     return null;
                 }
             });
 
-            selectedMarker.f();
-            googleMap.l(this);
+            selectedMarker.showInfoWindow();
+            googleMap.setOnInfoWindowClickListener(this);
         }
     }
 
@@ -237,17 +237,17 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements e_2, 
 
         toolbar.setTitle(getString(R.string.navDrawer_delivery_zones));
 
-        i_2 mapFragment = new i_2();
+        SupportMapFragment mapFragment = new SupportMapFragment();
 
-        // The child map fragment is committed before the callback is requested, so k1 receives the
+        // The child map fragment is committed before the callback is requested, so onMapReady receives the
         // map once it is ready.
-        getChildFragmentManager().beginTransaction().t(R.id.mapContainer, mapFragment, null).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.mapContainer, mapFragment, null).commitAllowingStateLoss();
 
-        mapFragment.o2(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
-    public void k1(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         setupMap();
     }

@@ -35,7 +35,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreFilter;
 import com.mirotra.customer.core.store.network.dtos.FilterCondition;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import geolocation.OnLocationListener;
+import geo.OnLocationListener;
 import modifier.ModifierBundle;
 
 import java.util.ArrayList;
@@ -44,12 +44,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import w7.i_2;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 /**
  * Used for displaying stores on map to allow choose store.
  */
-public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
+public class StoreMapSelectionFragment extends BaseFragment implements com.google.android.gms.maps.OnMapReadyCallback {
     private static final String selectionTag = "StoreOnMapSelectionFragment";
     public static final String listTag = "StoreListOnMapFragment";
     public static final int defaultZoom = 15;
@@ -58,9 +58,9 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
     private List<Store> storeList = new ArrayList<>();
     private HashSet<String> storeIds = new HashSet<>();
     private boolean mapLoaded, zoomedIn;
-    private u7.c_2 mapController;
-    private w7.d_2 selectedMarker;
-    private Map<w7.d_2, Store> markerStores;
+    private com.google.android.gms.maps.GoogleMap mapController;
+    private com.google.android.gms.maps.model.Marker selectedMarker;
+    private Map<com.google.android.gms.maps.model.Marker, Store> markerStores;
     private final AppComponent dependencies = Application.getAppComponent();
 
     private Object regionLock = new Object();
@@ -73,7 +73,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
     private void onCameraChanged() {
         // Labels show only when the zoom is strictly above 15, and markers are redrawn only when
         // the map crosses that limit.
-        boolean newZoomedIn = mapController.d().b > defaultZoom;
+        boolean newZoomedIn = mapController.getCameraPosition().zoom > defaultZoom;
         if (zoomedIn != newZoomedIn) {
             zoomedIn = newZoomedIn;
             updateMarkerLabels(zoomedIn);
@@ -96,12 +96,12 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
 
             updateVisibleRegion();
 
-            mapController.j(this::onCameraChanged);
-            mapController.k(this::onCameraMoveStarted);
+            mapController.setOnCameraIdleListener(this::onCameraChanged);
+            mapController.setOnCameraMoveStartedListener(this::onCameraMoveStarted);
         }
     }
 
-    private void openStoreDetails(w7.d_2 marker) {
+    private void openStoreDetails(com.google.android.gms.maps.model.Marker marker) {
         // Relies on the parent fragment being a StoreListSelectionFragment; any other parent fails
         // the cast.
         StoreListSelectionFragment hostFragment = getHostFragment();
@@ -109,7 +109,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         hostFragment.onStoreSelected(store);
     }
 
-    private void onMarkerClicked(w7.d_2 marker) {
+    private void onMarkerClicked(com.google.android.gms.maps.model.Marker marker) {
         // Store selection is posted instead of run inside the marker click callback.
         Application.mainHandler.post(() -> openStoreDetails(marker));
     }
@@ -120,14 +120,14 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
 
     private void onLocationReceived(Location location) {
         Application.getAppComponent().getStoreProvider().obtainStoreProperties()
-                .v(storeProperties -> centerOnLocation(location, storeProperties));
+                .subscribe(storeProperties -> centerOnLocation(location, storeProperties));
     }
 
     private void enableMyLocation(Boolean granted) {
         enableLocationLayer(mapController, true);
     }
 
-    private void loadStoresInRegion(i_2 region) {
+    private void loadStoresInRegion(VisibleRegion region) {
         subscribeStoresInRegion(region);
     }
 
@@ -146,23 +146,23 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         Application.logicHandler.post(() -> addRegionBounds(polygon));
     }
 
-    private rx.Observable queryStoresInRegion(i_2 region, StoreRepository repository, AbstractStoreFilter filter) {
+    private rx.Observable queryStoresInRegion(VisibleRegion region, StoreRepository repository, AbstractStoreFilter filter) {
         // No query is needed when the visible region lies entirely within a region that was already loaded.
 
         List<LatLng> polygon = new ArrayList<>();
-        // The corners are added in a, b, d, c order so the four points trace the outline of the
+        // The corners are added in nearLeft, nearRight, farRight, farLeft order so the four points trace the outline of the
         // region instead of crossing it.
-        polygon.add(region.a);
-        polygon.add(region.b);
-        polygon.add(region.d);
-        polygon.add(region.c);
+        polygon.add(region.nearLeft);
+        polygon.add(region.nearRight);
+        polygon.add(region.farRight);
+        polygon.add(region.farLeft);
 
         // Skips the network query when all four corners of the visible region fall inside one
         // cached region; the result is then null, which onStoresLoaded ignores.
         for (List<LatLng> cachedRegion : regionCache) {
             boolean insideCachedRegion = true;
             for (LatLng corner : polygon) {
-                if (!ya.b_2.b(corner, cachedRegion, true)) {
+                if (!com.google.maps.android.PolyUtil.containsLocation(corner, cachedRegion, true)) {
                     insideCachedRegion = false;
                     break;
                 }
@@ -182,7 +182,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         // only after the fetch succeeds.
         return repository.fetchStoresPageByQuery(filter, 0, 100, listTag)
                 .map(result -> createStoreResult(filter, result))
-                .o(res -> cacheRegionResult(polygon, res));
+                .doOnNext(res -> cacheRegionResult(polygon, res));
     }
 
     private void onStoresLoaded(ModifierBundle result) {
@@ -203,7 +203,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
     }
 
     private void updateVisibleRegion() {
-        i_2 region = getVisibleRegion();
+        VisibleRegion region = getVisibleRegion();
         if (region != null)
             scheduleRegionLoad(region);
     }
@@ -212,9 +212,9 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         if (coordinates == null) return;
 
         if (animate)
-            mapController.c(u7.b_2.c(coordinates, defaultZoom));
+            mapController.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coordinates, defaultZoom));
         else
-            mapController.g(u7.b_2.c(coordinates, defaultZoom));
+            mapController.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coordinates, defaultZoom));
     }
 
     public static StoreMapSelectionFragment newInstance() {
@@ -228,15 +228,15 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
     @Override
     protected String getFragmentTag() { return selectionTag; }
 
-    private rx.Subscription subscribeStoresInRegion(i_2 region) {
+    private rx.Subscription subscribeStoresInRegion(VisibleRegion region) {
         StoreRepository repository = dependencies.getStoreRepository();
         // Filter work and the region query run on the DelayedRunner scheduler; results are
         // switched back before they reach the views in onStoresLoaded.
         return track(dependencies.getFilterFactory().observeStoreFilter()
-                .H(DelayedRunner.scheduler)
-                .u(filter -> queryStoresInRegion(region, repository, filter))
-                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .U(this::onStoresLoaded, this::onStoresLoadError));
+                .observeOn(DelayedRunner.scheduler)
+                .flatMap(filter -> queryStoresInRegion(region, repository, filter))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onStoresLoaded, this::onStoresLoadError));
     }
 
     private void moveCameraToUserLocation(UserLocation location) {
@@ -247,7 +247,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         moveCamera(new LatLng(location.getLatitude(), location.getLongitude()), false);
     }
 
-    private void scheduleRegionLoad(i_2 region) {
+    private void scheduleRegionLoad(VisibleRegion region) {
         refreshLayout.setRefreshing(true);
         // Each camera change re-arms the same 200 ms delay under regionLock, so a burst of changes
         // leads to only one region load.
@@ -256,7 +256,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
 
     private void clearSelectedMarker() {
         if (selectedMarker != null) {
-            selectedMarker.c();
+            selectedMarker.remove();
             selectedMarker = null;
         }
     }
@@ -272,24 +272,24 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         }
     }
 
-    private void enableLocationLayer(u7.c_2 map, Boolean enable) {
+    private void enableLocationLayer(com.google.android.gms.maps.GoogleMap map, Boolean enable) {
         if (map == null)
             return;
 
         // Enables the location layer when either fine or coarse location is granted.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            map.i(true);
-            map.f().a(enable);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(enable);
         }
     }
 
     private void setupMapFragment() {
-        u7.i_2 mapFragment = new u7.i_2();
+        com.google.android.gms.maps.SupportMapFragment mapFragment = new com.google.android.gms.maps.SupportMapFragment();
         getChildFragmentManager().beginTransaction()
-                .t(R.id.mapContainer, mapFragment, null)
-                .j();
+                .replace(R.id.mapContainer, mapFragment, null)
+                .commitAllowingStateLoss();
 
-        mapFragment.o2(this);
+        mapFragment.getMapAsync(this);
     }
 
     /**
@@ -306,15 +306,15 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
             }
         }
 
-        za.b_2 bitmapBuilder = new za.b_2(getContext());
+        com.google.maps.android.ui.IconGenerator bitmapBuilder = new com.google.maps.android.ui.IconGenerator(getContext());
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View markerLayout = inflater.inflate(R.layout.store_v_marker, (ViewGroup) getView(), false);
         TextView markerText = (TextView) markerLayout.findViewById(R.id.markerText);
         // All markers share one inflated layout; the text is set for each store before its bitmap
         // is built, and stays hidden when zoomed out.
         markerText.setVisibility(zoomedIn ? View.VISIBLE : View.GONE);
-        bitmapBuilder.f(markerLayout);
-        bitmapBuilder.d(new ColorDrawable(getResources().getColor(R.color.transparent)));
+        bitmapBuilder.setContentView(markerLayout);
+        bitmapBuilder.setBackground(new ColorDrawable(getResources().getColor(R.color.transparent)));
         for (Store store : newElements) {
             LatLng coordinates = store.address != null ? store.address.toLatLng(): null;
             // A store without an address or coordinates is kept in storeList but gets no marker.
@@ -322,30 +322,30 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
                 if (zoomedIn)
                     markerText.setText(store.name);
 
-                w7.e_2 markerOptions = new w7.e_2()
-                        .f1(coordinates)
-                        .g1(store.name)
-                        .b1(w7.c_2.a(bitmapBuilder.c()));
-                w7.d_2 marker = mapController.a(markerOptions);
+                com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions()
+                        .position(coordinates)
+                        .title(store.name)
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmapBuilder.makeIcon()));
+                com.google.android.gms.maps.model.Marker marker = mapController.addMarker(markerOptions);
                 markerStores.put(marker, store);
             }
         }
     }
 
     private void updateMarkerLabels(boolean zoomIn) {
-        za.b_2 bitmapBuilder = new za.b_2(getContext());
+        com.google.maps.android.ui.IconGenerator bitmapBuilder = new com.google.maps.android.ui.IconGenerator(getContext());
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View markerLayout = inflater.inflate(R.layout.store_v_marker, (ViewGroup) getView(), false);
         TextView markerText = (TextView) markerLayout.findViewById(R.id.markerText);
         markerText.setVisibility(zoomIn ? View.VISIBLE : View.GONE);
-        bitmapBuilder.f(markerLayout);
-        bitmapBuilder.d(new ColorDrawable(getResources().getColor(R.color.transparent)));
+        bitmapBuilder.setContentView(markerLayout);
+        bitmapBuilder.setBackground(new ColorDrawable(getResources().getColor(R.color.transparent)));
         // Rebuilds the bitmap of every marker so the label visibility matches the current zoom.
-        for (w7.d_2 marker : markerStores.keySet()) {
+        for (com.google.android.gms.maps.model.Marker marker : markerStores.keySet()) {
             Store store = markerStores.get(marker);
             if (zoomIn)
                 markerText.setText(store.name);
-            marker.d(w7.c_2.a(bitmapBuilder.c()));
+            marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmapBuilder.makeIcon()));
         }
     }
 
@@ -356,9 +356,9 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         refreshLayout.setVisibility(View.GONE);
     }
 
-    public i_2 getVisibleRegion() {
+    public VisibleRegion getVisibleRegion() {
         if (mapController != null) {
-            return mapController.e().a();
+            return mapController.getProjection().getVisibleRegion();
         }
 
         return null;
@@ -378,13 +378,13 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         if (coordinates == null)
             return;
 
-        w7.d_2 marker = selectedMarker;
+        com.google.android.gms.maps.model.Marker marker = selectedMarker;
         if (marker != null) {
-            marker.e(coordinates);
+            marker.setPosition(coordinates);
         } else {
-            w7.e_2 markerOptions = new w7.e_2()
-                    .f1(coordinates);
-            selectedMarker = mapController.a(markerOptions);
+            com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions()
+                    .position(coordinates);
+            selectedMarker = mapController.addMarker(markerOptions);
         }
     }
 
@@ -393,7 +393,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
     }
 
     @Override
-    public void k1(u7.c_2 map) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
         // The map can be ready after the view is gone; in that case nothing is set up.
         View view = getView();
         if (view == null)
@@ -401,18 +401,18 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
 
         mapController = map;
         enableLocationLayer(map, true);
-        mapController.f().b(true);
+        mapController.getUiSettings().setZoomControlsEnabled(true);
         Address selectedStoreAddress = getHostFragment().getSelectedStoreAddress();
         LatLng location = selectedStoreAddress != null ? selectedStoreAddress.getLatLng(): null;
-        mapController.n(() -> onMapLoaded(selectedStoreAddress, location));
-        mapController.h(new u7.c_2.a_2() {
+        mapController.setOnMapLoadedCallback(() -> onMapLoaded(selectedStoreAddress, location));
+        mapController.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(w7.d_2 marker) {
+            public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
                 return null;
             }
 
             @Override
-            public View b(w7.d_2 marker) {
+            public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
                 // The info window is shown only for store markers; the selection marker has no
                 // entry in markerStores and gets none.
                 View v = getActivity().getLayoutInflater().inflate(R.layout.browse_map_info_window, null);
@@ -427,7 +427,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
                     return null;
             }
         });
-        mapController.l(this::onMarkerClicked);
+        mapController.setOnInfoWindowClickListener(this::onMarkerClicked);
 
         // Centers on the selected store when there is one; otherwise uses the last known location
         // first, then moves again when a fresh fix arrives.
@@ -436,7 +436,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
         } else {
             moveToLastKnownLocation();
             OnLocationListener locationListener = this::onLocationReceived;
-            track(dependencies.getLocationService().requestLocation(getActivity(), locationListener).Q());
+            track(dependencies.getLocationService().requestLocation(getActivity(), locationListener).subscribe());
         }
     }
 
@@ -456,7 +456,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements u7.e_2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Application.getInstance().getPermissions().request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .U(this::enableMyLocation, Logger::logException);
+                .subscribe(this::enableMyLocation, Logger::logException);
 
         MapPlacemarkViews.applyInsets(view.findViewById(R.id.mapContainer), 0);
         // Resets the load flag and the marker map for each new view, because a new map fragment

@@ -224,7 +224,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
         // null profile.
         loadProfile();
 
-        k6.a_2.a(requireContext()).y(null);
+        com.google.android.gms.auth.api.phone.SmsRetriever.getClient(requireContext()).startSmsUserConsent(null);
 
         // From Android 14 a dynamically registered receiver must declare its export flag. Older
         // versions use the two-argument overload.
@@ -290,7 +290,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
      * updateStatus may re-enable it earlier once the request and countdown have finished.
      */
     private void onRequestPinClicked(View v) {
-        k6.a_2.a(requireContext()).y(null);
+        com.google.android.gms.auth.api.phone.SmsRetriever.getClient(requireContext()).startSmsUserConsent(null);
         requestPinButton.setEnabled(false);
         hideKeyboard();
         requestCode();
@@ -318,8 +318,8 @@ public class VerifyContactFragment extends BaseDialogFragment {
             Application.getAppComponent()
                     .getContactRepository()
                     .verifyContact(contact.contactValue, codeValue, contact.contactType)
-                    .q(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .w(this::onCodeSent, this::onCodeSendFailed);
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onCodeSent, this::onCodeSendFailed);
         }
     }
 
@@ -364,9 +364,9 @@ public class VerifyContactFragment extends BaseDialogFragment {
         Application.getAppComponent()
                 .getProfileRepository()
                 .getProfile(false)
-                .i(this::storeProfile)
-                .q(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .w(this::onProfileLoaded, this::onProfileLoadFailed);
+                .doOnSuccess(this::storeProfile)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onProfileLoaded, this::onProfileLoadFailed);
     }
 
     private void storeProfile(Profile profile) {
@@ -421,8 +421,8 @@ public class VerifyContactFragment extends BaseDialogFragment {
         Application.getAppComponent()
                 .getProfileRepository()
                 .requestVerificationCode(profile.getDefaultContact())
-                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .U(this::onCodeRequested, this::onCodeRequestFailed);
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onCodeRequested, this::onCodeRequestFailed);
     }
 
     /**
@@ -495,11 +495,11 @@ public class VerifyContactFragment extends BaseDialogFragment {
         final String requestCodeString = getString(R.string.contactVerify_button_requestNewPIN);
         // ticks every second until RESEND_SECONDS have passed, then completes
         countdownDisposable = rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .Y(VerifyContactFragment::isResendAvailable)
-                .D(x -> formatCountdown(requestCodeString, x))
-                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .p(this::resetResendButton)
-                .U(this::setResendButtonText, Logger::logException);
+                .takeUntil(VerifyContactFragment::isResendAvailable)
+                .map(x -> formatCountdown(requestCodeString, x))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnTerminate(this::resetResendButton)
+                .subscribe(this::setResendButtonText, Logger::logException);
     }
 
     private void setResendButtonText(@Nullable String text) {

@@ -63,30 +63,30 @@ class ScanningBarcodeActivity : BaseActivity() {
 
     override fun getLogTag(): String = TAG
 
-    private val barcodeCallback = object : mc.a_2 {
-        override fun b(result: mc.b_2) {
+    private val barcodeCallback = object : com.journeyapps.barcodescanner.BarcodeCallback {
+        override fun barcodeResult(result: com.journeyapps.barcodescanner.BarcodeResult) {
             // While one lookup is running, every further result is ignored. searchBarcode clears
             // this flag on both its success and error paths.
             if (searching) {
                 return // no process second result
             }
-            // A result is dropped when result.e() is null or when less than 3000 ms have passed
+            // A result is dropped when result.getText() is null or when less than 3000 ms have passed
             // since the last accepted scan. lastScanTime moves only on accepted results: accepted
             // at 10000 ms, ignored at 12500, accepted again at 13000 because 3000 is not below
             // 3000.
-            if (result.e() == null || SystemClock.elapsedRealtime() - lastScanTime < 3000) {
+            if (result.getText() == null || SystemClock.elapsedRealtime() - lastScanTime < 3000) {
                 Logger.info("More than 3 sec between scan item")
                 return
             }
             lastScanTime = SystemClock.elapsedRealtime()
-            lastCode = result.e()
+            lastCode = result.getText()
             // Without a store id no lookup runs. An error dialog is shown instead.
             storeId?.let {
                 searchBarcode(it, lastCode)
             } ?: DialogHelper.createErrorDialog(context, getString(R.string.store_id_empty))
         }
 
-        override fun a(resultPoints: MutableList<ResultPoint>) {}
+        override fun possibleResultPoints(resultPoints: MutableList<ResultPoint>) {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -106,7 +106,7 @@ class ScanningBarcodeActivity : BaseActivity() {
 
         // Check if storeId is not null
         if (storeId != null) {
-            Application.appComponent.storeRepository.getStoreDetails(storeId!!, true).w({ store ->
+            Application.appComponent.storeRepository.getStoreDetails(storeId!!, true).subscribe({ store ->
                 if (store != null) {
                     // The store callback can arrive before onCreate sets created at its end. In
                     // that case it shows the error dialog instead of the store.
@@ -141,15 +141,15 @@ class ScanningBarcodeActivity : BaseActivity() {
         )
 
         // Set the decoder factory and initialize the barcode scanner
-        binding.barcodeScanner.barcodeView.decoderFactory = mc.j_2(formats)
-        binding.barcodeScanner.e(intent)
-        binding.barcodeScanner.b(barcodeCallback)
+        binding.barcodeScanner.barcodeView.decoderFactory = com.journeyapps.barcodescanner.DefaultDecoderFactory(formats)
+        binding.barcodeScanner.initializeFromIntent(intent)
+        binding.barcodeScanner.decodeContinuous(barcodeCallback)
         binding.barcodeScanner.setStatusText(null)
 
         // Configure the camera settings
         val settings = binding.barcodeScanner.barcodeView.cameraSettings
-        settings.i(true)
-        settings.j(nc.i_2.a_2.CONTINUOUS)
+        settings.setAutoFocusEnabled(true)
+        settings.setFocusMode(com.journeyapps.barcodescanner.camera.CameraSettings.FocusMode.CONTINUOUS)
 
         // Set the menu title and button text
         binding.menuTitle.text = getString(R.string.restaurantMenuLabel)
@@ -170,10 +170,10 @@ class ScanningBarcodeActivity : BaseActivity() {
 
         // Request camera permission and handle the result
         val storage = Application.instance.storage
-        val result = storage.requestPermission(Manifest.permission.CAMERA).H(rx.android.schedulers.AndroidSchedulers.c())
-            .C(1).c0()
+        val result = storage.requestPermission(Manifest.permission.CAMERA).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .limit(1).toSingle()
 
-        result.i {
+        result.doOnSuccess {
             // A refused camera permission shows both an error dialog and the status message.
             if (!it) {
                 ErrorMapper.showErrorDialogFromApp(Throwable(getString(R.string.camera_permission_is_not_granted)))
@@ -183,7 +183,7 @@ class ScanningBarcodeActivity : BaseActivity() {
                     R.string.camera_permission_is_not_granted
                 )
             }
-        }.w({
+        }.subscribe({
         }, {
             Logger.logException(it)
             ErrorMapper.showErrorDialogFromApp(it)
@@ -227,7 +227,7 @@ class ScanningBarcodeActivity : BaseActivity() {
             binding.statusText.gravity = Gravity.START
 
             searching = true
-            MenuModel.getInstance().findMenuItemByName(storeId, barcode).w({ itemBarcode ->
+            MenuModel.getInstance().findMenuItemByName(storeId, barcode).subscribe({ itemBarcode ->
                 binding.statusText.gravity = Gravity.CENTER
                 if (itemBarcode != null) {
                     // The lookup's quantity is passed on as a BigDecimal with the item.
@@ -300,8 +300,8 @@ class ScanningBarcodeActivity : BaseActivity() {
             )
             binding.itemsList.adapter = adapter
             val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            layoutManager.l3(true)
-            layoutManager.n3(true)
+            layoutManager.setReverseLayout(true)
+            layoutManager.setStackFromEnd(true)
             binding.itemsList.layoutManager = layoutManager
         } else {
             // A null order empties the list and both the item list and the snapshot.
@@ -365,13 +365,13 @@ class ScanningBarcodeActivity : BaseActivity() {
         // ic_flashlight_on otherwise. The same color filter is reapplied in both cases.
         torchOn = !torchOn
         if (torchOn) {
-            binding.barcodeScanner.j()
+            binding.barcodeScanner.setTorchOn()
             binding.torchButton.setImageResource(R.drawable.ic_flashlight_off)
             binding.torchButton.setColorFilter(
                 ContextCompat.getColor(context, R.color.qr_button_color), PorterDuff.Mode.SRC_IN
             )
         } else {
-            binding.barcodeScanner.i()
+            binding.barcodeScanner.setTorchOff()
             binding.torchButton.setImageResource(R.drawable.ic_flashlight_on)
             binding.torchButton.setColorFilter(
                 ContextCompat.getColor(context, R.color.qr_button_color), PorterDuff.Mode.SRC_IN
@@ -394,12 +394,12 @@ class ScanningBarcodeActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        binding.barcodeScanner.f()
+        binding.barcodeScanner.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.barcodeScanner.h()
+        binding.barcodeScanner.resume()
         // cartManager stays null until the store details arrive, so a resume before that refreshes
         // nothing.
         cartManager?.refresh()

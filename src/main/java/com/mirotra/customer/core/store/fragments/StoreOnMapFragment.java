@@ -54,9 +54,9 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
         if (location != null) {           
             if (polygonBoundsBuilder != null) {
                 polygonBoundsBuilder.include(location);
-                map.c(CameraUpdateFactory.newLatLngBounds(polygonBoundsBuilder.build(), 70));
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(polygonBoundsBuilder.build(), 70));
             } else {
-                map.g(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(location).e(13).build()));
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(location).zoom(13).build()));
             }         
         }
     }
@@ -88,7 +88,7 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
     private void addStoreMarker(GoogleMap map, StoreDetails store) {
 
         for (Marker m : markerStores.keySet()) {
-            m.c();
+            m.remove();
         }
         markerStores.clear();
 
@@ -104,7 +104,7 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
             } else {
                 markerId = store.type.getMarkerResource();
             }
-            Marker m = map.addMarker(new MarkerOptions().position(location).g1(store.name).icon(BitmapDescriptorFactory.fromResource(markerId)));
+            Marker m = map.addMarker(new MarkerOptions().position(location).title(store.name).icon(BitmapDescriptorFactory.fromResource(markerId)));
 
             markerStores.put(m, store);
         }
@@ -132,9 +132,9 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
                             }
 
                             PolygonOptions o = new PolygonOptions();
-                            o.R0(shape);
-                            o.S0(dz.getColor());
-                            o.d1(dz.getColor());
+                            o.addAll(shape);
+                            o.fillColor(dz.getColor());
+                            o.strokeColor(dz.getColor());
 
                             map.addPolygon(o);
                         }
@@ -147,12 +147,12 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
             // the window contents; markers not in markerStores get the default window.
             map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View a(Marker marker) {
+                public View getInfoContents(Marker marker) {
                     return null;
                 }
 
                 @Override
-                public View b(Marker marker) {
+                public View getInfoWindow(Marker marker) {
                     View result = getActivity().getLayoutInflater().inflate(R.layout.browse_map_info_window, null);
                     TextView name = (TextView) result.findViewById(R.id.map_storeName);
                     TextView address = (TextView) result.findViewById(R.id.map_storeAddress);
@@ -186,7 +186,7 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
             return;
         }
 
-        map.f().b(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
 
         StoreOnMapFragment self = this;
         if (store.deliveryZones == null || store.deliveryZones.isEmpty()) {
@@ -195,7 +195,7 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
 
         // Every time this callback runs, the overlays are drawn again; the marker is replaced, but
         // new polygons are added on top of the old ones.
-        map.n(() -> {
+        map.setOnMapLoadedCallback(() -> {
             self.refreshMap(map);
         });
     }
@@ -226,8 +226,8 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
 
         mapFragment = new SupportMapFragment();
         getChildFragmentManager().beginTransaction()
-                .t(R.id.mapContainer, mapFragment, null)
-                .j();
+                .replace(R.id.mapContainer, mapFragment, null)
+                .commitAllowingStateLoss();
         mapFragment.getMapAsync(this);
     }
 }

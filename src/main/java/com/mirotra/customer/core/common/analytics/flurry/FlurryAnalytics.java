@@ -16,40 +16,40 @@ public class FlurryAnalytics {
      * Static, while logging goes through instances. It takes the key from FlurryKeys.
      */
     public static void initialize(Context context) {
-        new q5.a_2.a_3()
-                .b(false)
-                .e(false)
-                .d(false)
-                .c(TimeUnit.MINUTES.toMillis(10))
-                .a(context, FlurryKeys.FLURRY_API_KEY);
+        new com.flurry.android.FlurryAgent.Builder()
+                .withCaptureUncaughtExceptions(false)
+                .withReportLocation(false)
+                .withLogEnabled(false)
+                .withContinueSessionMillis(TimeUnit.MINUTES.toMillis(10))
+                .build(context, FlurryKeys.FLURRY_API_KEY);
 
-        q5.a_2.g(context);
-        q5.a_2.j("3.7.12");
-        q5.a_2.h(true);
+        com.flurry.android.FlurryAgent.onStartSession(context);
+        com.flurry.android.FlurryAgent.setVersionName("3.7.12");
+        com.flurry.android.FlurryAgent.setLogEvents(true);
         // TENANT_ALIAS_PARAM and its fixed value are passed once here, not with each event.
-        q5.a_2.b(FlurryKeys.TENANT_ALIAS_PARAM, "shop.example");
+        com.flurry.android.FlurryAgent.addSessionProperty(FlurryKeys.TENANT_ALIAS_PARAM, "shop.example");
     }
 
     public void setUserId(String userId) {
-        q5.a_2.i(userId);
+        com.flurry.android.FlurryAgent.setUserId(userId);
     }
 
     public void logUserSignIn() {
-        q5.a_2.d(FlurryKeys.USER_SIGN_IN_EVENT);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.USER_SIGN_IN_EVENT);
     }
 
     public void logUserSignOut() {
-        q5.a_2.d(FlurryKeys.USER_SIGN_OUT_EVENT);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.USER_SIGN_OUT_EVENT);
     }
 
     public void logUserSignUp() {
-        q5.a_2.d(FlurryKeys.USER_SIGN_UP_EVENT);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.USER_SIGN_UP_EVENT);
     }
 
     public void logStartPage(String uri) {
         Map<String, String> params = new HashMap<>();
         params.put(FlurryKeys.URI_PARAM, uri);
-        q5.a_2.e(FlurryKeys.START_PAGE_EVENT, params);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.START_PAGE_EVENT, params);
     }
 
     /**
@@ -59,7 +59,7 @@ public class FlurryAnalytics {
         Map<String, String> params = new HashMap<>();
         params.put(FlurryKeys.URI_PARAM, uri);
         params.put(FlurryKeys.IS_CANCELED_PARAM, String.valueOf(isCanceled));
-        q5.a_2.e(FlurryKeys.FINISH_PAGE_EVENT, params);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.FINISH_PAGE_EVENT, params);
     }
 
     /**
@@ -68,55 +68,55 @@ public class FlurryAnalytics {
     public void logErrorMessage(String errorMessage) {
         Map<String, String> params = new HashMap<>();
         params.put(FlurryKeys.ERROR_MESSAGE_PARAM, errorMessage);
-        q5.a_2.e(FlurryKeys.ERROR_EVENT, params);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.ERROR_EVENT, params);
     }
 
     public void logError(int errorCode, String errorMessage) {
         Map<String, String> params = new HashMap<>();
         params.put(FlurryKeys.ERROR_CODE_PARAM, String.valueOf(errorCode));
         params.put(FlurryKeys.ERROR_MESSAGE_PARAM, errorMessage);
-        q5.a_2.e(FlurryKeys.ERROR_EVENT, params);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.ERROR_EVENT, params);
     }
 
     public void logAddOrderItem(int modifiersCount) {
         Map<String, String> params = new HashMap<>();
         params.put(FlurryKeys.MODIFIERS_COUNT_PARAM, String.valueOf(modifiersCount));
-        q5.a_2.e(FlurryKeys.ADD_ORDER_ITEM_EVENT, params);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.ADD_ORDER_ITEM_EVENT, params);
     }
 
     public void logRemoveOrderItem() {
-        q5.a_2.d(FlurryKeys.REMOVE_ORDER_ITEM_EVENT);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.REMOVE_ORDER_ITEM_EVENT);
     }
 
     public void logOrderReset() {
-        q5.a_2.d(FlurryKeys.ORDER_RESET_EVENT);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.ORDER_RESET_EVENT);
     }
 
     public void logOrderSynced(String orderId) {
         Map<String, String> params = new HashMap<>();
         params.put(FlurryKeys.ORDER_ID_PARAM, orderId);
-        q5.a_2.e(FlurryKeys.ORDER_SYNCED_EVENT, params);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.ORDER_SYNCED_EVENT, params);
     }
 
     public void logOrderCheckout(String orderId) {
         Map<String, String> params = new HashMap<>();
         params.put(FlurryKeys.ORDER_ID_PARAM, orderId);
-        q5.a_2.e(FlurryKeys.ORDER_CHECKOUT_EVENT, params);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.ORDER_CHECKOUT_EVENT, params);
     }
 
     public void logOrderCancel() {
-        q5.a_2.d(FlurryKeys.ORDER_CANCEL_EVENT);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.ORDER_CANCEL_EVENT);
     }
 
     public void logOrderPay() {
-        q5.a_2.d(FlurryKeys.ORDER_PAY_EVENT);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.ORDER_PAY_EVENT);
     }
 
     public void logRequest(String method, String path) {
         Map<String, String> params = new HashMap<>();
         params.put(FlurryKeys.REQUEST_METHOD_PARAM, method);
         params.put(FlurryKeys.REQUEST_PATH_PARAM, path);
-        q5.a_2.e(FlurryKeys.REQUEST_EVENT, params);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.REQUEST_EVENT, params);
     }
 
     /**
@@ -126,10 +126,10 @@ public class FlurryAnalytics {
         Map<String, String> params = new HashMap<>();
         params.put(FlurryKeys.RESPONSE_PATH_PARAM, path);
         params.put(FlurryKeys.RESPONSE_HTTP_STATUS_PARAM, String.valueOf(httpStatus));
-        q5.a_2.e(FlurryKeys.RESPONSE_EVENT, params);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.RESPONSE_EVENT, params);
     }
 
     public void logUserConfirmContact() {
-        q5.a_2.d(FlurryKeys.USER_CONFIRM_CONTACT_EVENT);
+        com.flurry.android.FlurryAgent.logEvent(FlurryKeys.USER_CONFIRM_CONTACT_EVENT);
     }
 }

@@ -40,13 +40,13 @@ import rx.Subscription;
 
 import rx.functions.Func1;
 
-import sh.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Opens a camera scanner dialog and sends each scanned text through apiClient. A valid answer
  * closes the dialog. Otherwise restartScanning runs after a delay or when scanSource emits.
  */
-public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
+public class QrScanLauncher implements CameraPermissionRequester, ZXingScannerView.ResultHandler {
 
   /**
    * Not cleared when resources are released, so it can carry over to the next scanner this object
@@ -72,7 +72,7 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
   private final boolean continuous;
 
   private int cameraIndex = 0;
-  private rh.a_2 scannerView;
+  private me.dm7.barcodescanner.core.BarcodeScannerView scannerView;
   private int cameraCount;
   private ImageView switchCameraButton;
   private ImageView flashButton;
@@ -105,7 +105,7 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
   private void onDialogShow(ViewGroup viewGroup, DialogInterface dialog) {
     viewGroup.requestLayout();
     scannerView.forceLayout();
-    scannerView.f();
+    scannerView.startCamera();
   }
 
   /**
@@ -114,7 +114,7 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
    */
   private void releaseResources() {
     if (scannerView != null) {
-      scannerView.h();
+      scannerView.stopCamera();
       scannerView = null;
     }
 
@@ -128,10 +128,10 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
    * Cycles through the cameras. With cameraCount 2 the index goes 0, 1, 0.
    */
   private void switchCamera() {
-    scannerView.h();
+    scannerView.stopCamera();
     cameraIndex++;
     if (cameraIndex == cameraCount) cameraIndex = 0;
-    scannerView.g(cameraIndex);
+    scannerView.startCamera(cameraIndex);
   }
 
   private void showScanner() {
@@ -148,7 +148,7 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
       return;
     }
 
-    scannerView = new a_2(context);
+    scannerView = new ZXingScannerView(context);
         scannerView.setShouldScaleToFill(false);
     scannerView.setLaserEnabled(false);
 
@@ -202,8 +202,8 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
 
     viewGroup.addView(flashButton, toggleFlashBtnLayoutParams);
 
-    if (scannerView instanceof a_2) {
-      a_2 zbarView = (a_2) scannerView;
+    if (scannerView instanceof ZXingScannerView) {
+      ZXingScannerView zbarView = (ZXingScannerView) scannerView;
       zbarView.setResultHandler(this);
     } else {
       Throwable error = new Throwable("Unexpected internal error: corrupted barcode-ui state");
@@ -271,8 +271,8 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
    */
   public void resetCamera() {
     if (scannerView != null && cameraCount > 0) {
-      scannerView.h();
-      scannerView.g(0);
+      scannerView.stopCamera();
+      scannerView.startCamera(0);
     }
   }
 
@@ -282,9 +282,9 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
    */
   public void restartScanning() {
     if (scannerDialog != null && scannerDialog.isShowing() && loadingShown) {
-      if (scannerView instanceof a_2) {
-        a_2 zbarView = (a_2) scannerView;
-        zbarView.n(this);
+      if (scannerView instanceof ZXingScannerView) {
+        ZXingScannerView zbarView = (ZXingScannerView) scannerView;
+        zbarView.resumeCameraPreview(this);
       } else {
         Throwable error = new Throwable("Unexpected internal error: corrupted barcode-ui state");
         Logger.logException(error);
@@ -299,7 +299,7 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
    * Scanner result callback, registered through setResultHandler(this).
    */
   @Override
-  public void a(Result rawResult) {
+  public void handleResult(Result rawResult) {
     submitBarcode(rawResult.getText());
   }
 
@@ -346,11 +346,11 @@ public class QrScanLauncher implements CameraPermissionRequester, a_2.b_2 {
   @Override
   public void requestCameraPermission() {
     Application.getInstance().getStorage().e(Manifest.permission.CAMERA)
-        .H(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .C(1)
-        .c0()
-        .i(granted -> onCameraPermissionResult((Boolean) granted))
-        .w(granted -> onCameraPermissionGranted((Boolean) granted), throwable -> reportError((Throwable) throwable));
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .limit(1)
+        .toSingle()
+        .doOnSuccess(granted -> onCameraPermissionResult((Boolean) granted))
+        .subscribe(granted -> onCameraPermissionGranted((Boolean) granted), throwable -> reportError((Throwable) throwable));
   }
 
   /**
