@@ -3,7 +3,7 @@ package ixdavik;
 import com.mirotra.customer.core.payment.injection.presenter.PaymentActivityPresenter;
 import com.mirotra.customer.core.payment.injection.presenter.PaymentPresenter;
 import com.mirotra.customer.core.payment.injection.presenter.PushPaymentPresenter;
-import paymentsource.PaymentSource;
+import paymentview.PaymentSource;
 
 /**
  * Chooses the push-based payment presenter when enabled is true, otherwise the activity-based one.

@@ -1,13 +1,13 @@
 package modifier;
 
-import callback.BooleanCallback;
-import callback.LoadMoreCallback;
+import rx.functions.Action1;
+import rx.functions.Action0;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.network.MeasureUnit;
 import com.mirotra.customer.core.common.utils.StringUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderModifierDto;
 import com.mirotra.customer.core.store.network.dtos.MenuModifier;
-import com.mirotra.customer.core.store.network.dtos.MenuModifierGroup;
+import com.mirotra.customer.core.store.network.dtos.ModifierGroup;
 import com.mirotra.customer.core.store.network.dtos.RelatedModifier;
 import com.yumasoft.ypos.tashkent.customer.R;
 import app.order.modifiers.ModifierSelector;
@@ -26,15 +26,15 @@ public class CartItem {
     //remote source
     public RelatedModifier productDto;
     public MenuModifier remoteDetail;
-    public MenuModifierGroup remoteVariant;
+    public ModifierGroup remoteVariant;
     public List<CartItem> subItems;
     public boolean selected;
 
     //view items
-    public BooleanCallback increaseTint;
-    public BooleanCallback decreaseTint;
-    public LoadMoreCallback decreaseBackground;
-    public LoadMoreCallback increaseBackground;
+    public Action1 increaseTint;
+    public Action1 decreaseTint;
+    public Action0 decreaseBackground;
+    public Action0 increaseBackground;
 
     /**
      * Store-item form; remoteDetail and remoteVariant stay null, so hasStoreItem() is true.
@@ -48,7 +48,7 @@ public class CartItem {
      * Remote form; productDto stays null, so every getter reads remoteDetail or remoteVariant
      * instead.
      */
-    public CartItem(ModifierLayout layoutType, MenuModifier remoteDetail, MenuModifierGroup remoteVariant) {
+    public CartItem(ModifierLayout layoutType, MenuModifier remoteDetail, ModifierGroup remoteVariant) {
         this.layoutType = layoutType;
         this.remoteDetail = remoteDetail;
         this.remoteVariant = remoteVariant;

@@ -2,7 +2,7 @@ package presenter;
 
 import com.mirotra.customer.core.store.injection.presenter.StoreMenuPresenter;
 
-import zf.StoreMenuView;
+import views.StoreMenuView;
 
 public class StoreModule {
     private StoreMenuView dependency;

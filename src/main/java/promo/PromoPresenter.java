@@ -9,7 +9,7 @@ import rx.Subscriber;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.PromoItem2;
+import model.PromoStore;
 import responses.PromoResponse;
 import views.PromoView;
 
@@ -60,7 +60,7 @@ public class PromoPresenter {
      */
     private void storePromo(PersonalPromo promo) {
         List<String> promoStores = new ArrayList<>();
-        for (PromoItem2 item2 : promo.relevantStores) {
+        for (PromoStore item2 : promo.relevantStores) {
             promoStores.add(item2.id);
         }
         Application.getAppComponent().promoStorage().savePromoStores(promo.couponId, promoStores);

@@ -3,8 +3,8 @@ package app.auth;
 import com.mirotra.customer.core.auth.network.dto.Gender;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import reactive.AsyncResult;
-import reactive.Observable;
+import rx.Single;
+import rx.Observable;
 
 import java.util.Date;
 
@@ -13,17 +13,17 @@ import java.util.Date;
  * emits one value and then completes, or fails once.
  */
 public interface AuthApi {
-    AsyncResult createPaymentBinding2(PaymentRequest paymentRequest, String xRequestId, String idempotencyKey);
+    Single createPaymentBinding2(PaymentRequest paymentRequest, String xRequestId, String idempotencyKey);
 
-    AsyncResult deleteBinding2(String bindingId, String successUrl, String xRequestId);
+    Single deleteBinding2(String bindingId, String successUrl, String xRequestId);
 
-    AsyncResult getBindings2(String xRequestId);
+    Single getBindings2(String xRequestId);
 
-    AsyncResult getCustomerInfo2(String captchaInput, String captchaKey);
+    Single getCustomerInfo2(String captchaInput, String captchaKey);
 
-    AsyncResult getPasswordBySms2(String value, String captchaKey);
+    Single getPasswordBySms2(String value, String captchaKey);
 
-    AsyncResult removeAccount2();
+    Single removeAccount2();
 
     Observable confirmForgotPassword2(String contact, String password, String recognitionId, String confirmCode);
 

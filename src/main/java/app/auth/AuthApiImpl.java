@@ -19,19 +19,18 @@ import com.mirotra.customer.core.common.network.NetworkCalls;
 import com.mirotra.customer.core.common.utils.AppData;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import reactive.AsyncResult;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.SingleEmitter;
+import rx.Single;
+import rx.Emitter;
+import rx.Observable;
+import rx.SingleEmitter;
 
 import java.util.Date;
 
-import responses.ApiResult;
+import api.ApiResponse;
 import responses.AuthResponse;
 import responses.LoginResponse;
 import responses.LogoutResponse;
 
-import results.ApiResponse;
 
 import retrofit2.Call;
 
@@ -41,7 +40,7 @@ import retrofit2.Call;
  */
 public class AuthApiImpl implements AuthApi {
 
-    @Override public AsyncResult createPaymentBinding2(final PaymentRequest paymentRequest, final String xRequestId, final String idempotencyKey) {
+    @Override public Single createPaymentBinding2(final PaymentRequest paymentRequest, final String xRequestId, final String idempotencyKey) {
         return NetworkCalls.call(() -> startCreatePaymentBinding(paymentRequest, xRequestId, idempotencyKey));
     }
 
@@ -53,7 +52,7 @@ public class AuthApiImpl implements AuthApi {
         return AppData.getApi().createPaymentBinding(new CreatePaymentBindingRequest(paymentRequest, xRequestId, idempotencyKey), AuthHelper.getToken());
     }
 
-    @Override public AsyncResult deleteBinding2(final String bindingId, final String successUrl, final String xRequestId) {
+    @Override public Single deleteBinding2(final String bindingId, final String successUrl, final String xRequestId) {
         return NetworkCalls.call(() -> startDeleteBinding(bindingId, successUrl, xRequestId));
     }
 
@@ -61,7 +60,7 @@ public class AuthApiImpl implements AuthApi {
         return AppData.getApi().deleteBinding(new DeleteBindingRequest(bindingId, successUrl, xRequestId), AuthHelper.getToken());
     }
 
-    @Override public AsyncResult getBindings2(final String xRequestId) {
+    @Override public Single getBindings2(final String xRequestId) {
         return NetworkCalls.call(() -> fetchBindings(xRequestId));
     }
 
@@ -69,7 +68,7 @@ public class AuthApiImpl implements AuthApi {
         return AppData.getApi().getBindings(xRequestId, AuthHelper.getToken());
     }
 
-    @Override public AsyncResult getCustomerInfo2(final String captchaInput, final String captchaKey) {
+    @Override public Single getCustomerInfo2(final String captchaInput, final String captchaKey) {
         return NetworkCalls.call(() -> fetchCustomerInfo(captchaInput, captchaKey));
     }
 
@@ -80,7 +79,7 @@ public class AuthApiImpl implements AuthApi {
         return AppData.getApi().getCustomerInfo(new CaptchaRequest(captchaInput, captchaKey));
     }
 
-    @Override public AsyncResult getPasswordBySms2(final String value, final String captchaKey) {
+    @Override public Single getPasswordBySms2(final String value, final String captchaKey) {
         return NetworkCalls.call(() -> fetchPasswordBySms(value, captchaKey));
     }
 
@@ -92,8 +91,8 @@ public class AuthApiImpl implements AuthApi {
         return AppData.getApi().getPasswordBySms(new CaptchaRequest(value, captchaKey));
     }
 
-    @Override public AsyncResult removeAccount2() {
-        return AsyncResult.create(emitter -> startRemoveAccount((SingleEmitter) emitter));
+    @Override public Single removeAccount2() {
+        return Single.fromEmitter(emitter -> startRemoveAccount((SingleEmitter) emitter));
     }
 
     /**
@@ -105,7 +104,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Observable confirmForgotPassword2(final String contact, final String password, final String recognitionId, final String confirmCode) {
-        return Observable.create(emitter -> startConfirmForgotPassword(contact, password, recognitionId, confirmCode, (Emitter) emitter));
+        return Observable.create(emitter -> startConfirmForgotPassword(contact, password, recognitionId, confirmCode, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startConfirmForgotPassword(final String contact, final String password, final String recognitionId, final String confirmCode, final Emitter emitter) {
@@ -118,11 +117,11 @@ public class AuthApiImpl implements AuthApi {
      */
     private static void emitConfirmResult(final Emitter emitter, final ApiResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override public Observable externalLogin2(final String externalToken) {
-        return Observable.create(emitter -> startExternalLogin(externalToken, (Emitter) emitter));
+        return Observable.create(emitter -> startExternalLogin(externalToken, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startExternalLogin(final String externalToken, final Emitter emitter) {
@@ -131,11 +130,11 @@ public class AuthApiImpl implements AuthApi {
 
     private static void emitExternalLoginResult(final Emitter emitter, final LoginResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override public Observable externalRegister2(final String externalToken, final String firstName, final String lastName) {
-        return Observable.create(emitter -> startExternalRegister(externalToken, firstName, lastName, (Emitter) emitter));
+        return Observable.create(emitter -> startExternalRegister(externalToken, firstName, lastName, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startExternalRegister(final String externalToken, final String firstName, final String lastName, final Emitter emitter) {
@@ -149,11 +148,11 @@ public class AuthApiImpl implements AuthApi {
     private static void emitExternalRegisterResult(final Emitter emitter, final AuthResponse response) {
         Analytics.logSignUp(Analytics.LoginMethod.FACEBOOK);
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override public Observable forgotPassword2(final String value, final String captchaKey) {
-        return Observable.create(emitter -> startForgotPassword(value, captchaKey, (Emitter) emitter));
+        return Observable.create(emitter -> startForgotPassword(value, captchaKey, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startForgotPassword(final String value, final String captchaKey, final Emitter emitter) {
@@ -162,11 +161,11 @@ public class AuthApiImpl implements AuthApi {
 
     private static void emitForgotPasswordResult(final Emitter emitter, final ApiResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override public Observable login2(final String axtoken, final String itoken, final String iosToken) {
-        return Observable.create(emitter -> startLogin(axtoken, itoken, iosToken, (Emitter) emitter));
+        return Observable.create(emitter -> startLogin(axtoken, itoken, iosToken, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startLogin(final String axtoken, final String itoken, final String iosToken, final Emitter emitter) {
@@ -182,7 +181,7 @@ public class AuthApiImpl implements AuthApi {
         if (response.isSuccess()) {
             Analytics.logSignIn(true);
             emitter.onNext(response);
-            emitter.onComplete();
+            emitter.onCompleted();
         } else {
             Analytics.logSignIn(false);
             emitter.onError(new InvalidLoginResponseError());
@@ -199,7 +198,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Observable logout2() {
-        return Observable.create(emitter -> startLogout((Emitter) emitter));
+        return Observable.create(emitter -> startLogout((Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     /**
@@ -212,11 +211,11 @@ public class AuthApiImpl implements AuthApi {
 
     private static void emitLogoutResult(final Emitter emitter, final LogoutResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override public Observable refreshToken2(final String refreshTokenHolder) {
-        return Observable.create(emitter -> startRefreshToken(refreshTokenHolder, (Emitter) emitter));
+        return Observable.create(emitter -> startRefreshToken(refreshTokenHolder, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     /**
@@ -226,14 +225,14 @@ public class AuthApiImpl implements AuthApi {
         AppData.getApi().refreshToken(new RefreshTokenRequest(refreshTokenHolder)).enqueue(new NetworkCalls<>(response -> emitRefreshResult(emitter, response), emitter::onError));
     }
 
-    private static void emitRefreshResult(final Emitter emitter, final ApiResult response) {
+    private static void emitRefreshResult(final Emitter emitter, final ApiResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override public Observable register2(final String email, final String password, final String phone, final String firstName, final String lastName, final Date birth, final Gender gender,
             final boolean accepted, final String code) {
-        return Observable.create(emitter -> startRegister(email, password, phone, firstName, lastName, birth, gender, accepted, code, (Emitter) emitter));
+        return Observable.create(emitter -> startRegister(email, password, phone, firstName, lastName, birth, gender, accepted, code, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startRegister(final String email, final String password, final String phone, final String firstName, final String lastName, final Date birth, final Gender gender,
@@ -251,6 +250,6 @@ public class AuthApiImpl implements AuthApi {
     private static void emitRegisterResult(final Emitter emitter, final AuthResponse response) {
         Analytics.logSignUp(Analytics.LoginMethod.PHONE);
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 }

@@ -10,8 +10,8 @@ import com.mirotra.customer.core.store.entity.StoreColumn;
 import com.mirotra.customer.core.store.entity.StoreFilter;
 import com.mirotra.customer.core.store.network.dtos.DistanceSortOrder;
 import com.mirotra.customer.core.store.network.dtos.FilterCondition;
-import com.mirotra.customer.core.store.network.dtos.StoreFilterDto.Conjunction;
-import com.mirotra.customer.core.store.network.dtos.StoreFilterDto.FilterOperator;
+import com.mirotra.customer.core.store.network.dtos.StoreFilter.Conjunction;
+import com.mirotra.customer.core.store.network.dtos.StoreFilter.FilterOperator;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -138,7 +138,7 @@ public class StoreFilters {
      */
     private void emmitFilter(Subscriber emitter) {
 
-        emitter.e(filterStorage.get("store_filter"));
+        emitter.onNext(filterStorage.get("store_filter"));
         emitter.onCompleted();
     }
 

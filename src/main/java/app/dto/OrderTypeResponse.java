@@ -3,7 +3,7 @@ package app.dto;
 import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 
-import model.ApiResponse;
+import api.ApiResponse;
 
 /**
  * Gson reads the payload's "type" field into an OrderDto.OrderType value.

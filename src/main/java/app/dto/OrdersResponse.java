@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.network.dtos.ReviewQuestionDto;
 
 import java.util.List;
 
-import model.ApiResponse;
+import api.ApiResponse;
 
 /**
  * Gson maps the "results" array into the payload's orders list.

@@ -8,12 +8,12 @@ import com.mirotra.customer.core.common.fragments.TabletHomeFragment;
 import com.mirotra.customer.core.common.helpers.ConfigKeys;
 import com.mirotra.customer.core.common.models.ScreenType;
 
-import async.AsyncResult;
+import rx.Single;
 
 public class DefaultFragmentFactory implements FragmentFactory {
 
     @Override
-    public AsyncResult createDefault() {
+    public Single createDefault() {
         BaseFragment fragment;
 
         // Tablets always get the tablet home screen, phones the store list.
@@ -22,17 +22,17 @@ public class DefaultFragmentFactory implements FragmentFactory {
         else
             fragment = StoreListHolderFragment.newInstance();
 
-        return AsyncResult.success(fragment);
+        return Single.just(fragment);
     }
 
     @Override
-    public AsyncResult createOptions(int screen) {
+    public Single createOptions(int screen) {
         // Negative ids and ids with no matching screen type fall back to the default fragment.
         if (screen > -1) {
             ScreenType type = ScreenType.getByMenuId(screen);
             if(type != null) {
                 // The fragment is built synchronously, so the result is already successful.
-                return AsyncResult.success((Fragment) type.optionsFragment.call());
+                return Single.just((Fragment) type.optionsFragment.call());
             }
         }
 

@@ -1,12 +1,12 @@
 package app.fragments;
 
-import async.AsyncResult;
+import rx.Single;
 
 /**
  * Builds the fragment to show, wrapped in an asynchronous result.
  */
 public interface FragmentFactory {
-    AsyncResult createDefault();
+    Single createDefault();
 
-    AsyncResult createOptions(int optionsId);
+    Single createOptions(int optionsId);
 }

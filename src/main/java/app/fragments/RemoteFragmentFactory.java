@@ -13,7 +13,7 @@ import com.mirotra.customer.core.homescreen.fragments.HomeScreenFragment;
 import com.mirotra.customer.core.store.fragments.MenuHolderFragment;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
-import async.AsyncResult;
+import rx.Single;
 
 /**
  * Picks the start fragment from the store repository's current store, so the result completes only
@@ -21,7 +21,7 @@ import async.AsyncResult;
  */
 public class RemoteFragmentFactory implements FragmentFactory {
     @Override
-    public AsyncResult createDefault() {
+    public Single createDefault() {
         return Application.getAppComponent().getDependencies().getStoreRepository()
                 .map(RemoteFragmentFactory::chooseFragment)
                 .recover(RemoteFragmentFactory::fallbackFragment);
@@ -53,13 +53,13 @@ public class RemoteFragmentFactory implements FragmentFactory {
     }
 
     @Override
-    public AsyncResult createOptions(int screen) {
+    public Single createOptions(int screen) {
         // Same fallback rule as the default factory: unknown or negative screen ids produce the
         // default fragment.
         if (screen > -1) {
             ScreenType type = ScreenType.getByMenuId(screen);
             if(type != null) {
-                return AsyncResult.success((Fragment) type.optionsFragment.call());
+                return Single.just((Fragment) type.optionsFragment.call());
             }
         }
 

@@ -19,7 +19,7 @@ import com.mirotra.customer.core.store.network.dtos.DistanceSortOrder;
 import com.mirotra.customer.core.store.network.dtos.FilterCondition;
 import com.mirotra.customer.core.store.network.dtos.StoreFilter;
 
-import messageresponses.MessagesResponse;
+import messages.MessagesResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 import app.paging.ProductPage;
-import newsmodel.NewsItem;
+import news.NewsItem;
 import newsview.NewsView;
 
 /**
@@ -31,7 +31,7 @@ public class NewsDetailsLoader {
     private void emitNews(Subscriber emitter, ProductPage productPage) {
         // Caches the item before emitting, so a resubscription takes the cached branch in
         // loadNews.
-        emitter.e(cachedNews = productPage.news);
+        emitter.onNext(cachedNews = productPage.news);
         emitter.onCompleted();
     }
 
@@ -39,19 +39,19 @@ public class NewsDetailsLoader {
         // The cached branch emits without completing, unlike emitNews, which completes after the
         // item.
         if (cachedNews != null) {
-            emitter.e(cachedNews);
+            emitter.onNext(cachedNews);
         } else {
             // Language is read on each fetch, so a cached item keeps the language it was loaded
             // in.
             String lang = ConfigKeys.getLanguage();
             Application.getAppComponent().getNewsService().getNewsDetails(newsId, lang)
-                    .w(productPage -> emitNews(emitter, productPage), emitter::onError);
+                    .subscribe(productPage -> emitNews(emitter, productPage), emitter::onError);
         }
     }
 
     public void start() {
         // Loading is shown before subscribing; showNews or showError is expected to replace it.
         view.showLoading();
-        createSource().U(view::showNews, view::showError);
+        createSource().subscribe(view::showNews, view::showError);
     }
 }

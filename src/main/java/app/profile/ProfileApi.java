@@ -7,8 +7,8 @@ import com.mirotra.customer.core.profile.network.dtos.Address2;
 import com.mirotra.customer.core.profile.network.dtos.Contact;
 import com.mirotra.customer.core.profile.network.dtos.Profile;
 
-import async.AsyncResult;
-import async.Observable;
+import rx.Single;
+import rx.Observable;
 
 import java.io.File;
 
@@ -22,11 +22,11 @@ public interface ProfileApi {
 
     Observable<ApiResponse> sendConfirmationCode2(Contact contact);
 
-    AsyncResult<ApiResponse> confirmContact2(String value, String code, Contact.ContactType type);
+    Single<ApiResponse> confirmContact2(String value, String code, Contact.ContactType type);
 
-    AsyncResult uploadAvatar3(File file);
+    Single uploadAvatar3(File file);
 
-    AsyncResult<Profile> updateProfile3(final Profile profile);
+    Single<Profile> updateProfile3(final Profile profile);
 
     Observable<ProfileResponse> deleteContact2(Contact contact);
 
@@ -38,10 +38,10 @@ public interface ProfileApi {
     /**
      * Offset and limit are passed through as given and may be null.
      */
-    AsyncResult getHistory2(Integer offset,
+    Single getHistory2(Integer offset,
                             Integer limit);
 
-    AsyncResult getProfile2();
+    Single getProfile2();
 
     /**
      * oldContact identifies the contact being replaced; newContact is sent as the contact type
@@ -58,9 +58,9 @@ public interface ProfileApi {
     /**
      * Points are requested per store id.
      */
-    AsyncResult getPoints2(String storeId);
+    Single getPoints2(String storeId);
 
     Observable<Address2> addAddress2(Address2 address);
 
-    AsyncResult getOrderById2(String orderId);
+    Single getOrderById2(String orderId);
 }

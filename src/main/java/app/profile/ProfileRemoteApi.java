@@ -12,9 +12,9 @@ import com.mirotra.customer.core.profile.network.dtos.Profile;
 import com.mirotra.customer.core.profile.network.dtos.PushTokenRequest;
 import com.mirotra.customer.core.profile.network.dtos.UpdateContactRequest;
 
-import async.AsyncResult;
-import async.Emitter;
-import async.Observable;
+import rx.Single;
+import rx.Emitter;
+import rx.Observable;
 
 import java.io.File;
 
@@ -45,7 +45,7 @@ public class ProfileRemoteApi implements ProfileApi {
      */
     private static void onAddAddressSuccess(Emitter<Address2> emitter, AddressResponse response) {
         emitter.onNext(response.address);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     /**
@@ -62,7 +62,7 @@ public class ProfileRemoteApi implements ProfileApi {
 
     private static void onAddContactSuccess(Emitter<ApiResponse> emitter, ApiResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     private static void addContact3(Contact contact, Emitter<ApiResponse> emitter) {
@@ -110,12 +110,12 @@ public class ProfileRemoteApi implements ProfileApi {
 
     private static void onDeleteAddressSuccess(Emitter<ApiResponse> emitter, ApiResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     private static void onDeleteContactSuccess(Emitter<ProfileResponse> emitter, ProfileResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     private static void deleteContact3(Contact contact, Emitter<ProfileResponse> emitter) {
@@ -129,7 +129,7 @@ public class ProfileRemoteApi implements ProfileApi {
 
     private static void onSendConfirmationSuccess(Emitter<ApiResponse> emitter, ApiResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     private static void sendConfirmationCode3(Contact contact, Emitter<ApiResponse> emitter) {
@@ -143,7 +143,7 @@ public class ProfileRemoteApi implements ProfileApi {
 
     private static void onChangeContactSuccess(Emitter<ApiResponse> emitter, ApiResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     private static void changeContactForLogin3(Contact contact, Emitter<ApiResponse> emitter) {
@@ -162,7 +162,7 @@ public class ProfileRemoteApi implements ProfileApi {
     private static void onSetPushTokenSuccess(Emitter<ApiResponse> emitter,
                                               ApiResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     private static void setPushToken3(String token, Emitter<ApiResponse> emitter) {
@@ -176,7 +176,7 @@ public class ProfileRemoteApi implements ProfileApi {
 
     private static void onUpdateAddressSuccess(Emitter<Address2> emitter, AddressResponse response) {
         emitter.onNext(response.address);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     private static void updateAddress3(Address2 address, Emitter<Address2> emitter) {
@@ -190,7 +190,7 @@ public class ProfileRemoteApi implements ProfileApi {
 
     private static void onUpdateContactSuccess(Emitter<ApiResponse> emitter, ApiResponse response) {
         emitter.onNext(response);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     /**
@@ -235,29 +235,29 @@ public class ProfileRemoteApi implements ProfileApi {
     @Override
     public Observable<ApiResponse> sendConfirmationCode2(Contact contact) {
         return Observable
-                .create(emitter -> sendConfirmationCode3(contact, emitter));
+                .create(emitter -> sendConfirmationCode3(contact, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
 
 
     @Override
-    public AsyncResult<ApiResponse> confirmContact2(String value, String code,
+    public Single<ApiResponse> confirmContact2(String value, String code,
                                                                     final Contact.ContactType type) {
         return NetworkCalls.call(() -> confirmContact3(value, code, type));
     }
 
     @Override
-    public AsyncResult uploadAvatar3(File file) {
+    public Single uploadAvatar3(File file) {
         // A null file fails immediately without any network call.
         if (file == null) {
-            return AsyncResult.failure(new NullPointerException("Avatar file is null"));
+            return Single.error(new NullPointerException("Avatar file is null"));
         }
 
         return NetworkCalls.call(() -> uploadAvatar2(file));
     }
 
     @Override
-    public AsyncResult<Profile> updateProfile3(final Profile profile) {
+    public Single<Profile> updateProfile3(final Profile profile) {
         return NetworkCalls
                 .call(() -> updateProfile2(profile))
                 .map(response -> extractProfile((ProfileResponse) response));
@@ -266,29 +266,29 @@ public class ProfileRemoteApi implements ProfileApi {
     @Override
     public Observable<ProfileResponse> deleteContact2(Contact contact) {
         return Observable
-                .create(emitter -> deleteContact3(contact, emitter));
+                .create(emitter -> deleteContact3(contact, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
     public Observable<Address2> updateAddress2(final Address2 address) {
-        return Observable.create(emitter -> updateAddress3(address, emitter));
+        return Observable.create(emitter -> updateAddress3(address, emitter), Emitter.BackpressureMode.BUFFER);
 
     }
 
     @Override
     public Observable<ApiResponse> setPushToken2(String token) {
-        return Observable.create(emitter -> setPushToken3(token, emitter));
+        return Observable.create(emitter -> setPushToken3(token, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
 
     @Override
-    public AsyncResult getHistory2(Integer offset,
+    public Single getHistory2(Integer offset,
                                    Integer limit) {
         return NetworkCalls.call(() -> getHistory3(offset, limit));
     }
 
     @Override
-    public AsyncResult getProfile2() {
+    public Single getProfile2() {
         return NetworkCalls.call(ProfileRemoteApi::getProfile3);
     }
 
@@ -298,36 +298,36 @@ public class ProfileRemoteApi implements ProfileApi {
 
         // updateContact3 takes the old contact first, then the new contact object, then the
         // newContact string.
-        return Observable.create(emitter -> updateContact3(oldContact, contact, newContact, emitter));
+        return Observable.create(emitter -> updateContact3(oldContact, contact, newContact, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
     public Observable<ApiResponse> changeContactForLogin2(Contact contact) {
-        return Observable.create(emitter -> changeContactForLogin3(contact, emitter));
+        return Observable.create(emitter -> changeContactForLogin3(contact, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
     public Observable<ApiResponse> addContact2(Contact contact) {
-        return Observable.create(emitter -> addContact3(contact, emitter));
+        return Observable.create(emitter -> addContact3(contact, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
     public Observable<ApiResponse> deleteAddress2(final Identifiable address) {
-        return Observable.create(emitter -> deleteAddress3(address, emitter));
+        return Observable.create(emitter -> deleteAddress3(address, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public AsyncResult getPoints2(String storeId) {
+    public Single getPoints2(String storeId) {
         return NetworkCalls.call(() -> getPoints3(storeId));
     }
 
     @Override
     public Observable<Address2> addAddress2(Address2 address) {
-        return Observable.create(emitter -> addAddress3(address, emitter));
+        return Observable.create(emitter -> addAddress3(address, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public AsyncResult getOrderById2(final String orderId) {
+    public Single getOrderById2(final String orderId) {
         return NetworkCalls
                 .call(() -> getOrderById3(orderId));
     }

@@ -4,7 +4,7 @@ import com.mirotra.customer.core.browse.adapters.FilterAdapter;
 
 import java.util.List;
 
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 
 /**
  * One entry in the filter list; the constructor used fixes type and the default flags.
@@ -16,7 +16,7 @@ public class FilterItem {
     public int position;
     public String hint;
     public boolean ascending;
-    public LoadMoreCallback action;
+    public Action0 action;
     public Boolean checked;
     public Boolean visible;
     public Boolean expanded;
@@ -61,7 +61,7 @@ public class FilterItem {
     /**
      * Button entry; it is built not visible.
      */
-    public FilterItem(LoadMoreCallback action, int position) {
+    public FilterItem(Action0 action, int position) {
         this.action = action;
         this.position = position;
 

@@ -4,14 +4,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mirotra.customer.core.history.misc.BaseScrollListener;
 
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 
 /**
  * Tracks paging state for endless scroll. Callers read getOffset and drive loading and end flags.
  */
 public class PagingScrollListener extends BaseScrollListener {
 
-    private final LoadMoreCallback loader;
+    private final Action0 loader;
 
     private int offset = 0;
     private boolean loading;
@@ -21,7 +21,7 @@ public class PagingScrollListener extends BaseScrollListener {
 
     public static final int PAGE_SIZE = 20;
 
-    public PagingScrollListener(LinearLayoutManager manager, LoadMoreCallback loader, int threshold) {
+    public PagingScrollListener(LinearLayoutManager manager, Action0 loader, int threshold) {
         super(manager);
         this.loader = loader;
         // threshold must be non-zero, or integer division throws. For example, threshold 5 gives
@@ -73,7 +73,7 @@ public class PagingScrollListener extends BaseScrollListener {
      */
     public PagingScrollListener(
             LinearLayoutManager manager,
-            LoadMoreCallback loader,
+            Action0 loader,
             int threshold,
             int offset,
             boolean loading, boolean reachedEnd) {

@@ -1,6 +1,6 @@
 package app.storelist;
 
-import reactive.Observable;
+import rx.Observable;
 
 /**
  * Something that exposes an Observable target.

@@ -16,16 +16,16 @@ import com.mirotra.customer.core.common.storage.ValueStore;
 
 import rx.Observable;
 
-import view.AuthHost;
+import host.AuthHost;
 
-import model.AuthToken;
-import model.PrefillData;
+import token.AuthToken;
+import prefill.PrefillData;
 
-import response.AuthResponse;
-import response.CustomerInfoResponse;
-import response.LoginResponse;
+import responses.AuthResponse;
+import responses.CustomerInfoResponse;
+import responses.LoginResponse;
 
-import result.ApiResponse;
+import api.ApiResponse;
 
 import java.util.Date;
 

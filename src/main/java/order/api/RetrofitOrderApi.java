@@ -21,7 +21,7 @@ import rx.Subscriber;
 
 import java.math.BigDecimal;
 
-import response.ApiResponse;
+import api.ApiResponse;
 
 import retrofit2.Call;
 

@@ -23,9 +23,9 @@ import modifier.ModifierSelection;
 import modifier.ModifierViewGroupKey;
 import modifier.PriceBounds;
 
-import awards.AwardType;
-import callbacks.BooleanCallback;
-import callbacks.LoadMoreCallback;
+import award.AwardType;
+import rx.functions.Action1;
+import rx.functions.Action0;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ public class ModifierSelector {
     public static final ModifierViewGroupKey HISTORY_KEY = new ModifierViewGroupKey("history", 0);
     public static final int FIRST_LEVEL = 1;
 
-    private final List<LoadMoreCallback> preCallbacks = new ArrayList<>();
+    private final List<Action0> preCallbacks = new ArrayList<>();
 
-    private final List<LoadMoreCallback> postCallbacks = new ArrayList<>();
+    private final List<Action0> postCallbacks = new ArrayList<>();
 
     private final List<AwardInfo> reductions;
 
@@ -481,7 +481,7 @@ public class ModifierSelector {
         }
     }
 
-    public static void buildGroupItems(List<ModifierGroup> groupList, OrderItemDto orderItemDto, BooleanCallback callback) {
+    public static void buildGroupItems(List<ModifierGroup> groupList, OrderItemDto orderItemDto, Action1 callback) {
         for (ModifierGroup group : groupList) {
             Map<String, Integer> selectedIds = new HashMap<>();
             if (orderItemDto != null && !StringUtils.isNullOrEmpty(orderItemDto.commonModifiers)) {
@@ -491,7 +491,7 @@ public class ModifierSelector {
             }
             List<CartItem> result = ModifierSelector.buildItemsFromGroup(group, selectedIds);
             if (callback != null) {
-                callback.onResult(result);
+                callback.call(result);
             }
         }
     }
@@ -502,7 +502,7 @@ public class ModifierSelector {
         }
     }
 
-    public static void buildItemsByGroup(List<RelatedModifier> entries, OrderItemDto orderItemDto, BooleanCallback callback) {
+    public static void buildItemsByGroup(List<RelatedModifier> entries, OrderItemDto orderItemDto, Action1 callback) {
         Map<Integer, List<RelatedModifier>> subEntries = new HashMap<>();
         for (RelatedModifier commodity : entries) {
             Integer level = commodity.viewNumber;
@@ -523,7 +523,7 @@ public class ModifierSelector {
             }
             List<CartItem> result = ModifierSelector.buildItems(group.getValue(), selectedIds);
             if (callback != null) {
-                callback.onResult(result);
+                callback.call(result);
             }
         }
     }
@@ -1238,7 +1238,7 @@ public class ModifierSelector {
         return false;
     }
 
-    public void addPostCallback(LoadMoreCallback callback) {
+    public void addPostCallback(Action0 callback) {
         postCallbacks.add(callback);
     }
 
@@ -1262,7 +1262,7 @@ public class ModifierSelector {
         return true;
     }
 
-    public void addPreCallback(LoadMoreCallback callback) {
+    public void addPreCallback(Action0 callback) {
         preCallbacks.add(callback);
     }
 
@@ -1302,7 +1302,7 @@ public class ModifierSelector {
     }
 
     public void runPostCallbacks() {
-        for (LoadMoreCallback callback : postCallbacks) {
+        for (Action0 callback : postCallbacks) {
             callback.call();
         }
     }
@@ -1353,8 +1353,8 @@ public class ModifierSelector {
             ModifierListItem activeEntry,
             ModifierViewGroupKey activeKey,
             List<ModifierListItem> values,
-            BooleanCallback callback,
-            BooleanCallback groupCallback) {
+            Action1 callback,
+            Action1 groupCallback) {
         List<ModifierListItem> updatedEntries = new ArrayList<>(values);
         setCurrentKey(null);
         // Groups with single-unit rows are reset before the new choice unless advanceTo just ran,
@@ -1392,8 +1392,8 @@ public class ModifierSelector {
                             if (item.modifierGroup != null) {
                                 ModifierGroup group = item.modifierGroup;
                                 boolean isOptional = group.getGroupMinQuantity() == 0;
-                                callback.onResult(isOptional);
-                                groupCallback.onResult(getHistory().get(stepIndex));
+                                callback.call(isOptional);
+                                groupCallback.call(getHistory().get(stepIndex));
                                 break;
                             }
                         }
@@ -1405,11 +1405,11 @@ public class ModifierSelector {
             }
         } else {
             updatedEntries = appendCommonEntries(activeKey, dropGroupEntries(activeKey, updatedEntries));
-            groupCallback.onResult(nextKey);
+            groupCallback.call(nextKey);
             updatedEntries = insertGroupEntries(nextKey, updatedEntries);
             // busy is always false here, so only hasOptionalChoice decides.
             boolean isOptional = busy || hasOptionalChoice(nextKey);
-            callback.onResult(isOptional);
+            callback.call(isOptional);
         }
 
         return updatedEntries;
@@ -1420,7 +1420,7 @@ public class ModifierSelector {
     }
 
     public void runPreCallbacks() {
-        for (LoadMoreCallback preCallback : preCallbacks) {
+        for (Action0 preCallback : preCallbacks) {
             preCallback.call();
         }
     }
@@ -1540,7 +1540,7 @@ public class ModifierSelector {
         }
     }
 
-    public void removePostCallback(LoadMoreCallback callback) {
+    public void removePostCallback(Action0 callback) {
         postCallbacks.remove(callback);
     }
 
@@ -1548,7 +1548,7 @@ public class ModifierSelector {
         return visitedKeys;
     }
 
-    public void removePreCallback(LoadMoreCallback callback) {
+    public void removePreCallback(Action0 callback) {
         preCallbacks.remove(callback);
     }
 

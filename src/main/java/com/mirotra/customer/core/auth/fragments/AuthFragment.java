@@ -29,9 +29,9 @@ import com.mirotra.customer.core.store.network.dtos.LegalAgreementType;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import services.ServiceProvider;
+import app.contract.ServiceProvider;
 
-import auth.AuthService;
+import auth.session.AuthService;
 
 import host.AuthHost;
 

@@ -25,8 +25,8 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import app.contract.ServiceProvider;
 import auth.session.AuthService;
-import fd.AuthHost;
-import hd.PrefillData;
+import host.AuthHost;
+import prefill.PrefillData;
 
 /**
  * Phone entry step of password recovery. The layout comes from the "layoutIdArg" argument set in

@@ -35,9 +35,9 @@ import com.mirotra.customer.core.common.utils.DeviceUtils;
 import com.mirotra.customer.core.common.utils.StringUtils;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import services.ServiceProvider;
+import app.contract.ServiceProvider;
 
-import auth.AuthService;
+import auth.session.AuthService;
 
 import host.AuthHost;
 

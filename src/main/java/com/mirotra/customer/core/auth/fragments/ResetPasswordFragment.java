@@ -28,11 +28,11 @@ import com.mirotra.customer.core.common.utils.StringUtils;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import app.contract.ServiceProvider;
-import de.SmsRetrieverReceiver;
+import sms.SmsRetrieverReceiver;
 import auth.session.AuthService;
 import viewbinding.ResetPasswordBinding;
-import fd.AuthHost;
-import k6.ReceiverManager;
+import host.AuthHost;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 /**
  * Final recovery step. It collects the phone, the reset code and a new password typed twice, then
@@ -168,7 +168,7 @@ public class ResetPasswordFragment extends BaseFragment {
         getAuthHost().hideProgress();
         getAuthHost().setBackVisible(true);
 
-        ReceiverManager.getInstance(requireContext()).register(null);
+        SmsRetriever.getClient(requireContext()).startSmsUserConsent(null);
 
         // Apps targeting Android 14 must pass an export flag when registering a receiver at
         // runtime, or registerReceiver throws.

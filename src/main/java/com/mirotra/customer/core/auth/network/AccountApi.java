@@ -12,17 +12,16 @@ import com.mirotra.customer.core.auth.network.dto.RegisterRequest;
 import com.mirotra.customer.core.order.network.dtos.StoreIdRequest;
 import com.mirotra.customer.core.order.network.dtos.TryPayRequest;
 
-import accountresponses.ApiResult;
-import accountresponses.AuthResponse;
-import accountresponses.CustomerInfoResponse;
-import accountresponses.LoginResponse;
-import accountresponses.LogoutResponse;
+import api.ApiResponse;
+import responses.AuthResponse;
+import responses.CustomerInfoResponse;
+import responses.LoginResponse;
+import responses.LogoutResponse;
 
-import bindingresponses.CardListResponse;
-import bindingresponses.DeepStackResponse;
-import bindingresponses.GatewayResponse;
+import responses.CardListResponse;
+import responses.DeepStackResponse;
+import responses.GatewayResponse;
 
-import responses.ApiResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -41,7 +40,7 @@ public interface AccountApi {
     Call<CardListResponse> getBindings(@Query("storeId") String storeId, @Header("Auth") String session);
 
     @POST("Account/RefreshToken")
-    Call<ApiResult> refreshToken(@Body RefreshTokenRequest body);
+    Call<ApiResponse> refreshToken(@Body RefreshTokenRequest body);
 
     @POST("Account/GetCustomerInfo")
     Call<CustomerInfoResponse> getCustomerInfo(@Body CaptchaRequest body);

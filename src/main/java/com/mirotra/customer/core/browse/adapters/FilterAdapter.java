@@ -22,7 +22,7 @@ import com.mirotra.customer.core.common.helpers.DistanceFormatter;
 import com.mirotra.customer.core.store.entity.AbstractStoreFilter;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ import java.util.List;
  */
 public class FilterAdapter extends RecyclerView.Adapter {
     private final AbstractStoreFilter store;
-    private final LoadMoreCallback resetAction;
+    private final Action0 resetAction;
     private final FilterProvider filterSource;
 
     private List<FilterItem> filters;
 
-    public FilterAdapter(AbstractStoreFilter store, LoadMoreCallback resetAction, FilterProvider filterSource) {
+    public FilterAdapter(AbstractStoreFilter store, Action0 resetAction, FilterProvider filterSource) {
         this.store = store;
         this.resetAction = resetAction;
         this.filterSource = filterSource;

@@ -27,7 +27,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 import java.util.Calendar;
 import java.util.Date;
 
-import presenters.PresenterHost;
+import host.PresenterHost;
 
 /**
  * Lets the user pick a future date and time or "as soon as possible"; the result is delivered to

@@ -20,7 +20,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 import java.util.List;
 
 import analytics.Analytics;
-import location.OnLocationListener;
+import geo.OnLocationListener;
 
 /**
  * First screen for choosing a region: suggests the selected or nearest region from the device
@@ -107,7 +107,7 @@ public class RegionsPickerFragment extends BaseFragment {
 
     private void loadRegionsNear(Location l) {
         Application.getAppComponent().getRegionsRepository().loadRegions()
-                .w(
+                .subscribe(
                         d -> onSuggestedRegionLoaded(l, (StoreDetails2) d),
                         e -> showLoadError((Throwable) e));
     }
@@ -147,7 +147,7 @@ public class RegionsPickerFragment extends BaseFragment {
             return;
         }
         Application.getAppComponent().getRegionsRepository().selectRegion(regionCode)
-                .w(
+                .subscribe(
                         details -> onRegionLoaded((StoreDetails2) details),
                         error -> onRegionLoadError((Throwable) error));
     }
@@ -211,6 +211,6 @@ public class RegionsPickerFragment extends BaseFragment {
         }
         OnLocationListener onLocateCallback = location -> loadRegionsNear(location);
         // The subscription is tied to viewDisposables so a pending lookup ends with the view.
-        viewDisposables.a(Application.getAppComponent().getLocationManager().locate(getActivity(), onLocateCallback).Q());
+        viewDisposables.a(Application.getAppComponent().getLocationManager().locate(getActivity(), onLocateCallback).subscribe());
     }
 }

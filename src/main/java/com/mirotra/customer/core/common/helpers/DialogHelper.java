@@ -21,7 +21,7 @@ import rx.Observable;
 
 import java.util.List;
 
-import kd.a_2;
+import api.ApiResponse;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -68,7 +68,7 @@ public class DialogHelper {
                 });
     }
 
-    private static void logoutAfterDelete(BaseActivity activity, a_2 result) {
+    private static void logoutAfterDelete(BaseActivity activity, ApiResponse result) {
         AuthHelper.logout(activity);
     }
 
@@ -131,7 +131,7 @@ public class DialogHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, com.yalantis.ucrop.R.layout.select_dialog_item_material);
 
-        Observable.from(items).v((dialogItem) ->
+        Observable.from(items).subscribe((dialogItem) ->
                 arrayAdapter.add(dialogItem.getTitle())
         );
 
@@ -226,7 +226,7 @@ public class DialogHelper {
 
     public static AlertDialog createStyledDialog(Context context, View view) {
         return new MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
-                .w(DrawableUtils.loadDrawable(R.drawable.dialog_background, null))
+                .setBackground(DrawableUtils.loadDrawable(R.drawable.dialog_background, null))
                 .q(view)
                 .r();
     }

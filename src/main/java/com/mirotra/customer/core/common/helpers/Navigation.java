@@ -54,7 +54,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 import java.math.BigDecimal;
 import java.util.List;
 
-import lf.a_2;
+import com.mirotra.customer.core.profile.network.dtos.ContactRequest;
 
 /**
  * Static helpers that build intents and start screens. The extras keys are read back by the target
@@ -346,7 +346,7 @@ public class Navigation {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, AppConstants.REQUEST_CODE_1404);
     }
-    public static void startAddInfoWithProfile(BaseActivity activity, a_2 profileInfo){
+    public static void startAddInfoWithProfile(BaseActivity activity, ContactRequest profileInfo){
         Intent intent = new Intent(activity, AddInfoActivity.class);
         intent.putExtra("extra_profile_info", (JsonUtils.getGson().toJson(profileInfo)));
         activity.startActivityForResult(intent, AppConstants.REQUEST_CODE_1408);

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.common.utils.StringUtils;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import async.AsyncResult;
+import rx.Single;
 
 import java.util.HashSet;
 
@@ -50,8 +50,8 @@ public class ActionTracker {
         }
     }
 
-    public AsyncResult runAsync(final String name) {
-        return AsyncResult.fromCallable(() -> ActionTracker.this.guardedCall(name));
+    public Single runAsync(final String name) {
+        return Single.fromCallable(() -> ActionTracker.this.guardedCall(name));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.common.misc;
 
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import callback.BooleanCallback;
+import rx.functions.Action1;
 
 /**
  * One entry of a dialog menu. key identifies the entry and layoutType picks the row layout.
@@ -34,9 +34,9 @@ public class MenuAction {
     /**
      * transient: left out of Java serialization, so a deserialized copy has a null listener.
      */
-    private final transient BooleanCallback listener;
+    private final transient Action1 listener;
 
-    public MenuAction(String key, String text, int position, BooleanCallback listener) {
+    public MenuAction(String key, String text, int position, Action1 listener) {
         this.key = key;
         this.text = text;
         this.position = position;
@@ -45,7 +45,7 @@ public class MenuAction {
         this.layoutType = DialogItemType.SIMPLE;
     }
 
-    public BooleanCallback getListener() {
+    public Action1 getListener() {
         return listener;
     }
 
@@ -77,19 +77,19 @@ public class MenuAction {
     /**
      * With this constructor text stays null and position stays 0.
      */
-    public MenuAction(String key, BooleanCallback listener) {
+    public MenuAction(String key, Action1 listener) {
         this.key = key;
         this.listener = listener;
         this.layoutType = DialogItemType.SIMPLE;
     }
 
-    public MenuAction(String key, BooleanCallback listener, DialogItemType layoutType) {
+    public MenuAction(String key, Action1 listener, DialogItemType layoutType) {
         this.key = key;
         this.listener = listener;
         this.layoutType = layoutType;
     }
 
-    public MenuAction(String key, String text, BooleanCallback listener, DialogItemType layoutType) {
+    public MenuAction(String key, String text, Action1 listener, DialogItemType layoutType) {
         this.key = key;
         this.text = text;
         this.listener = listener;

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.mirotra.customer.core.common.helpers.Logger;
 
-import callback.BooleanCallback;
+import rx.functions.Action1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -18,10 +18,10 @@ public final class PointsAmountWatcher implements TextWatcher {
     private static final String TAG = "LimitWatcher";
     public static final int MAX_DIGITS = 8;
 
-    private final BooleanCallback onNumberNotInLimit;
+    private final Action1 onNumberNotInLimit;
     private int limit;
 
-    public PointsAmountWatcher(int limit, BooleanCallback onNumberNotInLimit) {
+    public PointsAmountWatcher(int limit, Action1 onNumberNotInLimit) {
         this.limit = limit;
         this.onNumberNotInLimit = onNumberNotInLimit;
     }

@@ -197,18 +197,18 @@ public class Address2 implements Identifiable, Parcelable {
     /**
      * Coordinates stay null when the result has no LatLng.
      */
-    public Address2(xd.e_2 result) {
+    public Address2(geocode.GeocodeResult result) {
         this(UUID.randomUUID().toString());
-        this.fullAddress = result.b;
-        this.countryName = result.d();
-        this.adminArea = result.g();
-        this.locality = result.b();
-        this.postalCode = result.f();
+        this.fullAddress = result.formattedAddress;
+        this.countryName = result.getCountry();
+        this.adminArea = result.getAdministrativeArea1();
+        this.locality = result.getLocality();
+        this.postalCode = result.getPostalCode();
 
-        this.street = result.h();
-        this.houseNumber = result.a();
+        this.street = result.getRoute();
+        this.houseNumber = result.getStreetNumber();
 
-        LatLng latLng = result.e();
+        LatLng latLng = result.toLatLng();
 
         if (latLng != null) {
             this.latitude = latLng.latitude;

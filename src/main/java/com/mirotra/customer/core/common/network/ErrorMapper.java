@@ -33,7 +33,7 @@ import rx.Subscriber;
 import java.util.UUID;
 
 import token.AuthToken;
-import refresh.ApiResult;
+import api.ApiResponse;
 import rx.subjects.BehaviorSubject;
 
 import androidx.fragment.app.FragmentActivity;
@@ -126,7 +126,7 @@ public class ErrorMapper {
      * The flag is cleared and tokens saved before waiting requests are notified, so anything
      * reacting to the result sees the new tokens and may start another refresh.
      */
-    private static void onTokenRefreshed(ApiResult result) {
+    private static void onTokenRefreshed(ApiResponse result) {
         refreshing = false;
         AuthHelper.saveTokens(new AuthToken(result.data));
         requestSubject.e(result);
@@ -167,7 +167,7 @@ public class ErrorMapper {
 
 
             Application.getAppComponent().getAuthService().refreshToken(refreshToken)
-             .U(result -> onTokenRefreshed((ApiResult) result),
+             .U(result -> onTokenRefreshed((ApiResponse) result),
                     error -> handleRefreshError(container, (Throwable) error));
         }
 
@@ -176,7 +176,7 @@ public class ErrorMapper {
     }
 
 
-    private static void onTokenRefreshedRetry(ApiResult result) {
+    private static void onTokenRefreshedRetry(ApiResponse result) {
         refreshing = false;
         AuthHelper.saveTokens(new AuthToken(result.data));
         requestSubject.e(result);
@@ -203,7 +203,7 @@ public class ErrorMapper {
             Logger.infoWithTag(LOG_TAG, "refresh token with length " + (refreshToken != null ? refreshToken.length() : "0") + " expiration " + AuthHelper.getRefreshTokenExpired());
 
             Application.getAppComponent().getAuthService().refreshToken(refreshToken)
-                    .U(result -> onTokenRefreshedRetry((ApiResult) result),
+                    .U(result -> onTokenRefreshedRetry((ApiResponse) result),
                             error -> onRefreshFailed((Throwable) error));
         }
 

@@ -18,7 +18,7 @@ import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.push.PushNotification;
 import com.mirotra.customer.core.common.push.PushType;
 import com.yumasoft.ypos.tashkent.customer.R;
-import kd.ApiResponse;
+import api.ApiResponse;
 
 /**
  * Receives push messages and turns each supported type into a notification, and re-registers the

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.history.misc;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 
 /**
  * Counts items requested so far in steps of PAGE_SIZE; the caller must flip loading and lastPage
@@ -15,9 +15,9 @@ public class PagingScrollListener extends BaseScrollListener {
     private boolean loading;
     private boolean lastPage;
 
-    private final LoadMoreCallback loadMoreCallback;
+    private final Action0 loadMoreCallback;
 
-    public PagingScrollListener( LinearLayoutManager layoutManager, LoadMoreCallback loadMoreCallback ) {
+    public PagingScrollListener( LinearLayoutManager layoutManager, Action0 loadMoreCallback ) {
         super(layoutManager);
         this.loadMoreCallback = loadMoreCallback;
     }

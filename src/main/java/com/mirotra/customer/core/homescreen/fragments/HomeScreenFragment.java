@@ -22,7 +22,7 @@ import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import store.StoreResponse;
+import app.result.StoreResponse;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.adapters.OnItemSelectListener;
@@ -41,10 +41,10 @@ import com.mirotra.customer.core.homescreen.models.HomeScreenViewModel;
 import com.mirotra.customer.core.homescreen.network.dto.ContainerItem;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import async.AsyncResult;
+import rx.Single;
 import modifier.StringPair;
 import analytics.Analytics;
-import location.OnLocationListener;
+import geo.OnLocationListener;
 import viewbinding.HomeScreenBinding;
 import app.order.modifiers.RefrigeratorOpener;
 
@@ -99,10 +99,10 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
     }
 
     @NonNull
-    private AsyncResult createQrTask(@NonNull String qrcode) {
+    private Single createQrTask(@NonNull String qrcode) {
         // Wraps the QR handling so the scanner can run it as a task; exceptions thrown by the
         // parser surface through the returned result.
-        return AsyncResult.fromCallable(() -> processQrCode(qrcode));
+        return Single.fromCallable(() -> processQrCode(qrcode));
     }
 
     public static HomeScreenFragment newInstance() {

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.base.activities.DrawerActivity;
 import com.mirotra.customer.core.legal.fragments.LegalInformationFragment;
 import com.mirotra.customer.core.legal.fragments.ShowWebFragment;
 
-import args.LegalDocumentArgs;
+import legal.LegalDocumentArgs;
 
 /**
  * Drawer screen that opens on the legal list and swaps in a document view.

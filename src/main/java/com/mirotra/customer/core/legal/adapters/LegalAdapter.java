@@ -16,7 +16,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.BooleanCallback;
+import rx.functions.Action1;
 
 /**
  * Flat list of section headers, legal documents and a trailing version row.
@@ -24,7 +24,7 @@ import callbacks.BooleanCallback;
 public class LegalAdapter extends RecyclerView.Adapter {
 
     private List<ListItem> items;
-    private BooleanCallback listener;
+    private Action1 listener;
 
     /**
      * Each constant binds a layout to its holder type; its id is the RecyclerView view type.
@@ -172,7 +172,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
          * Passes the clicked document to the shared listener; a null listener throws on click.
          */
         private void onItemClick(ListItem item, View view) {
-            adapter.listener.invoke(item.document);
+            adapter.listener.call(item.document);
         }
 
         @Override
@@ -192,7 +192,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
      * Builds the items once; with the tenant policy, order is: tenant header, tenant policy, dev
      * header, others, version row.
      */
-    public LegalAdapter(List<LegalDocument> documents, BooleanCallback listener) {
+    public LegalAdapter(List<LegalDocument> documents, Action1 listener) {
         this.listener = listener;
         items = new ArrayList<>();
         // The tenant policy gets its own section ahead of the remaining documents

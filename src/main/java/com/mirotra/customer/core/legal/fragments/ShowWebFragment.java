@@ -38,7 +38,7 @@ import com.mirotra.customer.core.common.helpers.AlertDialogComposables;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.legal.models.WebLegalViewModel;
 import com.yumasoft.ypos.tashkent.customer.R;
-import args.LegalDocumentArgs;
+import legal.LegalDocumentArgs;
 import jg.Unit;
 import web.WebPageSource;
 import ug.Function0;

@@ -8,7 +8,7 @@ import com.mirotra.customer.core.common.helpers.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import le.WebPageResult
-import le.WebPageSource
+import web.WebPageSource
 
 class WebLegalViewModel(private val repository: WebPageSource) : ViewModel() {
 

@@ -60,7 +60,7 @@ import java.math.BigDecimal;
 import modifier.ItemAmount;
 import modifier.MenuItem2;
 
-import orders.HasOrderPresenter;
+import host.HasOrderPresenter;
 
 import host.PresenterHost;
 
@@ -95,7 +95,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 		// The value is -1 when the extra is absent.
 		final int menuType = getIntent().getIntExtra("extra_show_profile", -1);
 		presenter.createOptions(menuType)
-				.w(this::showFragmentIfEmpty, Logger::logException);
+				.subscribe(this::showFragmentIfEmpty, Logger::logException);
 
 		initLogging();
 		Navigation.handleIntent(this, getIntent());
@@ -145,7 +145,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 		if (!isDestroyed()) {
 			FragmentManager manager = getSupportFragmentManager();
 			if (manager.findFragmentById(R.id.fragmentContainer) == null) {
-				manager.beginTransaction().s(R.id.fragmentContainer, fragment).j();
+				manager.beginTransaction().replace(R.id.fragmentContainer, fragment).j();
 			}
 		}
 	}
@@ -340,7 +340,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 	 */
 	private void showDefaultFragment() {
 		presenter.createDefault()
-				.w(this::showFragmentAndRefresh, Logger::logException);
+				.subscribe(this::showFragmentAndRefresh, Logger::logException);
 	}
 
 	private void initLogging(){

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.messages.network;
 
 import com.mirotra.customer.core.messages.network.dto.MessagesFilterRequest;
 
-import responses.MessagesResponse;
+import messages.MessagesResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

@@ -26,8 +26,8 @@ import com.mirotra.customer.core.news.injection.modules.NewsModule;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import analytics.Analytics;
-import views.NewsView;
-import entities.NewsItem;
+import newsview.NewsView;
+import news.NewsItem;
 
 /**
  * The fragment shows full text of a particular news item.

@@ -25,7 +25,7 @@ import com.mirotra.customer.core.news.models.NewsViewModel;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import analytics.Analytics;
-import entities.NewsItem2;
+import news.NewsItem2;
 
 /**
  * The fragment shows list of news.

@@ -17,7 +17,7 @@ import com.mirotra.customer.core.news.network.NewsApi;
 
 import newsdatasource.NewsPagedDataSource;
 import newsdatasource.NewsPagedDataSource.NewsPagedDataSourceFactory;
-import newsmodel.NewsItem2;
+import news.NewsItem2;
 
 /**
  * @class ViewModel for news list.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import order.HasOrderPresenter;
+import host.HasOrderPresenter;
 import com.mirotra.customer.core.base.activities.BaseFragmentActivity;
 import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;

@@ -455,7 +455,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     private static class OrderRow {
         private final RowType type;
         private OrderDto.OrderType orderType;
-        private floorplan.FloorPlanItem tableInfo;
+        private app.floorplan.FloorPlanItem tableInfo;
         private Address2 deliveryAddress;
         private StoreAddress storeAddress;
         private List<String> promoCodes;
@@ -527,7 +527,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             }
         }
 
-        OrderRow(OrderDto.OrderType orderType, floorplan.FloorPlanItem dineIn,
+        OrderRow(OrderDto.OrderType orderType, app.floorplan.FloorPlanItem dineIn,
                  Address2 address, StoreAddress storeAddress) {
             this.orderType = orderType;
             this.tableInfo = dineIn;

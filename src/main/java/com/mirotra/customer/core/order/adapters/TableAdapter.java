@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.BooleanCallback;
+import rx.functions.Action1;
 import app.floorplan.FloorPlan;
 import com.mirotra.customer.core.common.adapters.BaseViewHolder;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
@@ -27,7 +27,7 @@ import java.util.Map;
 public class TableAdapter extends RecyclerView.Adapter<TableAdapter.FloorplanViewHolder> {
     private final Context context;
     private final List<FloorPlan> items;
-    private BooleanCallback listener;
+    private Action1 listener;
     private final String selectedTableId;
     private final Map<String, List<ReservationDto>> tablesByFloorplan;
 
@@ -42,7 +42,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.FloorplanVie
      * Only the floorplan reaches the listener; clicks before setListener are ignored.
      */
     private void onItemClicked(FloorPlan floorPlan, View v) {
-        if (listener!=null) listener.onSelected(floorPlan);
+        if (listener!=null) listener.call(floorPlan);
     }
 
     /**
@@ -78,7 +78,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.FloorplanVie
     /**
      * The field is read at click time, so setting it after binding still takes effect.
      */
-    public void setListener(BooleanCallback listener) {
+    public void setListener(Action1 listener) {
         this.listener = listener;
     }
 

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.yumasoft.ypos.tashkent.customer.R;
-import tracking.Analytics;
-import presenters.HasOrderPresenter;
+import analytics.Analytics;
+import host.HasOrderPresenter;
 
 /**
  * Screen for typing a promo code and handing it to the order presenter.

@@ -30,7 +30,7 @@ import com.mirotra.customer.core.order.vo.OrderResult;
 import com.mirotra.customer.core.order.vo.OrderVo;
 
 import analytics.Analytics;
-import hosts.HasOrderPresenter;
+import host.HasOrderPresenter;
 
 import com.yumasoft.ypos.tashkent.customer.R;
 

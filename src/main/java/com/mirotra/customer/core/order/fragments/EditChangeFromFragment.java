@@ -13,7 +13,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.helpers.ToastUtils;
 import com.mirotra.customer.core.common.misc.CurrencyInputFilter;
 import com.yumasoft.ypos.tashkent.customer.R;
-import presenter.HasOrderPresenter;
+import host.HasOrderPresenter;
 import analytics.Analytics;
 
 import java.math.BigDecimal;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.yumasoft.ypos.tashkent.customer.R;
-import presenter.HasOrderPresenter;
+import host.HasOrderPresenter;
 import analytics.Analytics;
 
 /**

@@ -31,7 +31,7 @@ import com.mirotra.customer.core.common.helpers.ToastUtils;
 import com.mirotra.customer.core.common.utils.DeviceUtils;
 import com.yumasoft.ypos.tashkent.customer.R;
 import analytics.Analytics;
-import presenters.HasOrderPresenter;
+import host.HasOrderPresenter;
 
 import java.util.Calendar;
 import java.util.Date;

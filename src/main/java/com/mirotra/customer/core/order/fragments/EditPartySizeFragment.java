@@ -11,7 +11,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.yumasoft.ypos.tashkent.customer.R;
 import analytics.Analytics;
-import hosts.HasOrderPresenter;
+import host.HasOrderPresenter;
 
 /**
  * Collects the party size and hands it to the order presenter when Done is pressed.

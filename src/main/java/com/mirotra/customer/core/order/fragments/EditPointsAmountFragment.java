@@ -18,8 +18,8 @@ import com.mirotra.customer.core.common.helpers.ViewStateController;
 import com.mirotra.customer.core.common.misc.PointsAmountWatcher;
 import com.mirotra.customer.core.common.network.ErrorMapper;
 import com.yumasoft.ypos.tashkent.customer.R;
-import presenters.HasOrderPresenter;
-import responses.ResponseWrapper;
+import host.HasOrderPresenter;
+import app.auth.response.ResponseWrapper;
 
 public class EditPointsAmountFragment extends BaseFragment {
     private static final String TAG = "EditPointsAmountFragment";

@@ -16,7 +16,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.yumasoft.ypos.tashkent.customer.R;
 import analytics.Analytics;
-import hosts.HasOrderPresenter;
+import host.HasOrderPresenter;
 
 /**
  * Collects loyalty-card details for a third-party points program and puts them, as a line of text,

@@ -24,13 +24,13 @@ import com.mirotra.customer.core.common.views.floorplan.FloorplanParentView;
 import com.mirotra.customer.core.order.adapters.TableAdapter;
 import com.mirotra.customer.core.order.network.dtos.ReservationDto;
 
-import floorplans.FloorPlan;
-import floorplans.FloorPlanItem;
-import reactive.AsyncResult;
-import schedulers.MainThreadSchedulers;
-import validation.CodeValidator;
+import app.floorplan.FloorPlan;
+import app.floorplan.FloorPlanItem;
+import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import analytics.Analytics;
-import hosts.HasOrderPresenter;
+import host.HasOrderPresenter;
 
 import com.yumasoft.ypos.tashkent.customer.R;
 
@@ -94,11 +94,11 @@ public class FloorPlanFragment extends BaseFragment {
         return true;
     }
 
-    private AsyncResult requestFloorplan(final String scanData) {
-        return AsyncResult.fromCallable(() -> this.loadFloorplan(scanData));
+    private Single requestFloorplan(final String scanData) {
+        return Single.fromCallable(() -> this.loadFloorplan(scanData));
     }
 
-    private void onScanQrClick(CodeValidator cv, View v) {
+    private void onScanQrClick(Func1 cv, View v) {
         new QrScanLauncher(this, true, 0, cv).launch();
     }
 
@@ -120,9 +120,9 @@ public class FloorPlanFragment extends BaseFragment {
         @Nullable
         Date getReservationDate();
 
-        AsyncResult loadFloorplans();
+        Single loadFloorplans();
 
-        AsyncResult loadReservations();
+        Single loadReservations();
     }
 
     /**
@@ -218,7 +218,7 @@ public class FloorPlanFragment extends BaseFragment {
         // update views.
         host.loadFloorplans()
                 .zipWith(host.loadReservations(), Pair::new)
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showFloorplanData((Pair) result), error -> showLoadError((Throwable) error));
     }
 
@@ -271,7 +271,7 @@ public class FloorPlanFragment extends BaseFragment {
 
         // A scanned code is treated as a table id, and the floor plans are reloaded to find that
         // table.
-        CodeValidator cv = data -> requestFloorplan((String) data);
+        Func1 cv = data -> requestFloorplan((String) data);
         scanQrButton.setOnClickListener(v -> onScanQrClick(cv, v));
 
     }

@@ -46,7 +46,7 @@ import presenterhost.OrderPresenterHost;
 
 import rx.schedulers.Schedulers;
 
-import schedulers.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Orders screen.
@@ -161,7 +161,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
             isLoading = true;
             stateSwitcher.showLoading();
             getPresenter().getOrderStream().subscribeOn(Schedulers.computation())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(orderResult -> {
                     // The result arrives later on the main thread, when the view may already be
                     // gone. Checking again keeps the code from touching views that no longer

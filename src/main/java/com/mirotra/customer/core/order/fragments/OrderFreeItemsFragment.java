@@ -26,10 +26,10 @@ import com.mirotra.customer.core.store.network.dtos.MenuItem2;
 import com.mirotra.customer.core.store.network.dtos.MenuItem3;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
-import async.AsyncResult;
-import schedulers.MainThreadSchedulers;
-import tracking.Analytics;
-import presenters.HasOrderPresenter;
+import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import analytics.Analytics;
+import host.HasOrderPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
         if (l != null && order != null) {
             loadingController.showLoading();
 
-            l.loadFreeItems(order.getMenuId()).observeOn(MainThreadSchedulers.mainThread())
+            l.loadFreeItems(order.getMenuId()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onItemsLoaded((List<PromoSelection>) result), err -> onLoadError((Throwable) err));
         }
     }
@@ -259,7 +259,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     }
 
     public interface FreeItemsListener {
-        AsyncResult loadFreeItems(String menuId);
+        Single loadFreeItems(String menuId);
 
         void onFreeItemsChosen(List<FreeOrderItem2> selectedItems);
     }

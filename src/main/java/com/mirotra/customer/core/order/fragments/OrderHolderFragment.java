@@ -50,8 +50,8 @@ import com.mirotra.customer.core.browse.fragments.StoreListOnMapFragment;
 import com.yumasoft.ypos.tashkent.customer.R;
 import modifier.ItemAmount;
 import modifier.MenuItem2;
-import injection.OrderModule;
-import presentation.HasOrderPresenter;
+import modules.OrderModule;
+import host.HasOrderPresenter;
 import order.OrderNavigator;
 import app.order.modifiers.RefrigeratorOpener;
 
@@ -278,7 +278,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
                     null
             );
             getChildFragmentManager().beginTransaction()
-                    .e(menuItemFragment, "MenuItemFragment")
+                    .add(menuItemFragment, "MenuItemFragment")
                     .i();
         }
     }
@@ -519,7 +519,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         // Uses the activity's fragment manager and container rather than this holder's children,
         // with slide animations and a back-stack entry so back returns to this screen.
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
-        transaction.v(R.anim.slide_from_right,
+        transaction.setCustomAnimations(R.anim.slide_from_right,
                 R.anim.slide_to_left,
                 R.anim.slide_from_left,
                 R.anim.slide_to_right);

@@ -29,7 +29,7 @@ import com.mirotra.customer.core.order.network.dtos.ReviewAnswerDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewQuestionDto;
 import com.yumasoft.ypos.tashkent.customer.R;
-import schedulers.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class ReviewFragment extends BaseFragment {
     private void loadQuestions() {
         orderModel.refreshOrder(false)
                 .doOnSubscribe(this::showLoading)
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showQuestions, this::showLoadError);
     }
 

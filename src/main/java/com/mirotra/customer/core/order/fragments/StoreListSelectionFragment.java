@@ -34,7 +34,7 @@ import com.mirotra.customer.core.store.entity.StoreColumn;
 import com.mirotra.customer.core.store.entity.StoreFilter;
 import com.mirotra.customer.core.store.network.dtos.DistanceSortOrder;
 import com.mirotra.customer.core.store.network.dtos.FilterCondition;
-import com.mirotra.customer.core.store.network.dtos.FilterRule;
+import com.mirotra.customer.core.store.network.dtos.StoreFilter.*;
 import com.mirotra.customer.core.store.network.dtos.Store;
 import com.yumasoft.ypos.tashkent.customer.R;
 
@@ -269,14 +269,14 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 			if (Application.getAppComponent().getSettings().isYandexMap()) {
 			    getChildFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                        .c(R.id.map_fragment_container,
+                        .add(R.id.map_fragment_container,
                                 StoreOnYandexMapFragment.newInstance(JsonUtils.getGson().toJson(stores)), "StoreListOnYandexMapFragment")
-                        .l();
+                        .commitNowAllowingStateLoss();
             } else {
                 getChildFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                        .c(R.id.map_fragment_container, StoreMapSelectionFragment.newInstance(), "StoreListOnMapFragment")
-                        .l();
+                        .add(R.id.map_fragment_container, StoreMapSelectionFragment.newInstance(), "StoreListOnMapFragment")
+                        .commitNowAllowingStateLoss();
             }
 
 			mapVisible = true;
@@ -296,11 +296,11 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 
 		if (!TextUtils.isEmpty(tenantId))
 			storeFilter.addCondition(new FilterCondition(tenantId, StoreColumn.TENANT_ID.selectorValue,
-					FilterRule.FilterOperator.EQUALS, FilterRule.Conjunction.AND));
+					FilterOperator.EQUALS, Conjunction.AND));
 
 		if (!TextUtils.isEmpty(orderType))
 			storeFilter.addCondition(new FilterCondition(orderType, StoreColumn.SERVICE_TYPES.selectorValue,
-					FilterRule.FilterOperator.EQUALS, FilterRule.Conjunction.AND));
+					FilterOperator.EQUALS, Conjunction.AND));
 
         // Distance sorting is applied only when the address resolved to coordinates; otherwise the
         // server's default order is kept.

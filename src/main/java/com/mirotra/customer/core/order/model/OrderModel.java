@@ -41,7 +41,7 @@ import analytics.Analytics;
 
 import api.ApiResponse;
 
-import functions.CodeValidator;
+import rx.functions.Func1;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -59,18 +59,18 @@ import app.order.modifiers.ModifierSelector;
 
 import orders.OrderList;
 
-import reactive.AsyncResult;
+import rx.Single;
 import reactive.EventStream;
 
-import reservations.FreeItemsResponse;
-import reservations.ReservationsResponse;
+import freeitems.FreeItemsResponse;
+import app.result.ReservationsResponse;
 
-import results.OrderListResult;
+import app.result.OrderListResult;
 import results.OrderResult;
 
 import retrofit2.Call;
 
-import schedulers.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import subjects.EventSubject;
 
@@ -82,14 +82,14 @@ public class OrderModel {
 
     private final KeyValueStorage<String, OrderDto> orderCache = new OrderStorage();
 
-    public AsyncResult setTip(String id, Integer tip) {
+    public Single setTip(String id, Integer tip) {
         return Application.getAppComponent().checkoutRepository().setTip(id, tip).doOnSuccess(r -> updateCachedTip(id, tip, (ApiResponse) r));
     }
 
-    public AsyncResult checkoutById(String id) {
+    public Single checkoutById(String id) {
         OrderDto order = orderCache.get(id);
         if (order == null)
-            return AsyncResult.error(new NullPointerException("Order to checkout by id is null"));
+            return Single.error(new NullPointerException("Order to checkout by id is null"));
 
         // The order must be in the cache. The order is checked out, then placed, and the cached
         // copy is dropped once the result is applied.
@@ -111,17 +111,17 @@ public class OrderModel {
         orderCache.put(order);
     }
 
-    public AsyncResult checkoutOrder(OrderDto order, boolean retry) {
+    public Single checkoutOrder(OrderDto order, boolean retry) {
         if (order == null)
-            return AsyncResult.error(new NullPointerException("order is null"));
+            return Single.error(new NullPointerException("order is null"));
 
         String orderId = order.id;
-        final CodeValidator processor = (r -> updateLocalOrder(order, orderId, (OrderResponse) r));
-        final AsyncResult restoreOrderEventEntry = AsyncResult
+        final Func1 processor = (r -> updateLocalOrder(order, orderId, (OrderResponse) r));
+        final Single restoreOrderEventEntry = Single
                 .fromCallable(() -> restoreOrderFromModel(orderId))
-                .subscribeOn(MainThreadSchedulers.mainThread());
+                .subscribeOn(AndroidSchedulers.mainThread());
 
-        final AsyncResult checkout = Application.getAppComponent().checkoutRepository()
+        final Single checkout = Application.getAppComponent().checkoutRepository()
                 .checkout(order, (e, m, l) -> describeOutOfStockItems(order, e, m, l))
                 .onErrorResumeNext(error -> recoverFromPaymentInProcess(orderId, order, (Throwable) error));
 
@@ -130,7 +130,7 @@ public class OrderModel {
         if (retry)
             return RetryHelper.withRetry(() -> passThrough(checkout),
                         RetryHelper.options(null, false, true, null),
-                            "", MainThreadSchedulers.mainThread())
+                            "", AndroidSchedulers.mainThread())
                     .map(r -> extractOrder(processor, (ApiResponse) r))
                     .onErrorResumeNext(e -> recoverFromCheckoutError(restoreOrderEventEntry, orderId, processor, (Throwable) e));
         else
@@ -154,7 +154,7 @@ public class OrderModel {
         }
     }
 
-    public synchronized AsyncResult fetchOrderAsync(String orderId) {
+    public synchronized Single fetchOrderAsync(String orderId) {
         return loadOrder(orderId).flatMap(order -> checkoutDraftOrder((OrderDto) order));
     }
 
@@ -186,9 +186,9 @@ public class OrderModel {
         return entry;
     }
 
-    public AsyncResult updatePaymentProperties(String id, PaymentInstrument instrument, BigDecimal amount, BigDecimal tip) {
+    public Single updatePaymentProperties(String id, PaymentInstrument instrument, BigDecimal amount, BigDecimal tip) {
         if (TextUtils.isEmpty(id))
-            return AsyncResult.error(new IllegalArgumentException("Trying to update order payment properties without ID"));
+            return Single.error(new IllegalArgumentException("Trying to update order payment properties without ID"));
 
         final OrderDto.PaymentType type = instrument != null ? instrument.type : null;
         final BigDecimal tipAmount = tip != null ? tip : BigDecimal.ZERO;
@@ -205,9 +205,9 @@ public class OrderModel {
                 .map(r -> mergeCheckoutResult(order, id, (OrderResult) r));
     }
 
-    public AsyncResult downloadOrderForPayment(String id, boolean clearPrev) {
+    public Single downloadOrderForPayment(String id, boolean clearPrev) {
         if (TextUtils.isEmpty(id))
-            return AsyncResult.error(new IllegalArgumentException("Trying to download order for payment without ID"));
+            return Single.error(new IllegalArgumentException("Trying to download order for payment without ID"));
 
         if (clearPrev)
             orderCache.remove(id);
@@ -401,30 +401,30 @@ public class OrderModel {
         return missingItemNames;
     }
 
-    public AsyncResult getOrderOrLocalDraft(String orderId, String storeId, boolean strict) {
+    public Single getOrderOrLocalDraft(String orderId, String storeId, boolean strict) {
         if (TextUtils.isEmpty(orderId)) {
-            return AsyncResult.just(findRecentDraftOrder(storeId, strict));
+            return Single.just(findRecentDraftOrder(storeId, strict));
         }
 
         return loadOrder(orderId).map(r -> fallbackToRecentDraft(orderId, storeId, strict, (OrderDto) r));
     }
 
-    public AsyncResult getAvailableFreeItems(String orderId, String storeId) {
+    public Single getAvailableFreeItems(String orderId, String storeId) {
         if (orderId == null)
-            return AsyncResult.error(new NullPointerException("getAvailableFreeItems: orderId is null"));
+            return Single.error(new NullPointerException("getAvailableFreeItems: orderId is null"));
         if (storeId == null)
-            return AsyncResult.error(new NullPointerException("getAvailableFreeItems: storeId is null"));
+            return Single.error(new NullPointerException("getAvailableFreeItems: storeId is null"));
 
         return Application.getAppComponent().checkoutRepository().getAvailableFreeItems(orderId, storeId)
                 .map(r -> extractFreeItems((FreeItemsResponse) r));
     }
 
-    public AsyncResult fetchOrderStatus(String checkoutResultId) {
+    public Single fetchOrderStatus(String checkoutResultId) {
         return Application.getAppComponent().orderRepository().getOrderStatus(checkoutResultId)
                 .map(r -> extractCheckoutResult((OrderResult) r));
     }
 
-    public AsyncResult fetchOrderList(Integer offset, Integer limit) {
+    public Single fetchOrderList(Integer offset, Integer limit) {
         return Application.getAppComponent().orderRepository().getOrders(offset, limit)
                 .map(r -> extractOrderList((OrderListResult) r));
     }
@@ -509,7 +509,7 @@ public class OrderModel {
         return TextUtils.isEmpty(detailedMessage) ? outOfStockStr : detailedMessage + outOfStockStr;
     }
 
-    private AsyncResult recoverFromPaymentInProcess(String orderId, OrderDto order, Throwable e) {
+    private Single recoverFromPaymentInProcess(String orderId, OrderDto order, Throwable e) {
         // An order whose payment is still in process is resolved first and then checked out again
         // once. Any other error goes to the caller unchanged.
         if (e instanceof PosErrorContainer && ((PosErrorContainer)e).containsError(ErrorCode.ORDER_PAYMENT_INPROCESS)) {
@@ -517,10 +517,10 @@ public class OrderModel {
                     .flatMap(r -> retryOrderCheckout(order, (ApiResponse) r));
         }
 
-        return AsyncResult.error(e);
+        return Single.error(e);
     }
 
-    private AsyncResult retryOrderCheckout(OrderDto order, ApiResponse r) {
+    private Single retryOrderCheckout(OrderDto order, ApiResponse r) {
         return Application.getAppComponent().checkoutRepository()
                 .checkout(order, (e, m, l) -> describeOutOfStockItems(order, e, m, l));
     }
@@ -548,16 +548,16 @@ public class OrderModel {
         return order;
     }
 
-    private static OrderDto extractUpdatedOrder(CodeValidator p, ApiResponse r) {
-        return (OrderDto) p.apply((OrderResponse) r.data);
+    private static OrderDto extractUpdatedOrder(Func1 p, ApiResponse r) {
+        return (OrderDto) p.call((OrderResponse) r.data);
     }
 
     private static void reportError(Throwable e) {
         ErrorMapper.handle(e);
     }
 
-    public AsyncResult loadOrder(final String orderId) {
-        return AsyncResult.fromCallable(() -> loadCachedOrder(orderId));
+    public Single loadOrder(final String orderId) {
+        return Single.fromCallable(() -> loadCachedOrder(orderId));
     }
 
     private OrderDto loadCachedOrder(String orderId) throws Exception {
@@ -621,11 +621,11 @@ public class OrderModel {
         return order;
     }
 
-    private static AsyncResult loadPaymentForOrder(String id, OrderDto r) {
+    private static Single loadPaymentForOrder(String id, OrderDto r) {
         return Application.getAppComponent().checkoutRepository().placeOrder(id);
     }
 
-    private AsyncResult checkoutDraftOrder(OrderDto order) {
+    private Single checkoutDraftOrder(OrderDto order) {
         return checkoutOrder(order, false);
     }
 
@@ -641,15 +641,15 @@ public class OrderModel {
         return result;
     }
 
-    private static OrderDto extractOrder(CodeValidator p, ApiResponse r) {
-        return (OrderDto) p.apply((OrderResponse) r.data);
+    private static OrderDto extractOrder(Func1 p, ApiResponse r) {
+        return (OrderDto) p.call((OrderResponse) r.data);
     }
 
-    private static AsyncResult passThrough(AsyncResult r) {
+    private static Single passThrough(Single r) {
         return r;
     }
 
-    private static AsyncResult recoverFromCheckoutError(AsyncResult restoreOrder, String orderId, CodeValidator p, Throwable e) {
+    private static Single recoverFromCheckoutError(Single restoreOrder, String orderId, Func1 p, Throwable e) {
         final UserCancelRetryAction user = e instanceof UserCancelRetryAction ? (UserCancelRetryAction)e : null;
         if (user == null)
             Logger.logException(e);
@@ -704,11 +704,11 @@ public class OrderModel {
         return DeviceUtils.getApi().getSyncResponse(orderId, AuthHelper.getToken(), orderId);
     }
 
-    private static OrderDto extractSavedOrder(CodeValidator p, ApiResponse r) {
-        return (OrderDto) p.apply((OrderResponse) r.data);
+    private static OrderDto extractSavedOrder(Func1 p, ApiResponse r) {
+        return (OrderDto) p.call((OrderResponse) r.data);
     }
 
-    private static AsyncResult logAndPassThrough(AsyncResult r, Throwable error) {
+    private static Single logAndPassThrough(Single r, Throwable error) {
         Logger.logException(error);
         return r;
     }
@@ -823,9 +823,9 @@ public class OrderModel {
         return map.size() > 0 ? map : null;
     }
 
-    public AsyncResult fetchOrderHistory(String storeId, String receiptLastDigits, Date fromDate, Date toDate) {
+    public Single fetchOrderHistory(String storeId, String receiptLastDigits, Date fromDate, Date toDate) {
         if (TextUtils.isEmpty(storeId)) {
-            return AsyncResult.error(new NullPointerException("storeId is null"));
+            return Single.error(new NullPointerException("storeId is null"));
         }
 
         return Application.getAppComponent().reservationRepository().getReservations(storeId, receiptLastDigits, fromDate, toDate)

@@ -18,7 +18,7 @@ import com.mirotra.customer.core.order.network.dtos.ReviewAnswerDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewQuestionDto;
 
-import async.AsyncResult;
+import rx.Single;
 
 import java.util.List;
 import java.util.Objects;
@@ -69,7 +69,7 @@ public class OrderReviewViewModel extends BaseViewModel {
     /**
      * Questions depend on the order's store and order type, so both must be set on the order.
      */
-    private AsyncResult loadReviewQuestions(Order order) {
+    private Single loadReviewQuestions(Order order) {
         return getCustomerApplication().getRepositories().getReviewRepository()
             .getQuestions(order.store.id, order.orderType)
             .map(ordersResponse -> mergePromoItems(order, (OrdersResponse) ordersResponse));
@@ -91,7 +91,7 @@ public class OrderReviewViewModel extends BaseViewModel {
         return doomy;
     }
 
-    public AsyncResult submitReview(ReviewDto review) {
+    public Single submitReview(ReviewDto review) {
         return getCustomerApplication().getRepositories().getReviewRepository()
             .submitReview(review)
             .onError(error -> Logger.logException((Throwable) error));
@@ -101,17 +101,17 @@ public class OrderReviewViewModel extends BaseViewModel {
      * Returns the cached order when asked and present; otherwise fetches it and caches it on
      * success. An empty id fails at once without a network call.
      */
-    public AsyncResult loadOrder(boolean useSavedTracker) {
+    public Single loadOrder(boolean useSavedTracker) {
         String orderId = getOrderId();
         if (TextUtils.isEmpty(orderId)) {
-            return AsyncResult.failure(new OrderNotFoundException());
+            return Single.error(new OrderNotFoundException());
         }
         Order doomy = orderLiveData.getValue();
         if (doomy != null && useSavedTracker) {
-            return AsyncResult.success(doomy);
+            return Single.just(doomy);
         }
-        AsyncResult result = getCustomerApplication().getRepositories().getOrderRepository().getOrderById(orderId);
-        return result.onSuccess(order -> orderLiveData.setValue((Order) order));
+        Single result = getCustomerApplication().getRepositories().getOrderRepository().getOrderById(orderId);
+        return result.doOnSuccess(order -> orderLiveData.setValue((Order) order));
     }
 
     public String getOrderId() {
@@ -129,7 +129,7 @@ public class OrderReviewViewModel extends BaseViewModel {
     /**
      * Questions are loaded only after the order, because they need its store and type.
      */
-    public AsyncResult refreshOrder(boolean useSavedTracker) {
+    public Single refreshOrder(boolean useSavedTracker) {
         return loadOrder(useSavedTracker)
             .flatMap(order -> loadReviewQuestions((Order)order));
     }

@@ -16,7 +16,7 @@ import com.mirotra.customer.core.order.network.dtos.TryPayRequest;
 
 import orderinfo.OrderInfoResponse;
 
-import gateway.GatewayResponse;
+import responses.GatewayResponse;
 
 import api.ApiResponse;
 

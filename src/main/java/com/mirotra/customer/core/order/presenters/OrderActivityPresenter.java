@@ -6,9 +6,9 @@ import android.util.Pair;
 
 import analytics.Analytics;
 import api.ApiResponse;
-import async.AsyncResult;
-import async.AsyncStream;
-import async.Emitter;
+import rx.Single;
+import rx.Observable;
+import rx.Emitter;
 import app.cart.MenuModel;
 import com.google.gson.Gson;
 import com.mirotra.customer.core.auth.AuthHelper;
@@ -59,14 +59,14 @@ import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.mirotra.customer.core.store.network.dtos.StoreGroup;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import floorplan.FloorPlanItem;
+import app.floorplan.FloorPlanItem;
 import functions.Callback;
 import legal.LegalDocumentArgs;
 import modifier.ItemAmount;
 import modifier.MenuItem;
-import navigation.OrderNavigator;
-import session.ResponseWrapper;
-import threading.MainThreadSchedulers;
+import order.OrderNavigator;
+import app.auth.response.ResponseWrapper;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -266,7 +266,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         return order;
     }
 
-    private AsyncResult fetchSessionState() {
+    private Single fetchSessionState() {
         return Application.getAppComponent().getProfileModel().loadProfile(true);
     }
 
@@ -280,15 +280,15 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * Resolves the order's store. Before the order is loaded it is fetched from the repository;
      * after that the store in memory is reused with no extra request.
      */
-    private AsyncResult loadOrder() {
-        AsyncResult fetchOrderObservable;
+    private Single loadOrder() {
+        Single fetchOrderObservable;
 
         if (order == null) {
             fetchOrderObservable = orderRepository.loadOrder(orderId)
                     .map(orderDto -> getOrderStore((OrderDto) orderDto));
         }
         else {
-            fetchOrderObservable = AsyncResult.just(this.order.store);
+            fetchOrderObservable = Single.just(this.order.store);
         }
 
         return fetchOrderObservable;
@@ -374,7 +374,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     private void loadOrderDetails(ApiResponse response) {
         orderRepository.fetchOrderAsync(orderId)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(orderDto -> saveOrderUpdate((OrderDto) orderDto),
                         throwable -> view.showFatalError((Throwable) throwable));
     }
@@ -430,7 +430,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         view.hideProgress();
     }
 
-    private static AsyncResult removeInstrument(PaymentInstrument instrument, StoreDetails store) {
+    private static Single removeInstrument(PaymentInstrument instrument, StoreDetails store) {
         return store.getPaymentProcessor().removeInstrument(instrument, store.id, store.paymentProcessorHash);
     }
 
@@ -445,7 +445,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * fetches the sync response, and errors are handled here and turned into a null value.
      */
     @Override
-    public AsyncResult loadCurrentOrder() {
+    public Single loadCurrentOrder() {
         if (order != null) {
             return orderRepository
                     .checkoutById(orderId)
@@ -463,19 +463,19 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * is reused. Profile and store are then loaded side by side to build the OrderVo.
      */
     @Override
-    public AsyncResult loadSyncedOrder() {
+    public Single loadSyncedOrder() {
         return orderRepository.loadOrder(orderId)
                 .map(orderDto -> isStoreOpen((OrderDto) orderDto))
                 .flatMap(open -> loadOrderByFlag((Boolean) open))
                 .flatMap(orderDto -> loadOrderWithStore((OrderDto) orderDto));
     }
 
-    private AsyncResult loadOrderWithStore(OrderDto orderDto) {
-        return AsyncResult.zip(fetchSessionState(), Application.getAppComponent().getStoreModel().loadStore(orderDto.getStoreId()),
+    private Single loadOrderWithStore(OrderDto orderDto) {
+        return Single.zip(fetchSessionState(), Application.getAppComponent().getStoreModel().loadStore(orderDto.getStoreId()),
                 (profile, store) -> completeOrderEdition(orderDto, (Profile) profile, (StoreDetails) store));
     }
 
-    private AsyncResult loadStoreAndItems(OrderVo orderVo) {
+    private Single loadStoreAndItems(OrderVo orderVo) {
         return MenuModel.getInstance().loadMenuItems(orderVo.store.id)
                 .flatMap(items -> validateOrderItems(orderVo, (List) items));
     }
@@ -484,15 +484,15 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * Fails with OrderItemsInvalidException when any cart item is not in the loaded menu.
      * onStepFailed then removes those items.
      */
-    private static AsyncResult validateOrderItems(OrderVo orderVo, List items) {
+    private static Single validateOrderItems(OrderVo orderVo, List items) {
         List<String> invalidItems = Application.getAppComponent().getCartManager().findInvalidItems(items, orderVo.orderId);
         if (invalidItems.isEmpty()) {
-            return AsyncResult.just(orderVo);
+            return Single.just(orderVo);
         }
-        return AsyncResult.error(new OrderItemsInvalidException(invalidItems));
+        return Single.error(new OrderItemsInvalidException(invalidItems));
     }
 
-    private AsyncResult loadOrderByFlag(Boolean aBoolean) {
+    private Single loadOrderByFlag(Boolean aBoolean) {
         return aBoolean.booleanValue() ? orderRepository.fetchOrderAsync(orderId) : orderRepository.loadOrder(orderId);
     }
 
@@ -509,7 +509,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * The flag is true when there is no default store id. The presenter's own storeId is passed,
      * not the argument.
      */
-    private AsyncResult loadOrderForStore(String defaultStoreId) {
+    private Single loadOrderForStore(String defaultStoreId) {
         boolean empty = TextUtils.isEmpty(defaultStoreId);
         return orderRepository.getOrderOrLocalDraft(orderId, storeId, empty);
     }
@@ -583,14 +583,14 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * The menu has to finish loading before its items can be checked. The stream emits one list of
      * invalid item ids and then completes.
      */
-    private AsyncStream validateCartItems(String storeId, String orderId) {
-        return AsyncStream.create(emitter -> loadMenuForValidation(storeId, orderId, (Emitter) emitter));
+    private Observable validateCartItems(String storeId, String orderId) {
+        return Observable.create(emitter -> loadMenuForValidation(storeId, orderId, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void loadMenuForValidation(String storeId, String orderId, Emitter emitter) {
         MenuModel.getInstance().loadMenu(storeId)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loaded -> onMenuLoaded(storeId, orderId, emitter, (Boolean) loaded),
                         throwable -> emitter.onError((Throwable) throwable));
     }
@@ -625,16 +625,16 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public AsyncResult loadFloorplans() {
+    public Single loadFloorplans() {
         return loadOrder().map(store -> getFloorPlans((StoreDetails) store));
     }
 
     @Override
-    public AsyncResult loadPaymentInstruments() {
+    public Single loadPaymentInstruments() {
         return loadOrder().flatMap(store -> loadStoreInstruments((StoreDetails) store));
     }
 
-    private AsyncResult loadStoreInstruments(StoreDetails store) {
+    private Single loadStoreInstruments(StoreDetails store) {
         return store.getPaymentProcessor().loadSavedInstruments(store)
                 .map(savedInstruments -> buildPaymentInstruments(store, (List) savedInstruments));
     }
@@ -684,7 +684,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
         // The action tracker brackets the request, and doFinally closes it on both success and
         // error.
-        AsyncResult orderObservable = actionTracker.start("onAddressClicked")
+        Single orderObservable = actionTracker.start("onAddressClicked")
                 .flatMap(o -> loadSelectedStore(o))
                 .flatMap(selectedStore -> loadDeliveryZones(storeGroup, (SelectedStore) selectedStore))
                 .doFinally(() -> trackAction("onAddressClicked"));
@@ -702,7 +702,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         showAddressOptions(DeliveryZoneDto.toDeliveryZones(((PagedResult) response.data).items, true));
     }
 
-    private AsyncResult loadDeliveryZones(StoreGroup storeGroup, SelectedStore selectedStore) {
+    private Single loadDeliveryZones(StoreGroup storeGroup, SelectedStore selectedStore) {
         // The selected store's address is only used when that store belongs to this order's group.
         String addressId = selectedStore != null && Objects.equals(selectedStore.groupId, storeGroup.id) ? selectedStore.getAddressId() : null;
 
@@ -714,7 +714,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         return orderDto.store;
     }
 
-    private static AsyncResult loadSelectedStore(Object o) {
+    private static Single loadSelectedStore(Object o) {
         return Application.getAppComponent().getStoreSelectionModel().loadSelectedStore();
     }
 
@@ -880,12 +880,12 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public AsyncResult loadCurrentLocation() {
+    public Single loadCurrentLocation() {
         UserLocation location = Application.getAppComponent().getLocationManager().getLastLocation();
         if (location == null) {
-            return AsyncResult.just(null);
+            return Single.just(null);
         }
-        return AsyncResult.just(new Address(location));
+        return Single.just(new Address(location));
     }
 
     @Override
@@ -919,14 +919,14 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * Uses the field order, not the orderVo argument. Only PAY checks out with the server; any
      * other action passes the DTO through unchanged.
      */
-    private AsyncResult processPaymentStep(OrderVo.OrderAction action, OrderVo orderVo) {
+    private Single processPaymentStep(OrderVo.OrderAction action, OrderVo orderVo) {
         OrderDto orderDto = new OrderDto(order);
 
         if (action == OrderVo.OrderAction.PAY) {
             return orderRepository.checkoutOrder(orderDto, false);
         }
 
-        return AsyncResult.just(orderDto);
+        return Single.just(orderDto);
     }
 
     private void onStepCompleted(OrderVo.OrderAction action, OrderDto order) {
@@ -1007,7 +1007,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         return null;
     }
 
-    private static AsyncResult validateAndLoad(OrderVo order) {
+    private static Single validateAndLoad(OrderVo order) {
         return Application.getAppComponent().getSessionModel().getSession()
                 .map(response -> getProfileFromResponse((ResponseWrapper) response))
                 .flatMap(profile -> requireVerifiedContact(order, (Profile) profile));
@@ -1017,13 +1017,13 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * Throws instead of returning an error result. Inside flatMap this still reaches onStepFailed
      * as a CONTACT_NOT_VERIFIED error.
      */
-    private static AsyncResult requireVerifiedContact(OrderVo orderVo, Profile profile) {
+    private static Single requireVerifiedContact(OrderVo orderVo, Profile profile) {
         if (profile.getDefaultContact() == null || !profile.getDefaultContact().verified
                 || !profile.isDeviceVerified) {
             throw new PosException(ErrorCode.CONTACT_NOT_VERIFIED);
         }
 
-        return AsyncResult.just(orderVo);
+        return Single.just(orderVo);
     }
 
     @Override
@@ -1074,10 +1074,10 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public AsyncResult loadAvailability() {
+    public Single loadAvailability() {
         OrderVo order = this.order;
         if (order == null) {
-            return AsyncResult.just(null);
+            return Single.just(null);
         }
         // The reservation window ends one reservation duration after the chosen time. With no time
         // set, both ends are null.
@@ -1294,7 +1294,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public AsyncResult requestOrderUpdate(String value) {
+    public Single requestOrderUpdate(String value) {
         return orderRepository.requestOrderUpdate(orderId, value);
     }
 
@@ -1320,7 +1320,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         view.openItemModifiers(orderItem, (StoreDetails) pair.first, (MenuItemDetails) pair.second);
     }
 
-    private static AsyncResult prepareOrderRequest(SelectedStore selectedStore, OrderItemDto orderItem, StoreDetails store) {
+    private static Single prepareOrderRequest(SelectedStore selectedStore, OrderItemDto orderItem, StoreDetails store) {
         // On phones, the selected store's delivery settings replace the group's settings on the
         // shared StoreDetails object.
         if (!DeviceUtils.isTablet()) {

@@ -28,12 +28,12 @@ import app.dto2.OrderStatusEvent;
 
 import rx.Single;
 
-import kd.ApiResponse;
+import api.ApiResponse;
 
 import modifier.ItemAmount;
 import modifier.MenuItem2;
 
-import gd.LegalDocumentArgs;
+import legal.LegalDocumentArgs;
 
 import order.OrderNavigator;
 

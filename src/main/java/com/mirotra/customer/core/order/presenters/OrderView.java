@@ -20,7 +20,7 @@ import modifier.MenuItem2;
 
 import rx.Single;
 
-import gd.LegalDocumentArgs;
+import legal.LegalDocumentArgs;
 
 import java.math.BigDecimal;
 import java.util.Date;

@@ -14,9 +14,9 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 
-import ei.AsyncResult;
+import rx.Single;
 
-import kd.ApiResponse;
+import api.ApiResponse;
 
 /**
  * Runs one payment per start intent on the IntentService worker thread and reports the outcome
@@ -33,11 +33,11 @@ public class BindingPaymentService extends IntentService {
      * Store details are needed first because the processor and its hash come from the store, not
      * from the intent.
      */
-    private static AsyncResult<ApiResponse> payWithInstrument(String orderId, String storeId, String tipsAmount, PaymentInstrument paymentInstrument, StoreDetails store) {
+    private static Single<ApiResponse> payWithInstrument(String orderId, String storeId, String tipsAmount, PaymentInstrument paymentInstrument, StoreDetails store) {
         return store.getPaymentProcessor().payOrderWithInstrument(orderId, storeId, tipsAmount, paymentInstrument, store.paymentProcessorHash);
     }
 
-    private static AsyncResult<ApiResponse> payWithCard(String orderId, String storeId, String tipsAmount, PaymentRequest paymentRequest, StoreDetails store) {
+    private static Single<ApiResponse> payWithCard(String orderId, String storeId, String tipsAmount, PaymentRequest paymentRequest, StoreDetails store) {
         return store.getPaymentProcessor().payOrderWithCard(orderId, storeId, tipsAmount, paymentRequest, store.paymentProcessorHash);
     }
 
@@ -98,7 +98,7 @@ public class BindingPaymentService extends IntentService {
         PendingIntent pendingIntent = intent.getParcelableExtra("payment_activty_result");
         PaymentInstrument paymentInstrument = intent.getParcelableExtra("parcel_payment_instrument");
         PaymentRequest paymentRequest = intent.getParcelableExtra("card_info");
-        AsyncResult<ApiResponse> payOrderCall = null;
+        Single<ApiResponse> payOrderCall = null;
         if (paymentInstrument != null) {
             payOrderCall = Application.getAppComponent().storeRepository().getStoreDetails(storeId)
                     .flatMap(storeDetails -> payWithInstrument(orderId, storeId, tipsAmount, paymentInstrument, storeDetails));

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.order.vo;
 
-import ae.FloorPlanItem;
-import ae.ListUtils;
+import app.floorplan.FloorPlanItem;
+import app.floorplan.ListUtils;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.order.vo;
 
-import common.FloorPlanItem;
+import app.floorplan.FloorPlanItem;
 
 import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.order.network.dtos.OrderDetailsDto;

@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.order.vo;
 
-import common.FloorPlanItem;
-import common.ListUtils;
+import app.floorplan.FloorPlanItem;
+import app.floorplan.ListUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -35,13 +35,13 @@ import com.mirotra.customer.core.profile.fragments.AddCardFragment;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import paymenthost.PaymentActivity2;
+import activities.PaymentActivity2;
 
-import reactive.AsyncResult;
+import rx.Single;
 
 import paymentview.PaymentSource;
 
-import callbacks.BooleanCallback;
+import rx.functions.Action1;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   private static final String TAG = "PaymentActivity";
 
   // Replayed on the next created instance when a callback arrives after this one was destroyed.
-  private static BooleanCallback pendingAction;
+  private static Action1 pendingAction;
 
   PaymentPresenter presenter;
 
@@ -169,7 +169,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public AsyncResult getPaymentsStream() {
+  public Single getPaymentsStream() {
     return viewModel.fetchOrderStore(true, false)
         .flatMap(store -> loadPaymentMethods((StoreDetails) store));
   }
@@ -393,7 +393,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
    * Syncs the store's saved instruments with its processor, then puts the mobile option in front
    * of them.
    */
-  private static AsyncResult loadPaymentMethods(StoreDetails storeDetails) {
+  private static Single loadPaymentMethods(StoreDetails storeDetails) {
     return storeDetails.getPaymentProcessor().syncInstruments(storeDetails)
         .map(instruments -> buildPaymentMethods(storeDetails, (List) instruments));
   }

@@ -16,7 +16,7 @@ import com.mirotra.customer.core.common.models.Currency2;
 import com.mirotra.customer.core.order.network.dtos.TipRequest;
 import com.mirotra.customer.core.payment.models.ScheduleInfo;
 import com.yumasoft.ypos.tashkent.customer.R;
-import if_.Bill;
+import app.payment.dto.Bill;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -42,9 +42,9 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.yumasoft.ypos.tashkent.customer.R;
-import events.OrderStatusEvent;
+import app.dto2.OrderStatusEvent;
 import api.ApiResponse;
-import async.AsyncResult;
+import rx.Single;
 import activities.PaymentActivity2;
 
 import java.lang.reflect.Type;
@@ -68,7 +68,7 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
     private PaymentDetailsViewModel viewModel;
 
 
-    private AsyncResult buildFinishPaymentRequest(OrderDto order) {
+    private Single buildFinishPaymentRequest(OrderDto order) {
         BigDecimal tipsAmount = viewModel.getTipsAmount().getValue();
         PaymentInstrument instrument = viewModel.getPaymentInstrument().getValue();
         final BasePaymentProcessor processor = order.store.getPaymentProcessor();

@@ -22,7 +22,7 @@ import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.payment.injection.presenter.PaymentPresenter;
 import com.mirotra.customer.core.payment.models.PaymentDetailsViewModel;
 import com.yumasoft.ypos.tashkent.customer.R;
-import payment.PaymentActivity2;
+import activities.PaymentActivity2;
 import analytics.Analytics;
 
 /**

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.payment.adapters.PaymentTypeAdapter
 import com.mirotra.customer.core.payment.fragments.PaymentInstrumentFragment.PaymentHost
 import com.yumasoft.ypos.tashkent.customer.R
 import viewbinding.PaymentInstrumentBinding
-import pd.Analytics
+import analytics.Analytics
 import we.OrderActivityPresenterProvider
 
 class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {

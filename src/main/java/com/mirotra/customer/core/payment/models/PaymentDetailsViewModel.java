@@ -19,7 +19,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import rx.Single;
 
-import if_.b_2;
+import app.payment.dto.Bill;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -91,14 +91,14 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     public Single payInstrument(PaymentInstrument paymentInstrument) {
         return fetchOrder(true, false)
                 .flatMap(order -> { return payWithInstrument(paymentInstrument, order); })
-                .i(order -> { storePaymentInstrument(paymentInstrument, order); })
+                .doOnSuccess(order -> { storePaymentInstrument(paymentInstrument, order); })
                 .g(error -> Logger.logException(error));
     }
 
     public Single payTips(BigDecimal tipsAmount) {
         return fetchOrder(true, false)
                 .flatMap(order -> { return payWithAmount(tipsAmount, order); })
-                .i(order -> { storeTipsAmount(tipsAmount, order); })
+                .doOnSuccess(order -> { storeTipsAmount(tipsAmount, order); })
                 .g(error -> Logger.logException(error));
     }
 
@@ -290,7 +290,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     /**
      * Tip options appear only for unpaid orders; assumes an unpaid order always has a store.
      */
-    private static b_2 getUnpaidPayment(OrderDto order) {
+    private static Bill getUnpaidPayment(OrderDto order) {
         return (order != null && order.paymentStatus == OrderDto.PaymentStatus.UNPAID)
                 ? order.store.getTipSettingWithZeroOption()
                 : null;

@@ -10,7 +10,7 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import async.AsyncResult;
+import rx.Single;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import responses.CardListResponse;
 import responses.GatewayResponse;
-import payloads.CardPaymentDetails;
+import app.payment.dto.CardPaymentDetails;
 import capabilities.ProcessorCapabilities;
 
 /**
@@ -56,7 +56,7 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String userId,
+    protected Single chargeInstrument(String userId,
                                            String orderId,
                                            BigDecimal amount,
                                            PaymentInstrument instrument) {
@@ -69,20 +69,20 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String userId,
+    protected Single payWithNewInstrument(String userId,
                                                String orderId,
                                                BigDecimal amount,
                                                PaymentRequest paymentRequest) {
-        return AsyncResult.failure(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
+    protected Single completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
         return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String userId,
+    protected Single createPaymentForm(String userId,
                                             String orderId,
                                             BigDecimal amount,
                                             PaymentInstrument instrument) {
@@ -99,18 +99,18 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String userId) {
+    protected Single deleteInstrument(PaymentInstrument instrument, String userId) {
         return Application.getAppComponent().instrumentService()
                 .deleteInstrument(instrument.getId(), userId, null);
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String userId) {
+    protected Single fetchInstruments(String userId) {
         return Application.getAppComponent().instrumentService()
                 .fetchCards(userId)
                 .map(AlphaBankPaymentProcessor::buildCardList);
@@ -135,7 +135,7 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
         return result;
     }
 
-    private static AsyncResult requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
+    private static Single requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
         return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
     }
 }

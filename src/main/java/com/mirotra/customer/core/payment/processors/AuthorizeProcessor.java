@@ -15,12 +15,12 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import async.AsyncResult;
+import rx.Single;
 
-import config.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import dto.CardPaymentDetails;
-import dto.PaymentResponse;
+import app.payment.dto.CardPaymentDetails;
+import app.payment.dto.PaymentResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -68,19 +68,19 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
 
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest request, String requestId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest request, String requestId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String idempotenceToken) {
+    protected Single fetchInstruments(String idempotenceToken) {
         return Application.getAppComponent().getCardService()
                 .getCards(idempotenceToken)
                 .map(r->toPaymentList(r));
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
         return Application.getAppComponent().getCardService().deleteCard(
                 paymentInstrument.getId(),
                 requestId,
@@ -88,7 +88,7 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
+    protected Single completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
         // After the form is submitted, the status check is tied to the chosen card's id when one
         // is given.
         return Application.getAppComponent().getPaymentService().checkPayment(
@@ -103,14 +103,14 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+    protected Single chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
         return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                     .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         // Instrument may be null on this path, unlike chargeInstrument, so it is checked before
         // use.
         String cardId = instrument == null || instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
@@ -121,8 +121,8 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
+        return Single.error(new NotSupportedException());
     }
 
 
@@ -142,7 +142,7 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
         return cards;
     }
 
-    private static AsyncResult queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
+    private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
         return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
     }
 
@@ -174,13 +174,13 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
         return res;
     }
 
-    private AsyncResult parseWebForm(PaymentResponse response) {
+    private Single parseWebForm(PaymentResponse response) {
         // Both the form URL and the field payload are needed to build the form, so either one
         // missing fails as an empty response.
         if (TextUtils.isEmpty(response.formUrl) || TextUtils.isEmpty(response.requestPayload)) {
             String msg = "missing formUrl or requestPayload";
             Logger.errorWithTag(TAG, msg);
-            return AsyncResult.error(new EmptyResponseBody());
+            return Single.error(new EmptyResponseBody());
         }
 
         Map formParams;
@@ -190,8 +190,8 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
             formParams = JsonUtils.fromJson(response.requestPayload, new FormParamsType().getType());
         } catch (JsonSyntaxException e) {
             Logger.logException(e);
-            return AsyncResult.error(e);
+            return Single.error(e);
         }
-        return AsyncResult.just(formParams).map(r->buildFormPayment(response, r));
+        return Single.just(formParams).map(r->buildFormPayment(response, r));
     }
 }

@@ -18,7 +18,7 @@ import com.mirotra.customer.core.payment.storages.CardsLocalStorage;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import async.AsyncResult;
+import rx.Single;
 import capabilities.ProcessorCapabilities;
 
 import java.math.BigDecimal;
@@ -65,30 +65,30 @@ public abstract class BasePaymentProcessor {
 
     public abstract String getReturnUrl();
     public abstract PaymentFlow getPaymentFlow();
-    protected abstract AsyncResult chargeInstrument(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument);
-    protected abstract AsyncResult createPaymentForm(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument);
-    protected abstract AsyncResult payWithNewInstrument(String orderId, String storeId, BigDecimal amount, PaymentRequest paymentRequest);
-    protected abstract AsyncResult createInstrument(PaymentRequest paymentRequest, String processorKey);
-    protected abstract AsyncResult deleteInstrument(PaymentInstrument instrument, String processorKey);
-    protected abstract AsyncResult fetchInstruments(String processorKey);
+    protected abstract Single chargeInstrument(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument);
+    protected abstract Single createPaymentForm(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument);
+    protected abstract Single payWithNewInstrument(String orderId, String storeId, BigDecimal amount, PaymentRequest paymentRequest);
+    protected abstract Single createInstrument(PaymentRequest paymentRequest, String processorKey);
+    protected abstract Single deleteInstrument(PaymentInstrument instrument, String processorKey);
+    protected abstract Single fetchInstruments(String processorKey);
     public abstract PaymentInstrument findInstrument(String instrumentId, String vault);
-    protected abstract AsyncResult completeFormPayment(String orderId, String storeId, PaymentInstrument instrument);
+    protected abstract Single completeFormPayment(String orderId, String storeId, PaymentInstrument instrument);
 
     public List<PaymentInstrument> getStoredInstruments(String vault) {
         return storage.getInstruments(vault);
     }
 
-    public AsyncResult payOrderWithNewInstrument(
+    public Single payOrderWithNewInstrument(
             String orderId, String storeId, String amount,
             PaymentRequest paymentRequest, String vault) {
         // Only AFTER_PAYMENT processors support paying with a new card.
         if (getPaymentFlow() != PaymentFlow.AFTER_PAYMENT) {
-            return AsyncResult.error(new NotSupportedException("payment with new binding not supported"));
+            return Single.error(new NotSupportedException("payment with new binding not supported"));
         }
 
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(storeId)
                 || TextUtils.isEmpty(vault) || paymentRequest == null) {
-            return AsyncResult.error(new IllegalArgumentException("payOrderWithNewInstrument missing arguments"));
+            return Single.error(new IllegalArgumentException("payOrderWithNewInstrument missing arguments"));
         }
 
         Logger.infoWithTag(TAG, "payOrderWithNewInstrument: orderId: " + orderId);
@@ -100,15 +100,15 @@ public abstract class BasePaymentProcessor {
                 .flatMap(instrument -> prepareInstrument(orderId, storeId, vault, (PaymentInstrument) instrument));
     }
 
-    public AsyncResult recurringPayOrder(
+    public Single recurringPayOrder(
             String orderId, String storeId,String amount,
             PaymentInstrument instrument, String vault) {
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(storeId)) {
-            return AsyncResult.error(new IllegalArgumentException("recurringPayOrder missing orderId or storeId"));
+            return Single.error(new IllegalArgumentException("recurringPayOrder missing orderId or storeId"));
         }
 
         if (TextUtils.isEmpty(vault) || instrument == null) {
-            return AsyncResult.error(new IllegalArgumentException("recurringPayOrder missing instrument or processorHash"));
+            return Single.error(new IllegalArgumentException("recurringPayOrder missing instrument or processorHash"));
         }
 
         Logger.infoWithTag(TAG, "recurringPayOrder: orderId: " + orderId + " PI: " + instrument);
@@ -118,19 +118,19 @@ public abstract class BasePaymentProcessor {
                 .doOnError(throwable -> onPaymentFailed(orderId, storeId, (Throwable) throwable));
     }
 
-    public AsyncResult persistInstrumentAsync(PaymentInstrument instrument, String vault) {
-        return AsyncResult.fromCallable(() -> persistInstrument(instrument, vault));
+    public Single persistInstrumentAsync(PaymentInstrument instrument, String vault) {
+        return Single.fromCallable(() -> persistInstrument(instrument, vault));
     }
 
-    public AsyncResult startPaymentForm(
+    public Single startPaymentForm(
             String orderId, String storeId,
             BigDecimal paymentAmount, PaymentInstrument instrument) {
         if (getPaymentFlow() != PaymentFlow.WEB_FORM) {
-            return AsyncResult.error(new NotSupportedException("form payment not supported"));
+            return Single.error(new NotSupportedException("form payment not supported"));
         }
 
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(storeId)) {
-            return AsyncResult.error(new IllegalArgumentException("startPaymentForm missing orderId or storeId"));
+            return Single.error(new IllegalArgumentException("startPaymentForm missing orderId or storeId"));
         }
 
         Logger.infoWithTag(TAG, "startPaymentForm: orderId: " + orderId);
@@ -143,20 +143,20 @@ public abstract class BasePaymentProcessor {
         return createPaymentForm(orderId, storeId, paymentAmount, instrument);
     }
 
-    public AsyncResult fetchProcessorKey(String clientId, String accessToken) {
+    public Single fetchProcessorKey(String clientId, String accessToken) {
         return Application.getAppComponent().getPaymentService().fetchProcessorKey(clientId, accessToken);
     }
 
-    public AsyncResult createStandaloneInstrument(PaymentRequest paymentRequest, String merchantId, String vault) {
+    public Single createStandaloneInstrument(PaymentRequest paymentRequest, String merchantId, String vault) {
         if (getPaymentFlow() != PaymentFlow.STAND_ALONE) {
-            return AsyncResult.error(new NotSupportedException("creating standalone instruments are not supported"));
+            return Single.error(new NotSupportedException("creating standalone instruments are not supported"));
         }
 
         return createInstrument(paymentRequest, merchantId)
                 .doOnSuccess(instrument -> saveInstrument(vault, (PaymentInstrument) instrument));
     }
 
-    public AsyncResult removeInstrument(PaymentInstrument instrument, String merchantId, String vault) {
+    public Single removeInstrument(PaymentInstrument instrument, String merchantId, String vault) {
         // A NotSupportedException still removes the instrument locally and yields an empty
         // ApiResponse; other errors propagate and leave storage untouched.
         return deleteInstrument(instrument, merchantId)
@@ -164,13 +164,13 @@ public abstract class BasePaymentProcessor {
                 .onErrorResumeNext(throwable -> handleDeleteError(instrument, vault, (Throwable) throwable));
     }
 
-    public AsyncResult finishPaymentForm(String orderId, String storeId, PaymentInstrument instrument) {
+    public Single finishPaymentForm(String orderId, String storeId, PaymentInstrument instrument) {
         if (getPaymentFlow() != PaymentFlow.WEB_FORM) {
-            return AsyncResult.error(new NotSupportedException("form payment not supported"));
+            return Single.error(new NotSupportedException("form payment not supported"));
         }
 
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(storeId)) {
-            return AsyncResult.error(new IllegalArgumentException("finishPaymentForm missing orderId or storeId"));
+            return Single.error(new IllegalArgumentException("finishPaymentForm missing orderId or storeId"));
         }
 
         Logger.infoWithTag(TAG, "finishPaymentForm: orderId: " + orderId);
@@ -181,11 +181,11 @@ public abstract class BasePaymentProcessor {
         return storage.getSelectedInstrument(vault);
     }
 
-    public AsyncResult syncInstruments(StoreDetails store) {
+    public Single syncInstruments(StoreDetails store) {
         // Without a store, or for a store without MOBILE payment, the result is an empty list and
         // storage is not touched.
         if (store == null || !store.supportsOrderType(OrderDto.PaymentType.MOBILE)) {
-            return AsyncResult.just(new ArrayList<>());
+            return Single.just(new ArrayList<>());
         }
 
         // Fetched instruments replace the stored list for the store's processor hash; if the fetch
@@ -205,12 +205,12 @@ public abstract class BasePaymentProcessor {
     }
 
     // an unsupported delete still drops the instrument locally
-    private AsyncResult handleDeleteError(PaymentInstrument instrument, String vault, Throwable throwable) {
+    private Single handleDeleteError(PaymentInstrument instrument, String vault, Throwable throwable) {
         if (throwable instanceof NotSupportedException) {
             storage.removeInstrument(instrument.getId(), vault);
-            return AsyncResult.just(new ApiResponse());
+            return Single.just(new ApiResponse());
         }
-        return AsyncResult.error(throwable);
+        return Single.error(throwable);
     }
 
     // carries the locally stored default flag over to the fetched instruments
@@ -236,12 +236,12 @@ public abstract class BasePaymentProcessor {
         storage.replaceInstruments(instruments, store.paymentProcessorHash);
     }
 
-    private AsyncResult fallbackToStored(StoreDetails store, Throwable throwable) {
+    private Single fallbackToStored(StoreDetails store, Throwable throwable) {
         List instruments = storage.getInstruments(store.paymentProcessorHash);
-        return AsyncResult.just(instruments);
+        return Single.just(instruments);
     }
 
-    private AsyncResult prepareInstrument(
+    private Single prepareInstrument(
             String orderId, String storeId,
             String vault, PaymentInstrument instrument) {
         return Application.getAppComponent()

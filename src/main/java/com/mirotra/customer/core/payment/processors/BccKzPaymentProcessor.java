@@ -17,7 +17,7 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import async.AsyncResult;
+import rx.Single;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -28,8 +28,8 @@ import java.util.Map;
 
 import responses.CardListResponse;
 import responses.GatewayResponse;
-import payloads.CardPaymentDetails;
-import payloads.PaymentResponse;
+import app.payment.dto.CardPaymentDetails;
+import app.payment.dto.PaymentResponse;
 import capabilities.ProcessorCapabilities;
 import okhttp3.ResponseBody;
 
@@ -73,7 +73,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String userId,
+    protected Single chargeInstrument(String userId,
                                            String orderId,
                                            BigDecimal amount,
                                            PaymentInstrument instrument) {
@@ -84,24 +84,24 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String userId,
+    protected Single payWithNewInstrument(String userId,
                                                String orderId,
                                                BigDecimal amount,
                                                PaymentRequest paymentRequest) {
-        return AsyncResult.failure(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     /**
      * The instrument id is passed on when present; null completes the payment without one.
      */
     @Override
-    protected AsyncResult completeFormPayment(String userId, String orderId, @Nullable PaymentInstrument instrument) {
+    protected Single completeFormPayment(String userId, String orderId, @Nullable PaymentInstrument instrument) {
         return Application.getAppComponent().paymentService()
                 .completePayment(userId, orderId, instrument != null ? instrument.getId() : null);
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String userId,
+    protected Single createPaymentForm(String userId,
                                             String orderId,
                                             BigDecimal amount,
                                             PaymentInstrument instrument) {
@@ -117,18 +117,18 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String userId) {
+    protected Single deleteInstrument(PaymentInstrument instrument, String userId) {
         return Application.getAppComponent().instrumentService()
                 .deleteInstrument(instrument.getId(), userId, null);
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String userId) {
+    protected Single fetchInstruments(String userId) {
         return Application.getAppComponent().instrumentService()
                 .fetchCards(userId)
                 .map(BccKzPaymentProcessor::buildCardList);
@@ -137,12 +137,12 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     /**
      * Posts the request payload fields to the form URL and returns the received HTML form.
      */
-    private AsyncResult startFormPayment(@NonNull PaymentResponse paymentResponse) {
+    private Single startFormPayment(@NonNull PaymentResponse paymentResponse) {
         // Both fields are needed to post the form; if either is missing the result fails with
         // EmptyResponseBody before any request is made.
         if (TextUtils.isEmpty(paymentResponse.formUrl) || TextUtils.isEmpty(paymentResponse.requestPayload)) {
             Logger.errorWithTag(TAG2, "missing formUrl or requestPayload");
-            return AsyncResult.failure(new EmptyResponseBody());
+            return Single.error(new EmptyResponseBody());
         }
 
         String formUrl = paymentResponse.formUrl;
@@ -154,7 +154,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
             fields = JsonUtils.fromJson(paymentResponse.requestPayload, stringStringMap);
         } catch (JsonSyntaxException error) {
             Logger.logException(error);
-            return AsyncResult.failure(error);
+            return Single.error(error);
         }
 
         // The received HTML is returned together with formUrl, so the form can be shown with that
@@ -202,7 +202,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
         return result;
     }
 
-    private static AsyncResult requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
+    private static Single requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
         return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
     }
 }

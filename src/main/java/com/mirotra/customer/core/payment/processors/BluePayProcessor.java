@@ -8,11 +8,11 @@ import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import async.AsyncResult;
+import rx.Single;
 
-import config.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import dto.CardPaymentDetails;
+import app.payment.dto.CardPaymentDetails;
 
 import java.math.BigDecimal;
 import java.util.UUID;
@@ -47,7 +47,7 @@ public class BluePayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest request, String idempotenceToken) {
+    protected Single createInstrument(PaymentRequest request, String idempotenceToken) {
         // Each add-card call gets its own random request id.
         String requestId = UUID.randomUUID().toString();
         return Application.getAppComponent().getCardService().addCard(
@@ -58,8 +58,8 @@ public class BluePayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
@@ -68,13 +68,13 @@ public class BluePayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String idempotenceToken) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single fetchInstruments(String idempotenceToken) {
+        return Single.error(new NotSupportedException());
     }
 
 
     @Override
-    protected AsyncResult chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+    protected Single chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         // Null card id for placeholder or offline instruments, so only a real online card is sent
         // to the payment service.
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
@@ -85,19 +85,19 @@ public class BluePayProcessor extends BasePaymentProcessor {
 
 
     @Override
-    protected AsyncResult createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String idempotenceToken) {
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String idempotenceToken) {
         // Card deletion always fails here with NotSupportedException.
-        return AsyncResult.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     private static PaymentInstrument buildPayment(PaymentRequest request, DeepStackResponse response) {
@@ -116,7 +116,7 @@ public class BluePayProcessor extends BasePaymentProcessor {
     /**
      * Looks up status by token and request id alone; the passed response is not read.
      */
-    private static AsyncResult queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
+    private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
         return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
     }
 }

@@ -13,13 +13,13 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import ei.AsyncResult;
+import rx.Single;
 
-import gf.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
 import app.payment.dto.PaymentResponse;
 
-import jf.GatewayResponse;
+import responses.GatewayResponse;
 
 import okhttp3.ResponseBody;
 
@@ -51,7 +51,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
      * The gateway response is ignored; completion is requested with no instrument id, so only
      * tenant and order identify the payment.
      */
-    private static AsyncResult completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
+    private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
         return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
     }
 
@@ -80,7 +80,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
      * Both formUrl and requestPayload must be non-empty; otherwise the chain fails with
      * EmptyResponseBody rather than posting an empty form.
      */
-    private AsyncResult submitPaymentForm(PaymentResponse paymentResponse) {
+    private Single submitPaymentForm(PaymentResponse paymentResponse) {
         if (!TextUtils.isEmpty(paymentResponse.formUrl) && !TextUtils.isEmpty(paymentResponse.requestPayload)) {
             // The token supplies the generic Map<String, String> type so Gson builds string
             // fields, not a raw map of arbitrary values.
@@ -90,14 +90,14 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
                 map = (Map) JsonUtils.fromJson(paymentResponse.requestPayload, type);
             } catch (JsonSyntaxException e) {
                 Logger.logException(e);
-                return AsyncResult.error(e);
+                return Single.error(e);
             }
             return Application.getAppComponent().getFormApi().postForm(paymentResponse.formUrl, map)
                     .map(body -> readBody((ResponseBody) body))
                     .map(page -> createPaymentResult(paymentResponse, (String) page));
         }
         Logger.errorWithTag(TAG, "missing formUrl or requestPayload");
-        return AsyncResult.error(new EmptyResponseBody());
+        return Single.error(new EmptyResponseBody());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -111,7 +111,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+    protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // Placeholder or offline instruments send a null id so the server does not try to charge a
         // stored card.
         return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
@@ -119,7 +119,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+    protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // Unlike chargeInstrument, a null instrument is accepted here and treated like a
         // placeholder.
         return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
@@ -128,23 +128,23 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String tenantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String tenantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult fetchInstruments(String tenantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single fetchInstruments(String tenantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -189,7 +189,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
+    protected Single completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, paymentInstrument != null ? paymentInstrument.getId() : null);
     }
 }

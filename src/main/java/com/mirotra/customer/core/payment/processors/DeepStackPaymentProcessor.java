@@ -8,14 +8,14 @@ import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import ei.AsyncResult;
+import rx.Single;
 
-import gf.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import if_.CardPaymentDetails;
+import app.payment.dto.CardPaymentDetails;
 
-import jf.DeepStackResponse;
-import jf.GatewayResponse;
+import responses.DeepStackResponse;
+import responses.GatewayResponse;
 
 import java.math.BigDecimal;
 import java.util.UUID;
@@ -52,7 +52,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
         return paymentInstrument;
     }
 
-    private static AsyncResult completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
+    private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
         return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
     }
 
@@ -67,23 +67,23 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+    protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String tenantId) {
+    protected Single createInstrument(PaymentRequest paymentRequest, String tenantId) {
         // A fresh random UUID is sent on each call, so a retry counts as a new request rather than
         // a repeat.
         return Application.getAppComponent().getCardApi().addCard(paymentRequest, tenantId, UUID.randomUUID().toString())
@@ -91,13 +91,13 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
         return Application.getAppComponent().getCardApi().deleteCard(paymentInstrument.getId(), tenantId, null);
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult fetchInstruments(String tenantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single fetchInstruments(String tenantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -106,7 +106,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
+        return Single.error(new NotSupportedException());
     }
 }

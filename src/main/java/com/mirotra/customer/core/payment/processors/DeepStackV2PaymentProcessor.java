@@ -6,14 +6,14 @@ import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import ei.AsyncResult;
+import rx.Single;
 
-import gf.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import if_.CardPaymentDetails;
-import if_.PaymentResponse;
+import app.payment.dto.CardPaymentDetails;
+import app.payment.dto.PaymentResponse;
 
-import jf.GatewayResponse;
+import responses.GatewayResponse;
 
 import java.math.BigDecimal;
 
@@ -37,7 +37,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
         return new ProcessorCapabilities(false, true, true, false, false, false, true, true);
     }
 
-    private static AsyncResult completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
+    private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
         return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
     }
 
@@ -74,18 +74,18 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+    protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
+    protected Single payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
         // Every field goes through escapeJson so quotes or backslashes in user input cannot end
         // the JSON string early.
         String cardData = String.format(FORM_TEMPLATE, escapeJson(paymentRequest.cardNumber), escapeJson(paymentRequest.cvv),
@@ -97,18 +97,18 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String tenantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String tenantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult fetchInstruments(String tenantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single fetchInstruments(String tenantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -117,7 +117,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
+        return Single.error(new NotSupportedException());
     }
 }

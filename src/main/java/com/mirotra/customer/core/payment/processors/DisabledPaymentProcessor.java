@@ -5,7 +5,7 @@ import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import async.AsyncResult;
+import rx.Single;
 import capabilities.ProcessorCapabilities;
 
 import java.math.BigDecimal;
@@ -51,39 +51,39 @@ public class DisabledPaymentProcessor extends BasePaymentProcessor{
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single chargeInstrument(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument) {
         // Through recurringPayOrder this error also triggers onPaymentFailed.
-        return AsyncResult.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createPaymentForm(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String orderId, String storeId, BigDecimal amount, PaymentRequest paymentRequest) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String orderId, String storeId, BigDecimal amount, PaymentRequest paymentRequest) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    public AsyncResult fetchProcessorKey(String clientId, String accessToken) {
-        return AsyncResult.error(new NotSupportedException());
+    public Single fetchProcessorKey(String clientId, String accessToken) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String merchantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String merchantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String merchantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single deleteInstrument(PaymentInstrument instrument, String merchantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String merchantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single fetchInstruments(String merchantId) {
+        return Single.error(new NotSupportedException());
     }
 
 
@@ -95,8 +95,8 @@ public class DisabledPaymentProcessor extends BasePaymentProcessor{
 
 
     @Override
-    protected AsyncResult completeFormPayment(String orderId, String storeId, PaymentInstrument instrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single completeFormPayment(String orderId, String storeId, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
 }

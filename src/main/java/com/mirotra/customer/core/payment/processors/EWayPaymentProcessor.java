@@ -8,15 +8,15 @@ import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import async.AsyncResult;
+import rx.Single;
 import capabilities.ProcessorCapabilities;
 
 import java.math.BigDecimal;
 import java.util.UUID;
 
-import gateway.DeepStackResponse;
-import gateway.GatewayResponse;
-import cards.CardPaymentDetails;
+import responses.DeepStackResponse;
+import responses.GatewayResponse;
+import app.payment.dto.CardPaymentDetails;
 
 /**
  * Binds cards standalone through the DeepStack service and charges stored instruments through the
@@ -60,7 +60,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(
+    protected Single chargeInstrument(
             String orderId, String storeId, BigDecimal amount,
             PaymentInstrument instrument) {
         // Same rule as the other processors: only a non-placeholder, online instrument sends its
@@ -73,22 +73,22 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createPaymentForm(
+    protected Single createPaymentForm(
             String orderId, String storeId, BigDecimal amount,
             PaymentInstrument instrument) {
-        return AsyncResult.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(
+    protected Single payWithNewInstrument(
             String orderId, String storeId, BigDecimal amount,
             PaymentRequest paymentRequest) {
 
-        return AsyncResult.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String processorKey) {
+    protected Single createInstrument(PaymentRequest paymentRequest, String processorKey) {
         // A fresh random request id is generated for each bind call, so retries are not
         // deduplicated by id.
         UUID requestId = UUID.randomUUID();
@@ -109,24 +109,24 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String processorKey) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single deleteInstrument(PaymentInstrument instrument, String processorKey) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String processorKey) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single fetchInstruments(String processorKey) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String orderId, String storeId, PaymentInstrument instrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single completeFormPayment(String orderId, String storeId, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     /**
      * Confirms with a null third argument, as in prepareInstrument.
      */
-    private static AsyncResult registerInstrument(String orderId, String storeId, GatewayResponse bindResponse) {
+    private static Single registerInstrument(String orderId, String storeId, GatewayResponse bindResponse) {
         return Application.getAppComponent().getPaymentService()
                 .confirmPayment(orderId, storeId, null);
     }

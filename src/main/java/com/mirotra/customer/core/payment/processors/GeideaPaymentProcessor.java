@@ -6,12 +6,12 @@ import androidx.annotation.Nullable;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.PaymentProcessorType;
-import com.mirotra.customer.core.payment.models.GeideaPaymentRequest;
+import com.mirotra.customer.core.payment.models.PaymentRequest2;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import async.AsyncResult;
+import rx.Single;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ import java.util.List;
 
 import responses.CardListResponse;
 import responses.GatewayResponse;
-import payloads.CardPaymentDetails;
-import payloads.PaymentResponse;
+import app.payment.dto.CardPaymentDetails;
+import app.payment.dto.PaymentResponse;
 import capabilities.ProcessorCapabilities;
 
 /**
@@ -59,7 +59,7 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String userId,
+    protected Single chargeInstrument(String userId,
                                            String orderId,
                                            BigDecimal amount,
                                            PaymentInstrument instrument) {
@@ -70,24 +70,24 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String userId,
+    protected Single payWithNewInstrument(String userId,
                                                String orderId,
                                                BigDecimal amount,
                                                PaymentRequest paymentRequest) {
-        return AsyncResult.failure(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     /**
      * The instrument id is forwarded when present so completion can refer to it; null sends none.
      */
     @Override
-    protected AsyncResult completeFormPayment(String userId, String orderId, @Nullable PaymentInstrument instrument) {
+    protected Single completeFormPayment(String userId, String orderId, @Nullable PaymentInstrument instrument) {
         return Application.getAppComponent().paymentService()
                 .completePayment(userId, orderId, instrument != null ? instrument.getId() : null);
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String userId,
+    protected Single createPaymentForm(String userId,
                                             String orderId,
                                             BigDecimal amount,
                                             PaymentInstrument instrument) {
@@ -103,18 +103,18 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String userId) {
+    protected Single deleteInstrument(PaymentInstrument instrument, String userId) {
         return Application.getAppComponent().instrumentService()
                 .deleteInstrument(instrument.getId(), userId, null);
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String userId) {
+    protected Single fetchInstruments(String userId) {
         return Application.getAppComponent().instrumentService()
                 .fetchCards(userId)
                 .map(GeideaPaymentProcessor::buildCardList);
@@ -135,7 +135,7 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
         return result;
     }
 
-    private static AsyncResult requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
+    private static Single requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
         return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
     }
 
@@ -149,9 +149,9 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
      * Parses requestPayload into the request and appends its fields as query parameters to the
      * bundled page.
      */
-    private static AsyncResult buildGeideaRequest(@NonNull PaymentResponse response) {
-        final GeideaPaymentRequest originalRequest = new GeideaPaymentRequest(response.requestPayload);
-        return AsyncResult.success(originalRequest).map((GeideaPaymentRequest request) -> {
+    private static Single buildGeideaRequest(@NonNull PaymentResponse response) {
+        final PaymentRequest2 originalRequest = new PaymentRequest2(response.requestPayload);
+        return Single.just(originalRequest).map((PaymentRequest2 request) -> {
             // The return URL is appended as is, without URL encoding.
             final String encodedReturnUrl = "&returnUrl=" + request.getReturnUrl();
             // Values are concatenated without encoding, so any '&' or '=' in a field would split

@@ -7,12 +7,12 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import async.AsyncResult;
+import rx.Single;
 
-import config.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import dto.CardPaymentDetails;
-import dto.PaymentResponse;
+import app.payment.dto.CardPaymentDetails;
+import app.payment.dto.PaymentResponse;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -49,19 +49,19 @@ public class MasterCardProcessor extends BasePaymentProcessor {
 
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest request, String requestId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest request, String requestId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String idempotenceToken) {
+    protected Single fetchInstruments(String idempotenceToken) {
         return Application.getAppComponent().getCardService()
                 .getCards(idempotenceToken)
                 .map(r->toPaymentList(r));
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
         return Application.getAppComponent().getCardService().deleteCard(
                 paymentInstrument.getId(),
                 requestId,
@@ -69,7 +69,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
+    protected Single completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
         // The form-completion status check includes the selected card's id when there is one.
         return Application.getAppComponent().getPaymentService().checkPayment(
                 idempotenceToken,
@@ -83,14 +83,14 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+    protected Single chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
         return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                     .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         // Null instrument is accepted here and means no saved card.
         String cardId = instrument == null || instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
         return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
@@ -100,8 +100,8 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
+        return Single.error(new NotSupportedException());
     }
 
 
@@ -121,7 +121,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
         return cards;
     }
 
-    private static AsyncResult queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
+    private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
         return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
     }
 
@@ -141,10 +141,10 @@ public class MasterCardProcessor extends BasePaymentProcessor {
         return res;
     }
 
-    private static AsyncResult buildFormResult(PaymentResponse response) {
+    private static Single buildFormResult(PaymentResponse response) {
         String paramsString = response.requestPayload;
         // Maps the payload to itself, so r and paramsString are the same value.
-        return AsyncResult.just(paramsString).map(r->buildMasterCardPayment(paramsString, response, r));
+        return Single.just(paramsString).map(r->buildMasterCardPayment(paramsString, response, r));
     }
 
 }

@@ -14,15 +14,15 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import ei.AsyncResult;
+import rx.Single;
 
-import gf.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import if_.CardPaymentDetails;
-import if_.PaymentResponse;
+import app.payment.dto.CardPaymentDetails;
+import app.payment.dto.PaymentResponse;
 
-import jf.CardListResponse;
-import jf.GatewayResponse;
+import responses.CardListResponse;
+import responses.GatewayResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -65,7 +65,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         return arrayList;
     }
 
-    private static AsyncResult completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
+    private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
         return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
     }
 
@@ -102,21 +102,21 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
      * Same preconditions as posting: formUrl and requestPayload must both be non-empty, otherwise
      * EmptyResponseBody.
      */
-    private AsyncResult buildPaymentForm(PaymentResponse paymentResponse) {
+    private Single buildPaymentForm(PaymentResponse paymentResponse) {
         if (!TextUtils.isEmpty(paymentResponse.formUrl) && !TextUtils.isEmpty(paymentResponse.requestPayload)) {
             Map map;
             try {
                 map = (Map) JsonUtils.fromJson(paymentResponse.requestPayload, new MyPosFormTypeToken(this).getType());
             } catch (JsonSyntaxException e) {
                 Logger.logException(e);
-                return AsyncResult.error(e);
+                return Single.error(e);
             }
             // Wrapping in AsyncResult keeps the return type consistent with the posting variant
             // while doing no network call.
-            return AsyncResult.just(map).map(fields -> createPaymentResult(paymentResponse, (Map) fields));
+            return Single.just(map).map(fields -> createPaymentResult(paymentResponse, (Map) fields));
         }
         Logger.errorWithTag(TAG, "missing formUrl or requestPayload");
-        return AsyncResult.error(new EmptyResponseBody());
+        return Single.error(new EmptyResponseBody());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -130,13 +130,13 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+    protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+    protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // A null instrument is tolerated and sends no instrument id.
         return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .map(response -> extractPaymentResponse((GatewayResponse) response))
@@ -144,23 +144,23 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String tenantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String tenantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
         // Sends only the instrument id; the instrument must be non-null.
         return Application.getAppComponent().getCardApi().deleteCard(paymentInstrument.getId(), tenantId, null);
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult fetchInstruments(String tenantId) {
+    protected Single fetchInstruments(String tenantId) {
         return Application.getAppComponent().getCardApi().getCards(tenantId)
                 .map(response -> toInstruments((CardListResponse) response));
     }
@@ -171,7 +171,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
+    protected Single completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, paymentInstrument != null ? paymentInstrument.getId() : null);
     }
 }

@@ -7,15 +7,15 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import ei.AsyncResult;
+import rx.Single;
 
-import gf.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import if_.CardPaymentDetails;
-import if_.PaymentResponse;
+import app.payment.dto.CardPaymentDetails;
+import app.payment.dto.PaymentResponse;
 
-import jf.CardListResponse;
-import jf.GatewayResponse;
+import responses.CardListResponse;
+import responses.GatewayResponse;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         return arrayList;
     }
 
-    private static AsyncResult completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
+    private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
         return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
     }
 
@@ -73,35 +73,35 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+    protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
+    protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // A null instrument is allowed and sends no instrument id.
         return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .map(response -> createPaymentResult((GatewayResponse) response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String tenantId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String tenantId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
         return Application.getAppComponent().getCardApi().deleteCard(paymentInstrument.getId(), tenantId, null);
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult fetchInstruments(String tenantId) {
+    protected Single fetchInstruments(String tenantId) {
         return Application.getAppComponent().getCardApi().getCards(tenantId)
                 .map(response -> toInstruments((CardListResponse) response));
     }
@@ -112,7 +112,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
-    protected AsyncResult completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
+    protected Single completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
         // The instrument argument is ignored; completion never passes an instrument id.
         return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
     }

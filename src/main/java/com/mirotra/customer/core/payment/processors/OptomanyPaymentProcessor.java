@@ -6,14 +6,14 @@ import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import async.AsyncResult;
+import rx.Single;
 import capabilities.ProcessorCapabilities;
 
 import java.math.BigDecimal;
 
-import gateway.GatewayResponse;
-import cards.CardPaymentDetails;
-import cards.PaymentResponse;
+import responses.GatewayResponse;
+import app.payment.dto.CardPaymentDetails;
+import app.payment.dto.PaymentResponse;
 
 /**
  * Pays through the payment service with raw card details and never keeps instruments on the
@@ -67,7 +67,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single chargeInstrument(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument) {
         // Placeholder or offline instruments send a null instrument id, so the service is called
         // with neither an id nor card details.
         String instrument1 = (!instrument.isPlaceholder()
@@ -80,13 +80,13 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createPaymentForm(String orderId, String storeId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
 
     @Override
-    protected AsyncResult payWithNewInstrument(String orderId, String storeId, BigDecimal amount, PaymentRequest paymentRequest) {
+    protected Single payWithNewInstrument(String orderId, String storeId, BigDecimal amount, PaymentRequest paymentRequest) {
         // The card details are passed as the last payOrder argument while the instrument id is
         // null, the reverse of chargeInstrument.
         String cardDetails = String.format(CARD_DETAILS_FORMAT, paymentRequest.cardNumber, paymentRequest.cvn,paymentRequest.expiryMonth,paymentRequest.expiryYear);
@@ -112,30 +112,30 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String processorKey) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String processorKey) {
+        return Single.error(new NotSupportedException());
     }
 
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String processorKey) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single deleteInstrument(PaymentInstrument instrument, String processorKey) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String processorKey) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single fetchInstruments(String processorKey) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String orderId, String storeId, PaymentInstrument instrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single completeFormPayment(String orderId, String storeId, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     /**
      * Confirmation uses only the order and store ids; bindResponse is unused.
      */
-    private static AsyncResult registerInstrument(String orderId, String storeId, GatewayResponse bindResponse) {
+    private static Single registerInstrument(String orderId, String storeId, GatewayResponse bindResponse) {
         return Application.getAppComponent().getPaymentService().confirmPayment(orderId, storeId, null);
     }
 }

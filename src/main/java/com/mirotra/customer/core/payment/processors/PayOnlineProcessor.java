@@ -13,7 +13,7 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import async.AsyncResult;
+import rx.Single;
 
 import java.math.BigDecimal;
 
@@ -65,7 +65,7 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String userId,
+    protected Single chargeInstrument(String userId,
                                            String orderId,
                                            BigDecimal amount,
                                            PaymentInstrument instrument) {
@@ -80,20 +80,20 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String userId,
+    protected Single payWithNewInstrument(String userId,
                                                String orderId,
                                                BigDecimal amount,
                                                PaymentRequest paymentRequest) {
-        return AsyncResult.failure(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
+    protected Single completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
         return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String userId,
+    protected Single createPaymentForm(String userId,
                                             String orderId,
                                             BigDecimal amount,
                                             PaymentInstrument instrument) {
@@ -109,25 +109,25 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single deleteInstrument(PaymentInstrument instrument, String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single fetchInstruments(String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     private static @NonNull PaymentResult buildPaymentResult(GatewayResponse response) {
         return new PaymentResult(response.payload.formUrl, null, response.payload.returnUrl);
     }
 
-    private static @NonNull AsyncResult requestPaymentStatus(String userId, String orderId,
+    private static @NonNull Single requestPaymentStatus(String userId, String orderId,
                                                              GatewayResponse response) {
         return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
     }

@@ -8,7 +8,7 @@ import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import async.AsyncResult;
+import rx.Single;
 
 import java.math.BigDecimal;
 
@@ -50,45 +50,45 @@ public class TestPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String userId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single chargeInstrument(String userId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String userId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single payWithNewInstrument(String userId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     /**
      * Succeeds with an empty response so key fetching does not fail for this processor.
      */
     @Override
-    public AsyncResult fetchProcessorKey(String userId, String token) {
-        return AsyncResult.success(new ApiResponse<>());
+    public Single fetchProcessorKey(String userId, String token) {
+        return Single.just(new ApiResponse<>());
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String userId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single createPaymentForm(String userId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single deleteInstrument(PaymentInstrument instrument, String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single fetchInstruments(String userId) {
+        return Single.error(new NotSupportedException());
     }
 }

@@ -10,7 +10,7 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import async.AsyncResult;
+import rx.Single;
 
 import java.math.BigDecimal;
 
@@ -53,23 +53,23 @@ public class TraknPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String userId,
+    protected Single chargeInstrument(String userId,
                                            String orderId,
                                            BigDecimal amount,
                                            PaymentInstrument instrument) {
-        return AsyncResult.failure(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String userId,
+    protected Single payWithNewInstrument(String userId,
                                                String orderId,
                                                BigDecimal amount,
                                                PaymentRequest paymentRequest) {
-        return AsyncResult.failure(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
+    protected Single completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
         return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
     }
 
@@ -78,7 +78,7 @@ public class TraknPaymentProcessor extends BasePaymentProcessor {
      * through a fresh form.
      */
     @Override
-    protected AsyncResult createPaymentForm(String userId,
+    protected Single createPaymentForm(String userId,
                                             String orderId,
                                             BigDecimal amount,
                                             PaymentInstrument instrument) {
@@ -88,18 +88,18 @@ public class TraknPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest paymentRequest, String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest paymentRequest, String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument instrument, String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single deleteInstrument(PaymentInstrument instrument, String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String userId) {
-        return AsyncResult.failure(new NotSupportedException());
+    protected Single fetchInstruments(String userId) {
+        return Single.error(new NotSupportedException());
     }
 
     private static @NonNull PaymentResult buildPaymentResult(GatewayResponse response) {

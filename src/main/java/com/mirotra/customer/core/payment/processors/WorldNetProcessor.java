@@ -8,11 +8,11 @@ import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 
-import async.AsyncResult;
+import rx.Single;
 
-import config.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import dto.CardPaymentDetails;
+import app.payment.dto.CardPaymentDetails;
 
 import java.math.BigDecimal;
 import java.util.UUID;
@@ -47,7 +47,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest request, String idempotenceToken) {
+    protected Single createInstrument(PaymentRequest request, String idempotenceToken) {
         // A fresh request id per add-card call, separate from the idempotence token the caller
         // passes.
         String requestId = UUID.randomUUID().toString();
@@ -59,8 +59,8 @@ public class WorldNetProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
@@ -69,13 +69,13 @@ public class WorldNetProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String idempotenceToken) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single fetchInstruments(String idempotenceToken) {
+        return Single.error(new NotSupportedException());
     }
 
 
     @Override
-    protected AsyncResult chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+    protected Single chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         // Placeholder or offline instruments are charged without a card id, so the payment service
         // gets null instead of an id it cannot use.
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
@@ -87,17 +87,17 @@ public class WorldNetProcessor extends BasePaymentProcessor {
 
 
     @Override
-    protected AsyncResult createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String idempotenceToken) {
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String idempotenceToken) {
         // Unlike the web-form processors, the instrument's client-side id is passed through to the
         // delete call.
         return Application.getAppComponent().getCardService().deleteCard(
@@ -126,7 +126,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
      * The gateway response is ignored; status is looked up only by idempotence token and request
      * id, with no card id.
      */
-    private static AsyncResult queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
+    private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
         return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
     }
 }

@@ -7,11 +7,11 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
-import async.AsyncResult;
+import rx.Single;
 
-import config.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import dto.CardPaymentDetails;
+import app.payment.dto.CardPaymentDetails;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -46,19 +46,19 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
 
 
     @Override
-    protected AsyncResult createInstrument(PaymentRequest request, String requestId) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single createInstrument(PaymentRequest request, String requestId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected AsyncResult fetchInstruments(String idempotenceToken) {
+    protected Single fetchInstruments(String idempotenceToken) {
         return Application.getAppComponent().getCardService()
                 .getCards(idempotenceToken)
                 .map(r->toPaymentList(r));
     }
 
     @Override
-    protected AsyncResult deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
+    protected Single deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
         return Application.getAppComponent().getCardService().deleteCard(
                 paymentInstrument.getId(),
                 requestId,
@@ -66,7 +66,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
+    protected Single completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getPaymentService().checkPayment(
                 idempotenceToken,
                 requestId,
@@ -81,14 +81,14 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+    protected Single chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
         return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                     .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
     }
 
     @Override
-    protected AsyncResult createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         // Null instrument means no saved card id.
         String cardId = instrument == null || instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
         return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
@@ -97,8 +97,8 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected AsyncResult payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
-        return AsyncResult.error(new NotSupportedException());
+    protected Single payWithNewInstrument(String idempotenceToken, String requestId, BigDecimal amount, PaymentRequest request) {
+        return Single.error(new NotSupportedException());
     }
 
 
@@ -116,7 +116,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
         return cards;
     }
 
-    private static AsyncResult queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
+    private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
         return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
     }
 

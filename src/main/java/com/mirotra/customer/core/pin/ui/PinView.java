@@ -28,9 +28,9 @@ import com.mirotra.customer.core.common.views.BlankKeyView;
 import com.mirotra.customer.core.common.views.PinKeyButton;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import callbacks.BooleanCallback;
-import callbacks.CodeValidator;
-import callbacks.LoadMoreCallback;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Action0;
 
 /**
  * Numeric PIN pad: a masked, non-editable field filled only by the on-screen keys. Once PIN_LENGTH
@@ -51,7 +51,7 @@ public class PinView extends LinearLayout implements View.OnClickListener {
     private Boolean compact;
     private EditText pinField;
     private PinTextWatcher textWatcher;
-    private LoadMoreCallback logoutListener;
+    private Action0 logoutListener;
     private ImageView logo;
     private TextView logoutText;
 
@@ -289,9 +289,9 @@ public class PinView extends LinearLayout implements View.OnClickListener {
         AppUtils.shake(pinField, 2, 0);
     }
 
-    private void verifyCode(CodeValidator codeValidator, CharSequence code) {
+    private void verifyCode(Func1 codeValidator, CharSequence code) {
         // A null result from the validator would throw on unboxing here.
-        Boolean isValid = (Boolean) codeValidator.validate(code);
+        Boolean isValid = (Boolean) codeValidator.call(code);
         if (!isValid) {
             // The 200 ms delay keeps the last digit visible briefly before clearing. The Handler
             // is bound to the looper of the calling thread.
@@ -337,28 +337,28 @@ public class PinView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setOnCodeEnteredListener(CodeValidator codeValidator) {
+    public void setOnCodeEnteredListener(Func1 codeValidator) {
         // Replaces any previous listener. Without this call, entering a full code does nothing.
-        textWatcher.setListener((BooleanCallback) code -> verifyCode(codeValidator, (CharSequence) code));
+        textWatcher.setListener((Action1) code -> verifyCode(codeValidator, (CharSequence) code));
     }
 
-    public void setOnLogoutPressedListener(LoadMoreCallback callback) {
+    public void setOnLogoutPressedListener(Action0 callback) {
         logoutListener = callback;
     }
 
     public static class PinTextWatcher implements TextWatcher {
 
 
-        BooleanCallback listener;
+        Action1 listener;
 
-        public PinTextWatcher(BooleanCallback listener) {
+        public PinTextWatcher(Action1 listener) {
             this.listener = listener;
         }
 
         public PinTextWatcher() {
         }
 
-        public void setListener(BooleanCallback listener) {
+        public void setListener(Action1 listener) {
             this.listener = listener;
         }
 
@@ -367,7 +367,7 @@ public class PinView extends LinearLayout implements View.OnClickListener {
             // PIN_LENGTH characters. Backspace shortens the text, so a rejected code is not
             // resubmitted, but clearing it to "" does not fire this either.
             if (editable.length() >= PIN_LENGTH && listener != null) {
-                listener.accept(editable.subSequence(0, PIN_LENGTH));
+                listener.call(editable.subSequence(0, PIN_LENGTH));
             }
         }
 

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.profile.fragments.AddAddressFragment;
 import com.mirotra.customer.core.profile.fragments.AuthorizedAddressFragment;
 import com.mirotra.customer.core.store.misc.DeliveryZonesInfo;
 import com.yumasoft.ypos.tashkent.customer.R;
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 
 public class AddAddressActivity extends BaseFragmentActivity {
     private static final String TAG = "AddAddressActivity";
@@ -112,7 +112,7 @@ public class AddAddressActivity extends BaseFragmentActivity {
     }
 
     // A null action shows the submit button dimmed and without a click handler
-    public void setSubmitAction(@Nullable LoadMoreCallback action) {
+    public void setSubmitAction(@Nullable Action0 action) {
         if (submitButton != null) {
             if (action != null) {
                 // mutate() keeps the alpha change on this button's drawable rather than on a
@@ -129,7 +129,7 @@ public class AddAddressActivity extends BaseFragmentActivity {
         }
     }
 
-    private static void runAction(LoadMoreCallback action, View view) {
+    private static void runAction(Action0 action, View view) {
         action.call();
     }
 

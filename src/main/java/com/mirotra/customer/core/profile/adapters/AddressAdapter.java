@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.helpers.Tag;
 import com.mirotra.customer.core.common.models.Address2;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import callbacks.BooleanCallback;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class AddressAdapter extends RecyclerView.Adapter {
     private final List<Address2> addresses;
-    private BooleanCallback clickListener;
-    private BooleanCallback longClickListener;
+    private Action1 clickListener;
+    private Action1 longClickListener;
     private final Context context;
 
     public AddressAdapter(Context context, List<Address2> addresses) {
@@ -55,11 +55,11 @@ public class AddressAdapter extends RecyclerView.Adapter {
         holder.bind(addresses.get(position));
     }
 
-    public void setOnItemClickListener(BooleanCallback listener) {
+    public void setOnItemClickListener(Action1 listener) {
         this.clickListener = listener;
     }
 
-    public void setOnItemLongClickListener(BooleanCallback listener) {
+    public void setOnItemLongClickListener(Action1 listener) {
         this.longClickListener = listener;
     }
 
@@ -100,12 +100,12 @@ public class AddressAdapter extends RecyclerView.Adapter {
         private void onItemClick(Address2 address, View view) {
             // A click without a listener set does nothing.
             if (adapter.clickListener != null)
-                adapter.clickListener.onItemSelected(address);
+                adapter.clickListener.call(address);
         }
 
         private boolean onItemLongClick(Address2 address, View view) {
             if (adapter.longClickListener != null) {
-                adapter.longClickListener.onItemSelected(address);
+                adapter.longClickListener.call(address);
                 // Returning true consumes the long press; with no listener it falls through to
                 // normal handling.
                 return true;

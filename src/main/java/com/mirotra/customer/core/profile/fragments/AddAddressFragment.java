@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import analytics.Analytics;
 
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -531,7 +531,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
             buttonText = R.string.delivery_zone_error;
         }
         // A null action keeps the activity from submitting an address that is disabled here.
-        LoadMoreCallback confirmAction = enabled ? this::submitAddress : null;
+        Action0 confirmAction = enabled ? this::submitAddress : null;
         getAddressActivity().setSubmitAction(confirmAction);
         nextButton.setText(buttonText);
         nextButton.setEnabled(enabled);

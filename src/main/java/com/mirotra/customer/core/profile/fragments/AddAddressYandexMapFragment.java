@@ -57,7 +57,7 @@ import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.mirotra.customer.core.store.misc.DeliveryZonesInfo;
 import com.mirotra.customer.core.store.network.dtos.DeliveryZone;
 import com.yumasoft.ypos.tashkent.customer.R;
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 import geo.GeoUtils;
 
 import java.util.ArrayList;

@@ -57,11 +57,11 @@ import analytics.Analytics;
 
 import contracts.GetImageContract;
 
-import reactive.AsyncResult;
+import rx.Single;
 
 import responses.NetworkResult;
 
-import schedulers.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -304,12 +304,12 @@ public class EditProfileFragment extends BaseFragment {
         String lastName = lastNameEdit.getText().toString();
         profile.lastName = lastName;
 
-        AsyncResult<String> imageIdUpload;
+        Single<String> imageIdUpload;
         ImageDto image = profile.image;
         String imageId = image != null ? image.id : null;
 
         // With no new crop, the current image id (possibly null) passes straight through.
-        imageIdUpload = AsyncResult.just(imageId);
+        imageIdUpload = Single.just(imageId);
 
         if (croppedUri != null) {
             String avatarFullPath = FileUtils.getPath(getActivity(), croppedUri);
@@ -358,7 +358,7 @@ public class EditProfileFragment extends BaseFragment {
      * The imageId argument is not used. The id is already in profile.image through setImageId,
      * which runs before this in the chain.
      */
-    private AsyncResult<Profile> uploadProfile(String imageId) {
+    private Single<Profile> uploadProfile(String imageId) {
         return Application.getAppComponent().profileRepository().updateProfile(profile);
     }
 
@@ -441,7 +441,7 @@ public class EditProfileFragment extends BaseFragment {
 
             // Camera permission must be checked before opening camera
             Application.getInstance().getStorage().request(Manifest.permission.CAMERA)
-                    .observeOn(MainThreadSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .take(1)
                     .singleOrError()
                     .subscribe(

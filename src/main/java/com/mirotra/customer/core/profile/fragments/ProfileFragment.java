@@ -56,13 +56,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import kd.ApiResponse;
+import api.ApiResponse;
 
 import com.mirotra.customer.core.profile.network.dtos.ContactRequest;
 
 import rx.schedulers.Schedulers;
 
-import uf.BonusesResponse;
+import promoresponses.BonusesResponse;
 
 public class ProfileFragment extends BaseFragment {
     private static final String TAG = "ProfileFragment";
@@ -193,7 +193,7 @@ public class ProfileFragment extends BaseFragment {
         String comment = getString(R.string.remove_contact);
         new AlertDialog.Builder(requireActivity())
                 .setTitle(comment)
-                .g(R.string.are_you_sure)
+                .setMessage(R.string.are_you_sure)
                 .h(android.R.string.cancel, ProfileFragment::onCancelClick)
                 .m(android.R.string.ok, (dialog, which) -> onRemoveConfirmed(contact, dialog, which))
                 .a()
@@ -567,7 +567,7 @@ public class ProfileFragment extends BaseFragment {
                         dialog1 -> onSetAsLoginSelected(contact, dialog1)));
             }
         }
-        rx.Observable.from(menuItems).v(item -> addItemToAdapter(adapter, item));
+        rx.Observable.from(menuItems).subscribe(item -> addItemToAdapter(adapter, item));
         builder.setAdapter(adapter, (dialog, which) -> runSelectedAction(menuItems, dialog, which));
 
         // An empty menu is not shown at all, rather than showing an empty dialog.

@@ -8,12 +8,12 @@ import com.mirotra.customer.core.profile.network.dtos.PushTokenRequest;
 import com.mirotra.customer.core.profile.network.dtos.UpdateContactRequest;
 
 import app.auth.response.ResponseWrapper;
-import responses.ApiResponse;
+import api.ApiResponse;
 import history.HistoryResponse;
-import profileresponses.AddressResponse;
-import profileresponses.NetworkResult;
+import responses.AddressResponse;
+import responses.NetworkResult;
 import profileresponses.ProfileInfoResponse;
-import profileresponses.ProfileResponse;
+import responses.ProfileResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

@@ -31,7 +31,7 @@ import java.util.List;
 
 import schedule.DaySchedule;
 import analytics.Analytics;
-import presenters.PromoPresenter;
+import promo.PromoPresenter;
 import views.PromoView;
 
 import com.yumasoft.ypos.tashkent.customer.R;

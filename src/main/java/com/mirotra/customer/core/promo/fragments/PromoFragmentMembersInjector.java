@@ -2,7 +2,7 @@ package com.mirotra.customer.core.promo.fragments;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
-import presenters.PromoPresenter;
+import promo.PromoPresenter;
 
 public final class PromoFragmentMembersInjector implements MembersInjector<PromoFragment> {
   private final Provider<PromoPresenter> presenterProvider;

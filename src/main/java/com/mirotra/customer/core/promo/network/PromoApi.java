@@ -9,9 +9,9 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import uf.BonusesResponse;
-import uf.PromoResponse;
-import uf.PromosResponse;
+import promoresponses.BonusesResponse;
+import responses.PromoResponse;
+import promoresponses.PromosResponse;
 
 /**
  * Retrofit promo endpoints; every call sends the token in the "Auth" header.

@@ -13,7 +13,7 @@ import com.mirotra.customer.core.store.fragments.StoreFragment;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import async.AsyncResult;
+import rx.Single;
 
 public class StoreInfoActivity extends BaseFragmentActivity implements ActivityCallbacks {
 
@@ -67,7 +67,7 @@ public class StoreInfoActivity extends BaseFragmentActivity implements ActivityC
     }
 
     @Override
-    public AsyncResult getStoreObservable() {
+    public Single getStoreObservable() {
         // A missing "extra_store_id" extra passes a null id to the repository.
         String storeId = getIntent().getStringExtra("extra_store_id");
         return Application.getAppComponent().getStoreRepository().getStore(storeId, true);

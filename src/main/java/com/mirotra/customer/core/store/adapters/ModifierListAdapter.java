@@ -32,10 +32,10 @@ import com.mirotra.customer.core.store.network.dtos.MenuModifier;
 import com.mirotra.customer.core.store.network.dtos.ModifierGroup;
 import com.mirotra.customer.core.store.network.dtos.RelatedModifier;
 import com.yumasoft.ypos.tashkent.customer.R;
-import callbacks.BooleanCallback;
+import rx.functions.Action1;
 import callbacks.ItemCountCallback;
-import callbacks.ItemDetails;
-import callbacks.LoadMoreCallback;
+import rx.functions.Action2;
+import rx.functions.Action0;
 import modifier.ModifierSelection;
 import modifier.ModifierViewGroupKey;
 
@@ -46,19 +46,19 @@ import java.util.List;
 
 public class ModifierListAdapter extends RecyclerView.Adapter {
     public static final ModifierViewGroupKey HISTORY_ITEM = new ModifierViewGroupKey("historyItem", 0);
-    private final ItemDetails scrollController;
+    private final Action2 scrollController;
     private final ModifiersFragment fragment;
     private final Currency2 product;
     private final int groupHeaderHeight;
     Activity activity;
     private List<ModifierListItem> items;
-    private BooleanCallback heightListener;
+    private Action1 heightListener;
     private int modifierHeight;
     private int lastListHeight;
     private int headerHeight;
     private ModifierSelector selection;
 
-    public ModifierListAdapter(Activity activity, List<RelatedModifier> modifiers, List<ModifierGroup> modifierGroups, ItemDetails scrollController, ModifiersFragment fragment, Currency2 product, OrderItemDto itemDto, List<AwardInfo> awardInfoList) {
+    public ModifierListAdapter(Activity activity, List<RelatedModifier> modifiers, List<ModifierGroup> modifierGroups, Action2 scrollController, ModifiersFragment fragment, Currency2 product, OrderItemDto itemDto, List<AwardInfo> awardInfoList) {
         this.scrollController = scrollController;
         this.fragment = fragment;
         this.modifierHeight = activity.getResources().getDimensionPixelSize(R.dimen.modifier_height);
@@ -212,9 +212,9 @@ public class ModifierListAdapter extends RecyclerView.Adapter {
             ModifierListItem preLast = items.get(items.size() - 2);
             ModifierViewGroupKey key = selection.getParentKey(new ModifierViewGroupKey(preLast.modifiersId, preLast.viewNumber));
             int scrollTo = getItemCount() - selection.getEntries(key).size() - 1;
-            scrollController.scrollTo(scrollTo, this.modifierHeight / 4);
+            scrollController.call(scrollTo, this.modifierHeight / 4);
         } else {
-            scrollController.scrollTo(offset, this.modifierHeight / 4);
+            scrollController.call(offset, this.modifierHeight / 4);
         }
     }
 
@@ -410,14 +410,14 @@ public class ModifierListAdapter extends RecyclerView.Adapter {
             if (height > minHeight) {
                 if (heightListener != null) {
                     Logger.debug("list height was set: " + height);
-                    heightListener.onHeightChanged(height);
+                    heightListener.call(height);
                 }
                 // lastListHeight is stored even with no listener attached, so a list-end row bound
                 // later still picks up the current height.
                 lastListHeight = height;
             } else {
                 if (heightListener != null) {
-                    heightListener.onHeightChanged(minHeight);
+                    heightListener.call(minHeight);
                     Logger.debug("list height was set: " + minHeight);
                 }
                 lastListHeight = minHeight;
@@ -425,7 +425,7 @@ public class ModifierListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setHeightListener(BooleanCallback heightListener) {
+    public void setHeightListener(Action1 heightListener) {
         this.heightListener = heightListener;
     }
 
@@ -756,7 +756,7 @@ public class ModifierListAdapter extends RecyclerView.Adapter {
 
         View rootView;
         ModifierListAdapter adapter;
-        private LoadMoreCallback resetListener;
+        private Action0 resetListener;
 
         public RelatedModifierViewHolder(View view, ModifierListAdapter adapter) {
             super(view, adapter);
@@ -892,7 +892,7 @@ public class ModifierListAdapter extends RecyclerView.Adapter {
 
         View rootView;
         ModifierListAdapter adapter;
-        private LoadMoreCallback resetListener;
+        private Action0 resetListener;
 
         public RelatedModifierPluralViewHolder(View view, ModifierListAdapter adapter) {
             super(view, adapter);
@@ -1044,7 +1044,7 @@ public class ModifierListAdapter extends RecyclerView.Adapter {
 
         View rootView;
         ModifierListAdapter adapter;
-        LoadMoreCallback resetListener;
+        Action0 resetListener;
 
         public CommonModifierViewHolder(View view, ModifierListAdapter adapter) {
             super(view, adapter);
@@ -1187,7 +1187,7 @@ public class ModifierListAdapter extends RecyclerView.Adapter {
 
         View rootView;
         ModifierListAdapter adapter;
-        private LoadMoreCallback resetListener;
+        private Action0 resetListener;
 
         public CommonModifierPluralViewHolder(View view, ModifierListAdapter adapter) {
             super(view, adapter);

@@ -36,9 +36,9 @@ import com.mirotra.customer.core.store.network.dtos.MenuItem3;
 import com.mirotra.customer.core.store.network.dtos.RelatedModifier;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import ii.BooleanCallback;
-import ii.LoadMoreCallback;
-import pd.Analytics;
+import rx.functions.Action1;
+import rx.functions.Action0;
+import analytics.Analytics;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -134,19 +134,19 @@ public class OrderAdapter extends RecyclerView.Adapter {
         return order.getAvailableItemsCount() + order.getUnavailableItemsCount();
     }
 
-    private BooleanCallback itemClickListener;
-    private BooleanCallback noteListener;
-    private LoadMoreCallback emptyCallback;
+    private Action1 itemClickListener;
+    private Action1 noteListener;
+    private Action0 emptyCallback;
 
-    public void setItemClickListener(BooleanCallback listener) {
+    public void setItemClickListener(Action1 listener) {
         itemClickListener = listener;
     }
 
-    public void setNoteListener(BooleanCallback listener) {
+    public void setNoteListener(Action1 listener) {
         noteListener = listener;
     }
 
-    public void setEmptyListener(LoadMoreCallback listener) {
+    public void setEmptyListener(Action0 listener) {
         emptyCallback = listener;
     }
 
@@ -508,7 +508,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             lastClickTime = SystemClock.elapsedRealtime();
 
             if (adapter.noteListener != null) {
-                adapter.noteListener.accept(item);
+                adapter.noteListener.call(item);
             }
         }
 
@@ -519,7 +519,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             lastClickTime = SystemClock.elapsedRealtime();
 
             if (adapter.itemClickListener != null) {
-                adapter.itemClickListener.accept(item);
+                adapter.itemClickListener.call(item);
             }
         }
 

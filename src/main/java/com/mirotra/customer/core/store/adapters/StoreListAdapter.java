@@ -28,7 +28,7 @@ import com.mirotra.customer.core.store.network.dtos.OrderTypeChoice;
 import com.mirotra.customer.core.store.network.dtos.Store;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 import modifier.ModifierBundle;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class StoreListAdapter extends RecyclerView.Adapter {
     private final StoreListPresenter presenter;
-    private final LoadMoreCallback loadMoreCallback;
+    private final Action0 loadMoreCallback;
 
     /**
      * Shared by every loader row: true shows the retry view instead of the spinner.
@@ -53,7 +53,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
     private boolean showFavorites;
     private UserLocation userLocation;
 
-    public StoreListAdapter(StoreListPresenter presenter, LoadMoreCallback loadMoreCallback) {
+    public StoreListAdapter(StoreListPresenter presenter, Action0 loadMoreCallback) {
         this.presenter = presenter;
         this.loadMoreCallback = loadMoreCallback;
     }

@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.mirotra.customer.core.store.network.dtos.Review;
 import com.yumasoft.ypos.tashkent.customer.R;
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class StoreReviewsAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private boolean hasError;
-    private final LoadMoreCallback retryListener;
+    private final Action0 retryListener;
 
-    public StoreReviewsAdapter(Context context, LoadMoreCallback retryListener) {
+    public StoreReviewsAdapter(Context context, Action0 retryListener) {
         this.context = context;
         this.retryListener = retryListener;
         items = new ArrayList<>();

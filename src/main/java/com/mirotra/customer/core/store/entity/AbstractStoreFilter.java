@@ -6,7 +6,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DistanceFormatter;
 import com.mirotra.customer.core.common.misc.UserLocation;
 import com.mirotra.customer.core.common.models.Identifiable;
-import com.mirotra.customer.core.store.network.dtos.BaseFilterCondition;
+import com.mirotra.customer.core.store.network.dtos.StoreFilter;
 import com.mirotra.customer.core.store.network.dtos.DistanceSortOrder;
 import com.mirotra.customer.core.store.network.dtos.FilterCondition;
 
@@ -155,9 +155,9 @@ public abstract class AbstractStoreFilter implements Identifiable {
         return new ArrayList<>(conditions);
     }
 
-    public List<BaseFilterCondition> getMatchingFilters(String name) {
-        List<BaseFilterCondition> matchingFilters = new ArrayList<>();
-        for (BaseFilterCondition filterCondition : conditions) {
+    public List<StoreFilter> getMatchingFilters(String name) {
+        List<StoreFilter> matchingFilters = new ArrayList<>();
+        for (StoreFilter filterCondition : conditions) {
             if (filterCondition.column.equals(name)) {
                 matchingFilters.add(filterCondition.toFilterCondition());
             }
@@ -181,8 +181,8 @@ public abstract class AbstractStoreFilter implements Identifiable {
      * Matches the column exactly and returns the first match, while removeConditionsFor ignores
      * case.
      */
-    public BaseFilterCondition findConditionByValue(String column) {
-        for (BaseFilterCondition condition : conditions) {
+    public StoreFilter findConditionByValue(String column) {
+        for (StoreFilter condition : conditions) {
             if (condition.column.equals(column)) {
                 return condition;
             }
@@ -191,7 +191,7 @@ public abstract class AbstractStoreFilter implements Identifiable {
     }
 
     public FilterCondition getConditionValue(String column) {
-        for (BaseFilterCondition condition : conditions) {
+        for (StoreFilter condition : conditions) {
             if (condition.column.equals(column)) {
                 return condition.toFilterCondition();
             }
@@ -199,8 +199,8 @@ public abstract class AbstractStoreFilter implements Identifiable {
         return null;
     }
 
-    public BaseFilterCondition findConditionBySelector(StoreColumn col) {
-        for (BaseFilterCondition condition : conditions) {
+    public StoreFilter findConditionBySelector(StoreColumn col) {
+        for (StoreFilter condition : conditions) {
             if (condition.column.equals(col.selectorValue)) {
                 return condition;
             }
@@ -236,7 +236,7 @@ public abstract class AbstractStoreFilter implements Identifiable {
     }
 
     private void addOpenTimeCondition() {
-        addCondition(new FilterCondition(new Date(), StoreColumn.OPENING_TIME.selectorValue, BaseFilterCondition.FilterOperator.EQUALS, BaseFilterCondition.Conjunction.AND));
+        addCondition(new FilterCondition(new Date(), StoreColumn.OPENING_TIME.selectorValue, StoreFilter.FilterOperator.EQUALS, StoreFilter.Conjunction.AND));
     }
 
     /**
@@ -289,7 +289,7 @@ public abstract class AbstractStoreFilter implements Identifiable {
         this.openNow = openNow;
 
         if (openNow) {
-            addCondition(new FilterCondition(new Date(), StoreColumn.OPENING_TIME.selectorValue, BaseFilterCondition.FilterOperator.EQUALS, BaseFilterCondition.Conjunction.AND));
+            addCondition(new FilterCondition(new Date(), StoreColumn.OPENING_TIME.selectorValue, StoreFilter.FilterOperator.EQUALS, StoreFilter.Conjunction.AND));
         } else {
             removeConditionsFor(StoreColumn.OPENING_TIME.selectorValue);
         }

@@ -33,7 +33,7 @@ import com.mirotra.customer.core.store.injection.presenter.StoreMenuPresenter;
 import com.mirotra.customer.core.store.network.dtos.MenuCategory;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 
-import reactive.AsyncResult;
+import rx.Single;
 
 import app.cart.MenuModel;
 import app.promo.PromoCallback;
@@ -145,14 +145,14 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
         Navigation.startScanBarcode(getActivity(), storeId, null);
     }
 
-    private AsyncResult<MenuPayload> loadStore(AppComponent app, StoreDetails store) {
+    private Single<MenuPayload> loadStore(AppComponent app, StoreDetails store) {
 
         String storeId = store != null ? store.id : null;
 
         // A null store or one without an id becomes an error result, so the view switches to the
         // error state instead of loading a menu.
         if (storeId == null) {
-            return AsyncResult.error(new StoreNotFoundException());
+            return Single.error(new StoreNotFoundException());
         }
 
         // These view updates run before the menu arrives, so the QR button and future-order row
@@ -180,7 +180,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
                     menu -> buildMenuResult(order, store, (List) menu)
                 );
         } else {
-            return AsyncResult.zip(
+            return Single.zip(
                     MenuModel.getInstance().getMenu(storeId),
                     app.getPromoRepository().loadPromos(storeId),
                     (menu, promos) -> buildMenuResultWithPromos(order, store, (List) menu, (List) promos)

@@ -45,9 +45,9 @@ import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import host.PresenterHost;
-import items.ItemDetails;
-import items.LoadMoreCallback;
-import menuview.StoreMenuView;
+import rx.functions.Action2;
+import rx.functions.Action0;
+import views.StoreMenuView;
 import modifier.ItemAmount;
 import modifier.ItemState;
 import modifier.MenuItem2;
@@ -485,7 +485,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
                     quantityLabel.setScaleX(0);
                     quantityLabel.setScaleY(0);
                     ViewCompat.animate(quantityLabel)
-                            .f(1)
+                            .scaleX(1)
                             .g(1)
                             .b(1)
                             .h(300)
@@ -494,7 +494,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
                 } else {
                     androidx.dynamicanimation.animation.SpringAnimation spring = (androidx.dynamicanimation.animation.SpringAnimation) new androidx.dynamicanimation.animation.SpringAnimation(quantityLabel, androidx.dynamicanimation.animation.DynamicAnimation.TRANSLATION_Y, 0)
                             .setStartVelocity(-8f);
-                    spring.getSpring().e(200);
+                    spring.getSpring().setStiffness(200);
                     spring.start();
                 }
             }
@@ -615,13 +615,13 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     }
 
     @Override
-    public void setToolbarAction(String title, LoadMoreCallback callback) {
+    public void setToolbarAction(String title, Action0 callback) {
         toolbar.setTitle(title);
         toolbar.setSubtitle(R.string.about_us);
         toolbar.setOnClickListener(view -> runToolbarAction(callback, view));
     }
 
-    private static void runToolbarAction(LoadMoreCallback action, View view) {
+    private static void runToolbarAction(Action0 action, View view) {
         action.call();
     }
 
@@ -629,7 +629,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     public void showMenuItem(MenuItem3 menuItem3, StoreDetails menuModel) {
         MenuItemFragment fragment = MenuItemFragment.newInstance(JsonUtils.getGson().toJson(menuItem3), menuModel, null, null);
         // Item details are added without a container and are committed with allowed state loss.
-        getChildFragmentManager().beginTransaction().e(fragment, "MenuItemFragment").i();
+        getChildFragmentManager().beginTransaction().add(fragment, "MenuItemFragment").i();
     }
 
     @Override
@@ -639,10 +639,10 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     }
 
     @Override
-    public void showModifierItem(ModifierListItem modifierListItem, ItemDetails itemDetailsModel, StoreDetails menuModel, boolean addSubDishes) {
+    public void showModifierItem(ModifierListItem modifierListItem, Action2 itemDetailsModel, StoreDetails menuModel, boolean addSubDishes) {
         ModifierItemFragment fragment = ModifierItemFragment.newInstance(modifierListItem, itemDetailsModel, menuModel, addSubDishes);
         // This also uses a detached add with a state-loss commit, like the item details screen.
-        getChildFragmentManager().beginTransaction().e(fragment, "ModifierItemFragment").i();
+        getChildFragmentManager().beginTransaction().add(fragment, "ModifierItemFragment").i();
     }
 
     @Override

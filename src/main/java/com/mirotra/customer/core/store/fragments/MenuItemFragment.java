@@ -71,7 +71,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreTag;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import analytics.Analytics;
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 import dialog.AlertDialogBuilder;
 import host.PresenterHost;
 
@@ -221,7 +221,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
     @SuppressLint("StringFormatMatches")
     private void buildModifierViews(LinearLayout modifierLayout, LayoutInflater inflater, LinearLayout parentLayout, List<CartItem> cartItems, boolean collapsible, CartItem parentItem) {
-        LoadMoreCallback modifiersChangedListener = () -> onModifiersChanged(cartItems);
+        Action0 modifiersChangedListener = () -> onModifiersChanged(cartItems);
 
         CartItem representingItem = (!StringUtils.isEmpty(cartItems)) ?
                 cartItems.get(0) :
@@ -737,7 +737,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
     private void notifyCheckListener(CartItem cartItem, boolean checked) {
         if (cartItem.increaseTint != null) {
-            cartItem.increaseTint.accept(checked);
+            cartItem.increaseTint.call(checked);
         }
     }
 
@@ -770,7 +770,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
                     : ci.getMaxStock();
             itemStock = itemStock != null ? itemStock : 0;
             if (ci.decreaseTint != null) {
-                ci.decreaseTint.accept(ci.isQuantityAllowed(itemStock));
+                ci.decreaseTint.call(ci.isQuantityAllowed(itemStock));
             }
 
             if (ci.isQuantityAllowed(itemStock)) return false;

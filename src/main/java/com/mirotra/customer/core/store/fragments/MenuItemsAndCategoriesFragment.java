@@ -38,7 +38,7 @@ import analytics.Analytics;
 import app.cart.MenuModel;
 import host.PresenterHost;
 import modifier.ItemState;
-import reactive.AsyncResult;
+import rx.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,7 +135,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         Navigation.startScanBarcode(getActivity(), menuInfo.id, null);
     }
 
-    private AsyncResult applyMenuInfo(StoreDetails menuInfo) {
+    private Single applyMenuInfo(StoreDetails menuInfo) {
 
         toolbarTitle = menuInfo.name;
         showNewItems = menuInfo.showNewItems;

@@ -37,7 +37,8 @@ import com.mirotra.customer.core.store.network.dtos.RelatedModifier;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import itemdetails.ItemDetails;
+import rx.functions.Action2;
+import callbacks.ItemCountCallback;
 
 import modifier.ModifierItem;
 
@@ -82,7 +83,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
     private int currentIndex;
     private StoreDetails store;
 
-    private ItemDetails modifierController;
+    private Action2 modifierController;
     private boolean isPlural = false;
 
     public ModifierItemFragment() {
@@ -112,7 +113,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
     private void onSelectClick(View v) {
         // The select toggle always asks to increase; the indicator turns on when the returned
         // count is positive, and the sheet closes when the controller says so.
-        modifierController.changeQuantity(true, (options, canAdd, closeFragment) -> {
+        modifierController.call(true, (ItemCountCallback) (options, canAdd, closeFragment) -> {
             selectedIndicator.setSelected(options > 0);
             if (closeFragment) {
                 r2();
@@ -123,7 +124,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
     private void onRemoveClick(View v) {
         // The callback gives the new count, whether another add is allowed, and whether to close;
         // the buttons and label are updated from that result.
-        modifierController.changeQuantity(false, (count, canAdd, closeFragment) -> {
+        modifierController.call(false, (ItemCountCallback) (count, canAdd, closeFragment) -> {
             removeButton.setEnabled(count != 0);
 
             countView.setText(String.valueOf(count));
@@ -136,7 +137,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
     }
 
     private void onAddClick(View v) {
-        modifierController.changeQuantity(true, (count, canAdd, closeFragment) -> {
+        modifierController.call(true, (ItemCountCallback) (count, canAdd, closeFragment) -> {
             removeButton.setEnabled(count != 0);
             addButton.setEnabled(canAdd);
             countView.setText(String.valueOf(count));
@@ -181,7 +182,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
      * fragment. The controller is only a field, so it is not in the arguments and is not restored
      * with them.
      */
-    public static ModifierItemFragment newInstance(ModifierListItem itemHolder, @NonNull ItemDetails controller, StoreDetails store, boolean isPlural) {
+    public static ModifierItemFragment newInstance(ModifierListItem itemHolder, @NonNull Action2 controller, StoreDetails store, boolean isPlural) {
         ModifierItemFragment fragment = new ModifierItemFragment();
         Bundle args = new Bundle();
         // A related modifier takes precedence over the common one; the boolean below records which

@@ -33,10 +33,10 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import modifier.ItemAmount;
 import modifier.MenuItem2;
-import ii.ItemDetails;
-import ii.LoadMoreCallback;
-import pd.Analytics;
-import wf.PresenterHost;
+import rx.functions.Action2;
+import rx.functions.Action0;
+import analytics.Analytics;
+import host.PresenterHost;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -212,7 +212,7 @@ public class ModifiersFragment extends BaseFragment {
                 oldItem != null ? oldItem.a : null);
     }
 
-    public void navigateToItem(ModifierListItem clickedItem, ItemDetails itemDetails, boolean applyPromotion){
+    public void navigateToItem(ModifierListItem clickedItem, Action2 itemDetails, boolean applyPromotion){
         if (getPresenter() != null){
             getPresenter().applyPromotion(clickedItem,itemDetails,applyPromotion);
         }
@@ -231,7 +231,7 @@ public class ModifiersFragment extends BaseFragment {
      * only when visibility actually changes, but the text and click listener are reapplied
      * whenever value is true.
      */
-    public void setDoneVisibleAnimated(boolean value, LoadMoreCallback callback) {
+    public void setDoneVisibleAnimated(boolean value, Action0 callback) {
         if (doneVisible != value) {
             // The listener is cleared before animating so a tap cannot fire during a fade-out. It
             // is set again below only when the button becomes visible.
@@ -254,7 +254,7 @@ public class ModifiersFragment extends BaseFragment {
         setNextVisibleAnimated(value, null);
     }
 
-    public void setNextVisibleAnimated(boolean value, LoadMoreCallback callback) {
+    public void setNextVisibleAnimated(boolean value, Action0 callback) {
         // This mirrors setDoneVisibleAnimated. The two never recurse forever, because hiding calls
         // with false and the false branch does not call back into the other setter.
         if (nextVisible != value) {

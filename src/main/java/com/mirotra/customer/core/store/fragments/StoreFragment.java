@@ -52,9 +52,9 @@ import rx.schedulers.Schedulers;
 
 import app.order.modifiers.OrderSource;
 import analytics.Analytics;
-import reactive.Emitter;
-import reactive.Observable;
-import threading.MainThreadSchedulers;
+import rx.Emitter;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import subjects.StoreSubject;
 
 public class StoreFragment extends BaseFragment implements OrderSource, StatusHost, PhotoViewer.PlaceProvider {
@@ -111,7 +111,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
 
         ((ActivityCallbacks) getActivity()).getStoreObservable()
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTenantLoaded, this::onTenantError);
     }
 
@@ -552,7 +552,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
 
         viewDisposables.add(createDetailsSource()
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStoreLoaded, this::onDetailsError));
     }
 
@@ -578,6 +578,6 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
 
     @Override
     public Observable createDetailsSource() {
-        return Observable.create(this::loadTenant);
+        return Observable.create(this::loadTenant, Emitter.BackpressureMode.BUFFER);
     }
 }

@@ -31,7 +31,7 @@ import java.util.TimeZone;
 
 import androidx.collection.SparseArrayCompat;
 
-import threading.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.order.modifiers.OrderSource;
 
@@ -87,7 +87,7 @@ public class StoreOpenHoursFragment extends BaseFragment {
         // in viewDisposables.
         viewDisposables.add(getStoreContainer().storeDetails()
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showStoreHours, this::showError));
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cg.ReviewsResponse;
+import app.result.ReviewsResponse;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.AppConstants;
@@ -25,7 +25,7 @@ import com.mirotra.customer.core.store.misc.PagingScrollListener;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import gi.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -97,7 +97,7 @@ public class StoreReviewsFragment extends BaseFragment {
         // in viewDisposables so it goes away with the view.
         viewDisposables.a(getReviewsProvider().observeStore()
                 .V(Schedulers.computation())
-                .H(MainThreadSchedulers.mainThread())
+                .H(AndroidSchedulers.mainThread())
                 .U(store -> {
                     setupReviewsList(view, (StoreDetails) store);
                 }, error -> {

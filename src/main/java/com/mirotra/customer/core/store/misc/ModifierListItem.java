@@ -5,7 +5,7 @@ import com.mirotra.customer.core.store.network.dtos.MenuModifier;
 import com.mirotra.customer.core.store.network.dtos.ModifierGroup;
 import com.mirotra.customer.core.store.network.dtos.RelatedModifier;
 
-import callbacks.BooleanCallback;
+import rx.functions.Action1;
 import modifier.ModifierSelection;
 
 /**
@@ -19,8 +19,8 @@ public class ModifierListItem {
     public ModifierSelection orderItemModifier;
     public String sectionLabel;
     boolean selected;
-    BooleanCallback listener;
-    BooleanCallback quantityChangedListener;
+    Action1 listener;
+    Action1 quantityChangedListener;
 
     public final String modifiersId;
 
@@ -144,7 +144,7 @@ public class ModifierListItem {
      * Fires immediately with the current quantity, so relatedModifier and the callback must both
      * be non-null.
      */
-    public void setQuantityChangedListener(BooleanCallback quantityChangedListener) {
+    public void setQuantityChangedListener(Action1 quantityChangedListener) {
         this.quantityChangedListener = quantityChangedListener;
         quantityChangedListener.call(relatedModifier.quantity);
     }
@@ -152,7 +152,7 @@ public class ModifierListItem {
     /**
      * Fires immediately with the current selection so the view starts in sync.
      */
-    public void setListener(BooleanCallback listener) {
+    public void setListener(Action1 listener) {
         this.listener = listener;
         listener.call(isSelected());
     }

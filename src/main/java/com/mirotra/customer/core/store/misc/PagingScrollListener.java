@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mirotra.customer.core.history.misc.BaseScrollListener;
 
-import callbacks.LoadMoreCallback;
+import rx.functions.Action0;
 
 /**
  * Offset-based paging; the offset moves forward a full page before each load request.
@@ -12,12 +12,12 @@ import callbacks.LoadMoreCallback;
 public class PagingScrollListener extends BaseScrollListener {
 
     public final static int PAGE_SIZE = 10;
-    private final LoadMoreCallback loadCallback;
+    private final Action0 loadCallback;
     private int offset = 0;
     private boolean loading;
     private boolean endReached;
 
-    public PagingScrollListener(LinearLayoutManager layoutManager, LoadMoreCallback loadMoreCallback) {
+    public PagingScrollListener(LinearLayoutManager layoutManager, Action0 loadMoreCallback) {
         super(layoutManager);
         this.loadCallback = loadMoreCallback;
     }

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.store.network;
 
-import responses.MenuResponse;
-import responses.MenuUpdatedResponse;
-import responses.OpenResult;
-import responses.ReservationsResponse;
-import responses.ReviewsResponse;
-import responses.StoreResponse;
-import responses.StoresResponse;
-import responses.TenantResponse;
+import app.result.MenuResponse;
+import app.result.MenuUpdatedResponse;
+import app.result.OpenResult;
+import app.result.ReservationsResponse;
+import app.result.ReviewsResponse;
+import app.result.StoreResponse;
+import app.result.StoresResponse;
+import app.result.TenantResponse;
 
 import com.mirotra.customer.core.order.network.dtos.ReservationRequestDto;
 import com.mirotra.customer.core.store.network.dtos.DeliveryZoneDto;

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.auth.injection.components;
 
 import com.mirotra.customer.core.auth.activities.AuthActivity;
 
-import services.AuthService;
+import auth.session.AuthService;
 
 import injection.ComponentAnnotation;
 

@@ -26,7 +26,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreFilter;
 
 import modifier.ModifierBundle;
 
-import ei.Observable;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,18 +34,18 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import kd.ApiResponse;
+import api.ApiResponse;
 
-import nd.StoreListView;
+import views.StoreListView;
 
-import gi.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.storelist.Targeted;
 import app.storelist.Togglable;
 
-import vd.OnLocationListener;
+import geo.OnLocationListener;
 
-import w7.BoundingBox;
+import maps.BoundingBox;
 
 public class StoreListPresenter {
 
@@ -93,7 +93,7 @@ public class StoreListPresenter {
     private Observable<?> observeStoreServiceWithTimeout() {
         // take(1) ends the stream after the first target, so the timeout only bounds the wait for
         // that one value.
-        return storeService.observeTarget().take(1).timeout(3L, TimeUnit.SECONDS).observeOn(MainThreadSchedulers.mainThread());
+        return storeService.observeTarget().take(1).timeout(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void loadStores() {

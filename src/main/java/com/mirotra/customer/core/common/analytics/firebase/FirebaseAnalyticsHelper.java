@@ -10,7 +10,7 @@ import com.mirotra.customer.core.common.utils.DeviceUtils;
 import com.mirotra.customer.core.common.utils.StringUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.store.network.dtos.MenuItem3;
-import callback.LoadMoreCallback;
+import rx.functions.Action0;
 import modifier.MenuItem2;
 
 import java.math.BigDecimal;
@@ -35,7 +35,7 @@ public class FirebaseAnalyticsHelper {
     private static final String checkoutStepKey = "checkout_step";
 
     @SuppressLint("MissingPermission")
-    public static void initialize(Context context, final LoadMoreCallback loadMoreCallback) {
+    public static void initialize(Context context, final Action0 loadMoreCallback) {
         if (DeviceUtils.canUseAnalytics(context)) {
             analytics = FirebaseAnalytics.getInstance(context);
         }

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
-import addresses.AddressService;
+import address.AddressService;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -20,7 +20,7 @@ public final class ImageLoaderProvider implements Provider<AddressService> {
 
   public static AddressService provideImageLoader(AppModule instance) {
     // The message states the rule: provideImageLoader must not return null.
-    return Preconditions.c(instance.provideImageLoader(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideImageLoader(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

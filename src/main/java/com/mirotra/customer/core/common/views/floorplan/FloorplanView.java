@@ -1,8 +1,8 @@
 package com.mirotra.customer.core.common.views.floorplan;
 
-import model.FloorPlan;
-import model.FloorPlanItem;
-import model.WallPoint;
+import app.floorplan.FloorPlan;
+import app.floorplan.FloorPlanItem;
+import app.floorplan.WallPoint;
 
 import android.content.Context;
 import android.graphics.Canvas;

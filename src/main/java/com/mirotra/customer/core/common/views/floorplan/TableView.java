@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.common.views.floorplan;
 
-import model.FloorPlanItem;
+import app.floorplan.FloorPlanItem;
 
 import android.content.Context;
 import android.graphics.Canvas;

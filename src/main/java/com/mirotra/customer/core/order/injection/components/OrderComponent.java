@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.injection.components;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;
-import scopes.ComponentAnnotation;
+import injection.ComponentAnnotation;
 
 /**
  * Order-screen injection entry points: supplies the order presenter and fills the holder

@@ -17,16 +17,16 @@ public class Order {
     public String orderId;
 
     @SerializedName("orderType")
-    public OrderEnums.OrderType orderType;
+    public OrderDto.OrderType orderType;
 
     @SerializedName("paymentType")
-    public OrderEnums.PaymentType paymentType;
+    public OrderDto.PaymentType paymentType;
 
     /**
      * Kept apart from paymentType, so a requested payment method can differ from the one recorded.
      */
     @SerializedName("wantPayBy")
-    public OrderEnums.PaymentType wantPayBy;
+    public OrderDto.PaymentType wantPayBy;
 
     @SerializedName("amount")
     public BigDecimal amount;
@@ -89,10 +89,10 @@ public class Order {
     public Date modified;
 
     @SerializedName("orderStatus")
-    public OrderEnums.OrderStatus orderStatus;
+    public OrderDto.OrderStatus orderStatus;
 
     @SerializedName("paymentStatus")
-    public OrderEnums.PaymentStatus paymentStatus;
+    public OrderDto.PaymentStatus paymentStatus;
 
     @SerializedName("note")
     public String note;
@@ -108,10 +108,10 @@ public class Order {
     public List<OrderStatusInfoDto> orderStatusHistory;
 
     @SerializedName("promoCodes")
-    public List<checkout.ListUtils> promoCodes;
+    public List<app.floorplan.ListUtils> promoCodes;
 
     @SerializedName("table")
-    public checkout.FloorPlanItem table;
+    public app.floorplan.FloorPlanItem table;
 
 
     @SerializedName("serviceItems")

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import models.ListUtils;
+import app.floorplan.ListUtils;
 
 public class OrderDto implements Identifiable {
 

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.network.dtos;
 import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 
-import promo.ListUtils;
+import app.floorplan.ListUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.common.models.Identifiable;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 
-import promo.ListUtils;
+import app.floorplan.ListUtils;
 
 import java.math.BigDecimal;
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.network.dtos;
 import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.store.network.dtos.MenuItem2;
 
-import details.ItemDetails;
+import rx.functions.Action2;
 
 import java.util.List;
 
@@ -26,12 +26,12 @@ public class PromoSelection {
      * Calls action for every menu item of every promo; null or empty lists and promos without
      * items are skipped.
      */
-    public static void forEachItem(List<PromoSelection> promos, ItemDetails action) {
+    public static void forEachItem(List<PromoSelection> promos, Action2 action) {
         if (promos != null && promos.size() != 0) {
             for (PromoSelection promo : promos) {
                 if (promo.menuItems != null) {
                     for (MenuItem2 item : promo.menuItems) {
-                        action.accept(item, promo);
+                        action.call(item, promo);
                     }
                 }
             }

@@ -12,17 +12,17 @@ import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.store.network.dtos.Store;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 
-import ei.AsyncResult;
+import rx.Single;
 
-import ff.PaymentSource;
+import paymentview.PaymentSource;
 
-import gf.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
-import gi.MainThreadSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import kd.ApiResponse;
+import api.ApiResponse;
 
-import pd.Analytics;
+import analytics.Analytics;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -43,7 +43,7 @@ public class PaymentActivityPresenter implements PaymentPresenter {
         this.view = view;
     }
 
-    private AsyncResult<OrderDto> refreshOrder(OrderDto order) {
+    private Single<OrderDto> refreshOrder(OrderDto order) {
         Analytics.trackOrder(order);
 
         final PaymentDetailsViewModel viewModel = view.getViewModel();
@@ -89,12 +89,12 @@ public class PaymentActivityPresenter implements PaymentPresenter {
         }
     }
 
-    private static AsyncResult<ApiResponse> fetchStoreData(OrderDto order) {
+    private static Single<ApiResponse> fetchStoreData(OrderDto order) {
         BasePaymentProcessor paymentProcessor = order.store.getPaymentProcessor2();
         return paymentProcessor.fetchProcessorKey(order.orderHash, order.store.id);
     }
 
-    private AsyncResult<OrderDto> payWithMethod(PaymentInstrument paymentInstrument, ApiResponse apiResponse) {
+    private Single<OrderDto> payWithMethod(PaymentInstrument paymentInstrument, ApiResponse apiResponse) {
         final PaymentDetailsViewModel viewModel = view.getViewModel();
         return viewModel.payInstrument(paymentInstrument);
     }
@@ -103,7 +103,7 @@ public class PaymentActivityPresenter implements PaymentPresenter {
         // Nothing left to do once the web payment has been completed.
     }
 
-    private static AsyncResult<OrderDto> chargeAmount(ScheduleInfo scheduleInfo, PaymentDetailsViewModel viewModel,
+    private static Single<OrderDto> chargeAmount(ScheduleInfo scheduleInfo, PaymentDetailsViewModel viewModel,
                                             OrderDto order) {
         // The value named minutes is used as a percentage of the order amount: amount 40.00 with
         // minutes 15 gives 6.00 before rounding to two places.
@@ -112,14 +112,14 @@ public class PaymentActivityPresenter implements PaymentPresenter {
         return viewModel.payTips(fractionalAmount.setScale(2, RoundingMode.HALF_DOWN));
     }
 
-    private AsyncResult<Boolean> selectPaymentFlow(PaymentRequest paymentData, StoreDetails store) {
+    private Single<Boolean> selectPaymentFlow(PaymentRequest paymentData, StoreDetails store) {
         final BasePaymentProcessor paymentProcessor = store.getPaymentProcessor2();
         // NONE and WEB_FORM report that payment is not supported and still complete with true, so
         // the subscriber sees success rather than an error.
         switch (paymentProcessor.getPaymentFlow()) {
             case NONE:
             case WEB_FORM:
-                return AsyncResult.fromCallable(() -> {
+                return Single.fromCallable(() -> {
                     view.showMessage("payment not supported");
                     return true;
                 });
@@ -131,13 +131,13 @@ public class PaymentActivityPresenter implements PaymentPresenter {
                         .flatMap(this::createOrderForPayment);
 
             case AFTER_PAYMENT:
-                return AsyncResult.fromCallable(() -> {
+                return Single.fromCallable(() -> {
                     view.proceedWithPayment(null, paymentData);
                     return true;
                 });
 
             default:
-                return AsyncResult.fromCallable(() -> Boolean.TRUE);
+                return Single.fromCallable(() -> Boolean.TRUE);
         }
     }
 
@@ -145,18 +145,18 @@ public class PaymentActivityPresenter implements PaymentPresenter {
         // The payment flow updates the view itself; the result is not used.
     }
 
-    private AsyncResult<Boolean> createOrderForPayment(PaymentInstrument paymentInstrument) {
+    private Single<Boolean> createOrderForPayment(PaymentInstrument paymentInstrument) {
         return view.getViewModel().payInstrument(paymentInstrument).flatMap(order -> payOrder(paymentInstrument, order));
     }
 
-    private AsyncResult<Boolean> payOrder(final PaymentInstrument paymentInstrument, final OrderDto order) {
-        return AsyncResult.fromCallable(() -> {
+    private Single<Boolean> payOrder(final PaymentInstrument paymentInstrument, final OrderDto order) {
+        return Single.fromCallable(() -> {
             view.proceedWithPayment(paymentInstrument, null);
             return true;
         });
     }
 
-    private static AsyncResult<ApiResponse> removeInstrument(PaymentInstrument paymentInstrument, StoreDetails store) {
+    private static Single<ApiResponse> removeInstrument(PaymentInstrument paymentInstrument, StoreDetails store) {
         final BasePaymentProcessor paymentProcessor = store.getPaymentProcessor2();
         return paymentProcessor.removeInstrument(paymentInstrument, store.id, store.paymentProcessorHash);
     }
@@ -217,7 +217,7 @@ public class PaymentActivityPresenter implements PaymentPresenter {
         view.getViewModel()
                 .fetchOrderStore(true, false)
                 .flatMap(store -> selectPaymentFlow(paymentInfo, store))
-                .observeOn(MainThreadSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PaymentActivityPresenter::onPaymentResult, view::showPaymentError);
     }
 
@@ -290,7 +290,7 @@ public class PaymentActivityPresenter implements PaymentPresenter {
         view.getViewModel()
                 .fetchOrderStore(true, false)
                 .map(Store::getPaymentProcessor2)
-                .observeOn(MainThreadSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(processor -> dispatchPayment(paymentInstrument, processor), view::showPaymentError);
     }
 

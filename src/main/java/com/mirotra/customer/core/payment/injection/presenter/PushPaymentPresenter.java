@@ -7,11 +7,11 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.ScheduleInfo;
 
-import ei.AsyncResult;
+import rx.Single;
 
-import ff.PaymentSource;
+import paymentview.PaymentSource;
 
-import pd.Analytics;
+import analytics.Analytics;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -25,7 +25,7 @@ public class PushPaymentPresenter implements PaymentPresenter {
         this.view = view;
     }
 
-    private AsyncResult<OrderDto> refreshOrder(OrderDto order) {
+    private Single<OrderDto> refreshOrder(OrderDto order) {
         Analytics.trackOrder(order);
 
         final PaymentDetailsViewModel viewModel = view.getViewModel();
@@ -36,7 +36,7 @@ public class PushPaymentPresenter implements PaymentPresenter {
         view.close();
     }
 
-    private AsyncResult<OrderDto> payIfUnpaid(OrderDto order) {
+    private Single<OrderDto> payIfUnpaid(OrderDto order) {
         // Only an UNPAID order fetches instrument options and pays; any other status passes the
         // order through unchanged.
         if (order.paymentStatus == OrderDto.PaymentStatus.UNPAID) {
@@ -44,16 +44,16 @@ public class PushPaymentPresenter implements PaymentPresenter {
                     .fetchInstrumentOptions(true)
                     .flatMap(this::payWithMethod);
         } else {
-            return AsyncResult.just(order);
+            return Single.just(order);
         }
     }
 
-    private AsyncResult<OrderDto> payWithMethod(PaymentInstrument paymentInstrument) {
+    private Single<OrderDto> payWithMethod(PaymentInstrument paymentInstrument) {
         final PaymentDetailsViewModel viewModel = view.getViewModel();
         return viewModel.payInstrument(paymentInstrument);
     }
 
-    private static AsyncResult<OrderDto> chargeAmount(ScheduleInfo scheduleInfo, PaymentDetailsViewModel viewModel,
+    private static Single<OrderDto> chargeAmount(ScheduleInfo scheduleInfo, PaymentDetailsViewModel viewModel,
                                             OrderDto order) {
         // Same tip calculation as the activity presenter: minutes is applied as a percent of the
         // amount, 20.00 with 10 gives 2.00, then rounded HALF_DOWN to two places.

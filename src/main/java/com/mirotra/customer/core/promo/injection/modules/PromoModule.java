@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.promo.injection.modules;
 
 import promo.PromoPresenter;
-import qf.PromoView;
+import views.PromoView;
 
 public class PromoModule {
     private final PromoView apiService;

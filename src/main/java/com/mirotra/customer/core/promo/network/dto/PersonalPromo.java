@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import ld.PromoItem;
-import ld.PromoRelevance;
-import ld.PromoStore;
-import ld.PromoTarget;
-import sf.AwardType;
+import model.PromoItem;
+import model.PromoRelevance;
+import model.PromoStore;
+import model.PromoTarget;
+import award.AwardType;
 
 public class PersonalPromo extends FilteredPromo {
     @SerializedName("timePeriods")

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.store.injection.component;
 
-import annotations.ComponentAnnotation;
+import injection.ComponentAnnotation;
 
 import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 import com.mirotra.customer.core.store.fragments.MenuHolderFragment;

@@ -3,12 +3,12 @@ package com.mirotra.customer.core.store.injection.component;
 import com.mirotra.customer.core.common.application.dependencies.AppComponent;
 import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 import com.mirotra.customer.core.store.fragments.MenuHolderFragment;
-import com.mirotra.customer.core.store.fragments.MenuHolderFragment_MembersInjector;
+import com.mirotra.customer.core.store.fragments.FragmentMembersInjector;
 
 import dagger.internal.Preconditions;
 
-import modules.StoreModule;
-import modules.StoreModuleProviders;
+import presenter.StoreModule;
+import presenter.StoreModuleProviders;
 
 /**
  * Wires a MenuHolderFragment from a StoreModule and an AppComponent; both are required and checked
@@ -33,8 +33,8 @@ public final class StoreComponentImpl implements StoreComponent {
     private MenuHolderFragment injectMembers(MenuHolderFragment instance) {
       // The order model comes from the parent component and must not be null; a null return fails
       // here rather than leaving the fragment half-injected.
-      MenuHolderFragment_MembersInjector.injectOrder(instance, Preconditions.checkNotNull(dependencies.getOrderModel(), "Cannot return null from a non-@Nullable component method"));
-      MenuHolderFragment_MembersInjector.injectParent(instance, StoreModuleProviders.provideParent(module));
+      FragmentMembersInjector.injectOrder(instance, Preconditions.checkNotNull(dependencies.getOrderModel(), "Cannot return null from a non-@Nullable component method"));
+      FragmentMembersInjector.injectParent(instance, StoreModuleProviders.provideParent(module));
       return instance;
     }
 

@@ -27,10 +27,10 @@ import modifier.ItemAmount;
 import modifier.ItemState;
 import modifier.MenuItem2;
 
-import async.AsyncResult;
+import rx.Single;
 
-import items.ItemDetails;
-import items.LoadMoreCallback;
+import rx.functions.Action2;
+import rx.functions.Action0;
 
 import analytics.Analytics;
 
@@ -70,18 +70,18 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         return orderStoreId;
     }
 
-    private AsyncResult fetchStore(final String orderStoreId) {
+    private Single fetchStore(final String orderStoreId) {
         // The order type is fetched at most once per state and only for a logged-in user;
         // otherwise the id passes straight through.
         if (!state.loaded && AuthHelper.isLoggedIn()) {
             return Application.getInstance().getOrderService().getOrderType(orderStoreId).toAsyncResult()
                     .map(orderTypeResponse -> applyCachedStore(orderStoreId, ((OrderTypeResponse) orderTypeResponse))).onErrorReturn(ex -> fallbackStoreId(orderStoreId, (Throwable) ex));
         } else {
-            return AsyncResult.just(orderStoreId);
+            return Single.just(orderStoreId);
         }
     }
 
-    private static AsyncResult requestStore(boolean forceNetwork, String orderStoreId) {
+    private static Single requestStore(boolean forceNetwork, String orderStoreId) {
         return Application.getInstance().getStoreService().loadStore(orderStoreId, forceNetwork);
     }
 
@@ -179,7 +179,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         view.showMenuItem(model, state.store);
     }
 
-    public void showModifierItem(final ModifierListItem modifierListItem, ItemDetails details, boolean isRadio) {
+    public void showModifierItem(final ModifierListItem modifierListItem, Action2 details, boolean isRadio) {
         if (modifierListItem == null) {
             return;
         }
@@ -266,7 +266,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         view.setTitleOnly(title);
     }
 
-    public void setToolbarAction(String primaryColorHex, LoadMoreCallback backAction) {
+    public void setToolbarAction(String primaryColorHex, Action0 backAction) {
         view.setToolbarAction(primaryColorHex, backAction);
     }
 
@@ -405,7 +405,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         return state.storeName;
     }
 
-    public AsyncResult loadStore(final boolean forceNetwork) {
+    public Single loadStore(final boolean forceNetwork) {
         // Order: resolve the id, optionally fetch the order type, then load the store;
         // onStoreLoaded runs only if all succeed.
         return loadStoreId().flatMap(orderStoreId ->
@@ -414,7 +414,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
                 onStoreLoaded((StoreDetails) store));
     }
 
-    public AsyncResult loadStoreId() {
+    public Single loadStoreId() {
         return Application.getInstance().getStoreSelection().getStoreId()
                 .map(id -> resolveStoreId((String) id)).doOnSuccess(id -> setStoreId((String) id));
     }

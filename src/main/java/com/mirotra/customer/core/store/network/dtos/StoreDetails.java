@@ -8,9 +8,9 @@ import com.mirotra.customer.core.order.network.dtos.OrderDto.PaymentType;
 import com.mirotra.customer.core.order.network.dtos.TipRequest;
 import com.mirotra.customer.core.promo.network.dto.PromoDto;
 
-import floorplan.FloorPlan;
-import floorplan.FloorPlanItem;
-import tips.Bill;
+import app.floorplan.FloorPlan;
+import app.floorplan.FloorPlanItem;
+import app.payment.dto.Bill;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

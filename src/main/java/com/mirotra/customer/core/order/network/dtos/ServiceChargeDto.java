@@ -12,7 +12,7 @@ import java.math.BigDecimal;
  * An entry whose equals and hashCode use only itemId and type, so changes in amount or name do not
  * alter identity; equalsByFields also compares amount.
  */
-public class StopListInfo {
+public class ServiceChargeDto {
 
     @SerializedName("itemId")
     public String itemId;
@@ -65,7 +65,7 @@ public class StopListInfo {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        StopListInfo that = (StopListInfo) o;
+        ServiceChargeDto that = (ServiceChargeDto) o;
 
         if (itemId != null ? !itemId.equals(that.itemId) : that.itemId != null) return false;
         if (amount != null ? !amount.equals(that.amount) : that.amount != null) return false;
@@ -79,7 +79,7 @@ public class StopListInfo {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        StopListInfo that = (StopListInfo) o;
+        ServiceChargeDto that = (ServiceChargeDto) o;
 
         if (itemId != null ? !itemId.equals(that.itemId) : that.itemId != null) return false;
         if (type != that.type) return false;
