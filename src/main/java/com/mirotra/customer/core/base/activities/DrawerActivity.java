@@ -116,7 +116,7 @@ public abstract class DrawerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setStatusBarColor(StringRes.resolveThemeColor(this, com.yalantis.ucrop.R.attr.colorPrimaryDark));
+        getWindow().setStatusBarColor(StringRes.resolveThemeColor(this, androidx.appcompat.R.attr.colorPrimaryDark));
         // Looked up after super.onCreate because the content view must already be set.
         passcodeContainer = findViewById(R.id.nav_passcodeContainer);
     }
@@ -225,11 +225,11 @@ public abstract class DrawerActivity extends BaseActivity {
     protected void loadMenuData(){
         if(drawerAdapter == null)
             return;
-        Single.B(
+        Single.zip(
             Application.getInstance().getStoreRepository().getSelectedStore(),
             Application.getInstance().getStoreRepository().getAuthState(),
             Application.getInstance().getSettings().observeBoolean(ConfigKeys.getRequireAuth()), this::computeMenuState)
-            .w(DrawerActivity::ignoreResult, this::onMenuLoadError);
+            .subscribe(DrawerActivity::ignoreResult, this::onMenuLoadError);
     }
 
     /**

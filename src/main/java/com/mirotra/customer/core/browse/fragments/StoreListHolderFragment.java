@@ -296,16 +296,16 @@ public class StoreListHolderFragment extends NavigationFragment
 		appBarLayout.setLayoutParams(lp);
 
 		searchView = (SearchView) findView(R.id.searchView);
-		ImageView cancelSearch = (ImageView) searchView.findViewById(com.yalantis.ucrop.R.id.search_close_btn);
+		ImageView cancelSearch = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 		cancelSearch.getDrawable().setColorFilter(getResources().getColor(R.color.search_color), PorterDuff.Mode.MULTIPLY);
 
-		EditText searchEdit = searchView.findViewById(com.yalantis.ucrop.R.id.search_src_text);
+		EditText searchEdit = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
 		searchEdit.setTextColor(getResources().getColor(R.color.text_color));
 		searchEdit.setHintTextColor(getResources().getColor(R.color.search_color));
 
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(final String query) {
+			public boolean onQueryTextSubmit(final String query) {
 				// Each keystroke schedules the search 700 ms later on searchLock, so a run of
 				// quick edits is meant to end in a single search.
 				DelayedRunner.runDelayed(() -> {
@@ -329,7 +329,7 @@ public class StoreListHolderFragment extends NavigationFragment
 			}
 
 			@Override
-			public boolean b(String text) {
+			public boolean onQueryTextChange(String text) {
 				return false;
 			}
 		});

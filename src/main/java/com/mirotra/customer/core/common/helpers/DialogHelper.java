@@ -60,7 +60,7 @@ public class DialogHelper {
      * signed in.
      */
     private static void onDeleteAccountConfirmed(BaseActivity activity, DialogInterface dialog, int which) {
-        Application.getAppComponent().getAccountApi().deleteAccount().w(
+        Application.getAppComponent().getAccountApi().deleteAccount().subscribe(
                 result -> logoutAfterDelete(activity, result),
                 error -> {
                     Logger.logException(error);
@@ -129,7 +129,7 @@ public class DialogHelper {
      */
     public static Dialog createListDialog(List<DialogItem> items, Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, com.yalantis.ucrop.R.layout.select_dialog_item_material);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, androidx.appcompat.R.layout.select_dialog_item_material);
 
         Observable.from(items).subscribe((dialogItem) ->
                 arrayAdapter.add(dialogItem.getTitle())
@@ -227,8 +227,8 @@ public class DialogHelper {
     public static AlertDialog createStyledDialog(Context context, View view) {
         return new MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
                 .setBackground(DrawableUtils.loadDrawable(R.drawable.dialog_background, null))
-                .q(view)
-                .r();
+                .setView(view)
+                .show();
     }
 
     public static Dialog createRetryDialog(Context context, String title, String message, DialogInterface.OnClickListener onClickListener) {

@@ -356,7 +356,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                String pointsSpentRaw = adapter.context.getString(R.string.points_spent_history, order.pointsSpent);
                SpannableString pointsSpentSpan = new SpannableString(pointsSpentRaw);
                pointsSpentSpan.setSpan(new BackgroundColorSpan(StringRes.getColorAttr(adapter.context,
-                     com.yalantis.ucrop.R.attr.colorPrimaryDark)),
+                     androidx.appcompat.R.attr.colorPrimaryDark)),
                                        0,
                                        pointsSpentRaw.length(),
                                        Spanned
@@ -369,7 +369,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                String pointsEarnedRaw = adapter.context.getString(R.string.points_earned_history, order.pointsEarned);
                SpannableString pointsEarnedSpan = new SpannableString(pointsEarnedRaw);
                pointsEarnedSpan.setSpan(new BackgroundColorSpan(StringRes.getColorAttr(adapter.context,
-                     com.yalantis.ucrop.R.attr.colorAccent)),
+                     androidx.appcompat.R.attr.colorAccent)),
                                         0,
                                         pointsEarnedRaw.length(),
                                         Spanned

@@ -248,17 +248,17 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
         // matched row needs rebinding. Both read the old list before it is replaced below.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return OrderItemsAdapter.this.rows.size();
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newRows.size();
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 // Row identity uses the full field-by-field equals. Any change in a row's data
                 // makes it a different row, so the row is removed and inserted rather than changed
                 // in place.
@@ -266,7 +266,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 // Only the service item, the order item and the type are compared here. Once a row
                 // has matched by equals, those fields are already equal by field.
                 return OrderItemsAdapter.this.rows.get(oldItemPosition).isSameContent(newRows.get(newItemPosition));
@@ -1069,7 +1069,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsView = findViewById(R.id.details);
             orderType1Button=findViewById(R.id.order_type1);
             orderType2Button=findViewById(R.id.order_type2);
@@ -1096,7 +1096,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsView = findViewById(R.id.details);
             selectableRowView = findViewById(R.id.selectableRow);
             busyTextView = findViewById(R.id.message_busy_text);
@@ -1177,7 +1177,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsView = findViewById(R.id.details);
             selectableRowView = findViewById(R.id.selectableRow);
         }
@@ -1230,7 +1230,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsView = findViewById(R.id.details);
             selectableRowView = findViewById(R.id.selectableRow);
         }
@@ -1264,7 +1264,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             peopleCountView = findViewById(R.id.people_count);
             incrementButton = findViewById(R.id.quantity_increment);
             decrementButton = findViewById(R.id.quantity_decrement);
@@ -1337,7 +1337,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsInput = findViewById(R.id.details);
             helperTextView = findViewById(R.id.helper_text);
             applyButton= findViewById(R.id.apply_button);
@@ -1514,7 +1514,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsInput = findViewById(R.id.details);
             helperTextView = findViewById(R.id.helper_text);
             selectableRowView = findViewById(R.id.selectableRow);
@@ -1636,7 +1636,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsInput = findViewById(R.id.details);
             helperTextView = findViewById(R.id.helper_text);
             applyButton= findViewById(R.id.apply_button);
@@ -1755,7 +1755,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsView = findViewById(R.id.details);
             placeholderView = findViewById(R.id.order_storeLogoPlaceholder);
         }
@@ -1785,7 +1785,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsView = findViewById(R.id.details);
             selectableRowView = findViewById(R.id.selectableRow);
         }
@@ -1965,7 +1965,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsInput = findViewById(R.id.details);
             helperTextView = findViewById(R.id.helper_text);
             applyButton = findViewById(R.id.apply_button);
@@ -2024,7 +2024,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsView = findViewById(R.id.details);
             selectableRowView = findViewById(R.id.selectableRow);
         }
@@ -2055,7 +2055,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = findViewById(com.yalantis.ucrop.R.id.title);
+            titleView = findViewById(R.id.title);
             detailsView = findViewById(R.id.details);
             selectableRowView = findViewById(R.id.selectableRow);
         }

@@ -215,7 +215,7 @@ public class ReviewFragment extends BaseFragment {
             rating.setOnRatingBarChangeListener((ratingBar, value, fromUser) -> updateQuestionRating(question, ratingBar, value, fromUser));
             // A row with empty text keeps whatever title its layout shows.
             if( !TextUtils.isEmpty(question.text) ) {
-                TextView label = itemView.findViewById(com.yalantis.ucrop.R.id.title);
+                TextView label = itemView.findViewById(R.id.title);
                 label.setText(question.text);
             }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -218,7 +218,7 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 		//add map/list toggle
 		ImageView toggleButton = new ImageView(requireActivity());
         toggleButton.setBackgroundResource(DrawableUtils.getSelectorResId(requireContext(),
-                com.yalantis.ucrop.R.attr.selectableItemBackgroundBorderless));
+                androidx.appcompat.R.attr.selectableItemBackgroundBorderless));
         toggleButton.setImageResource(R.drawable.ic_map_black);
 		//noinspection ConstantConditions
         ViewGroup.LayoutParams toggleParams = FrameLayoutParamsFactory.createFrame(56, 56.0F);

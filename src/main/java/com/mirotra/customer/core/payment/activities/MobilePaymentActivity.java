@@ -217,7 +217,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
             // Enabled tips get the accent-coloured checkmark. Disabled ones get the disabled
             // checkmark and no background.
             if (tips.enabled) {
-                image.setBackgroundColor(StringRes.getColorAttr(this, com.yalantis.ucrop.R.attr.colorAccent));
+                image.setBackgroundColor(StringRes.getColorAttr(this, androidx.appcompat.R.attr.colorAccent));
                 image.setImageResource(R.drawable.ic_checkmark);
             } else {
                 image.setBackground(null);
@@ -293,9 +293,9 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     private static void loadTenantLogo(ImageView tenantLogo, String imageId) {
         if (imageId != null) {
             ImageLoader.cropSquare(imageId, 44, true)
-                    .h(R.color.transparent)
-                    .b(R.color.transparent)
-                    .d(tenantLogo);
+                    .placeholder(R.color.transparent)
+                    .error(R.color.transparent)
+                    .into(tenantLogo);
         } else {
             // A null image id clears the view, so an earlier logo does not stay on screen.
             tenantLogo.setImageDrawable(null);
@@ -413,7 +413,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
         // is shown through p0.
         viewModel.fetchOrder(true, false)
                 .map(order -> createPaymentIntent(instrument, paymentRequest, order))
-                .w(
+                .subscribe(
                         intent -> startService(intent),
                         error -> p0(error)
                 );

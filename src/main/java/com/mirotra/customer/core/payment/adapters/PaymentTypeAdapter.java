@@ -136,8 +136,8 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            icon = (ImageView) findViewById(com.yalantis.ucrop.R.id.icon);
-            title = (TextView) findViewById(com.yalantis.ucrop.R.id.title);
+            icon = (ImageView) findViewById(R.id.icon);
+            title = (TextView) findViewById(R.id.title);
             details = (TextView) findViewById(R.id.details);
             selectableRow = findViewById(R.id.selectableRow);
         }
@@ -188,8 +188,8 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            icon = (ImageView) findViewById(com.yalantis.ucrop.R.id.icon);
-            title = (TextView) findViewById(com.yalantis.ucrop.R.id.title);
+            icon = (ImageView) findViewById(R.id.icon);
+            title = (TextView) findViewById(R.id.title);
             details = (TextView) findViewById(R.id.details);
             selectableRow = findViewById(R.id.selectableRow);
         }

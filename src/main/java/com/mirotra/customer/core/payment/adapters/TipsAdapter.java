@@ -123,7 +123,7 @@ public class TipsAdapter extends RecyclerView.Adapter {
             // Enabled rows show the accent-tinted checkmark; others a transparent background and
             // the disabled checkmark.
             if (tip.enabled) {
-                selectorIcon.setBackground(DrawableUtils.tintDrawableFromAttr(adapter.context, R.drawable.rounded_icon, com.yalantis.ucrop.R.attr.colorAccent));
+                selectorIcon.setBackground(DrawableUtils.tintDrawableFromAttr(adapter.context, R.drawable.rounded_icon, androidx.appcompat.R.attr.colorAccent));
                 selectorIcon.setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.ic_checkmark, R.color.icon_color_secondary));
             } else {
                 selectorIcon.setBackgroundColor(adapter.context.getResources().getColor(R.color.transparent));

@@ -121,9 +121,8 @@ public final class PaymentSuccessFragment extends BaseFragment {
   @Override
   protected void onViewReady(View root) {
     priceView = (TextView) findView(R.id.price);
-    // This id comes from the ucrop library's R class, not the app's. It only resolves if the
-    // inflated layout uses that same id.
-    titleView = (TextView) findView(com.yalantis.ucrop.R.id.title);
+    // It only resolves if the inflated layout uses this id.
+    titleView = (TextView) findView(R.id.title);
     statusIcon = (ImageView) findView(R.id.status_ok);
     okButton = (Button) findView(R.id.button);
     customTextView = (TextView) findView(R.id.custom_text);

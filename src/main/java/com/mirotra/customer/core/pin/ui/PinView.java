@@ -259,7 +259,7 @@ public class PinView extends LinearLayout implements View.OnClickListener {
             layoutParams2.topMargin = (int) DeviceUtils.dpToPx(context, 16 );
             logoutText.setLayoutParams(layoutParams2);
             logoutText.setGravity(Gravity.CENTER);
-            logoutText.setBackground(StringRes.getDrawableFromAttr(context, com.yalantis.ucrop.R.attr.selectableItemBackground));
+            logoutText.setBackground(StringRes.getDrawableFromAttr(context, androidx.appcompat.R.attr.selectableItemBackground));
 
             logoutText.setPadding((int) DeviceUtils.dpToPx(context, 8), (int) DeviceUtils.dpToPx(context, 8), (int) DeviceUtils.dpToPx(context, 8), (int) DeviceUtils.dpToPx(context, 8));
 

@@ -160,7 +160,7 @@ public class ProfileFragment extends BaseFragment {
             renderContent();
         } else {
             track(Application.getAppComponent().getStoreManager().isCardEnabled()
-                    .w(this::setCardEnabled, Logger::logException));
+                    .subscribe(this::setCardEnabled, Logger::logException));
         }
     }
 
@@ -168,7 +168,7 @@ public class ProfileFragment extends BaseFragment {
         if (Application.getAppComponent().getStoreManager().isBonusesDisabled()) return;
 
         Application.getAppComponent().getPromoManager().getBonuses()
-                .w(this::onBonusesLoaded,
+                .subscribe(this::onBonusesLoaded,
                         Logger::logException);
     }
 
@@ -178,8 +178,8 @@ public class ProfileFragment extends BaseFragment {
         }
 
         Application.getAppComponent().getStoreManager().getCurrentStore()
-                .l(ProfileFragment::loadPointsObservable)
-                .w(this::setPoints, Logger::logException);
+                .flatMap(ProfileFragment::loadPointsObservable)
+                .subscribe(this::setPoints, Logger::logException);
     }
 
     private void addDivider(LinearLayout container) {
@@ -194,9 +194,9 @@ public class ProfileFragment extends BaseFragment {
         new AlertDialog.Builder(requireActivity())
                 .setTitle(comment)
                 .setMessage(R.string.are_you_sure)
-                .h(android.R.string.cancel, ProfileFragment::onCancelClick)
-                .m(android.R.string.ok, (dialog, which) -> onRemoveConfirmed(contact, dialog, which))
-                .a()
+                .setNegativeButton(android.R.string.cancel, ProfileFragment::onCancelClick)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> onRemoveConfirmed(contact, dialog, which))
+                .create()
                 .show();
     }
 
@@ -405,7 +405,7 @@ public class ProfileFragment extends BaseFragment {
     private static Single<Integer> loadPointsObservable(StoreDetails2 details2) {
         if (details2 != null) {
             return Application.getAppComponent().getLoyaltyManager().getPoints(details2.id)
-                    .o(ProfileFragment::unwrapPoints);
+                    .map(ProfileFragment::unwrapPoints);
         }
         // Without a current store no points can be fetched. A null value is emitted instead, and
         // renderContent treats it as no points.
@@ -555,7 +555,7 @@ public class ProfileFragment extends BaseFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
-                com.yalantis.ucrop.R.layout.select_dialog_item_material);
+                androidx.appcompat.R.layout.select_dialog_item_material);
         final List<DialogItem> menuItems = new ArrayList<>();
         // A login contact gets no actions. It cannot be removed here or set as login again, so its
         // menu stays empty.
@@ -589,9 +589,9 @@ public class ProfileFragment extends BaseFragment {
         // scheduler passed to q.
         Application.getAppComponent().getProfileManager()
                 .loadProfile(false)
-                .x(Schedulers.io())
-                .q(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .w(this::onProfileLoaded, this::onProfileLoadError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onProfileLoaded, this::onProfileLoadError);
     }
 
     private void removeContact(Contact contact) {
@@ -601,7 +601,7 @@ public class ProfileFragment extends BaseFragment {
         stateSwitcher.showLoading();
         Application.getAppComponent().getProfileManager()
                 .removeContact(contact)
-                .U(this::onRemoveContactDone, this::onRemoveContactError);
+                .subscribe(this::onRemoveContactDone, this::onRemoveContactError);
     }
 
     private void setContactAsLogin(Contact contact) {
@@ -609,6 +609,6 @@ public class ProfileFragment extends BaseFragment {
         stateSwitcher.showLoading();
         Application.getAppComponent().getProfileManager()
                 .setContactAsLogin(contact)
-                .U(this::onSetLoginDone, this::onSetLoginError);
+                .subscribe(this::onSetLoginDone, this::onSetLoginError);
     }
 }

@@ -228,7 +228,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
        @Override
         protected void initViews() {
-            iconView = findViewById2(com.yalantis.ucrop.R.id.icon);
+            iconView = findViewById2(R.id.icon);
             nameView = findViewById2(R.id.name);
             placeholderView = findViewById2(R.id.cart_iconPlaceholder);
             priceView = findViewById2(R.id.item_price);
@@ -313,7 +313,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            iconView = findViewById2(com.yalantis.ucrop.R.id.icon);
+            iconView = findViewById2(R.id.icon);
             nameView = findViewById2(R.id.name);
             placeholderView = findViewById2(R.id.cart_iconPlaceholder);
             descriptionView = findViewById2(R.id.description);

@@ -183,7 +183,7 @@ public class QrScanLauncher implements CameraPermissionRequester, ZXingScannerVi
       switchCameraButton = new ImageView(context);
       switchCameraButton.setImageResource(R.drawable.ic_switch_camera_white_36);
       switchCameraButton.setScaleType(ImageView.ScaleType.CENTER);
-      switchCameraButton.setBackgroundResource(DrawableUtils.getThemeResourceId(context, com.yalantis.ucrop.R.attr.selectableItemBackgroundBorderless));
+      switchCameraButton.setBackgroundResource(DrawableUtils.getThemeResourceId(context, androidx.appcompat.R.attr.selectableItemBackgroundBorderless));
       switchCameraButton.setOnClickListener(this::onSwitchCameraClick);
 
       ViewGroup.LayoutParams switchBtnLayoutParams = FrameLayoutParamsFactory
@@ -194,7 +194,7 @@ public class QrScanLauncher implements CameraPermissionRequester, ZXingScannerVi
     flashButton = new ImageView(context);
     flashButton.setImageDrawable(DrawableUtils.loadDrawable(R.drawable.ic_flashlight_on, null));
     flashButton.setScaleType(ImageView.ScaleType.CENTER);
-    flashButton.setBackgroundResource(DrawableUtils.getThemeResourceId(context, com.yalantis.ucrop.R.attr.selectableItemBackgroundBorderless));
+    flashButton.setBackgroundResource(DrawableUtils.getThemeResourceId(context, androidx.appcompat.R.attr.selectableItemBackgroundBorderless));
     flashButton.setOnClickListener(this::onFlashClick);
 
     ViewGroup.LayoutParams toggleFlashBtnLayoutParams = FrameLayoutParamsFactory

@@ -107,7 +107,7 @@ public class FloorplanParentView extends FrameLayout {
         if (floorplanView == null) {
             // Looked up lazily, so the child with this id must exist before any touch or setter
             // call or the next line fails on null.
-            floorplanView = this.findViewById(R.ViewIds.floorplan);
+            floorplanView = this.findViewById(R.id.floorplan);
             floorplanView.setShowTableNumbers(true);
         }
 
