@@ -36,7 +36,7 @@ public class PromoPresenter {
      */
     private void onPromoLoaded(Subscriber e, PromoResponse response) {
         promo = response.promo;
-        e.e(response.promo);
+        e.onNext(response.promo);
         e.onCompleted();
     }
 
@@ -49,7 +49,7 @@ public class PromoPresenter {
         } else {
             Application.getAppComponent().promoApi()
                     .getPromo(promoId)
-                    .w(response -> onPromoLoaded(e, (PromoResponse) response),
+                    .subscribe(response -> onPromoLoaded(e, (PromoResponse) response),
                             error -> e.onError((Throwable) error));
         }
     }

@@ -73,7 +73,7 @@ public class MenuModel {
 
         if (freshMenu) {
 
-            return Single.n(menuCache.get(storeId).menuCategories);
+            return Single.just(menuCache.get(storeId).menuCategories);
         }
 
         Single menuResponse = Application.getAppComponent().getBrowseComponent().fetchMenu(storeId,
@@ -224,13 +224,13 @@ public class MenuModel {
     public Single findMenuItemById(String storeId, String menuItemId) {
 
         return getMenu(storeId).map(menu -> MenuCategory.flatten((List) menu))
-            .o(categories -> findItemById(menuItemId, (List) categories));
+            .map(categories -> findItemById(menuItemId, (List) categories));
     }
 
     public Single findMenuItemByName(String storeId, String name) {
 
         return getMenu(storeId).map(
-            menu -> MenuCategory.flatten((List) menu)).o(
+            menu -> MenuCategory.flatten((List) menu)).map(
             categories -> findItemByNameOrAlias(name, (List) categories));
     }
 
@@ -240,7 +240,7 @@ public class MenuModel {
             return Single.just(false);
         }
 
-        return Application.getAppComponent().getBrowseComponent().getMenuUpdated(storeId).o(
+        return Application.getAppComponent().getBrowseComponent().getMenuUpdated(storeId).map(
             menuUpdatedResponse -> isMenuFresh(storeId, (MenuUpdatedResponse) menuUpdatedResponse));
     }
 

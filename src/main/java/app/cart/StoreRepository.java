@@ -151,8 +151,8 @@ public class StoreRepository {
         // Each successful fetch refreshes the cache entry and timestamp; errors still propagate
         // after handling.
         return response.map(storeResponse -> extractStore((StoreResponse) storeResponse))
-            .i(storeDto -> cacheStore((StoreDetails) storeDto))
-            .g(e -> handleStoreError((Throwable) e));
+            .doOnSuccess(storeDto -> cacheStore((StoreDetails) storeDto))
+            .doOnError(e -> handleStoreError((Throwable) e));
     }
 
     public Single getStoreTags(String storeId) {

@@ -99,6 +99,6 @@ public final class StoreViewModel extends ViewModel {
 
         String key = storeDto.id;
 
-        currentMenu.o(currentOrder.getOrder(key));
+        currentMenu.setValue(currentOrder.getOrder(key));
     }
 }

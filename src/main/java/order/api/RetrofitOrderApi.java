@@ -44,7 +44,7 @@ public class RetrofitOrderApi implements OrderApi {
      * subscribers waiting for the end never finish.
      */
     private static void notifySuccess(Subscriber emitter, ApiResponse response) {
-        emitter.e(response);
+        emitter.onNext(response);
         emitter.onCompleted();
     }
 

@@ -59,7 +59,7 @@ public class RefrigeratorOpener {
      * Waits 500 ms before each resubscription and caps the repeats at ten.
      */
     private static Observable delayAndLimit(Observable obs) {
-        return obs.delay(500, TimeUnit.MILLISECONDS).X(10);
+        return obs.delay(500, TimeUnit.MILLISECONDS).take(10);
     }
 
     private static void dismissAndNotify(AlertDialog d, FragmentActivity a, String storeId, String deviceId) {
@@ -110,13 +110,13 @@ public class RefrigeratorOpener {
 
         Observable<OpenResult> order = Application.getAppComponent().getVendingService()
                 .getDeviceStatus(deviceId)
-                .N(RefrigeratorOpener::delayAndLimit);
+                .repeatWhen(RefrigeratorOpener::delayAndLimit);
 
-        // Polling runs on the io scheduler, with results delivered through rx.android.schedulers.AndroidSchedulers.c() before any
+        // Polling runs on the io scheduler, with results delivered through rx.android.schedulers.AndroidSchedulers.mainThread() before any
         // dialog is touched.
-        order.V(Schedulers.io())
-                .H(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .U((OpenResult onext) -> {
+        order.subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((OpenResult onext) -> {
                     handleOpenResult(cnt, awaitingResult, awaitDialog, a, storeId, deviceId, s, onext);
                 }, error -> Logger.logException(error));
     }
@@ -193,12 +193,12 @@ public class RefrigeratorOpener {
             // does not wait for this call to finish.
             Application.getAppComponent().getOrderService().createOrder(
                             Application.getAppComponent().getOrderRepository().getStoreOrder(storeId, true), null)
-                    .w(r -> logEmptyOrder(r), t -> logOrderError(t));
+                    .subscribe(r -> logEmptyOrder(r), t -> logOrderError(t));
         }
 
         Application.getAppComponent().getVendingService().openDevice(
                         new DeviceOrderRequest(deviceId, refrigeratorOrder.orderId))
-                .w(r -> requestOpen(activity, deviceId, cnt, awaitingResult, storeId, store, r),
+                .subscribe(r -> requestOpen(activity, deviceId, cnt, awaitingResult, storeId, store, r),
                         t -> handleOpenError(activity, storeId, t));
     }
 

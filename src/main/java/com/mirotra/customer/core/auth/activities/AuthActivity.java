@@ -189,11 +189,11 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
         final Fragment currentFragment = getCurrentFragment();
         // The reset password screen is handled by two g1 calls instead of the default back action.
         if (currentFragment instanceof ResetPasswordFragment) {
-            getSupportFragmentManager().g1();
-            getSupportFragmentManager().g1();
+            getSupportFragmentManager().popBackStackImmediate();
+            getSupportFragmentManager().popBackStackImmediate();
         } else if (currentFragment instanceof TermsFragment || currentFragment instanceof RegisterFragment) {
             // Falls back to the default back action when i1 returns false for START_SCREEN_TAG.
-            if (!getSupportFragmentManager().i1(START_SCREEN_TAG, 1)) {
+            if (!getSupportFragmentManager().popBackStackImmediate(START_SCREEN_TAG, 1)) {
                 super.onBackPressed();
             }
         } else {

@@ -27,7 +27,7 @@ public final class AuthActivityInjector implements dagger.MembersInjector {
   /**
    * Untyped entry point; any object other than an AuthActivity throws ClassCastException.
    */
-  public void d(Object instance) {
+  public void injectMembers(Object instance) {
     injectMembers((AuthActivity) instance);
   }
 

@@ -150,7 +150,7 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
             dialog = null;
         }
         if (dialogFragment != null) {
-            dialogFragment.r2();
+            dialogFragment.dismiss();
             dialogFragment = null;
         }
         if (popupMenu != null) {
@@ -216,7 +216,7 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
      */
     public void showDialogFragment(BaseDialogFragment dialogFragment) {
         if (this.dialogFragment != null) {
-            this.dialogFragment.r2();
+            this.dialogFragment.dismiss();
             this.dialogFragment = null;
         }
         this.dialogFragment = dialogFragment;

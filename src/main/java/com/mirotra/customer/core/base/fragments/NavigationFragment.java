@@ -26,7 +26,7 @@ public abstract class NavigationFragment extends BaseFragment {
         FragmentManager f = getChildFragmentManager();
         FragmentTransaction transaction = f.beginTransaction();
         // Entry and exit fade on both push and pop.
-        transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
         transaction.replace(R.id.fragmentHolder, fragment, tag);
         transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();
@@ -46,7 +46,7 @@ public abstract class NavigationFragment extends BaseFragment {
         FragmentManager fm = getChildFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
@@ -74,7 +74,7 @@ public abstract class NavigationFragment extends BaseFragment {
         FragmentManager fm = getChildFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.v(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
+        transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
 
         Fragment currentFragment = getCurrentFragment();
 
@@ -91,7 +91,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void replaceFragmentFade(Fragment fragment) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.u(R.anim.fade_in, R.anim.fade_out);
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
@@ -107,7 +107,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void addFragmentFadeTagged(Fragment fragment, String tag) {
         FragmentManager f = getChildFragmentManager();
         FragmentTransaction transaction = f.beginTransaction();
-        transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
@@ -130,7 +130,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void showOrAddFragment(Fragment fragment, String tag) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
@@ -156,7 +156,7 @@ public abstract class NavigationFragment extends BaseFragment {
         FragmentTransaction transaction = fm.beginTransaction();
 
         if (fade) {
-            transaction.u(R.anim.fade_in, R.anim.fade_out);
+            transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         }
 
         // The holder's current fragment is removed explicitly before the replace.
@@ -177,7 +177,7 @@ public abstract class NavigationFragment extends BaseFragment {
         FragmentTransaction transaction = fm.beginTransaction();
 
         if (fade) {
-            transaction.u(R.anim.fade_in, R.anim.fade_out);
+            transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         }
 
         Fragment removeFrag = fm.findFragmentById(R.id.fragmentHolder);
@@ -225,7 +225,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void replaceFragmentSlide(Fragment fragment) {
         FragmentManager f = getChildFragmentManager();
         FragmentTransaction transaction = f.beginTransaction();
-        transaction.v(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
+        transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
         transaction.replace(R.id.fragmentHolder, fragment);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
@@ -236,7 +236,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void replaceFragmentSlideTagged(Fragment fragment, String tag) {
         FragmentManager f = getChildFragmentManager();
         FragmentTransaction transaction = f.beginTransaction();
-        transaction.v(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
+        transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
         transaction.replace(R.id.fragmentHolder, fragment, tag);
         transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();
@@ -248,18 +248,18 @@ public abstract class NavigationFragment extends BaseFragment {
         if(fragment == null){
             return;
         }
-        // Committed with l, which tolerates lost state, unlike the other transactions here.
+        // Committed at once with commitNowAllowingStateLoss, unlike the other transactions here.
         getChildFragmentManager()
                 .beginTransaction()
-                .u(R.anim.fade_in, R.anim.fade_out)
-                .r(fragment)
-                .l();
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                .remove(fragment)
+                .commitNowAllowingStateLoss();
     }
 
     protected void switchFragmentByTag(String tag) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.v(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 
         Fragment currentFragment = getCurrentFragment();
 
@@ -295,7 +295,7 @@ public abstract class NavigationFragment extends BaseFragment {
                     if(f != null && f.getId() == R.id.fragmentHolder){
                         Logger.error("removed " + f.toString());
                         // Each removal is a separate commit.
-                        manager.beginTransaction().r(f).j();
+                        manager.beginTransaction().remove(f).commitAllowingStateLoss();
                     }
                 }
             }
@@ -311,7 +311,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void replaceFragmentFadeTagged(Fragment f, String tag) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.u(R.anim.fade_in, R.anim.fade_out);
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         transaction.replace(R.id.fragmentHolder, f, tag);
         transaction.commitAllowingStateLoss();
     }
@@ -320,7 +320,7 @@ public abstract class NavigationFragment extends BaseFragment {
     protected void replaceFragmentFadeStacked(Fragment f, String tag) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.u(R.anim.fade_in, R.anim.fade_out);
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         transaction.replace(R.id.fragmentHolder, f, tag);
         transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();

@@ -29,7 +29,7 @@ public final class StoreListHolderFragmentMembersInjector implements MembersInje
     }
 
     // untyped entry point of the injector interface
-    public void c(Object instance) {
+    public void injectMembers(Object instance) {
         // Throws ClassCastException if given anything other than a StoreListHolderFragment.
         injectMembers((StoreListHolderFragment) instance);
     }

@@ -27,7 +27,7 @@ public final class NavDrawerAdapterMembersInjector implements dagger.MembersInje
   }
 
   @Override
-  public void c(Object instance) {
+  public void injectMembers(Object instance) {
     injectMembers((NavDrawerAdapter) instance);
   }
 }

@@ -155,9 +155,9 @@ public class Application extends android.app.Application {
 	private void checkSession(BaseActivity activity) {
 		// checks authorization shortly after the activity has started
 		Observable.just("")
-				.l(300, TimeUnit.MILLISECONDS, Schedulers.computation())
-				.H(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.U(event -> onRetryKeyLoaded(activity, (String) event), ex -> Logger.logException((Throwable) ex));
+				.delay(300, TimeUnit.MILLISECONDS, Schedulers.computation())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(event -> onRetryKeyLoaded(activity, (String) event), ex -> Logger.logException((Throwable) ex));
 
 		if (isSessionValid(true)) {
 			// Marking the app locked here makes later checks take the appLocked branch until it is
@@ -292,11 +292,11 @@ public class Application extends android.app.Application {
 			// emits whether any activity is started, debounced and without repeats
 			visibilityObservable = BehaviorSubject.create(activityCount);
 			visibilityObservable.subscribeOn(Schedulers.computation())
-					.i(500, TimeUnit.MILLISECONDS)
-					.D(count -> isPositive((Integer) count))
-					.m()
-					.H(Schedulers.io())
-					.U(b -> onForegroundChanged((Boolean) b), e -> Logger.logException((Throwable) e));
+					.debounce(500, TimeUnit.MILLISECONDS)
+					.map(count -> isPositive((Integer) count))
+					.distinctUntilChanged()
+					.observeOn(Schedulers.io())
+					.subscribe(b -> onForegroundChanged((Boolean) b), e -> Logger.logException((Throwable) e));
 		}
 
 		return visibilityObservable;
@@ -333,8 +333,8 @@ public class Application extends android.app.Application {
 			DeviceUtils.setMapApiKeyProvider(DeviceUtils::getGoogleMapsApiKey);
 
 			AuthHelper.observeLoggedIn()
-					.V(Schedulers.computation())
-					.U(b -> handleVisibility((Boolean) b), e -> handleRxError((Throwable) e));
+					.subscribeOn(Schedulers.computation())
+					.subscribe(b -> handleVisibility((Boolean) b), e -> handleRxError((Throwable) e));
 
 			// Usually passes null, as no activity has started yet during onCreate.
 			appComponent.getGeoUtils().setActivity(getCurrentActivity());

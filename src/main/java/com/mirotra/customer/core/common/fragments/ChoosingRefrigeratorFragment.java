@@ -73,7 +73,7 @@ public class ChoosingRefrigeratorFragment extends BaseFragment {
             Application.getAppComponent()
                     .getBrowseComponent()
                     .getCachedStore(pair.key)
-                    .w(
+                    .subscribe(
                             item -> openVendingDevice(pair, item),
                             e -> showVendingError(e));
         }

@@ -116,7 +116,7 @@ public class RegionsListFragment extends BaseFragment implements OnItemSelectLis
         Region r = regionsAdapter.getItem(position);
         String regionCode = (r != null) ? r.code : null;
         Application.getAppComponent().getRegionsRepository().selectRegion(regionCode)
-                .w(
+                .subscribe(
                         details -> goBack((StoreDetails2) details),
                         error -> showError((Throwable) error));
     }
@@ -181,7 +181,7 @@ public class RegionsListFragment extends BaseFragment implements OnItemSelectLis
         regionsAdapter.setItems(null, null);
         swipeRefresh.setRefreshing(true);
         Application.getAppComponent().getRegionsRepository().loadRegions()
-                .w(
+                .subscribe(
                         details -> onRegionsLoaded((StoreDetails2) details),
                         error -> onRefreshError((Throwable) error));
     }

@@ -71,10 +71,10 @@ public class ConfigKeys {
         // once, without waiting for that response.
         if (!DeviceUtils.useDefaultSettings()) {
             Application.getAppComponent().getStorage().getCustomerAppSettings()
-                    .w((t) -> ConfigKeys.applyConfig(callback, (ApiResponse<MenuSettings>) t),
+                    .subscribe((t) -> ConfigKeys.applyConfig(callback, (ApiResponse<MenuSettings>) t),
                             e -> ConfigKeys.handleError((Throwable) e));
         } else {
-            Application.getAppComponent().getStorage().getConfig().v((t) -> {
+            Application.getAppComponent().getStorage().getConfig().subscribe((t) -> {
                 ConfigKeys.applyCaptchaKey((ApiResponse<CaptchaConfig>) t);
             });
             resetDefaults();

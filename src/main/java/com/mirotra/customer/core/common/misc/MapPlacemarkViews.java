@@ -137,7 +137,7 @@ public final class MapPlacemarkViews {
         ViewCompat.setRotationX(view, 0.0f);
         ViewCompat.setPivotY(view, view.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
-        ViewCompat.animate(view).i(null).l(0L);
+        ViewCompat.animate(view).setInterpolator(null).setStartDelay(0L);
     }
 
     /**

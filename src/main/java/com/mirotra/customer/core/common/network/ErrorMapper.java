@@ -129,7 +129,7 @@ public class ErrorMapper {
     private static void onTokenRefreshed(ApiResponse result) {
         refreshing = false;
         AuthHelper.saveTokens(new AuthToken(result.data));
-        requestSubject.e(result);
+        requestSubject.onNext(result);
     }
 
     private static void handleRefreshError(PosErrorContainer container, Throwable t) {
@@ -167,7 +167,7 @@ public class ErrorMapper {
 
 
             Application.getAppComponent().getAuthService().refreshToken(refreshToken)
-             .U(result -> onTokenRefreshed((ApiResponse) result),
+             .subscribe(result -> onTokenRefreshed((ApiResponse) result),
                     error -> handleRefreshError(container, (Throwable) error));
         }
 
@@ -179,7 +179,7 @@ public class ErrorMapper {
     private static void onTokenRefreshedRetry(ApiResponse result) {
         refreshing = false;
         AuthHelper.saveTokens(new AuthToken(result.data));
-        requestSubject.e(result);
+        requestSubject.onNext(result);
     }
 
     private static void onRefreshFailed(Throwable t) {
@@ -203,7 +203,7 @@ public class ErrorMapper {
             Logger.infoWithTag(LOG_TAG, "refresh token with length " + (refreshToken != null ? refreshToken.length() : "0") + " expiration " + AuthHelper.getRefreshTokenExpired());
 
             Application.getAppComponent().getAuthService().refreshToken(refreshToken)
-                    .U(result -> onTokenRefreshedRetry((ApiResponse) result),
+                    .subscribe(result -> onTokenRefreshedRetry((ApiResponse) result),
                             error -> onRefreshFailed((Throwable) error));
         }
 

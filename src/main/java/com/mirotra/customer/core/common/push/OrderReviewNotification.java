@@ -74,17 +74,17 @@ public class OrderReviewNotification extends PushNotification {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Uses the same "chid" channel as the other push types.
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, "chid")
-                .u(Application.getAppComponent().getDependencies())
-                .h(color)
-                .k(contentTitle)
-                .j(contentText)
-                .w(new NotificationCompat.BigTextStyle().bigText(contentText))
-                .x(contentText)
-                .f(true)
-                .s(NotificationCompat.PRIORITY_MAX)
+                .setSmallIcon(Application.getAppComponent().getDependencies())
+                .setColor(color)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
+                .setTicker(contentText)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSound(soundUri)
-                .z(Notification.VISIBILITY_PUBLIC)
-                .i(contentIntent);
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(contentIntent);
 
         return b;
     }

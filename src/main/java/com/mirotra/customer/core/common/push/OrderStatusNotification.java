@@ -60,9 +60,9 @@ public class OrderStatusNotification extends PushNotification {
         // Request code 0. Android 12 and later need an explicit mutability flag, and older
         // versions use one-shot.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).c(historyIntent).getPendingIntent(0, PendingIntent.FLAG_MUTABLE);
+            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).addNextIntent(historyIntent).getPendingIntent(0, PendingIntent.FLAG_MUTABLE);
         else
-            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).c(historyIntent).getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).addNextIntent(historyIntent).getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
 
         int color = context.getResources().getColor(R.color.push);
 
@@ -103,18 +103,18 @@ public class OrderStatusNotification extends PushNotification {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder = new NotificationCompat.Builder(context, "chid")
-                .w(new NotificationCompat.BigTextStyle().bigText(contentText))
-                .u(Application.getAppComponent().getDependencies())
-                .h(color)
-                .k(contentTitle)
-                .j(contentText)
-                .x(tickerText)
-                .f(true)
-                .s(NotificationCompat.PRIORITY_MAX)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
+                .setSmallIcon(Application.getAppComponent().getDependencies())
+                .setColor(color)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setTicker(tickerText)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSound(soundUri)
-                .t(true)
-                .z(Notification.VISIBILITY_PUBLIC)
-                .i(contentIntent);
+                .setShowWhen(true)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(contentIntent);
 
         return builder;
     }

@@ -88,16 +88,16 @@ public class PromoCodeNotification extends PushNotification {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chid")
-                .u(Application.getAppComponent().getDependencies())
-                .h(color)
-                .k(contentTitle)
-                .j(contentText)
-                .x(contentText)
-                .f(true)
-                .s(NotificationCompat.PRIORITY_MAX)
+                .setSmallIcon(Application.getAppComponent().getDependencies())
+                .setColor(color)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setTicker(contentText)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSound(soundUri)
-                .z(Notification.VISIBILITY_PUBLIC)
-                .i(contentIntent);
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(contentIntent);
 
         return builder;
     }

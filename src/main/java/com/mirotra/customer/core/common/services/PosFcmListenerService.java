@@ -82,7 +82,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
             if (!TextUtils.isEmpty(token)) {
                 // Success and failure are only logged; a failed registration is not retried here.
                 Application.getAppComponent().getPushService().registerPushToken(token)
-                        .U(PosFcmListenerService::logTokenRegistered,
+                        .subscribe(PosFcmListenerService::logTokenRegistered,
                                 PosFcmListenerService::logTokenRegisterFailed);
             } else {
                 Logger.warnWithTag(LOG_TAG, "push token is empty on login");

@@ -90,7 +90,7 @@ public class TenantConfigRepository implements TenantConfig {
 
     private static Single wrapSettings(StoreDetails settings) {
         // Without details, the result falls back to the inverse of the feature flag.
-        return settings == null ? Single.n(!FeatureFlags.settingsFlag) : Single.n(settings.isEnabled());
+        return settings == null ? Single.just(!FeatureFlags.settingsFlag) : Single.just(settings.isEnabled());
     }
 
     private static String extractTenantName(StoreDetails2 storeDetails) {
@@ -183,17 +183,17 @@ public class TenantConfigRepository implements TenantConfig {
             // The steps run in order: a 10 second timeout, region merge, cache, fallback on error,
             // request cleanup, then publish.
             this.tenantRequest = tenantRequest
-                    .y(10, TimeUnit.SECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .o(this::applyCachedUrl)
-                    .i(this::cacheTenant)
-                    .r(this::fallbackTenant)
-                    .j(requestFinished)
-                    .f(requestFinished)
-                    .w(this::publishTenant, this::publishError);
+                    .timeout(10, TimeUnit.SECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(this::applyCachedUrl)
+                    .doOnSuccess(this::cacheTenant)
+                    .onErrorResumeNext(this::fallbackTenant)
+                    .doOnUnsubscribe(requestFinished)
+                    .doAfterTerminate(requestFinished)
+                    .subscribe(this::publishTenant, this::publishError);
         }
         // Every caller gets the next single value from the subject, whether or not this call
         // started the request.
-        return tenantSubject.take(1).c0();
+        return tenantSubject.take(1).toSingle();
     }
 
     @Override
@@ -329,8 +329,8 @@ public class TenantConfigRepository implements TenantConfig {
                 ? Single.just(false)
                 : getTenantName()
                 .flatMap(tenantName -> fetchTenantByUrl((String) tenantName))
-                .r(error -> emptyOnError((Throwable) error))
-                .l(settings -> wrapSettings((StoreDetails) settings));
+                .onErrorResumeNext(error -> emptyOnError((Throwable) error))
+                .flatMap(settings -> wrapSettings((StoreDetails) settings));
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.mirotra.customer.core.homescreen.network.dto.CatalogItem;
 import com.mirotra.customer.core.homescreen.network.dto.ContainerItem;
 import com.mirotra.customer.core.homescreen.network.dto.CouponPromo;
 import com.mirotra.customer.core.homescreen.network.dto.HomeScreenContent;
-import com.mirotra.customer.core.homescreen.network.dto.ImageDto;
+import com.mirotra.customer.core.store.network.dtos.ImageDto;
 import com.mirotra.customer.core.homescreen.network.dto.ImageIdBody;
 import com.mirotra.customer.core.homescreen.network.dto.ImageIdRef;
 import com.mirotra.customer.core.homescreen.network.dto.ImageIdWrapper;
@@ -380,7 +380,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
                 // A negative scroll moves the content right by the offset, which brings the first
                 // item toward the center.
                 view.scrollBy(-columnSize, 0);
-                new androidx.recyclerview.widget.n_2().b(view);
+                new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(view);
             }
         }
 

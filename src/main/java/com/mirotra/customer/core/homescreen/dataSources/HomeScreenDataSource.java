@@ -51,7 +51,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
         }
 
         @Override
-        public androidx.paging.DataSource a() {
+        public androidx.paging.DataSource create() {
             HomeScreenDataSource dataSource = new HomeScreenDataSource(api);
             sourceLiveData.postValue(dataSource);
             return dataSource;
@@ -76,7 +76,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
             }
         } else {
             // Load-after passes no callbacks here, so its callback is never invoked.
-            initialLoadState.m(NetworkState.LOADED);
+            initialLoadState.postValue(NetworkState.LOADED);
         }
     }
 
@@ -86,19 +86,19 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
     }
 
     @Override
-    public void m(@NonNull androidx.paging.PositionalDataSource.LoadInitialParams params, @NonNull androidx.paging.PositionalDataSource.LoadInitialCallback callback) {
+    public void loadInitial(@NonNull androidx.paging.PositionalDataSource.LoadInitialParams params, @NonNull androidx.paging.PositionalDataSource.LoadInitialCallback callback) {
         // Passed back to the paging callback as the load size.
         int requestedLoadSize = params.requestedStartPosition;
 
-        initialLoadState.m(NetworkState.LOADING);
+        initialLoadState.postValue(NetworkState.LOADING);
         loadHomeScreen(params.placeholdersEnabled,
                 response -> onPageLoaded(callback, requestedLoadSize, response),
                 error -> onInitialError(params, callback, error));
     }
 
     @Override
-    public void n(@NonNull androidx.paging.PositionalDataSource.LoadRangeParams params, @NonNull androidx.paging.PositionalDataSource.LoadRangeCallback callback) {
-        initialLoadState.m(NetworkState.LOADING);
+    public void loadRange(@NonNull androidx.paging.PositionalDataSource.LoadRangeParams params, @NonNull androidx.paging.PositionalDataSource.LoadRangeCallback callback) {
+        initialLoadState.postValue(NetworkState.LOADING);
         loadHomeScreen(
                 true,
                 response -> onInitialLoaded(callback, response),
@@ -122,7 +122,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
         if (response != null && response.data != null && response.data.containers == null && StringUtils.isEmpty(containerItems)) {
             callback.onResult(containerItems, requestedLoadSize);
         } else if (response != null && response.data != null) {
-            callback.b(containerItems, requestedLoadSize, response.data.total);
+            callback.onResult(containerItems, requestedLoadSize, response.data.total);
         }
 
         // Counts new-item and popular containers and remembers the last index of each, so both can
@@ -209,7 +209,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
             containerItems.add(loginPosition, loginItem);
         }
 
-        initialLoadState.m(NetworkState.LOADED);
+        initialLoadState.postValue(NetworkState.LOADED);
     }
 
     private void retryInitialLoad(androidx.paging.PositionalDataSource.LoadInitialParams params, androidx.paging.PositionalDataSource.LoadInitialCallback callback) {
@@ -219,7 +219,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
     private void onInitialError(@NonNull androidx.paging.PositionalDataSource.LoadInitialParams params, androidx.paging.PositionalDataSource.LoadInitialCallback callback, Throwable error) {
         // Keeps a retry that repeats the same initial load with the same params and callback.
         retryAction = () -> retryInitialLoad(params, callback);
-        initialLoadState.m(NetworkState.error(ErrorMapper.map(error, Application.getInstance()).getMessage()));
+        initialLoadState.postValue(NetworkState.error(ErrorMapper.map(error, Application.getInstance()).getMessage()));
     }
 
     private void retryAfterLoad(androidx.paging.PositionalDataSource.LoadRangeParams params, androidx.paging.PositionalDataSource.LoadRangeCallback callback) {
@@ -233,13 +233,13 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
         List<ContainerItem> containerItems = response.data.containers != null ?
                 response.data.containers : new ArrayList<>();
         callback.onResult(containerItems);
-        initialLoadState.m(NetworkState.LOADED);
+        initialLoadState.postValue(NetworkState.LOADED);
 
     }
 
     private void onAfterError(androidx.paging.PositionalDataSource.LoadRangeParams params, androidx.paging.PositionalDataSource.LoadRangeCallback callback, Throwable error) {
         // Retry re-runs the load-after with the same params and callback.
         retryAction = () -> retryAfterLoad(params, callback);
-        initialLoadState.m(NetworkState.error(ErrorMapper.map(error, Application.getInstance()).getMessage()));
+        initialLoadState.postValue(NetworkState.error(ErrorMapper.map(error, Application.getInstance()).getMessage()));
     }
 }

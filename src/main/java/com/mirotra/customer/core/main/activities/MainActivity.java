@@ -145,7 +145,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 		if (!isDestroyed()) {
 			FragmentManager manager = getSupportFragmentManager();
 			if (manager.findFragmentById(R.id.fragmentContainer) == null) {
-				manager.beginTransaction().replace(R.id.fragmentContainer, fragment).j();
+				manager.beginTransaction().replace(R.id.fragmentContainer, fragment).commitAllowingStateLoss();
 			}
 		}
 	}
@@ -232,7 +232,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 	public Single getStoreObservable() {
 		// Each emitted guid is resolved through findStore. An empty guid therefore surfaces as
 		// StoreNotFoundException.
-		return Application.getAppComponent().getStoreSelection().observeStoreGuid().l(MainActivity::findStore);
+		return Application.getAppComponent().getStoreSelection().observeStoreGuid().flatMap(MainActivity::findStore);
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 			return;
 		}
 
-		if (getSupportFragmentManager().p0() > 0 ||
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0 ||
 				(currentFragment != null && currentFragment.getChildFragmentManager().getBackStackEntryCount() > 0)) {
 			if (!currentFragment.getChildFragmentManager().popBackStackImmediate()) {
 				if (isMainFragment(currentFragment)) {

@@ -27,7 +27,7 @@ public final class MainActivityInjector implements dagger.MembersInjector {
     /**
      * Any object that is not a MainActivity fails the cast with ClassCastException.
      */
-    public void d(Object obj) {
+    public void injectMembers(Object obj) {
         injectMembers((MainActivity)obj);
     }
 }

@@ -93,7 +93,7 @@ public class MessagesListViewModel extends ListViewModel<MessageDto>
 	protected LiveData createState()
 	{
 		MutableLiveData<ListingData> messages = new MutableLiveData<>();
-		messages.m(createPagedData(DeviceUtils.getMessagesApi(), PAGE_SIZE));
+		messages.postValue(createPagedData(DeviceUtils.getMessagesApi(), PAGE_SIZE));
 		return messages;
 	}
 }

@@ -43,8 +43,8 @@ public class NewsViewModel extends ListViewModel<NewsItem2> {
                 .setEnablePlaceholders(false)
                 .build();
         LiveData<PagedList<NewsItem2>> livePagedList = new LivePagedListBuilder<>(sourceFactory, config).build();
-        LiveData networkState = Transformations.c(sourceFactory.getSourceLiveData(), source -> ((PagedDataSource) source).getNetworkState());
-        LiveData initialLoadState = Transformations.c(sourceFactory.getSourceLiveData(), source -> ((PagedDataSource) source).getInitialLoadState());
+        LiveData networkState = Transformations.switchMap(sourceFactory.getSourceLiveData(), source -> ((PagedDataSource) source).getNetworkState());
+        LiveData initialLoadState = Transformations.switchMap(sourceFactory.getSourceLiveData(), source -> ((PagedDataSource) source).getInitialLoadState());
         return new ListingData<>(livePagedList,  networkState, initialLoadState, () -> refresh(sourceFactory), () -> retry(sourceFactory));
     }
 
@@ -77,7 +77,7 @@ public class NewsViewModel extends ListViewModel<NewsItem2> {
     @Override
     protected LiveData<ListingData<NewsItem2>> createState() {
         MutableLiveData<ListingData<NewsItem2>> state = new MutableLiveData<>();
-        state.m(createPagedList(DeviceUtils.getNewsApi(), PAGE_SIZE));
+        state.postValue(createPagedList(DeviceUtils.getNewsApi(), PAGE_SIZE));
         return state;
     }
 }

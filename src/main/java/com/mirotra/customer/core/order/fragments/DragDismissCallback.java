@@ -15,14 +15,14 @@ class DragDismissCallback extends BottomSheetBehavior.BottomSheetCallback {
     }
 
     @Override
-    public void b(View bottomSheet, float slideOffset) {
+    public void onSlide(View bottomSheet, float slideOffset) {
         // Negative offsets mean the sheet is moving below its collapsed position.
         if (slideOffset < 0) {
-            sheet.r2();
+            sheet.dismiss();
         }
     }
 
     @Override
-    public void c(View bottomSheet, int newState) {
+    public void onStateChanged(View bottomSheet, int newState) {
     }
 }

@@ -144,9 +144,9 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public Dialog z2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Keeps the dialog so submitSelection can dismiss it.
-        dialog = (BottomSheetDialog) super.z2(savedInstanceState);
+        dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
         dialog.setOnShowListener(this::setupBottomSheet);
 

@@ -200,7 +200,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
 
     @Override
     public void showPaymentInstruments() {
-        PaymentInstrumentBottomSheet.newInstance().K2(requireFragmentManager(), "PaymentInstrumentBottomSheet");
+        PaymentInstrumentBottomSheet.newInstance().show(requireFragmentManager(), "PaymentInstrumentBottomSheet");
     }
 
     @Override
@@ -226,7 +226,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
 
     @Override
     public void showEditOrderTime(Date minDate, String storeId, boolean isReservation) {
-        EditOrderTimeBottomSheet.newInstance(minDate, storeId, isReservation).K2(requireFragmentManager(), "EditOrderTimeBottomSheet");
+        EditOrderTimeBottomSheet.newInstance(minDate, storeId, isReservation).show(requireFragmentManager(), "EditOrderTimeBottomSheet");
     }
 
     @Override
@@ -279,7 +279,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
             );
             getChildFragmentManager().beginTransaction()
                     .add(menuItemFragment, "MenuItemFragment")
-                    .i();
+                    .commit();
         }
     }
 
@@ -392,14 +392,14 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
             return;
         }
         getChildFragmentManager().beginTransaction()
-                .t(R.id.fragmentHolder, ShoppingCartFragment.newInstance(), ScreenType.MENU.tag)
-                .j();
+                .replace(R.id.fragmentHolder, ShoppingCartFragment.newInstance(), ScreenType.MENU.tag)
+                .commitAllowingStateLoss();
         stateLayout.showContent();
     }
 
     @Override
     public void showChooser(List<MenuAction> menuActions) {
-        ChooserBottomSheetDialog.newInstance(menuActions).K2(requireFragmentManager(), "ChooserBottomSheetDialog");
+        ChooserBottomSheetDialog.newInstance(menuActions).show(requireFragmentManager(), "ChooserBottomSheetDialog");
     }
 
     @Override
@@ -431,7 +431,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     @Override
     public void showShowVerifyContact() {
         final VerifyContactFragment fragment = VerifyContactFragment.newInstance(false, true);
-        fragment.K2(getChildFragmentManager(), "VerifyContactFragment");
+        fragment.show(getChildFragmentManager(), "VerifyContactFragment");
         // The dialog is registered as the current dialog so it can be dismissed along with the
         // screen.
         setCurrentDialog(fragment);

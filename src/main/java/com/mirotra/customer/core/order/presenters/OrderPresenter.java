@@ -255,7 +255,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
             // order and the payment processor on the way through.
             return loadOrder().map(loaded -> getOrderItems((Order) loaded));
         } else {
-            return Single.n(order.store.items);
+            return Single.just(order.store.items);
         }
     }
 
@@ -264,7 +264,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
         navigator.showLoading();
         // The deletion result is handed to navigateBack, which ignores it and only reloads order
         // details. Loading is hidden only on the error path.
-        Application.getAppComponent().orderModel().deleteOrder(orderId).U((res) -> navigateBack(res), this::showLoadError);
+        Application.getAppComponent().orderModel().deleteOrder(orderId).subscribe((res) -> navigateBack(res), this::showLoadError);
     }
 
     private void navigateBack(String prepayedOrderStoreId) {
@@ -307,7 +307,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
 
     @Override
     public Single loadStores() {
-        return Single.k(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
@@ -335,7 +335,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
         navigator.showLoading();
         // The integer argument goes to the model's setTip together with this presenter's order id.
         // On success the order status is fetched again and merged into the cached order.
-        Application.getAppComponent().orderModel().setTip(this.orderId, orderId).w((response) -> loadOrderDetails(response), (t) -> onLoadFailed(t));
+        Application.getAppComponent().orderModel().setTip(this.orderId, orderId).subscribe((response) -> loadOrderDetails(response), (t) -> onLoadFailed(t));
     }
 
     @Override
@@ -343,7 +343,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
         navigator.showLoading();
         // Sends the order id change and, on success, replaces the stored orders with the server
         // copy merged with local details.
-        Application.getAppComponent().orderApi().sendOrderIdChange(new OrderIdChangeDto(order.orderId)).w((response) -> onOrderCancelled(order, response), (e) -> showError(e));
+        Application.getAppComponent().orderApi().sendOrderIdChange(new OrderIdChangeDto(order.orderId)).subscribe((response) -> onOrderCancelled(order, response), (e) -> showError(e));
     }
 
     @Override
@@ -377,9 +377,9 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
         // then cached. The processor is stored before mapping, so it is available even if mapping
         // fails.
         return Application.getAppComponent().orderModel().fetchOrderStatus(orderId)
-                .i(this::setPayment)
-                .o(OrderPresenter::toOrder)
-                    .i(this::setOrder);
+                .doOnSuccess(this::setPayment)
+                .map(OrderPresenter::toOrder)
+                    .doOnSuccess(this::setOrder);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     private void loadOrderDetails(ApiResponse<OrderDto> response) {
-        Application.getAppComponent().orderModel().fetchOrderStatus(orderId).w((order) -> onOrderUpdated(order), navigator::showLoadError);
+        Application.getAppComponent().orderModel().fetchOrderStatus(orderId).subscribe((order) -> onOrderUpdated(order), navigator::showLoadError);
     }
 
     private void onOrderUpdated(com.mirotra.customer.core.order.network.dtos.Order order) {

@@ -30,7 +30,7 @@ public final class OrderPresenterMembersInjector implements MembersInjector {
     /**
      * Untyped entry point; the instance must be an OrderFlowPresenter or the cast throws.
      */
-    public void c(Object instance) {
+    public void injectMembers(Object instance) {
         injectMembers((OrderFlowPresenter) instance);
     }
 }

@@ -51,8 +51,8 @@ public class PaymentDetailsViewModel extends BaseViewModel {
         // failure is only logged.
         getCustomerApplication().getRepositories().getProfileRepository()
                 .loadProfile(true)
-                .i(profile -> saveCustomerInfo(savedState, profile))
-                .w(PaymentDetailsViewModel::ignoreCustomer, error -> Logger.logException(error));
+                .doOnSuccess(profile -> saveCustomerInfo(savedState, profile))
+                .subscribe(PaymentDetailsViewModel::ignoreCustomer, error -> Logger.logException(error));
     }
 
     /**
@@ -92,14 +92,14 @@ public class PaymentDetailsViewModel extends BaseViewModel {
         return fetchOrder(true, false)
                 .flatMap(order -> { return payWithInstrument(paymentInstrument, order); })
                 .doOnSuccess(order -> { storePaymentInstrument(paymentInstrument, order); })
-                .g(error -> Logger.logException(error));
+                .doOnError(error -> Logger.logException(error));
     }
 
     public Single payTips(BigDecimal tipsAmount) {
         return fetchOrder(true, false)
                 .flatMap(order -> { return payWithAmount(tipsAmount, order); })
                 .doOnSuccess(order -> { storeTipsAmount(tipsAmount, order); })
-                .g(error -> Logger.logException(error));
+                .doOnError(error -> Logger.logException(error));
     }
 
     private Single payWithInstrument(PaymentInstrument paymentInstrument, OrderDto order) {
@@ -140,7 +140,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
 
     private static Single loadInstrumentOptions(final boolean withDefault, StoreDetails store) {
         return store.getPaymentProcessor().loadPaymentInstruments(store)
-                .o(options -> { return resolveInstrument(store, withDefault, options); });
+                .map(options -> { return resolveInstrument(store, withDefault, options); });
     }
 
     /**
@@ -210,7 +210,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
             return getCustomerApplication()
                     .getRepositories().getOrderRepository()
                     .loadOrder(orderId, ignoreOnlineOrOffline)
-                    .i(orderSource::o);
+                    .doOnSuccess(orderSource::setValue);
         }
     }
 

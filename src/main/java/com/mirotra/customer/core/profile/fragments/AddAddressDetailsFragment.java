@@ -160,7 +160,7 @@ public class AddAddressDetailsFragment extends BaseFragment implements VerifyCon
         // Edit mode of the host activity chooses between update and create for the same DTO.
         AddressService addressService = Application.getAppComponent().getAddressService();
         (getAddressActivity().isEditMode() ? addressService.updateAddress(dto) : addressService.createAddress(dto))
-                .U(this::onAddressSaved, this::onSaveError);
+                .subscribe(this::onAddressSaved, this::onSaveError);
     }
 
     /**

@@ -199,7 +199,7 @@ public class AddInfoFragment extends BaseFragment {
 
         viewState.showLoading();
         valueHolder.submit(code)
-                .U(result -> onSubmitSuccess(result), error -> onSubmitError(error));
+                .subscribe(result -> onSubmitSuccess(result), error -> onSubmitError(error));
     }
 
     /**
@@ -213,7 +213,7 @@ public class AddInfoFragment extends BaseFragment {
 
         viewState.showLoading();
         valueHolder.update(editRequest, null)
-                .U(this::onAddSuccess,
+                .subscribe(this::onAddSuccess,
                         (error) -> {
                             handleError(editRequest, error);
                         });

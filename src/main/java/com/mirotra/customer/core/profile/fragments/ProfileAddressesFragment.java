@@ -90,7 +90,7 @@ public class ProfileAddressesFragment extends BaseFragment {
         // Passes false to getProfile. Both callbacks check getView() because they can arrive after
         // the view is gone.
         Application.getAppComponent().getProfileRepository().getProfile(false)
-                .w(this::showAddresses, this::showLoadError);
+                .subscribe(this::showAddresses, this::showLoadError);
     }
 
     private void showAddresses(Profile profile) {
@@ -129,7 +129,7 @@ public class ProfileAddressesFragment extends BaseFragment {
             if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
                 child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                     @Override
-                    public void a(FloatingActionButton fab) {
+                    public void onHidden(FloatingActionButton fab) {
                         fab.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -173,7 +173,7 @@ public class ProfileAddressesFragment extends BaseFragment {
 
             addButton.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
-                public void a(FloatingActionButton fab) {
+                public void onHidden(FloatingActionButton fab) {
                     if (hideRequested) {
                         addButton.show();
                     }
@@ -232,7 +232,7 @@ public class ProfileAddressesFragment extends BaseFragment {
 
         Application.getAppComponent().getProfileRepository()
                 .deleteAddress(selectedAddress)
-                .U(this::onAddressDeleted, this::onDeleteError);
+                .subscribe(this::onAddressDeleted, this::onDeleteError);
     }
 
     private void onAddressDeleted(ApiResponse response) {

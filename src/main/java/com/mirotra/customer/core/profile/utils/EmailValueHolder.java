@@ -34,7 +34,7 @@ public class EmailValueHolder implements ValueHolder {
             contact.contactType = Contact.ContactType.EMAIL;
 
             Application.getAppComponent().getProfileRepository().addContact(contact)
-                    .R(emitter);
+                    .subscribe(emitter);
         } else {
             emitter.onError(new Exception("Email is not valid"));
         }
@@ -51,7 +51,7 @@ public class EmailValueHolder implements ValueHolder {
             // The holder's own captcha answer rides on the contact; the third argument is passed
             // empty.
             Application.getAppComponent().getProfileRepository().updateContact(contact, contactRequest.value, "")
-                    .R(emitter);
+                    .subscribe(emitter);
         } else {
             emitter.onError(new Exception("Email is not valid"));
         }

@@ -51,7 +51,7 @@ public class PhoneValueHolder implements ValueHolder {
                 contact.contactType = Contact.ContactType.PHONE;
                 contact.captchaResponse = captchaResponse;
                 Application.getAppComponent().getProfileRepository().addContact(contact)
-                        .R(emitter);
+                        .subscribe(emitter);
             } catch (NumberParseException e) {
                 emitter.onError(new Exception("Phone is not valid"));
             }
@@ -72,7 +72,7 @@ public class PhoneValueHolder implements ValueHolder {
             contact.contactType = Contact.ContactType.PHONE;
             contact.captchaResponse = captchaResponse;
             Application.getAppComponent().getProfileRepository().updateContact(contact, contactRequest.value, "")
-                    .R(emitter);
+                    .subscribe(emitter);
         } else {
             emitter.onError(new Exception("Phone is not valid"));
         }

@@ -41,7 +41,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
         promos = Transformations.map(filter,  it ->  countConditions((AbstractStoreFilter) it));
         // Seeds the live filter with the stored one, so the first listing and count use the saved
         // filter.
-        filter.o(getAppInstance().getDependencies().getFilterStorage().getCurrentFilter());
+        filter.setValue(getAppInstance().getDependencies().getFilterStorage().getCurrentFilter());
     }
 
     private static ListingData switchToPromos(FilteredPromoViewModel model, AbstractStoreFilter it) {
@@ -96,15 +96,15 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
 
     private static void invalidate(FilteredPromoDataSource.PromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        FilteredPromoDataSource dataSource = (FilteredPromoDataSource) factory.getSourceLiveData().e();
+        FilteredPromoDataSource dataSource = (FilteredPromoDataSource) factory.getSourceLiveData().getValue();
         if (dataSource != null) {
-            dataSource.d();
+            dataSource.invalidate();
         }
     }
 
     private static void retry(FilteredPromoDataSource.PromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        FilteredPromoDataSource dataSource = (FilteredPromoDataSource) factory.getSourceLiveData().e();
+        FilteredPromoDataSource dataSource = (FilteredPromoDataSource) factory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.retry();
         }

@@ -87,7 +87,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
         // If the factory has no current data source, this does nothing.
         PersonalPromoDataSource dataSource = (PersonalPromoDataSource) factory.getSourceLiveData().getValue();
         if (dataSource != null) {
-            dataSource.d();
+            dataSource.invalidate();
         }
     }
 

@@ -23,8 +23,8 @@ public class StoreOnMapActivity extends BaseActivity {
     protected void enableHomeButton() {
         if (getSupportActionBar() != null) {
             // Guarded because the action bar may be null when the theme supplies none.
-            getSupportActionBar().x(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -23,7 +23,7 @@ public final class OrderAdapterMembersInjector implements dagger.MembersInjector
         injectOrder(instance, (OrderModel) orderProvider.get());
     }
 
-    public void c(Object instance) {
+    public void injectMembers(Object instance) {
         injectMembers((OrderAdapter) instance);
     }
 

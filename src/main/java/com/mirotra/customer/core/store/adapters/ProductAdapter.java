@@ -313,9 +313,9 @@ public class ProductAdapter extends RecyclerView.Adapter {
 			if (item.image != null && item.image.imageId != null) {
 
 				ImageLoader.cropSquare(item.image.imageId, 120, true)
-						.h(R.color.transparent)
-						.b(R.color.transparent)
-						.e(imageView, new LogoTarget(placeholderView));
+						.placeholder(R.color.transparent)
+						.error(R.color.transparent)
+						.into(imageView, new LogoTarget(placeholderView));
 
 			} else {
 				imageView.setImageDrawable(null);

@@ -445,9 +445,9 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
 			if (item.image != null && item.image.imageId != null) {
 
 				ImageLoader.cropSquare(item.image.imageId, 160, true)
-						.h(R.color.transparent)
-						.b(R.color.transparent)
-						.e(image, new LogoTarget(placeholder));
+						.placeholder(R.color.transparent)
+						.error(R.color.transparent)
+						.into(image, new LogoTarget(placeholder));
 
 			} else {
 				image.setImageDrawable(null);

@@ -373,7 +373,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(v -> onStoreClick(item, v));
 
             if(item.store.image != null && !TextUtils.isEmpty(item.store.image.imageId)) {
-                ImageLoader.load(item.store.image.imageId, 234, true).h(R.color.transparent).b(R.color.transparent).d(photoView);
+                ImageLoader.load(item.store.image.imageId, 234, true).placeholder(R.color.transparent).error(R.color.transparent).into(photoView);
             } else {
                 // Clears the image so a recycled holder does not show the previous store's photo.
                 photoView.setImageDrawable(null);

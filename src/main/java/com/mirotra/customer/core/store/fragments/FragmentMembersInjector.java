@@ -41,7 +41,7 @@ public final class FragmentMembersInjector implements MembersInjector {
 
     // Untyped entry point of the injector interface.
     @Override
-    public void c(Object instance) {
+    public void injectMembers(Object instance) {
         // Any other fragment type fails here with a ClassCastException.
         injectMembers((MenuHolderFragment) instance);
     }

@@ -317,7 +317,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
             Fragment fragment = MenuFragment.newInstance();
             FragmentManager fragmentManager = getChildFragmentManager();
             clearFragmentHolder();
-            fragmentManager.beginTransaction().t(R.id.fragmentHolder, fragment, ScreenType.MENU.tag).l();
+            fragmentManager.beginTransaction().replace(R.id.fragmentHolder, fragment, ScreenType.MENU.tag).commitNowAllowingStateLoss();
             getBaseActivity().showMenuContent();
         }
     }
@@ -442,7 +442,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Each submitted query is run after a 700 ms delay keyed on the shared lock
                 // object. It is applied only if the search results list is the current fragment.
                 DelayedRunner.runDelayed(() -> applyQuery(query), 700, lock);
@@ -450,7 +450,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
@@ -486,11 +486,11 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
                     quantityLabel.setScaleY(0);
                     ViewCompat.animate(quantityLabel)
                             .scaleX(1)
-                            .g(1)
-                            .b(1)
-                            .h(300)
-                            .i(new OvershootInterpolator())
-                            .n();
+                            .scaleY(1)
+                            .alpha(1)
+                            .setDuration(300)
+                            .setInterpolator(new OvershootInterpolator())
+                            .start();
                 } else {
                     androidx.dynamicanimation.animation.SpringAnimation spring = (androidx.dynamicanimation.animation.SpringAnimation) new androidx.dynamicanimation.animation.SpringAnimation(quantityLabel, androidx.dynamicanimation.animation.DynamicAnimation.TRANSLATION_Y, 0)
                             .setStartVelocity(-8f);
@@ -629,7 +629,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     public void showMenuItem(MenuItem3 menuItem3, StoreDetails menuModel) {
         MenuItemFragment fragment = MenuItemFragment.newInstance(JsonUtils.getGson().toJson(menuItem3), menuModel, null, null);
         // Item details are added without a container and are committed with allowed state loss.
-        getChildFragmentManager().beginTransaction().add(fragment, "MenuItemFragment").i();
+        getChildFragmentManager().beginTransaction().add(fragment, "MenuItemFragment").commit();
     }
 
     @Override
@@ -642,7 +642,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     public void showModifierItem(ModifierListItem modifierListItem, Action2 itemDetailsModel, StoreDetails menuModel, boolean addSubDishes) {
         ModifierItemFragment fragment = ModifierItemFragment.newInstance(modifierListItem, itemDetailsModel, menuModel, addSubDishes);
         // This also uses a detached add with a state-loss commit, like the item details screen.
-        getChildFragmentManager().beginTransaction().add(fragment, "ModifierItemFragment").i();
+        getChildFragmentManager().beginTransaction().add(fragment, "ModifierItemFragment").commit();
     }
 
     @Override

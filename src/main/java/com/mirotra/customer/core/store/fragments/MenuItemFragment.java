@@ -600,7 +600,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
         @Override
         public void onSlide(View view, float slideOffset) {
-            if (slideOffset < 0f) fragment.r2();
+            if (slideOffset < 0f) fragment.dismiss();
         }
 
         @Override

@@ -132,8 +132,8 @@ public class MenuItemsFragment extends BaseFragment {
         // is then filtered by the current query before the result or the error reaches the
         // callbacks.
         getPresenter().load(false)
-                .l(this::bindStore)
-                .w(this::onItemsLoaded, this::onLoadError);
+                .flatMap(this::bindStore)
+                .subscribe(this::onItemsLoaded, this::onLoadError);
     }
 
     private StoreMenuPresenter getPresenter() {

@@ -164,10 +164,10 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
         }
 
         ImageLoader.load(imageDto.imageId, 223, true)
-                .h(R.color.transparent)
-                .b(R.color.transparent)
-                .g()
-                .e(itemImage, new LogoTarget(placeholderView));
+                .placeholder(R.color.transparent)
+                .error(R.color.transparent)
+                .noFade()
+                .into(itemImage, new LogoTarget(placeholderView));
 
         itemImage.setVisibility(View.VISIBLE);
     }
@@ -357,9 +357,9 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
         if (modifier != null) {
             if (modifier.image != null && modifier.image.imageId != null) {
                 ImageLoader.load(modifier.image.imageId, 223, true)
-                        .h(R.color.transparent)
-                        .b(R.color.transparent)
-                        .e(itemImage, new LogoTarget(placeholderView));
+                        .placeholder(R.color.transparent)
+                        .error(R.color.transparent)
+                        .into(itemImage, new LogoTarget(placeholderView));
                 itemImage.setOnClickListener(v -> onImageClick(v));
             } else {
                 itemImage.setImageDrawable(null);

@@ -21,6 +21,6 @@ class SheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     @Override
     public void onSlide(View bottomSheet, float v) {
         // Any drag of the sheet closes the dialog
-        this.fragment.r2();
+        this.fragment.dismiss();
     }
 }

@@ -114,8 +114,8 @@ public class StoreInfoFragment extends BaseFragment {
 
         // The store is received on the computation scheduler and observed through AndroidSchedulers.c(). The
         // subscription is added to viewDisposables so that it is tied to the view.
-        viewDisposables.add(getHost().getStoreObservable().V(Schedulers.computation()).H(AndroidSchedulers.mainThread())
-                .U(this::onStoreLoaded, this::onLoadError));
+        viewDisposables.add(getHost().getStoreObservable().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onStoreLoaded, this::onLoadError));
     }
 
     private void onStoreLoaded(StoreDetails store) {

@@ -210,7 +210,7 @@ public class StoreOpenHoursFragment extends BaseFragment {
         // Each service type's entries become merged ranges grouped by weekday, stored under the
         // same id.
         for (int i = 0; i < appHours.size(); i++) {
-            pickUp.m(appHours.keyAt(i), FormatHelper.groupByWeekday(FormatHelper.mergeRanges(FormatHelper.toWeeklyRanges((List) appHours.valueAt(i)))));
+            pickUp.put(appHours.keyAt(i), FormatHelper.groupByWeekday(FormatHelper.mergeRanges(FormatHelper.toWeeklyRanges((List) appHours.valueAt(i)))));
         }
 
         // days from the first day of the week to the end of the weekday list

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.common.misc.StatusHost;
 import com.mirotra.customer.core.common.network.ErrorMapper;
 import com.mirotra.customer.core.common.utils.StringUtils;
 import com.mirotra.customer.core.store.adapters.StoreReviewsAdapter;
-import com.mirotra.customer.core.store.misc.PagingScrollListener;
+import com.mirotra.customer.core.history.misc.PagingScrollListener;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
 
@@ -96,9 +96,9 @@ public class StoreReviewsFragment extends BaseFragment {
         // The store is observed off the main thread and delivered on it. The subscription is held
         // in viewDisposables so it goes away with the view.
         viewDisposables.a(getReviewsProvider().observeStore()
-                .V(Schedulers.computation())
-                .H(AndroidSchedulers.mainThread())
-                .U(store -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(store -> {
                     setupReviewsList(view, (StoreDetails) store);
                 }, error -> {
                     showInitialError((Throwable) error);
@@ -152,7 +152,7 @@ public class StoreReviewsFragment extends BaseFragment {
             scrollListener.setLoading(true);
 
             Application.getAppComponent().getApiService().getReviews(restaurant.a, 0, 10)
-                    .w(page -> {
+                    .subscribe(page -> {
                         showReviewsPage((ReviewsResponse.ReviewsPage) page);
                     }, error -> {
                         showRefreshError((Throwable) error);
@@ -168,8 +168,8 @@ public class StoreReviewsFragment extends BaseFragment {
         adapter.setHasError(false);
 
         scrollListener.setLoading(true);
-        Application.getAppComponent().getApiService().getReviews(restaurant.a, scrollListener.getOffset(), 10)
-                .w(page -> {
+        Application.getAppComponent().getApiService().getReviews(restaurant.a, scrollListener.getLoadedCount(), 10)
+                .subscribe(page -> {
                     appendReviews((ReviewsResponse.ReviewsPage) page);
                 }, error -> {
                     onLoadMoreError((Throwable) error);
@@ -182,7 +182,7 @@ public class StoreReviewsFragment extends BaseFragment {
      */
     private void cancelLoadMore() {
         scrollListener.setLoading(false);
-        scrollListener.rewindOffset();
+        scrollListener.rollbackPage();
     }
 
     private void showReviewsPage(ReviewsResponse.ReviewsPage result) {
@@ -196,7 +196,7 @@ public class StoreReviewsFragment extends BaseFragment {
 
         adapter.setReviewsWithHeader(result.a, restaurant, result.b);
 
-        scrollListener.setEndReached(endReached);
+        scrollListener.setLastPage(endReached);
         adapter.setLoaderVisible(!endReached);
 
         // Each refresh adds the same listener again. The RecyclerView keeps every registration, so
@@ -243,7 +243,7 @@ public class StoreReviewsFragment extends BaseFragment {
         adapter.setLoaderVisible(false);
         adapter.appendReviews(result.a);
         scrollListener.setLoading(false);
-        scrollListener.setEndReached(endReached);
+        scrollListener.setLastPage(endReached);
         adapter.setHasError(false);
         adapter.setLoaderVisible(!endReached);
     }

@@ -63,7 +63,7 @@ public final class AuthComponentImpl implements AuthComponent
         }
 
         public AuthComponentBuilder setAuthModule(AuthModule authModule) {
-            this.authModule = Preconditions.b(authModule);
+            this.authModule = Preconditions.checkNotNull(authModule);
             return this;
         }
 
@@ -72,7 +72,7 @@ public final class AuthComponentImpl implements AuthComponent
          * dependencies, module first.
          */
         public AuthComponent build() {
-            Preconditions.a(authModule, AuthModule.class);
+            Preconditions.checkBuilderRequirement(authModule, AuthModule.class);
             Preconditions.checkBuilderRequirement(appDependencies, AppComponent.class);
             return new AuthComponentImpl(authModule, appDependencies);
         }

@@ -89,20 +89,20 @@ public final class AppComponentImpl implements AppComponent {
      */
     private void initialize(final AppModule appModuleParam) {
         this.tenantConfigProvider = dagger.internal.DoubleCheck.provider(CommonServiceFactory.create(appModuleParam));
-        this.orderModelProvider = dagger.internal.DoubleCheck.a(OrderModelFactory.create(appModuleParam));
-        this.addressServiceProvider = dagger.internal.DoubleCheck.a(AddressServiceFactory.create(appModuleParam));
-        this.storeRepositoryProvider = dagger.internal.DoubleCheck.a(StoreRepositoryFactory.create(appModuleParam));
-        this.storeFiltersProvider = dagger.internal.DoubleCheck.a(StoreFiltersFactory.create(appModuleParam));
-        this.geoUtilsProvider = dagger.internal.DoubleCheck.a(GeoUtilsFactory.create(appModuleParam));
-        this.networkServiceProvider = dagger.internal.DoubleCheck.a(NetworkServiceFactory.create(appModuleParam));
+        this.orderModelProvider = dagger.internal.DoubleCheck.provider(OrderModelFactory.create(appModuleParam));
+        this.addressServiceProvider = dagger.internal.DoubleCheck.provider(AddressServiceFactory.create(appModuleParam));
+        this.storeRepositoryProvider = dagger.internal.DoubleCheck.provider(StoreRepositoryFactory.create(appModuleParam));
+        this.storeFiltersProvider = dagger.internal.DoubleCheck.provider(StoreFiltersFactory.create(appModuleParam));
+        this.geoUtilsProvider = dagger.internal.DoubleCheck.provider(GeoUtilsFactory.create(appModuleParam));
+        this.networkServiceProvider = dagger.internal.DoubleCheck.provider(NetworkServiceFactory.create(appModuleParam));
         this.idServiceProvider = dagger.internal.DoubleCheck.provider(IdFactory.create(appModuleParam));
-        this.profileApiProvider = dagger.internal.DoubleCheck.a(ProfileApiFactory.create(appModuleParam));
-        this.priceFormatterProvider = dagger.internal.DoubleCheck.a(PriceFormatterFactory.create(appModuleParam));
-        this.orderApiProvider = dagger.internal.DoubleCheck.a(OrderApiFactory.create(appModuleParam));
-        this.checkoutServiceProvider = dagger.internal.DoubleCheck.a(CheckoutServiceFactory.create(appModuleParam));
-        this.reviewServiceProvider = dagger.internal.DoubleCheck.a(ReviewServiceFactory.create(appModuleParam));
-        this.menuRepositoryProvider = dagger.internal.DoubleCheck.a(MenuRepositoryFactory.create(appModuleParam));
-        this.cartStorageProvider = dagger.internal.DoubleCheck.a(CartStorageFactory.create(appModuleParam));
+        this.profileApiProvider = dagger.internal.DoubleCheck.provider(ProfileApiFactory.create(appModuleParam));
+        this.priceFormatterProvider = dagger.internal.DoubleCheck.provider(PriceFormatterFactory.create(appModuleParam));
+        this.orderApiProvider = dagger.internal.DoubleCheck.provider(OrderApiFactory.create(appModuleParam));
+        this.checkoutServiceProvider = dagger.internal.DoubleCheck.provider(CheckoutServiceFactory.create(appModuleParam));
+        this.reviewServiceProvider = dagger.internal.DoubleCheck.provider(ReviewServiceFactory.create(appModuleParam));
+        this.menuRepositoryProvider = dagger.internal.DoubleCheck.provider(MenuRepositoryFactory.create(appModuleParam));
+        this.cartStorageProvider = dagger.internal.DoubleCheck.provider(CartStorageFactory.create(appModuleParam));
         this.cartRepositoryProvider = dagger.internal.DoubleCheck.provider(HostFactory.create(appModuleParam));
     }
 

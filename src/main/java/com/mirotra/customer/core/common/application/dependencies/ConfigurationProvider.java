@@ -21,7 +21,7 @@ public final class ConfigurationProvider implements Provider<Configuration> {
 
   public static Configuration provideConfiguration(AppModule instance) {
     // The message states the rule: the module method must not return null.
-    return Preconditions.c(instance.provideConfiguration(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideConfiguration(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

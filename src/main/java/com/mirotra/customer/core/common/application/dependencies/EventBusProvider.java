@@ -20,7 +20,7 @@ public final class EventBusProvider implements Provider<EventBus> {
 
   public static EventBus provideEventBus(AppModule instance) {
     // The message states the rule: provideEventBus must not return null.
-    return Preconditions.c(instance.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class LocationProvider implements Provider<LocationService> {
 
   public static LocationService provideLocation(AppModule instance) {
     // The message states the rule: provideLocation must not return null.
-    return Preconditions.c(instance.provideLocation(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLocation(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class LoggerProvider implements Provider<LogWriter> {
 
   public static LogWriter provideLogger(AppModule instance) {
     // The message states the rule: provideLogger must not return null.
-    return Preconditions.c(instance.provideLogger(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLogger(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

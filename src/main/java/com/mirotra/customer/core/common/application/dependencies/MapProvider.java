@@ -21,7 +21,7 @@ public final class MapProvider implements Provider<MapService> {
 
   public static MapService provideMap(AppModule instance) {
     // The message states the rule: provideMap must not return null.
-    return Preconditions.c(instance.provideMap(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMap(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -52,7 +52,7 @@ public final class DaggerOrderComponent implements OrderComponent {
     private OrderComponentBuilder() {}
 
     public OrderComponentBuilder setOrderModule(OrderModule orderModule) {
-      this.orderModule = dagger.internal.Preconditions.b(orderModule);
+      this.orderModule = dagger.internal.Preconditions.checkNotNull(orderModule);
       return this;
     }
 
@@ -65,7 +65,7 @@ public final class DaggerOrderComponent implements OrderComponent {
      * Both the module and the dependencies must be set before building.
      */
     public OrderComponent build() {
-      dagger.internal.Preconditions.a(orderModule, OrderModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(orderModule, OrderModule.class);
       dagger.internal.Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new DaggerOrderComponent(orderModule, dependencies);
     }
