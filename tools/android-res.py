@@ -86,7 +86,7 @@ def unpack_resources(files):
     out = []
     for file_name, path in files.items():
         name = aar_name(file_name)
-        dest = os.path.join(work, 'aars', name)
+        dest = os.path.join(work, 'aars', file_name[:-len('.aar')])
         shutil.rmtree(dest, ignore_errors=True)
         package = None
         with zipfile.ZipFile(path) as aar:
