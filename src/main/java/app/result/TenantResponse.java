@@ -1,11 +1,11 @@
 package app.result;
 
-import com.mirotra.customer.core.store.network.dtos.TenantDetails;
+import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
 import api.ApiResponse;
 
 /**
  * The payload is the TenantDetails object directly, with no wrapper around it.
  */
-public class TenantResponse extends ApiResponse<TenantDetails>{
+public class TenantResponse extends ApiResponse<StoreDetails2>{
 }

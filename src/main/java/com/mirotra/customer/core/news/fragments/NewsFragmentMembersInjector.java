@@ -1,8 +1,8 @@
 package com.mirotra.customer.core.news.fragments;
 
 import app.news.NewsDetailsLoader;
-import inject.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Writes the presenter into NewsFragment's package-private field; that is why it lives in the

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.mirotra.customer.core.common.adapters.PromoCodeLongClickListener;
+import com.mirotra.customer.core.common.adapters.ItemLongClickListener;
 import com.mirotra.customer.core.common.helpers.DialogHelper;
 import com.mirotra.customer.core.common.misc.DialogItem;
-import com.mirotra.customer.core.order.adapters.PromoCodesAdapter;
+import com.mirotra.customer.core.order.adapters.StringListAdapter;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import analytics.Analytics;
@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class PromoCodesFragment extends BaseFragment implements PromoCodeLongClickListener, AddPromoCodeFragment.PromoCodeListener {
+public class PromoCodesFragment extends BaseFragment implements ItemLongClickListener, AddPromoCodeFragment.PromoCodeListener {
     public static final String LOG_TAG = "PromoCodesListFragment";
 
     RecyclerView recyclerView;
     ImageView editButton;
-    private PromoCodesAdapter adapter;
+    private StringListAdapter adapter;
     private List<String> promoCodes;
     private boolean editable;
 
@@ -114,7 +114,7 @@ public class PromoCodesFragment extends BaseFragment implements PromoCodeLongCli
     }
 
     @Override
-    public void onPromoCodeLongClick(int adapterPosition) {
+    public void onItemLongClick(int adapterPosition) {
         // Removing codes by long press is allowed only in editable mode.
         if (!editable)
             return;
@@ -188,7 +188,7 @@ public class PromoCodesFragment extends BaseFragment implements PromoCodeLongCli
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        adapter = new PromoCodesAdapter(this);
+        adapter = new StringListAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 

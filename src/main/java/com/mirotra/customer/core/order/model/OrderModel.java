@@ -34,7 +34,7 @@ import com.mirotra.customer.core.store.network.dtos.MenuCategory;
 import com.mirotra.customer.core.store.network.dtos.MenuModifier;
 import com.mirotra.customer.core.store.network.dtos.ModifierGroup;
 import com.mirotra.customer.core.store.network.dtos.RelatedModifier;
-import com.mirotra.customer.core.store.network.dtos.StoreMenuItem;
+import com.mirotra.customer.core.store.network.dtos.MenuItem3;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import analytics.Analytics;
@@ -241,7 +241,7 @@ public class OrderModel {
             // becomes true once a menu item offering all of the ordered modifiers is found
             boolean available = false;
             for (MenuCategory root : rootCategories) {
-                for (StoreMenuItem item : root.items) {
+                for (MenuItem3 item : root.items) {
                     if (!orderItem.menuItemId.equals(item.id))
                         continue;
 
@@ -255,8 +255,8 @@ public class OrderModel {
 
                     // Round-trips the menu item through Gson to get a deep copy, so the modifier
                     // builders below can't change the shared menu instance.
-                    StoreMenuItem gsonItem = JsonUtils.getGson()
-                            .fromJson(JsonUtils.getGson().toJson(item), StoreMenuItem.class);
+                    MenuItem3 gsonItem = JsonUtils.getGson()
+                            .fromJson(JsonUtils.getGson().toJson(item), MenuItem3.class);
                     List relatedModifiersToAdd = new ArrayList<>();
                     if (!StringUtils.isEmpty(gsonItem.relatedModifiers))
                         ModifierSelector.buildItemsByGroup(gsonItem.relatedModifiers, orderItem, modifiers -> relatedModifiersToAdd.addAll((Collection) modifiers));
@@ -481,7 +481,7 @@ public class OrderModel {
             } else if (obj instanceof UnavailableModifierDto) {
                 UnavailableModifierDto p = (UnavailableModifierDto)obj;
                 OrderItemDto item = order.findItem(p.cartItemId);
-                StoreMenuItem menuItem = item != null ? MenuModel.getInstance().getMenuItem(order.getStoreId(), item.menuItemId) : null;
+                MenuItem3 menuItem = item != null ? MenuModel.getInstance().getMenuItem(order.getStoreId(), item.menuItemId) : null;
                 OrderModifierDto modifier = item != null ? item.findModifier(p.modifierId) : null;
                 if (menuItem != null)
                     unavailable = menuItem.getModifierName(p.modifierId);

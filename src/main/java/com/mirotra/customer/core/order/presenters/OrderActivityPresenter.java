@@ -63,7 +63,7 @@ import app.floorplan.FloorPlanItem;
 import functions.Callback;
 import legal.LegalDocumentArgs;
 import modifier.ItemAmount;
-import modifier.MenuItem;
+import modifier.MenuItem2;
 import order.OrderNavigator;
 import app.auth.response.ResponseWrapper;
 import rx.android.schedulers.AndroidSchedulers;
@@ -1244,7 +1244,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public void addItemToOrder(MenuItem menuItem, BigDecimal quantity, ItemAmount modifiers, String text, String orderItemId) {
+    public void addItemToOrder(MenuItem2 menuItem, BigDecimal quantity, ItemAmount modifiers, String text, String orderItemId) {
         OrderDto orderDto = Application.getAppComponent().getCartManager().getOrder(orderId);
         OrderItemDto orderItem = null;
 

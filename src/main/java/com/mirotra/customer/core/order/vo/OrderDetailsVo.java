@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.vo;
 import app.floorplan.FloorPlanItem;
 
 import com.google.gson.annotations.SerializedName;
-import com.mirotra.customer.core.order.network.dtos.OrderDetailsDto;
+import com.mirotra.customer.core.order.network.dtos.Order;
 import com.mirotra.customer.core.order.network.dtos.OrderDto.OrderStatus;
 import com.mirotra.customer.core.order.network.dtos.OrderDto.OrderType;
 import com.mirotra.customer.core.order.network.dtos.OrderDto.PaymentStatus;
@@ -76,7 +76,7 @@ public class OrderDetailsVo extends OrderResult {
     @SerializedName("orderStatusHistory")
     public List<OrderStatusInfoDto> orderStatusHistory;
 
-    public OrderDetailsVo(OrderDetailsDto orderDtoVm) {
+    public OrderDetailsVo(Order orderDtoVm) {
         orderId = orderDtoVm.orderId;
         store = orderDtoVm.store;
 

@@ -3,7 +3,6 @@ package com.mirotra.customer.core.order.vo;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.mirotra.customer.core.order.network.dtos.OrderDetailsDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.profile.network.dtos.Profile;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
@@ -22,5 +21,5 @@ public interface OrderVoFactory {
                           @NonNull StoreDetails store,
                           @Nullable String vendingDeviceId);
 
-    Order createOrder(OrderDetailsDto order);
+    Order createOrder(com.mirotra.customer.core.order.network.dtos.Order order);
 }

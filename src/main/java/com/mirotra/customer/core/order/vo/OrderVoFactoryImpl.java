@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.mirotra.customer.core.order.network.dtos.OrderDetailsDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto.PaymentType;
 import com.mirotra.customer.core.profile.network.dtos.Address2;
@@ -49,7 +48,7 @@ public class OrderVoFactoryImpl implements OrderVoFactory {
     }
 
     @Override
-    public Order createOrder(OrderDetailsDto order) {
+    public Order createOrder(com.mirotra.customer.core.order.network.dtos.Order order) {
         return new Order(order);
     }
 }

@@ -7,8 +7,8 @@ import com.mirotra.customer.core.common.helpers.ViewAnimations;
 
 import java.util.Date;
 
-import functions.Function1;
-import internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**

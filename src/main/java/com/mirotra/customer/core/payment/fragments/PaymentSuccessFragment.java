@@ -32,9 +32,9 @@ import com.yumasoft.ypos.tashkent.customer.R;
 import java.io.IOException;
 import java.util.Date;
 
-import functions.Function1;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**

@@ -20,8 +20,8 @@ import com.mirotra.customer.core.order.model.OrderModel
 import com.mirotra.customer.core.order.network.dtos.OrderDto
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto
 import com.mirotra.customer.core.order.presenters.OrderView
-import com.mirotra.customer.core.store.adapters.OrderItemsAdapter
-import com.mirotra.customer.core.store.network.dtos.MenuCategoryDto
+import com.mirotra.customer.core.store.adapters.OrderAdapter
+import com.mirotra.customer.core.store.network.dtos.MenuCategory
 import com.mirotra.customer.core.store.network.dtos.StoreBase
 import com.mirotra.customer.core.store.network.dtos.StoreDetails
 import com.mirotra.customer.core.store.network.dtos.TenantFullDto
@@ -158,7 +158,7 @@ class ShoppingCartFragment : BaseFragment() {
             // so items reflect what orderCart holds for this orderId.
             val orderModel: OrderDto? = orderCart?.getCachedOrder(order.orderId)
             binding?.itemList?.layoutManager = LinearLayoutManager(context)
-            val adapter = OrderItemsAdapter(context, OrderStockLimiter.applyStockLimits(orderModel), showNotes)
+            val adapter = OrderAdapter(context, OrderStockLimiter.applyStockLimits(orderModel), showNotes)
             // Removing the last item from the adapter switches the screen to the empty state
             // without reloading the order.
             adapter.setEmptyListener { showEmptyState() }
@@ -264,7 +264,7 @@ class ShoppingCartFragment : BaseFragment() {
         orderCart!!.loadOrder(orderId)
             .flatMap { orderDto: OrderDto ->
                 MenuProvider.getInstance().getMenuCategories(storeId)
-                    .flatMap { menuCategoryDtos: List<MenuCategoryDto> ->
+                    .flatMap { menuCategoryDtos: List<MenuCategory> ->
                         // Copy the menu category of each ordered item into the order item
                         if (!CollectionUtils.isEmpty(orderDto.items)) {
                             // Only the first category whose items contain the ordered menu item is

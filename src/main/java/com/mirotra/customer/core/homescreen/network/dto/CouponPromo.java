@@ -1,6 +1,7 @@
 package com.mirotra.customer.core.homescreen.network.dto;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.store.network.dtos.ImageDto;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.mirotra.customer.core.news.fragments.NewsFragmentMembersInjector;
 import com.mirotra.customer.core.news.injection.modules.NewsModule;
 import com.mirotra.customer.core.news.injection.modules.NewsProvidersModule;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Hand-written component: each inject call builds a new presenter from the module, with no

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.news.injection.modules;
 
-import injection.NullChecks;
+import dagger.internal.Preconditions;
 import app.news.NewsDetailsLoader;
-import providers.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * @class Provides {@link NewsDetailsLoader} from a {@link NewsModule}.
  */
-public final class NewsProvidersModule implements ValueProvider {
+public final class NewsProvidersModule implements Provider {
     private final NewsModule module;
 
     public NewsProvidersModule(NewsModule module) {
@@ -22,7 +22,7 @@ public final class NewsProvidersModule implements ValueProvider {
      * Fails fast if the module returns null, so get never hands out null.
      */
     public static NewsDetailsLoader provideRepository(NewsModule module) {
-        return (NewsDetailsLoader) NullChecks.checkNotNull(module.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
+        return (NewsDetailsLoader) Preconditions.checkNotNull(module.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

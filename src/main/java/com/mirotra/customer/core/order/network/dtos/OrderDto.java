@@ -373,7 +373,7 @@ public class OrderDto implements Identifiable {
      * Overwrites this order with server details. Unlike applySync, it takes paymentStatus,
      * pointsEarned and vendingDeviceId as given, and it does not touch orderItems or gift counts.
      */
-    public void applyVo(OrderDetailDto vo) {
+    public void applyVo(Order vo) {
         if (vo == null) {
             return;
         }
