@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Stand-in for the app's backend: a business error, sent with HTTP 200 as
- * {@code {"data": ..., "errors": [{code, message, details, errorExtras, additionalInfo}], "meta": ...}}.
+ * {@code {"data": ..., "errors": [{code, message, details, errorExtras, additionalInfo}], "meta": ...}},
+ * message being a title from the code's name and details the case's own text.
  * The codes are this stand-in's numbering of the names the app's ErrorCode uses (719 is the one
  * the app's code names itself); the app's ErrorCode must use the same numbers.
  */
@@ -77,8 +78,10 @@ final class ApiError extends RuntimeException {
         return this;
     }
 
-    private static JsonObject entry(Code code, String message, JsonObject extras) {
-        return Json.obj("code", code.code, "message", message, "details", code.name(),
+    /** message: a title made from the code's name ("Login failed"); details: the text of this case. */
+    private static JsonObject entry(Code code, String details, JsonObject extras) {
+        String title = code.name().charAt(0) + code.name().substring(1).toLowerCase().replace('_', ' ');
+        return Json.obj("code", code.code, "message", title, "details", details,
                 "errorExtras", extras, "additionalInfo", null);
     }
 }
