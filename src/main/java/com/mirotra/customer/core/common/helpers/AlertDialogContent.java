@@ -1,13 +1,14 @@
 package com.mirotra.customer.core.common.helpers;
 
-import c0.l_2;
-import c0.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import ug.p_2;
+import kotlin.jvm.functions.Function2;
 
-import vg.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-final class AlertDialogContent extends q_2 implements p_2 {
+final class AlertDialogContent extends Lambda implements Function2 {
     public static final AlertDialogContent INSTANCE = new AlertDialogContent();
 
     AlertDialogContent() {
@@ -17,22 +18,22 @@ final class AlertDialogContent extends q_2 implements p_2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        renderContent((l_2) obj, ((Number) obj2).intValue());
-        return jg.s_2.a;
+        renderContent((Composer) obj, ((Number) obj2).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void renderContent(l_2 composer, int changed) {
+    public final void renderContent(Composer composer, int changed) {
         // Same early return as the button content, but with mask 11 and value 2.
-        if ((changed & 11) == 2 && composer.t()) {
-            composer.z();
+        if ((changed & 11) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        // Draws nothing; only the paired n_2.T and n_2.S calls run.
-        if (n_2.I()) {
-            n_2.T(1344692055, changed, -1, "com.mirotra.customer.core.common.helpers.ComposableSingletons$AlertDialogHelperKtKt.lambda-2.<anonymous> (AlertDialogHelperKt.kt:54)");
+        // Draws nothing; only the paired ComposerKt.traceEventStart and ComposerKt.traceEventEnd calls run.
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(1344692055, changed, -1, "com.mirotra.customer.core.common.helpers.ComposableSingletons$AlertDialogHelperKtKt.lambda-2.<anonymous> (AlertDialogHelperKt.kt:54)");
         }
-        if (n_2.I()) {
-            n_2.S();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 }

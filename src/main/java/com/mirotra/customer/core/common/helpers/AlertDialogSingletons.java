@@ -1,26 +1,26 @@
 package com.mirotra.customer.core.common.helpers;
 
-import j0.c_2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import ug.p_2;
-import ug.q_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 public final class AlertDialogSingletons {
     public static final AlertDialogSingletons INSTANCE;
 
-    public static q_2 buttonContentLambda;
-    public static p_2 dialogContentLambda;
+    public static Function3 buttonContentLambda;
+    public static Function2 dialogContentLambda;
 
     static {
         // Built once at class load and shared. The keys 792625581 and 1344692055 match the ones
-        // OkButtonContent and AlertDialogContent pass to n_2.T.
+        // OkButtonContent and AlertDialogContent pass to ComposerKt.traceEventStart.
         INSTANCE = new AlertDialogSingletons();
-        buttonContentLambda = c_2.c(
+        buttonContentLambda = ComposableLambdaKt.composableLambdaInstance(
                 792625581,
                 false,
                 OkButtonContent.INSTANCE
         );
-        dialogContentLambda = c_2.c(
+        dialogContentLambda = ComposableLambdaKt.composableLambdaInstance(
                 1344692055,
                 false,
                 AlertDialogContent.INSTANCE
@@ -30,11 +30,11 @@ public final class AlertDialogSingletons {
     private AlertDialogSingletons() {
     }
 
-    public final q_2 getButtonContentLambda() {
+    public final Function3 getButtonContentLambda() {
         return buttonContentLambda;
     }
 
-    public final p_2 getDialogContentLambda() {
+    public final Function2 getDialogContentLambda() {
         return dialogContentLambda;
     }
 }

@@ -1,37 +1,38 @@
 package com.mirotra.customer.core.common.helpers;
 
-import c0.l_2;
-import c0.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import ug.p_2;
+import kotlin.jvm.functions.Function2;
 
-import vg.q_2;
+import kotlin.jvm.internal.Lambda;
 
-import y1.i_2;
+import androidx.compose.ui.text.style.TextAlign;
+import kotlin.Unit;
 
-final class ErrorTextContent extends q_2 implements p_2 {
+final class ErrorTextContent extends Lambda implements Function2 {
     final String text;
     final int changed;
 
     @Override
     public Object invoke(Object o, Object o2) {
-        renderErrorText((l_2) o, ((Number) o2).intValue());
-        return jg.s_2.a;
+        renderErrorText((Composer) o, ((Number) o2).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void renderErrorText(l_2 composer, int flags) {
-        if (((flags & 11) == 2) && composer.t()) {
-            composer.z();
+    public final void renderErrorText(Composer composer, int flags) {
+        if (((flags & 11) == 2) && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (n_2.I()) {
-                n_2.T(1212368310, flags, -1, "com.mirotra.customer.core.common.helpers.AlertDialogHelperKt.Error.<anonymous> (AlertDialogHelperKt.kt:55)");
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(1212368310, flags, -1, "com.mirotra.customer.core.common.helpers.AlertDialogHelperKt.Error.<anonymous> (AlertDialogHelperKt.kt:55)");
             }
             // Renders with textRes 16, 12 dp padding and a fixed color value. The caller's text
             // flags are moved into the first parameter slot, and the other slots are marked
             // static.
-            AlertDialogComposables.INSTANCE.ErrorText(text, 16, 12, i_2.b.a(), composer, (((changed >> 3) & 0xE) | 0x61b0));
-            if (n_2.I()) {
-                n_2.S();
+            AlertDialogComposables.INSTANCE.ErrorText(text, 16, 12, TextAlign.Companion.getCenter(), composer, (((changed >> 3) & 0xE) | 0x61b0));
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.common.helpers;
 
-import a2.q_2;
+import androidx.compose.ui.unit.TextUnit;
 
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -10,26 +10,31 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
-import n1.d_2;
+import androidx.compose.ui.text.AnnotatedString;
 
-import s1.o_2;
+import androidx.compose.ui.text.font.FontStyle;
 
-import y1.i_2;
-import y1.j_2;
+import androidx.compose.ui.text.style.TextAlign;
+import androidx.compose.ui.text.style.TextDecoration;
+import androidx.compose.ui.text.ParagraphStyle;
+import androidx.compose.ui.text.style.TextIndent;
+import androidx.compose.ui.text.SpanStyle;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
- * Converts a Spanned into d_2, carrying over alignment, bold and italic, underline and text color.
+ * Converts a Spanned into AnnotatedString, carrying over alignment, bold and italic, underline and text color.
  * Spans of any other type are dropped.
  */
 public final class HtmlFormatter {
 
     public static final HtmlFormatter INSTANCE = new HtmlFormatter();
 
-    public final d_2 convert(Spanned spanned) {
-        d_2.a_2 builderWrapper = new d_2.a_2(0, 1, null);
+    public final AnnotatedString convert(Spanned spanned) {
+        AnnotatedString.Builder builderWrapper = new AnnotatedString.Builder(0, 1, null);
         // The plain text goes in first and unchanged, so the span offsets taken from spanned point
         // at the same characters in the result.
-        builderWrapper.f(spanned.toString());
+        builderWrapper.append(spanned.toString());
         // Collects every span over the whole text, of any type. Overlapping spans are each applied
         // on their own, in the order returned.
         Object[] spans = spanned.getSpans(0, spanned.length(), Object.class);
@@ -40,53 +45,53 @@ public final class HtmlFormatter {
             if (o instanceof AlignmentSpan) {
                 Layout.Alignment align = ((AlignmentSpan) o).getAlignment();
                 if (align == Layout.Alignment.ALIGN_NORMAL) {
-                    builderWrapper.a(new n1.s_2(i_2.g(i_2.b.f()), null, q_2.b.a(),
-                            y1.p_2.c.a(), null, null, null, null, null, 496, null),
+                    builderWrapper.addStyle(new ParagraphStyle(TextAlign.box(TextAlign.Companion.getStart()), null, TextUnit.Companion.getUnspecified(),
+                            TextIndent.Companion.getNone(), null, null, null, null, null, 496, null),
                             start, end);
                 } else if (align == Layout.Alignment.ALIGN_CENTER) {
-                    builderWrapper.a(new n1.s_2(i_2.g(i_2.b.a()), null, q_2.b.a(),
-                            y1.p_2.c.a(), null, null, null, null, null, 496, null),
+                    builderWrapper.addStyle(new ParagraphStyle(TextAlign.box(TextAlign.Companion.getCenter()), null, TextUnit.Companion.getUnspecified(),
+                            TextIndent.Companion.getNone(), null, null, null, null, null, 496, null),
                             start, end);
                 } else if (align == Layout.Alignment.ALIGN_OPPOSITE) {
-                    builderWrapper.a(new n1.s_2(i_2.g(i_2.b.b()), null, q_2.b.a(),
-                            y1.p_2.c.a(), null, null, null, null, null, 496, null),
+                    builderWrapper.addStyle(new ParagraphStyle(TextAlign.box(TextAlign.Companion.getEnd()), null, TextUnit.Companion.getUnspecified(),
+                            TextIndent.Companion.getNone(), null, null, null, null, null, 496, null),
                             start, end);
                 }
             } else if (o instanceof StyleSpan) {
                 // Typeface.NORMAL and any other style value add nothing.
                 switch (((StyleSpan) o).getStyle()) {
                     case Typeface.BOLD:
-                        builderWrapper.b(new n1.z_2(0, 0, s1.q_2.b.a(), null, null, null, null, 0,
+                        builderWrapper.addStyle(new SpanStyle(0, 0, FontWeight.Companion.getBold(), null, null, null, null, 0,
                                 null, null, null, 0, null, null, null, null,
                                 65531, null),
                                 start, end);
                         break;
                     case Typeface.ITALIC:
-                        builderWrapper.b(new n1.z_2(0, 0, null, o_2.c(o_2.b.a()), null, null, null,
+                        builderWrapper.addStyle(new SpanStyle(0, 0, null, FontStyle.box(FontStyle.Companion.getItalic()), null, null, null,
                                 0, null, null, null, 0, null, null, null, null,
                                 65527, null),
                                 start, end);
                         break;
                     case Typeface.BOLD_ITALIC:
-                        builderWrapper.b(new n1.z_2(0, 0, s1.q_2.b.a(), o_2.c(o_2.b.a()), null, null, null,
+                        builderWrapper.addStyle(new SpanStyle(0, 0, FontWeight.Companion.getBold(), FontStyle.box(FontStyle.Companion.getItalic()), null, null, null,
                                 0, null, null, null, 0, null, null, null, null,
                                 65523, null),
                                 start, end);
                         break;
                 }
             } else if (o instanceof UnderlineSpan) {
-                builderWrapper.b(new n1.z_2(0, 0, null, null, null, null, null,
-                        0, null, null, null, 0, j_2.b.c(), null, null, null,
+                builderWrapper.addStyle(new SpanStyle(0, 0, null, null, null, null, null,
+                        0, null, null, null, 0, TextDecoration.Companion.getUnderline(), null, null, null,
                         61439, null),
                         start, end);
             } else if (o instanceof ForegroundColorSpan) {
-                builderWrapper.b(new n1.z_2(s0.n1_2.b(((ForegroundColorSpan) o).getForegroundColor()), 0, null, null,
+                builderWrapper.addStyle(new SpanStyle(ColorKt.Color(((ForegroundColorSpan) o).getForegroundColor()), 0, null, null,
                         null, null, null, 0, null, null, null, 0, null, null, null, null,
                         65534, null),
                         start, end);
             }
         }
-        return builderWrapper.i();
+        return builderWrapper.toAnnotatedString();
     }
 
     /**

@@ -1,18 +1,20 @@
 package com.mirotra.customer.core.common.helpers;
 
-import a0.e1_2;
+import androidx.compose.material.TextKt;
 
-import c0.l_2;
-import c0.n_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import u.a0_2;
+import androidx.compose.foundation.layout.RowScope;
 
-import vg.q_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
-final class OkButtonContent extends q_2 implements ug.q_2 {
+final class OkButtonContent extends Lambda implements Function3 {
     public static final OkButtonContent INSTANCE = new OkButtonContent();
 
     OkButtonContent() {
@@ -21,26 +23,26 @@ final class OkButtonContent extends q_2 implements ug.q_2 {
     }
 
     @Override
-    public Object D(Object scope, Object composer, Object changed) {
-        renderButton((a0_2) scope, (l_2) composer, ((Number) changed).intValue());
-        return jg.s_2.a;
+    public Object invoke(Object scope, Object composer, Object changed) {
+        renderButton((RowScope) scope, (Composer) composer, ((Number) changed).intValue());
+        return Unit.INSTANCE;
     }
 
-    public final void renderButton(a0_2 Button, l_2 composer, int changed) {
-        // Returns without drawing when the masked flags equal 16 and composer.t() is true;
-        // composer.z() runs first.
-        if ((changed & 81) == 16 && composer.t()) {
-            composer.z();
+    public final void renderButton(RowScope Button, Composer composer, int changed) {
+        // Returns without drawing when the masked flags equal 16 and composer.getSkipping() is true;
+        // composer.skipToGroupEnd() runs first.
+        if ((changed & 81) == 16 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
-        // This n_2.T call and the n_2.S call below must stay paired, both guarded by n_2.I().
-        if (n_2.I()) {
-            n_2.T(792625581, changed, -1, "com.mirotra.customer.core.common.helpers.ComposableSingletons$AlertDialogHelperKtKt.lambda-1.<anonymous> (AlertDialogHelperKt.kt:36)");
+        // This ComposerKt.traceEventStart call and the ComposerKt.traceEventEnd call below must stay paired, both guarded by ComposerKt.isTraceInProgress().
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(792625581, changed, -1, "com.mirotra.customer.core.common.helpers.ComposableSingletons$AlertDialogHelperKtKt.lambda-1.<anonymous> (AlertDialogHelperKt.kt:36)");
         }
         String string = AppUtils.getString(R.string.ok_button_text);
-        e1_2.b(string, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
-        if (n_2.I()) {
-            n_2.S();
+        TextKt.Text(string, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 }

@@ -1,30 +1,30 @@
 package com.mirotra.customer.core.legal.fragments;
 
-import a0.TextKt;
+import androidx.compose.material.TextKt;
 
-import a2.Dp;
+import androidx.compose.ui.unit.Dp;
 
 import android.text.Spanned;
 
 import androidx.compose.foundation.layout.PaddingKt;
 import androidx.core.text.HtmlCompat;
 
-import c0.Composer;
-import c0.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import com.mirotra.customer.core.common.helpers.HtmlFormatter;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import k1.ColorResources_androidKt;
+import androidx.compose.ui.res.ColorResources_androidKt;
 
-import n0.Modifier;
+import androidx.compose.ui.Modifier;
 
-import ug.Function2;
+import kotlin.jvm.functions.Function2;
 
-import vg.Intrinsics;
-import vg.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Parses the HTML string to spans, applies HtmlFormatter, and draws it with 16 dp padding in the
@@ -46,7 +46,7 @@ final class HtmlText extends Lambda implements Function2 {
             // resolved.
             Spanned spanned = HtmlCompat.fromHtml(text, 0, null, null);
             Intrinsics.checkNotNullExpressionValue(spanned, "fromHtml(this, flags, imageGetter, tagHandler)");
-            TextKt.c(htmlFormatter.format(spanned), PaddingKt.f(Modifier.Companion, Dp.j(16)), ColorResources_androidKt.colorResource(R.color.text_color, $composer, 0), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, null, $composer, 48, 0, 262136);
+            TextKt.Text(htmlFormatter.format(spanned), PaddingKt.padding(Modifier.Companion, Dp.constructor(16)), ColorResources_androidKt.colorResource(R.color.text_color, $composer, 0), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, null, $composer, 48, 0, 262136);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -14,24 +14,24 @@ import androidx.compose.ui.platform.ViewCompositionStrategy;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import a0.ButtonDefaults;
-import a0.ButtonKt;
-import a0.TextKt;
-import a2.Dp;
-import c0.Composer;
-import c0.ComposerKt;
-import c0.EffectsKt;
-import c0.RecomposeScopeImplKt;
-import c0.ScopeUpdateScope;
-import j0.ComposableLambdaKt;
-import k1.ColorResources_androidKt;
-import k1.StringResources_androidKt;
-import n0.Modifier;
-import p.AnimatedVisibilityKt;
-import p.AnimatedVisibilityScope;
-import p.EnterExitTransitionKt;
-import p0.ClipKt;
-import u.RowScope;
+import androidx.compose.material.ButtonDefaults;
+import androidx.compose.material.ButtonKt;
+import androidx.compose.material.TextKt;
+import androidx.compose.ui.unit.Dp;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.res.ColorResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.animation.AnimatedVisibilityKt;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.EnterExitTransitionKt;
+import androidx.compose.ui.draw.ClipKt;
+import androidx.compose.foundation.layout.RowScope;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.helpers.AlertDialogComposables;
@@ -39,14 +39,16 @@ import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.legal.models.WebLegalViewModel;
 import com.yumasoft.ypos.tashkent.customer.R;
 import legal.LegalDocumentArgs;
-import jg.Unit;
+import kotlin.Unit;
 import web.WebPageSource;
-import ug.Function0;
-import ug.Function2;
-import ug.Function3;
-import vg.DefaultConstructorMarker;
-import vg.Intrinsics;
-import vg.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.foundation.text.selection.SelectionContainerKt;
 
 /**
  * Shows one legal document as HTML text with an OK button, built with Compose inside a
@@ -144,7 +146,7 @@ public final class ShowWebFragment extends BaseFragment {
 
         ComposeView composeView = new ComposeView(requireContext(), null, 0, 6, null);
         // Sets when the composition is disposed relative to the fragment and view lifecycle.
-        composeView.setViewCompositionStrategy(ViewCompositionStrategy.c_2.b);
+        composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed.INSTANCE);
 
         composeView.setContent(ComposableLambdaKt.composableLambdaInstance(-862102512, true, new ScreenContent()));
         return composeView;
@@ -280,7 +282,7 @@ public final class ShowWebFragment extends BaseFragment {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1657763214, $changed, -1, "com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment.ButtonOk.<anonymous> (ShowLegalInfoFragment.kt:105)");
                     }
-                    TextKt.b(getString(R.string.ok_button_text), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+                    TextKt.Text(getString(R.string.ok_button_text), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -330,9 +332,9 @@ public final class ShowWebFragment extends BaseFragment {
 
         // Colours come from the accent and inverse text resources; the label is drawn by
         // ButtonContent.
-        ButtonKt.a(new BackClick(),
-                SizeKt.f(ClipKt.clip(PaddingKt.i(SizeKt.e(Modifier.Companion, 0.0f, 1, null), Dp.j(20), Dp.j(8), Dp.j(20), Dp.j(8)), w.g_2.c(Dp.j(20))), Dp.j(50)), false, null, null, null, null,
-                ButtonDefaults.INSTANCE.a(ColorResources_androidKt.colorResource(R.color.accent, composer, 0), ColorResources_androidKt.colorResource(R.color.text_primary_inverse, composer, 0), 0L, 0L, composer, ButtonDefaults.$stable << 12, 12), null, ComposableLambdaKt.composableLambda(composer, 1657763214, true,
+        ButtonKt.Button(new BackClick(),
+                SizeKt.height(ClipKt.clip(PaddingKt.padding(SizeKt.fillMaxWidth$default(Modifier.Companion, 0.0f, 1, null), Dp.constructor(20), Dp.constructor(8), Dp.constructor(20), Dp.constructor(8)), RoundedCornerShapeKt.RoundedCornerShape(Dp.constructor(20))), Dp.constructor(50)), false, null, null, null, null,
+                ButtonDefaults.INSTANCE.buttonColors(ColorResources_androidKt.colorResource(R.color.accent, composer, 0), ColorResources_androidKt.colorResource(R.color.text_primary_inverse, composer, 0), 0L, 0L, composer, ButtonDefaults.$stable << 12, 12), null, ComposableLambdaKt.composableLambda(composer, 1657763214, true,
                         new ButtonContent()), composer, 805306368, 380);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
@@ -379,7 +381,7 @@ public final class ShowWebFragment extends BaseFragment {
                 ComposerKt.traceEventStart(-1879354185, i, -1, "com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment.TextHtml (ShowLegalInfoFragment.kt:82)");
             }
 
-            z.a_2.a(ComposableLambdaKt.composableLambda(composer, -634653754, true,
+            SelectionContainerKt.DisableSelection(ComposableLambdaKt.composableLambda(composer, -634653754, true,
                     new HtmlText(text)), composer, 6);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

@@ -3,41 +3,41 @@ package com.mirotra.customer.core.legal.fragments;
 import androidx.compose.foundation.BackgroundKt;
 import androidx.compose.foundation.layout.SizeKt;
 
-import c0.Applier;
-import c0.ComposablesKt;
-import c0.Composer;
-import c0.ComposerKt;
-import c0.CompositionLocalMap;
-import c0.SkippableUpdater;
-import c0.Updater;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.Updater;
 
 import com.mirotra.customer.core.common.helpers.ComposableView;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import f1.LayoutKt;
-import f1.MeasurePolicy;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
 
-import h1.ComposeUiNode;
+import androidx.compose.ui.node.ComposeUiNode;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import k1.ColorResources_androidKt;
+import androidx.compose.ui.res.ColorResources_androidKt;
 
-import n0.Alignment;
-import n0.Modifier;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
 
-import p.AnimatedVisibilityScope;
+import androidx.compose.animation.AnimatedVisibilityScope;
 
-import u.Arrangement;
-import u.ColumnKt;
-import u.ColumnScopeInstance;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
 
-import ug.Function0;
-import ug.Function2;
-import ug.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import vg.Intrinsics;
-import vg.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Content shown while the legal text is empty: a full-height column centred horizontally, filled
@@ -56,9 +56,9 @@ final class TitleContent extends Lambda implements Function3 {
             ComposerKt.traceEventStart(-940230195, $changed, -1, "com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment.ShowWebInfo.<anonymous> (ShowLegalInfoFragment.kt:112)");
         }
         // Window background colour, then fill the full available height.
-        Modifier modifier = SizeKt.c(BackgroundKt.b(Modifier.Companion, ColorResources_androidKt.colorResource(R.color.window_background, $composer, 0), null, 2, null), 0.0F, 1, null);
-        Arrangement.e_2 verticalArrangement = Arrangement.INSTANCE.b();
-        Alignment.Horizontal horizontalAlignment = Alignment.Companion.d();
+        Modifier modifier = SizeKt.fillMaxSize$default(BackgroundKt.background$default(Modifier.Companion, ColorResources_androidKt.colorResource(R.color.window_background, $composer, 0), null, 2, null), 0.0F, 1, null);
+        Arrangement.HorizontalOrVertical verticalArrangement = Arrangement.INSTANCE.getCenter();
+        Alignment.Horizontal horizontalAlignment = Alignment.Companion.getCenterHorizontally();
         $composer.startReplaceableGroup(-483455358);
         MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(verticalArrangement, horizontalAlignment, $composer, 54);
         $composer.startReplaceableGroup(-1323940314);
@@ -80,9 +80,9 @@ final class TitleContent extends Lambda implements Function3 {
         } else {
             $composer.useNode();
         }
-        Composer constructor2 = Updater.a($composer);
-        Updater.b(constructor2, columnMeasurePolicy, companion.getSetMeasurePolicy());
-        Updater.b(constructor2, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
+        Composer constructor2 = Updater.constructor($composer);
+        Updater.set(constructor2, columnMeasurePolicy, companion.getSetMeasurePolicy());
+        Updater.set(constructor2, currentCompositionLocalMap, companion.getSetResolvedCompositionLocals());
         Function2 setCompositeKeyHash = companion.getSetCompositeKeyHash();
         // The key hash is written to the node only when new or changed, avoiding a redundant set
         // on every recomposition.
@@ -90,7 +90,7 @@ final class TitleContent extends Lambda implements Function3 {
             constructor2.updateRememberedValue(Integer.valueOf(compositeKeyHash));
             constructor2.apply(Integer.valueOf(compositeKeyHash), setCompositeKeyHash);
         }
-        materializerOf.invoke(SkippableUpdater.a(SkippableUpdater.b($composer)), $composer, 0);
+        materializerOf.invoke(SkippableUpdater.box(SkippableUpdater.constructor($composer)), $composer, 0);
         $composer.startReplaceableGroup(2058660585);
         ColumnScopeInstance columnScopeInstance = ColumnScopeInstance.INSTANCE;
         // 14 keeps only title's change bits from flags; 432 supplies fixed bits for the other two

@@ -5,43 +5,44 @@ import androidx.compose.foundation.ScrollKt;
 import androidx.compose.foundation.ScrollState;
 import androidx.compose.foundation.layout.SizeKt;
 
-import c0.Applier;
-import c0.ComposablesKt;
-import c0.Composer;
-import c0.ComposerKt;
-import c0.CompositionLocalMap;
-import c0.SkippableUpdater;
-import c0.Updater;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.Updater;
 
 import com.mirotra.customer.core.legal.models.WebLegalViewModel;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import f1.LayoutKt;
-import f1.MeasurePolicy;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
 
-import h1.ComposeUiNode;
+import androidx.compose.ui.node.ComposeUiNode;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import k1.ColorResources_androidKt;
+import androidx.compose.ui.res.ColorResources_androidKt;
 
-import n0.Alignment;
-import n0.Modifier;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
 
-import p.AnimatedVisibilityScope;
+import androidx.compose.animation.AnimatedVisibilityScope;
 
-import u.Arrangement;
-import u.ColumnKt;
-import u.ColumnScopeInstance;
-import u.RowKt;
-import u.RowScopeInstance;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.foundation.layout.RowScopeInstance;
 
-import ug.Function0;
-import ug.Function2;
-import ug.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import vg.Intrinsics;
-import vg.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.compose.foundation.layout.ColumnScope;
 
 /**
  * Content shown once text is loaded: a column with a weighted, scrollable HTML area above a row
@@ -62,12 +63,12 @@ final class WebContent extends Lambda implements Function3 {
             ComposerKt.traceEventStart(1290317828, $changed, -1, "com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment.ShowWebInfo.<anonymous> (ShowLegalInfoFragment.kt:123)");
         }
         Modifier.Companion companion = Modifier.Companion;
-        Modifier background = BackgroundKt.b(companion, ColorResources_androidKt.colorResource(R.color.window_background, $composer, 0), null, 2, null);
+        Modifier background = BackgroundKt.background$default(companion, ColorResources_androidKt.colorResource(R.color.window_background, $composer, 0), null, 2, null);
         $composer.startReplaceableGroup(-483455358);
         Arrangement arrangement = Arrangement.INSTANCE;
-        Arrangement.k_2 verticalArrangement = arrangement.d();
+        Arrangement.Vertical verticalArrangement = arrangement.getTop();
         Alignment.Companion alignment = Alignment.Companion;
-        MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(verticalArrangement, alignment.g(), $composer, 0);
+        MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(verticalArrangement, alignment.getStart(), $composer, 0);
         $composer.startReplaceableGroup(-1323940314);
         int compositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash($composer, 0);
         CompositionLocalMap currentCompositionLocalMap = $composer.getCurrentCompositionLocalMap();
@@ -83,22 +84,22 @@ final class WebContent extends Lambda implements Function3 {
         } else {
             $composer.useNode();
         }
-        Composer constructor2 = Updater.a($composer);
-        Updater.b(constructor2, columnMeasurePolicy, companion2.getSetMeasurePolicy());
-        Updater.b(constructor2, currentCompositionLocalMap, companion2.getSetResolvedCompositionLocals());
+        Composer constructor2 = Updater.constructor($composer);
+        Updater.set(constructor2, columnMeasurePolicy, companion2.getSetMeasurePolicy());
+        Updater.set(constructor2, currentCompositionLocalMap, companion2.getSetResolvedCompositionLocals());
         Function2 setCompositeKeyHash = companion2.getSetCompositeKeyHash();
         if (constructor2.getInserting() || !Intrinsics.areEqual(constructor2.rememberedValue(), Integer.valueOf(compositeKeyHash))) {
             constructor2.updateRememberedValue(Integer.valueOf(compositeKeyHash));
             constructor2.apply(Integer.valueOf(compositeKeyHash), setCompositeKeyHash);
         }
-        materializerOf.invoke(SkippableUpdater.a(SkippableUpdater.b($composer)), $composer, 0);
+        materializerOf.invoke(SkippableUpdater.box(SkippableUpdater.constructor($composer)), $composer, 0);
         $composer.startReplaceableGroup(2058660585);
         ColumnScopeInstance columnScopeInstance = ColumnScopeInstance.INSTANCE;
         // Weight 1 lets the scroll area take all height the button row leaves, so the button stays
         // pinned at the bottom.
-        Modifier scrollModifier = ScrollKt.d(u.k_2.a(columnScopeInstance, companion, 1.0f, false, 2, null), scrollState, false, null, false, 14, null);
+        Modifier scrollModifier = ScrollKt.verticalScroll$default(ColumnScope.weight$default(columnScopeInstance, companion, 1.0f, false, 2, null), scrollState, false, null, false, 14, null);
         $composer.startReplaceableGroup(-483455358);
-        MeasurePolicy columnMeasurePolicy2 = ColumnKt.columnMeasurePolicy(arrangement.d(), alignment.g(), $composer, 0);
+        MeasurePolicy columnMeasurePolicy2 = ColumnKt.columnMeasurePolicy(arrangement.getTop(), alignment.getStart(), $composer, 0);
         $composer.startReplaceableGroup(-1323940314);
         int compositeKeyHash2 = ComposablesKt.getCurrentCompositeKeyHash($composer, 0);
         CompositionLocalMap currentCompositionLocalMap2 = $composer.getCurrentCompositionLocalMap();
@@ -113,15 +114,15 @@ final class WebContent extends Lambda implements Function3 {
         } else {
             $composer.useNode();
         }
-        Composer constructor4 = Updater.a($composer);
-        Updater.b(constructor4, columnMeasurePolicy2, companion2.getSetMeasurePolicy());
-        Updater.b(constructor4, currentCompositionLocalMap2, companion2.getSetResolvedCompositionLocals());
+        Composer constructor4 = Updater.constructor($composer);
+        Updater.set(constructor4, columnMeasurePolicy2, companion2.getSetMeasurePolicy());
+        Updater.set(constructor4, currentCompositionLocalMap2, companion2.getSetResolvedCompositionLocals());
         Function2 setCompositeKeyHash2 = companion2.getSetCompositeKeyHash();
         if (constructor4.getInserting() || !Intrinsics.areEqual(constructor4.rememberedValue(), Integer.valueOf(compositeKeyHash2))) {
             constructor4.updateRememberedValue(Integer.valueOf(compositeKeyHash2));
             constructor4.apply(Integer.valueOf(compositeKeyHash2), setCompositeKeyHash2);
         }
-        materializerOf2.invoke(SkippableUpdater.a(SkippableUpdater.b($composer)), $composer, 0);
+        materializerOf2.invoke(SkippableUpdater.box(SkippableUpdater.constructor($composer)), $composer, 0);
         $composer.startReplaceableGroup(2058660585);
         // Text comes from the view model on each draw, so a later reload shows new content once
         // recomposed.
@@ -133,10 +134,10 @@ final class WebContent extends Lambda implements Function3 {
         $composer.endReplaceableGroup();
         $composer.endReplaceableGroup();
         // The button row fills the width so the full-width button inside can stretch.
-        Modifier fillMaxWidth = SizeKt.e(companion, 0.0f, 1, null);
-        Alignment.Vertical verticalAlignment = alignment.a();
+        Modifier fillMaxWidth = SizeKt.fillMaxWidth$default(companion, 0.0f, 1, null);
+        Alignment.Vertical verticalAlignment = alignment.getBottom();
         $composer.startReplaceableGroup(693286680);
-        MeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(arrangement.c(), verticalAlignment, $composer, 48);
+        MeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(arrangement.getStart(), verticalAlignment, $composer, 48);
         $composer.startReplaceableGroup(-1323940314);
         int compositeKeyHash3 = ComposablesKt.getCurrentCompositeKeyHash($composer, 0);
         CompositionLocalMap currentCompositionLocalMap3 = $composer.getCurrentCompositionLocalMap();
@@ -151,15 +152,15 @@ final class WebContent extends Lambda implements Function3 {
         } else {
             $composer.useNode();
         }
-        Composer constructor6 = Updater.a($composer);
-        Updater.b(constructor6, rowMeasurePolicy, companion2.getSetMeasurePolicy());
-        Updater.b(constructor6, currentCompositionLocalMap3, companion2.getSetResolvedCompositionLocals());
+        Composer constructor6 = Updater.constructor($composer);
+        Updater.set(constructor6, rowMeasurePolicy, companion2.getSetMeasurePolicy());
+        Updater.set(constructor6, currentCompositionLocalMap3, companion2.getSetResolvedCompositionLocals());
         Function2 setCompositeKeyHash3 = companion2.getSetCompositeKeyHash();
         if (constructor6.getInserting() || !Intrinsics.areEqual(constructor6.rememberedValue(), Integer.valueOf(compositeKeyHash3))) {
             constructor6.updateRememberedValue(Integer.valueOf(compositeKeyHash3));
             constructor6.apply(Integer.valueOf(compositeKeyHash3), setCompositeKeyHash3);
         }
-        materializerOf3.invoke(SkippableUpdater.a(SkippableUpdater.b($composer)), $composer, 0);
+        materializerOf3.invoke(SkippableUpdater.box(SkippableUpdater.constructor($composer)), $composer, 0);
         $composer.startReplaceableGroup(2058660585);
         RowScopeInstance rowScopeInstance = RowScopeInstance.INSTANCE;
         fragment.ButtonOk($composer, 8);

@@ -1,8 +1,8 @@
 package com.mirotra.customer.core.payment.fragments;
 
-import j0.c_2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import ug.q_2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Holds the single composable lambda for the web view loading screen, created once in the static
@@ -11,14 +11,14 @@ import ug.q_2;
 public final class ComposableSingletons$WebViewAddCardFragmentKt {
     public static final ComposableSingletons$WebViewAddCardFragmentKt INSTANCE = new ComposableSingletons$WebViewAddCardFragmentKt();
 
-    public static q_2 lambda;
+    public static Function3 lambda;
 
     static {
         // The key must match the one WebViewLoadingLambda passes when tracing.
-        lambda = c_2.c(-1814504979, false, WebViewLoadingLambda.INSTANCE);
+        lambda = ComposableLambdaKt.composableLambdaInstance(-1814504979, false, WebViewLoadingLambda.INSTANCE);
     }
 
-    public final q_2 getLambda() {
+    public final Function3 getLambda() {
         return lambda;
     }
 }

@@ -2,24 +2,24 @@ package com.mirotra.customer.core.payment.fragments;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c0.Composer;
-import c0.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import com.mirotra.customer.core.common.helpers.AlertDialogComposables;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import k1.StringResources_androidKt;
+import androidx.compose.ui.res.StringResources_androidKt;
 
-import p.AnimatedVisibilityScope;
+import androidx.compose.animation.AnimatedVisibilityScope;
 
-import ug.Function3;
+import kotlin.jvm.functions.Function3;
 
-import vg.Intrinsics;
-import vg.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class NetworkErrorContent extends Lambda implements Function3<AnimatedVisibilityScope, Composer, Integer, Unit> {
+final class NetworkErrorContent extends Lambda implements Function3 {
     final FragmentActivity activity;
 
     NetworkErrorContent(FragmentActivity fragmentActivity) {

@@ -3,27 +3,27 @@ package com.mirotra.customer.core.payment.fragments;
 import androidx.compose.ui.viewinterop.AndroidView_androidKt;
 import androidx.fragment.app.FragmentActivity;
 
-import c0.Composer;
-import c0.ComposerKt;
-import c0.MutableFloatState;
-import c0.MutableState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
 
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 
-import j0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import p.AnimatedVisibilityKt;
-import p.AnimatedVisibilityScope;
+import androidx.compose.animation.AnimatedVisibilityKt;
+import androidx.compose.animation.AnimatedVisibilityScope;
 
-import ug.Function1;
-import ug.Function3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import vg.Intrinsics;
-import vg.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class OpenWebViewContent extends Lambda implements Function3<AnimatedVisibilityScope, Composer, Integer, Unit> {
+final class OpenWebViewContent extends Lambda implements Function3 {
     final AddCardViewModel viewModel;
     final WebViewAddCardFragment fragment;
     final String storeId;

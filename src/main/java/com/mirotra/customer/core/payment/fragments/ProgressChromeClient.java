@@ -3,9 +3,9 @@ package com.mirotra.customer.core.payment.fragments;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import c0.MutableFloatState;
+import androidx.compose.runtime.MutableFloatState;
 
-import vg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressChromeClient extends WebChromeClient {
     final MutableFloatState progress;

@@ -13,16 +13,16 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c0.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.utils.DeviceUtils;
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import eh.g_2;
+import kotlin.text.StringsKt;
 
-import vg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SslWebViewClient extends WebViewClient {
     final AddCardViewModel model;
@@ -48,7 +48,7 @@ public final class SslWebViewClient extends WebViewClient {
     public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         Intrinsics.checkNotNullParameter(webView, "view");
         Intrinsics.checkNotNullParameter(str, "url");
-        if (g_2.y(str, this.model.getCardholderName(), false, 2, null)) {
+        if (StringsKt.startsWith(str, this.model.getCardholderName(), false)) {
             FragmentActivity requireActivity = this.fragment.requireActivity();
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             this.model.createBinding(requireActivity, this.storeId);

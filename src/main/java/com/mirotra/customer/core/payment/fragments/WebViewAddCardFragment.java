@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.payment.fragments;
 
-import a0.ButtonColors;
-import a0.ButtonDefaults;
-import a0.ButtonKt;
-import a0.ScaffoldKt;
-import a0.TextKt;
+import androidx.compose.material.ButtonColors;
+import androidx.compose.material.ButtonDefaults;
+import androidx.compose.material.ButtonKt;
+import androidx.compose.material.ScaffoldKt;
+import androidx.compose.material.TextKt;
 
-import a2.Dp;
-import a2.TextUnitKt;
+import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.TextUnitKt;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -26,67 +26,67 @@ import androidx.compose.ui.platform.ViewCompositionStrategy;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c0.Applier;
-import c0.ComposablesKt;
-import c0.Composer;
-import c0.ComposerKt;
-import c0.CompositionLocalMap;
-import c0.EffectsKt;
-import c0.MutableFloatState;
-import c0.MutableState;
-import c0.RecomposeScopeImplKt;
-import c0.ScopeUpdateScope;
-import c0.SkippableUpdater;
-import c0.SnapshotStateKt;
-import c0.Updater;
-import c0.u1_2;
+import androidx.compose.runtime.Applier;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SkippableUpdater;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.Updater;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import f1.LayoutKt;
-import f1.MeasurePolicy;
+import androidx.compose.ui.layout.LayoutKt;
+import androidx.compose.ui.layout.MeasurePolicy;
 
-import h1.ComposeUiNode;
+import androidx.compose.ui.node.ComposeUiNode;
 
-import j0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import k1.ColorResources_androidKt;
-import k1.PainterResources_androidKt;
+import androidx.compose.ui.res.ColorResources_androidKt;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
-import n0.Alignment;
-import n0.Modifier;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
 
-import p.AnimatedVisibilityKt;
-import p.AnimatedVisibilityScope;
-import p.EnterExitTransitionKt;
+import androidx.compose.animation.AnimatedVisibilityKt;
+import androidx.compose.animation.AnimatedVisibilityScope;
+import androidx.compose.animation.EnterExitTransitionKt;
 
-import p0.ClipKt;
+import androidx.compose.ui.draw.ClipKt;
 
-import r.ImageKt;
+import androidx.compose.foundation.ImageKt;
 
-import u.Arrangement;
-import u.ColumnKt;
-import u.ColumnScopeInstance;
-import u.PaddingValues;
-import u.RowKt;
-import u.RowScope;
-import u.RowScopeInstance;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.foundation.layout.RowScopeInstance;
 
-import v0.Painter;
+import androidx.compose.ui.graphics.painter.Painter;
 
-import vg.DefaultConstructorMarker;
-import vg.Intrinsics;
-import vg.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import ug.Function0;
-import ug.Function2;
-import ug.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import w.RoundedCornerShapeKt;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 
 public final class WebViewAddCardFragment extends BaseFragment {
 
@@ -138,10 +138,10 @@ public final class WebViewAddCardFragment extends BaseFragment {
                         "com.mirotra.customer.core.payment.fragments.WebViewAddCardFragment.ButtonForAction (WebViewAddCardFragment.kt:282)");
             }
             // button takes 45% of the screen width
-            Modifier modifier = SizeKt.f(ClipKt.clip(PaddingKt.f(SizeKt.j(Modifier.Companion,
-                    Dp.j(((Configuration) restarted.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration())).screenWidthDp * 0.45F)), Dp.j(8)),
-                    RoundedCornerShapeKt.c(Dp.j(20))), Dp.j(50));
-            ButtonColors colors = ButtonDefaults.INSTANCE.a(ColorResources_androidKt.colorResource(R.color.accent, restarted, 0),
+            Modifier modifier = SizeKt.height(ClipKt.clip(PaddingKt.padding(SizeKt.width(Modifier.Companion,
+                    Dp.constructor(((Configuration) restarted.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration())).screenWidthDp * 0.45F)), Dp.constructor(8)),
+                    RoundedCornerShapeKt.RoundedCornerShape(Dp.constructor(20))), Dp.constructor(50));
+            ButtonColors colors = ButtonDefaults.INSTANCE.buttonColors(ColorResources_androidKt.colorResource(R.color.accent, restarted, 0),
                     ColorResources_androidKt.colorResource(R.color.text_primary_inverse, restarted, 0), 0L, 0L,
                     restarted, ButtonDefaults.$stable << 12, 12);
             restarted.startReplaceableGroup(1157296644);
@@ -170,7 +170,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
                         }
                         String string = WebViewAddCardFragment.this.getString(textRes);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(text)");
-                        TextKt.b(string, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
+                        TextKt.Text(string, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                                 labelComposer, 0, 0, 131070);
                         if (ComposerKt.isTraceInProgress()) {
                             ComposerKt.traceEventEnd();
@@ -224,7 +224,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
         Object pageLoadingValue = restarted.rememberedValue();
         Composer.Companion composerCompanion = Composer.Companion;
         if (pageLoadingValue == composerCompanion.getEmpty()) {
-            pageLoadingValue = SnapshotStateKt.g(Boolean.TRUE, null, 2, null);
+            pageLoadingValue = SnapshotStateKt.mutableStateOf$default(Boolean.TRUE, null, 2, null);
             restarted.updateRememberedValue(pageLoadingValue);
         }
         restarted.endReplaceableGroup();
@@ -232,7 +232,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
         restarted.startReplaceableGroup(-492369756);
         Object progressValue = restarted.rememberedValue();
         if (progressValue == composerCompanion.getEmpty()) {
-            progressValue = u1_2.a(0.0F);
+            progressValue = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0F);
             restarted.updateRememberedValue(progressValue);
         }
         restarted.endReplaceableGroup();
@@ -240,17 +240,17 @@ public final class WebViewAddCardFragment extends BaseFragment {
         restarted.startReplaceableGroup(-492369756);
         Object finishedValue = restarted.rememberedValue();
         if (finishedValue == composerCompanion.getEmpty()) {
-            finishedValue = SnapshotStateKt.g((progress.getFloatValue() > 0.0F || progress.getFloatValue() > 100.0F) && viewModel.equals(""),
+            finishedValue = SnapshotStateKt.mutableStateOf$default((progress.getFloatValue() > 0.0F || progress.getFloatValue() > 100.0F) && viewModel.equals(""),
                     null, 2, null);
             restarted.updateRememberedValue(finishedValue);
         }
         restarted.endReplaceableGroup();
         AnimatedVisibilityKt.AnimatedVisibility(!(Boolean) ((MutableState) finishedValue).getValue()
                         && viewModel.getCardNumber().length() == 0 && !viewModel.isCompleted(), null,
-                EnterExitTransitionKt.z(null, null, 3, null), EnterExitTransitionKt.t(null, 0.0F, 3, null), null,
+                EnterExitTransitionKt.slideInVertically$default(null, null, 3, null), EnterExitTransitionKt.fadeOut$default(null, 0.0F, 3, null), null,
                 ComposableSingletons$WebViewAddCardFragmentKt.INSTANCE.getLambda1(), restarted, 200064, 18);
         AnimatedVisibilityKt.AnimatedVisibility(viewModel.getCardNumber().length() > 0, null,
-                EnterExitTransitionKt.z(null, null, 3, null), EnterExitTransitionKt.t(null, 0.0F, 3, null), null,
+                EnterExitTransitionKt.slideInVertically$default(null, null, 3, null), EnterExitTransitionKt.fadeOut$default(null, 0.0F, 3, null), null,
                 ComposableLambdaKt.composableLambda(restarted, 1464995492, true,
                         new OpenWebViewContent(viewModel, this, storeId, pageLoading, progress, changed, activity)),
                 restarted, 200064, 18);
@@ -268,13 +268,13 @@ public final class WebViewAddCardFragment extends BaseFragment {
                             "com.mirotra.customer.core.payment.fragments.WebViewAddCardFragment.OpenWebView.<anonymous> (WebViewAddCardFragment.kt:246)");
                 }
                 Modifier.Companion modifierCompanion = Modifier.Companion;
-                Modifier columnModifier = SizeKt.c(BackgroundKt.b(modifierCompanion,
+                Modifier columnModifier = SizeKt.fillMaxSize$default(BackgroundKt.background$default(modifierCompanion,
                         ColorResources_androidKt.colorResource(R.color.window_background, contentComposer, 0), null, 2, null), 0.0F, 1, null);
                 Arrangement arrangement = Arrangement.INSTANCE;
                 Alignment.Companion alignments = Alignment.Companion;
-                Alignment.Horizontal horizontalAlignment = alignments.d();
+                Alignment.Horizontal horizontalAlignment = alignments.getCenterHorizontally();
                 contentComposer.startReplaceableGroup(-483455358);
-                MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(arrangement.b(), horizontalAlignment, contentComposer, 54);
+                MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(arrangement.getCenter(), horizontalAlignment, contentComposer, 54);
                 contentComposer.startReplaceableGroup(-1323940314);
                 int keyHash = ComposablesKt.getCurrentCompositeKeyHash(contentComposer, 0);
                 CompositionLocalMap localMap = contentComposer.getCurrentCompositionLocalMap();
@@ -290,15 +290,15 @@ public final class WebViewAddCardFragment extends BaseFragment {
                 } else {
                     contentComposer.useNode();
                 }
-                Composer updater = Updater.a(contentComposer);
-                Updater.b(updater, columnPolicy, uiNode.getSetMeasurePolicy());
-                Updater.b(updater, localMap, uiNode.getSetResolvedCompositionLocals());
+                Composer updater = Updater.constructor(contentComposer);
+                Updater.set(updater, columnPolicy, uiNode.getSetMeasurePolicy());
+                Updater.set(updater, localMap, uiNode.getSetResolvedCompositionLocals());
                 Function2 setKeyHash = uiNode.getSetCompositeKeyHash();
                 if (updater.getInserting() || !Intrinsics.areEqual(updater.rememberedValue(), keyHash)) {
                     updater.updateRememberedValue(keyHash);
                     updater.apply(keyHash, setKeyHash);
                 }
-                materializer.invoke(SkippableUpdater.a(SkippableUpdater.b(contentComposer)), contentComposer, 0);
+                materializer.invoke(SkippableUpdater.box(SkippableUpdater.constructor(contentComposer)), contentComposer, 0);
                 contentComposer.startReplaceableGroup(2058660585);
                 ColumnScopeInstance columnScope = ColumnScopeInstance.INSTANCE;
                 String string = getString(R.string.complete_card_add);
@@ -311,19 +311,19 @@ public final class WebViewAddCardFragment extends BaseFragment {
                     painter = PainterResources_androidKt.painterResource(R.drawable.ic_order_status_void_colored, contentComposer, 0);
                 }
                 contentComposer.endReplaceableGroup();
-                ImageKt.Image(painter, null, SizeKt.g(modifierCompanion, Dp.j(125)), null, null, 0.0F, null,
+                ImageKt.Image(painter, null, SizeKt.size(modifierCompanion, Dp.constructor(125)), null, null, 0.0F, null,
                         contentComposer, 440, 120);
                 float topPadding = 40;
-                TextKt.b(string, PaddingKt.j(modifierCompanion, 0.0F, Dp.j(topPadding), 0.0F, 0.0F, 13, null),
+                TextKt.Text(string, PaddingKt.padding$default(modifierCompanion, 0.0F, Dp.constructor(topPadding), 0.0F, 0.0F, 13, null),
                         ColorResources_androidKt.colorResource(R.color.text_color, contentComposer, 0),
                         TextUnitKt.getSp(18), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         contentComposer, 3120, 0, 131056);
                 contentComposer.startReplaceableGroup(1547652139);
                 if (viewModel.hasError()) {
-                    Alignment.Vertical verticalAlignment = alignments.e();
-                    Modifier rowModifier = PaddingKt.j(modifierCompanion, 0.0F, Dp.j(topPadding), 0.0F, 0.0F, 13, null);
+                    Alignment.Vertical verticalAlignment = alignments.getCenterVertically();
+                    Modifier rowModifier = PaddingKt.padding$default(modifierCompanion, 0.0F, Dp.constructor(topPadding), 0.0F, 0.0F, 13, null);
                     contentComposer.startReplaceableGroup(693286680);
-                    MeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(arrangement.c(), verticalAlignment, contentComposer, 48);
+                    MeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(arrangement.getStart(), verticalAlignment, contentComposer, 48);
                     contentComposer.startReplaceableGroup(-1323940314);
                     int rowKeyHash = ComposablesKt.getCurrentCompositeKeyHash(contentComposer, 0);
                     CompositionLocalMap rowLocalMap = contentComposer.getCurrentCompositionLocalMap();
@@ -338,15 +338,15 @@ public final class WebViewAddCardFragment extends BaseFragment {
                     } else {
                         contentComposer.useNode();
                     }
-                    Composer rowUpdater = Updater.a(contentComposer);
-                    Updater.b(rowUpdater, rowPolicy, uiNode.getSetMeasurePolicy());
-                    Updater.b(rowUpdater, rowLocalMap, uiNode.getSetResolvedCompositionLocals());
+                    Composer rowUpdater = Updater.constructor(contentComposer);
+                    Updater.set(rowUpdater, rowPolicy, uiNode.getSetMeasurePolicy());
+                    Updater.set(rowUpdater, rowLocalMap, uiNode.getSetResolvedCompositionLocals());
                     Function2 setRowKeyHash = uiNode.getSetCompositeKeyHash();
                     if (rowUpdater.getInserting() || !Intrinsics.areEqual(rowUpdater.rememberedValue(), rowKeyHash)) {
                         rowUpdater.updateRememberedValue(rowKeyHash);
                         rowUpdater.apply(rowKeyHash, setRowKeyHash);
                     }
-                    rowMaterializer.invoke(SkippableUpdater.a(SkippableUpdater.b(contentComposer)), contentComposer, 0);
+                    rowMaterializer.invoke(SkippableUpdater.box(SkippableUpdater.constructor(contentComposer)), contentComposer, 0);
                     contentComposer.startReplaceableGroup(2058660585);
                     RowScopeInstance rowScope = RowScopeInstance.INSTANCE;
                     contentComposer.startReplaceableGroup(1157296644);
@@ -389,7 +389,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
             }
         }
         AnimatedVisibilityKt.AnimatedVisibility(viewModel.isCompleted() && !viewModel.isSubmitting(), null,
-                EnterExitTransitionKt.z(null, null, 3, null), EnterExitTransitionKt.t(null, 0.0F, 3, null), null,
+                EnterExitTransitionKt.slideInVertically$default(null, null, 3, null), EnterExitTransitionKt.fadeOut$default(null, 0.0F, 3, null), null,
                 ComposableLambdaKt.composableLambda(restarted, -358191771, true, new CompletionContent()), restarted, 200064, 18);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
@@ -453,7 +453,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
                 super(3);
             }
         }
-        ScaffoldKt.a(null, null, null, null, null, null, 0, false, null, false, null, 0.0F, 0L, 0L, 0L, 0L, 0L,
+        ScaffoldKt.Scaffold(null, null, null, null, null, null, 0, false, null, false, null, 0.0F, 0L, 0L, 0L, 0L, 0L,
                 ComposableLambdaKt.composableLambda(restarted, -753525709, true, new ScaffoldContent()), restarted, 0, 12582912, 131071);
         restarted.startReplaceableGroup(511388516);
         boolean invalid = restarted.changed(viewModel) | restarted.changed(storeId);
@@ -496,7 +496,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
         Context context = requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         ComposeView composeView = new ComposeView(context, null, 0, 6, null);
-        composeView.setViewCompositionStrategy(ViewCompositionStrategy.c_2.b);
+        composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed.INSTANCE);
         final class RootContent extends Lambda implements Function2 {
             public final void draw(Composer rootComposer, int rootChanged) {
                 if ((rootChanged & 0xb) == 2 && rootComposer.getSkipping()) {

@@ -5,17 +5,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c0.MutableFloatState;
-import c0.MutableState;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
 
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 
-import ug.Function1;
+import kotlin.jvm.functions.Function1;
 
-import vg.Intrinsics;
-import vg.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class WebViewFactory extends Lambda implements Function1<Context, WebView> {
+final class WebViewFactory extends Lambda implements Function1 {
     final AddCardViewModel model;
     final WebViewAddCardFragment fragment;
     final String storeId;

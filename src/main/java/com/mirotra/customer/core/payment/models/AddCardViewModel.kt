@@ -83,7 +83,7 @@ class AddCardViewModel : ViewModel() {
     fun requestPaymentProcessData(storeId: String) {
         Logger.infoWithTag(tag, " requestPaymentProcessData start")
         Application.appComponent.browseComponent.getPaymentProcessData(storeId)
-            .v { paymentProcessResponse ->
+            .subscribe { paymentProcessResponse ->
                 val paymentProcessorType =
                     (paymentProcessResponse.a as StoreDetails?)?.paymentProcessorType
                 // Unlike the safe cast above, this cast throws if the store details come back
@@ -94,7 +94,7 @@ class AddCardViewModel : ViewModel() {
                 // The chain is skipped entirely when getPaymentProcess returns null, leaving the
                 // fields as they were.
                 paymentProcessorSdk.getPaymentProcess(storeId, paymentProcessorType)
-                    ?.w({ response ->
+                    ?.subscribe({ response ->
                         cardNumber = response?.a?.a.toString()
                         cardholderName = response?.a?.b.toString()
                     }, {
@@ -112,7 +112,7 @@ class AddCardViewModel : ViewModel() {
         isSubmitting = false
 
         Application.appComponent.paymentComponent.getPaymentBinding(storeId)
-            .w({ paymentBindingResponse ->
+            .subscribe({ paymentBindingResponse ->
                 Logger.infoWithTag(tag, "completeBindingCreation success")
                 isCompleted = true
 
