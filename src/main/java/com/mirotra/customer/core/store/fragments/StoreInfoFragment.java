@@ -112,7 +112,7 @@ public class StoreInfoFragment extends BaseFragment {
                 .fadeOutAnim(R.anim.new_fade_out)
                 .build();
 
-        // The store is received on the computation scheduler and observed through AndroidSchedulers.c(). The
+        // The store is received on the computation scheduler and observed through AndroidSchedulers.mainThread(). The
         // subscription is added to viewDisposables so that it is tied to the view.
         viewDisposables.add(getHost().getStoreObservable().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStoreLoaded, this::onLoadError));
