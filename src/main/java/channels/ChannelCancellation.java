@@ -1,6 +1,7 @@
 package channels;
 
-import coroutines.ExceptionUtils;
+import kotlinx.coroutines.ExceptionsKt;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 import java.util.concurrent.CancellationException;
 
@@ -17,7 +18,7 @@ abstract class ChannelCancellation {
                     throwable : null);
             if (checkedTarget == null) {
                 // wrap the cause in a cancellation exception with a description
-                checkedTarget = ExceptionUtils.cancellationWithCause("Channel was consumed, consumer had failed", cause);
+                checkedTarget = ExceptionsKt.CancellationException("Channel was consumed, consumer had failed", cause);
             }
             localCancel = checkedTarget;
         } else {

@@ -1,9 +1,11 @@
 package channels;
 
-import continuations.CoroutineContext;
-import continuations.SuspendFunction;
-import coroutines.CoroutineBase;
-import coroutines.JobUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelIterator;
 
 import java.util.concurrent.CancellationException;
 
@@ -12,7 +14,7 @@ import kotlinx.coroutines.JobCancellationException;
 /**
  * A coroutine that passes all channel operations on to a wrapped channel.
  */
-public abstract class ChannelCoroutine extends CoroutineBase implements Channel {
+public abstract class ChannelCoroutine extends AbstractCoroutine implements Channel {
     /**
      * Every channel operation is passed to this channel. Cancelling the coroutine cancels it too.
      */
@@ -43,12 +45,12 @@ public abstract class ChannelCoroutine extends CoroutineBase implements Channel 
     }
 
     @Override
-    public Object receive(SuspendFunction suspendFunction) {
+    public Object receive(Continuation suspendFunction) {
         return channel.receive(suspendFunction);
     }
 
     @Override
-    public Object send(Object o, SuspendFunction suspendFunction) {
+    public Object send(Object o, Continuation suspendFunction) {
         return channel.send(o, suspendFunction);
     }
 
@@ -63,18 +65,18 @@ public abstract class ChannelCoroutine extends CoroutineBase implements Channel 
         if (isCompleted()) return;
         // A null cause is replaced by a JobCancellationException that names this class and points
         // back to this job.
-        cancelImpl(cause != null ? cause: new JobCancellationException(JobUtils.classSimpleName(this), null, this));
+        cancelInternal(cause != null ? cause: new JobCancellationException(DebugStringsKt.getClassSimpleName(this), null, this));
     }
 
     /**
-     * Cancels the channel with the cause turned into a cancellation exception, then calls onCancelled with it.
+     * Cancels the channel with the cause turned into a cancellation exception, then cancels this coroutine with it.
      */
     @Override
-    public void cancelImpl(Throwable cause) {
-        CancellationException exception = JobUtils.dCE$default(this, cause, null, 1, null);
-        // The channel is cancelled before onCancelled runs, so that hook always sees the channel
+    public void cancelInternal(Throwable cause) {
+        CancellationException exception = toCancellationException(cause, null);
+        // The channel is cancelled before the coroutine, so the coroutine always sees the channel
         // already cancelled.
         channel.cancel(exception);
-        onCancelled(exception);
+        cancelCoroutine(exception);
     }
 }

@@ -1,10 +1,10 @@
 package channels;
 
-import continuations.SuspendFunction;
+import kotlin.coroutines.Continuation;
 
 public interface ChannelIterator {
 
-    public abstract Object hasNext(SuspendFunction suspendFunction);
+    public abstract Object hasNext(Continuation suspendFunction);
 
     public abstract Object next();
 }

@@ -1,7 +1,7 @@
 package channels;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A result is a plain Object. Any value that is not a Failed instance counts as success, so a

@@ -1,13 +1,15 @@
 package channels;
 
-import continuations.CoroutineContext;
-import coroutines.SelectInstance;
-import functions.UndeliveredHandler;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Waiter;
+import kotlinx.coroutines.channels.BufferedChannel;
+import kotlinx.coroutines.selects.SelectInstance;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import internal.Segment;
-import internal.UndeliveredHelper;
+import kotlinx.coroutines.internal.OnUndeliveredElementKt;
+import kotlinx.coroutines.internal.Segment;
 
 /**
  * A segment keeps the element and state of each cell side by side in one atomic array.
@@ -55,9 +57,9 @@ public final class ChannelSegment extends Segment {
                     // onSlotCleaned move the channel's send cell.
                     onSlotCleaned(cqsIndex, true ^ tmpBoolean);
                     if(tmpBoolean) {
-                        UndeliveredHandler onUndeliveredElement = getChannel().onUndeliveredElement;
+                        Function1 onUndeliveredElement = getChannel().onUndeliveredElement;
                         if(onUndeliveredElement != null) {
-                            UndeliveredHelper.callUndeliveredHandler(onUndeliveredElement, element, context);
+                            OnUndeliveredElementKt.callUndeliveredElement(onUndeliveredElement, element, context);
                         }
                     }
                     return;
@@ -87,9 +89,9 @@ public final class ChannelSegment extends Segment {
             // the state and segment cleanup are not touched.
             clearData(cqsIndex);
             if(tmpBoolean) {
-                UndeliveredHandler onUndeliveredElement = getChannel().onUndeliveredElement;
+                Function1 onUndeliveredElement = getChannel().onUndeliveredElement;
                 if(onUndeliveredElement != null) {
-                    UndeliveredHelper.callUndeliveredHandler(onUndeliveredElement, element, context);
+                    OnUndeliveredElementKt.callUndeliveredElement(onUndeliveredElement, element, context);
                 }
             }
             return;
@@ -129,7 +131,7 @@ public final class ChannelSegment extends Segment {
     }
 
     @Override
-    public int getSegmentSize() {
+    public int getNumberOfSlots() {
         return ChannelConstants.SEGMENT_SIZE;
     }
 
@@ -146,7 +148,7 @@ public final class ChannelSegment extends Segment {
     public void onSlotCleaned(int index, boolean receive) {
         // The global cell index is id * SEGMENT_SIZE + index; for example, segment 2 with size 32
         // and index 5 gives cell 69. remove() runs either way.
-        if (receive) getChannel().updateCellSend(this.id * ChannelConstants.SEGMENT_SIZE + index);
+        if (receive) getChannel().waitExpandBufferCompletion$kotlinx_coroutines_core(this.id * ChannelConstants.SEGMENT_SIZE + index);
         remove();
     }
 

@@ -1,5 +1,7 @@
 package channels;
 
+import kotlinx.coroutines.channels.ReceiveChannel;
+
 public abstract class ChannelUtils {
 
 	/**

@@ -1,20 +1,24 @@
 package httpcore;
 
-import di.l_2;
+import okio.Okio;
 
 import java.io.IOException;
 import java.net.ProtocolException;
 
-import th.f0_2;
-import th.h0_2;
-import th.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+import okhttp3.internal.connection.Exchange;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Sends requests to network and reads the responses.
  */
-public final class CallServerInterceptor implements z_2 {
+public final class CallServerInterceptor implements Interceptor {
     /**
-     * When true, a 101 response gets the uh.e_2.d body instead of one taken from the exchange.
+     * When true, a 101 response gets the Util.EMPTY_RESPONSE body instead of one taken from the exchange.
      */
     private final boolean forWebSocket;
 
@@ -23,119 +27,119 @@ public final class CallServerInterceptor implements z_2 {
     }
 
     @Override
-    public h0_2 a(z_2.a_2 chain) throws IOException {
-        g_2 realChain = (g_2) chain;
-        okhttp3.internal.connection.c_2 exchange = realChain.f();
-        f0_2 request = realChain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Exchange exchange = realChain.exchange();
+        Request request = realChain.request();
 
         // Taken before anything is written, so the recorded send time includes writing headers and
         // body.
         long sentRequestMillis = System.currentTimeMillis();
 
-        exchange.p(request);
+        exchange.writeRequestHeaders(request);
 
         // Set only on the Expect path so the header step below is not run a second time.
         boolean responseHeadersStarted = false;
         // Stays null until a response arrives. If one arrives before the body is written, the body
         // is never sent.
-        h0_2.a_2 responseBuilder = null;
-        if (f_2.a(request.f()) && request.a() != null) {
+        Response.Builder responseBuilder = null;
+        if (HttpMethod.permitsRequestBody(request.method()) && request.body() != null) {
             // If there's a "Expect: 100-continue" header on the request, wait for a "HTTP/1.1 100
             // Continue" response before transmitting the request body. If we don't get that, return
             // what we did get (such as a 4xx response) without ever transmitting the request body.
-            if ("100-continue".equalsIgnoreCase(request.c("Expect"))) {
-                exchange.g();
-                exchange.n();
+            if ("100-continue".equalsIgnoreCase(request.header("Expect"))) {
+                exchange.flushRequest();
+                exchange.responseHeadersStart();
                 responseHeadersStarted = true;
-                responseBuilder = exchange.l(true);
+                responseBuilder = exchange.readResponseHeaders(true);
             }
 
-            // Null here when no Expect header was sent or exchange.l(true) gave no builder; only
+            // Null here when no Expect header was sent or exchange.readResponseHeaders(true) gave no builder; only
             // then is the body written.
             if (responseBuilder == null) {
-                if (request.a().isDuplex()) {
+                if (request.body().isDuplex()) {
                     // Prepare a duplex body so that the application can send a request body later.
-                    exchange.g();
-                    di.d_2 bufferedRequestBody = l_2
-                            .a(exchange.d(request, true));
-                    request.a().writeTo(bufferedRequestBody);
+                    exchange.flushRequest();
+                    okio.BufferedSink bufferedRequestBody = Okio
+                            .buffer(exchange.createRequestBody(request, true));
+                    request.body().writeTo(bufferedRequestBody);
                 } else {
                     // Write the request body if the "Expect: 100-continue" expectation was met.
-                    di.d_2 bufferedRequestBody = l_2
-                            .a(exchange.d(request, false));
-                    request.a().writeTo(bufferedRequestBody);
+                    okio.BufferedSink bufferedRequestBody = Okio
+                            .buffer(exchange.createRequestBody(request, false));
+                    request.body().writeTo(bufferedRequestBody);
                     // Only the non-duplex body is closed here; the duplex body stays open for
                     // later writes.
                     bufferedRequestBody.close();
                 }
             } else {
-                exchange.j();
-                if (!exchange.c().o()) {
-                    exchange.i();
+                exchange.noRequestBody();
+                if (!exchange.connection().isMultiplexed()) {
+                    exchange.noNewExchangesOnConnection();
                 }
             }
         } else {
-            exchange.j();
+            exchange.noRequestBody();
         }
 
         // Skipped for duplex bodies, since their stream was left open above.
-        if (request.a() == null || !request.a().isDuplex()) {
-            exchange.f();
+        if (request.body() == null || !request.body().isDuplex()) {
+            exchange.finishRequest();
         }
 
         if (!responseHeadersStarted) {
-            exchange.n();
+            exchange.responseHeadersStart();
         }
         if (responseBuilder == null) {
-            responseBuilder = exchange.l(false);
+            responseBuilder = exchange.readResponseHeaders(false);
         }
 
-        h0_2 response = responseBuilder
-                .q(request)
-                .h(exchange.c().l())
-                .r(sentRequestMillis)
-                .p(System.currentTimeMillis())
-                .c();
+        Response response = responseBuilder
+                .request(request)
+                .handshake(exchange.connection().handshake())
+                .sentRequestAtMillis(sentRequestMillis)
+                .receivedResponseAtMillis(System.currentTimeMillis())
+                .build();
 
-        int code = response.c();
+        int code = response.code();
         if (code == 100) {
             // Server sent a 100-continue even though we did not request one. Try again to read the
             // actual response status.
-            responseBuilder = exchange.l(false);
+            responseBuilder = exchange.readResponseHeaders(false);
 
             response = responseBuilder
-                    .q(request)
-                    .h(exchange.c().l())
-                    .r(sentRequestMillis)
-                    .p(System.currentTimeMillis())
-                    .c();
+                    .request(request)
+                    .handshake(exchange.connection().handshake())
+                    .sentRequestAtMillis(sentRequestMillis)
+                    .receivedResponseAtMillis(System.currentTimeMillis())
+                    .build();
 
-            code = response.c();
+            code = response.code();
         }
 
-        exchange.m(response);
+        exchange.responseHeadersEnd(response);
 
         if (forWebSocket && code == 101) {
             // Connection is upgrading, but we need to ensure interceptors see a non-null response body.
-            response = response.t()
-                    .b(uh.e_2.d)
-                    .c();
+            response = response.newBuilder()
+                    .body(Util.EMPTY_RESPONSE)
+                    .build();
         } else {
-            response = response.t()
-                    .b(exchange.k(response))
-                    .c();
+            response = response.newBuilder()
+                    .body(exchange.openResponseBody(response))
+                    .build();
         }
 
         // A close request from either the request or the response is honoured.
-        if ("close".equalsIgnoreCase(response.y().c("Connection"))
-                || "close".equalsIgnoreCase(response.e("Connection"))) {
-            exchange.i();
+        if ("close".equalsIgnoreCase(response.request().header("Connection"))
+                || "close".equalsIgnoreCase(response.header("Connection"))) {
+            exchange.noNewExchangesOnConnection();
         }
 
         // Rejects a 204 or 205 whose body claims bytes; a length of 0 or -1 passes.
-        if ((code == 204 || code == 205) && response.a().contentLength() > 0) {
+        if ((code == 204 || code == 205) && response.body().contentLength() > 0) {
             throw new ProtocolException(
-                    "HTTP " + code + " had non-zero Content-Length: " + response.a().contentLength());
+                    "HTTP " + code + " had non-zero Content-Length: " + response.body().contentLength());
         }
 
         return response;

@@ -1,14 +1,14 @@
 package httpcore;
 
-import di.s_2;
-import di.t_2;
+import okio.Sink;
+import okio.Source;
 
 import java.net.ProtocolException;
 
 import okhttp3.internal.http2.ConnectionShutdownException;
 
-import th.f0_2;
-import th.h0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Encodes HTTP requests and decodes HTTP responses.
@@ -18,12 +18,12 @@ public interface HttpCodec {
     /**
      * Returns an output stream where the request body can be streamed.
      */
-    s_2 createRequestBody(f0_2 request, long contentLength) throws ProtocolException;
+    Sink createRequestBody(Request request, long contentLength) throws ProtocolException;
 
     /**
      * Writes the request headers.
      */
-    void writeRequestHeaders(f0_2 request) throws ConnectionShutdownException;
+    void writeRequestHeaders(Request request) throws ConnectionShutdownException;
 
     void flushRequest();
 
@@ -35,22 +35,22 @@ public interface HttpCodec {
     /**
      * Parses bytes of a response header from an HTTP transport.
      */
-    h0_2.a_2 readResponseHeaders(boolean expectContinue) throws ProtocolException;
+    Response.Builder readResponseHeaders(boolean expectContinue) throws ProtocolException;
 
     /**
      * Returns a stream that reads the response body.
      */
-    t_2 openResponseBody(h0_2 response);
+    Source openResponseBody(Response response);
 
     /**
      * Returns the connection used for the current request.
      */
-    okhttp3.internal.connection.e_2 getConnection();
+    okhttp3.internal.connection.RealConnection getConnection();
 
     /**
      * Returns the number of bytes in the response body, based on {@code response}.
      */
-    long reportedContentLength(h0_2 response);
+    long reportedContentLength(Response response);
 
     /**
      * Cancel this stream.

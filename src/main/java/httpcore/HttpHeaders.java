@@ -3,11 +3,11 @@ package httpcore;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import th.h0_2;
-import th.n_2;
-import th.o_2;
-import th.x_2;
-import th.y_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
 
 /**
  * Utilities for reading HTTP headers.
@@ -17,23 +17,23 @@ public abstract class HttpHeaders {
     /**
      * Quoted string delimiters.
      */
-    private static final di.f_2 quotedDelimiters = di.f_2.n("\"\\");
+    private static final okio.ByteString quotedDelimiters = okio.ByteString.encodeUtf8("\"\\");
     /**
      * Token delimiters.
      */
-    private static final di.f_2 tokenDelimiters = di.f_2.n("\t ,=");
+    private static final okio.ByteString tokenDelimiters = okio.ByteString.encodeUtf8("\t ,=");
 
 
     /**
      * Returns -1 when Content-Length is absent or not a valid long. A negative header value is
      * returned as parsed, e.g. "-5" gives -5.
      */
-    public static long contentLength(x_2 headers) {
-        return parseContentLength(headers.c("Content-Length"));
+    public static long contentLength(Headers headers) {
+        return parseContentLength(headers.get("Content-Length"));
     }
 
-    public static long contentLength(h0_2 response) {
-        x_2 headers = response.h();
+    public static long contentLength(Response response) {
+        Headers headers = response.headers();
         return contentLength(headers);
     }
 
@@ -41,13 +41,13 @@ public abstract class HttpHeaders {
      * A body is assumed unless the method is HEAD or the code is 1xx, 204 or 304. Even then, a
      * Content-Length or chunked Transfer-Encoding makes it true.
      */
-    public static boolean hasBody(h0_2 response) {
+    public static boolean hasBody(Response response) {
         // HEAD requests never yield a body regardless of the response headers.
-        if (response.y().f().equals("HEAD")) {
+        if (response.request().method().equals("HEAD")) {
             return false;
         }
 
-        int responseCode = response.c();
+        int responseCode = response.code();
         // For example, 200 and 404 return true here, while 101, 204 and 304 fall through to the
         // header check.
         if ((responseCode < 100
@@ -60,7 +60,7 @@ public abstract class HttpHeaders {
         // response code, the response is malformed. For best compatibility, we
         // honor the headers.
         // noinspection RedundantIfStatement
-        if (contentLength(response) != -1L || "chunked".equalsIgnoreCase(response.e("Transfer-Encoding"))) {
+        if (contentLength(response) != -1L || "chunked".equalsIgnoreCase(response.header("Transfer-Encoding"))) {
             return true;
         }
 
@@ -86,14 +86,14 @@ public abstract class HttpHeaders {
         }
     }
 
-    public static void receiveHeaders(o_2 cookieJar, y_2 url, x_2 headers) {
-        if (cookieJar == o_2.a) return;
+    public static void receiveHeaders(CookieJar cookieJar, HttpUrl url, Headers headers) {
+        if (cookieJar == CookieJar.NO_COOKIES) return;
 
-        List<n_2> cookies = n_2.f(url, headers);
-        // cookieJar.b is never called with an empty list.
+        List<Cookie> cookies = Cookie.parseAll(url, headers);
+        // cookieJar.saveFromResponse is never called with an empty list.
         if (cookies.isEmpty()) return;
 
-        cookieJar.b(url, cookies);
+        cookieJar.saveFromResponse(url, cookies);
     }
 
     /**

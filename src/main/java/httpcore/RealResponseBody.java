@@ -1,12 +1,12 @@
 package httpcore;
 
-import th.a0_2;
-import th.i0_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 /**
  * A response body read from a buffered source.
  */
-public final class RealResponseBody extends i0_2 {
+public final class RealResponseBody extends ResponseBody {
     /**
      * Content type as a string; parsed only when requested.
      */
@@ -16,9 +16,9 @@ public final class RealResponseBody extends i0_2 {
      * yields.
      */
     private final long byteCount;
-    private final di.e_2 bodySource;
+    private final okio.BufferedSource bodySource;
 
-    public RealResponseBody(String mediaType, long byteCount, di.e_2 bodySource) {
+    public RealResponseBody(String mediaType, long byteCount, okio.BufferedSource bodySource) {
         this.mediaType = mediaType;
         this.byteCount = byteCount;
         this.bodySource = bodySource;
@@ -30,13 +30,13 @@ public final class RealResponseBody extends i0_2 {
     }
 
     @Override
-    public a0_2 contentType() {
+    public MediaType contentType() {
         // Parsed again on every call rather than cached. A null mediaType gives null.
-        return mediaType != null ? a0_2.d(mediaType) : null;
+        return mediaType != null ? MediaType.parse(mediaType) : null;
     }
 
     @Override
-    public di.e_2 source() {
+    public okio.BufferedSource source() {
         return bodySource;
     }
 }

@@ -8,10 +8,10 @@ import com.mirotra.customer.core.common.network.ErrorMapper;
 import java.io.IOException;
 import java.util.Objects;
 
-import http.AuthHandler;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpRoute;
+import okhttp3.Authenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 import responses.TokenResponse;
 import results.ApiResult;
 
@@ -19,16 +19,16 @@ import results.ApiResult;
  * Returns a copy of the request carrying a fresh access token, or null when no retry should
  * happen.
  */
-public class NetworkTags implements AuthHandler {
+public class NetworkTags implements Authenticator {
     public static final Object authMarker = new Object();
 
     @Override
-    public HttpRequest intercept(HttpRoute chain, HttpResponse realChain) throws IOException {
+    public Request authenticate(Route chain, Response realChain) throws IOException {
         // There is no refresh for untrusted hosts or for a path ending in Account/Logout (compared
         // case-insensitively). A request already tagged with authMarker is also skipped, which
         // stops a retried request from triggering another refresh.
         if (!Application.getAppComponent().getConfig().getTrustedHosts().contains(realChain.request().url().host())
-                || realChain.request().url().path().toLowerCase().endsWith("Account/Logout".toLowerCase())
+                || realChain.request().url().encodedPath().toLowerCase().endsWith("Account/Logout".toLowerCase())
                 || Objects.equals(realChain.request().tag(), authMarker)) {
             return null;
         }
@@ -39,7 +39,7 @@ public class NetworkTags implements AuthHandler {
             ApiResult result = (TokenResponse) ErrorMapper.createRefreshRequest()
                     .refreshToken().blockingGet();
 
-            HttpRequest.Builder builder = realChain.request().newBuilder();
+            Request.Builder builder = realChain.request().newBuilder();
             builder.header("Auth", ((AuthTokens) result.data).accessToken);
             builder.tag(authMarker);
             return builder.build();

@@ -2,12 +2,12 @@ package rg;
 
 import java.lang.reflect.Field;
 
-import zg.c_2;
+import kotlin.random.Random;
 
 /**
  * Returns a different implementation depending on the Android SDK level found at runtime.
  */
-public class a_2 extends qg.a_2 {
+public class a_2 extends kotlin.internal.jdk7.JDK7PlatformImplementations {
 
     /**
      * Holds the SDK level read once, when the class is first used.
@@ -40,10 +40,10 @@ public class a_2 extends qg.a_2 {
     }
 
     @Override
-    public c_2 b() {
-        // Level 34 or higher, or unknown, uses ah.a_2; otherwise the parent's choice.
+    public Random defaultPlatformRandom() {
+        // Level 34 or higher, or unknown, uses PlatformThreadLocalRandom; otherwise the parent's choice.
         if (c(34)) {
-            return new ah.a_2();
-        } else return super.b();
+            return new kotlin.random.jdk8.PlatformThreadLocalRandom();
+        } else return super.defaultPlatformRandom();
     }
 }

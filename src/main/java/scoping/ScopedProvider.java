@@ -1,14 +1,14 @@
 package scoping;
 
-import ei.e_2;
+import rx.Observable;
 
 /**
- * Implementations return the value from get() and report their e_2 through getScope().
+ * Implementations return the value from get() and report their Observable through getScope().
  */
 public interface ScopedProvider<T> {
 
     T get();
 
-    e_2 getScope();
+    Observable getScope();
 
 }

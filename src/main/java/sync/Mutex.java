@@ -1,6 +1,6 @@
 package sync;
 
-import ng.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface Mutex {
     abstract boolean isLocked();
@@ -9,7 +9,7 @@ public interface Mutex {
 
     abstract void unlock(final Object owner);
 
-    abstract Object lock(final Object owner, final d_2 continuation);
+    abstract Object lock(final Object owner, final Continuation continuation);
 
     /**
      * Default-argument helpers for this interface. If bit 0 of mask is set, the owner is replaced
@@ -40,7 +40,7 @@ public interface Mutex {
             }
         }
 
-        public static Object lock$default(Mutex mutex, Object owner, d_2 continuation, int mask, Object superCall) {
+        public static Object lock$default(Mutex mutex, Object owner, Continuation continuation, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: lock");
             } else {

@@ -1,6 +1,6 @@
 package sync;
 
-import lh.g0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class MutexKt {
     public static final Mutex createMutex(boolean locked) {
@@ -19,13 +19,13 @@ public abstract class MutexKt {
         return createMutex(locked);
     }
 
-    public static final g0_2 getNoOwnerMarker() {
+    public static final Symbol getNoOwnerMarker() {
         return noOwnerMarker;
     }
 
     /**
      * Named sentinel objects. Only the no-owner marker is exposed, through getNoOwnerMarker.
      */
-    private static final g0_2 noOwnerMarker = new g0_2("NO_OWNER");
-    private static final g0_2 alreadyLockedMarker = new g0_2("ALREADY_LOCKED_BY_OWNER");
+    private static final Symbol noOwnerMarker = new Symbol("NO_OWNER");
+    private static final Symbol alreadyLockedMarker = new Symbol("ALREADY_LOCKED_BY_OWNER");
 }

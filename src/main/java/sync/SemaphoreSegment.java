@@ -2,27 +2,27 @@ package sync;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import lh.d0_2;
-import lh.g0_2;
+import kotlin.coroutines.CoroutineContext;
 
-import ng.g_2;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
- * The array size and n() both come from SemaphoreKt.maxSlots(), so they stay equal.
+ * The array size and getNumberOfSlots() both come from SemaphoreKt.maxSlots(), so they stay equal.
  */
-final class SemaphoreSegment extends d0_2 {
+final class SemaphoreSegment extends Segment {
     private final AtomicReferenceArray slots;
 
     @Override
-    public int n() {
+    public int getNumberOfSlots() {
         return SemaphoreKt.maxSlots();
     }
 
     @Override
-    public void o(int index, Throwable cause, g_2 context) {
-        g0_2 takenMarker = SemaphoreKt.getTakenMarker();
+    public void onCancellation(int index, Throwable cause, CoroutineContext context) {
+        Symbol takenMarker = SemaphoreKt.getTakenMarker();
         getSlots().set(index, takenMarker);
-        p();
+        onSlotCleaned();
     }
 
     public final AtomicReferenceArray getSlots() {
@@ -31,7 +31,7 @@ final class SemaphoreSegment extends d0_2 {
 
     @Override
     public String toString() {
-        return "SemaphoreSegment[id=" + c + ", hashCode=" + this.hashCode() + ']';
+        return "SemaphoreSegment[id=" + id + ", hashCode=" + this.hashCode() + ']';
     }
 
     public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {

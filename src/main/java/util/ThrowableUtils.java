@@ -2,13 +2,13 @@ package util;
 
 import java.lang.reflect.Method;
 
-import kg.k_2;
+import kotlin.collections.ArraysKt;
 
-import vg.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableUtils {
-    public zg.c_2 createStackTraceStrategy() {
-        return new zg.b_2();
+    public kotlin.random.Random createStackTraceStrategy() {
+        return new kotlin.random.FallbackThreadLocalRandom();
     }
 
     /**
@@ -22,20 +22,20 @@ public class ThrowableUtils {
 
         static {
             Method[] throwableMethods = Throwable.class.getMethods();
-            p_2.f(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
 
             // addSuppressed(Throwable), if the runtime has it
             Method found = null;
             for (Method it : throwableMethods) {
-                if (!p_2.b(it.getName(), "addSuppressed")) {
+                if (!Intrinsics.areEqual(it.getName(), "addSuppressed")) {
                     continue;
                 }
 
                 Class[] parameterTypes = it.getParameterTypes();
-                p_2.f(parameterTypes, "it.parameterTypes");
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                 // Only the addSuppressed overload whose parameter types match Throwable.class is
                 // taken.
-                if (p_2.b(k_2.H(parameterTypes), Throwable.class)) {
+                if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                     found = it;
                     break;
                 }
@@ -46,7 +46,7 @@ public class ThrowableUtils {
             found = null;
             // getSuppressed is matched by name alone.
             for (Method it : throwableMethods) {
-                if (p_2.b(it.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(it.getName(), "getSuppressed")) {
                     found = it;
                     break;
                 }
@@ -62,8 +62,8 @@ public class ThrowableUtils {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            p_2.g(cause, "cause");
-            p_2.g(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method e = ThrowableMethods.addSuppressedMethod;
             if (e != null) {
                 e.invoke(cause, exception);

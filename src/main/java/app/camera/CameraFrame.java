@@ -8,6 +8,7 @@ import android.graphics.YuvImage;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.RawImageData;
 
 import java.io.ByteArrayOutputStream;
 
@@ -16,7 +17,7 @@ import java.io.ByteArrayOutputStream;
  * to map decoded points back to source coordinates.
  */
 public class CameraFrame {
-  private RawFrame source;
+  private RawImageData source;
   // Rotation in degrees applied to the frame
   private int rotation;
   private int format;
@@ -25,7 +26,7 @@ public class CameraFrame {
   private boolean mirrored;
 
   public CameraFrame(byte[] data, int width, int height, int format, int rotation) {
-    this.source = new RawFrame(data, width, height);
+    this.source = new RawImageData(data, width, height);
     this.rotation = rotation;
     this.format = format;
     // Only width * height bytes are required, the luminance plane; a 640x480 frame needs at least
@@ -41,9 +42,9 @@ public class CameraFrame {
    * coordinates.
    */
   public PlanarYUVLuminanceSource toLuminanceSource() {
-    RawFrame frame = source
-        .rotate(rotation)
-        .crop(cropRect, scale);
+    RawImageData frame = source
+        .rotateCameraPreview(rotation)
+        .cropAndScale(cropRect, scale);
     return new PlanarYUVLuminanceSource(frame.getData(), frame.getWidth(), frame.getHeight(), 0, 0,
         frame.getWidth(), frame.getHeight(), false);
   }

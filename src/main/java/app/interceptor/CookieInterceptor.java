@@ -5,27 +5,27 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 import analytics.Analytics;
-import th.f0_2;
-import th.h0_2;
-import th.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Reports each request's method and path before sending, and the response code once the response
  * carries its request.
  */
-public class CookieInterceptor implements z_2 {
+public class CookieInterceptor implements Interceptor {
 
     @Override
-    public h0_2 a(z_2.a_2 chain) throws IOException {
-        f0_2 request = chain.request();
-        if (!TextUtils.isEmpty(request.j().toString())) {
-            Analytics.onRequest(request.f(), request.j().h());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        if (!TextUtils.isEmpty(request.url().toString())) {
+            Analytics.onRequest(request.method(), request.url().encodedPath());
         }
-        h0_2 resp = chain.d(request);
+        Response resp = chain.proceed(request);
         // The response's own request is used because it can differ from the one sent.
-        request = resp.y();
-        if (request != null && !TextUtils.isEmpty(request.j().toString())) {
-            Analytics.onResponse(request.j().h(), resp.c());
+        request = resp.request();
+        if (request != null && !TextUtils.isEmpty(request.url().toString())) {
+            Analytics.onResponse(request.url().encodedPath(), resp.code());
         }
         return resp;
     }

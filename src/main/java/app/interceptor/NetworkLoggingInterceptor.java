@@ -11,19 +11,19 @@ import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
 import callback.BooleanCallback;
-import th.d0_2;
-import th.f0_2;
-import th.g0_2;
-import th.h0_2;
-import th.k_2;
-import th.y_2;
-import th.z_2;
+import okhttp3.Connection;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Logs request and response lines and records timing metrics; a NO-LOGGING or NO-LOGGING-R header
  * turns off the success log.
  */
-public class NetworkLoggingInterceptor implements z_2 {
+public class NetworkLoggingInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     public static final String NO_LOGGING_HEADER = "NO-LOGGING";
@@ -44,44 +44,44 @@ public class NetworkLoggingInterceptor implements z_2 {
         return data.substring(0, index + ACCESS_TOKEN_PARAM.length()) + "<removed>";
     }
 
-    private static String protocolToString(d0_2 protocol) {
+    private static String protocolToString(Protocol protocol) {
         // Any protocol other than HTTP/1.0, including HTTP/2, is shown as HTTP/1.1.
-        return protocol == d0_2.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1";
+        return protocol == Protocol.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1";
     }
 
-    private static String urlToString(y_2 url) {
+    private static String urlToString(HttpUrl url) {
         return url.toString();
     }
 
     @Override
-    public h0_2 a(z_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         RequestMetrics requestMetrics = RequestMetrics.create();
         requestMetrics.start();
         try {
-            f0_2 request = chain.request();
+            Request request = chain.request();
 
-            g0_2 requestBody = request.a();
+            RequestBody requestBody = request.body();
             boolean hasRequestBody = requestBody != null;
 
-            boolean foundNoLogging = !StringUtils.isEmpty(request.d().c(NO_LOGGING_HEADER));
-            boolean foundNoLoggingR = !StringUtils.isEmpty(request.d().c(NO_LOGGING_R_HEADER));
+            boolean foundNoLogging = !StringUtils.isEmpty(request.headers().get(NO_LOGGING_HEADER));
+            boolean foundNoLoggingR = !StringUtils.isEmpty(request.headers().get(NO_LOGGING_R_HEADER));
             boolean logging = true;
             if (foundNoLogging) {
                 // The marker header is removed before sending, so the server never receives it;
                 // NO-LOGGING is checked first.
-                request = request.g().f(NO_LOGGING_HEADER).b();
+                request = request.newBuilder().removeHeader(NO_LOGGING_HEADER).build();
                 logging = false;
             } else if (foundNoLoggingR) {
-                request = request.g().f(NO_LOGGING_R_HEADER).b();
+                request = request.newBuilder().removeHeader(NO_LOGGING_R_HEADER).build();
                 logging = false;
             }
 
-            k_2 connection = chain.a();
+            Connection connection = chain.connection();
             // With no connection, as in an application-level interceptor, HTTP/1.1 is assumed for
             // the log line.
-            d0_2 protocol = connection != null ? connection.a() : d0_2.HTTP_1_1;
+            Protocol protocol = connection != null ? connection.protocol() : Protocol.HTTP_1_1;
 
-            String requestStartMessage = "--> " + request.f() + " " + redactAccessToken(urlToString(request.j()), false) + " " + protocolToString(protocol);
+            String requestStartMessage = "--> " + request.method() + " " + redactAccessToken(urlToString(request.url()), false) + " " + protocolToString(protocol);
             if (hasRequestBody) {
                 // The length may be -1 when it is unknown.
                 requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
@@ -91,20 +91,20 @@ public class NetworkLoggingInterceptor implements z_2 {
             }
 
             long startNs = System.nanoTime();
-            h0_2 response = chain.d(request);
+            Response response = chain.proceed(request);
             long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-            response.a();
-            int responseCode = response.c();
+            response.body();
+            int responseCode = response.code();
             BooleanCallback logger = (responseCode >= 200 && responseCode < 300) ? requestLogger : errorLogger;
             // Errors are always logged, successful responses only when logging is enabled
             if (logger != errorLogger && !logging) logger = null;
             if (logger != null) {
                 logger.call("<-- "
-                        + request.f()
+                        + request.method()
                         + ' ' + responseCode
-                        + ' ' + redactAccessToken(urlToString(response.y().j()), false)
-                        + ' ' + response.s()
+                        + ' ' + redactAccessToken(urlToString(response.request().url()), false)
+                        + ' ' + response.message()
                         + " (" + tookMs + "ms" + ')');
             }
             requestMetrics.stop(tookMs);

@@ -15,33 +15,33 @@ import java.io.IOException;
 import java.util.Objects;
 
 import model.ApiResponse;
+import network.NetworkTags;
 import remote.ApiResult;
-import tags.NetworkTags;
-import th.f0_2;
-import th.h0_2;
-import th.i0_2;
-import th.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Retries a request once with a fresh access token when the API reports the user as not logged in.
  */
-public class ReLoginInterceptor implements z_2 {
+public class ReLoginInterceptor implements Interceptor {
     private static final String TAG = "AuthInterceptor";
 
     @Override
-    public h0_2 a(z_2.a_2 chain) throws IOException {
-        h0_2 response = chain.d(chain.request());
-        i0_2 body = response.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+        ResponseBody body = response.body();
         if (body != null) {
             // Only calls to configured API hosts are inspected; the logout call is skipped too, so
             // a logout never triggers a re-login.
-            if (!Application.getAppComponent().getServerConfig().getApiHosts().contains(response.y().j().m())) return response;
-            if (response.y().j().h().toLowerCase().endsWith("Account/Logout".toLowerCase())) return response;
+            if (!Application.getAppComponent().getServerConfig().getApiHosts().contains(response.request().url().host())) return response;
+            if (response.request().url().encodedPath().toLowerCase().endsWith("Account/Logout".toLowerCase())) return response;
             // A request already retried after re-login carries this tag and is not retried again
-            if (Objects.equals(response.y().h(), NetworkTags.RE_LOGIN)) return response;
+            if (Objects.equals(response.request().tag(), NetworkTags.authMarker)) return response;
             // Requests sent without the Auth header never had a token, so a not-logged-in error
             // there is not retried.
-            if (TextUtils.isEmpty(response.y().c(AuthHeaderInterceptor.AUTH_HEADER))) return response;
+            if (TextUtils.isEmpty(response.request().header(AuthHeaderInterceptor.AUTH_HEADER))) return response;
             // Reading the string consumes the body, so every path below this point must rebuild it
             // before returning.
             String bodyBytes = body.string();
@@ -59,12 +59,12 @@ public class ReLoginInterceptor implements z_2 {
                     // Log in again and repeat the request with the new access token
                     try {
                         ApiResult<AuthTokens> result = ErrorMapper.getApi().reLogin().execute();
-                        f0_2.a_2 newRequest = response.y().g();
-                        newRequest.a(AuthHeaderInterceptor.AUTH_HEADER, result.data.accessToken);
-                        newRequest.h(NetworkTags.RE_LOGIN);
+                        Request.Builder newRequest = response.request().newBuilder();
+                        newRequest.addHeader(AuthHeaderInterceptor.AUTH_HEADER, result.data.accessToken);
+                        newRequest.tag(NetworkTags.authMarker);
                         // The retried call's response is returned as is; the tag set above stops a
                         // second retry.
-                        return chain.d(newRequest.b());
+                        return chain.proceed(newRequest.build());
                     } catch (Exception e) {
                         // A failed re-login falls through and returns the original error response.
                         Logger.logException(e);
@@ -72,7 +72,7 @@ public class ReLoginInterceptor implements z_2 {
                 }
             }
             // The body has been consumed, so it is rebuilt from the read string
-            response = response.t().b(i0_2.create(body.contentType(), bodyBytes)).c();
+            response = response.newBuilder().body(ResponseBody.create(body.contentType(), bodyBytes)).build();
         }
         return response;
     }

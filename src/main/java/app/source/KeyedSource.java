@@ -1,7 +1,7 @@
 package app.source;
 
 /**
- * Combines Source with functional.FunctionType and declares no members of its own.
+ * Combines KCallable with kotlin.Function and declares no members of its own.
  */
-public interface KeyedSource extends Source, functional.FunctionType {
+public interface KeyedSource extends kotlin.reflect.KCallable, kotlin.Function {
 }

@@ -1,14 +1,14 @@
 package app.source;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-public interface KeyedStore extends BaseSource, OneArgFunction {
+public interface KeyedStore extends BaseSource, Function1 {
     /**
-     * A single-key lookup, matching the OneArgFunction shape; session() returns a KeyedSession.
+     * A single-key lookup, matching the Function1 shape; session() returns a KeyedSession.
      */
     Object get(Object key);
 
-    interface KeyedSession extends KeyedSource, OneArgFunction {
+    interface KeyedSession extends KeyedSource, Function1 {
 
     }
 

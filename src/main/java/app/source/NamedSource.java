@@ -1,9 +1,9 @@
 package app.source;
 
 /**
- * A SourceContainer that also reports a name through getName().
+ * A KDeclarationContainer that also reports a name through getName().
  */
-public interface NamedSource extends SourceContainer {
+public interface NamedSource extends kotlin.reflect.KDeclarationContainer {
 
     String getName();
 }

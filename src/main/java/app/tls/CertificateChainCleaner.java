@@ -16,9 +16,9 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  */
 public final class CertificateChainCleaner extends CertificateCleaner {
 
-    private final CertificateIssuerIndex trustRootIndex;
+    private final okhttp3.internal.tls.TrustRootIndex trustRootIndex;
 
-    public CertificateChainCleaner(CertificateIssuerIndex trustRootIndex) {
+    public CertificateChainCleaner(okhttp3.internal.tls.TrustRootIndex trustRootIndex) {
         this.trustRootIndex = trustRootIndex;
     }
 
@@ -52,7 +52,7 @@ public final class CertificateChainCleaner extends CertificateCleaner {
             // Every element must be an X509Certificate, or this cast throws ClassCastException.
             X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
 
-            X509Certificate trustedCert = trustRootIndex.findIssuerCertificate(toVerify);
+            X509Certificate trustedCert = trustRootIndex.findByIssuerAndSignature(toVerify);
             if (trustedCert != null) {
                 // Skips re-adding the trusted certificate when the leaf itself is that
                 // certificate.

@@ -1,6 +1,6 @@
 package app.tls;
 
-import platform.TlsPlatform;
+import okhttp3.internal.platform.Platform;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ public abstract class CertificateCleaner {
      * Obtains a cleaner for the given trust manager from the platform.
      */
     public static CertificateCleaner fromTrustManager(X509TrustManager trustManager) {
-        // The platform chooses the cleaner implementation for this trust manager; this class never
-        // builds one itself.
-        TlsPlatform platform = TlsPlatform.get();
-        return platform.createChainCleaner(trustManager);
+        // The platform builds the index of trusted roots for this trust manager; the cleaner walks
+        // chains up to them.
+        Platform platform = Platform.get();
+        return new CertificateChainCleaner(platform.buildTrustRootIndex(trustManager));
     }
 
     public abstract List cleanChain(List chain, String hostname) throws SSLPeerUnverifiedException;

@@ -89,7 +89,7 @@ public final class HostnameMatcher implements HostnameVerifier {
      * through pattern matching against type-2 entries.
      */
     public boolean matches(String hostName, X509Certificate certificate) {
-        return util.HostUtils.isIpAddress(hostName)
+        return okhttp3.internal.Util.verifyAsIpAddress(hostName)
                 ? matchesIpSan(hostName, certificate)
                 : matchesDnsSan(hostName, certificate);
     }

@@ -12,7 +12,7 @@ import javax.security.auth.x500.X500Principal;
 /**
  * Index for efficient root certificate lookup when cleaning chains.
  */
-public final class TrustRootIndex implements CertificateIssuerIndex {
+public final class TrustRootIndex implements okhttp3.internal.tls.TrustRootIndex {
 
     /**
      * Maps each subject principal to the trusted certificates with that subject, keeping insertion
@@ -36,7 +36,7 @@ public final class TrustRootIndex implements CertificateIssuerIndex {
     }
 
     @Override
-    public X509Certificate findIssuerCertificate(X509Certificate cert) {
+    public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
         // Candidates are looked up by the certificate's issuer name and then confirmed by
         // signature.
         X500Principal issuer = cert.getIssuerX500Principal();

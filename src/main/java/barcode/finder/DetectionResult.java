@@ -1,5 +1,7 @@
 package barcode.finder;
 
+import com.google.zxing.common.BitMatrix;
+
 import java.util.List;
 
 /**
@@ -7,15 +9,15 @@ import java.util.List;
  */
 public final class DetectionResult {
 
-    private final matrix.BitGrid matrix;
+    private final BitMatrix matrix;
     private final List points;
 
-    public DetectionResult(matrix.BitGrid bits, List points) {
+    public DetectionResult(BitMatrix bits, List points) {
         this.matrix = bits;
         this.points = points;
     }
 
-    public matrix.BitGrid getMatrix() {
+    public BitMatrix getMatrix() {
         return matrix;
     }
 

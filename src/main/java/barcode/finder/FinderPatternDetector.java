@@ -1,7 +1,9 @@
 package barcode.finder;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +76,7 @@ public abstract class FinderPatternDetector {
      * Returns {first column, end column} of the first window on this row scoring below 0.42, or
      * null. scoreRuns is scratch space of ratios.length and is overwritten.
      */
-    private static int[] scanRun(matrix.BitGrid contents, int column, int row, int width, int[] ratios, int[] scoreRuns) {
+    private static int[] scanRun(BitMatrix contents, int column, int row, int width, int[] ratios, int[] scoreRuns) {
         Arrays.fill(scoreRuns, 0, scoreRuns.length, 0);
         // Step left over up to three set pixels so the run starts at its edge
         int drift = 0;
@@ -125,7 +127,7 @@ public abstract class FinderPatternDetector {
     }
 
     private static ResultPoint[] scanPatternSide(
-            matrix.BitGrid contents, int height, int width, int startRow, int startColumn, int[] ratios) {
+            BitMatrix contents, int height, int width, int startRow, int startColumn, int[] ratios) {
         ResultPoint[] points = new ResultPoint[4];
 
         int[] scoreRuns = new int[ratios.length];
@@ -187,7 +189,7 @@ public abstract class FinderPatternDetector {
         return points;
     }
 
-    private static ResultPoint[] scanFinderPattern(matrix.BitGrid contents, int startRow, int startColumn) {
+    private static ResultPoint[] scanFinderPattern(BitMatrix contents, int startRow, int startColumn) {
         int height = contents.getHeight();
         int width = contents.getWidth();
 
@@ -221,7 +223,7 @@ public abstract class FinderPatternDetector {
      * With tryHarder false, at most one point array is returned. Otherwise scanning continues to
      * the right, then below, until a pass finds nothing.
      */
-    private static List findPatterns(boolean tryHarder, matrix.BitGrid contents) {
+    private static List findPatterns(boolean tryHarder, BitMatrix contents) {
         List patterns = new ArrayList();
 
         int row = 0;
@@ -275,8 +277,8 @@ public abstract class FinderPatternDetector {
         return patterns;
     }
 
-    public static DetectionResult detect(BinaryBitmap image, Map hints, boolean isPure) {
-        matrix.BitGrid bitMatrix = image.getBlackMatrix();
+    public static DetectionResult detect(BinaryBitmap image, Map hints, boolean isPure) throws NotFoundException {
+        BitMatrix bitMatrix = image.getBlackMatrix();
         List ret = findPatterns(isPure, bitMatrix);
         // With nothing found, the search is repeated on the matrix turned 180 degrees. The result
         // carries whichever matrix the points refer to.

@@ -1,5 +1,7 @@
 package app.ui.tiles;
 
+import com.google.zxing.common.BitArray;
+
 import java.util.List;
 
 abstract class BitmaskBuilder {
@@ -10,12 +12,12 @@ abstract class BitmaskBuilder {
      * last one's second null, that is 4 fields, 48 bits. The list must be non-empty, and only the
      * last entry may lack a second value.
      */
-    static bits.BitRow buildBitmask(List list) {
+    static BitArray buildBitmask(List list) {
         int searchLength = (list.size() << 1) - 1;
         if (((TileEntry) list.get(list.size() - 1)).getSecond() == null) {
             searchLength--;
         }
-        bits.BitRow r = new bits.BitRow(searchLength * 12);
+        BitArray r = new BitArray(searchLength * 12);
 
         TileEntry e = (TileEntry) list.get(0);
 

@@ -1,30 +1,33 @@
 package app.ui.tiles;
 
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
+
 import java.util.Objects;
 
 /**
  * A value object in which any of the three fields may be null.
  */
 final class TileEntry {
-    private final chars.CharValue first;
-    private final chars.CharValue second;
-    private final chars.PatternMark extra;
+    private final DataCharacter first;
+    private final DataCharacter second;
+    private final FinderPattern extra;
 
-    TileEntry(chars.CharValue first, chars.CharValue second, chars.PatternMark extra) {
+    TileEntry(DataCharacter first, DataCharacter second, FinderPattern extra) {
         this.first = first;
         this.second = second;
         this.extra = extra;
     }
 
-    chars.PatternMark getExtra() {
+    FinderPattern getExtra() {
         return extra;
     }
 
-    chars.CharValue getFirst() {
+    DataCharacter getFirst() {
         return first;
     }
 
-    chars.CharValue getSecond() {
+    DataCharacter getSecond() {
         return second;
     }
 
