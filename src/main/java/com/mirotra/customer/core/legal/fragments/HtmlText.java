@@ -60,7 +60,7 @@ final class HtmlText extends Lambda implements Function2 {
         this.text = str;
     }
 
-    @Override // ug.Function2
+    @Override // kotlin.jvm.functions.Function2
     public Object invoke(Object object, Object object2) {
         drawHtml(
                 (Composer) object,

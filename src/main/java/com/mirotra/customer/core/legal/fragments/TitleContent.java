@@ -113,7 +113,7 @@ final class TitleContent extends Lambda implements Function3 {
         this.flags = i;
     }
 
-    @Override // ug.Function3
+    @Override // kotlin.jvm.functions.Function3
     public Object invoke(Object object, Object object2, Object object3) {
         drawTitle(
                 (AnimatedVisibilityScope) object,

@@ -185,7 +185,7 @@ final class WebContent extends Lambda implements Function3 {
         this.viewModel = viewModel;
     }
 
-    @Override // ug.Function3
+    @Override // kotlin.jvm.functions.Function3
     public Object invoke(Object object, Object object2, Object object3) {
         drawContent(
                 (AnimatedVisibilityScope) object,
