@@ -1,19 +1,19 @@
 package app.telvetro;
 
-import binary.BitVector;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Reads and decodes a bit stream into text, switching between numeric,
  * alphanumeric and byte encodation as the stream latches.
  */
 final class BitStreamDecoder {
-    private final BitVector matrix;
+    private final BitArray matrix;
     private final BitSource bits = new BitSource();
     private final StringBuilder result = new StringBuilder();
 
-    BitStreamDecoder(BitVector matrix) {
+    BitStreamDecoder(BitArray matrix) {
         this.matrix = matrix;
     }
 
@@ -177,7 +177,7 @@ final class BitStreamDecoder {
     }
 
     /** Reads numBits bits from start as an unsigned integer, most significant bit first. */
-    static int readBits(BitVector bitArray, int start, int numBits) {
+    static int readBits(BitArray bitArray, int start, int numBits) {
         int result = 0;
         for (int i = 0; i < numBits; i++) {
             if (bitArray.get(start + i)) {
