@@ -49,27 +49,26 @@ def unpack_jar(data, dest):
             name = entry.filename
             if entry.is_dir() or name.endswith('module-info.class'):
                 continue
+            # Old AARs ship their R: the build makes each library's R with the merged values.
+            if re.search(r'(^|/)R(\$\w+)?\.class$', name):
+                continue
             if name.startswith('META-INF/') and not name.endswith('.kotlin_module'):
                 continue
             out = os.path.join(dest, name)
+            # Only what is missing: the compiler may have removed a class that a stale source once made.
+            if os.path.isfile(out) and os.path.getsize(out) == entry.file_size:
+                continue
             os.makedirs(os.path.dirname(out), exist_ok=True)
             with open(out, 'wb') as f:
                 f.write(jar.read(entry))
 
 
 def unpack_classes(files, dest):
-    stamp = os.path.join(dest, 'META-INF', 'aars-unpacked.txt')
-    listing = '\n'.join(sorted(files)) + '\n'
-    if os.path.isfile(stamp) and open(stamp).read() == listing:
-        return
     for path in files.values():
         with zipfile.ZipFile(path) as aar:
             for entry in aar.namelist():
                 if entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
                     unpack_jar(aar.read(entry), dest)
-    os.makedirs(os.path.dirname(stamp), exist_ok=True)
-    with open(stamp, 'w') as f:
-        f.write(listing)
 
 
 def rewrite_values(text):
