@@ -12,5 +12,5 @@ public class Bill {
      * linked.
      */
     @SerializedName("tipsValue")
-    public List<TipRequest> tipsValues;
+    public List<TipRequest> tips;
 }

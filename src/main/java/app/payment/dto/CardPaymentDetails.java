@@ -16,6 +16,11 @@ public class CardPaymentDetails {
     public String paymentProcessorHash;
     @SerializedName("requestId")
     public String requestId;
+    /**
+     * The stand-alone processors fill it from the entered card when the gateway sends none.
+     */
+    @SerializedName("cardHolderName")
+    public String cardHolderName;
 
     /**
      * With no alias given, the masked PAN is used as the display alias.

@@ -14,4 +14,13 @@ public class PaymentResponse {
     public CardPaymentDetails binding;
     @SerializedName("requestPayload")
     public String requestPayload;
+    /**
+     * The processor's return URL; a page under it ends the payment form.
+     */
+    @SerializedName("returnUrl")
+    public String returnUrl;
+    @SerializedName("paymentId")
+    public String paymentId;
+    @SerializedName("reference")
+    public String reference;
 }

@@ -34,11 +34,11 @@ public class BindingPaymentService extends IntentService {
      * from the intent.
      */
     private static Single<ApiResponse> payWithInstrument(String orderId, String storeId, String tipsAmount, PaymentInstrument paymentInstrument, StoreDetails store) {
-        return store.getPaymentProcessor().payOrderWithInstrument(orderId, storeId, tipsAmount, paymentInstrument, store.paymentProcessorHash);
+        return store.getPaymentProcessor().recurringPayOrder(orderId, storeId, tipsAmount, paymentInstrument, store.paymentProcessorHash);
     }
 
     private static Single<ApiResponse> payWithCard(String orderId, String storeId, String tipsAmount, PaymentRequest paymentRequest, StoreDetails store) {
-        return store.getPaymentProcessor().payOrderWithCard(orderId, storeId, tipsAmount, paymentRequest, store.paymentProcessorHash);
+        return store.getPaymentProcessor().payOrderWithNewInstrument(orderId, storeId, tipsAmount, paymentRequest, store.paymentProcessorHash);
     }
 
     @Override

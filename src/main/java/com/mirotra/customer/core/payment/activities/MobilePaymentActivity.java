@@ -82,7 +82,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
 
         paymentComponent = PaymentComponentImpl.builder()
                 .appComponent(appComponent)
-                .paymentPresenterFactory(new PaymentPresenterFactory(this, true))
+                .presenterFactory(new PaymentPresenterFactory(this, true))
                 .build();
         paymentComponent.injectMobile(this);
     }
@@ -197,7 +197,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
         tipsLayout.removeAllViews();
 
         final List<ScheduleInfo> tipsList = new ArrayList<>();
-        for (TipRequest tips : bill.tipsValues) {
+        for (TipRequest tips : bill.tips) {
             tipsList.add(new ScheduleInfo(tips));
         }
 
@@ -270,7 +270,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     private void loadPaymentData() {
         viewModel.fetchOrder(true, false)
                 .subscribe(order -> renderTips(order),
-                        this::d);
+                        this::showException);
     }
 
     private static void showOrHideLabel(View container, TextView textView, String text) {
@@ -381,24 +381,24 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     // region PaymentSource implementation
 
     @Override
-    public void z0() {
+    public void showPaymentMethods() {
         viewModel.fetchOrder(true, false)
                 .subscribe(order -> showPaymentDetails(order),
-                        this::d);
+                        this::showException);
     }
 
     @Override
-    public void c() {
+    public void showProgress() {
         stateController.showLoading();
     }
 
     @Override
-    public void i(PaymentInstrument instrument) {
+    public void openWebForm(PaymentInstrument instrument) {
         String orderId = viewModel.getOrderId();
         // Nothing happens when no order id is known.
         if (orderId == null) return;
 
-        c();
+        showProgress();
         Intent intent = Navigation.createPaymentIntent(this, orderId, null);
         // NEW_TASK is added because this activity finishes right after starting the payment
         // screen.
@@ -408,27 +408,27 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     }
 
     @Override
-    public void V(PaymentInstrument instrument, PaymentRequest paymentRequest) {
+    public void proceedWithPayment(PaymentInstrument instrument, PaymentRequest paymentRequest) {
         // The order is fetched again so the intent carries its current id and store. Any failure
-        // is shown through p0.
+        // is shown through showPaymentError.
         viewModel.fetchOrder(true, false)
                 .map(order -> createPaymentIntent(instrument, paymentRequest, order))
                 .subscribe(
                         intent -> startService(intent),
-                        error -> p0(error)
+                        error -> showPaymentError(error)
                 );
     }
 
     @Override
-    public void m() {
+    public void confirmPayment() {
     }
 
     @Override
-    public void R(PaymentRequest paymentRequest) {
+    public void onCardSubmitted(PaymentRequest paymentRequest) {
     }
 
     @Override
-    public void K(String errorMessage) {
+    public void showMessage(String errorMessage) {
         Logger.errorWithTag(TAG, errorMessage);
 
         successText.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     }
 
     @Override
-    public void h() {
+    public void navigateToSuccess() {
         // Vending preferences are cleared only on success, before the success text is shown.
         RefrigeratorOpener.clearVendingPrefs();
 
@@ -455,12 +455,12 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     }
 
     @Override
-    public void p0(Throwable error) {
+    public void showPaymentError(Throwable error) {
         Logger.logException(error);
 
-        // Shows the error as a result message with an OK button, while f switches to the error
-        // view instead.
-        K(ErrorMapper.buildErrorAlert(error, this).a());
+        // Shows the error as a result message with an OK button, while showOrderError switches to
+        // the error view instead.
+        showMessage(ErrorMapper.buildErrorAlert(error, this).a());
     }
 
     public void startPayment() {
@@ -475,12 +475,12 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     // region Override base class
 
     @Override
-    public void d(Throwable error) {
-        f(error);
+    public void showException(Throwable error) {
+        showOrderError(error);
     }
 
     @Override
-    public PaymentDetailsViewModel l() {
+    public PaymentDetailsViewModel getViewModel() {
         return viewModel;
     }
 
@@ -504,7 +504,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     }
 
     @Override
-    public void f(Throwable error) {
+    public void showOrderError(Throwable error) {
         Logger.logException(error);
 
         stateController.showError();
@@ -514,11 +514,11 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     // endregion
 
     @Override
-    public void U0() { }
+    public void askForTip() { }
 
     @Override
-    public void c1() { }
+    public void onEmpty() { }
 
     @Override
-    public void o0(boolean isInstrumentNeeded, boolean isBillNeeded, boolean isInfoEnabled, boolean isInfoNeeded, boolean isPhoneNeeded, boolean isCvvNeeded) { }
+    public void showFormFields(boolean isInstrumentNeeded, boolean isBillNeeded, boolean isInfoEnabled, boolean isInfoNeeded, boolean isPhoneNeeded, boolean isCvvNeeded) { }
 }

@@ -80,7 +80,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   private static void deliverFailure(Throwable ex, PaymentSource target) {
-    target.showErrorLabel(ex);
+    target.showOrderError(ex);
   }
 
   @Override
@@ -97,7 +97,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public void setPaymentInfo(PaymentRequest paymentRequest) {
+  public void onCardSubmitted(PaymentRequest paymentRequest) {
     getPresenter().setPaymentInfo(paymentRequest);
   }
 
@@ -107,7 +107,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
       pendingAction = target -> ((PaymentSource) target).showPaymentMethods();
     } else {
       if (getCurrentFragment() instanceof PaymentInstrumentFragment) {
-        ((PaymentInstrumentFragment) getCurrentFragment()).reload();
+        ((PaymentInstrumentFragment) getCurrentFragment()).loadPayments();
       } else {
         showFragmentReplacingHolder(PaymentInstrumentFragment.newInstance(), true);
       }
@@ -118,27 +118,27 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public void startPayment(PaymentInstrument paymentInstrument, PaymentRequest paymentRequest) {
+  public void proceedWithPayment(PaymentInstrument paymentInstrument, PaymentRequest paymentRequest) {
     setTitle(R.string.payment);
     // Set before the order fetch so back presses are ignored while the payment starts; cleared
-    // again only in onPaymentFailed.
+    // again only in showPaymentError.
     paymentInProgress = true;
     loadingText.setVisibility(View.VISIBLE);
     loadingText.setText(R.string.payment_process);
     // Hidden for the same reason as the flag: leaving mid-payment is not offered.
     hideNavigationIcon();
     // The intent needs the fetched order's id and store id, so the service cannot start until the
-    // fetch succeeds; a failure in the fetch or in building the intent goes to onPaymentFailed.
+    // fetch succeeds; a failure in the fetch or in building the intent goes to showPaymentError.
     viewModel.fetchOrder(true, false)
         .map(order -> buildPaymentIntent(paymentInstrument, paymentRequest, (OrderDto) order))
         .subscribe(intent -> startService((Intent) intent),
-            throwable -> onPaymentFailed((Throwable) throwable));
+            throwable -> showPaymentError((Throwable) throwable));
   }
 
   @Override
-  public void showEmptyState() {
+  public void showProgress() {
     if (isDestroyed()) {
-      pendingAction = target -> ((PaymentSource) target).showEmptyState();
+      pendingAction = target -> ((PaymentSource) target).showProgress();
     } else {
       // Clears the holder so the loading view is not shown over a stale fragment.
       removeCurrentFragment();
@@ -147,9 +147,9 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public void showSuccessState() {
+  public void confirmPayment() {
     if (isDestroyed()) {
-      pendingAction = target -> ((PaymentSource) target).showSuccessState();
+      pendingAction = target -> ((PaymentSource) target).confirmPayment();
     } else {
       showFragmentReplacingHolder(PaymentFragment.createPrePaymentFragment(), true);
       stateLayout.showContent();
@@ -157,7 +157,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public void showErrorDialog(Throwable ex) {
+  public void showException(Throwable ex) {
     if (isDestroyed()) {
       pendingAction = target -> PaymentActivity.deliverErrorDialog(ex, (PaymentSource) target);
     } else {
@@ -175,7 +175,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public void showErrorLabel(Throwable ex) {
+  public void showOrderError(Throwable ex) {
     // Runs before the destroyed check, so it touches loadingText even on a destroyed instance.
     loadingText.setVisibility(View.GONE);
     if (isDestroyed()) {
@@ -200,11 +200,11 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public void showAddCard() {
+  public void navigateToSuccess() {
     // Clears the vending prefs on every call, also when the display itself is deferred.
     RefrigeratorOpener.clearVendingPrefs();
     if (isDestroyed()) {
-      pendingAction = target -> ((PaymentSource) target).showAddCard();
+      pendingAction = target -> ((PaymentSource) target).navigateToSuccess();
     } else {
       loadingText.setVisibility(View.GONE);
       showFragmentReplacingHolder(PaymentSuccessFragment.Companion.newInstance(), true);
@@ -213,8 +213,8 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public void showEditCard(PaymentInstrument paymentInstrument) {
-    // Like startPayment, this blocks back navigation; nothing in this class resets the flag
+  public void openWebForm(PaymentInstrument paymentInstrument) {
+    // Like proceedWithPayment, this blocks back navigation; nothing in this class resets the flag
     // afterwards.
     hideNavigationIcon();
     paymentInProgress = true;
@@ -223,7 +223,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public void onPaymentFailed(Throwable e) {
+  public void showPaymentError(Throwable e) {
     paymentInProgress = false;
     loadingText.setVisibility(View.GONE);
     Logger.errorWithTag(TAG, e.getMessage());
@@ -243,7 +243,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   @Override
-  public void showDetails() {
+  public void askForTip() {
     showFragmentReplacingHolder(TipsFragment.newInstance(), true);
     stateLayout.showContent();
   }
@@ -344,9 +344,9 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
         .get(PaymentDetailsViewModel.class);
     PaymentComponentImpl.builder()
         .appComponent(appComponent)
-        .paymentModule(new PaymentPresenterFactory(this, Boolean.FALSE))
+        .presenterFactory(new PaymentPresenterFactory(this, Boolean.FALSE))
         .build()
-        .inject(this);
+        .injectPayment(this);
   }
 
   @Override
@@ -375,7 +375,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   private static void deliverErrorDialog(Throwable error, PaymentSource value) {
-    value.showErrorDialog(error);
+    value.showException(error);
   }
 
   private static void deliverMessage(String message, PaymentSource target) {

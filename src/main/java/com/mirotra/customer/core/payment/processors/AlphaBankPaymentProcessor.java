@@ -37,7 +37,7 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentFlow getFlow() {
+    public PaymentFlow getPaymentFlow() {
         return PaymentFlow.WEB_FORM;
     }
 
@@ -63,8 +63,8 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
         // Placeholder or offline instruments are charged with a null id, meaning no saved card.
         String instrumentId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
 
-        return Application.getAppComponent().paymentService()
-                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(userId, orderId, processorType, amount, instrumentId, null)
                 .flatMap(res -> requestPaymentStatus(userId, orderId, res));
     }
 
@@ -78,7 +78,7 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
-        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(userId, orderId, null);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
         // Extra JSON passed through to the gateway on form creation only; direct charges send
         // none.
         final String paymentPayload = "{\"hidegpaybutton\" : true}";
-        return Application.getAppComponent().paymentService()
-                .createPayment(userId, orderId, processorType, amount, instrumentId, paymentPayload)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(userId, orderId, processorType, amount, instrumentId, paymentPayload)
                 .map(AlphaBankPaymentProcessor::buildPaymentResult);
     }
 
@@ -105,19 +105,19 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single deleteInstrument(PaymentInstrument instrument, String userId) {
-        return Application.getAppComponent().instrumentService()
-                .deleteInstrument(instrument.getId(), userId, null);
+        return Application.getAppComponent().authApi()
+                .deleteBinding2(instrument.getId(), userId, null);
     }
 
     @Override
     protected Single fetchInstruments(String userId) {
-        return Application.getAppComponent().instrumentService()
-                .fetchCards(userId)
+        return Application.getAppComponent().authApi()
+                .getBindings2(userId)
                 .map(AlphaBankPaymentProcessor::buildCardList);
     }
 
     private static @NonNull PaymentResult buildPaymentResult(GatewayResponse response) {
-        return new PaymentResult(response.payload.formUrl, null, response.payload.returnUrl);
+        return new PaymentResult(response.data.formUrl, null, response.data.returnUrl);
     }
 
     /**
@@ -125,10 +125,10 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
      */
     private static @NonNull List<PaymentInstrument> buildCardList(CardListResponse response) {
         List<PaymentInstrument> result = new ArrayList<>();
-        CardListResponse.CardListPayload payload = response.payload;
+        CardListResponse.CardListPayload payload = response.data;
         if (payload != null && payload.cards != null) {
             for (CardPaymentDetails card : payload.cards) {
-                PaymentInstrument paymentInstrument = card.toInstrument();
+                PaymentInstrument paymentInstrument = card.toPaymentBinding();
                 if (paymentInstrument != null) result.add(paymentInstrument);
             }
         }
@@ -136,6 +136,6 @@ public class AlphaBankPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
-        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(userId, orderId, null);
     }
 }

@@ -74,14 +74,14 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single fetchInstruments(String idempotenceToken) {
-        return Application.getAppComponent().getCardService()
-                .getCards(idempotenceToken)
+        return Application.getAppComponent().authApi()
+                .getBindings2(idempotenceToken)
                 .map(r->toPaymentList(r));
     }
 
     @Override
     protected Single deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
-        return Application.getAppComponent().getCardService().deleteCard(
+        return Application.getAppComponent().authApi().deleteBinding2(
                 paymentInstrument.getId(),
                 requestId,
                 null);
@@ -91,7 +91,7 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
     protected Single completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
         // After the form is submitted, the status check is tied to the chosen card's id when one
         // is given.
-        return Application.getAppComponent().getPaymentService().checkPayment(
+        return Application.getAppComponent().getOrderApi().savePayment2(
                 idempotenceToken,
                 requestId,
                 paymentInstrument != null ? paymentInstrument.getId() : null);
@@ -105,7 +105,7 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
     @Override
     protected Single chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
-        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+        return Application.getAppComponent().getOrderApi().tryPay2(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                     .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
     }
 
@@ -114,7 +114,7 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
         // Instrument may be null on this path, unlike chargeInstrument, so it is checked before
         // use.
         String cardId = instrument == null || instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
-        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+        return Application.getAppComponent().getOrderApi().tryPay2(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                 .map(r -> getForm(r))
                 .flatMap(r -> parseWebForm(r))
                 ;
@@ -134,7 +134,7 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
         CardListResponse.CardListPayload body = response.data;
         if (body != null && body.cards != null)
         for (CardPaymentDetails card : body.cards) {
-            PaymentInstrument instrument = card.toPaymentInstrument();
+            PaymentInstrument instrument = card.toPaymentBinding();
             if (instrument != null) {
                 cards.add(instrument);
             }
@@ -143,11 +143,11 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
     }
 
     private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
-        return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(idempotenceToken, requestId, null);
     }
 
     private static PaymentResponse getForm(GatewayResponse response) {
-        return response.payload;
+        return response.data;
     }
 
     /**
@@ -170,7 +170,7 @@ public class AuthorizeProcessor extends BasePaymentProcessor {
             }
         }
         PaymentResult res = new PaymentResult(paymentRequest.formUrl, params, paymentRequest.paymentId);
-        res.isCustomForm = true;
+        res.usePost = true;
         return res;
     }
 

@@ -144,7 +144,7 @@ public abstract class BasePaymentProcessor {
     }
 
     public Single fetchProcessorKey(String clientId, String accessToken) {
-        return Application.getAppComponent().getPaymentService().fetchProcessorKey(clientId, accessToken);
+        return Application.getAppComponent().getOrderApi().cancelPayment2(clientId, accessToken);
     }
 
     public Single createStandaloneInstrument(PaymentRequest paymentRequest, String merchantId, String vault) {
@@ -245,8 +245,8 @@ public abstract class BasePaymentProcessor {
             String orderId, String storeId,
             String vault, PaymentInstrument instrument) {
         return Application.getAppComponent()
-                .getPaymentService()
-                .confirmPayment(orderId, storeId, null)
+                .getOrderApi()
+                .savePayment2(orderId, storeId, null)
                 .doOnSuccess(bindResponse -> saveInstrumentOnSuccess(instrument, vault, (ApiResponse) bindResponse));
     }
 

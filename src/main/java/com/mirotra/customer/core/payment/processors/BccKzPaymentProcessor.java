@@ -54,7 +54,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentFlow getFlow() {
+    public PaymentFlow getPaymentFlow() {
         return PaymentFlow.WEB_FORM;
     }
 
@@ -78,8 +78,8 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
                                            BigDecimal amount,
                                            PaymentInstrument instrument) {
         String instrumentId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
-        return Application.getAppComponent().paymentService()
-                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(userId, orderId, processorType, amount, instrumentId, null)
                 .flatMap(res -> requestPaymentStatus(userId, orderId, res));
     }
 
@@ -96,8 +96,8 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
      */
     @Override
     protected Single completeFormPayment(String userId, String orderId, @Nullable PaymentInstrument instrument) {
-        return Application.getAppComponent().paymentService()
-                .completePayment(userId, orderId, instrument != null ? instrument.getId() : null);
+        return Application.getAppComponent().getOrderApi()
+                .savePayment2(userId, orderId, instrument != null ? instrument.getId() : null);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
                 instrument.getId();
         // Runs as an instance method reference because startFormPayment calls the HTTP service
         // itself.
-        return Application.getAppComponent().paymentService()
-                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(userId, orderId, processorType, amount, instrumentId, null)
                 .map(BccKzPaymentProcessor::extractResponse)
                 .flatMap(this::startFormPayment);
     }
@@ -123,14 +123,14 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single deleteInstrument(PaymentInstrument instrument, String userId) {
-        return Application.getAppComponent().instrumentService()
-                .deleteInstrument(instrument.getId(), userId, null);
+        return Application.getAppComponent().authApi()
+                .deleteBinding2(instrument.getId(), userId, null);
     }
 
     @Override
     protected Single fetchInstruments(String userId) {
-        return Application.getAppComponent().instrumentService()
-                .fetchCards(userId)
+        return Application.getAppComponent().authApi()
+                .getBindings2(userId)
                 .map(BccKzPaymentProcessor::buildCardList);
     }
 
@@ -159,14 +159,14 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
 
         // The received HTML is returned together with formUrl, so the form can be shown with that
         // URL as its base.
-        return Application.getAppComponent().httpService()
+        return Application.getAppComponent().getFormApi()
                 .postForm(formUrl, fields)
                 .map(BccKzPaymentProcessor::readBody)
                 .map(htmlForm -> buildPaymentResult(paymentResponse, htmlForm));
     }
 
     private static PaymentResponse extractResponse(GatewayResponse response) {
-        return response.payload;
+        return response.data;
     }
 
     /**
@@ -192,10 +192,10 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     private static @NonNull
     List<PaymentInstrument> buildCardList(CardListResponse response) {
         List<PaymentInstrument> result = new ArrayList<>();
-        CardListResponse.CardListPayload payload = response.payload;
+        CardListResponse.CardListPayload payload = response.data;
         if (payload != null && payload.cards != null) {
             for (CardPaymentDetails card : payload.cards) {
-                PaymentInstrument paymentInstrument = card.toInstrument();
+                PaymentInstrument paymentInstrument = card.toPaymentBinding();
                 if (paymentInstrument != null) result.add(paymentInstrument);
             }
         }
@@ -203,6 +203,6 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
-        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(userId, orderId, null);
     }
 }

@@ -50,7 +50,7 @@ public class BluePayProcessor extends BasePaymentProcessor {
     protected Single createInstrument(PaymentRequest request, String idempotenceToken) {
         // Each add-card call gets its own random request id.
         String requestId = UUID.randomUUID().toString();
-        return Application.getAppComponent().getCardService().addCard(
+        return Application.getAppComponent().authApi().createPaymentBinding2(
                                 request,
                                 idempotenceToken,
                                 requestId)
@@ -79,7 +79,7 @@ public class BluePayProcessor extends BasePaymentProcessor {
         // to the payment service.
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
         // The final result is whatever the status check returns after the payment is created.
-        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+        return Application.getAppComponent().getOrderApi().tryPay2(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                 .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
     }
 
@@ -102,13 +102,13 @@ public class BluePayProcessor extends BasePaymentProcessor {
 
     private static PaymentInstrument buildPayment(PaymentRequest request, DeepStackResponse response) {
 
-        CardPaymentDetails details = response.card;
+        CardPaymentDetails details = response.data;
 
         // if card holder name is empty -> get from payment request.
         if (TextUtils.isEmpty(details.cardHolderName))
             details.cardHolderName = request.getCardHolderName();
 
-        PaymentInstrument instrument = details.toPaymentInstrument();
+        PaymentInstrument instrument = details.toPaymentBinding();
         instrument.isDefault = request.isDefault;
         return instrument;
     }
@@ -117,6 +117,6 @@ public class BluePayProcessor extends BasePaymentProcessor {
      * Looks up status by token and request id alone; the passed response is not read.
      */
     private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
-        return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(idempotenceToken, requestId, null);
     }
 }

@@ -52,11 +52,11 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
      * tenant and order identify the payment.
      */
     private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
-        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(tenantId, orderId, null);
     }
 
     private static PaymentResponse extractPaymentResponse(GatewayResponse gatewayResponse) {
-        return (PaymentResponse) gatewayResponse.response;
+        return (PaymentResponse) gatewayResponse.data;
     }
 
     /**
@@ -114,7 +114,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // Placeholder or offline instruments send a null id so the server does not try to charge a
         // stored card.
-        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+        return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
     }
 
@@ -122,7 +122,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // Unlike chargeInstrument, a null instrument is accepted here and treated like a
         // placeholder.
-        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+        return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .map(response -> extractPaymentResponse((GatewayResponse) response))
                 .flatMap(paymentResponse -> submitPaymentForm((PaymentResponse) paymentResponse));
     }
@@ -190,6 +190,6 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
-        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, paymentInstrument != null ? paymentInstrument.getId() : null);
+        return Application.getAppComponent().getOrderApi().savePayment2(tenantId, orderId, paymentInstrument != null ? paymentInstrument.getId() : null);
     }
 }

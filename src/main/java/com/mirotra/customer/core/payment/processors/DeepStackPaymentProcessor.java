@@ -40,20 +40,20 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
      * this throws.
      */
     private static PaymentInstrument toInstrument(PaymentRequest paymentRequest, DeepStackResponse deepStackResponse) {
-        CardPaymentDetails cardPaymentDetails = deepStackResponse.cardDetails;
+        CardPaymentDetails cardPaymentDetails = deepStackResponse.data;
         // Falls back to the request's reference only when the server returned none, keeping any
         // server value.
-        if (TextUtils.isEmpty(cardPaymentDetails.reference)) {
-            cardPaymentDetails.reference = paymentRequest.getReference();
+        if (TextUtils.isEmpty(cardPaymentDetails.maskedPan)) {
+            cardPaymentDetails.maskedPan = paymentRequest.getReference();
         }
-        PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentInstrument();
+        PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentBinding();
         // Carries the user's make-default choice over, since the response does not supply it.
-        paymentInstrument.isDefault = paymentRequest.makeDefault;
+        paymentInstrument.isDefault = paymentRequest.isDefault;
         return paymentInstrument;
     }
 
     private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
-        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(tenantId, orderId, null);
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -68,7 +68,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
-        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+        return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
     }
 
@@ -86,13 +86,13 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     protected Single createInstrument(PaymentRequest paymentRequest, String tenantId) {
         // A fresh random UUID is sent on each call, so a retry counts as a new request rather than
         // a repeat.
-        return Application.getAppComponent().getCardApi().addCard(paymentRequest, tenantId, UUID.randomUUID().toString())
+        return Application.getAppComponent().authApi().createPaymentBinding2(paymentRequest, tenantId, UUID.randomUUID().toString())
                 .map(response -> toInstrument(paymentRequest, (DeepStackResponse) response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
-        return Application.getAppComponent().getCardApi().deleteCard(paymentInstrument.getId(), tenantId, null);
+        return Application.getAppComponent().authApi().deleteBinding2(paymentInstrument.getId(), tenantId, null);
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor

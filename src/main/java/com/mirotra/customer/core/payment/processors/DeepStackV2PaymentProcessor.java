@@ -38,17 +38,17 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
-        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(tenantId, orderId, null);
     }
 
     private static PaymentInstrument toInstrument(PaymentRequest paymentRequest, GatewayResponse gatewayResponse) {
-        PaymentResponse paymentResponse = (PaymentResponse) gatewayResponse.response;
-        CardPaymentDetails cardPaymentDetails = paymentResponse.cardDetails;
+        PaymentResponse paymentResponse = (PaymentResponse) gatewayResponse.data;
+        CardPaymentDetails cardPaymentDetails = paymentResponse.binding;
         if (cardPaymentDetails != null) {
             // The request's reference always overrides any reference in the response.
-            cardPaymentDetails.reference = paymentRequest.getReference();
-            PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentInstrument();
-            paymentInstrument.isDefault = paymentRequest.makeDefault;
+            cardPaymentDetails.maskedPan = paymentRequest.getReference();
+            PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentBinding();
+            paymentInstrument.isDefault = paymentRequest.isDefault;
             return paymentInstrument;
         }
         // A response without card details yields a null instrument while the payment call itself
@@ -75,7 +75,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
-        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+        return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
     }
 
@@ -88,11 +88,11 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     protected Single payWithNewInstrument(String tenantId, String orderId, BigDecimal amount, PaymentRequest paymentRequest) {
         // Every field goes through escapeJson so quotes or backslashes in user input cannot end
         // the JSON string early.
-        String cardData = String.format(FORM_TEMPLATE, escapeJson(paymentRequest.cardNumber), escapeJson(paymentRequest.cvv),
-                escapeJson(paymentRequest.month), escapeJson(paymentRequest.year), escapeJson(paymentRequest.zipCode),
-                escapeJson(paymentRequest.address), escapeJson(paymentRequest.cardHolderName));
+        String cardData = String.format(FORM_TEMPLATE, escapeJson(paymentRequest.cardNumber), escapeJson(paymentRequest.cvn),
+                escapeJson(paymentRequest.expiryMonth), escapeJson(paymentRequest.expiryYear), escapeJson(paymentRequest.cardholderPostalCode),
+                escapeJson(paymentRequest.cardholderAddress), escapeJson(paymentRequest.cardholderName));
         // No stored instrument id is sent; the raw card data replaces it.
-        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, null, cardData)
+        return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, null, cardData)
                 .map(response -> toInstrument(paymentRequest, (GatewayResponse) response));
     }
 

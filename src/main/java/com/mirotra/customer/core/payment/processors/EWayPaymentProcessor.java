@@ -67,8 +67,8 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
         // id.
         String instrument1 = (!instrument.isPlaceholder()
                 && instrument.isOnline())?instrument.getId():null;
-        return Application.getAppComponent().getPaymentService()
-                .payOrder(orderId, storeId, processorType, amount, instrument1, null)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(orderId, storeId, processorType, amount, instrument1, null)
                 .flatMap(o -> registerInstrument(orderId, storeId, (GatewayResponse) o));
     }
 
@@ -92,18 +92,18 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
         // A fresh random request id is generated for each bind call, so retries are not
         // deduplicated by id.
         UUID requestId = UUID.randomUUID();
-        return Application.getAppComponent().getDeepStackService().bindCard(paymentRequest, processorKey, requestId.toString())
+        return Application.getAppComponent().authApi().createPaymentBinding2(paymentRequest, processorKey, requestId.toString())
                 .map(bindResponse -> buildInstrument(paymentRequest, (DeepStackResponse) bindResponse));
     }
 
     private static PaymentInstrument buildInstrument(PaymentRequest paymentRequest, DeepStackResponse bindResponse) {
-        CardPaymentDetails cardDetails = bindResponse.cardDetails;
+        CardPaymentDetails cardDetails = bindResponse.data;
         // Falls back to the full number from the request when the response has none; cardDetails
         // is assumed non-null.
-        if (TextUtils.isEmpty(cardDetails.cardNumber)) {
-            cardDetails.cardNumber = paymentRequest.getCardNumber();
+        if (TextUtils.isEmpty(cardDetails.maskedPan)) {
+            cardDetails.maskedPan = paymentRequest.getCardNumber();
         }
-        PaymentInstrument instrument = cardDetails.toInstrument();
+        PaymentInstrument instrument = cardDetails.toPaymentBinding();
         instrument.isDefault = paymentRequest.isDefault;
         return instrument;
     }
@@ -127,8 +127,8 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
      * Confirms with a null third argument, as in prepareInstrument.
      */
     private static Single registerInstrument(String orderId, String storeId, GatewayResponse bindResponse) {
-        return Application.getAppComponent().getPaymentService()
-                .confirmPayment(orderId, storeId, null);
+        return Application.getAppComponent().getOrderApi()
+                .savePayment2(orderId, storeId, null);
     }
 
 }

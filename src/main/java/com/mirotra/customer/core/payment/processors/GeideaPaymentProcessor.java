@@ -39,7 +39,7 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentFlow getFlow() {
+    public PaymentFlow getPaymentFlow() {
         return PaymentFlow.WEB_FORM;
     }
 
@@ -64,8 +64,8 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
                                            BigDecimal amount,
                                            PaymentInstrument instrument) {
         String instrumentId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
-        return Application.getAppComponent().paymentService()
-                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(userId, orderId, processorType, amount, instrumentId, null)
                 .flatMap(res -> requestPaymentStatus(userId, orderId, res));
     }
 
@@ -82,8 +82,8 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
      */
     @Override
     protected Single completeFormPayment(String userId, String orderId, @Nullable PaymentInstrument instrument) {
-        return Application.getAppComponent().paymentService()
-                .completePayment(userId, orderId, instrument != null ? instrument.getId() : null);
+        return Application.getAppComponent().getOrderApi()
+                .savePayment2(userId, orderId, instrument != null ? instrument.getId() : null);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
                 instrument.getId();
         // The gateway payload is unwrapped, then turned into a local asset URL instead of a remote
         // form.
-        return Application.getAppComponent().paymentService()
-                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(userId, orderId, processorType, amount, instrumentId, null)
                 .map(GeideaPaymentProcessor::extractResponse)
                 .flatMap(GeideaPaymentProcessor::buildGeideaRequest);
     }
@@ -109,14 +109,14 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single deleteInstrument(PaymentInstrument instrument, String userId) {
-        return Application.getAppComponent().instrumentService()
-                .deleteInstrument(instrument.getId(), userId, null);
+        return Application.getAppComponent().authApi()
+                .deleteBinding2(instrument.getId(), userId, null);
     }
 
     @Override
     protected Single fetchInstruments(String userId) {
-        return Application.getAppComponent().instrumentService()
-                .fetchCards(userId)
+        return Application.getAppComponent().authApi()
+                .getBindings2(userId)
                 .map(GeideaPaymentProcessor::buildCardList);
     }
 
@@ -125,10 +125,10 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
      */
     private static @NonNull List<PaymentInstrument> buildCardList(CardListResponse response) {
         List<PaymentInstrument> result = new ArrayList<>();
-        CardListResponse.CardListPayload payload = response.payload;
+        CardListResponse.CardListPayload payload = response.data;
         if (payload != null && payload.cards != null) {
             for (CardPaymentDetails card : payload.cards) {
-                PaymentInstrument paymentInstrument = card.toInstrument();
+                PaymentInstrument paymentInstrument = card.toPaymentBinding();
                 if (paymentInstrument != null) result.add(paymentInstrument);
             }
         }
@@ -136,13 +136,13 @@ public class GeideaPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single requestPaymentStatus(String userId, String orderId, GatewayResponse response) {
-        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(userId, orderId, null);
     }
 
     /* Geidea integration */
 
     private static PaymentResponse extractResponse(GatewayResponse response) {
-        return response.payload;
+        return response.data;
     }
 
     /**

@@ -55,14 +55,14 @@ public class MasterCardProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single fetchInstruments(String idempotenceToken) {
-        return Application.getAppComponent().getCardService()
-                .getCards(idempotenceToken)
+        return Application.getAppComponent().authApi()
+                .getBindings2(idempotenceToken)
                 .map(r->toPaymentList(r));
     }
 
     @Override
     protected Single deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
-        return Application.getAppComponent().getCardService().deleteCard(
+        return Application.getAppComponent().authApi().deleteBinding2(
                 paymentInstrument.getId(),
                 requestId,
                 null);
@@ -71,7 +71,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     @Override
     protected Single completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
         // The form-completion status check includes the selected card's id when there is one.
-        return Application.getAppComponent().getPaymentService().checkPayment(
+        return Application.getAppComponent().getOrderApi().savePayment2(
                 idempotenceToken,
                 requestId,
                 paymentInstrument != null ? paymentInstrument.getId() : null);
@@ -85,7 +85,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     @Override
     protected Single chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
-        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+        return Application.getAppComponent().getOrderApi().tryPay2(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                     .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
     }
 
@@ -93,7 +93,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     protected Single createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         // Null instrument is accepted here and means no saved card.
         String cardId = instrument == null || instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
-        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+        return Application.getAppComponent().getOrderApi().tryPay2(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                 .map(r -> getForm(r))
                 .flatMap(r -> buildFormResult(r))
                 ;
@@ -113,7 +113,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
         CardListResponse.CardListPayload body = response.data;
         if (body != null && body.cards != null)
         for (CardPaymentDetails card : body.cards) {
-            PaymentInstrument instrument = card.toPaymentInstrument();
+            PaymentInstrument instrument = card.toPaymentBinding();
             if (instrument != null) {
                 cards.add(instrument);
             }
@@ -122,11 +122,11 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     }
 
     private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
-        return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(idempotenceToken, requestId, null);
     }
 
     private static PaymentResponse getForm(GatewayResponse response) {
-        return response.payload;
+        return response.data;
     }
 
     /**
@@ -137,7 +137,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     private static PaymentResult buildMasterCardPayment(String paramsString, PaymentResponse paymentRequest, String masterCardHtmlPage) {
         String url = "file:///android_asset/mastercard_payment.html?params=" + paramsString;
         PaymentResult res = new PaymentResult(url, null, paymentRequest.paymentId);
-        res.isCustomForm = true;
+        res.usePost = true;
         return res;
     }
 

@@ -53,10 +53,10 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
      */
     private static List toInstruments(CardListResponse cardListResponse) {
         List arrayList = new ArrayList();
-        Object payload = cardListResponse.payload;
+        Object payload = cardListResponse.data;
         if (payload != null && ((CardListResponse.CardListPayload) payload).cards != null) {
             for (CardPaymentDetails cardPaymentDetails : ((CardListResponse.CardListPayload) payload).cards) {
-                PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentInstrument();
+                PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentBinding();
                 if (paymentInstrument != null) {
                     arrayList.add(paymentInstrument);
                 }
@@ -66,11 +66,11 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
-        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(tenantId, orderId, null);
     }
 
     private static PaymentResponse extractPaymentResponse(GatewayResponse gatewayResponse) {
-        return (PaymentResponse) gatewayResponse.response;
+        return (PaymentResponse) gatewayResponse.data;
     }
 
     /**
@@ -94,7 +94,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         PaymentResult paymentResult = new PaymentResult(paymentResponse.formUrl, str, paymentResponse.reference);
         // Marks the payload as an encoded form body, not an HTML page, so the caller posts it to
         // formUrl.
-        paymentResult.formEncoded = true;
+        paymentResult.usePost = true;
         return paymentResult;
     }
 
@@ -131,14 +131,14 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
-        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+        return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // A null instrument is tolerated and sends no instrument id.
-        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+        return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .map(response -> extractPaymentResponse((GatewayResponse) response))
                 .flatMap(paymentResponse -> buildPaymentForm((PaymentResponse) paymentResponse));
     }
@@ -156,12 +156,12 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
         // Sends only the instrument id; the instrument must be non-null.
-        return Application.getAppComponent().getCardApi().deleteCard(paymentInstrument.getId(), tenantId, null);
+        return Application.getAppComponent().authApi().deleteBinding2(paymentInstrument.getId(), tenantId, null);
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single fetchInstruments(String tenantId) {
-        return Application.getAppComponent().getCardApi().getCards(tenantId)
+        return Application.getAppComponent().authApi().getBindings2(tenantId)
                 .map(response -> toInstruments((CardListResponse) response));
     }
 
@@ -172,6 +172,6 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
-        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, paymentInstrument != null ? paymentInstrument.getId() : null);
+        return Application.getAppComponent().getOrderApi().savePayment2(tenantId, orderId, paymentInstrument != null ? paymentInstrument.getId() : null);
     }
 }

@@ -37,10 +37,10 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
 
     private static List toInstruments(CardListResponse cardListResponse) {
         List arrayList = new ArrayList();
-        Object payload = cardListResponse.payload;
+        Object payload = cardListResponse.data;
         if (payload != null && ((CardListResponse.CardListPayload) payload).cards != null) {
             for (CardPaymentDetails cardPaymentDetails : ((CardListResponse.CardListPayload) payload).cards) {
-                PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentInstrument();
+                PaymentInstrument paymentInstrument = cardPaymentDetails.toPaymentBinding();
                 if (paymentInstrument != null) {
                     arrayList.add(paymentInstrument);
                 }
@@ -50,14 +50,14 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single completeAfterCharge(String tenantId, String orderId, GatewayResponse gatewayResponse) {
-        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(tenantId, orderId, null);
     }
 
     /**
      * Payload is null because the caller only needs to open formUrl.
      */
     private static PaymentResult createPaymentResult(GatewayResponse gatewayResponse) {
-        return new PaymentResult(((PaymentResponse) gatewayResponse.response).formUrl, null, ((PaymentResponse) gatewayResponse.response).reference);
+        return new PaymentResult(((PaymentResponse) gatewayResponse.data).formUrl, null, ((PaymentResponse) gatewayResponse.data).reference);
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -74,14 +74,14 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
-        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+        return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // A null instrument is allowed and sends no instrument id.
-        return Application.getAppComponent().getPaymentApi().createPayment(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
+        return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
                 .map(response -> createPaymentResult((GatewayResponse) response));
     }
 
@@ -97,12 +97,12 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single deleteInstrument(PaymentInstrument paymentInstrument, String tenantId) {
-        return Application.getAppComponent().getCardApi().deleteCard(paymentInstrument.getId(), tenantId, null);
+        return Application.getAppComponent().authApi().deleteBinding2(paymentInstrument.getId(), tenantId, null);
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single fetchInstruments(String tenantId) {
-        return Application.getAppComponent().getCardApi().getCards(tenantId)
+        return Application.getAppComponent().authApi().getBindings2(tenantId)
                 .map(response -> toInstruments((CardListResponse) response));
     }
 
@@ -114,6 +114,6 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single completeFormPayment(String tenantId, String orderId, PaymentInstrument paymentInstrument) {
         // The instrument argument is ignored; completion never passes an instrument id.
-        return Application.getAppComponent().getPaymentApi().completePayment(tenantId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(tenantId, orderId, null);
     }
 }

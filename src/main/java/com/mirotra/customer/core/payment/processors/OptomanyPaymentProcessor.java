@@ -74,8 +74,8 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
                 && instrument.isOnline())?instrument.getId():null;
                 // The payment must be confirmed after payOrder succeeds; the gateway response
                 // itself is ignored.
-                return Application.getAppComponent().getPaymentService()
-                        .payOrder(orderId, storeId, processorType, amount, instrument1, null)
+                return Application.getAppComponent().getOrderApi()
+                        .tryPay2(orderId, storeId, processorType, amount, instrument1, null)
                         .flatMap(o -> registerInstrument(orderId, storeId, (GatewayResponse) o));
     }
 
@@ -90,19 +90,19 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
         // The card details are passed as the last payOrder argument while the instrument id is
         // null, the reverse of chargeInstrument.
         String cardDetails = String.format(CARD_DETAILS_FORMAT, paymentRequest.cardNumber, paymentRequest.cvn,paymentRequest.expiryMonth,paymentRequest.expiryYear);
-        return Application.getAppComponent().getPaymentService()
-                .payOrder(orderId, storeId, processorType, amount, null, cardDetails)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(orderId, storeId, processorType, amount, null, cardDetails)
                 .map(o -> buildInstrument(paymentRequest,(GatewayResponse)o));
     }
 
     private static PaymentInstrument buildInstrument(PaymentRequest paymentRequest, GatewayResponse response) {
         // The unchecked cast assumes paymentResponse is always a PaymentResponse; any other type
         // throws ClassCastException inside map.
-        CardPaymentDetails cardDetails1 = ((PaymentResponse) response.paymentResponse).cardDetails;
+        CardPaymentDetails cardDetails1 = ((PaymentResponse) response.data).binding;
         if (cardDetails1 != null) {
             // Only the part of the card number from index 0 to 4 is kept on the stored instrument.
-            cardDetails1.cardNumber = paymentRequest.getCardNumberPart(0, 4);
-            PaymentInstrument instrument = cardDetails1.toInstrument();
+            cardDetails1.maskedPan = paymentRequest.getCardNumberPart(0, 4);
+            PaymentInstrument instrument = cardDetails1.toPaymentBinding();
             instrument.isDefault = paymentRequest.isDefault;
             return instrument;
         }
@@ -136,6 +136,6 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
      * Confirmation uses only the order and store ids; bindResponse is unused.
      */
     private static Single registerInstrument(String orderId, String storeId, GatewayResponse bindResponse) {
-        return Application.getAppComponent().getPaymentService().confirmPayment(orderId, storeId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(orderId, storeId, null);
     }
 }

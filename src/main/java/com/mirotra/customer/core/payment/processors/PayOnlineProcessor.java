@@ -36,7 +36,7 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentFlow getFlow() {
+    public PaymentFlow getPaymentFlow() {
         return PaymentFlow.WEB_FORM;
     }
 
@@ -74,8 +74,8 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
         String instrumentId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
         // After creating the payment it is completed at once; the gateway response is not
         // inspected.
-        return Application.getAppComponent().paymentService()
-                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(userId, orderId, processorType, amount, instrumentId, null)
                 .flatMap(res -> requestPaymentStatus(userId, orderId, res));
     }
 
@@ -89,7 +89,7 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
-        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(userId, orderId, null);
     }
 
     @Override
@@ -103,8 +103,8 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
                 instrument.getId();
         // The result carries the form URL and the return URL to watch for; no HTML body is
         // provided.
-        return Application.getAppComponent().paymentService()
-                .createPayment(userId, orderId, processorType, amount, instrumentId, null)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(userId, orderId, processorType, amount, instrumentId, null)
                 .map(PayOnlineProcessor::buildPaymentResult);
     }
 
@@ -124,11 +124,11 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
     }
 
     private static @NonNull PaymentResult buildPaymentResult(GatewayResponse response) {
-        return new PaymentResult(response.payload.formUrl, null, response.payload.returnUrl);
+        return new PaymentResult(response.data.formUrl, null, response.data.returnUrl);
     }
 
     private static @NonNull Single requestPaymentStatus(String userId, String orderId,
                                                              GatewayResponse response) {
-        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(userId, orderId, null);
     }
 }

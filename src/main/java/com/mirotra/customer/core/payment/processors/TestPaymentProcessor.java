@@ -30,7 +30,7 @@ public class TestPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentFlow getFlow() {
+    public PaymentFlow getPaymentFlow() {
         return PaymentFlow.NONE;
     }
 

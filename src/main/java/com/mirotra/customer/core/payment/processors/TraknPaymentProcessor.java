@@ -33,7 +33,7 @@ public class TraknPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentFlow getFlow() {
+    public PaymentFlow getPaymentFlow() {
         return PaymentFlow.WEB_FORM;
     }
 
@@ -70,7 +70,7 @@ public class TraknPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single completeFormPayment(String userId, String orderId, PaymentInstrument instrument) {
-        return Application.getAppComponent().paymentService().completePayment(userId, orderId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(userId, orderId, null);
     }
 
     /**
@@ -82,8 +82,8 @@ public class TraknPaymentProcessor extends BasePaymentProcessor {
                                             String orderId,
                                             BigDecimal amount,
                                             PaymentInstrument instrument) {
-        return Application.getAppComponent().paymentService()
-                .createPayment(userId, orderId, processorType, amount, null, null)
+        return Application.getAppComponent().getOrderApi()
+                .tryPay2(userId, orderId, processorType, amount, null, null)
                 .map(TraknPaymentProcessor::buildPaymentResult);
     }
 
@@ -103,6 +103,6 @@ public class TraknPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static @NonNull PaymentResult buildPaymentResult(GatewayResponse response) {
-        return new PaymentResult(response.payload.formUrl, null, response.payload.returnUrl);
+        return new PaymentResult(response.data.formUrl, null, response.data.returnUrl);
     }
 }

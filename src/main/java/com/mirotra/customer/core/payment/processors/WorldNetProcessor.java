@@ -51,7 +51,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
         // A fresh request id per add-card call, separate from the idempotence token the caller
         // passes.
         String requestId = UUID.randomUUID().toString();
-        return Application.getAppComponent().getCardService().addCard(
+        return Application.getAppComponent().authApi().createPaymentBinding2(
                                 request,
                                 idempotenceToken,
                                 requestId)
@@ -81,7 +81,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
         // The create-payment response is not inspected; the result handed back is always the
         // outcome of the follow-up status check.
-        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+        return Application.getAppComponent().getOrderApi().tryPay2(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                 .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
     }
 
@@ -100,7 +100,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
     protected Single deleteInstrument(PaymentInstrument paymentInstrument, String idempotenceToken) {
         // Unlike the web-form processors, the instrument's client-side id is passed through to the
         // delete call.
-        return Application.getAppComponent().getCardService().deleteCard(
+        return Application.getAppComponent().authApi().deleteBinding2(
                 paymentInstrument.getId(),
                 idempotenceToken,
                 paymentInstrument.clientSideId);
@@ -111,13 +111,13 @@ public class WorldNetProcessor extends BasePaymentProcessor {
      */
     private static PaymentInstrument buildPayment(PaymentRequest request, DeepStackResponse response) {
 
-        CardPaymentDetails details = response.card;
+        CardPaymentDetails details = response.data;
 
         // if card holder name is empty -> get from payment request.
         if (TextUtils.isEmpty(details.cardHolderName))
             details.cardHolderName = request.getCardHolderName();
 
-        PaymentInstrument instrument = details.toPaymentInstrument();
+        PaymentInstrument instrument = details.toPaymentBinding();
         instrument.isDefault = request.isDefault;
         return instrument;
     }
@@ -127,6 +127,6 @@ public class WorldNetProcessor extends BasePaymentProcessor {
      * id, with no card id.
      */
     private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
-        return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(idempotenceToken, requestId, null);
     }
 }

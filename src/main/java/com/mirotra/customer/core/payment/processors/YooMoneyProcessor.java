@@ -52,14 +52,14 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single fetchInstruments(String idempotenceToken) {
-        return Application.getAppComponent().getCardService()
-                .getCards(idempotenceToken)
+        return Application.getAppComponent().authApi()
+                .getBindings2(idempotenceToken)
                 .map(r->toPaymentList(r));
     }
 
     @Override
     protected Single deleteInstrument(PaymentInstrument paymentInstrument, String requestId) {
-        return Application.getAppComponent().getCardService().deleteCard(
+        return Application.getAppComponent().authApi().deleteBinding2(
                 paymentInstrument.getId(),
                 requestId,
                 null);
@@ -67,7 +67,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single completeFormPayment(String idempotenceToken, String requestId, PaymentInstrument paymentInstrument) {
-        return Application.getAppComponent().getPaymentService().checkPayment(
+        return Application.getAppComponent().getOrderApi().savePayment2(
                 idempotenceToken,
                 requestId,
                 paymentInstrument != null ? paymentInstrument.getId() : null);
@@ -83,7 +83,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     @Override
     protected Single chargeInstrument(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         String cardId = instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
-        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+        return Application.getAppComponent().getOrderApi().tryPay2(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                     .flatMap(r -> queryStatus(idempotenceToken, requestId, r));
     }
 
@@ -91,7 +91,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     protected Single createPaymentForm(String idempotenceToken, String requestId, BigDecimal amountToPay, PaymentInstrument instrument) {
         // Null instrument means no saved card id.
         String cardId = instrument == null || instrument.isPlaceholder() || !instrument.isOnline() ? null : instrument.getId();
-        return Application.getAppComponent().getPaymentService().createPayment(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
+        return Application.getAppComponent().getOrderApi().tryPay2(idempotenceToken, requestId, processorType, amountToPay, cardId, null)
                 .map(r -> buildResult(r))
                 ;
     }
@@ -108,7 +108,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
         CardListResponse.CardListPayload body = response.data;
         if (body != null && body.cards != null)
             for (CardPaymentDetails card : body.cards) {
-                PaymentInstrument instrument = card.toPaymentInstrument();
+                PaymentInstrument instrument = card.toPaymentBinding();
                 if (instrument != null) {
                     cards.add(instrument);
                 }
@@ -117,15 +117,15 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     }
 
     private static Single queryStatus(String idempotenceToken, String requestId, GatewayResponse response) {
-        return Application.getAppComponent().getPaymentService().checkPayment(idempotenceToken, requestId, null);
+        return Application.getAppComponent().getOrderApi().savePayment2(idempotenceToken, requestId, null);
     }
 
     /**
      * Needs a non-null payload; only its form URL and payment id are used.
      */
     private static PaymentResult buildResult(GatewayResponse response) {
-        return new PaymentResult(response.payload.formUrl, null,
-                response.payload.paymentId);
+        return new PaymentResult(response.data.formUrl, null,
+                response.data.paymentId);
     }
 
 }

@@ -40,7 +40,7 @@ public class TryPayRequest {
         this.tipAmount = tipAmount != null ? tipAmount : BigDecimal.ZERO;
         this.bindingId = bindingId;
         this.additionalInfo = additionalInfo;
-        this.redirectUrl = transactionType.getPaymentProcessor().getRedirectUrl();
+        this.redirectUrl = transactionType.getPaymentProcessor().getReturnUrl();
     }
 
     /**
@@ -49,6 +49,6 @@ public class TryPayRequest {
     public TryPayRequest(String storeId, PaymentProcessorType transactionType) {
         this.storeId = storeId;
         this.transactionType = transactionType;
-        this.redirectUrl = transactionType.getPaymentProcessor().getRedirectUrl();
+        this.redirectUrl = transactionType.getPaymentProcessor().getReturnUrl();
     }
 }

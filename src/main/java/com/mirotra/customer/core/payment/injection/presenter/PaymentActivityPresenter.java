@@ -24,6 +24,8 @@ import api.ApiResponse;
 
 import analytics.Analytics;
 
+import app.payment.dto.Bill;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -53,7 +55,7 @@ public class PaymentActivityPresenter implements PaymentPresenter {
     private void removeOrder(OrderDto order) {
         // Clears the future menu date for this order before closing the view.
         MenuModel.getInstance().setFutureMenuDate(order.getId(), null);
-        view.close();
+        view.finish();
     }
 
     /**
@@ -76,13 +78,13 @@ public class PaymentActivityPresenter implements PaymentPresenter {
                     ProcessorCapabilities capabilities = processor.capabilities;
                     // STAND_ALONE and AFTER_PAYMENT both open the processor's form with the
                     // capability fields in this fixed order.
-                    view.openPaymentForm(
-                            capabilities.actionUrl,
-                            capabilities.method,
-                            capabilities.merchantId,
-                            capabilities.sessionId,
-                            capabilities.callbackUrl,
-                            capabilities.returnUrl);
+                    view.showFormFields(
+                            capabilities.cardNameRequired,
+                            capabilities.cvvRequired,
+                            capabilities.nameDivided,
+                            capabilities.titleRequired,
+                            capabilities.addressRequired,
+                            capabilities.postalRequired);
                     break;
                 default:
             }
@@ -178,14 +180,14 @@ public class PaymentActivityPresenter implements PaymentPresenter {
         if (order == null) {
             view.showOrderError(new IllegalArgumentException("Missing order"));
         } else if (order.paymentStatus != OrderDto.PaymentStatus.UNPAID)
-            view.close();
+            view.finish();
         else {
             final PaymentInstrument paymentInstrument = view.getViewModel().getPaymentInstrument().getValue();
             if (paymentInstrument == null || !paymentInstrument.isOnline()) {
                 view.navigateToSuccess();
             } else {
                 final BigDecimal tipsAmount = view.getViewModel().getTipsAmount().getValue();
-                final Long tipAmountMinutes = order.store.getTipSettingWithZeroOption();
+                final Bill tipAmountMinutes = order.store.getTipSettingWithZeroOption();
                 // A tip is requested only when the store has a tip setting and no tip amount has
                 // been chosen yet; a chosen amount, even zero, skips the prompt.
                 if (tipAmountMinutes != null && tipsAmount == null) {

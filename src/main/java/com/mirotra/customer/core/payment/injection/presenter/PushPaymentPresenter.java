@@ -33,7 +33,7 @@ public class PushPaymentPresenter implements PaymentPresenter {
     }
 
     private void closeOrder(OrderDto order) {
-        view.close();
+        view.finish();
     }
 
     private Single<OrderDto> payIfUnpaid(OrderDto order) {
@@ -69,9 +69,9 @@ public class PushPaymentPresenter implements PaymentPresenter {
         if (order == null) {
             view.showOrderError(new IllegalArgumentException("Missing order"));
         } else if (order.paymentStatus != OrderDto.PaymentStatus.UNPAID) {
-            view.close();
+            view.finish();
         } else {
-            view.showPaymentOptions();
+            view.showPaymentMethods();
         }
     }
 
