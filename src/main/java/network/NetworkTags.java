@@ -12,8 +12,8 @@ import okhttp3.Authenticator;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
+import api.ApiResponse;
 import responses.TokenResponse;
-import results.ApiResult;
 
 /**
  * Returns a copy of the request carrying a fresh access token, or null when no retry should
@@ -36,8 +36,8 @@ public class NetworkTags implements Authenticator {
         try {
             // blockingGet waits for the refresh on the calling thread. Any failure is logged and
             // gives null.
-            ApiResult result = (TokenResponse) ErrorMapper.createRefreshRequest()
-                    .refreshToken().blockingGet();
+            ApiResponse result = (TokenResponse) ErrorMapper.createRefreshRequest()
+                    .refreshToken().toBlocking().value();
 
             Request.Builder builder = realChain.request().newBuilder();
             builder.header("Auth", ((AuthTokens) result.data).accessToken);

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
-import callback.BooleanCallback;
+import rx.functions.Action1;
 import okhttp3.Connection;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -31,8 +31,8 @@ public class NetworkLoggingInterceptor implements Interceptor {
     public static final String NO_LOGGING_R_HEADER = "NO-LOGGING-R";
     public static final String NO_LOGGING_R_VALUE = NO_LOGGING_R_HEADER + ": true";
 
-    private final BooleanCallback requestLogger = message -> Logger.debug((String) message);
-    private final BooleanCallback errorLogger = message -> Logger.error((String) message);
+    private final Action1 requestLogger = message -> Logger.debug((String) message);
+    private final Action1 errorLogger = message -> Logger.error((String) message);
 
     public static final String ACCESS_TOKEN_PARAM = "access_token=";
 
@@ -96,7 +96,7 @@ public class NetworkLoggingInterceptor implements Interceptor {
 
             response.body();
             int responseCode = response.code();
-            BooleanCallback logger = (responseCode >= 200 && responseCode < 300) ? requestLogger : errorLogger;
+            Action1 logger = (responseCode >= 200 && responseCode < 300) ? requestLogger : errorLogger;
             // Errors are always logged, successful responses only when logging is enabled
             if (logger != errorLogger && !logging) logger = null;
             if (logger != null) {

@@ -14,9 +14,8 @@ import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import java.io.IOException;
 import java.util.Objects;
 
-import model.ApiResponse;
+import api.ApiResponse;
 import network.NetworkTags;
-import remote.ApiResult;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -58,7 +57,7 @@ public class ReLoginInterceptor implements Interceptor {
                 if (container.containsError(ErrorCode.USER_NOT_LOGGED_IN)) {
                     // Log in again and repeat the request with the new access token
                     try {
-                        ApiResult<AuthTokens> result = ErrorMapper.getApi().reLogin().execute();
+                        ApiResponse<AuthTokens> result = ErrorMapper.getApi().reLogin().execute();
                         Request.Builder newRequest = response.request().newBuilder();
                         newRequest.addHeader(AuthHeaderInterceptor.AUTH_HEADER, result.data.accessToken);
                         newRequest.tag(NetworkTags.authMarker);

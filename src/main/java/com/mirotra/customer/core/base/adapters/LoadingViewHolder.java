@@ -66,22 +66,22 @@ public class LoadingViewHolder extends RecyclerView.ViewHolder {
      */
     public static class LoadingDelegate extends BaseDelegate<NetworkState, LoadingViewHolder> {
         @Override
-        public boolean matchesItem(int position, Object item) {
+        public boolean isForViewType(int position, Object item) {
             return item instanceof NetworkState;
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutResId() {
             return R.layout.loading_li;
         }
 
         @Override
-        public int getPlaceholderLayoutRes() {
+        public int getLayoutResIdAlt() {
             return R.layout.loading_li;
         }
 
         @Override
-        public void bindItem(LoadingViewHolder viewHolder, NetworkState item) {
+        public void bindViewHolder(LoadingViewHolder viewHolder, NetworkState item) {
 
         }
 

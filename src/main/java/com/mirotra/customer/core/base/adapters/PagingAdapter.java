@@ -60,7 +60,7 @@ public abstract class PagingAdapter<Item extends Identifiable> extends PagedList
     public int getItemViewType(int position) {
         // The placeholder layout resource doubles as the view type, so each delegate needs a
         // distinct one.
-        return typeRegistry.forItem(position, getItemAt(position)).getPlaceholderLayoutRes();
+        return typeRegistry.forItem(position, getItemAt(position)).getLayoutResIdAlt();
     }
 
     @Nullable
@@ -115,7 +115,7 @@ public abstract class PagingAdapter<Item extends Identifiable> extends PagedList
             ((LoadingViewHolder) holder).bindState(footerState, retryAction);
         } else {
             Item item = getItemAt(position);
-            typeRegistry.forItem(position, item).bindItem(holder, item);
+            typeRegistry.forItem(position, item).bindViewHolder(holder, item);
         }
     }
 

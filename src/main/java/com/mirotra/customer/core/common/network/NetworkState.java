@@ -5,26 +5,27 @@ import com.mirotra.customer.core.common.models.Identifiable;
 public class NetworkState implements Identifiable {
 
     /**
-     * RUNNING and SUCCESS are shared instances with a null message; failures get a new instance
-     * each time.
+     * LOADING and LOADED are shared instances with a null message; failures get a new instance
+     * each time. NONE is a finished state that shows no footer.
      */
-    public static NetworkState RUNNING = new NetworkState(LoadStatus.RUNNING, null);
-    public static NetworkState SUCCESS = new NetworkState(LoadStatus.SUCCESS, null);
+    public static NetworkState LOADING = new NetworkState(LoadStatus.RUNNING, null);
+    public static NetworkState LOADED = new NetworkState(LoadStatus.SUCCESS, null);
+    public static NetworkState NONE = new NetworkState(LoadStatus.SUCCESS, null);
 
     public final LoadStatus status;
-    public final String message;
+    public final String errorMessage;
 
 
     private NetworkState(LoadStatus status, String message) {
         this.status = status;
-        this.message = message;
+        this.errorMessage = message;
     }
 
-    public static NetworkState failed(String message) {
+    public static NetworkState error(String message) {
         return new NetworkState(LoadStatus.FAILED, message);
     }
 
-    public boolean isFailed() {
+    public boolean isError() {
         return status == LoadStatus.FAILED;
     }
 

@@ -205,7 +205,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
         }
 
         @Override
-        public int getLayoutResIdFallback() {
+        public int getLayoutResIdAlt() {
             ContainerItem item = getItemAt(currentPosition);
             return HomeScreenViewType.getResIdByContainerId((item != null) ? item.getContainerType() : 0);
         }
@@ -217,7 +217,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
 
         @Override
         public HomeScreenViewHolder createViewHolder(ViewGroup parent) {
-            return new HomeScreenViewHolder(inflateView(parent), adapter);
+            return new HomeScreenViewHolder(inflate(parent), adapter);
         }
     }
 

@@ -92,7 +92,7 @@ public class MessagesAdapter extends PagingAdapter<MessageDto> {
         }
 
         @Override
-        public int getLayoutId() {
+        public int getLayoutResId() {
             return R.layout.message_li;
         }
 
@@ -100,7 +100,7 @@ public class MessagesAdapter extends PagingAdapter<MessageDto> {
          * The placeholder uses the item layout. bind(null) then clears its texts.
          */
         @Override
-        public int getPlaceholderLayoutId() {
+        public int getLayoutResIdAlt() {
             return R.layout.message_li;
         }
 

@@ -50,26 +50,26 @@ public class NewsAdapter extends PagingAdapter<NewsItem2>
 		}
 
 		@Override
-		public int getLayoutId()
+		public int getLayoutResId()
 		{
 			return R.layout.news_li;
 		}
 
 		@Override
-		public int getViewType()
+		public int getLayoutResIdAlt()
 		{
 			// The layout id doubles as the view type id, which keeps it unique among delegates.
 			return R.layout.news_li;
 		}
 
 		@Override
-		public void onBindViewHolder(NewsViewHolder holder, NewsItem2 item)
+		public void bindViewHolder(NewsViewHolder holder, NewsItem2 item)
 		{
 			holder.bindNews(item);
 		}
 
 		@Override
-		public NewsViewHolder onCreateViewHolder(ViewGroup parent)
+		public NewsViewHolder createViewHolder(ViewGroup parent)
 		{
 			return new NewsViewHolder(inflate(parent), itemAdapter);
 		}

@@ -110,7 +110,7 @@ public class FilteredPromoAdapter extends PagingAdapter<FilteredPromo> {
     private class FilteredPromoDelegate extends BaseDelegate<FilteredPromo, PromoViewHolder> {
 
         @Override
-        public boolean isViewType(int viewType, Object item) {
+        public boolean isForViewType(int viewType, Object item) {
             return item instanceof FilteredPromo;
         }
 

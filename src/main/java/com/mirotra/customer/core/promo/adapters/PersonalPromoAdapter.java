@@ -160,7 +160,7 @@ public class PersonalPromoAdapter extends PagingAdapter<PersonalPromo> {
     private class PersonalPromoDelegate extends BaseDelegate<PersonalPromo, PersonalPromoViewHolder> {
 
         @Override
-        public boolean isViewType(int viewType, Object item) {
+        public boolean isForViewType(int viewType, Object item) {
             return item instanceof PersonalPromo;
         }
 

@@ -81,10 +81,10 @@ public class PosError {
                     // Validation messages combine the code's details text with the name of the
                     // field type, e.g. "Invalid value" + " " + "Phone"; without a known type
                     // nothing is set and the fallback applies.
-                    if ( additionalInfo != null && additionalInfo.type != null && additionalInfo.type.getNameRes() != 0 ) {
+                    if ( additionalInfo != null && additionalInfo.type != null && additionalInfo.type.typeNameRes != 0 ) {
                         resolvedDetails = errorCode.detailsResId != 0 ?
                                 resolveString( errorCode.detailsResId ) + " " +
-                                resolveString( additionalInfo.type.getNameRes() ) :
+                                resolveString( additionalInfo.type.typeNameRes ) :
                                 null;
                     }
                 } else if ( errorCode.detailsResId != 0 || errorCode.messageResId != 0 ) {
