@@ -25,17 +25,17 @@ public class Analytics {
     private static final FlurryAnalytics flurry = new FlurryAnalytics();
 
     /**
-     * orderItem must be non-null. Flurry receives only the item name, and only Yandex receives the
-     * currency.
+     * orderItem must be non-null. Flurry receives only the modifiers count, and only Yandex receives
+     * the currency.
      */
-    public static void logAddToCart(OrderItemDto orderItem, Currency2 currency) {
+    public static void addToCart(OrderItemDto orderItem, Currency2 currency) {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
-            flurry.logAddOrderItem(orderItem.getName());
+            flurry.logAddOrderItem(orderItem.getModifiersCount());
         }
         if (AppBuildConfig.BOOL_DEFAULT_TRUE) {
             FirebaseAnalyticsHelper.addToCart(orderItem);
         }
-        YandexAnalytics.instance.logAddToCart(orderItem, currency);
+        YandexAnalytics.Instance.trackAddToCart(orderItem, currency);
     }
 
     public static void logConfirmContact() {
@@ -56,7 +56,7 @@ public class Analytics {
                 flurry.logError(errorCode, errorMessage);
             }
         }
-        YandexAnalytics.instance.logError(errorCode, errorMessage);
+        YandexAnalytics.Instance.trackError(errorCode, errorMessage);
     }
 
     public static void logErrorMessage(String errorMessage) {
@@ -85,7 +85,7 @@ public class Analytics {
             FirebaseAnalyticsHelper.beginCheckout(AnalyticsEvent.FUNNEL_STEP_LOGIN);
         }
         if (hasSucceeded) {
-            YandexAnalytics.instance.reportEvent("user_sign_in");
+            YandexAnalytics.Instance.trackEvent("user_sign_in");
         }
     }
 
@@ -93,90 +93,90 @@ public class Analytics {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logUserSignOut();
         }
-        YandexAnalytics.instance.reportEvent("user_sign_out");
+        YandexAnalytics.Instance.trackEvent("user_sign_out");
     }
 
-    public static void logOrderCancel() {
+    public static void trackOrderDeleted() {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logOrderCancel();
         }
-        YandexAnalytics.instance.reportEvent("order_cancel");
+        YandexAnalytics.Instance.trackEvent("order_cancel");
     }
 
-    public static void logOrderReset() {
+    public static void logClearCart() {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logOrderReset();
         }
-        YandexAnalytics.instance.reportEvent("order_reset");
+        YandexAnalytics.Instance.trackEvent("order_reset");
     }
 
-    public static void logOrderSynced(String StoreName) {
+    public static void trackOrderUpdated(String StoreName) {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logOrderSynced(StoreName);
         }
     }
 
-    public static void logOrderPay(OrderDto order) {
+    public static void trackOrder(OrderDto order) {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logOrderPay();
         }
-        YandexAnalytics.instance.logOrderPay(order);
+        YandexAnalytics.Instance.trackPurchase(order);
     }
 
-    public static void logOrderCheckout(OrderVo order) {
+    public static void logCheckout(OrderVo order) {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logOrderCheckout(order.orderId);
         }
-        YandexAnalytics.instance.logOrderCheckout(order);
+        YandexAnalytics.Instance.trackBeginCheckout(order);
     }
 
     public static void logScreen(String screenName) {
-        YandexAnalytics.instance.logScreen(screenName);
+        YandexAnalytics.Instance.trackPageView(screenName);
     }
 
-    public static void logRemoveFromCart(OrderItemDto orderItem) {
+    public static void removeFromCart(OrderItemDto orderItem) {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logRemoveOrderItem();
         }
         if (AppBuildConfig.BOOL_DEFAULT_TRUE) {
             FirebaseAnalyticsHelper.removeFromCart(orderItem);
         }
-        YandexAnalytics.instance.logRemoveFromCart(orderItem);
+        YandexAnalytics.Instance.trackRemoveFromCart(orderItem);
     }
 
-    public static void logRequest(String category, String method) {
+    public static void onRequest(String category, String method) {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logRequest(category, method);
         }
     }
 
-    public static void logResponse(String category, Integer httpResult) {
+    public static void onResponse(String category, Integer httpResult) {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logResponse(category, httpResult);
         }
     }
 
-    public static void logBeginCheckout(AnalyticsEvent event) {
+    public static void logFunnelStep(AnalyticsEvent event) {
         if (AppBuildConfig.BOOL_DEFAULT_TRUE) {
             FirebaseAnalyticsHelper.beginCheckout(event);
         }
-        YandexAnalytics.instance.reportEvent("begin_checkout");
+        YandexAnalytics.Instance.trackEvent("begin_checkout");
     }
 
     public static void logSignUp(LoginMethod method) {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.logUserSignUp();
         }
-        YandexAnalytics.instance.reportEvent("user_sign_up");
+        YandexAnalytics.Instance.trackEvent("user_sign_up");
     }
 
     /**
      * scr must be non-null when the Firebase flag is on. Only these two screen ids map to Firebase
      * funnel steps; any other screen reaches only Flurry and Yandex.
      */
-    public static void logScreenOpened(String scr) {
+    public static void trackScreen(String scr) {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
-            flurry.logScreenOpened(scr);
+            flurry.logStartPage(scr);
         }
         if (AppBuildConfig.BOOL_DEFAULT_TRUE) {
             if (scr.equals("mirotra.customer.profile.contact.confirm")) {
@@ -185,31 +185,38 @@ public class Analytics {
                 FirebaseAnalyticsHelper.beginCheckout(AnalyticsEvent.FUNNEL_STEP_REVIEW);
             }
         }
-        YandexAnalytics.instance.logScreenOpened(scr);
+        YandexAnalytics.Instance.trackPageView(scr);
     }
 
-    public static void logViewItem(MenuItem2 item) {
+    /**
+     * Only Yandex receives promo views, as a screen view under the promo's title.
+     */
+    public static void logPromoView(String promoTitle) {
+        YandexAnalytics.Instance.trackPromotionView(promoTitle);
+    }
+
+    public static void logMenuItem(MenuItem2 item) {
         if (AppBuildConfig.BOOL_DEFAULT_TRUE) {
             FirebaseAnalyticsHelper.viewItem(item);
         }
-        YandexAnalytics.instance.logViewItem(item);
+        YandexAnalytics.Instance.trackItemView(item);
     }
 
     /**
      * Only Firebase receives the currency; Yandex gets just the product list.
      */
-    public static void logViewItemList(List<MenuItem3> products, Currency2 currency) {
+    public static void trackItems(List<MenuItem3> products, Currency2 currency) {
         if (AppBuildConfig.BOOL_DEFAULT_TRUE) {
             FirebaseAnalyticsHelper.viewItemList(products, currency);
         }
-        YandexAnalytics.instance.logViewItemList(products);
+        YandexAnalytics.Instance.trackMenuItemsView(products);
     }
 
-    public static void logSelectItem(MenuItem3 item, Currency2 currency) {
+    public static void logItemView(MenuItem3 item, Currency2 currency) {
         if (AppBuildConfig.BOOL_DEFAULT_TRUE) {
             FirebaseAnalyticsHelper.selectContent(item);
         }
-        YandexAnalytics.instance.logSelectItem(item);
+        YandexAnalytics.Instance.trackMenuItemSelect(item);
     }
 
     /**
@@ -223,7 +230,7 @@ public class Analytics {
         if (AppBuildConfig.BOOL_ALIAS_TRUE) {
             flurry.setUserId(user.customerId);
         }
-        YandexAnalytics.instance.setUser(user);
+        YandexAnalytics.Instance.trackProfile(user);
     }
 
     public enum LoginMethod {

@@ -13,9 +13,9 @@ public class MessagesResponse extends ApiResponse<MessagesResponse.MessagesData>
 
     public static class MessagesData {
         @SerializedName("results")
-        public List<MessageDto> results;
+        public List<MessageDto> items;
 
         @SerializedName("count")
-        public Integer count;
+        public Integer totalCount;
     }
 }

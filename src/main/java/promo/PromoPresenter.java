@@ -35,8 +35,8 @@ public class PromoPresenter {
      * the cached value.
      */
     private void onPromoLoaded(Subscriber e, PromoResponse response) {
-        promo = response.promo;
-        e.onNext(response.promo);
+        promo = response.data;
+        e.onNext(response.data);
         e.onCompleted();
     }
 
@@ -71,7 +71,7 @@ public class PromoPresenter {
      * Progress is shown before subscribing, and either showPromo or showError follows.
      */
     public void load() {
-        repository.showProgress();
+        repository.showLoading();
         createSource()
                 .subscribe(result -> repository.showPromo((PersonalPromo) result),
                         error -> repository.showError((Throwable) error));

@@ -24,7 +24,7 @@ public class NewsDetailsLoader {
         this.newsId = newsId;
     }
 
-    private Observable createSource() {
+    private Observable<NewsItem> createSource() {
         return Observable.create(this::loadNews);
     }
 

@@ -47,7 +47,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromo> {
 
     private void onInitialLoaded(PositionalDataSource.LoadInitialCallback callback, int offset, BonusesResponse response) {
         retryAction = null;
-        List<PersonalPromo> result = response.data.items != null ? response.data.items : new ArrayList<>();
+        List<PersonalPromo> result = response.data.promos != null ? response.data.promos : new ArrayList<>();
 
         // Every promo is marked shown before the list is delivered.
         markPromosShown(result);
@@ -60,7 +60,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromo> {
 
     private void markPromosShown(List<PersonalPromo> result) {
         for (PersonalPromo promo: result) {
-            promo.markShown();
+            promo.updateMissing();
         }
     }
 

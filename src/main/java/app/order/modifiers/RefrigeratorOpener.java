@@ -81,7 +81,7 @@ public class RefrigeratorOpener {
 
         // The first response reporting the door open shows the opened view, records this device as
         // the store's last vend, and after 2000 ms goes to the store menu filtered by device.
-        if (openResult != null && openResult.body != null && openResult.body.opened && awaitingResult.get()) {
+        if (openResult != null && openResult.data != null && openResult.data.open && awaitingResult.get()) {
             awaitDialog.dismiss();
             AlertDialog vendDialog = DialogHelper.createStyledDialog(a, MapPlacemarkViews.createDeviceView(a, true));
             // Cleared before the delayed navigation, so a later "opened" response cannot show a

@@ -137,7 +137,7 @@ public class AuthHelper extends Account {
             // An empty token is not sent to the server.
             if (!TextUtils.isEmpty(newFirebaseToken)) {
                 AppComponent appComponent = Application.getAppComponent();
-                appComponent.pushTokenApi().registerToken(newFirebaseToken).subscribe(response -> onPushTokenRegistered(response), throwable -> onPushTokenRegisterFailed(throwable));
+                appComponent.getProfileApi().setPushToken2(newFirebaseToken).subscribe(response -> onPushTokenRegistered(response), throwable -> onPushTokenRegisterFailed(throwable));
             }
         } else {
             Logger.warnWithTag(LOG_TAG, "FirebaseInstanceId.getInstanceId failed");

@@ -119,7 +119,7 @@ public class RegisterFragment extends BaseFragment {
                 customerInfo = JsonUtils.getGson().fromJson(jsonUserData, RegistrationFormResponse.class);
             }
         }
-        Analytics.logEvent(AnalyticsEvent.FUNNEL_STEP_REGISTRATION);
+        Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_REGISTRATION);
     }
 
 

@@ -239,7 +239,7 @@ public class Application extends android.app.Application {
 	}
 
 	private void initYandexAnalytics() {
-		YandexAnalytics.Tracker yandexAnalytics = YandexAnalytics.Instance;
+		YandexAnalytics.Companion yandexAnalytics = YandexAnalytics.Instance;
 		if (yandexAnalytics.isEnabled()) {
 			yandexAnalytics.activate(this);
 		}
@@ -312,11 +312,11 @@ public class Application extends android.app.Application {
 			initFirebaseMessaging();
 
 			if (AppBuildConfig.BOOL_ALIAS_TRUE) {
-				FlurryAnalytics.init(this);
+				FlurryAnalytics.initialize(this);
 			}
 
 			if (AppBuildConfig.BOOL_DEFAULT_TRUE) {
-				FirebaseAnalyticsHelper.init(this, this::initYandexAnalytics);
+				FirebaseAnalyticsHelper.initialize(this, this::initYandexAnalytics);
 			}
 
 			// Assigned before the component and listeners are created, because getInstance and
@@ -340,7 +340,7 @@ public class Application extends android.app.Application {
 			appComponent.getGeoUtils().setActivity(getCurrentActivity());
 		}
 
-		YandexAnalytics.Tracker yandexTracker = YandexAnalytics.Instance;
+		YandexAnalytics.Companion yandexTracker = YandexAnalytics.Instance;
 		// Yandex is activated here only when Firebase init is not configured to do it by callback.
 		if (yandexTracker.isEnabled() && !AppBuildConfig.BOOL_DEFAULT_TRUE) {
 			yandexTracker.activate(this);

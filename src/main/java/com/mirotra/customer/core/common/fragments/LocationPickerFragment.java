@@ -280,7 +280,7 @@ public class LocationPickerFragment extends BaseFragment implements OnMapReadyCa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.logScreenView("mirotra.customer.common.address.map");
+        Analytics.trackScreen("mirotra.customer.common.address.map");
 
         disposables2 = new rx.subscriptions.CompositeSubscription();
         // A missing or empty extra leaves defaultLocation null, so k1 follows the device location

@@ -229,7 +229,7 @@ public class LocationPickerOnYandexMapFragment extends BaseFragment implements S
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Analytics.logScreenView("mirotra.customer.common.address.map");
+        Analytics.trackScreen("mirotra.customer.common.address.map");
 
         // On malformed JSON, the error is logged and the main screen is started. Setup continues
         // with no default location.

@@ -245,7 +245,7 @@ public class Navigation {
     public static void handleIntent(Activity activity, Intent intent) {
         // App opens are reported for every intent before it is filtered, including intents that
         // are not deeplinks.
-        YandexAnalytics.Companion.reportAppOpen(activity, intent);
+        YandexAnalytics.Instance.trackAppOpen(activity, intent);
         String action = intent.getAction();
         Uri data = intent.getData();
 

@@ -74,7 +74,7 @@ public class OrderReviewNotification extends PushNotification {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Uses the same "chid" channel as the other push types.
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, "chid")
-                .setSmallIcon(Application.getAppComponent().getDependencies())
+                .setSmallIcon(Application.getAppComponent().getPushIconRes())
                 .setColor(color)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)

@@ -104,7 +104,7 @@ public class OrderStatusNotification extends PushNotification {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder = new NotificationCompat.Builder(context, "chid")
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
-                .setSmallIcon(Application.getAppComponent().getDependencies())
+                .setSmallIcon(Application.getAppComponent().getPushIconRes())
                 .setColor(color)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)

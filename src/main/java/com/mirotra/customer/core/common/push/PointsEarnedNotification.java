@@ -82,7 +82,7 @@ public class PointsEarnedNotification extends PushNotification {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chid")
-                .setSmallIcon(Application.getAppComponent().getDependencies())
+                .setSmallIcon(Application.getAppComponent().getPushIconRes())
                 .setColor(color)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)

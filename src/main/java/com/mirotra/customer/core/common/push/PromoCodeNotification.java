@@ -88,7 +88,7 @@ public class PromoCodeNotification extends PushNotification {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chid")
-                .setSmallIcon(Application.getAppComponent().getDependencies())
+                .setSmallIcon(Application.getAppComponent().getPushIconRes())
                 .setColor(color)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)

@@ -40,7 +40,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        NotificationCompat.Builder builder = notification.getBuilder();
+        NotificationCompat.Builder builder = notification.buildNotification();
         // A push type may yield no builder, and then nothing is shown.
         if (builder == null) return;
 
@@ -49,7 +49,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
 
         // Tag and id together identify the notification, so a push with the same pair replaces the
         // earlier one instead of stacking.
-        notificationManager.notify(notification.getTag(), notification.getId(), n);
+        notificationManager.notify(notification.getTag(), notification.getTag().hashCode(), n);
     }
 
     private static void logTokenRegistered(ApiResponse response) {
@@ -81,7 +81,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
         if (AuthHelper.isLoggedIn()) {
             if (!TextUtils.isEmpty(token)) {
                 // Success and failure are only logged; a failed registration is not retried here.
-                Application.getAppComponent().getPushService().registerPushToken(token)
+                Application.getAppComponent().getProfileApi().setPushToken2(token)
                         .subscribe(PosFcmListenerService::logTokenRegistered,
                                 PosFcmListenerService::logTokenRegisterFailed);
             } else {

@@ -19,7 +19,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.misc.MapPlacemarkViews;
 import com.mirotra.customer.core.common.models.Currency2;
-import com.mirotra.customer.core.deliveryzone.models.DeliveryZoneInfo;
+import com.mirotra.customer.core.deliveryzone.models.DeliveryZone;
 import com.mirotra.customer.core.store.network.dtos.DeliveryZoneDto;
 import com.mirotra.customer.core.store.network.dtos.OrderTimeRequest;
 import com.mirotra.customer.core.store.network.dtos.PagedResult;
@@ -189,7 +189,7 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements OnMap
 
         // The previous marker is hidden even when the tap falls outside every zone, so a tap on
         // empty space clears the window.
-        DeliveryZoneInfo info = DeliveryZoneUtils.findZone(latLng, zones);
+        DeliveryZone info = DeliveryZoneUtils.findZone(latLng, zones);
         
         if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
             selectedMarker.remove();

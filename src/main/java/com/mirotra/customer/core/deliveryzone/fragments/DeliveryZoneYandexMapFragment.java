@@ -103,11 +103,11 @@ public class DeliveryZoneYandexMapFragment extends BaseFragment implements MapOb
                 polygonObjects.get(index).setStrokeColor(zone.color);
                 polygonObjects.get(index).setFillColor(zone.color);
                 polygonObjects.get(index).addTapListener(this);
-                com.mirotra.customer.core.deliveryzone.models.DeliveryZoneInfo info;
+                com.mirotra.customer.core.deliveryzone.models.DeliveryZone info;
                 // Each price overwrites the user data, so only the last price of a zone is stored;
                 // a zone with no prices gets no info and its taps show nothing.
                 for (DeliveryPrice element : zone.prices) {
-                    info = new com.mirotra.customer.core.deliveryzone.models.DeliveryZoneInfo(element.name, element.price, element.minOrder, element.freeDeliveryFrom, element.deliveryTime);
+                    info = new com.mirotra.customer.core.deliveryzone.models.DeliveryZone(element.name, element.price, element.minOrder, element.freeDeliveryFrom, element.deliveryTime);
                     polygonObjects.get(index).setUserData(info);
                 }
                 index++;
@@ -177,10 +177,10 @@ public class DeliveryZoneYandexMapFragment extends BaseFragment implements MapOb
             return true;
         lastTapTime = SystemClock.elapsedRealtime();
 
-        if (mapObject.getUserData() instanceof com.mirotra.customer.core.deliveryzone.models.DeliveryZoneInfo) {
+        if (mapObject.getUserData() instanceof com.mirotra.customer.core.deliveryzone.models.DeliveryZone) {
             // The zone is looked up from the tapped point, not from the polygon's user data,
             // because polygons may overlap.
-            com.mirotra.customer.core.deliveryzone.models.DeliveryZoneInfo info = DeliveryZoneUtils.findZone(GeoUtils.toLatLng(point), zones);
+            com.mirotra.customer.core.deliveryzone.models.DeliveryZone info = DeliveryZoneUtils.findZone(GeoUtils.toLatLng(point), zones);
             if (info == null)
                 return true;
             placemark = mapObjects.addPlacemark(new Point(point.getLatitude(), point.getLongitude()),

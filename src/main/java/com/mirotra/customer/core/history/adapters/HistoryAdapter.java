@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.Action;
+import rx.functions.Action0;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.ImageLoader;
@@ -104,13 +104,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
    private List<Item> items;
    private boolean loading;
    private final OrderClickListener listener;
-   private final Action retryCallback;
+   private final Action0 retryCallback;
    private final Context context;
 
    public HistoryAdapter(Context context,
                          List<OrderDto> orders,
                          OrderClickListener listener,
-                         Action retryCallback) {
+                         Action0 retryCallback) {
       this.context = context;
       this.listener = listener;
       this.retryCallback = retryCallback;

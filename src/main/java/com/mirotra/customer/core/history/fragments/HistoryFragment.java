@@ -108,7 +108,7 @@ public class HistoryFragment extends BaseFragment
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      Analytics.logScreenView("mirotra.customer.order.list");
+      Analytics.trackScreen("mirotra.customer.order.list");
 
       // Relies on onViewReady having already filled toolbar, additionalLabel and the other view
       // fields.

@@ -43,10 +43,10 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
     private static final int PAGE_SIZE = 2;
     private final HomeScreenApi api;
 
-    public static class HomeScreenDataSourceFactory extends PagedDataSource.PagedDataSourceFactory<HomeScreenDataSource, ContainerItem> {
+    public static class SourceFactory extends PagedDataSource.PagedDataSourceFactory<HomeScreenDataSource, ContainerItem> {
         private final HomeScreenApi api;
 
-        public HomeScreenDataSourceFactory(HomeScreenApi api) {
+        public SourceFactory(HomeScreenApi api) {
             this.api = api;
         }
 
@@ -213,7 +213,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
     }
 
     private void retryInitialLoad(androidx.paging.PositionalDataSource.LoadInitialParams params, androidx.paging.PositionalDataSource.LoadInitialCallback callback) {
-        m(params, callback);
+        loadInitial(params, callback);
     }
 
     private void onInitialError(@NonNull androidx.paging.PositionalDataSource.LoadInitialParams params, androidx.paging.PositionalDataSource.LoadInitialCallback callback, Throwable error) {
@@ -223,7 +223,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
     }
 
     private void retryAfterLoad(androidx.paging.PositionalDataSource.LoadRangeParams params, androidx.paging.PositionalDataSource.LoadRangeCallback callback) {
-        n(params, callback);
+        loadRange(params, callback);
     }
 
     private void onInitialLoaded(androidx.paging.PositionalDataSource.LoadRangeCallback callback, HomeScreenResponse response) {

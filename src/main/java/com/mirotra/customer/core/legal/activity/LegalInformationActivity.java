@@ -32,8 +32,8 @@ public class LegalInformationActivity extends DrawerActivity {
     public void showLegalDocument(int titleResId, String content) {
         LegalDocumentArgs args = new LegalDocumentArgs();
         args.title = getString(titleResId);
-        args.content = content;
+        args.url = content;
 
-        setFragmentNoBackStack(ShowWebFragment.FACTORY.create(args));
+        setFragmentNoBackStack(ShowWebFragment.newInstance(args));
     }
 }

@@ -234,7 +234,7 @@ public final class ShowWebFragment extends BaseFragment {
                         new WebContent(scrollState, ShowWebFragment.this, viewModel)), composer,
                 200064, 18);
         // Network error
-        AnimatedVisibilityKt.AnimatedVisibility(viewModel.isLoading(), null, null, null, null,
+        AnimatedVisibilityKt.AnimatedVisibility(viewModel.getLoading(), null, null, null, null,
                 ComposableLambdaKt.composableLambda(composer, 2013608261, true,
                         new LoadingContent()), composer, 196608, 30);
 

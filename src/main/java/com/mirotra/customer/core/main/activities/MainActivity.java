@@ -99,7 +99,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 
 		initLogging();
 		Navigation.handleIntent(this, getIntent());
-		YandexAnalytics.instance.init(this);
+		YandexAnalytics.Instance.requestDeeplink(this);
 		requestPushPermission();
 	}
 

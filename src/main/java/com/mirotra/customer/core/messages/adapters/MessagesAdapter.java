@@ -185,8 +185,8 @@ public class MessagesAdapter extends PagingAdapter<MessageDto> {
                     // Promo messages show only the first code in the list. Without days the
                     // shorter text is used. This branch adds no links.
                     if(item.type.filterValue == MessageType.PROMOCODE.filterValue && !StringUtils.isEmptyList(item.promoCodes)) {
-                        String code = item.promoCodes.get(0).code;
-                        Integer days = item.promoCodes.get(0).days;
+                        String code = item.promoCodes.get(0).promoCode;
+                        Integer days = item.promoCodes.get(0).daysOfValidity;
                         headerView.setText(R.string.promo_filter_title);
                         headerView.setVisibility(View.VISIBLE);
                         textView.setText(days==null ? AppUtils.getString(R.string.msg_promo_code_text_wo_days, code) : AppUtils.getString(R.string.msg_promo_code_text_with_days, code, days));

@@ -66,7 +66,7 @@ public class NewsViewModel extends ListViewModel<NewsItem2> {
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return TAG;
     }
 

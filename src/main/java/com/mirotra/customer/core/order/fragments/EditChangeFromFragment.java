@@ -60,7 +60,7 @@ public class EditChangeFromFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.track("mirotra.customer.order.changeFrom");
+        Analytics.trackScreen("mirotra.customer.order.changeFrom");
 
         final Bundle arguments = getArguments();
         if (arguments != null) {

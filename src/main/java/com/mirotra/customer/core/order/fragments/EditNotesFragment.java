@@ -77,7 +77,7 @@ public class EditNotesFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.track("mirotra.customer.common.note");
+        Analytics.trackScreen("mirotra.customer.common.note");
 
         final Bundle arguments = getArguments();
         String notes = null;

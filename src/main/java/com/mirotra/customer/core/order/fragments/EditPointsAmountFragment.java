@@ -69,7 +69,7 @@ public class EditPointsAmountFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Analytics.logEvent("mirotra.customer.points");
+        Analytics.trackScreen("mirotra.customer.points");
 
         Bundle args = getArguments();
         // Without arguments the cap is zero and the tenant is null, so any loaded balance is

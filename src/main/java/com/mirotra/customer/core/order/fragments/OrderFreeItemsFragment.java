@@ -123,7 +123,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Analytics.trackFunnelStep(AnalyticsEvent.FUNNEL_STEP_GIFT);
+        Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_GIFT);
 
         final Bundle args = getArguments();
         // Order and store come from JSON arguments; without arguments the order stays null and

@@ -158,7 +158,7 @@ public class PromoCodesFragment extends BaseFragment implements ItemLongClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.startTimer("mirotra.customer.order.promoCodes");
+        Analytics.trackScreen("mirotra.customer.order.promoCodes");
 
         Bundle args = getArguments();
         if (args != null) {

@@ -73,7 +73,7 @@ public class ReviewFragment extends BaseFragment {
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        Analytics.logEvent("mirotra.customer.order.feedback");
+        Analytics.trackScreen("mirotra.customer.order.feedback");
 
         stateLayout = new ViewStateController.Builder()
                 .loadingView(v.findViewById(R.id.loading_ui))

@@ -118,7 +118,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.track("mirotra.customer.profile.contact.confirm");
+        Analytics.trackScreen("mirotra.customer.profile.contact.confirm");
 
         final Bundle arguments = getArguments();
         if (arguments != null) {

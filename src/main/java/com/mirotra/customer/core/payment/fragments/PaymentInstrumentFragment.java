@@ -91,7 +91,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.trackEvent("mirotra.customer.order.paymentTypes");
+        Analytics.trackScreen("mirotra.customer.order.paymentTypes");
         loadingLayout = new ViewStateController.Builder()
                 .setLoadingView(view.findViewById(R.id.loading_ui))
                 .setContentView(view.findViewById(R.id.payment_instrumentList))

@@ -90,7 +90,7 @@ public class AddInfoFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Analytics.trackEvent("mirotra.customer.profile.personInfo.name.edit");
+        Analytics.trackScreen("mirotra.customer.profile.personInfo.name.edit");
         // The button is inflated with no parent and handed to the host activity's toolbar, so the
         // host must be an AddInfoActivity.
         final ImageView submitButton = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.common_ui_submit_button, null);

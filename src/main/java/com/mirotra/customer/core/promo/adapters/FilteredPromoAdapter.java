@@ -68,10 +68,10 @@ public class FilteredPromoAdapter extends PagingAdapter<FilteredPromo> {
                 ImageLoader.get().load(R.drawable.promo_placeholder).into(flierView);
             }
 
-            // The store name shows only while the session has no token. It reads promo.store
+            // The store name shows only while the session has no token. It reads promo.tenant
             // without a null check, so a promo without a store fails here.
             if (promo != null && Application.getAppComponent().getSession().getToken() == null) {
-                storeNameView.setText(promo.store.name);
+                storeNameView.setText(promo.tenant.name);
                 storeNameView.setVisibility(View.VISIBLE);
             } else {
                 storeNameView.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class FilteredPromoAdapter extends PagingAdapter<FilteredPromo> {
             if (ConfigKeys.isPromoTitleHidden()) {
                 titleLayout.setVisibility(View.GONE);
             } else {
-                titleView.setText(promo != null ? promo.title : null);
+                titleView.setText(promo != null ? promo.name : null);
             }
 
             if (promo != null && listener != null) {

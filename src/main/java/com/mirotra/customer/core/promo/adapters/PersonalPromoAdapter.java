@@ -82,9 +82,9 @@ public class PersonalPromoAdapter extends PagingAdapter<PersonalPromo> {
             }
 
             // Same rule as the filtered list: the store name shows only when there is no session
-            // token, and promo.store must be non-null.
+            // token, and promo.tenant must be non-null.
             if (promo != null && Application.getAppComponent().getSession().getToken() == null) {
-                storeNameView.setText(promo.store.name);
+                storeNameView.setText(promo.tenant.name);
                 storeNameView.setVisibility(View.VISIBLE);
             } else {
                 storeNameView.setVisibility(View.GONE);
@@ -114,37 +114,37 @@ public class PersonalPromoAdapter extends PagingAdapter<PersonalPromo> {
 
                 // An available gift takes priority. The bought-progress label and the conditions
                 // list are then skipped, so conditionsView ends up hidden.
-                if (promo.isGiftAvailable()) {
+                if (promo.isCompleted()) {
                     promoLabelText = itemView.getResources().getString(R.string.promo_label_giftAvailable);
                 } else {
                     // relevance is preferred over the boughtAmount and boughtUnit pair. Both feed
                     // the same format string, which receives required and bought in that order.
-                    if (promo.relevance != null) {
+                    if (promo.relevantSetItemsWithCommonQuantity != null) {
                         promoLabelText = itemView.getResources().getString(R.string.promo_label_boughtFormat,
-                                promo.relevance.required, promo.relevance.bought);
-                    } else if (promo.boughtAmount != null && promo.boughtUnit != null) {
+                                promo.relevantSetItemsWithCommonQuantity.required, promo.relevantSetItemsWithCommonQuantity.bought);
+                    } else if (promo.totalCount != null && promo.totalRequired != null) {
                         promoLabelText = itemView.getResources().getString(R.string.promo_label_boughtFormat,
-                                promo.boughtAmount, promo.boughtUnit);
+                                promo.totalCount, promo.totalRequired);
                     } else {
                         // With neither progress source present the label stays "" and
                         // setTextOrHide hides it.
                         giftContainer.setVisibility(View.GONE);
                     }
 
-                    if (promo.needToBuy != null && !promo.needToBuy.isEmpty()) {
+                    if (promo.missingItems != null && !promo.missingItems.isEmpty()) {
                         String needToBuyLabel = itemView.getResources().getString(R.string.promo_label_needToBuy);
                         // The conditions are a header line followed by one line per item, for
                         // example the header, then "2 coffee", then "1 cake".
-                        promoConditionsText =  needToBuyLabel + "\n" + TextUtils.join("\n", promo.needToBuy);
+                        promoConditionsText =  needToBuyLabel + "\n" + TextUtils.join("\n", promo.missingItems);
                     }
                 }
 
                 // The icon's enabled state marks whether a gift is available, independent of
                 // whether the container is shown.
-                giftIconView.setEnabled(promo.isGiftAvailable());
+                giftIconView.setEnabled(promo.isCompleted());
                 setTextOrHide(giftLabelView, promoLabelText);
-                setTextOrHide(titleView, promo.title);
-                setTextOrHide(detailsView, promo.details);
+                setTextOrHide(titleView, promo.name);
+                setTextOrHide(detailsView, promo.description);
                 setTextOrHide(conditionsView, promoConditionsText);
             } else {
                 giftContainer.setVisibility(View.GONE);

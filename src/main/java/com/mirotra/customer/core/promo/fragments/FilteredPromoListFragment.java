@@ -172,7 +172,7 @@ public class FilteredPromoListFragment extends BaseFragment implements OnItemSel
             return;
         }
 
-        Navigation.startPromo(getActivity(), promo.id, promo.title);
+        Navigation.startPromo(getActivity(), promo.couponId, promo.name);
     }
 
     @Override

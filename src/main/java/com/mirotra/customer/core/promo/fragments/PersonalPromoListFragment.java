@@ -115,7 +115,7 @@ public class PersonalPromoListFragment extends BaseFragment implements OnItemSel
         // ignored.
         PersonalPromo entity = promoAdapter.getItemAt(position);
         if (entity == null) return;
-        Navigation.startPromo(getActivity(), entity.id, entity.title);
+        Navigation.startPromo(getActivity(), entity.couponId, entity.name);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class PromoFragment extends BaseFragment implements PromoView {
 
         final DaySchedule[] schedule = new DaySchedule[1];
         // Held in a one-element array only so a single instance is shared across both loops.
-        schedule[0] = FormatHelper.buildWeekSchedule(promo.schedule);
+        schedule[0] = FormatHelper.buildWeekSchedule(promo.timePeriods);
 
         //init starting with the first day of week according to locale,
         for (int dayOfWeek = firstDayOfWeek; dayOfWeek < dayNames.size(); dayOfWeek++)
@@ -107,7 +107,7 @@ public class PromoFragment extends BaseFragment implements PromoView {
     }
 
     private void onTenantClick(View v) {
-        presenter.openTenant();
+        presenter.refresh();
     }
 
     public static Fragment newInstance(String promoId) {
@@ -137,7 +137,8 @@ public class PromoFragment extends BaseFragment implements PromoView {
         if (!isMapReady() || getActivity() == null) {
             return;
         }
-        Analytics.logPromoView(promo.title);
+        this.promo = promo;
+        Analytics.logPromoView(promo.name);
         // With no image id, the placeholder resource is shown instead of starting a load.
         if (promo.image != null && promo.image.imageId != null) {
             ImageLoader
@@ -153,11 +154,11 @@ public class PromoFragment extends BaseFragment implements PromoView {
                     .into(flierImage);
         }
 
-        titleText.setText(promo.title);
-        detailsText.setText(promo.details);
+        titleText.setText(promo.name);
+        detailsText.setText(promo.description);
         awardTypeName.setText(FormatHelper.buildAwardTypeName(promo, getContext()));
         awardTypeDescription.setText(FormatHelper.buildPromoConditions(promo, getContext()));
-        String formattedDates = FormatHelper.formatDateRange(promo.startDate, promo.endDate, getContext());
+        String formattedDates = FormatHelper.formatDateRange(promo.validFrom, promo.validTo, getContext());
         // The dates row is hidden when the formatter returns null or an empty string.
         if (!TextUtils.isEmpty(formattedDates)) {
             validDatesText.setText(formattedDates);
@@ -171,7 +172,7 @@ public class PromoFragment extends BaseFragment implements PromoView {
             tenantRow.setVisibility(View.GONE);
         }
         // The period title stays visible only when there is a non-empty schedule to show under it.
-        if (promo.schedule != null && !promo.schedule.isEmpty()) {
+        if (promo.timePeriods != null && !promo.timePeriods.isEmpty()) {
             bindTimeTable(promo);
         } else {
             timePeriodTitle.setVisibility(View.GONE);
@@ -214,6 +215,16 @@ public class PromoFragment extends BaseFragment implements PromoView {
         errorLabel = (TextView) findView(R.id.error_label);
     }
 
+    /**
+     * The tenant row saved the promo's stores; the tenant's store list opens next.
+     */
+    @Override
+    public void onPromoSaved() {
+        if (getActivity() != null && promo != null && promo.tenant != null) {
+            Navigation.startListStores(getActivity(), promo.tenant.tenantId);
+        }
+    }
+
     @Override
     public void showNetworkMessage() {
         // A network message takes the user back to the main screen rather than showing an inline
@@ -235,7 +246,7 @@ public class PromoFragment extends BaseFragment implements PromoView {
         // reuse it.
         if (component == null) {
             component = DaggerPromoComponent.builder()
-                    .module(new PromoModule(this, promoId))
+                    .setModule(new PromoModule(this, promoId))
                     .build();
         }
 
@@ -258,6 +269,6 @@ public class PromoFragment extends BaseFragment implements PromoView {
         Analytics.trackScreen("samplepos.customer.promo.details");
         // Loading starts only after the state controller exists, since the view callbacks use
         // stateView.
-        presenter.loadPromo();
+        presenter.load();
     }
 }

@@ -63,7 +63,7 @@ public class PromoListContainerFragment extends BaseFragment {
             ((ImageView) toolbar.findViewById(R.id.toolbar_filter))
                     .setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.ic_filter, R.color.icon_color_primary));
             filterCountView = (TextView) toolbar.findViewById(R.id.toolbar_filterCount);
-            filterViewModel.filterCount.observe(this, this::updateFilterCount);
+            filterViewModel.promos.observe(this, this::updateFilterCount);
         }
         filterBtn.setOnClickListener(this::openFilter);
     }
@@ -90,7 +90,7 @@ public class PromoListContainerFragment extends BaseFragment {
      */
     private void configureTab(@NonNull TabLayout.Tab tab, int position) {
         tab.setText(position == 0 ?
-                filterViewModel.getTitle() : promoViewModel.getPersonalTitle());
+                filterViewModel.getTitleRes() : promoViewModel.getTitleRes());
     }
 
     /**
@@ -169,7 +169,7 @@ public class PromoListContainerFragment extends BaseFragment {
 
         setupFilterButton();
 
-        promoViewModel.personalTabEnabled
+        promoViewModel.promos
                 .observe(this, enabled -> updatePagerVisibility(pager, enabled));
     }
 

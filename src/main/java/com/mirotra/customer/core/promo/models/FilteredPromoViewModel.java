@@ -18,7 +18,7 @@ import com.mirotra.customer.core.promo.network.dto.FilteredPromo;
 import com.mirotra.customer.core.store.entity.AbstractStoreFilter;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import app.promos.FilteredPromoDataSource;
+import app.promos.PromoDataSource;
 
 /**
  * Each new filter value builds a fresh paged listing of PAGE_SIZE items per page.
@@ -57,7 +57,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
      * retry act on whichever data source it holds when they are called.
      */
     private ListingData<FilteredPromo> createPagedList(PromoApi apiService, AbstractStoreFilter filter, int pageSize) {
-        FilteredPromoDataSource.PromoDataSourceFactory factory = new FilteredPromoDataSource.PromoDataSourceFactory(apiService, filter);
+        PromoDataSource.PromoDataSourceFactory factory = new PromoDataSource.PromoDataSourceFactory(apiService, filter);
 
         PagedList.Config config =
                 new PagedList.Config.Builder()
@@ -94,17 +94,17 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
     }
 
 
-    private static void invalidate(FilteredPromoDataSource.PromoDataSourceFactory factory) {
+    private static void invalidate(PromoDataSource.PromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        FilteredPromoDataSource dataSource = (FilteredPromoDataSource) factory.getSourceLiveData().getValue();
+        PromoDataSource dataSource = (PromoDataSource) factory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.invalidate();
         }
     }
 
-    private static void retry(FilteredPromoDataSource.PromoDataSourceFactory factory) {
+    private static void retry(PromoDataSource.PromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        FilteredPromoDataSource dataSource = (FilteredPromoDataSource) factory.getSourceLiveData().getValue();
+        PromoDataSource dataSource = (PromoDataSource) factory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.retry();
         }
@@ -124,7 +124,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
     }
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return TAG;
     }
 
@@ -137,7 +137,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
         return Transformations.map(filter,  it -> switchToPromos(this, (AbstractStoreFilter) it));
     }
 
-    public LiveData getFilter() {
+    public LiveData<AbstractStoreFilter> getFilter() {
         return filter;
     }
 

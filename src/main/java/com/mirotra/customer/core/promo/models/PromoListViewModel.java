@@ -112,7 +112,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
     }
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return TAG;
     }
 

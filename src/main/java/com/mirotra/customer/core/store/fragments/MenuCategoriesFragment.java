@@ -281,7 +281,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
 
     @Override
     public void onPromoLoaded(PromoDto promo) {
-        Navigation.startPromo(getActivity(), promo.id, promo.name);
+        Navigation.startPromo(getActivity(), promo.couponId, promo.name);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Analytics.logScreenView("mirotra.customer.menuCategories.list.common");
+        Analytics.trackScreen("mirotra.customer.menuCategories.list.common");
 
         viewState = new ViewStateController.Builder()
                 .loadingView(view.findViewById(R.id.loading_ui))

@@ -406,7 +406,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
                     visibleMenuItems.add((MenuItem3) item);
                 }
             }
-            Analytics.trackItems(visibleMenuItems, adapter.store.rating);
+            Analytics.trackItems(visibleMenuItems, adapter.store.currency);
         }
     }
 

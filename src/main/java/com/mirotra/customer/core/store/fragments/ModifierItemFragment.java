@@ -331,7 +331,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Analytics.logEvent("mirotra.customer.menuItem.details");
+        Analytics.trackScreen("mirotra.customer.menuItem.details");
 
         itemImage = view.findViewById(R.id.itemImage);
         imageLayout = view.findViewById(R.id.imageLayout);

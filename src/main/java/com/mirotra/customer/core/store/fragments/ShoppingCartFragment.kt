@@ -247,7 +247,7 @@ class ShoppingCartFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = requireActivity()
-        Analytics.screen("mirotra.customer.cart.list.common")
+        Analytics.trackScreen("mirotra.customer.cart.list.common")
         val content = view.findViewById<View>(R.id.content_ui)
         stateLayout = ViewStateController.Builder()
             .setLoadingView(view.findViewById(R.id.loading_ui))

@@ -125,6 +125,6 @@ public class StorePromoFragment extends BaseFragment implements PromoCallback {
     @Override
     public void onPromoLoaded(PromoDto promo) {
         BaseActivity activity = (BaseActivity) getActivity();
-        Navigation.startPromo(activity, promo.id, promo.name);
+        Navigation.startPromo(activity, promo.couponId, promo.name);
     }
 }

@@ -323,6 +323,19 @@ public final class YandexAnalytics {
 
         }
 
+        /**
+         * The store's title goes under the key "store" in a "store_opened" event; an empty title
+         * sends nothing.
+         */
+        public final void logStoreOpened(String storeName) {
+            if(this.isEnabled() && !StringUtils.isEmpty(storeName)) {
+                Map params = (Map)(new HashMap());
+                params.put("store", storeName);
+                YandexMetrica.reportEvent("store_opened", MapsKt.toMap(params));
+            }
+
+        }
+
         public final void trackPromotionView(String promo) {
             Intrinsics.checkNotNullParameter(promo, "promo");
             if(this.isEnabled() && !StringUtils.isEmpty(promo)) {

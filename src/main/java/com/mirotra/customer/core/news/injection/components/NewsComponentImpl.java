@@ -29,7 +29,7 @@ public final class NewsComponentImpl implements NewsComponent {
 
     private NewsFragment injectFragment(NewsFragment instance) {
         NewsFragmentMembersInjector.injectPresenter(instance,
-                NewsProvidersModule.providePresenter(this.module));
+                NewsProvidersModule.provideRepository(this.module));
         return instance;
     }
 

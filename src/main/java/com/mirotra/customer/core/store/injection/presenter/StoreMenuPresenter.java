@@ -88,7 +88,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
     private void onStoreLoaded(StoreDetails storeLoaded) {
         state.store = storeLoaded;
         
-        YandexAnalytics.INSTANCE.logStoreOpened(storeLoaded.title);
+        YandexAnalytics.Instance.logStoreOpened(storeLoaded.title);
         updateToolbarButtons();
     }
 
@@ -243,7 +243,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
                 order.items.remove(orderItem);
             }
 
-            Analytics.logCartChange(orderItem, state.store.settings.currency);
+            Analytics.removeFromCart(orderItem);
 
             Application.getInstance().getOrderModel().updateOrder(order);
             updateToolbarButtons();
@@ -372,7 +372,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         order.items = new ArrayList<>();
         order.items.add(orderItem);
         
-        Analytics.logCartChange(orderItem, state.store.settings.currency);
+        Analytics.addToCart(orderItem, state.store.settings.currency);
         
         Application.getInstance().getOrderModel().addOrder(order);
         updateToolbarButtons();

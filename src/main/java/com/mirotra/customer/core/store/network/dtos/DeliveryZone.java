@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import geometry.PolyUtils;
+import com.google.maps.android.PolyUtil;
 
 /**
  * A zone with the world id contains every point regardless of its polygons.
@@ -74,7 +74,7 @@ public class DeliveryZone {
         if (areaCoords == null || areaCoords.size() <= 2) {
             return false;
         }
-        return PolyUtils.containsLocation(point, areaCoords, true);
+        return PolyUtil.containsLocation(point, areaCoords, true);
     }
 
     public static boolean isInsidePolygons(LatLng point, List<List<LatLng>> polygons) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pricing.DeliveryPriceDto;
-import geometry.PolyUtils;
+import com.google.maps.android.PolyUtil;
 
 /**
  * Server form of a delivery zone whose polygons arrive as encoded strings rather than coordinate
@@ -39,7 +39,7 @@ public class DeliveryZoneDto {
         List<List<LatLng>> castedPolygons = new ArrayList<>();
 
         for (String polygon : polygons) {
-            List<LatLng> point = PolyUtils.decode(polygon);
+            List<LatLng> point = PolyUtil.decode(polygon);
             if (point.size() > 2) {
                 castedPolygons.add(point);
             }
