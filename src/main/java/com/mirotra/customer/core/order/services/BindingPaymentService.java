@@ -100,10 +100,10 @@ public class BindingPaymentService extends IntentService {
         PaymentRequest paymentRequest = intent.getParcelableExtra("card_info");
         Single<ApiResponse> payOrderCall = null;
         if (paymentInstrument != null) {
-            payOrderCall = Application.getAppComponent().storeRepository().getStoreDetails(storeId)
+            payOrderCall = Application.getAppComponent().storeRepository().getStore(storeId)
                     .flatMap(storeDetails -> payWithInstrument(orderId, storeId, tipsAmount, paymentInstrument, storeDetails));
         } else if (paymentRequest != null) {
-            payOrderCall = Application.getAppComponent().storeRepository().getStoreDetails(storeId)
+            payOrderCall = Application.getAppComponent().storeRepository().getStore(storeId)
                     .flatMap(storeDetails -> payWithCard(orderId, storeId, tipsAmount, paymentRequest, storeDetails));
         }
 

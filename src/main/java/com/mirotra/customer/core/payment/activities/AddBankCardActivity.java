@@ -32,6 +32,6 @@ public final class AddBankCardActivity extends DrawerActivity {
         // A missing "extra_store_id" extra yields null, and that null is passed to
         // createWithStoreId unchanged.
         String storeId = getIntent().getStringExtra("extra_store_id");
-        return WebViewAddCardFragment.Companion.createWithStoreId(storeId);
+        return WebViewAddCardFragment.createWithStoreId(storeId);
     }
 }

@@ -191,7 +191,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   public void onPromotedPaymentSelected(PaymentInstrument paymentInstrument,
       boolean promoCodeApplied) {
     // Built-in instruments get no dialog; only saved cards can be removed.
-    if (!paymentInstrument.isBuiltIn()) {
+    if (!paymentInstrument.isPlaceholder()) {
       List<DialogItem> actions = new ArrayList<>();
       actions.add(new DialogItem(getString(R.string.remove_card), dialog ->
           removeCard(paymentInstrument, (DialogInterface) dialog)));

@@ -77,11 +77,11 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
         return pt.getViewHolder(LayoutInflater.from(parent.getContext()).inflate(pt.layoutRes, parent, false), this);
     }
 
-    public void setSelectListener(rx.functions.Action1 listener) {
+    public void setSelectListener(rx.functions.Action1<PaymentInstrument> listener) {
         selectListener = listener;
     }
 
-    public void setPromotedSelectListener(rx.functions.Action1 promotedSelectListener) {
+    public void setPromotedSelectListener(rx.functions.Action1<PaymentInstrument> promotedSelectListener) {
         this.promotedSelectListener = promotedSelectListener;
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-final class BackAction extends Lambda implements Function0<Unit> {
+final class BackAction extends Lambda implements Function0 {
     final WebViewAddCardFragment fragment;
 
     public final void goBack() {

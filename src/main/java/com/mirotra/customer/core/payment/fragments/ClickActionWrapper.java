@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-final class ClickActionWrapper extends Lambda implements Function0<Unit> {
+final class ClickActionWrapper extends Lambda implements Function0 {
     final Function0 action;
 
     ClickActionWrapper(Function0 function0) {

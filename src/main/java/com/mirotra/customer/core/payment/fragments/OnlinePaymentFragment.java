@@ -68,7 +68,7 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
     private PaymentDetailsViewModel viewModel;
 
 
-    private Single buildFinishPaymentRequest(OrderDto order) {
+    private Single<PaymentResult> buildFinishPaymentRequest(OrderDto order) {
         BigDecimal tipsAmount = viewModel.getTipsAmount().getValue();
         PaymentInstrument instrument = viewModel.getPaymentInstrument().getValue();
         final BasePaymentProcessor processor = order.store.getPaymentProcessor();
@@ -240,7 +240,7 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
      */
     private PaymentPresenter getPresenter() {
         final PaymentActivity2 activity = (PaymentActivity2) getActivity();
-        return activity.getPaymentPresenter();
+        return activity.getPresenter();
     }
 
     private static void onPaymentSaved(PaymentInstrument instrument) {
@@ -313,13 +313,13 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
         viewModel = new ViewModelProvider(requireActivity()).get(PaymentDetailsViewModel.class);
         // Order data is stored before the payment form request is built, because that request and
         // the later redirect handling read the stored ids and processor.
-        viewModel.loadOrder(true, false)
-                .doOnNext(this::storeOrderData)
+        viewModel.fetchOrder(true, false)
+                .doOnSuccess(this::storeOrderData)
                 .flatMap(this::buildFinishPaymentRequest)
                 .subscribe(this::loadPaymentForm, this::onPaymentLoadError);
         // Subscribes with whatever extraOrderId holds at this point; it is assigned only when the
         // order load emits.
-        OrderStatusNotifier.getInstance().subscribe(extraOrderId, this);
+        OrderStatusNotifier.getInstance().registerKeyedListener(extraOrderId, this);
     }
 
     class PaymentWebViewClient extends WebViewClient {

@@ -22,7 +22,7 @@ import com.mirotra.customer.core.payment.fragments.PaymentInstrumentFragment.Pay
 import com.yumasoft.ypos.tashkent.customer.R
 import viewbinding.PaymentInstrumentBinding
 import analytics.Analytics
-import we.OrderActivityPresenterProvider
+import host.HasOrderPresenter
 
 class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
     companion object {
@@ -88,12 +88,12 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * Requires the host activity to implement OrderActivityPresenterProvider and its presenter to
+     * Requires the host activity to implement HasOrderPresenter and its presenter to
      * be a PaymentHost.
      */
     private fun getPresenter(): PaymentHost {
-        val activity = requireActivity() as OrderActivityPresenterProvider
-        return activity.orderActivityPresenter
+        val activity = requireActivity() as HasOrderPresenter
+        return activity.orderPresenter
     }
 
     private fun setupBottomSheet(dialogInterface: DialogInterface) {

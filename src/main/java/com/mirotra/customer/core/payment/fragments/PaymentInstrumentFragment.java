@@ -95,8 +95,8 @@ public class PaymentInstrumentFragment extends BaseFragment {
         loadingLayout = new ViewStateController.Builder()
                 .setLoadingView(view.findViewById(R.id.loading_ui))
                 .setContentView(view.findViewById(R.id.payment_instrumentList))
-                .setShowAnimation(R.anim.new_fade_in)
-                .setHideAnimation(R.anim.new_fade_out)
+                .setInAnimation(R.anim.new_fade_in)
+                .setOutAnimation(R.anim.new_fade_out)
                 .build();
         getActivity().setTitle(R.string.payment_instrument);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -113,7 +113,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     }
 
     public interface PaymentHost {
-        rx.Single getPaymentsStream();
+        rx.Single<List<PaymentInstrument>> getPaymentsStream();
 
         void onPaymentSelected(PaymentInstrument payment, boolean canSaveCard);
 

@@ -28,6 +28,7 @@ import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.payment.models.PaymentDetailsViewModel;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
+import analytics.Analytics;
 
 import java.io.IOException;
 import java.util.Date;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-final class StoreLoadAction extends Lambda implements Function0<Unit> {
+final class StoreLoadAction extends Lambda implements Function0 {
     final AddCardViewModel model;
     final String storeId;
 

@@ -15,10 +15,9 @@ import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.payment.adapters.TipsAdapter;
 import com.mirotra.customer.core.payment.injection.presenter.PaymentPresenter;
 import com.mirotra.customer.core.payment.models.PaymentDetailsViewModel;
+import com.mirotra.customer.core.payment.models.ScheduleInfo;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
-
-import java.math.BigDecimal;
 
 import analytics.Analytics;
 
@@ -37,7 +36,7 @@ public class TipsFragment extends BaseFragment {
      * ClassCastException.
      */
     private PaymentPresenter getTipsPresenter() {
-        return ((PaymentActivity2) getActivity()).getPaymentPresenter();
+        return ((PaymentActivity2) getActivity()).getPresenter();
     }
 
     @Override
@@ -82,7 +81,7 @@ public class TipsFragment extends BaseFragment {
     private void submitSelectedTip() {
         // The value comes from TipsAdapter. Whatever tip it reports as selected, the zero option
         // included, is sent as the amount.
-        BigDecimal tipValue = tipsAdapter.getSelectedTip();
+        ScheduleInfo tipValue = tipsAdapter.getSelectedTip();
         PaymentPresenter paymentPresenter = getTipsPresenter();
 
         paymentPresenter.payAmount(tipValue);
@@ -96,11 +95,11 @@ public class TipsFragment extends BaseFragment {
         requireActivity().setTitle(R.string.tips_question);
 
         // This loads the order into the activity-scoped ViewModel that later screens read. The
-        // boolean flags keep their meaning from loadOrder. Errors are only logged, so the list
+        // boolean flags keep their meaning from fetchOrder. Errors are only logged, so the list
         // stays empty on failure.
         new ViewModelProvider(requireActivity())
                 .get(PaymentDetailsViewModel.class)
-                .loadOrder(true, false)
+                .fetchOrder(true, false)
                 .subscribe(given -> bindTips((OrderDto)given), given -> Logger.logException((Throwable)given));
 
     }

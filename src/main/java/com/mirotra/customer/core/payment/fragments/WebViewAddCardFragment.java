@@ -248,7 +248,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
         AnimatedVisibilityKt.AnimatedVisibility(!(Boolean) ((MutableState) finishedValue).getValue()
                         && viewModel.getCardNumber().length() == 0 && !viewModel.isCompleted(), null,
                 EnterExitTransitionKt.slideInVertically$default(null, null, 3, null), EnterExitTransitionKt.fadeOut$default(null, 0.0F, 3, null), null,
-                ComposableSingletons$WebViewAddCardFragmentKt.INSTANCE.getLambda1(), restarted, 200064, 18);
+                ComposableSingletons$WebViewAddCardFragmentKt.INSTANCE.getLambda(), restarted, 200064, 18);
         AnimatedVisibilityKt.AnimatedVisibility(viewModel.getCardNumber().length() > 0, null,
                 EnterExitTransitionKt.slideInVertically$default(null, null, 3, null), EnterExitTransitionKt.fadeOut$default(null, 0.0F, 3, null), null,
                 ComposableLambdaKt.composableLambda(restarted, 1464995492, true,

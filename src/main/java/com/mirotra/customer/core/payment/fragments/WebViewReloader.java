@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class WebViewReloader extends Lambda implements Function1<WebView, Unit> {
+final class WebViewReloader extends Lambda implements Function1 {
     final AddCardViewModel model;
 
     public final void reload(WebView webView) {

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import responses.GatewayResponse
 import java.util.concurrent.TimeUnit
 
 /**
@@ -82,23 +83,23 @@ class AddCardViewModel : ViewModel() {
 
     fun requestPaymentProcessData(storeId: String) {
         Logger.infoWithTag(tag, " requestPaymentProcessData start")
-        Application.appComponent.browseComponent.getPaymentProcessData(storeId)
+        Application.getAppComponent().browseComponent.fetchStore(storeId)
             .subscribe { paymentProcessResponse ->
                 val paymentProcessorType =
-                    (paymentProcessResponse.a as StoreDetails?)?.paymentProcessorType
+                    (paymentProcessResponse.data as StoreDetails?)?.paymentProcessorType
                 // Unlike the safe cast above, this cast throws if the store details come back
                 // null.
-                val storeDetails = paymentProcessResponse.a as StoreDetails
-                val paymentProcessorSdk = Application.appComponent.paymentComponent
+                val storeDetails = paymentProcessResponse.data as StoreDetails
+                val paymentProcessorSdk = Application.getAppComponent().orderApi
 
-                // The chain is skipped entirely when getPaymentProcess returns null, leaving the
+                // The chain is skipped entirely when startBindingCreation2 returns null, leaving the
                 // fields as they were.
-                paymentProcessorSdk.getPaymentProcess(storeId, paymentProcessorType)
-                    ?.subscribe({ response ->
-                        cardNumber = response?.a?.a.toString()
-                        cardholderName = response?.a?.b.toString()
+                paymentProcessorSdk.startBindingCreation2(storeId, paymentProcessorType)
+                    ?.subscribe({ response: Any? ->
+                        cardNumber = (response as GatewayResponse?)?.data?.formUrl.toString()
+                        cardholderName = (response as GatewayResponse?)?.data?.redirectUrl.toString()
                     }, {
-                        handleProcessDataError(it)
+                        handleProcessDataError(it as Throwable)
                     })
             }
     }
@@ -111,8 +112,8 @@ class AddCardViewModel : ViewModel() {
         cardNumber = ""
         isSubmitting = false
 
-        Application.appComponent.paymentComponent.getPaymentBinding(storeId)
-            .subscribe({ paymentBindingResponse ->
+        Application.getAppComponent().orderApi.completeBindingCreation2(storeId)
+            .subscribe({ paymentBindingResponse: Any? ->
                 Logger.infoWithTag(tag, "completeBindingCreation success")
                 isCompleted = true
 
@@ -127,7 +128,7 @@ class AddCardViewModel : ViewModel() {
                     }
                 }
             }, {
-                handleError(it)
+                handleError(it as Throwable)
             })
     }
 

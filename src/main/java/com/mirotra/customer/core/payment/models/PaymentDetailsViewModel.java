@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.mirotra.customer.core.base.viewModels.BaseViewModel;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.order.errors.OrderNotFoundException;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.profile.network.dtos.Profile;
@@ -59,50 +60,50 @@ public class PaymentDetailsViewModel extends BaseViewModel {
      * Store-based values below are chained from this, so they all become null whenever the order
      * or its store is null.
      */
-    public final LiveData store = Transformations.map(orderSource, PaymentDetailsViewModel::getStoreOrNull);
+    public final LiveData<StoreDetails> store = Transformations.map(orderSource, PaymentDetailsViewModel::getStoreOrNull);
 
-    public final LiveData scheduledTime = Transformations.map(orderSource, PaymentDetailsViewModel::formatScheduledTime);
+    public final LiveData<String> scheduledTime = Transformations.map(orderSource, PaymentDetailsViewModel::formatScheduledTime);
 
-    public final LiveData scheduledDate = Transformations.map(orderSource, PaymentDetailsViewModel::getScheduledDate);
-    public final LiveData scheduledMinutes = Transformations.map(orderSource, PaymentDetailsViewModel::getScheduledMinutes);
+    public final LiveData<Date> scheduledDate = Transformations.map(orderSource, PaymentDetailsViewModel::getScheduledDate);
+    public final LiveData<Integer> scheduledMinutes = Transformations.map(orderSource, PaymentDetailsViewModel::getScheduledMinutes);
 
-    public final LiveData storeId = Transformations.map(store, PaymentDetailsViewModel::getStoreId);
-    public final LiveData paymentToLabel = Transformations.map(store, this::getPaymentToLabel);
-    public final LiveData storeAddress = Transformations.map(store, PaymentDetailsViewModel::getStoreAddress);
+    public final LiveData<String> storeId = Transformations.map(store, PaymentDetailsViewModel::getStoreId);
+    public final LiveData<String> paymentToLabel = Transformations.map(store, this::getPaymentToLabel);
+    public final LiveData<String> storeAddress = Transformations.map(store, PaymentDetailsViewModel::getStoreAddress);
 
-    public final LiveData orderNumber = Transformations.map(orderSource, PaymentDetailsViewModel::getOrderNumber);
-    public final LiveData orderNumberText = Transformations.map(orderNumber, this::getOrderNumberText);
-    public final LiveData orderSubtitle = Transformations.map(orderSource, PaymentDetailsViewModel::getOrderSubtitle);
-    public final LiveData totalText = Transformations.map(orderSource, PaymentDetailsViewModel::formatTotal);
+    public final LiveData<Long> orderNumber = Transformations.map(orderSource, PaymentDetailsViewModel::getOrderNumber);
+    public final LiveData<String> orderNumberText = Transformations.map(orderNumber, this::getOrderNumberText);
+    public final LiveData<String> orderSubtitle = Transformations.map(orderSource, PaymentDetailsViewModel::getOrderSubtitle);
+    public final LiveData<String> totalText = Transformations.map(orderSource, PaymentDetailsViewModel::formatTotal);
 
-    public final LiveData storeImageId = Transformations.map(store, PaymentDetailsViewModel::getStoreImageId);
+    public final LiveData<String> storeImageId = Transformations.map(store, PaymentDetailsViewModel::getStoreImageId);
     /**
      * Derived from saved state rather than the order, so it follows whatever instrument was last
      * stored after a payment.
      */
-    public final LiveData instrumentName = Transformations.map(getPaymentInstrument(), this::getInstrumentName);
+    public final LiveData<String> instrumentName = Transformations.map(getPaymentInstrument(), this::getInstrumentName);
 
-    public final LiveData unpaidPayment = Transformations.map(orderSource, PaymentDetailsViewModel::getUnpaidPayment);
+    public final LiveData<Bill> unpaidPayment = Transformations.map(orderSource, PaymentDetailsViewModel::getUnpaidPayment);
 
     /**
      * Uses the cached order when present; the order returned by the payment replaces the cache
      * before the instrument is saved.
      */
-    public Single payInstrument(PaymentInstrument paymentInstrument) {
+    public Single<OrderDto> payInstrument(PaymentInstrument paymentInstrument) {
         return fetchOrder(true, false)
                 .flatMap(order -> { return payWithInstrument(paymentInstrument, order); })
                 .doOnSuccess(order -> { storePaymentInstrument(paymentInstrument, order); })
                 .doOnError(error -> Logger.logException(error));
     }
 
-    public Single payTips(BigDecimal tipsAmount) {
+    public Single<OrderDto> payTips(BigDecimal tipsAmount) {
         return fetchOrder(true, false)
                 .flatMap(order -> { return payWithAmount(tipsAmount, order); })
                 .doOnSuccess(order -> { storeTipsAmount(tipsAmount, order); })
                 .doOnError(error -> Logger.logException(error));
     }
 
-    private Single payWithInstrument(PaymentInstrument paymentInstrument, OrderDto order) {
+    private Single<OrderDto> payWithInstrument(PaymentInstrument paymentInstrument, OrderDto order) {
         // A mobile instrument makes no payment call here: the previous instrument is kept under
         // the old key and the unchanged order is passed on.
         if (paymentInstrument != null
@@ -123,7 +124,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     /**
      * Pays with the order's existing instrument and payment data; only the tips amount changes.
      */
-    private Single payWithAmount(BigDecimal tipsAmount, OrderDto order) {
+    private Single<OrderDto> payWithAmount(BigDecimal tipsAmount, OrderDto order) {
         return getCustomerApplication().getRepositories().getOrderRepository()
                 .payOrder(order.id, order.paymentInstrument, order.paymentData, tipsAmount);
     }
@@ -133,13 +134,13 @@ public class PaymentDetailsViewModel extends BaseViewModel {
         savedState.set("ex_tips_amount", tipsAmount);
     }
 
-    public Single fetchInstrumentOptions(final boolean withDefault) {
+    public Single<PaymentInstrument> fetchInstrumentOptions(final boolean withDefault) {
         return fetchOrderStore(true, false)
                 .flatMap(store -> loadInstrumentOptions(withDefault, store));
     }
 
-    private static Single loadInstrumentOptions(final boolean withDefault, StoreDetails store) {
-        return store.getPaymentProcessor().loadPaymentInstruments(store)
+    private static Single<PaymentInstrument> loadInstrumentOptions(final boolean withDefault, StoreDetails store) {
+        return store.getPaymentProcessor().syncInstruments(store)
                 .map(options -> { return resolveInstrument(store, withDefault, options); });
     }
 
@@ -151,12 +152,11 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     private static PaymentInstrument resolveInstrument(StoreDetails store, boolean withDefault, List options) {
 
         if (store.supportsPaymentType(OrderDto.PaymentType.MOBILE)
-                && !store.getPaymentProcessor().settings.disabled) {
+                && store.getPaymentProcessor().processorType != PaymentProcessorType.DISABLED_PROCESSOR) {
             if (options == null || options.isEmpty()) {
                 if (withDefault) {
-                    // Placeholder instrument, built with the store's processor hash as its
-                    // processor type.
-                    return PaymentInstrument.ofType(OrderDto.PaymentType.MOBILE, store.paymentProcessorHash);
+                    // Placeholder instrument, built with the store's processor type.
+                    return PaymentInstrument.ofType(OrderDto.PaymentType.MOBILE, store.paymentProcessorType);
                 }
             } else {
                 // prefer the default instrument, otherwise the first one
@@ -185,7 +185,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
      * Throws on the resulting stream if the order has no store, since the mapper returns
      * order.store as is.
      */
-    public Single fetchOrderStore(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
+    public Single<StoreDetails> fetchOrderStore(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
         return fetchOrder(cachedOrder, ignoreOnlineOrOffline)
                 .map(PaymentDetailsViewModel::getStore);
     }
@@ -194,7 +194,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
      * Fails with OrderNotFoundException when no order id is saved, before touching the cache or
      * network.
      */
-    public Single fetchOrder(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
+    public Single<OrderDto> fetchOrder(boolean cachedOrder, boolean ignoreOnlineOrOffline) {
         String orderId = getOrderId();
         if (TextUtils.isEmpty(orderId)) {
             return Single.error(new OrderNotFoundException());
@@ -309,15 +309,15 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     //endregion
 
     //region payment
-    public LiveData getPaymentInstrument() {
+    public LiveData<PaymentInstrument> getPaymentInstrument() {
         return savedState.getLiveData("extra_payment_instrument", null);
     }
 
-    public LiveData getOldPaymentInstrument() {
+    public LiveData<PaymentInstrument> getOldPaymentInstrument() {
         return savedState.getLiveData("extra_old_payment_instrument", null);
     }
 
-    public LiveData getTipsAmount() {
+    public LiveData<BigDecimal> getTipsAmount() {
         return savedState.getLiveData("ex_tips_amount", null);
     }
 
@@ -333,11 +333,11 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     //endregion
 
     //region customer profile
-    public LiveData getCustomerAvatarId() {
+    public LiveData<String> getCustomerAvatarId() {
         return savedState.getLiveData("ex_customer_avatar_id", null);
     }
 
-    public LiveData getCustomerFullName() {
+    public LiveData<String> getCustomerFullName() {
         return savedState.getLiveData("ex_customer_full_name", null);
     }
     //endregion

@@ -14,6 +14,7 @@ import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.common.utils.StringUtils;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentRequest;
+import com.mirotra.customer.core.payment.models.PaymentResult;
 import com.mirotra.customer.core.payment.storages.CardsLocalStorage;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
@@ -118,11 +119,11 @@ public abstract class BasePaymentProcessor {
                 .doOnError(throwable -> onPaymentFailed(orderId, storeId, (Throwable) throwable));
     }
 
-    public Single persistInstrumentAsync(PaymentInstrument instrument, String vault) {
+    public Single<PaymentInstrument> persistInstrumentAsync(PaymentInstrument instrument, String vault) {
         return Single.fromCallable(() -> persistInstrument(instrument, vault));
     }
 
-    public Single startPaymentForm(
+    public Single<PaymentResult> startPaymentForm(
             String orderId, String storeId,
             BigDecimal paymentAmount, PaymentInstrument instrument) {
         if (getPaymentFlow() != PaymentFlow.WEB_FORM) {
@@ -147,7 +148,7 @@ public abstract class BasePaymentProcessor {
         return Application.getAppComponent().getOrderApi().cancelPayment2(clientId, accessToken);
     }
 
-    public Single createStandaloneInstrument(PaymentRequest paymentRequest, String merchantId, String vault) {
+    public Single<PaymentInstrument> createStandaloneInstrument(PaymentRequest paymentRequest, String merchantId, String vault) {
         if (getPaymentFlow() != PaymentFlow.STAND_ALONE) {
             return Single.error(new NotSupportedException("creating standalone instruments are not supported"));
         }
@@ -164,7 +165,7 @@ public abstract class BasePaymentProcessor {
                 .onErrorResumeNext(throwable -> handleDeleteError(instrument, vault, (Throwable) throwable));
     }
 
-    public Single finishPaymentForm(String orderId, String storeId, PaymentInstrument instrument) {
+    public Single<ApiResponse> finishPaymentForm(String orderId, String storeId, PaymentInstrument instrument) {
         if (getPaymentFlow() != PaymentFlow.WEB_FORM) {
             return Single.error(new NotSupportedException("form payment not supported"));
         }
@@ -181,7 +182,7 @@ public abstract class BasePaymentProcessor {
         return storage.getSelectedInstrument(vault);
     }
 
-    public Single syncInstruments(StoreDetails store) {
+    public Single<List<PaymentInstrument>> syncInstruments(StoreDetails store) {
         // Without a store, or for a store without MOBILE payment, the result is an empty list and
         // storage is not touched.
         if (store == null || !store.supportsOrderType(OrderDto.PaymentType.MOBILE)) {
