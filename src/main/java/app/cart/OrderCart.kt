@@ -18,7 +18,7 @@ class OrderCart {
         if (storeFullDto.supportsPaymentType(OrderDto.PaymentType.MOBILE)) {
             // A stored instrument is looked up only when the store accepts mobile payment. Without
             // one, the payment type falls back to UNKNOWN.
-            order.paymentInstrument = storeFullDto.paymentProcessor2.findInstrumentByHash(storeFullDto.paymentProcessorHash)
+            order.paymentInstrument = storeFullDto.paymentProcessor2.getStoredInstrument(storeFullDto.paymentProcessorHash)
         }
         val paymentInstrument = order.paymentInstrument
         order.paymentType = if (paymentInstrument != null) paymentInstrument.paymentType else OrderDto.PaymentType.UNKNOWN

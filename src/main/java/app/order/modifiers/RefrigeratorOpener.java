@@ -170,7 +170,7 @@ public class RefrigeratorOpener {
             // An instrument is looked up only for stores that accept mobile payment; otherwise the
             // payment type stays UNKNOWN.
             if (store.supportsPaymentType(OrderDto.PaymentType.MOBILE)) {
-                refrigeratorOrder.paymentInstrument = store.getPaymentProcessor2().findInstrument(
+                refrigeratorOrder.paymentInstrument = store.getPaymentProcessor2().getStoredInstrument(
                         store.paymentProcessorHash);
             }
             PaymentInstrument paymentInstrument = refrigeratorOrder.paymentInstrument;

@@ -190,12 +190,12 @@ public class OrderModel {
         if (TextUtils.isEmpty(id))
             return Single.error(new IllegalArgumentException("Trying to update order payment properties without ID"));
 
-        final OrderDto.PaymentType type = instrument != null ? instrument.type : null;
+        final OrderDto.PaymentType type = instrument != null ? instrument.paymentType : null;
         final BigDecimal tipAmount = tip != null ? tip : BigDecimal.ZERO;
 
         final OrderDto order = orderCache.get(id);
         if (order != null && order.status == OrderDto.OrderStatus.DRAFT) {
-            order.paymentType = instrument != null ? instrument.type : null;
+            order.paymentType = instrument != null ? instrument.paymentType : null;
             order.paymentInstrument = instrument;
             order.amount = amount;
             orderCache.put(order);

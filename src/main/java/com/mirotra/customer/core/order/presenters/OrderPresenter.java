@@ -19,6 +19,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.vo.Order;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.store.network.dtos.Store;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
@@ -56,7 +57,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
         this.orderId = orderId;
         // The notifier holds a reference to this presenter from here on; the shown code never
         // removes it.
-        OrderStatusNotifier.instance().addListener(orderId, this);
+        OrderStatusNotifier.getInstance().registerKeyedListener(orderId, this);
     }
 
     @Override
@@ -302,7 +303,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     public Boolean isPaymentEnabled() {
         // The processor is set only by loadOrder, so this call needs an order to have been loaded
         // first.
-        return payment.settings.enabled;
+        return payment.processorType != PaymentProcessorType.DISABLED_PROCESSOR;
     }
 
     @Override

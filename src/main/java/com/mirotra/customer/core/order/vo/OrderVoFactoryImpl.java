@@ -25,7 +25,7 @@ public class OrderVoFactoryImpl implements OrderVoFactory {
         // When the store accepts MOBILE payments and no instrument is set, the store's processor
         // instrument becomes the default. If none is found, paymentType is UNKNOWN.
         if (orderVo.paymentInstrument == null && store.supportsPaymentType(PaymentType.MOBILE)) {
-            orderVo.paymentInstrument = store.getPaymentProcessor2().findPaymentInstrument(store.paymentProcessorHash);
+            orderVo.paymentInstrument = store.getPaymentProcessor2().getStoredInstrument(store.paymentProcessorHash);
             orderVo.paymentType = orderVo.paymentInstrument != null ? orderVo.paymentInstrument.paymentType : PaymentType.UNKNOWN;
         }
 

@@ -294,7 +294,7 @@ public class OrderDto implements Identifiable {
                     if (paymentInstrument == null || paymentInstrument.isPlaceholder()) {
                         paymentInstrument = PaymentInstrument.ofType(wantPayBy, newStore.paymentProcessorType);
                     } else {
-                        paymentInstrument = newStore.getPaymentProcessor2().findInstrument(newStore.paymentProcessorHash);
+                        paymentInstrument = newStore.getPaymentProcessor2().getStoredInstrument(newStore.paymentProcessorHash);
                     }
                     break;
             }
