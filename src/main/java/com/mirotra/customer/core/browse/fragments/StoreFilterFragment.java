@@ -32,7 +32,7 @@ import analytics.Analytics;
  * Screen for editing either a store-list filter or a promo filter. Which one is decided by the
  * argument key set in the factory methods.
  */
-public class StoreFilterFragment extends BaseFragment implements OrderStatusNotifier.Listener {
+public class StoreFilterFragment extends BaseFragment implements OrderStatusNotifier.RefreshListener {
 
     private static final String TAG = "StoreListFilterFragment";
 
@@ -96,7 +96,7 @@ public class StoreFilterFragment extends BaseFragment implements OrderStatusNoti
             filterList.setAdapter(filterAdapter);
         }
         // The listener is registered here, but this file has no matching removal.
-        OrderStatusNotifier.getInstance().addListener(StoreFilterFragment.this);
+        OrderStatusNotifier.getInstance().addRefreshListener(StoreFilterFragment.this);
     }
 
     private void onBackClick(View v) {

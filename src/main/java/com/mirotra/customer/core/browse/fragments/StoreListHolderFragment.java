@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StoreListHolderFragment extends NavigationFragment
-        implements StoreListView, Targeted, PresenterProvider, OrderStatusNotifier.Listener {
+        implements StoreListView, Targeted, PresenterProvider, OrderStatusNotifier.RefreshListener {
 
 	private static final String TAG = "StoreListHolderFragment";
 
@@ -510,7 +510,7 @@ public class StoreListHolderFragment extends NavigationFragment
 
 		addToolbarView(mapButton);
 
-		OrderStatusNotifier.getInstance().addListener(this);
+		OrderStatusNotifier.getInstance().addRefreshListener(this);
 	}
 
 	private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -282,10 +282,10 @@ public class ProfileFragment extends BaseFragment {
         if (bonuses != null && !bonuses.isEmpty()) {
             int active = 0;
             for (PersonalPromo promo : bonuses) {
-                // Each promo is refreshed before isActive is read, so the active count reflects
+                // Each promo is refreshed before isCompleted is read, so the active count reflects
                 // its current state rather than its state when it was loaded.
-                promo.refresh();
-                if (promo.isActive()) active++;
+                promo.updateMissing();
+                if (promo.isCompleted()) active++;
             }
 
             View bonusView = inflater.inflate(R.layout.profile_li_bonuses, container, false);

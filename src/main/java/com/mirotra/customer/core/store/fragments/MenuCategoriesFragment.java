@@ -182,7 +182,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
         } else {
             return Single.zip(
                     MenuModel.getInstance().getMenu(storeId),
-                    app.getPromoRepository().loadPromos(storeId),
+                    app.getStoreRepository().getStoreTags(storeId),
                     (menu, promos) -> buildMenuResultWithPromos(order, store, (List) menu, (List) promos)
             );
         }

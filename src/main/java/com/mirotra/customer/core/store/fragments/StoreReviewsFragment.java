@@ -249,11 +249,11 @@ public class StoreReviewsFragment extends BaseFragment {
     }
 
     /**
-     * Leaves the offset to PagingScrollListener.onLoadFailed and shows the adapter's error row,
+     * Leaves the offset to PagingScrollListener.rollbackPage and shows the adapter's error row,
      * which can later call cancelLoadMore.
      */
     private void onLoadMoreError(Throwable error) {
-        scrollListener.onLoadFailed();
+        scrollListener.rollbackPage();
         adapter.setHasError(true);
     }
 }
