@@ -155,7 +155,7 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
 
     @Override
     public void showLegalDocument(LegalDocumentArgs args) {
-        setFragmentNoBackStack(ShowWebFragment.FACTORY.create(args));
+        setFragmentNoBackStack(ShowWebFragment.newInstance(args));
     }
 
     /**
