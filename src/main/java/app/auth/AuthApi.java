@@ -6,6 +6,11 @@ import com.mirotra.customer.core.payment.models.PaymentRequest;
 import rx.Single;
 import rx.Observable;
 
+import responses.LogoutResponse;
+import responses.CardListResponse;
+import responses.DeepStackResponse;
+import api.ApiResponse;
+
 import java.util.Date;
 
 /**
@@ -13,11 +18,11 @@ import java.util.Date;
  * emits one value and then completes, or fails once.
  */
 public interface AuthApi {
-    Single createPaymentBinding2(PaymentRequest paymentRequest, String xRequestId, String idempotencyKey);
+    Single<DeepStackResponse> createPaymentBinding2(PaymentRequest paymentRequest, String xRequestId, String idempotencyKey);
 
-    Single deleteBinding2(String bindingId, String successUrl, String xRequestId);
+    Single<ApiResponse> deleteBinding2(String bindingId, String successUrl, String xRequestId);
 
-    Single getBindings2(String xRequestId);
+    Single<CardListResponse> getBindings2(String xRequestId);
 
     Single getCustomerInfo2(String captchaInput, String captchaKey);
 
@@ -35,7 +40,7 @@ public interface AuthApi {
 
     Observable login2(String axtoken, String itoken, String iosToken);
 
-    Observable logout2();
+    Observable<LogoutResponse> logout2();
 
     Observable refreshToken2(String refreshTokenHolder);
 

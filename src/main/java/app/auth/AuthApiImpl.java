@@ -30,6 +30,8 @@ import api.ApiResponse;
 import responses.AuthResponse;
 import responses.LoginResponse;
 import responses.LogoutResponse;
+import responses.CardListResponse;
+import responses.DeepStackResponse;
 
 
 import retrofit2.Call;
@@ -40,7 +42,7 @@ import retrofit2.Call;
  */
 public class AuthApiImpl implements AuthApi {
 
-    @Override public Single createPaymentBinding2(final PaymentRequest paymentRequest, final String xRequestId, final String idempotencyKey) {
+    @Override public Single<DeepStackResponse> createPaymentBinding2(final PaymentRequest paymentRequest, final String xRequestId, final String idempotencyKey) {
         return NetworkCalls.call(() -> startCreatePaymentBinding(paymentRequest, xRequestId, idempotencyKey));
     }
 
@@ -52,7 +54,7 @@ public class AuthApiImpl implements AuthApi {
         return AppData.getApi().createPaymentBinding(new CreatePaymentBindingRequest(paymentRequest, xRequestId, idempotencyKey), AuthHelper.getToken());
     }
 
-    @Override public Single deleteBinding2(final String bindingId, final String successUrl, final String xRequestId) {
+    @Override public Single<ApiResponse> deleteBinding2(final String bindingId, final String successUrl, final String xRequestId) {
         return NetworkCalls.call(() -> startDeleteBinding(bindingId, successUrl, xRequestId));
     }
 
@@ -60,7 +62,7 @@ public class AuthApiImpl implements AuthApi {
         return AppData.getApi().deleteBinding(new DeleteBindingRequest(bindingId, successUrl, xRequestId), AuthHelper.getToken());
     }
 
-    @Override public Single getBindings2(final String xRequestId) {
+    @Override public Single<CardListResponse> getBindings2(final String xRequestId) {
         return NetworkCalls.call(() -> fetchBindings(xRequestId));
     }
 
@@ -197,7 +199,7 @@ public class AuthApiImpl implements AuthApi {
         emitter.onError(response);
     }
 
-    @Override public Observable logout2() {
+    @Override public Observable<LogoutResponse> logout2() {
         return Observable.create(emitter -> startLogout((Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 

@@ -12,7 +12,11 @@ import rx.Observable;
 
 import java.io.File;
 
+import responses.NetworkResult;
 import responses.ProfileResponse;
+import profileresponses.ProfileInfoResponse;
+import app.auth.response.ResponseWrapper;
+import com.mirotra.customer.core.store.network.dtos.ImageDto;
 
 /**
  * Profile network operations. Observable methods emit one value then complete; AsyncResult methods
@@ -24,7 +28,7 @@ public interface ProfileApi {
 
     Single<ApiResponse> confirmContact2(String value, String code, Contact.ContactType type);
 
-    Single uploadAvatar3(File file);
+    Single<NetworkResult<ImageDto>> uploadAvatar3(File file);
 
     Single<Profile> updateProfile3(final Profile profile);
 
@@ -41,7 +45,12 @@ public interface ProfileApi {
     Single getHistory2(Integer offset,
                             Integer limit);
 
-    Single getProfile2();
+    Single<ProfileInfoResponse> getProfile2();
+
+    /**
+     * The profile itself; with fromCache set, the one loaded last is given again when there is one.
+     */
+    Single<Profile> loadProfile(boolean fromCache);
 
     /**
      * oldContact identifies the contact being replaced; newContact is sent as the contact type
@@ -58,7 +67,7 @@ public interface ProfileApi {
     /**
      * Points are requested per store id.
      */
-    Single getPoints2(String storeId);
+    Single<ResponseWrapper<Integer>> getPoints2(String storeId);
 
     Observable<Address2> addAddress2(Address2 address);
 

@@ -21,7 +21,12 @@ import java.io.File;
 import api.ApiResponse;
 
 import responses.AddressResponse;
+import responses.NetworkResult;
 import responses.ProfileResponse;
+import profileresponses.ProfileInfoResponse;
+import app.auth.response.ResponseWrapper;
+import com.mirotra.customer.core.profile.errors.ContactForCodeSendingNotFound;
+import com.mirotra.customer.core.store.network.dtos.ImageDto;
 
 import retrofit2.Call;
 
@@ -40,11 +45,16 @@ public class ProfileRemoteApi implements ProfileApi {
     private static final String PART_NAME = "file";
 
     /**
+     * The profile loadProfile loaded last.
+     */
+    private volatile Profile profile;
+
+    /**
      * Emits only the address from the response, then completes; an error goes to onError without
      * onNext.
      */
     private static void onAddAddressSuccess(Emitter<Address2> emitter, AddressResponse response) {
-        emitter.onNext(response.address);
+        emitter.onNext(response.data);
         emitter.onCompleted();
     }
 
@@ -175,7 +185,7 @@ public class ProfileRemoteApi implements ProfileApi {
     }
 
     private static void onUpdateAddressSuccess(Emitter<Address2> emitter, AddressResponse response) {
-        emitter.onNext(response.address);
+        emitter.onNext(response.data);
         emitter.onCompleted();
     }
 
@@ -227,13 +237,17 @@ public class ProfileRemoteApi implements ProfileApi {
      * Unwraps the profile from the response; a null profile in the response gives null.
      */
     private static Profile extractProfile(ProfileResponse profileResponse) {
-        return profileResponse.profile;
+        return profileResponse.data;
     }
 
 
 
     @Override
     public Observable<ApiResponse> sendConfirmationCode2(Contact contact) {
+        // Without a contact there is nowhere to send the code.
+        if (contact == null) {
+            return Observable.error(new ContactForCodeSendingNotFound());
+        }
         return Observable
                 .create(emitter -> sendConfirmationCode3(contact, emitter), Emitter.BackpressureMode.BUFFER);
     }
@@ -247,7 +261,7 @@ public class ProfileRemoteApi implements ProfileApi {
     }
 
     @Override
-    public Single uploadAvatar3(File file) {
+    public Single<NetworkResult<ImageDto>> uploadAvatar3(File file) {
         // A null file fails immediately without any network call.
         if (file == null) {
             return Single.error(new NullPointerException("Avatar file is null"));
@@ -288,8 +302,20 @@ public class ProfileRemoteApi implements ProfileApi {
     }
 
     @Override
-    public Single getProfile2() {
+    public Single<ProfileInfoResponse> getProfile2() {
         return NetworkCalls.call(ProfileRemoteApi::getProfile3);
+    }
+
+    /**
+     * A fresh load is kept, so a later call that accepts the kept profile makes no request.
+     */
+    @Override
+    public Single<Profile> loadProfile(boolean fromCache) {
+        Profile kept = profile;
+        if (fromCache && kept != null) {
+            return Single.just(kept);
+        }
+        return getProfile2().map(response -> response.data).doOnSuccess(loaded -> profile = loaded);
     }
 
 
@@ -317,7 +343,7 @@ public class ProfileRemoteApi implements ProfileApi {
     }
 
     @Override
-    public Single getPoints2(String storeId) {
+    public Single<ResponseWrapper<Integer>> getPoints2(String storeId) {
         return NetworkCalls.call(() -> getPoints3(storeId));
     }
 

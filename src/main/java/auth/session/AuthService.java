@@ -6,6 +6,7 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mirotra.customer.core.auth.external.hcaptcha.CaptchaHelper;
+import com.mirotra.customer.core.auth.network.dto.AuthTokens;
 import com.mirotra.customer.core.auth.network.dto.Gender;
 import com.mirotra.customer.core.auth.network.dto.RegistrationFormResponse;
 import com.mirotra.customer.core.auth.AuthHelper;
@@ -15,6 +16,7 @@ import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.common.storage.ValueStore;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import host.AuthHost;
 
@@ -65,11 +67,11 @@ public class AuthService {
      * flag false.
      */
     public void resendPhoneCode(String data, String phone) {
-        host.showLoading();
+        host.showProgress();
         Application.getInstance()
                 .getAuthRepository()
                 .requestToken(phone)
-                .subscribeOnMain(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         x -> forwardLoginSuccess(this, data, x),
                         th -> forwardAccountNotFound(this, phone, th)
                 );
@@ -83,8 +85,8 @@ public class AuthService {
         Application.getInstance()
                 .getAuthRepository()
                 .signInByPhone(phone, code, name)
-                .map(x -> forwardRequestNewToken(phone, x))
-                .subscribeOnMain(
+                .flatMap(x -> forwardRequestNewToken(phone, x))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         x -> forwardSignInCompleted(this, data, x),
                         this::handleError
                 );
@@ -99,7 +101,7 @@ public class AuthService {
         Application.getInstance()
                 .getAuthRepository()
                 .requestPasswordRecovery(data, phone)
-                .subscribeOnMain(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         x -> forwardRememberEmail(this, data, x),
                         th -> forwardActivationRequired(this, activity, data, th)
                 );
@@ -110,7 +112,7 @@ public class AuthService {
     }
 
     public void saveEmail(String phone) {
-        host.setEmail(phone);
+        host.showResetPassword(phone);
     }
 
     /**
@@ -121,8 +123,8 @@ public class AuthService {
         Application.getInstance()
                 .getAuthRepository()
                 .signInSocial(phone, code, email, name)
-                .map(x -> forwardRequestSignInWithNull(phone, email, x))
-                .subscribeOnMain(
+                .flatMap(x -> forwardRequestSignInWithNull(phone, email, x))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         x -> forwardSignInWithCodeSuccess(this, phone, x),
                         th -> forwardActivationError(this, activity, phone, code, email, th)
                 );
@@ -137,7 +139,7 @@ public class AuthService {
         Application.getInstance()
                 .getAuthRepository()
                 .signIn(phone, code, data)
-                .subscribeOnMain(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         x -> forwardSignInSuccess(this, phone, x),
                         th -> forwardRecoverableError(this, fragment, phone, code, th)
                 );
@@ -155,8 +157,8 @@ public class AuthService {
         Application.getInstance()
                 .getAuthRepository()
                 .register(phone, code, data, firstName, lastName, birthday, gender, true, captcha)
-                .map(x -> forwardRequestSignIn(data, code, x))
-                .subscribeOnMain(
+                .flatMap(x -> forwardRequestSignIn(data, code, x))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         x -> forwardRegisterSuccess(this, data, x),
                         th -> forwardRegistrationError(this, fragment, phone, code, data, firstName, lastName, birthday, gender, th)
                 );
@@ -171,7 +173,7 @@ public class AuthService {
         Application.getInstance()
                 .getAuthRepository()
                 .register(null, null, phone, code, null, null, Gender.UNKNOWN, true, data)
-                .subscribeOnMain(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         x -> forwardSessionRestored(this, marketingConsent, x),
                         th -> forwardSignInError(this, fragment, phone, code, th)
                 );
@@ -180,11 +182,11 @@ public class AuthService {
     /**
      * The response is ignored; only the identifier is used to request a new token.
      */
-    private static Observable requestNewToken(String data, AuthResponse response) {
+    private static Observable<LoginResponse> requestNewToken(String data, AuthResponse response) {
         return Application.getInstance().getAuthRepository().requestToken(data);
     }
 
-    private static Observable requestSignIn(String phone, String code, ApiResponse response) {
+    private static Observable<LoginResponse> requestSignIn(String phone, String code, ApiResponse response) {
         return Application.getInstance().getAuthRepository().signIn(phone, code, "");
     }
 
@@ -192,7 +194,7 @@ public class AuthService {
      * Identical to requestSignIn except that the third argument is null instead of an empty
      * string.
      */
-    private static Observable requestSignInWithNull(String data, String s, ApiResponse response) {
+    private static Observable<LoginResponse> requestSignInWithNull(String data, String s, ApiResponse response) {
         return Application.getInstance().getAuthRepository().signIn(data, s, null);
     }
 
@@ -201,8 +203,8 @@ public class AuthService {
      * profile registration or registerUser.
      */
     private void persistAccount(Account newAccount, AuthToken token, Boolean recoverMode) {
-        AuthHelper.addAccount(newAccount, token, host.getAccountType());
-        host.setAddingAccount(recoverMode);
+        AuthHelper.addAccount(newAccount, token, host.getContext());
+        host.showVerifyContact(recoverMode);
     }
 
     /**
@@ -210,7 +212,7 @@ public class AuthService {
      */
     public void handleError(Throwable th) {
         host.showError(th);
-        host.hideLoading();
+        host.hideProgress();
     }
 
     /**
@@ -218,7 +220,7 @@ public class AuthService {
      * CaptchaHelper.
      */
     private void showErrorDialog(FragmentActivity fragment, String data, String phone) {
-        host.hideLoading();
+        host.hideProgress();
         CaptchaHelper.showError(fragment, this, data, phone);
     }
 
@@ -226,27 +228,27 @@ public class AuthService {
             FragmentActivity fragment,
             String phone, String data,
             String code, String firstName, String lastName, Date birthday, Gender gender) {
-        host.hideLoading();
+        host.hideProgress();
         CaptchaHelper.showAccount(fragment, this, phone, data, code, firstName, lastName, birthday, gender);
     }
 
     private void showBlockedDialog(Activity activity, String phone, String data, String code) {
-        host.hideLoading();
+        host.hideProgress();
         CaptchaHelper.showBlocked(activity, this, phone, data, code);
     }
 
     private void showActivationDialog(Activity activity, String phone) {
-        host.hideLoading();
+        host.hideProgress();
         CaptchaHelper.showActivation(activity, this, phone);
     }
 
     private void showVerificationDialog(FragmentActivity fragment, String phone) {
-        host.hideLoading();
+        host.hideProgress();
         CaptchaHelper.showVerification(fragment, this, phone);
     }
 
     private void rememberEmail(String data, ApiResponse response) {
-        host.setEmail(data);
+        host.showResetPassword(data);
     }
 
     private void handleAccountNotFound(String phone, Throwable th) {
@@ -356,11 +358,11 @@ public class AuthService {
      * registration form.
      */
     private void handleAuthResult(CustomerInfoResponse info) {
-        RegistrationFormResponse form = info.registration;
+        RegistrationFormResponse form = info.data;
         if (form.isExisting && form.isRegistrationComplete) {
-            host.setSession(false, form.showCaptcha);
+            host.showPhone(getState().getPhone());
         } else {
-            host.onRegistrationForm(form);
+            host.showRegister(form);
         }
     }
 
@@ -372,7 +374,7 @@ public class AuthService {
     }
 
     private void onSessionRestored(boolean marketingConsent, ApiResponse response) {
-        host.setSession(true, marketingConsent);
+        host.showPhone(getState().getPhone());
     }
 
     private void onAccountNotFound(String phone) {
@@ -384,27 +386,27 @@ public class AuthService {
      * Account is expected, so it must be an Account type.
      */
     private void onRegisterSuccess(String phone, LoginResponse response) {
-        String token = response.token;
+        AuthTokens token = response.data;
         persistAccount(new AuthHelper(phone), new AuthToken(token), true);
     }
 
     private void onSignInWithCodeSuccess(String phone, LoginResponse response) {
-        String token = response.token;
+        AuthTokens token = response.data;
         persistAccount(new AuthHelper(phone), new AuthToken(token), false);
     }
 
     private void onSignInSuccess(String phone, LoginResponse response) {
-        String token = response.token;
+        AuthTokens token = response.data;
         persistAccount(new AuthHelper(phone), new AuthToken(token), false);
     }
 
     private void onLoginSuccess(String phone, LoginResponse response) {
-        String token = response.token;
+        AuthTokens token = response.data;
         persistAccount(new AuthHelper(phone), new AuthToken(token), false);
     }
 
     private void onSignInCompleted(String phone, LoginResponse response) {
-        String token = response.token;
+        AuthTokens token = response.data;
         persistAccount(new AuthHelper(phone), new AuthToken(token), true);
     }
 
@@ -427,7 +429,7 @@ public class AuthService {
         s.handleAccountNotFound(phone, th);
     }
 
-    public static Observable forwardRequestNewToken(String data, AuthResponse response) {
+    public static Observable<LoginResponse> forwardRequestNewToken(String data, AuthResponse response) {
         return requestNewToken(data, response);
     }
 
@@ -435,11 +437,11 @@ public class AuthService {
         s.onRegisterSuccess(data, response);
     }
 
-    public static Observable forwardRequestSignInWithNull(String data, String s, ApiResponse response) {
+    public static Observable<LoginResponse> forwardRequestSignInWithNull(String data, String s, ApiResponse response) {
         return requestSignInWithNull(data, s, response);
     }
 
-    public static Observable forwardRequestSignIn(String phone, String code, ApiResponse response) {
+    public static Observable<LoginResponse> forwardRequestSignIn(String phone, String code, ApiResponse response) {
         return requestSignIn(phone, code, response);
     }
 

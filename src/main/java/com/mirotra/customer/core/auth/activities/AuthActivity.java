@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.auth.AuthHelper;
+import com.mirotra.customer.core.auth.PosAccountNotExistsException;
 import com.mirotra.customer.core.auth.fragments.AuthFragment;
 import com.mirotra.customer.core.auth.fragments.ForgetPasswordFragment;
 import com.mirotra.customer.core.auth.fragments.PhoneFragment;
@@ -62,11 +64,12 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
 
     private ViewStateController contentLoader;
     Button bottomButton;
+    private boolean rememberMe;
 
     protected void injectComponents(AppComponent appComponent) {
         AuthComponentImpl.newBuilder()
-                .appComponent(appComponent)
-                .authModule(new AuthModule(this))
+                .setAppDependencies(appComponent)
+                .setAuthModule(new AuthModule(this))
                 .build()
                 .injectActivity(this);
     }
@@ -101,7 +104,7 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
     }
 
     @Override
-    public void showContent() {
+    public void hideProgress() {
         contentLoader.showContent();
     }
 
@@ -111,12 +114,12 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         contentLoader.showLoading();
     }
 
     @Override
-    public void setBottomButton(String text, View.OnClickListener listener) {
+    public void setActionButton(String text, View.OnClickListener listener) {
         bottomButton.setOnClickListener(listener);
         bottomButton.setText(text);
         ViewAnimations.fadeInWithAnimation(bottomButton, null, R.anim.slide_from_bottom);
@@ -125,6 +128,45 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
     @Override
     public void hideBottomButton() {
         bottomButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows or hides the toolbar's up arrow; onOptionsItemSelected turns a tap on it into a back
+     * press.
+     */
+    @Override
+    public void setBackButtonVisible(boolean visible) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(visible);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void dismissKeyboard() {
+        BaseFragment.hideSoftKeyboard(this);
+    }
+
+    /**
+     * Only kept with the activity: no screen reads it back.
+     */
+    @Override
+    public void setRememberMe(boolean rememberMe) {
+        this.rememberMe = rememberMe;
+    }
+
+    @Override
+    public void notifyAccountNotFound(String phone) {
+        hideProgress();
+        showError(new PosAccountNotExistsException());
     }
 
     @Override
@@ -154,7 +196,7 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
     }
 
     @Override
-    public void showLegalDocument(LegalDocumentArgs args) {
+    public void openLegalDocument(LegalDocumentArgs args) {
         setFragmentNoBackStack(ShowWebFragment.newInstance(args));
     }
 
@@ -226,8 +268,8 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
         contentLoader = new ViewStateController.Builder()
                 .loadingView(findViewById(R.id.loading_ui))
                 .contentView(findViewById(R.id.content_ui))
-                .showAnimation(R.anim.new_fade_in)
-                .hideAnimation(R.anim.new_fade_out)
+                .setInAnimation(R.anim.new_fade_in)
+                .setOutAnimation(R.anim.new_fade_out)
                 .build();
 
         bottomButton = findViewById(R.id.auth_bottomButton);

@@ -104,7 +104,7 @@ public class AuthFragment extends BaseFragment {
     }
 
     private AuthService getAuthService() {
-        return ((ServiceProvider) requireActivity()).getAuthService();
+        return ((ServiceProvider) requireActivity()).getResult();
     }
 
     private void onProceedClick(View v){
@@ -130,7 +130,7 @@ public class AuthFragment extends BaseFragment {
         getHostActivity().openLegalDocument(new LegalDocumentArgs(getString(R.string.legal_terms_service_title), Application.getAppComponent().getLegal().getTermsUrl()));
     }
     private void onCountryPicked(CountryPickedEvent event){
-        binding.phoneInput.setRegion(event.region);
+        binding.phoneInput.setRegion(event.regionCode);
     }
 
     /**
@@ -177,7 +177,7 @@ public class AuthFragment extends BaseFragment {
 
         // The app country is the default region, so a number typed without an international prefix
         // is parsed as a local number.
-        String code2 = Application.getAppComponent().getCountry().getCca2();
+        String code2 = Application.getAppComponent().getCountry().getCode();
         if (useTenantSettings) {
             binding.countryPicker.setCodeByTenantSettings();
         } else {
@@ -208,7 +208,7 @@ public class AuthFragment extends BaseFragment {
         });
 
         // init from ex-data
-        PrefillData prefillData = getAuthService().getPrefillData();
+        PrefillData prefillData = getAuthService().getState();
         // On handsets the stored phone is set as-is. Elsewhere it is parsed with a null region,
         // which only succeeds for numbers in international "+" form. The detected region then
         // drives the picker and the input, and the text is set in national format. On a parse
@@ -243,7 +243,7 @@ public class AuthFragment extends BaseFragment {
 
         // showLegalItem runs on every emission of the store details, so the legal text follows the
         // current store.
-        track(Application.getAppComponent().getStoreComponent().getStoreDetailsProvider().observe(it -> {
+        track(Application.getAppComponent().getStoreComponent().getCurrentStore().subscribe(it -> {
             showLegalItem(it);
         }));
     }
@@ -254,7 +254,7 @@ public class AuthFragment extends BaseFragment {
      */
     private void showLegalItem(StoreDetails2 store){
         if (store!= null) {
-            binding.privacyText.setText(LegalTextFormatter.format(requireContext(), store.getLegalAgreementSignIn(), false));
+            binding.privacyText.setText(LegalTextFormatter.buildPrivacyPolicyText(requireContext(), store.getLegalAgreementSignIn(), false));
             if (store.getLegalAgreementSignIn() == LegalAgreementType.EMPTY){
                 binding.privacyText.setVisibility(View.GONE);
             } else if (store.getLegalAgreementSignIn() == LegalAgreementType.CHECKBOX){
@@ -264,7 +264,7 @@ public class AuthFragment extends BaseFragment {
     }
 
     private void setNoLegalAgreement(){
-        binding.privacyText.setText(LegalTextFormatter.format(requireContext(), LegalAgreementType.EMPTY, false));
+        binding.privacyText.setText(LegalTextFormatter.buildPrivacyPolicyText(requireContext(), LegalAgreementType.EMPTY, false));
     }
     /**
      * The input is normalised to E.164 using the picker's region. For example, "90 123 45 67" with
@@ -283,10 +283,10 @@ public class AuthFragment extends BaseFragment {
         try {
             String enteredPhone = binding.phoneInput.getText().toString().trim();
             phone = PhoneNumberUtil.getInstance().format(PhoneNumberUtil.getInstance().parse(
-                    enteredPhone, binding.countryPicker.getPickedCallingCode().region),
+                    enteredPhone, binding.countryPicker.getPickedCallingCode().regionCode),
                     PhoneNumberUtil.PhoneNumberFormat.E164);
 
-            getAuthService().startPhoneSignIn(requireActivity(), phone, "");
+            getAuthService().signInWithPassword(requireActivity(), phone, "");
         } catch (NumberParseException e) {
             binding.phoneLayout.setErrorEnabled(true);
             binding.phoneLayout.setError(getString(R.string.phone_not_valid));

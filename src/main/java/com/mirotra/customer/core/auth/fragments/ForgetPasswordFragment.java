@@ -70,8 +70,8 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         getAuthHost().setActionButton(getString(R.string.recovery_button), this::onRecoveryClicked);
         getAuthHost().hideProgress();
-        getAuthHost().setBackVisible(true);
-        String defaultRegion = Application.getAppComponent().getCountryCodeProvider().getCountryCode();
+        getAuthHost().setBackButtonVisible(true);
+        String defaultRegion = Application.getAppComponent().getCountryCodeProvider().getCode();
         countryCodePicker.setCodeByCca2(defaultRegion);
         phoneEditText.setRegion(defaultRegion);
         phoneEditText.addTextChangedListener(new TextWatcher() {
@@ -131,7 +131,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
     private void onHaveResetCodeClicked(View v) {
         // This passes the raw field text, not the E.164 string used for the recovery request.
-        getAuthRouter().requestResetCode(phoneEditText.getText().toString());
+        getAuthRouter().saveEmail(phoneEditText.getText().toString());
     }
 
     private void onRecoveryClicked(View v) {
@@ -163,7 +163,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     private void sendRecoveryRequest(boolean captchaRequired) {
         // Null text is treated as empty, which then fails the required check.
         String phone = phoneEditText.getText() != null ? phoneEditText.getText().toString().trim() : "";
-        Application.getAppComponent().getCountryCodeProvider().getCountryCode();
+        Application.getAppComponent().getCountryCodeProvider().getCode();
         if (validatePhoneNumber(phone)) {
             try {
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();

@@ -90,7 +90,7 @@ public class RegisterFragment extends BaseFragment {
         return (AuthHost) getActivity();
     }
     private AuthService getAuthService() {
-        return ((ServiceProvider) requireActivity()).getAuthService();
+        return ((ServiceProvider) requireActivity()).getResult();
     }
     /**
      * Returns null for fields that are hidden or not attached. Fields absent from the server form
@@ -140,13 +140,13 @@ public class RegisterFragment extends BaseFragment {
         binding.birthdayInput.setOnFocusChangeListener(this::onBirthdayFocusChanged);
         binding.countryPicker.setVisibility(DeviceUtils.isTablet() ? View.VISIBLE : View.GONE);
 
-        String code2 = Application.getAppComponent().getCountry().getCca2();
+        String code2 = Application.getAppComponent().getCountry().getCode();
         binding.countryPicker.setCodeByCca2(code2);
         binding.phoneInput.setRegion(code2);
         binding.countryPicker.setOnCodePickedListener(this::onCountryPicked);
 
         // init from ex-data
-        PrefillData prefillData = getAuthService().getPrefillData();
+        PrefillData prefillData = getAuthService().getState();
         if (prefillData != null) {
             if (!DeviceUtils.isTablet()) {
                 binding.phoneInput.setText(prefillData.getPhone());
@@ -305,7 +305,7 @@ public class RegisterFragment extends BaseFragment {
         }
     }
     private void onCountryPicked(CountryPickedEvent event){
-        binding.phoneInput.setRegion(event.region);
+        binding.phoneInput.setRegion(event.regionCode);
     }
     private void onPhoneFocusChanged(View v, boolean hasFocus){
         validatePhone();
@@ -559,7 +559,7 @@ public class RegisterFragment extends BaseFragment {
 
         try {
             String preparedPhone = PhoneNumberUtil.getInstance().format(PhoneNumberUtil.getInstance().parse(
-                    phone, binding.countryPicker.getPickedCallingCode().region),
+                    phone, binding.countryPicker.getPickedCallingCode().regionCode),
                     PhoneNumberUtil.PhoneNumberFormat.E164);
 
             if (Application.getAppComponent().getStoreComponent().isPhoneAuthEnabled()){
@@ -567,14 +567,14 @@ public class RegisterFragment extends BaseFragment {
                     getHostActivity().hideProgress();
                     CaptchaHelper.registerWithCaptcha(requireActivity(), getAuthService(), null, null, preparedPhone, firstName, null, null, null);
                 } else {
-                    getAuthService().registerWithPhone(requireActivity(), preparedPhone, firstName, "", false);
+                    getAuthService().signUpAnonymously(requireActivity(), preparedPhone, firstName, "", false);
                 }
             } else {
                 if(customerInfo.showCaptcha) {
                     getHostActivity().hideProgress();
                     CaptchaHelper.registerWithCaptcha(requireActivity(), getAuthService(), email, password, preparedPhone, firstName, lastName, birthday, Gender.UNKNOWN);
                 } else {
-                    getAuthService().register(requireActivity(), email, password, preparedPhone, firstName, lastName, birthday, Gender.UNKNOWN, null);
+                    getAuthService().signUpWithProfile(requireActivity(), email, password, preparedPhone, firstName, lastName, birthday, Gender.UNKNOWN, null);
                 }
             }
 

@@ -55,7 +55,7 @@ public class ResetPasswordFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
         binding = ResetPasswordBinding.bind(view);
-        String defaultRegion = Application.getAppComponent().getCountryCodeProvider().getCountryCode();
+        String defaultRegion = Application.getAppComponent().getCountryCodeProvider().getCode();
         binding.countryCodePicker.setCodeByCca2(defaultRegion);
         binding.phoneEditText.setRegion(defaultRegion);
         binding.countryCodePicker.setVisibility(DeviceUtils.isPhoneFormattingEnabled() ? View.VISIBLE : View.GONE);
@@ -166,7 +166,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
         getAuthHost().setActionButton(getString(R.string.reset), this::onResetClicked);
         getAuthHost().hideProgress();
-        getAuthHost().setBackVisible(true);
+        getAuthHost().setBackButtonVisible(true);
 
         SmsRetriever.getClient(requireContext()).startSmsUserConsent(null);
 

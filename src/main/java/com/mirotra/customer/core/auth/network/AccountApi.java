@@ -17,6 +17,7 @@ import responses.AuthResponse;
 import responses.CustomerInfoResponse;
 import responses.LoginResponse;
 import responses.LogoutResponse;
+import responses.TokenResponse;
 
 import responses.CardListResponse;
 import responses.DeepStackResponse;
@@ -40,7 +41,7 @@ public interface AccountApi {
     Call<CardListResponse> getBindings(@Query("storeId") String storeId, @Header("Auth") String session);
 
     @POST("Account/RefreshToken")
-    Call<ApiResponse> refreshToken(@Body RefreshTokenRequest body);
+    Call<TokenResponse> refreshToken(@Body RefreshTokenRequest body);
 
     @POST("Account/GetCustomerInfo")
     Call<CustomerInfoResponse> getCustomerInfo(@Body CaptchaRequest body);

@@ -125,7 +125,7 @@ public class PinView extends LinearLayout implements View.OnClickListener {
             layoutParams2.bottomMargin = (int) DeviceUtils.dpToPx(context, 4 );
             logo.setLayoutParams(layoutParams2);
 
-            logo.setImageDrawable(StringRes.getDrawableFromAttr(context, R.attr.yp_app_logo));
+            logo.setImageDrawable(StringRes.getDrawableAttr(context, R.attr.yp_app_logo));
             addView(logo);
         }
 
@@ -139,7 +139,7 @@ public class PinView extends LinearLayout implements View.OnClickListener {
         pinField.setGravity(Gravity.CENTER);
         // Disabled so the system keyboard never opens; text changes come only from the keys.
         pinField.setEnabled(false);
-        pinField.setTextAppearance(context, StringRes.getResourceIdFromAttr(context, R.attr.yp_auth_edit_text_style));
+        pinField.setTextAppearance(context, StringRes.getResourceIdAttr(context, R.attr.yp_auth_edit_text_style));
         pinField.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.pin_text_size));
         // mutate() keeps the white tint from changing the shared background drawable of other
         // EditTexts.
@@ -259,7 +259,7 @@ public class PinView extends LinearLayout implements View.OnClickListener {
             layoutParams2.topMargin = (int) DeviceUtils.dpToPx(context, 16 );
             logoutText.setLayoutParams(layoutParams2);
             logoutText.setGravity(Gravity.CENTER);
-            logoutText.setBackground(StringRes.getDrawableFromAttr(context, androidx.appcompat.R.attr.selectableItemBackground));
+            logoutText.setBackground(StringRes.getDrawableAttr(context, androidx.appcompat.R.attr.selectableItemBackground));
 
             logoutText.setPadding((int) DeviceUtils.dpToPx(context, 8), (int) DeviceUtils.dpToPx(context, 8), (int) DeviceUtils.dpToPx(context, 8), (int) DeviceUtils.dpToPx(context, 8));
 
@@ -337,7 +337,7 @@ public class PinView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setOnCodeEnteredListener(Func1 codeValidator) {
+    public void setOnCodeEnteredListener(Func1<CharSequence, Boolean> codeValidator) {
         // Replaces any previous listener. Without this call, entering a full code does nothing.
         textWatcher.setListener((Action1) code -> verifyCode(codeValidator, (CharSequence) code));
     }

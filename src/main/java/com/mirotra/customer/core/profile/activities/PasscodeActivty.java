@@ -7,7 +7,7 @@ import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.PasscodeManager;
 import com.mirotra.customer.core.common.utils.StringUtils;
 import com.mirotra.customer.core.profile.fragments.PasscodeConfigureFragment;
-import com.mirotra.customer.core.profile.fragments.PasscodeFragment;
+import com.mirotra.customer.core.profile.fragments.SetPasscodeFragment;
 
 /**
  * Shows verification when a passcode hash is stored, otherwise the configure screen.
@@ -29,12 +29,12 @@ public class PasscodeActivty extends DrawerActivity {
     protected Fragment createInitialFragment() {
         // An empty hash means no passcode is set.
         return PasscodeManager.passcodeHash.length() > 0
-                ? PasscodeFragment.newVerifyInstance()
+                ? SetPasscodeFragment.newEnterPasscodeInstance()
                 : PasscodeConfigureFragment.newInstance();
     }
 
     public void showSetPasscode() {
-        setFragmentNoBackStack(PasscodeFragment.newSetupInstance());
+        setFragmentNoBackStack(SetPasscodeFragment.newSetPasscodeInstance());
     }
 
     public Boolean submitPasscode(String passcode) {
@@ -55,7 +55,7 @@ public class PasscodeActivty extends DrawerActivity {
             System.arraycopy(PasscodeManager.passcodeSalt, 0, totalBytes, 0, 16);
             System.arraycopy(passwordBytes, 0, totalBytes, 16, passwordBytes.length);
             System.arraycopy(PasscodeManager.passcodeSalt, 0, totalBytes, 16 + passwordBytes.length, 16);
-            PasscodeManager.passcodeHash = StringUtils.encode(StringUtils.digest(totalBytes, 0, totalBytes.length));
+            PasscodeManager.passcodeHash = StringUtils.bytesToHex(StringUtils.digest(totalBytes, 0, totalBytes.length));
         } catch (Exception e) {
             // Saving and popping still run after the exception is logged.
             Logger.logException(e);
@@ -68,7 +68,7 @@ public class PasscodeActivty extends DrawerActivity {
 
     public void setPasscodeEnabled(boolean isPasscodeSet) {
         if (isPasscodeSet) {
-            setFragmentNoBackStack(PasscodeFragment.newSetupInstance());
+            setFragmentNoBackStack(SetPasscodeFragment.newSetPasscodeInstance());
         } else {
             // Clearing the hash disables the passcode and also unlocks the app.
             PasscodeManager.passcodeHash = "";

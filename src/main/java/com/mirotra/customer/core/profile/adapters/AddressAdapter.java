@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.common.adapters.BaseViewHolder;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
-import com.mirotra.customer.core.common.helpers.Tag;
+import com.mirotra.customer.core.common.helpers.DrawableUtils;
 import com.mirotra.customer.core.common.models.Address2;
 import com.yumasoft.ypos.tashkent.customer.R;
 
@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class AddressAdapter extends RecyclerView.Adapter {
     private final List<Address2> addresses;
-    private Action1 clickListener;
-    private Action1 longClickListener;
+    private Action1<Address2> clickListener;
+    private Action1<Address2> longClickListener;
     private final Context context;
 
     public AddressAdapter(Context context, List<Address2> addresses) {
@@ -55,11 +55,11 @@ public class AddressAdapter extends RecyclerView.Adapter {
         holder.bind(addresses.get(position));
     }
 
-    public void setOnItemClickListener(Action1 listener) {
+    public void setOnItemClickListener(Action1<Address2> listener) {
         this.clickListener = listener;
     }
 
-    public void setOnItemLongClickListener(Action1 listener) {
+    public void setOnItemLongClickListener(Action1<Address2> listener) {
         this.longClickListener = listener;
     }
 
@@ -82,10 +82,10 @@ public class AddressAdapter extends RecyclerView.Adapter {
             Drawable drawable;
             // The default address uses its own icon; every other address uses the primary-tinted
             // location icon.
-            if (address.isDefault) {
+            if (address.selected) {
                 drawable = adapter.context.getResources().getDrawable(R.drawable.ic_location_y);
             } else {
-                drawable = Tag.getTintedDrawable(R.drawable.ic_location, R.color.icon_color_primary);
+                drawable = DrawableUtils.getTintedDrawable(R.drawable.ic_location, R.color.icon_color_primary);
             }
 
             addressView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

@@ -21,7 +21,6 @@ import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.order.fragments.VerifyContactFragment;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
-import com.mirotra.customer.core.profile.network.dtos.AddressDto;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.util.UUID;
@@ -78,7 +77,7 @@ public class AddAddressDetailsFragment extends BaseFragment implements VerifyCon
      * Hands the server's copy of the address back to the hosting activity, so any fields the
      * server filled in are what the caller receives.
      */
-    private void onAddressSaved(AddressDto response) {
+    private void onAddressSaved(com.mirotra.customer.core.profile.network.dtos.Address2 response) {
         AddAddressActivity activity = getAddressActivity();
         activity.finishWithAddress(new Address2(response));
         saving = false;
@@ -100,7 +99,7 @@ public class AddAddressDetailsFragment extends BaseFragment implements VerifyCon
                 showDialogFragment(f);
             }
         } else {
-            showDialog(ErrorMapper.getErrorMessage(error, this));
+            showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         }
     }
 
@@ -116,16 +115,16 @@ public class AddAddressDetailsFragment extends BaseFragment implements VerifyCon
         // random UUID.
         Address2 result = new Address2(address != null ? address.getId() : UUID.randomUUID().toString(), address);
 
-        result.country = this.country.getText().toString();
-        result.city = this.city.getText().toString();
+        result.countryName = this.country.getText().toString();
+        result.locality = this.city.getText().toString();
         result.fullAddress = this.fullAddress.getText().toString();
-        result.zip = this.zip.getText().toString();
+        result.postalCode = this.zip.getText().toString();
         result.apartment = this.apartment.getText().toString();
         result.floor = this.floor.getText().toString();
         result.entrance = this.entrance.getText().toString();
         result.intercom = this.intercom.getText().toString();
         result.comment = this.comment.getText().toString();
-        result.isDefault = this.defaultSwitch.isChecked();
+        result.selected = this.defaultSwitch.isChecked();
 
         return result;
     }
@@ -155,7 +154,7 @@ public class AddAddressDetailsFragment extends BaseFragment implements VerifyCon
         if (address == null) return;
 
         saving = true;
-        AddressDto dto = address.toDto();
+        com.mirotra.customer.core.profile.network.dtos.Address2 dto = address.toDto();
 
         // Edit mode of the host activity chooses between update and create for the same DTO.
         AddressService addressService = Application.getAppComponent().getAddressService();
@@ -301,17 +300,17 @@ public class AddAddressDetailsFragment extends BaseFragment implements VerifyCon
 
         // Without an address the fields keep their layout defaults.
         if (address != null) {
-            country.setText(address.country);
-            zip.setText(address.zip);
+            country.setText(address.countryName);
+            zip.setText(address.postalCode);
             fullAddress.setText(address.fullAddress);
-            city.setText(address.city);
+            city.setText(address.locality);
             floor.setText(address.floor);
             entrance.setText(address.entrance);
             intercom.setText(address.intercom);
             apartment.setText(address.apartment);
             comment.setText(address.comment);
 
-            defaultSwitch.setChecked(address.isDefault);
+            defaultSwitch.setChecked(address.selected);
         }
     }
 }

@@ -117,13 +117,13 @@ public class AddInfoFragment extends BaseFragment {
                 Navigation.startMain(getContext());
             }
 
-            infoTypeView.setText(contactRequest.type.nameRes);
+            infoTypeView.setText(contactRequest.type.typeNameRes);
             // In edit mode the type cannot be changed, so the chooser's compound drawable is
             // cleared. No click listener is set on the type view in this branch.
             infoTypeView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-            showValueField(contactRequest.type);
-            valueHolder.fill(contactRequest);
+            showValueField(contactRequest.type.infoType);
+            valueHolder.bind(contactRequest);
 
             submitButton.setOnClickListener(this::onEditClick);
         } else {
@@ -198,7 +198,7 @@ public class AddInfoFragment extends BaseFragment {
         }
 
         viewState.showLoading();
-        valueHolder.submit(code)
+        valueHolder.submitNew(code)
                 .subscribe(result -> onSubmitSuccess(result), error -> onSubmitError(error));
     }
 
@@ -212,7 +212,7 @@ public class AddInfoFragment extends BaseFragment {
         }
 
         viewState.showLoading();
-        valueHolder.update(editRequest, null)
+        valueHolder.submitUpdate(editRequest, null)
                 .subscribe(this::onAddSuccess,
                         (error) -> {
                             handleError(editRequest, error);
@@ -230,11 +230,11 @@ public class AddInfoFragment extends BaseFragment {
                     !StringUtils.isEmpty(Application.getAppComponent().getConfig().getCaptchaKey())) {
                 openCaptcha(addRequest, valueHolder);
             } else {
-                showDialog(ErrorMapper.createErrorDialog(error, this));
+                showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
             }
 
         } else {
-            showDialog(ErrorMapper.createErrorDialog(error, this));
+            showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         }
     }
 
@@ -253,7 +253,7 @@ public class AddInfoFragment extends BaseFragment {
 
     private void onSubmitError(Throwable error) {
         viewState.showContent();
-        showDialog(ErrorMapper.createErrorDialog(error, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
     }
 
     private void dimIcon(ImageView icon) {

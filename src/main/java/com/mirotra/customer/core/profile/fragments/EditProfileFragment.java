@@ -195,7 +195,7 @@ public class EditProfileFragment extends BaseFragment {
             Drawable placeholder = DrawableUtils.getTintedDrawable(R.drawable.ic_user_avatar, R.color.icon_color_primary);
             ImageDto image = profile.image;
             if (image != null) {
-                String imageId = image.id;
+                String imageId = image.imageId;
                 if (imageId != null) {
                     ImageLoader.load(imageId, 256, true).placeholder(placeholder).into(avatarView);
                     // The image loader sets the avatar, so the plain placeholder below must not
@@ -238,7 +238,7 @@ public class EditProfileFragment extends BaseFragment {
 
                 File destinationFile = TempFileUtils.createImageFile();
                 if (destinationFile == null || sourceUri == null) {
-                    showDialog(DialogHelper.createMessageDialog(this, getString(R.string.error)));
+                    showDialog(DialogHelper.createErrorDialogIfAdded(this, getString(R.string.error)));
                     return;
                 }
 
@@ -306,7 +306,7 @@ public class EditProfileFragment extends BaseFragment {
 
         Single<String> imageIdUpload;
         ImageDto image = profile.image;
-        String imageId = image != null ? image.id : null;
+        String imageId = image != null ? image.imageId : null;
 
         // With no new crop, the current image id (possibly null) passes straight through.
         imageIdUpload = Single.just(imageId);
@@ -318,7 +318,7 @@ public class EditProfileFragment extends BaseFragment {
             // If the cropped file no longer exists, the upload is skipped silently. The profile is
             // then saved with profile.image still null.
             if (imageFile.exists()) {
-                imageIdUpload = Application.getAppComponent().imageRepository().uploadImage(imageFile)
+                imageIdUpload = Application.getAppComponent().imageRepository().uploadAvatar3(imageFile)
                         .map(EditProfileFragment::extractImageId)
                         .doOnSuccess(this::setImageId);
             }
@@ -359,7 +359,7 @@ public class EditProfileFragment extends BaseFragment {
      * which runs before this in the chain.
      */
     private Single<Profile> uploadProfile(String imageId) {
-        return Application.getAppComponent().profileRepository().updateProfile(profile);
+        return Application.getAppComponent().profileRepository().updateProfile3(profile);
     }
 
     /**
@@ -378,7 +378,7 @@ public class EditProfileFragment extends BaseFragment {
 
     private void handleSaveError(Throwable ex) {
         loadingController.showContent();
-        showDialog(ErrorMapper.createErrorDialog(ex, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(ex, this));
     }
 
     private void setImageId(String imageId) {
@@ -402,7 +402,7 @@ public class EditProfileFragment extends BaseFragment {
 
         ImageDto image = profile.image;
         // "Remove" is offered only when there is a stored image or a new crop.
-        if ((image != null && !TextUtils.isEmpty(image.id)) || croppedUri != null) {
+        if ((image != null && !TextUtils.isEmpty(image.imageId)) || croppedUri != null) {
             items.add(new DialogItem(getString(R.string.all_button_remove), this::clearAvatar));
         }
 
@@ -440,16 +440,16 @@ public class EditProfileFragment extends BaseFragment {
         if (cameraIntent != null) {
 
             // Camera permission must be checked before opening camera
-            Application.getInstance().getStorage().request(Manifest.permission.CAMERA)
+            Application.getInstance().getStorage().make(Manifest.permission.CAMERA)
                     .observeOn(AndroidSchedulers.mainThread())
                     .take(1)
-                    .singleOrError()
+                    .toSingle()
                     .subscribe(
                             granted -> onCameraPermissionResult(activity, cameraIntent, granted),
                             EditProfileFragment::logError
                     );
         } else {
-            showDialog(DialogHelper.createMessageDialog(this, getString(R.string.camera_not_found)));
+            showDialog(DialogHelper.createErrorDialogIfAdded(this, getString(R.string.camera_not_found)));
         }
     }
 
@@ -474,17 +474,17 @@ public class EditProfileFragment extends BaseFragment {
 
                 activity.startActivityForResult(cameraIntent, AppConstants.REQUEST_IMAGE_CAPTURE);
             } else {
-                showDialog(DialogHelper.createMessageDialog(this, getString(R.string.unexpected_error_occurred)));
+                showDialog(DialogHelper.createErrorDialogIfAdded(this, getString(R.string.unexpected_error_occurred)));
             }
 
         } else {
-            ErrorMapper.showError(new Throwable(getString(R.string.camera_permission_is_not_granted)));
+            ErrorMapper.showErrorDialogFromApp(new Throwable(getString(R.string.camera_permission_is_not_granted)));
         }
     }
 
     private static void logError(Throwable throwable) {
         Logger.logException(throwable);
-        ErrorMapper.showError(throwable);
+        ErrorMapper.showErrorDialogFromApp(throwable);
     }
 
     private void onGalleryClick(FragmentActivity activity, DialogInterface dialog) {

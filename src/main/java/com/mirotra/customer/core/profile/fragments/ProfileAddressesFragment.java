@@ -89,7 +89,7 @@ public class ProfileAddressesFragment extends BaseFragment {
 
         // Passes false to getProfile. Both callbacks check getView() because they can arrive after
         // the view is gone.
-        Application.getAppComponent().getProfileRepository().getProfile(false)
+        Application.getAppComponent().getProfileRepository().loadProfile(false)
                 .subscribe(this::showAddresses, this::showLoadError);
     }
 
@@ -102,7 +102,7 @@ public class ProfileAddressesFragment extends BaseFragment {
             viewState.showEmpty();
         } else {
             AddressAdapter adapter = new AddressAdapter(getContext(), addresses);
-            adapter.setOnActionsListener(this::showAddressActions);
+            adapter.setOnItemLongClickListener(this::showAddressActions);
             adapter.setOnItemClickListener(this::openEditAddress);
             addressList.setAdapter(adapter);
             viewState.showContent();
@@ -113,7 +113,7 @@ public class ProfileAddressesFragment extends BaseFragment {
         if (getView() == null) return;
 
         viewState.showError();
-        errorLabel.setText(ErrorMapper.parseError(error, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(error, this).getMessage());
     }
 
     /**
@@ -231,7 +231,7 @@ public class ProfileAddressesFragment extends BaseFragment {
         viewState.showLoading();
 
         Application.getAppComponent().getProfileRepository()
-                .deleteAddress(selectedAddress)
+                .deleteAddress2(selectedAddress)
                 .subscribe(this::onAddressDeleted, this::onDeleteError);
     }
 
@@ -247,7 +247,7 @@ public class ProfileAddressesFragment extends BaseFragment {
     private void onDeleteError(Throwable error) {
         if (o1()) {
             viewState.showContent();
-            showDialog(ErrorMapper.createErrorDialog(error, this));
+            showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         }
     }
 

@@ -248,7 +248,7 @@ public class ProfileFragment extends BaseFragment {
                 cardId = prefs.getString("card_id", "");
             } else if (profile != null) {
                 cardId = profile.cardNo;
-                PreferencesHelper.putString("card_id", cardId);
+                PreferencesHelper.setString("card_id", cardId);
             } else {
                 // With a card flag but no cached number and no profile yet, nothing is drawn. A
                 // later profile load calls renderContent again.
@@ -404,7 +404,7 @@ public class ProfileFragment extends BaseFragment {
 
     private static Single<Integer> loadPointsObservable(StoreDetails2 details2) {
         if (details2 != null) {
-            return Application.getAppComponent().getLoyaltyManager().getPoints(details2.id)
+            return Application.getAppComponent().getLoyaltyManager().getPoints2(details2.tenantId)
                     .map(ProfileFragment::unwrapPoints);
         }
         // Without a current store no points can be fetched. A null value is emitted instead, and
@@ -412,7 +412,7 @@ public class ProfileFragment extends BaseFragment {
         return Single.just(null);
     }
 
-    private static Integer unwrapPoints(app.auth.response.ResponseWrapper<ValueHolder<Integer>> wrapper) {
+    private static Integer unwrapPoints(app.auth.response.ResponseWrapper<Integer> wrapper) {
         return wrapper.data.value;
     }
 
@@ -459,7 +459,7 @@ public class ProfileFragment extends BaseFragment {
      */
     private static void runSelectedAction(final List<DialogItem> menuItems, DialogInterface dialog, int position) {
         DialogItem menuItem = menuItems.get(position);
-        menuItem.getAction().run(dialog);
+        menuItem.getData().call(dialog);
         dialog.dismiss();
     }
 
@@ -495,11 +495,11 @@ public class ProfileFragment extends BaseFragment {
         SharedPreferences defPrefs = PreferencesHelper.getPreferences();
         if (defPrefs.contains("card_id")) {
             renderContent();
-            showDialog(ErrorMapper.createErrorDialog(error, this));
+            showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
             stateSwitcher.showContent();
         } else {
             stateSwitcher.showError();
-            errorLabel.setText(ErrorMapper.parseError(error, this).getMessage());
+            errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(error, this).getMessage());
         }
     }
 
@@ -516,7 +516,7 @@ public class ProfileFragment extends BaseFragment {
         // is shown, so the screen is not left on the spinner.
         if (isMapReady()) {
             stateSwitcher.showContent();
-            showDialog(ErrorMapper.createErrorDialog(error, this));
+            showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         }
     }
 
@@ -530,7 +530,7 @@ public class ProfileFragment extends BaseFragment {
     private void onSetLoginError(Throwable error) {
         if (isMapReady()) {
             stateSwitcher.showContent();
-            showDialog(ErrorMapper.createErrorDialog(error, this));
+            showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         }
     }
 
@@ -542,7 +542,7 @@ public class ProfileFragment extends BaseFragment {
             ClipData clip = ClipData.newPlainText("", contact.contactValue);
             clipboard.setPrimaryClip(clip);
 
-            ToastUtils.showText(requireContext(), getString(R.string.contact_copy_to_clipboard, contact.contactValue));
+            ToastUtils.showShortText(requireContext(), getString(R.string.contact_copy_to_clipboard, contact.contactValue));
         } else {
             Navigation.startAddInfoWithProfile((BaseActivity) getActivity(), new ContactRequest(contact));
         }
@@ -600,7 +600,7 @@ public class ProfileFragment extends BaseFragment {
         if (contact == null) return;
         stateSwitcher.showLoading();
         Application.getAppComponent().getProfileManager()
-                .removeContact(contact)
+                .deleteContact2(contact)
                 .subscribe(this::onRemoveContactDone, this::onRemoveContactError);
     }
 
@@ -608,7 +608,7 @@ public class ProfileFragment extends BaseFragment {
         if (contact == null) return;
         stateSwitcher.showLoading();
         Application.getAppComponent().getProfileManager()
-                .setContactAsLogin(contact)
+                .changeContactForLogin2(contact)
                 .subscribe(this::onSetLoginDone, this::onSetLoginError);
     }
 }

@@ -103,7 +103,7 @@ public class SetPasscodeFragment extends BaseFragment {
 		{
 			passcodeEdit.setHint(R.string.enter_passcode);
 			repeatEdit.setVisibility(View.GONE);
-			passcodeEdit.addTextChangedListener(new PinView.PinTextWatcher(charSequence -> checkPasscode(charSequence)));
+			passcodeEdit.addTextChangedListener(new PinView.PinTextWatcher(charSequence -> checkPasscode((CharSequence) charSequence)));
 		}
 		else
         {

@@ -33,7 +33,7 @@ public class EmailValueHolder implements ValueHolder {
             contact.contactValue = email;
             contact.contactType = Contact.ContactType.EMAIL;
 
-            Application.getAppComponent().getProfileRepository().addContact(contact)
+            Application.getAppComponent().getProfileRepository().addContact2(contact)
                     .subscribe(emitter);
         } else {
             emitter.onError(new Exception("Email is not valid"));
@@ -50,7 +50,7 @@ public class EmailValueHolder implements ValueHolder {
 
             // The holder's own captcha answer rides on the contact; the third argument is passed
             // empty.
-            Application.getAppComponent().getProfileRepository().updateContact(contact, contactRequest.value, "")
+            Application.getAppComponent().getProfileRepository().updateContact2(contact, contactRequest.contact, "")
                     .subscribe(emitter);
         } else {
             emitter.onError(new Exception("Email is not valid"));
@@ -81,7 +81,7 @@ public class EmailValueHolder implements ValueHolder {
 
     @Override
     public void bind(ContactRequest contactRequest) {
-        emailField.setText(contactRequest.value);
+        emailField.setText(contactRequest.contact);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 import com.mirotra.customer.core.profile.network.dtos.ContactRequest;
 import rx.Observable;
 import rx.Subscriber;
-import textwatchers.PhoneTextWatcher;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 
 /**
  * Phone row. The entry is formatted as typed using the device's default region.
@@ -28,8 +28,8 @@ public class PhoneValueHolder implements ValueHolder {
 
     public PhoneValueHolder(View view) {
         this.phoneField = view.findViewById(R.id.profile_phoneText);
-        String defaultRegion = Application.getAppComponent().getLocaleSettings().getDefaultRegion();
-        phoneField.addTextChangedListener(new PhoneTextWatcher(defaultRegion));
+        String defaultRegion = Application.getAppComponent().getLocaleSettings().getCode();
+        phoneField.addTextChangedListener(new PhoneNumberFormattingTextWatcher(defaultRegion));
         SwitchCompat setDefaultSwitch = view.findViewById(R.id.setDefaultSwitch);
         View setDefaultRow = view.findViewById(R.id.setDefaultRow);
         defaultContactWarning = view.findViewById(R.id.defaultContactWarning);
@@ -40,7 +40,7 @@ public class PhoneValueHolder implements ValueHolder {
      * plus the country code plus digits. Text that cannot be parsed fails the emitter.
      */
     private void sendPhone(String captchaResponse, Subscriber emitter) {
-        String defaultRegion = Application.getAppComponent().getLocaleSettings().getDefaultRegion();
+        String defaultRegion = Application.getAppComponent().getLocaleSettings().getCode();
         if (isValid()) {
             String phone = phoneField.getText().toString();
 
@@ -50,7 +50,7 @@ public class PhoneValueHolder implements ValueHolder {
                 contact.contactValue = formatedPhone;
                 contact.contactType = Contact.ContactType.PHONE;
                 contact.captchaResponse = captchaResponse;
-                Application.getAppComponent().getProfileRepository().addContact(contact)
+                Application.getAppComponent().getProfileRepository().addContact2(contact)
                         .subscribe(emitter);
             } catch (NumberParseException e) {
                 emitter.onError(new Exception("Phone is not valid"));
@@ -71,7 +71,7 @@ public class PhoneValueHolder implements ValueHolder {
             contact.contactValue = phone;
             contact.contactType = Contact.ContactType.PHONE;
             contact.captchaResponse = captchaResponse;
-            Application.getAppComponent().getProfileRepository().updateContact(contact, contactRequest.value, "")
+            Application.getAppComponent().getProfileRepository().updateContact2(contact, contactRequest.contact, "")
                     .subscribe(emitter);
         } else {
             emitter.onError(new Exception("Phone is not valid"));
@@ -103,7 +103,7 @@ public class PhoneValueHolder implements ValueHolder {
      */
     @Override
     public void bind(ContactRequest contactRequest) {
-        phoneField.setText(contactRequest.value);
+        phoneField.setText(contactRequest.contact);
         if (contactRequest.locked) {
             phoneField.setInputType(0);
             phoneField.setFocusable(false);

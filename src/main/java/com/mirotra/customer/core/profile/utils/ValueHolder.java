@@ -11,9 +11,9 @@ import rx.Observable;
 public interface ValueHolder {
     boolean isValid();
 
-    Observable submitNew(String captchaResponse);
+    Observable<?> submitNew(String captchaResponse);
 
     void bind(ContactRequest contactRequest);
 
-    Observable submitUpdate(ContactRequest contactRequest, String captchaResponse);
+    Observable<?> submitUpdate(ContactRequest contactRequest, String captchaResponse);
 }

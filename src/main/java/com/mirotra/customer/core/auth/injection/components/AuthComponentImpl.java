@@ -28,7 +28,7 @@ public final class AuthComponentImpl implements AuthComponent
      * getSessionManager callers.
      */
     private AuthActivity injectSession(AuthActivity instance) {
-        AuthActivityInjector.injectAuthService(instance, SessionModule.provideAuthService(authModule));
+        AuthActivityInjector.injectPresenter(instance, SessionModule.provideAuthService(authModule));
         return instance;
     }
 

@@ -16,11 +16,18 @@ public class ContactRequest {
     String captchaResponse;
 
     /**
+     * A login contact is shown read-only when it is opened for editing.
+     */
+    @SerializedName("locked")
+    public boolean locked;
+
+    /**
      * Throws on a null contact; the captcha answer is carried over as is, even when null.
      */
     public ContactRequest(Contact contact) {
         this.contact = contact.contactValue;
         this.type = contact.contactType;
         this.captchaResponse = contact.captchaResponse;
+        this.locked = Boolean.TRUE.equals(contact.loginUse);
     }
 }

@@ -3,7 +3,6 @@ package com.mirotra.customer.core.profile.network.dtos;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.store.network.dtos.ImageDto;
 
 import java.util.ArrayList;
@@ -65,17 +64,31 @@ public class Profile {
      * Returns null, not an empty list, when there are no addresses, so callers must check for
      * null.
      */
-    public List<Address> getSortedAddresses() {
+    public List<com.mirotra.customer.core.common.models.Address2> getSortedAddresses() {
         if (addresses == null || addresses.isEmpty()) {
             return null;
         }
-        List<Address> addressList = new ArrayList<>(addresses.size());
+        List<com.mirotra.customer.core.common.models.Address2> addressList = new ArrayList<>(addresses.size());
         for (Address2 address : addresses) {
-            addressList.add(new Address(address));
+            addressList.add(new com.mirotra.customer.core.common.models.Address2(address));
         }
 
-        Collections.sort(addressList, Address.COMPARATOR);
+        Collections.sort(addressList, com.mirotra.customer.core.common.models.Address2.BY_FULL_ADDRESS);
         return addressList;
+    }
+
+    /**
+     * The addresses in server order as the address screens show them; null when there are none.
+     */
+    public List<com.mirotra.customer.core.common.models.Address2> getAddresses() {
+        if (addresses == null) {
+            return null;
+        }
+        List<com.mirotra.customer.core.common.models.Address2> result = new ArrayList<>(addresses.size());
+        for (Address2 address : addresses) {
+            result.add(new com.mirotra.customer.core.common.models.Address2(address));
+        }
+        return result;
     }
 
     /**

@@ -1,0 +1,7 @@
+package identity;
+
+/**
+ * Default IdService bound by AppModule.
+ */
+public class IdServiceImpl implements IdService {
+}

@@ -1,0 +1,7 @@
+package storage;
+
+/**
+ * Default SharedStorage bound by AppModule.
+ */
+public class SharedStorageImpl implements SharedStorage {
+}
