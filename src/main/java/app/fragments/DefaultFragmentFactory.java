@@ -6,6 +6,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.browse.fragments.StoreListHolderFragment;
 import com.mirotra.customer.core.common.fragments.TabletHomeFragment;
 import com.mirotra.customer.core.common.helpers.ConfigKeys;
+import com.mirotra.customer.core.common.utils.DeviceUtils;
 import com.mirotra.customer.core.common.models.ScreenType;
 
 import rx.Single;
@@ -17,7 +18,7 @@ public class DefaultFragmentFactory implements FragmentFactory {
         BaseFragment fragment;
 
         // Tablets always get the tablet home screen, phones the store list.
-        if (ConfigKeys.isTablet())
+        if (DeviceUtils.isTablet())
             fragment = TabletHomeFragment.newInstance();
         else
             fragment = StoreListHolderFragment.newInstance();

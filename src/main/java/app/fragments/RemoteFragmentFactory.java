@@ -8,6 +8,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.fragments.RegionsPickerFragment;
 import com.mirotra.customer.core.common.fragments.TabletHomeFragment;
 import com.mirotra.customer.core.common.helpers.ConfigKeys;
+import com.mirotra.customer.core.common.utils.DeviceUtils;
 import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.homescreen.fragments.HomeScreenFragment;
 import com.mirotra.customer.core.store.fragments.MenuHolderFragment;
@@ -33,9 +34,9 @@ public class RemoteFragmentFactory implements FragmentFactory {
      * shown. A null store counts as inactive.
      */
     private static BaseFragment chooseFragment(StoreDetails2 store) {
-        boolean homeScreen = ConfigKeys.isHomeScreenEnabled();
+        boolean homeScreen = ConfigKeys.isShowHomeScreen();
 
-        if (ConfigKeys.isTablet())
+        if (DeviceUtils.isTablet())
             return TabletHomeFragment.newInstance();
         else if ((store != null && store.isActive()) || homeScreen) {
             if (store != null && store.needsRegionSelection())

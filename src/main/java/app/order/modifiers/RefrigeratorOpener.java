@@ -83,7 +83,7 @@ public class RefrigeratorOpener {
         // the store's last vend, and after 2000 ms goes to the store menu filtered by device.
         if (openResult != null && openResult.data != null && openResult.data.open && awaitingResult.get()) {
             awaitDialog.dismiss();
-            AlertDialog vendDialog = DialogHelper.createStyledDialog(a, MapPlacemarkViews.createDeviceView(a, true));
+            AlertDialog vendDialog = DialogHelper.createStyledDialog(a, MapPlacemarkViews.inflateRefrigeratorState(a, true));
             // Cleared before the delayed navigation, so a later "opened" response cannot show a
             // second dialog or navigate twice.
             awaitingResult.set(false);
@@ -106,7 +106,7 @@ public class RefrigeratorOpener {
      */
     private static void requestOpen(FragmentActivity a, String deviceId, AtomicInteger cnt,
             AtomicBoolean awaitingResult, String storeId, StoreDetails s, ApiResponse r) {
-        AlertDialog awaitDialog = DialogHelper.createStyledDialog(a, MapPlacemarkViews.createDeviceView(a, false));
+        AlertDialog awaitDialog = DialogHelper.createStyledDialog(a, MapPlacemarkViews.inflateRefrigeratorState(a, false));
 
         Observable<OpenResult> order = Application.getAppComponent().getVendingService()
                 .getDeviceStatus(deviceId)

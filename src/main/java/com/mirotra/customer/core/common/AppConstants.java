@@ -224,6 +224,34 @@ public class AppConstants {
      */
     public static final int REQUEST_CODE_1417 = nextRequestCode++;
 
+    /**
+     * The location permission request, as the store list also asks it (1415).
+     */
+    public static final int REQUEST_LOCATION_PERMISSION = REQUEST_CODE_1415;
+
+    /**
+     * The pending result a card payment screen answers with, as the mobile payment screen uses
+     * it too (1413).
+     */
+    public static final int PAYMENT_REQUEST_CODE = REQUEST_CODE_1413;
+
+    /**
+     * The codes screens check their results by, each the code the screen they start is started
+     * with: the image picker (Navigation.pickImage), add and edit address, the order review, the
+     * filter screen (as the store list uses it) and the sign-in screen; the camera, the avatar crop
+     * and the storage permission take codes of their own.
+     */
+    public static final int REQUEST_PICK_IMAGE = REQUEST_CODE_1401;
+    public static final int REQUEST_CODE_ADD_ADDRESS = REQUEST_CODE_1405;
+    public static final int REQUEST_CODE_EDIT_ADDRESS = REQUEST_CODE_1406;
+    public static final int ORDER_REVIEW_REQUEST_CODE = REQUEST_CODE_1412;
+    public static final int REQUEST_CODE_NEW_REVIEW = REQUEST_CODE_1412;
+    public static final int REQUEST_CODE_FILTER = REQUEST_CODE_1417;
+    public static final int REQUEST_CODE_UPDATE_HOMESCREEN = REQUEST_CODE_1403;
+    public static final int REQUEST_IMAGE_CAPTURE = REQUEST_CODE_1411;
+    public static final int REQUEST_AVATAR_CROP = REQUEST_CODE_1414;
+    public static final int REQUEST_READ_STORAGE_PERMISSION = REQUEST_CODE_1416;
+
     public static final int ZERO_ALT = 0;
     public static final int ONE_ALT = 1;
     public static final int ONE_ALT2 = 1;

@@ -116,7 +116,7 @@ public abstract class DrawerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        getWindow().setStatusBarColor(StringRes.resolveThemeColor(this, androidx.appcompat.R.attr.colorPrimaryDark));
+        getWindow().setStatusBarColor(StringRes.getColorAttr(this, androidx.appcompat.R.attr.colorPrimaryDark));
         // Looked up after super.onCreate because the content view must already be set.
         passcodeContainer = findViewById(R.id.nav_passcodeContainer);
     }

@@ -22,7 +22,7 @@ import com.mirotra.customer.core.base.activities.DrawerActivity;
 import com.mirotra.customer.core.common.helpers.FocusTracker;
 import com.mirotra.customer.core.common.helpers.FocusTrackerProvider;
 import com.mirotra.customer.core.common.helpers.Logger;
-import com.mirotra.customer.core.common.rx.DisposableGroup;
+import rx.subscriptions.CompositeSubscription;
 import com.mirotra.customer.core.common.rx.DisposableTracker;
 
 /**
@@ -51,8 +51,8 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
     private Dialog dialog;
     private PopupMenu popupMenu;
     private BaseDialogFragment dialogFragment;
-    protected DisposableGroup viewDisposables;
-    protected DisposableGroup resumeDisposables;
+    protected CompositeSubscription viewDisposables;
+    protected CompositeSubscription resumeDisposables;
 
     /**
      * Cleared in onDestroyView together with the view disposables.
@@ -289,7 +289,7 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
         Logger.infoWithTag(getLogTag(), "onDestroyView");
         super.onDestroyView();
         // viewDisposables must be non-null here; it is created at the end of onViewCreated.
-        viewDisposables.h();
+        viewDisposables.unsubscribe();
         viewDisposables = null;
         disposables.clear();
     }
@@ -300,7 +300,7 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
         super.onPause();
 
         // resumeDisposables exists only between onResume and onPause.
-        resumeDisposables.h();
+        resumeDisposables.unsubscribe();
         resumeDisposables = null;
     }
 
@@ -320,7 +320,7 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
         Logger.infoWithTag(getLogTag(), "onResume");
         super.onResume();
 
-        resumeDisposables = new DisposableGroup();
+        resumeDisposables = new CompositeSubscription();
     }
 
     @Override
@@ -345,7 +345,7 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
         rootView = null;
         // Created after onViewReady, so disposables tracked inside onViewReady are disposed at
         // once by track().
-        viewDisposables = new DisposableGroup();
+        viewDisposables = new CompositeSubscription();
     }
 
     /**

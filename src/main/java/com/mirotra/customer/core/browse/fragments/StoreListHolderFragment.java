@@ -131,8 +131,8 @@ public class StoreListHolderFragment extends NavigationFragment
 		toolbar.setSubtitle(mapView ? null : getString(R.string.edit));
 
 		if (data != null) {
-			if (!TextUtils.isEmpty(data.address)) {
-				getActivity().setTitle(data.address);
+			if (!TextUtils.isEmpty(data.addressDescription)) {
+				getActivity().setTitle(data.addressDescription);
 			} else {
 				String title =
 						FormatHelper.formatCoordinates(data.latitude, data.longitude);

@@ -194,8 +194,8 @@ public class StoreMapFragment extends BaseFragment implements StoreMapView {
         mapView = (MapView) view.findViewById(R.id.mapview);
         // The camera is centred only when a last known location exists. Otherwise the map keeps
         // its default position.
-        if (userLocation != null && userLocation.getLocation() != null) {
-            moveCameraTo(userLocation.getLocation());
+        if (userLocation != null && userLocation.toLocation() != null) {
+            moveCameraTo(userLocation.toLocation());
         }
         ViewAnimations.fadeIn(refreshSearchButton, null);
         // Draws any stores that arrived before the view existed.
@@ -216,7 +216,7 @@ public class StoreMapFragment extends BaseFragment implements StoreMapView {
                 moveCameraTo(markerLocation);
                 mapView.getMap().getMapObjects().addPlacemark(
                         new Point(marker.getLatitude(), marker.getLongitude()),
-                        new ViewProvider(MapPlacemarkViews.createMarkerView(getContext(), marker))
+                        new ViewProvider(MapPlacemarkViews.createMapBalloon(getContext(), marker))
                 ).addTapListener((tappedObject, tappedPoint) -> hideAndOpenStore(marker, tappedObject, tappedPoint));
             }
             // Returning true consumes the tap so that it does not reach the objects below.

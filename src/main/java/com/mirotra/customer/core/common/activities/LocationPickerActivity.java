@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.fragments.LocationPickerFragment;
-import com.mirotra.customer.core.common.fragments.MapLocationPickerFragment;
+import com.mirotra.customer.core.common.fragments.LocationPickerOnYandexMapFragment;
 import com.mirotra.customer.core.common.helpers.PasscodeManager;
 
 /**
@@ -45,7 +45,7 @@ public class LocationPickerActivity extends BaseActivity {
         // Decided once, when the initial fragment is created; a config change later does not swap
         // the fragment.
         if (Application.getAppComponent().getAppConfig().useMapLocationPicker()) {
-            return MapLocationPickerFragment.newInstance();
+            return LocationPickerOnYandexMapFragment.newInstance();
         } else {
             return LocationPickerFragment.newInstance();
         }

@@ -87,7 +87,7 @@ public class CheckableListAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         Region titleDto = getItem(position);
-        return titleDto != null ? titleDto.id.hashCode() : RecyclerView.NO_ID;
+        return titleDto != null ? titleDto.regionId.hashCode() : RecyclerView.NO_ID;
     }
 
     static class TitleViewHolder extends BaseViewHolder
@@ -122,7 +122,7 @@ public class CheckableListAdapter extends RecyclerView.Adapter {
         this.checkedPosition = null;
         if (defaultRegionId != null && items != null && !items.isEmpty()) {
             for (int i = 0; i < items.size(); i++) {
-                if (defaultRegionId.equals(items.get(i).id)) {
+                if (defaultRegionId.equals(items.get(i).regionId)) {
                     this.checkedPosition = i;
                     break;
                 }

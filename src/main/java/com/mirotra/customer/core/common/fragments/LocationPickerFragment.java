@@ -157,7 +157,7 @@ public class LocationPickerFragment extends BaseFragment implements OnMapReadyCa
 
     private void onLocationReceived(Location location) {
         Application.getAppComponent().getStoreManager()
-                .loadStoreDetails()
+                .getCurrentStore()
                 .subscribe((response) -> onLocationResolved(location, (StoreDetails2) response));
     }
 

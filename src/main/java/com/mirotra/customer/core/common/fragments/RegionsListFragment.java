@@ -57,7 +57,7 @@ public class RegionsListFragment extends BaseFragment implements OnItemSelectLis
             return;
         }
         stateManager.showError();
-        errorLabel.setText(ErrorMapper.toErrorInfo(error, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(error, this).getMessage());
     }
 
 
@@ -97,7 +97,7 @@ public class RegionsListFragment extends BaseFragment implements OnItemSelectLis
         }
         swipeRefresh.setRefreshing(false);
         stateManager.showError();
-        errorLabel.setText(ErrorMapper.toErrorInfo(t, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(t, this).getMessage());
     }
 
 
@@ -147,7 +147,7 @@ public class RegionsListFragment extends BaseFragment implements OnItemSelectLis
 
         errorRetry.setOnClickListener(v -> onRetryClicked(v));
 
-        getBaseActivity().setupToolbar(toolbar);
+        getBaseActivity().setToolbar(toolbar);
         getBaseActivity().showHomeAsUp();
         getBaseActivity().setTitle(R.string.regions_title);
 

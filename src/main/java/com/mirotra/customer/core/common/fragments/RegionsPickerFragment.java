@@ -100,7 +100,7 @@ public class RegionsPickerFragment extends BaseFragment {
         if (getView() == null) {
             return;
         }
-        showDialog(ErrorMapper.toErrorDialog(t, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(t, this));
         Logger.logException(t);
     }
 
@@ -128,7 +128,7 @@ public class RegionsPickerFragment extends BaseFragment {
         if (getView() == null) {
             return;
         }
-        showDialog(ErrorMapper.toErrorDialog(t, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(t, this));
         Logger.logException(t);
     }
 
@@ -211,6 +211,6 @@ public class RegionsPickerFragment extends BaseFragment {
         }
         OnLocationListener onLocateCallback = location -> loadRegionsNear(location);
         // The subscription is tied to viewDisposables so a pending lookup ends with the view.
-        viewDisposables.a(Application.getAppComponent().getLocationManager().locate(getActivity(), onLocateCallback).subscribe());
+        viewDisposables.add(Application.getAppComponent().getLocationManager().locate(getActivity(), onLocateCallback).subscribe());
     }
 }

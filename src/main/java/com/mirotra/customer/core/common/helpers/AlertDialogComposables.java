@@ -65,7 +65,7 @@ public final class AlertDialogComposables {
                         ColorResources_androidKt.colorResource(R.color.text_primary_inverse, $composer2, 0),
                         0L, 0L, $composer2, (ButtonDefaults.$stable << 12), 12),
                 null,
-                StopListInfo.INSTANCE.getButtonContent(),
+                AlertDialogSingletons.INSTANCE.getButtonContentLambda(),
                 $composer2,
                 805306368, 380);
         if (ComposerKt.isTraceInProgress()) {
@@ -96,7 +96,7 @@ public final class AlertDialogComposables {
                 ComposableLambdaKt.composableLambda($composer2, 1741663290, true, new ErrorTitleContent(activity)),
                 null,
                 null,
-                StopListInfo.INSTANCE.getTitleContent(),
+                AlertDialogSingletons.INSTANCE.getDialogContentLambda(),
                 ComposableLambdaKt.composableLambda($composer2, 1212368310, true, new ErrorTextContent(errorText, $changed)),
                 RoundedCornerShapeKt.RoundedCornerShape(15),
                 backgroundColor,

@@ -30,6 +30,9 @@ public class ConfigKeys {
     private static final String KEY_SHOW_DELIVERY_ZONES = "show_delivery_zones";
 
     private static final String KEY_CAPTCHA_API_KEY = "captcha_api_key";
+    private static final String KEY_REQUIRE_AUTH = "require_auth";
+    private static final String KEY_SHOW_ORDERS = "show_orders";
+    private static final String KEY_QUICK_ADD = "quick_add";
     private static final int DIFFERENCE_THRESHOLD_MS = 600_000;
     /**
      * Opened at class load, so Application.getInstance() must already be set. One shared editor
@@ -182,5 +185,56 @@ public class ConfigKeys {
 
     public static boolean isStoreQrMode() {
         return prefs.getBoolean(KEY_STORE_QR_MODE, false);
+    }
+
+    /**
+     * Same flag as isInlineWeightAndModifiers: modifiers are chosen inside the item screen.
+     */
+    public static boolean isInlineModifiersMode() {
+        return isInlineWeightAndModifiers();
+    }
+
+    /**
+     * Order items are edited in the menu item screen when modifiers are shown inline there.
+     */
+    public static boolean useMenuItemFragment() {
+        return isInlineWeightAndModifiers();
+    }
+
+    /**
+     * Products without modifiers or options go straight to the cart from the list; on unless
+     * the setting says otherwise.
+     */
+    public static boolean isQuickAddEnabled() {
+        return prefs.getBoolean(KEY_QUICK_ADD, true);
+    }
+
+    /**
+     * Whether the drawer lists the orders when it lists no stores; on unless the setting says
+     * otherwise.
+     */
+    public static boolean showOrders() {
+        return prefs.getBoolean(KEY_SHOW_ORDERS, true);
+    }
+
+    /**
+     * True while no tenant is chosen.
+     */
+    public static boolean isEmptyTenants() {
+        return getTenantId().isEmpty();
+    }
+
+    /**
+     * The settings key of the flag that the menu needs a signed-in user.
+     */
+    public static String getRequireAuth() {
+        return KEY_REQUIRE_AUTH;
+    }
+
+    /**
+     * The language content is asked for in: the device's.
+     */
+    public static String getLanguage() {
+        return java.util.Locale.getDefault().getLanguage();
     }
 }

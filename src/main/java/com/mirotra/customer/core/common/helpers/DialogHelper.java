@@ -60,8 +60,8 @@ public class DialogHelper {
      * signed in.
      */
     private static void onDeleteAccountConfirmed(BaseActivity activity, DialogInterface dialog, int which) {
-        Application.getAppComponent().getAccountApi().deleteAccount().subscribe(
-                result -> logoutAfterDelete(activity, result),
+        Application.getAppComponent().authApi().removeAccount2().subscribe(
+                result -> logoutAfterDelete(activity, (ApiResponse) result),
                 error -> {
                     Logger.logException(error);
 
@@ -142,7 +142,7 @@ public class DialogHelper {
     private static void onItemSelected(List<DialogItem> items, DialogInterface dialog, int which) {
         // The item action runs before dismiss, so it receives a dialog that is still showing.
         DialogItem dialogItem = items.get(which);
-        dialogItem.getAction().run(dialog);
+        dialogItem.getData().call(dialog);
         dialog.dismiss();
     }
 

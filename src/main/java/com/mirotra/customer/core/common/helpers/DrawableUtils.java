@@ -103,7 +103,7 @@ public class DrawableUtils {
     }
 
     public static Drawable tintDrawableFromAttr(Context context, @DrawableRes int drawableRes, int colorAttr) {
-        return tintDrawableWithColor(drawableRes, StringRes.resolveColor(context, colorAttr));
+        return tintDrawableWithColor(drawableRes, StringRes.getColorAttr(context, colorAttr));
     }
 
     public static Drawable getTintedDrawable(@DrawableRes int drawableRes, @ColorRes int colorRes) {

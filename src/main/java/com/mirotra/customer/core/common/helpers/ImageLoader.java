@@ -1,5 +1,7 @@
 package com.mirotra.customer.core.common.helpers;
 
+import android.widget.ImageView;
+
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.mirotra.customer.core.common.application.Application;
@@ -155,5 +157,67 @@ public class ImageLoader {
 
     public static RequestCreator scaleSquare(String imagePath, int width, boolean isInDp) {
         return requestSquare(imagePath, width, isInDp, ImageMethod.SCALE);
+    }
+
+    /**
+     * A server image for a view of the given width, cropped to the nearest rectangular size.
+     */
+    public static RequestCreator load(String imagePath, int width, boolean isInDp) {
+        return cropRectangle(imagePath, width, isInDp);
+    }
+
+    /**
+     * A server image scaled, not cropped, to the nearest rectangular size.
+     */
+    public static RequestCreator loadResized(String imagePath, int width, boolean isInDp) {
+        return requestRectangle(imagePath, width, isInDp, ImageMethod.SCALE);
+    }
+
+    public static Picasso get() {
+        return getPicasso();
+    }
+
+    /**
+     * Puts a local resource in place of a server image, dropping any load still pending for the
+     * view.
+     */
+    public static ResourceRequest create() {
+        return new ResourceRequest();
+    }
+
+    public static ResourceRequest empty() {
+        return new ResourceRequest();
+    }
+
+    /**
+     * A drawable or colour resource to show in a view instead of a server image.
+     */
+    public static final class ResourceRequest {
+        private int resourceId;
+
+        private ResourceRequest() {
+        }
+
+        public ResourceRequest resource(int resourceId) {
+            this.resourceId = resourceId;
+            return this;
+        }
+
+        public ResourceRequest drawable(int drawableId) {
+            return resource(drawableId);
+        }
+
+        public ResourceRequest placeholder(int resourceId) {
+            return resource(resourceId);
+        }
+
+        public void into(ImageView view) {
+            getPicasso().cancelRequest(view);
+            if (resourceId != 0) {
+                view.setImageResource(resourceId);
+            } else {
+                view.setImageDrawable(null);
+            }
+        }
     }
 }

@@ -17,7 +17,7 @@ import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.analytics.yandex.YandexAnalytics;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.misc.ParamsStorage;
+import com.mirotra.customer.core.common.misc.Storage;
 import com.mirotra.customer.core.common.misc.UserLocation;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.models.ScreenType;
@@ -140,6 +140,28 @@ public class Navigation {
         intent.putExtra("extra_category_id", selectedCategory);
         intent.putExtra("extra_vd_id", vdId);
         activity.startActivityForResult(intent, 1);
+    }
+
+    /**
+     * Opens a store's menu at the given category (null for the menu's start); with newTask the
+     * screens above an existing menu screen are closed first.
+     */
+    public static void startStore(FragmentActivity activity, String storeId, String categoryId, boolean newTask) {
+        Intent intent = new Intent(activity, StoreMenuActivity.class);
+        intent.putExtra("extra_store_id", storeId);
+        intent.putExtra("extra_category_id", categoryId);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        activity.startActivityForResult(intent, 1);
+    }
+
+    /**
+     * Follows a deep link handed to the app from outside (e.g. a deferred one): the app's promo
+     * links open the promotion; others are ignored.
+     */
+    public static void openDeeplink(Activity activity, String deeplink) {
+        handlePromoDeeplink(activity, deeplink);
     }
 
     public static void startStoreOnMap(FragmentActivity activity, StoreDetails storeDetails) {
@@ -287,9 +309,9 @@ public class Navigation {
         Intent intent = new Intent(activity, AddAddressActivity.class);
         int requestCode = AppConstants.REQUEST_CODE_1405;
         intent.putExtra("requestCode", requestCode);
-        // The zones info goes through the ParamsStorage singleton rather than the intent. The
+        // The zones info goes through the Storage singleton rather than the intent. The
         // receiver has to read it from the same store, under this key.
-        ParamsStorage.Companion.getInstance().put("ARG_ADD_NEW_ADDRESS_PARAMS", JsonUtils.toJson(params));
+        Storage.Companion.get().put("ARG_ADD_NEW_ADDRESS_PARAMS", JsonUtils.toJson(params));
         activity.startActivityForResult(intent, requestCode);
     }
 

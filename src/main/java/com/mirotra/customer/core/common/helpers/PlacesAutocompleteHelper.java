@@ -62,7 +62,7 @@ public class PlacesAutocompleteHelper {
         // The adapter's country is set to the region-settings country code, which the adapter uses
         // when it builds its queries.
         adapter = new PlaceAutocompleteAdapter(placesView.getActivity2(), createPlacesClient());
-        adapter.country = Application.getAppComponent().getRegionSettings().getCountryCode();
+        adapter.country = Application.getAppComponent().getRegionSettings().getCode();
         autoCompleteText.setAdapter(adapter);
     }
 
@@ -70,27 +70,27 @@ public class PlacesAutocompleteHelper {
      * Wraps the Places fetchPlace task as a Single that maps the response to its Place and logs it.
      * A new client is created for every call.
      */
-    public static Single fetchPlace2(String id, List<Place.Field> placeFields, AutocompleteSessionToken token) {
+    public static Single<Place> fetchPlace2(String id, List<Place.Field> placeFields, AutocompleteSessionToken token) {
         FetchPlaceRequest request = FetchPlaceRequest.builder(id, placeFields)
                 .setSessionToken(token)
                 .build();
         PlacesClient placesClient = createPlacesClient();
 
-        return fromTask(placesClient.fetchPlace(request))
+        return ((Single<?>) fromTask(placesClient.fetchPlace(request)))
                 .map(given -> ((FetchPlaceResponse) given).getPlace())
                 .doOnSuccess(given -> logPlace((Place) given));
     }
 
-    public static Single fetchPlaceDetails(String id, AutocompleteSessionToken token) {
+    public static Single<Address2> fetchPlaceDetails(String id, AutocompleteSessionToken token) {
         // Only these three fields are requested. buildAddress reads nothing else, so any new field
         // it reads must also be added here.
         List<Place.Field> placeFields = Arrays.asList(Place.Field.ADDRESS,
                 Place.Field.LAT_LNG,
                 Place.Field.ADDRESS_COMPONENTS);
 
-        Single placeResult = PlacesAutocompleteHelper.fetchPlace2(id, placeFields, token);
+        Single<Place> placeResult = PlacesAutocompleteHelper.fetchPlace2(id, placeFields, token);
 
-        Single addressResult = placeResult.map(given -> buildAddress((Place) given));
+        Single<Address2> addressResult = placeResult.map(given -> buildAddress((Place) given));
         return addressResult;
     }
 
@@ -131,17 +131,17 @@ public class PlacesAutocompleteHelper {
      */
     private static Address2 buildAddress(Place psl) {
         Address2 address = new Address2(UUID.randomUUID().toString());
-        address.address = psl.getAddress();
+        address.fullAddress = psl.getAddress();
 
         AddressComponents addressComponents = psl.getAddressComponents();
         if (addressComponents != null) {
             List<AddressComponent> component = addressComponents.asList();
-            address.country = findAddressComponent(component, AddressType.COUNTRY);
+            address.countryName = findAddressComponent(component, AddressType.COUNTRY);
             address.adminArea = findAddressComponent(component, AddressType.ADMINISTRATIVE_AREA_1);
             address.locality = findAddressComponent(component, AddressType.LOCALITY);
             address.postalCode = findAddressComponent(component, AddressType.POSTAL_CODE);
-            address.route = findAddressComponent(component, AddressType.ROUTE);
-            address.streetNumber = findAddressComponent(component, AddressType.STREET_NUMBER);
+            address.street = findAddressComponent(component, AddressType.ROUTE);
+            address.houseNumber = findAddressComponent(component, AddressType.STREET_NUMBER);
         }
 
         LatLng latLng = psl.getLatLng();
@@ -177,7 +177,7 @@ public class PlacesAutocompleteHelper {
     }
 
     private void onError(Throwable throwable) {
-        view.getActivity2().showDialog(ErrorMapper.mapError(throwable, view.getActivity2()));
+        view.getActivity2().showDialog(ErrorMapper.showErrorDialog(throwable, view.getActivity2()));
         Logger.errorWithTag(TAG, throwable.getLocalizedMessage());
     }
 
@@ -222,8 +222,8 @@ public class PlacesAutocompleteHelper {
      */
     public void displayPlace(Address2 address) {
         selectedPlace = address;
-        if (address != null && address.address != null) {
-            autoCompleteText.setText(address.address);
+        if (address != null && address.fullAddress != null) {
+            autoCompleteText.setText(address.fullAddress);
         }
     }
 

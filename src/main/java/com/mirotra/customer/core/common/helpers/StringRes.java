@@ -30,7 +30,7 @@ public class StringRes {
         return color;
     }
 
-    public static Single getCountriesAsync(final Context context) {
+    public static Single<List<Country>> getCountriesAsync(final Context context) {
         // loadCountries is not called here, only inside the lambda passed to Single.m.
         return Single.fromCallable(() -> loadCountries(context));
     }

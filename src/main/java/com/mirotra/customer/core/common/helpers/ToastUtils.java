@@ -12,7 +12,47 @@ import com.yumasoft.ypos.tashkent.customer.R;
  * Every toast path catches and logs its exceptions, so a failed toast never reaches the caller.
  */
 public class ToastUtils {
+    /**
+     * The toast shown last, so cancel() can take it away.
+     */
+    private static java.lang.ref.WeakReference<Toast> lastToast;
+
     private ToastUtils() {
+    }
+
+    public static void show(Context context, String text) {
+        showShortText(context, text);
+    }
+
+    public static void show(Context context, int resId) {
+        showShortMessage(context, resId);
+    }
+
+    public static void show(BaseFragment baseFragment, int resId) {
+        showShortMessage(baseFragment, resId);
+    }
+
+    public static void show(int resId) {
+        showShortMessage((Context) null, resId);
+    }
+
+    public static void showToast(Context context, String text) {
+        showShortText(context, text);
+    }
+
+    public static void showToast(BaseFragment baseFragment, int resId) {
+        showShortMessage(baseFragment, resId);
+    }
+
+    /**
+     * Takes away the toast shown last, if it is still up.
+     */
+    public static void cancel() {
+        Toast toast = lastToast != null ? lastToast.get() : null;
+        if (toast != null) {
+            toast.cancel();
+        }
+        lastToast = null;
     }
 
     public static void showIllegalOperation() {
@@ -86,9 +126,10 @@ public class ToastUtils {
         try {
             // Null or empty text shows nothing.
             if (context != null && !TextUtils.isEmpty(text)) {
-                android.widget.Toast
-                        .makeText(context, text, duration)
-                        .show();
+                Toast toast = android.widget.Toast
+                        .makeText(context, text, duration);
+                toast.show();
+                lastToast = new java.lang.ref.WeakReference<>(toast);
             }
         } catch (Exception e) {
             Logger.warn("safeShowToast failed " + e);

@@ -2,14 +2,15 @@ package com.mirotra.customer.core.common.misc;
 
 import android.view.View;
 
-import app.imagecache.ImageLoadListener;
+import com.squareup.picasso.Callback;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Hides the view once the image loads and shows it again when loading fails.
+ * Picasso callback that hides the view once the image loads and shows it again when loading
+ * fails.
  */
-public class LogoTarget implements ImageLoadListener {
+public class LogoTarget implements Callback {
     /**
      * Weak, so a pending image load does not keep the view alive; both callbacks do nothing once
      * it has been collected.
@@ -21,14 +22,14 @@ public class LogoTarget implements ImageLoadListener {
     }
 
     @Override
-    public void onLoaded() {
+    public void onSuccess() {
         View hide = this.hide.get();
         if (hide == null) return;
         hide.setVisibility(View.GONE);
     }
 
     @Override
-    public void onError() {
+    public void onError(Exception e) {
         View hide = this.hide.get();
         if (hide == null) return;
         hide.setVisibility(View.VISIBLE);

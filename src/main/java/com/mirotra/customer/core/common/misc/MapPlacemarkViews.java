@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
@@ -226,6 +227,22 @@ public final class MapPlacemarkViews {
         }
         params.bottomMargin = bottomMargin;
         view.setLayoutParams(params);
+    }
+
+    /**
+     * Keeps the view's bottom clear of the system bars: its bottom padding becomes the window's
+     * bottom inset plus the extra pixels, each time insets are applied.
+     */
+    public static void applyInsets(View view, int extraBottom) {
+        final int left = view.getPaddingLeft();
+        final int top = view.getPaddingTop();
+        final int right = view.getPaddingRight();
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            int bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
+            v.setPadding(left, top, right, bottom + extraBottom);
+            return insets;
+        });
+        ViewCompat.requestApplyInsets(view);
     }
 
     public static void enableView(View view) {

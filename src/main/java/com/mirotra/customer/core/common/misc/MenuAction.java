@@ -26,6 +26,15 @@ public class MenuAction {
 
     public boolean selectable = true;
     public boolean visible = true;
+    /**
+     * Whether choosing the entry also closes the dialog.
+     */
+    public boolean dismissOnClick = true;
+
+    /**
+     * Drawable shown at the start of the row; 0 for none.
+     */
+    private int icon;
 
     private DialogItemType layoutType;
     private String text;
@@ -71,6 +80,14 @@ public class MenuAction {
 
     public void setLayoutType(DialogItemType layoutType) {
         this.layoutType = layoutType;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
 

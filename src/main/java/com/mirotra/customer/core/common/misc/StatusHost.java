@@ -1,12 +1,13 @@
 package com.mirotra.customer.core.common.misc;
 
 /**
- * Listener for column count changes, with one method per kind of event.
+ * Host of a store page: told when a page shows its content, when it hides it (on an error) and
+ * when it is detached.
  */
 public interface StatusHost {
-    void onColumnsReset(int newColumns);
+    void onPageDetached(int pageNum);
 
-    void onColumnsSet(int numberOfColumns);
+    void onPageVisible(int pageNum);
 
-    void onColumnsUpdated(int newColumns);
+    void onPageHidden(int pageNum);
 }

@@ -190,7 +190,7 @@ public class Address2 implements Identifiable, Parcelable {
     public Address2(UserLocation geoPoint) {
         this.latitude = geoPoint.latitude;
         this.longitude = geoPoint.longitude;
-        this.fullAddress = geoPoint.address;
+        this.fullAddress = geoPoint.addressDescription;
         this.addressId = UUID.randomUUID().toString();
     }
 

@@ -22,7 +22,7 @@ import com.mirotra.customer.core.payment.processors.TraknPaymentProcessor;
 import com.mirotra.customer.core.payment.processors.YooMoneyProcessor;
 import com.mirotra.customer.core.payment.processors.WorldNetProcessor;
 
-import functions.Factory;
+import rx.functions.Func0;
 
 /**
  * Each constant carries its wire code twice: in SerializedName for Gson and in rawValue for
@@ -73,14 +73,14 @@ public enum PaymentProcessorType {
     DISABLED_PROCESSOR(-2, DisabledPaymentProcessor::new);
 
     public final int rawValue;
-    private final Factory getPaymentProcessorFunc;
+    private final Func0 getPaymentProcessorFunc;
     /**
      * This field is a lazily built processor cached on the enum constant. That makes it one shared
      * instance per type for the whole process.
      */
     private BasePaymentProcessor basePaymentProcessor;
 
-    PaymentProcessorType(int rawValue, Factory getPaymentProcessorFunc) {
+    PaymentProcessorType(int rawValue, Func0 getPaymentProcessorFunc) {
         this.rawValue = rawValue;
         this.getPaymentProcessorFunc = getPaymentProcessorFunc;
     }

@@ -208,7 +208,7 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements OnMap
                     // Building the window content also recenters the camera on the tapped point.
                     centerOn(GeoUtils.toLocation(latLng.latitude, latLng.longitude));
 
-                    return MapPlacemarkViews.createView(getContext(), info, store, false);
+                    return MapPlacemarkViews.createDeliveryZoneBalloon(getContext(), info, store, false);
 
                 }
 

@@ -184,7 +184,7 @@ public class DeliveryZoneYandexMapFragment extends BaseFragment implements MapOb
             if (info == null)
                 return true;
             placemark = mapObjects.addPlacemark(new Point(point.getLatitude(), point.getLongitude()),
-                new ViewProvider(MapPlacemarkViews.createView(getContext(), info, this.store, true)));
+                new ViewProvider(MapPlacemarkViews.createDeliveryZoneBalloon(getContext(), info, this.store, true)));
             // Tapping the card hides it; it stays in the collection until the next polygon tap
             // clears it.
             placemark.addTapListener((v, p) -> hideObject(v, p));

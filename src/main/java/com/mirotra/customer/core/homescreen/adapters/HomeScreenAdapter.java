@@ -652,7 +652,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
                                 barcodeImage.setImageBitmap(AppUtils.createBarcodeBitmap("ypos://c/" + cardInfo.cardNo));
                                 // The card number is saved under "card_id", which the points and
                                 // small-QR items read back for their small barcode.
-                                PreferencesHelper.putString("card_id", cardInfo.cardNo);
+                                PreferencesHelper.setString("card_id", cardInfo.cardNo);
                             } else {
                                 barcodeLayout.setVisibility(View.GONE);
                                 barcodeImage.setVisibility(View.GONE);

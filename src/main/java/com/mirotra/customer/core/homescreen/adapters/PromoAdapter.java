@@ -64,7 +64,7 @@ public class PromoAdapter extends RecyclerView.Adapter {
         if (promo != null && promo.name != null) {
             // When titles are hidden by config the whole title block is removed rather than left
             // empty.
-            if (ConfigKeys.isPromoTitleHidden()) {
+            if (ConfigKeys.isHidePromoTitle()) {
                 viewHolder.layout.setVisibility(View.GONE);
             } else viewHolder.title.setText(promo.name);
 

@@ -158,7 +158,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
     public void onDestroy() {
         super.onDestroy();
         if (qrScanner != null) {
-            qrScanner.release();
+            qrScanner.dismissDialog();
         }
     }
 
@@ -174,7 +174,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Location updates start only when the first requested permission was granted; a denial or
         // an empty result (a cancelled request) does nothing.
-        if (requestCode == AppConstants.REQUEST_CODE_LOCATION_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == AppConstants.REQUEST_LOCATION_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Application.getAppComponent().getLocationHelper().startLocationUpdates(getActivity(), false, true);
         }
     }
@@ -186,7 +186,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
         // after returning to the screen.
         viewModel.runFirstAction();
         if (qrScanner != null) {
-            qrScanner.resume();
+            qrScanner.resetCamera();
         }
         requestLocation();
     }
@@ -361,7 +361,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
             // A new launcher replaces any earlier one for each scan; only the latest is released
             // in onDestroy.
             this.qrScanner = new QrScanLauncher(this, true, 1, HomeScreenFragment.this::createQrTask);
-            qrScanner.launch();
+            qrScanner.requestCameraPermission();
         }
     }
 }

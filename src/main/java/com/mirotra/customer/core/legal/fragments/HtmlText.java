@@ -46,7 +46,7 @@ final class HtmlText extends Lambda implements Function2 {
             // resolved.
             Spanned spanned = HtmlCompat.fromHtml(text, 0, null, null);
             Intrinsics.checkNotNullExpressionValue(spanned, "fromHtml(this, flags, imageGetter, tagHandler)");
-            TextKt.Text(htmlFormatter.format(spanned), PaddingKt.padding(Modifier.Companion, Dp.constructor(16)), ColorResources_androidKt.colorResource(R.color.text_color, $composer, 0), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, null, $composer, 48, 0, 262136);
+            TextKt.Text(htmlFormatter.convert(spanned), PaddingKt.padding(Modifier.Companion, Dp.constructor(16)), ColorResources_androidKt.colorResource(R.color.text_color, $composer, 0), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, null, $composer, 48, 0, 262136);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -894,7 +894,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
         }
 
         private void collapseDescription(View view) {
-            MapPlacemarkViews.limitLines(descriptionView, 3);
+            MapPlacemarkViews.animateMaxLines(descriptionView, 3);
         }
     }
 
@@ -1130,7 +1130,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
                 detailsView.setText(R.string.delivery_asap);
             }
             selectableRowView.setOnClickListener(v -> openOrderTime(v));
-            if (ConfigKeys.getWrongTimeThreshold() > 0) {
+            if (ConfigKeys.getDifferenceTime() > 0) {
                 DialogHelper.createWrongDialog(adapter.activity, AppUtils.getString(R.string.wrong_time));
             }
             if (adapter.order.hasExpectedWarning()) {
@@ -1731,7 +1731,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             if (editable) {
                 titleView.setText(R.string.select_store);
             } else {
-                if(LegalTextFormatter.isNameWithSuffix()){
+                if(LegalTextFormatter.isFeatureEnabled()){
                     titleView.setText(store.name + " " + store.getSuffix());
                 } else {
                     titleView.setText(store.name);
@@ -2093,7 +2093,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
                 // With no checkbox, the text is padded so it lines up on its own.
                 agreementText.setPadding(AppUtils.dp(16.0F), 0, 0, 0);
             }
-            agreementText.setText(LegalTextFormatter.format(adapter.activity, row.legalAgreementType, true));
+            agreementText.setText(LegalTextFormatter.buildPrivacyPolicyText(adapter.activity, row.legalAgreementType, true));
             agreementText.setOnClickListener(this::openPrivacyPolicy);
         }
 

@@ -318,7 +318,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
         }
 
         if (result == null && preventAsap) {
-            ToastUtils.toast(requireContext(), R.string.all_toast_shouldBeFutureDate);
+            ToastUtils.showShortMessage(requireContext(), R.string.all_toast_shouldBeFutureDate);
         } else {
             ((HasOrderPresenter) requireActivity()).getOrderPresenter().setOrderTime(asapSelected ? null : result);
 

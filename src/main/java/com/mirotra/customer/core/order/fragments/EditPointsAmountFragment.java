@@ -157,7 +157,7 @@ public class EditPointsAmountFragment extends BaseFragment {
 
     private void refreshPointsDisplay() {
         if( !isMapReady() ) return;
-        pointsWatcher.setValue(pointsToUse);
+        pointsWatcher.setLimit(pointsToUse);
 
         // The plural form and number both use the offered amount, not the cap, so the hint reads,
         // for example, "50 points" next to the balance.

@@ -99,7 +99,7 @@ public class FloorPlanFragment extends BaseFragment {
     }
 
     private void onScanQrClick(Func1 cv, View v) {
-        new QrScanLauncher(this, true, 0, cv).launch();
+        new QrScanLauncher(this, true, 0, cv).requestCameraPermission();
     }
 
     /**

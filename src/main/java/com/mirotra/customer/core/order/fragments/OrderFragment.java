@@ -242,7 +242,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
 
         // The click listener is set again through MapPlacemarkViews before the presenter is asked
         // to pay. Each tap re-registers the same handler on the view that was clicked.
-        MapPlacemarkViews.setClickListener(view, v -> {
+        MapPlacemarkViews.setClickListenerDelayed(view, v -> {
             handlePayClick(v);
         });
 

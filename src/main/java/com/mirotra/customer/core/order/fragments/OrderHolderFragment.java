@@ -506,7 +506,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
 
     @Override
     public void showPrivacyPolicy() {
-        showDialog(DialogHelper.createAlertDialog(
+        showDialog(DialogHelper.createMessageDialogOnDismiss(
                 requireContext(),
                 getString(R.string.legal_privacy_policy_title),
                 getString(R.string.legal_privacy_policy_alert_dialog),
@@ -617,7 +617,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
                 .loadingView(view.findViewById(R.id.holder_loadingUi))
                 .contentView(view.findViewById(R.id.fragmentHolder))
                 .errorView(view.findViewById(R.id.holder_errorUi))
-                .overlayLoadingView(view.findViewById(R.id.order_checkoutLoadingUi));
+                .setOverlayLoadingView(view.findViewById(R.id.order_checkoutLoadingUi));
         stateLayout = builder.fadeInAnimation(R.anim.new_fade_in).fadeOutAnimation(R.anim.new_fade_out).build();
         // getBaseActivity is used without a null check here, so this fragment must be attached to
         // a DrawerActivity when its view is created.

@@ -217,7 +217,7 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 
 		//add map/list toggle
 		ImageView toggleButton = new ImageView(requireActivity());
-        toggleButton.setBackgroundResource(DrawableUtils.getSelectorResId(requireContext(),
+        toggleButton.setBackgroundResource(DrawableUtils.getThemeResourceId(requireContext(),
                 androidx.appcompat.R.attr.selectableItemBackgroundBorderless));
         toggleButton.setImageResource(R.drawable.ic_map_black);
 		//noinspection ConstantConditions
@@ -305,7 +305,7 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
         // Distance sorting is applied only when the address resolved to coordinates; otherwise the
         // server's default order is kept.
         if (selectedAddress != null) {
-            LatLng latLng = selectedAddress.getLatLng();
+            LatLng latLng = selectedAddress.toLatLng();
             if (latLng != null) {
 				storeFilter.setSettings(new UserLocation(latLng));
 				storeFilter.setOrder(new DistanceSortOrder(StoreColumn.DISTANCE.selectorValue, false));

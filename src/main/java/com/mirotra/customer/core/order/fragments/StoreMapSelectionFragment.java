@@ -24,7 +24,7 @@ import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.misc.MapPlacemarkViews;
 import com.mirotra.customer.core.common.misc.UserLocation;
-import com.mirotra.customer.core.common.models.Address;
+import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.network.ErrorMapper;
 import com.mirotra.customer.core.common.utils.DelayedRunner;
 import com.mirotra.customer.core.store.entity.AbstractStoreFilter;
@@ -88,7 +88,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
         DelayedRunner.cancel(regionLock); // canceling region refresh scheduled with regular delay on every start of map movement
     }
 
-    private void onMapLoaded(Address selectedStoreAddress, LatLng location) {
+    private void onMapLoaded(Address2 selectedStoreAddress, LatLng location) {
         mapLoaded = true;
         if (mapController != null) {
             if (selectedStoreAddress != null && location != null)
@@ -261,11 +261,11 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
         }
     }
 
-    public void showSelectedStore(Address selectedStoreAddress) {
+    public void showSelectedStore(Address2 selectedStoreAddress) {
         if (mapLoaded) {
             clearSelectedMarker();
             if (selectedStoreAddress != null) {
-                LatLng coordinates = selectedStoreAddress.getLatLng();
+                LatLng coordinates = selectedStoreAddress.toLatLng();
                 updateSelectedMarker(coordinates);
                 moveCamera(coordinates, true);
             }
@@ -402,8 +402,8 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
         mapController = map;
         enableLocationLayer(map, true);
         mapController.getUiSettings().setZoomControlsEnabled(true);
-        Address selectedStoreAddress = getHostFragment().getSelectedStoreAddress();
-        LatLng location = selectedStoreAddress != null ? selectedStoreAddress.getLatLng(): null;
+        Address2 selectedStoreAddress = getHostFragment().getSelectedStoreAddress();
+        LatLng location = selectedStoreAddress != null ? selectedStoreAddress.toLatLng(): null;
         mapController.setOnMapLoadedCallback(() -> onMapLoaded(selectedStoreAddress, location));
         mapController.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
             @Override

@@ -80,7 +80,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
                 PlacemarkMapObject mark = mapView.getMap().getMapObjects()
                         .addPlacemark(
                                 new Point(markerInfo.getLatitude(), markerInfo.getLongitude()),
-                                new ViewProvider(MapPlacemarkViews.createMarkerView(getContext(), markerInfo))
+                                new ViewProvider(MapPlacemarkViews.createMapBalloon(getContext(), markerInfo))
                         );
 
                 mark.addTapListener((mapObject1, point1) -> {
@@ -204,8 +204,8 @@ public class StoreOnYandexMapFragment extends BaseFragment {
 
         // The camera moves only when a last location is already known; otherwise the map keeps its
         // default position.
-        if (locationProvider != null && locationProvider.getLastLocation() != null) {
-            moveCameraTo(locationProvider.getLastLocation());
+        if (locationProvider != null && locationProvider.toLocation() != null) {
+            moveCameraTo(locationProvider.toLocation());
         }
 
         showStorePlacemarks(stores);
@@ -215,8 +215,8 @@ public class StoreOnYandexMapFragment extends BaseFragment {
      * Safe to call before the view exists: without a map view or coordinates it does nothing.
      */
     public void onDeliveryAddressChanged(Address2 address) {
-        if (mapView != null && address != null && address.getLatLng() != null) {
-            final LatLng latLng = address.getLatLng();
+        if (mapView != null && address != null && address.toLatLng() != null) {
+            final LatLng latLng = address.toLatLng();
             moveCameraTo(GeoUtils.toLocation(latLng.latitude, latLng.longitude));
         }
     }

@@ -23,7 +23,7 @@ import com.mirotra.customer.core.common.misc.ActionTracker;
 import com.mirotra.customer.core.common.misc.DialogItem;
 import com.mirotra.customer.core.common.misc.MenuAction;
 import com.mirotra.customer.core.common.misc.UserLocation;
-import com.mirotra.customer.core.common.models.Address;
+import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
@@ -97,7 +97,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     private String orderId;
     private final String customerId;
     private final ActionTracker actionTracker = new ActionTracker();
-    private List<Address> addresses;
+    private List<Address2> addresses;
     private List<MenuAction> dialogItems;
     private AddPromoCodeFragment.PromoCodeListener pendingCallback;
 
@@ -667,7 +667,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private void trackAction(String action) {
-        actionTracker.finish(action);
+        actionTracker.markDone(action);
     }
 
     @Override
@@ -684,7 +684,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
         // The action tracker brackets the request, and doFinally closes it on both success and
         // error.
-        Single orderObservable = actionTracker.start("onAddressClicked")
+        Single orderObservable = actionTracker.runAsync("onAddressClicked")
                 .flatMap(o -> loadSelectedStore(o))
                 .flatMap(selectedStore -> loadDeliveryZones(storeGroup, (SelectedStore) selectedStore))
                 .doFinally(() -> trackAction("onAddressClicked"));
@@ -724,8 +724,8 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * last.
      */
     private void showAddressOptions(List<DeliveryZone> deliveryZones) {
-        for (Address address : addresses) {
-            DeliveryZone deliveryZone = DeliveryZone.findZoneContaining(address.getLocation(), deliveryZones);
+        for (Address2 address : addresses) {
+            DeliveryZone deliveryZone = DeliveryZone.findZoneContaining(address.toLatLng(), deliveryZones);
             boolean isValid = deliveryZone != null;
 
             MenuAction deliveryAddress = new MenuAction(FormatHelper.formatAddressTitle(address),
@@ -733,7 +733,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
             deliveryAddress.setIcon(R.drawable.ic_location);
 
             deliveryAddress.dismissOnClick = isValid;
-            deliveryAddress.enabled = isValid;
+            deliveryAddress.selectable = isValid;
             dialogItems.add(deliveryAddress);
         }
 
@@ -744,7 +744,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         view.showOptions(dialogItems);
     }
 
-    private void onAddressConfirmed(boolean addressAllowed, Address address, DialogInterface dialogInterface) {
+    private void onAddressConfirmed(boolean addressAllowed, Address2 address, DialogInterface dialogInterface) {
         if (addressAllowed) {
             selectAddress(address);
         }
@@ -847,12 +847,12 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * the address is added to the local list when it is missing, so later menus show it.
      */
     @Override
-    public void selectAddress(Address address) {
+    public void selectAddress(Address2 address) {
         OrderDto orderUpdate;
         if (order != null) {
-            order.deliveryAddress = address.toDeliveryAddress();
+            order.deliveryAddress = address.toDto();
             boolean addressExists = false;
-            for (Address addr : addresses) {
+            for (Address2 addr : addresses) {
                 if (addr.getId().equals(address.getId())) {
                     addressExists = true;
                     break;
@@ -875,7 +875,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public void onAddressEditRequested(Address address) {
+    public void onAddressEditRequested(Address2 address) {
         view.openAddress(address);
     }
 
@@ -885,7 +885,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         if (location == null) {
             return Single.just(null);
         }
-        return Single.just(new Address(location));
+        return Single.just(new Address2(location));
     }
 
     @Override
@@ -1124,7 +1124,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     @Override
     public void setLegalAgreementChecked(boolean isChecked) {
-        Logger.log("set legalAgreementIsChecked " + isChecked);
+        Logger.debug("set legalAgreementIsChecked " + isChecked);
         this.order.legalAgreementChecked = isChecked;
 
         view.showOrder(this.order);
@@ -1186,7 +1186,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         MenuAction item = null;
         if (dialogItems != null) {
             item = dialogItems.get(which);
-            Callback callback = item.getCallback();
+            rx.functions.Action1 callback = item.getListener();
             if (callback != null) {
                 callback.call(dialog);
             }

@@ -181,17 +181,17 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
 
     @Override
     public void onStoreSelectionChanged(Store store) {
-        ToastUtils.showNotSupported();
+        ToastUtils.showTodo();
     }
 
     @Override
     public void onStoreSelected(Store store) {
-        ToastUtils.showNotSupported();
+        ToastUtils.showTodo();
     }
 
     @Override
     public void showAddressDetails(Address2 address_2) {
-        ToastUtils.showNotSupported();
+        ToastUtils.showTodo();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
 
     @Override
     public void onPromotedPaymentSelected(PaymentInstrument payment, boolean allowRedirect) {
-        ToastUtils.showMessage();
+        ToastUtils.showTodo();
     }
 
     @Override

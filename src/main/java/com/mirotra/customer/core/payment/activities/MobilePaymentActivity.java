@@ -460,7 +460,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
 
         // Shows the error as a result message with an OK button, while showOrderError switches to
         // the error view instead.
-        showMessage(ErrorMapper.buildErrorAlert(error, this).a());
+        showMessage(ErrorMapper.buildErrorAlert(error, this).getDisplayText());
     }
 
     public void startPayment() {
@@ -508,7 +508,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
         Logger.logException(error);
 
         stateController.showError();
-        errorLabel.setText(ErrorMapper.buildErrorAlert(error, this).a());
+        errorLabel.setText(ErrorMapper.buildErrorAlert(error, this).getDisplayText());
     }
 
     // endregion

@@ -361,11 +361,11 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
                         error.getDescription().toString().contains("ERR_CONNECTION_TIMED_OUT")) {
                     networkErrorShown = true;
                     webView.stopLoading();
-                    DialogHelper.showNetworkErrorDialog(requireContext(),
+                    DialogHelper.createRetryDialogWithCancel(requireContext(),
                             getString(R.string.network_error_message),
                             getString(R.string.please_check_network_connection),
                             this::onRetryConfirmed,
-                            (dialog, which) -> onNetworkErrorCancelled(errorMessage, dialog, which));
+                            (dialog, which) -> onNetworkErrorCancelled(errorMessage, dialog, which)).show();
                 }
             }
         }

@@ -46,7 +46,7 @@ import com.mirotra.customer.core.common.helpers.PlacesAutocompleteHelper;
 import com.mirotra.customer.core.common.helpers.StringRes;
 import com.mirotra.customer.core.common.helpers.ToastUtils;
 import com.mirotra.customer.core.common.helpers.ViewStateController;
-import com.mirotra.customer.core.common.misc.LocalizedName;
+import com.mirotra.customer.core.common.misc.Country;
 import com.mirotra.customer.core.common.misc.UserLocation;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.network.ErrorMapper;
@@ -130,7 +130,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         autoCompleteText.setAdapter(predictionAdapter);
 
         if (countryCode != null) {
-            StringRes.loadCountries(context)
+            StringRes.getCountriesAsync(context)
                     .map(this::findLocalizedName)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -138,9 +138,9 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         }
     }
 
-    private String findLocalizedName(List<LocalizedName> localizedNames) {
+    private String findLocalizedName(List<Country> localizedNames) {
         final String localeCode = Locale.getDefault().getISO3Language();
-        for (LocalizedName name : localizedNames) {
+        for (Country name : localizedNames) {
             // countryCode is non-null here because the load starts only when it is set. Returns
             // null when no entry matches.
             if (countryCode.equals(name.code)) {
@@ -217,7 +217,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         super.onViewCreated(view, savedInstanceState);
 
         Application.getInstance().getStorage()
-                .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .make(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(this::onLocationPermission, Logger::logException);
 
         Analytics.trackScreen("mirotra.customer.common.address.map");
@@ -340,7 +340,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         // location, then the span of all zone polygons. When none of these exist, the loader is
         // hidden and the camera waits for a location fix.
         if (currentAddress != null) {
-            final LatLng location = currentAddress.getLatLng();
+            final LatLng location = currentAddress.toLatLng();
             updateMarker(location);
             moveMapTo(location);
             updateConfirmButton();
@@ -352,7 +352,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
             // This check never passes here, because this branch runs only when currentAddress is
             // null.
             if (currentAddress != null) {
-                updateMarker(currentAddress.getLatLng());
+                updateMarker(currentAddress.toLatLng());
             }
             updateConfirmButton();
         } else {
@@ -396,7 +396,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
      */
     private void applyAddress(Address2 address) {
         currentAddress = address;
-        if (address.isBadAddress()) {
+        if (address.hasNoHouseNumber()) {
             currentAddress.countryName = addressText;
             autoCompleteText.setHint(R.string.address_label_selectedBadAddress);
         } else {
@@ -463,7 +463,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         AutocompleteSessionToken sessionToken = predictionAdapter.refreshSessionToken();
 
         if (pred != null) {
-            PlacesAutocompleteHelper.fetchAddress(pred.getPlaceId(), sessionToken)
+            PlacesAutocompleteHelper.fetchPlaceDetails(pred.getPlaceId(), sessionToken)
                     .subscribe(this::onAddressSelected, this::onPredictionError);
         } else {
             Logger.errorWithTag(TAG, "clicked item is null");
@@ -474,8 +474,8 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         // Callbacks that arrive after the map is gone, or before it is ready, are ignored.
         if (!isMapReady()) return;
         currentAddress = address;
-        updateMarker(currentAddress.getLatLng());
-        moveMapTo(currentAddress.getLatLng());
+        updateMarker(currentAddress.toLatLng());
+        moveMapTo(currentAddress.toLatLng());
         updateConfirmButton();
     }
 
@@ -490,7 +490,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         if (getView() == null || getActivity() == null) {
             return;
         }
-        if (currentAddress == null || !currentAddress.isValid()) {
+        if (currentAddress == null || !currentAddress.hasCoordinates()) {
             ToastUtils.show(getContext(), getString(R.string.didnt_provide_address));
             return;
         }
@@ -522,10 +522,10 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         }
         int buttonText;
         boolean enabled = false;
-        if (currentAddress == null || !currentAddress.isValid()) {
+        if (currentAddress == null || !currentAddress.hasCoordinates()) {
             buttonText = R.string.address_title_selectBuilding;
-        } else if (deliveryZones == null || deliveryZones.isEmpty() || DeliveryZone.findZoneContaining(currentAddress.getLatLng(), deliveryZones) != null) {
-            buttonText = !currentAddress.isBadAddress() ? R.string.proceed : R.string.address_label_proceedBadAddress;
+        } else if (deliveryZones == null || deliveryZones.isEmpty() || DeliveryZone.findZoneContaining(currentAddress.toLatLng(), deliveryZones) != null) {
+            buttonText = !currentAddress.hasNoHouseNumber() ? R.string.proceed : R.string.address_label_proceedBadAddress;
             enabled = true;
         } else {
             buttonText = R.string.delivery_zone_error;

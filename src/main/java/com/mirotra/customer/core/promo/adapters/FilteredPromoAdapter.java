@@ -79,7 +79,7 @@ public class FilteredPromoAdapter extends PagingAdapter<FilteredPromo> {
 
             // Once hidden, the title layout is never set visible again in this method, so a
             // recycled row keeps it hidden for as long as the config flag holds.
-            if (ConfigKeys.isPromoTitleHidden()) {
+            if (ConfigKeys.isHidePromoTitle()) {
                 titleLayout.setVisibility(View.GONE);
             } else {
                 titleView.setText(promo != null ? promo.name : null);

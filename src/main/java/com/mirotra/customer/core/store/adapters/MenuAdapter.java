@@ -326,7 +326,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             } else {
                 tagText.setVisibility(View.GONE);
                 ImageLoader
-                        .loadImage(t.image.imageId, 21, true)
+                        .load(t.image.imageId, 21, true)
                         .placeholder(R.color.transparent)
                         .error(R.color.transparent)
                         .into(tagImage);
@@ -403,7 +403,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             new MaterialAlertDialogBuilder(view.getContext(), R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
                     .setTitle(R.string.nutrition_title_info)
                     .setBackground(DrawableUtils.loadDrawable(R.drawable.dialog_background, null))
-                    .setMessage(ModifierDescriptions.getNutritionText(view.getContext(), product))
+                    .setView(ModifierDescriptions.inflateForMenuItem(view.getContext(), product))
                     .show();
         }
         private void updateNutritionButton() {
@@ -518,7 +518,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                 price.setText(adapter.context.getString(R.string.from_price_item, FormatHelper.formatPrice(product.getMinPrice(), adapter.store.currency, true)));
             }
 
-            if (product.points != null && product.points.compareTo(BigDecimal.ZERO) > 0 && !ConfigKeys.isPointsHidden()) {
+            if (product.points != null && product.points.compareTo(BigDecimal.ZERO) > 0 && !ConfigKeys.isHidePointsLabel()) {
                 pointsApplyable.setVisibility(View.VISIBLE);
             } else {
                 pointsApplyable.setVisibility(View.GONE);
@@ -549,10 +549,10 @@ public class MenuAdapter extends RecyclerView.Adapter {
             if (product.image != null && product.image.imageId != null) {
 
                 ImageLoader
-                        .loadImage(product.image.imageId, 120, true)
+                        .load(product.image.imageId, 120, true)
                         .placeholder(R.color.transparent)
                         .error(R.color.transparent)
-                        .intoWithCallback(image, new LogoTarget(placeholder));
+                        .into(image, new LogoTarget(placeholder));
             } else {
                 image.setImageDrawable(null);
 
@@ -624,7 +624,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                     outOfStock.setText(R.string.out_of_stock);
 
                 } else {
-                    quantityByStopList.setText(AppUtils.getString(R.string.stop_list_quantity, product.getAvailableQuantity(), AppUtils.formatUnit(product.getQuantityUnit())));
+                    quantityByStopList.setText(AppUtils.getString(R.string.stop_list_quantity, product.getAvailableQuantity(), AppUtils.getString(product.getQuantityUnit())));
 
                     outOfStock.setVisibility(View.GONE);
                 }

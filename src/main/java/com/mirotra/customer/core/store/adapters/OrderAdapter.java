@@ -458,7 +458,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         }
 
         private void expandDescription(View v) {
-            MapPlacemarkViews.setMaxLines(descriptionView, 3);
+            MapPlacemarkViews.animateMaxLines(descriptionView, 3);
         }
 
         private void increaseQuantity(OrderDto order, OrderItemDto item, View v) {

@@ -48,10 +48,10 @@ public class PicturePagerAdapter extends PagerAdapter {
         if (pictureUrls != null && pictureUrls.size() > 0) {
 
             ImageLoader
-                    .loadImage(pictureUrls.get(position), 1024, true)
+                    .load(pictureUrls.get(position), 1024, true)
                     .placeholder(R.color.transparent)
                     .error(R.color.transparent)
-                    .intoWithCallback(itemImage, new LogoTarget(placeholderText));
+                    .into(itemImage, new LogoTarget(placeholderText));
         } else {
             itemImage.setImageDrawable(null);
         }

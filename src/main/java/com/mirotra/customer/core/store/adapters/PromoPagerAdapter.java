@@ -65,7 +65,7 @@ public class PromoPagerAdapter extends PagerAdapter {
         if (promo.image != null && promo.image.imageId != null) {
 
             ImageLoader
-                    .loadPromoImage(promo.image.imageId, 300, true)
+                    .load(promo.image.imageId, 300, true)
                     .placeholder(R.drawable.promo_placeholder)
                     .error(R.drawable.promo_placeholder)
                     .into(imageView);
@@ -73,7 +73,7 @@ public class PromoPagerAdapter extends PagerAdapter {
             // With no image id, the placeholder is still loaded through the image loader, so the
             // slot is never left blank.
             ImageLoader
-                    .instance()
+                    .get()
                     .load(R.drawable.promo_placeholder)
                     .into(imageView);
         }

@@ -264,12 +264,12 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
     public void showUnavailableItems(List<String> unavailableFavorites) {
         if (getContext() == null) return;
 
-        DialogHelper.showInfoDialog(
+        DialogHelper.createMessageDialogOnDismiss(
                 getContext(),
                 getString(R.string.items_unavailable_title),
                 getString(R.string.items_unavailable_details),
                 d -> onDialogDismissed(d)
-        );
+        ).show();
     }
 
     //region === BaseFragment life cycle ====================================================================

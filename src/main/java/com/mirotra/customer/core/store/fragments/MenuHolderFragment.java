@@ -85,7 +85,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         // This marker id is replaced with the store id saved for it in preferences. When nothing
         // is saved, the fragment gets an empty id, which is later treated as no store.
         if (!StringUtils.isEmpty(storeId) && storeId.equals("qr_saved_in_preferences")) {
-            storeId = PreferencesHelper.getInstance().getString("qr_store_id", "");
+            storeId = PreferencesHelper.getString2("qr_store_id", "");
         }
 
         Bundle bundle = new Bundle();
@@ -170,11 +170,11 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
                 .loadingView(view.findViewById(R.id.holder_loadingUi))
                 .contentView(view.findViewById(R.id.fragmentHolder))
                 .errorView(view.findViewById(R.id.holder_errorUi))
-                .checkoutLoadingView(view.findViewById(R.id.order_checkoutLoadingUi))
+                .setOverlayLoadingView(view.findViewById(R.id.order_checkoutLoadingUi))
                 .fadeInAnimation(R.anim.new_fade_in)
                 .fadeOutAnimation(R.anim.new_fade_out).build();
         getBaseActivity().setToolbar(toolbar);
-        requireActivity().setTitle(StringRes.resolve(requireContext(), R.attr.yp_app_name));
+        requireActivity().setTitle(StringRes.getStringAttr(requireContext(), R.attr.yp_app_name));
         loadMenu();
         menuPresenter.updateCartState();
     }

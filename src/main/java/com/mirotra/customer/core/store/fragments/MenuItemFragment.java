@@ -622,7 +622,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     }
 
     private static void toggleTextExpansion(TextView descriptionView, View v) {
-        MapPlacemarkViews.toggleMaxLines(descriptionView, 2);
+        MapPlacemarkViews.animateMaxLines(descriptionView, 2);
     }
 
     private void scrollToPosition(int[] coords, View area) {
@@ -642,16 +642,16 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     private void onModifierInfoClicked(CartItem cartItem, View v) {
         new AlertDialogBuilder(requireActivity(), R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
                 .setTitle(cartItem.getTitle())
-                .setBackground(DrawableUtils.getDrawable(R.drawable.dialog_background, null))
-                .setMessage(ModifierDescriptions.forModifier(requireContext(), cartItem))
+                .setBackground(DrawableUtils.loadDrawable(R.drawable.dialog_background, null))
+                .setView(ModifierDescriptions.inflateForProduct(requireContext(), cartItem))
                 .show();
     }
 
     private void showNutritionInfo(View v) {
         new AlertDialogBuilder(v.getContext(), R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
                 .setTitle(R.string.nutrition_title_info)
-                .setBackground(DrawableUtils.getDrawable(R.drawable.dialog_background, null))
-                .setMessage(ModifierDescriptions.forMenuItem(v.getContext(), menuItem))
+                .setBackground(DrawableUtils.loadDrawable(R.drawable.dialog_background, null))
+                .setView(ModifierDescriptions.inflateForMenuItem(v.getContext(), menuItem))
                 .show();
     }
 
@@ -1197,7 +1197,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
             Analytics.logMenuItem(menuItem);
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(priceView, requireContext().getResources().getDimensionPixelSize(R.dimen.text_10), requireContext().getResources().getDimensionPixelSize(R.dimen.text_22), requireContext().getResources().getDimensionPixelSize(R.dimen.text_autosize_granularity), TypedValue.COMPLEX_UNIT_PX);
 
-            if (menuItem.points != null && menuItem.points.compareTo(BigDecimal.ZERO) > 0 && !ConfigKeys.isPointsDisabled()) {
+            if (menuItem.points != null && menuItem.points.compareTo(BigDecimal.ZERO) > 0 && !ConfigKeys.isHidePointsLabel()) {
                 pointsBonus.setVisibility(View.VISIBLE);
             } else {
                 pointsBonus.setVisibility(View.GONE);

@@ -474,10 +474,10 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         Analytics.trackScreen("mirotra.customer.menuItem.list");
 
         contentState = new ViewStateController.Builder()
-                .setContent(view.findViewById(R.id.restaurant_menu_items_and_categories_list))
-                .setLoading(view.findViewById(R.id.loading_ui))
-                .setEmpty(view.findViewById(R.id.empty_ui))
-                .setError(view.findViewById(R.id.error_ui))
+                .setContentView(view.findViewById(R.id.restaurant_menu_items_and_categories_list))
+                .setLoadingView(view.findViewById(R.id.loading_ui))
+                .setEmptyView(view.findViewById(R.id.empty_ui))
+                .setErrorView(view.findViewById(R.id.error_ui))
                 .build();
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -488,7 +488,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         menuRecyclerView.setItemAnimator(itemAnimator);
 
-        final int columnCount = ConfigKeys.getGridColumns();
+        final int columnCount = ConfigKeys.getColumnsInMenu();
         layoutManager = new GridLayoutManager(getActivity(), columnCount) {
             @Override
             public void onLayoutCompleted(RecyclerView.State state) {

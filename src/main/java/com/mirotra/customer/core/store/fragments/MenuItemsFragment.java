@@ -93,9 +93,9 @@ public class MenuItemsFragment extends BaseFragment {
         Analytics.trackScreen("mirotra.customer.menuItem.list");
 
         stateView = new ViewStateController.Builder()
-                .content(view.findViewById(R.id.restaurantMenuItemsList))
-                .loading(view.findViewById(R.id.loading_ui))
-                .empty(view.findViewById(R.id.empty_ui))
+                .setContentView(view.findViewById(R.id.restaurantMenuItemsList))
+                .setLoadingView(view.findViewById(R.id.loading_ui))
+                .setEmptyView(view.findViewById(R.id.empty_ui))
                 .build();
 
         Bundle arguments = getArguments();

@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.helpers.Logger
 import com.mirotra.customer.core.common.helpers.Navigation
 import com.mirotra.customer.core.common.helpers.ViewAnimations
 import com.mirotra.customer.core.common.helpers.ViewStateController
-import com.mirotra.customer.core.common.utils.CollectionUtils
+import com.mirotra.customer.core.common.utils.StringUtils
 import com.mirotra.customer.core.order.model.OrderModel
 import com.mirotra.customer.core.order.network.dtos.OrderDto
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto
@@ -266,7 +266,7 @@ class ShoppingCartFragment : BaseFragment() {
                 MenuProvider.getInstance().getMenuCategories(storeId)
                     .flatMap { menuCategoryDtos: List<MenuCategory> ->
                         // Copy the menu category of each ordered item into the order item
-                        if (!CollectionUtils.isEmpty(orderDto.items)) {
+                        if (!StringUtils.isEmpty(orderDto.items)) {
                             // Only the first category whose items contain the ordered menu item is
                             // applied per category loop; the break leaves only the inner loop, so
                             // a later category holding the same menu item id overwrites

@@ -36,7 +36,7 @@ import com.mirotra.customer.core.common.misc.StatusHost;
 import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.common.network.ErrorMapper;
 import com.mirotra.customer.core.common.utils.DeviceUtils;
-import com.mirotra.customer.core.common.views.ImageTarget;
+import com.mirotra.customer.core.common.views.ImageViewReceiver;
 import com.mirotra.customer.core.common.views.PhotoViewer;
 import com.mirotra.customer.core.store.network.dtos.ImageDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
@@ -69,7 +69,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
     private CollapsingToolbarLayout collapsingToolbar;
 
     private final List<TabItem> tabItems = new ArrayList<>();
-    private PhotoViewer.PhotoPlace photoPlace;
+    private PhotoViewer.PlaceProviderObject photoPlace;
     private boolean collapsed;
 
     private StorePagerAdapter pagerAdapter;
@@ -280,13 +280,13 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
     }
 
     private void openPhotoViewer() {
-        photoPlace = new PhotoViewer.PhotoPlace();
+        photoPlace = new PhotoViewer.PlaceProviderObject();
         int[] coords = new int[2];
         backdrop.getLocationInWindow(coords);
         photoPlace.viewX = coords[0];
         photoPlace.viewY = coords[1];
         photoPlace.parentView = collapsingToolbar;
-        photoPlace.imageReceiver = new ImageTarget(backdrop, false);
+        photoPlace.imageReceiver = new ImageViewReceiver(backdrop, false);
         photoPlace.thumb = ((BitmapDrawable) backdrop.getDrawable()).getBitmap();
         photoPlace.radius = 0;
 
@@ -417,12 +417,12 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
     }
 
     @Override
-    public PhotoViewer.PhotoPlace getPlaceForPhoto(int index) {
+    public PhotoViewer.PlaceProviderObject getPlaceForPhoto(int index) {
         if (index >= photoList.size() || index < 0) {
             return null;
         }
 
-        PhotoViewer.PhotoPlace place = photoPlace;
+        PhotoViewer.PlaceProviderObject place = photoPlace;
         int[] coords = new int[2];
         backdrop.getLocationInWindow(coords);
 

@@ -104,12 +104,12 @@ public class StoreInfoFragment extends BaseFragment {
         }
 
         stateView = new ViewStateController.Builder()
-                .loading(view.findViewById(R.id.loading_ui))
-                .content(view.findViewById(R.id.content_ui))
-                .error(view.findViewById(R.id.error_ui))
-                .empty(view.findViewById(R.id.empty_ui))
-                .fadeInAnim(R.anim.new_fade_in)
-                .fadeOutAnim(R.anim.new_fade_out)
+                .setLoadingView(view.findViewById(R.id.loading_ui))
+                .setContentView(view.findViewById(R.id.content_ui))
+                .setErrorView(view.findViewById(R.id.error_ui))
+                .setEmptyView(view.findViewById(R.id.empty_ui))
+                .setInAnimation(R.anim.new_fade_in)
+                .setOutAnimation(R.anim.new_fade_out)
                 .build();
 
         // The store is received on the computation scheduler and observed through AndroidSchedulers.mainThread(). The

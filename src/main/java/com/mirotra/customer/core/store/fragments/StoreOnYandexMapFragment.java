@@ -56,7 +56,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
             Object o = mapObject.getUserData();
             if (o instanceof MapMarkerInfo) {
                 MapMarkerInfo marker = (MapMarkerInfo)o;
-                View view = MapPlacemarkViews.createMarkerView(getContext(), marker);
+                View view = MapPlacemarkViews.createMapBalloon(getContext(), marker);
                 ViewProvider viewProvider = new ViewProvider(view);
 
                 // Uses the fragment's store field, not the tapped object's coordinates.

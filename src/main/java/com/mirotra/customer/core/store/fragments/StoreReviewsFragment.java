@@ -95,7 +95,7 @@ public class StoreReviewsFragment extends BaseFragment {
 
         // The store is observed off the main thread and delivered on it. The subscription is held
         // in viewDisposables so it goes away with the view.
-        viewDisposables.a(getReviewsProvider().observeStore()
+        viewDisposables.add(getReviewsProvider().observeStore()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(store -> {
@@ -210,14 +210,14 @@ public class StoreReviewsFragment extends BaseFragment {
         }
         // 2 is the status slot this fragment reports to its StatusHost, and showInitialError and
         // showRefreshError use the same value.
-        getStatusHost().setStatusOk(2);
+        getStatusHost().onPageVisible(2);
     }
 
     private void showInitialError(Throwable error) {
         if (!isMapReady()) {
             return;
         }
-        getStatusHost().setStatusError(2);
+        getStatusHost().onPageHidden(2);
 
         stateView.showError();
         errorLabel.setText(ErrorMapper.map(error, this).getMessage());
@@ -227,7 +227,7 @@ public class StoreReviewsFragment extends BaseFragment {
         if (!isMapReady()) {
             return;
         }
-        getStatusHost().setStatusError(2);
+        getStatusHost().onPageHidden(2);
 
         stateView.showError();
         errorLabel.setText(ErrorMapper.map(error, this).getMessage());

@@ -345,7 +345,7 @@ public class QrScanLauncher implements CameraPermissionRequester, ZXingScannerVi
 
   @Override
   public void requestCameraPermission() {
-    Application.getInstance().getStorage().e(Manifest.permission.CAMERA)
+    Application.getInstance().getStorage().make(Manifest.permission.CAMERA)
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .limit(1)
         .toSingle()

@@ -99,7 +99,7 @@ public class TableView extends AppCompatButton {
         if (callbacks != null) {
             // The listener captures the table given here, and a null callbacks leaves any earlier
             // listener attached.
-            setOnClickListener(v -> callbacks.onTableClicked(this, table));
+            setOnClickListener(v -> callbacks.onItemSelected(this, table));
         }
 
         invalidate();

@@ -190,7 +190,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
     public void attach() {
         view.openUrl(state.storeId);
 
-        view.getFocusTracker().subscribe(this, CartEvents.ORDER_UPDATED);
+        view.getFocusTracker().track(this, CartEvents.ORDER_UPDATED);
     }
 
 
