@@ -13,7 +13,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
 import api.ApiResponse;
-import responses.TokenResponse;
 
 /**
  * Returns a copy of the request carrying a fresh access token, or null when no retry should
@@ -27,7 +26,7 @@ public class NetworkTags implements Authenticator {
         // There is no refresh for untrusted hosts or for a path ending in Account/Logout (compared
         // case-insensitively). A request already tagged with authMarker is also skipped, which
         // stops a retried request from triggering another refresh.
-        if (!Application.getAppComponent().getConfig().getTrustedHosts().contains(realChain.request().url().host())
+        if (!Application.getAppComponent().getServerConfig().getApiHosts().contains(realChain.request().url().host())
                 || realChain.request().url().encodedPath().toLowerCase().endsWith("Account/Logout".toLowerCase())
                 || Objects.equals(realChain.request().tag(), authMarker)) {
             return null;
@@ -36,8 +35,8 @@ public class NetworkTags implements Authenticator {
         try {
             // blockingGet waits for the refresh on the calling thread. Any failure is logged and
             // gives null.
-            ApiResponse result = (TokenResponse) ErrorMapper.createRefreshRequest()
-                    .refreshToken().toBlocking().value();
+            ApiResponse result = (ApiResponse) ErrorMapper.createRefreshRequest()
+                    .toBlocking().first();
 
             Request.Builder builder = realChain.request().newBuilder();
             builder.header("Auth", ((AuthTokens) result.data).accessToken);

@@ -55,9 +55,9 @@ public class MenuModel {
 
     private List parseAndCacheMenu(String storeId, MenuResponse menuResponse) {
 
-        List<MenuCategory> menuCategories = MenuCategory.withSpecialSections(menuResponse.payload.categories);
+        List<MenuCategory> menuCategories = MenuCategory.withSpecialSections(menuResponse.data.results);
 
-        StoreMenu storeMenu = new StoreMenu(storeId, menuCategories, menuResponse.updatedAt.date.getTime(),
+        StoreMenu storeMenu = new StoreMenu(storeId, menuCategories, menuResponse.meta.serverTime.getTime(),
             getFutureMenuDate(storeId));
 
         menuCache.put(storeMenu);
@@ -157,9 +157,9 @@ public class MenuModel {
      */
     private Boolean isMenuFresh(String storeId, MenuUpdatedResponse menuUpdatedResponse) {
 
-        MenuUpdatedResponse.MenuUpdatedPayload payload = menuUpdatedResponse.payload;
+        MenuUpdatedResponse.DateValuePayload payload = menuUpdatedResponse.data;
 
-        long remoteUpdatedAt = payload.lastUpdated.getTime();
+        long remoteUpdatedAt = payload.value.getTime();
 
         StoreMenu menu = menuCache.get(storeId);
 

@@ -45,15 +45,15 @@ public class StoreRepository {
     }
 
     private static List extractStores(StoresResponse storesResponse) {
-        return storesResponse.page.items;
+        return storesResponse.data.results;
     }
 
     private static List extractPageItems(StoresResponse storesResponse) {
-        return storesResponse.page.items;
+        return storesResponse.data.results;
     }
 
     private static StoreDetails extractStore(StoreResponse storeResponse) {
-        return storeResponse.store;
+        return storeResponse.data;
     }
 
     private void cacheStore(StoreDetails store) {
@@ -84,7 +84,7 @@ public class StoreRepository {
 
     private static ReviewsResponse.ReviewsPage extractRatings(ReviewsResponse response) {
 
-        return response.page;
+        return response.data;
     }
 
     /**

@@ -29,6 +29,28 @@ public final class AppBuildConfig {
     public static final Boolean BOOL_DEFAULT_FALSE = BOOL_FALSE;
     public static final Boolean BOOL_DEFAULT_TRUE = BOOL_TRUE;
     public static final Boolean BOOL_ALIAS_TRUE = BOOL_DEFAULT_TRUE;
+    public static final Boolean BOOL_USE_CRASHLYTICS = BOOL_FALSE;
+    public static final Boolean BOOL_ENABLE_LOGGING = BOOL_TRUE;
+    public static final Boolean BOOL_HIDE_LOYALTY = BOOL_FALSE;
+    public static final Boolean BOOL_SHOW_TENANT_ROW = BOOL_TRUE;
+    public static final Boolean BOOL_PHONE_FORMATTING = BOOL_TRUE;
+    public static final Boolean BOOL_USE_DEFAULT_SETTINGS = BOOL_FALSE;
+    public static final Boolean BOOL_ENTERPRISE = BOOL_FALSE;
+    public static final Boolean BOOL_SHOW_STORES = BOOL_TRUE;
+    public static final Boolean BOOL_FAVORITES = BOOL_TRUE;
+    public static final Boolean BOOL_SERVICE_TYPES = BOOL_FALSE;
+    public static final Boolean BOOL_THIRD_PARTY_POINTS = BOOL_FALSE;
+    public static final Boolean BOOL_TENANT_FILTER = BOOL_TRUE;
+    public static final int DEFAULT_DISTANCE = 250;
+    /**
+     * Addresses of the legal documents; empty when this build has none, and the screens then hide
+     * their links.
+     */
+    public static final String PRIVACY_POLICY_URL = EMPTY_PREFIX;
+    public static final String TERMS_OF_SERVICE_URL = EMPTY_PREFIX;
+    public static final String TENANT_POLICY_URL = EMPTY_PREFIX;
+    public static final String PURCHASE_TERMS_URL = EMPTY_PREFIX;
+    public static final String EULA_URL = EMPTY_PREFIX;
     /**
      * The optional credentials are null here, so readers must check for null before use.
      */

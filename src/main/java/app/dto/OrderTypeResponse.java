@@ -8,8 +8,8 @@ import api.ApiResponse;
 /**
  * Gson reads the payload's "type" field into an OrderDto.OrderType value.
  */
-public class OrderTypeResponse extends ApiResponse<OrderTypeResponse.OrderTypePayload> {
-    public static class OrderTypePayload {
+public class OrderTypeResponse extends ApiResponse<OrderTypeResponse.Payload> {
+    public static class Payload {
         @SerializedName("type")
         public OrderDto.OrderType orderType;
     }

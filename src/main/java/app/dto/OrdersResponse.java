@@ -10,8 +10,8 @@ import api.ApiResponse;
 /**
  * Gson maps the "results" array into the payload's orders list.
  */
-public class OrdersResponse extends ApiResponse<OrdersResponse.OrdersPayload> {
-    public static class OrdersPayload {
+public class OrdersResponse extends ApiResponse<OrdersResponse.Data> {
+    public static class Data {
         @SerializedName("results")
         public List<ReviewQuestionDto> orders;
     }

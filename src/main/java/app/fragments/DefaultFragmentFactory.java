@@ -14,7 +14,7 @@ import rx.Single;
 public class DefaultFragmentFactory implements FragmentFactory {
 
     @Override
-    public Single createDefault() {
+    public Single<? extends Fragment> createDefault() {
         BaseFragment fragment;
 
         // Tablets always get the tablet home screen, phones the store list.
@@ -27,7 +27,7 @@ public class DefaultFragmentFactory implements FragmentFactory {
     }
 
     @Override
-    public Single createOptions(int screen) {
+    public Single<? extends Fragment> createOptions(int screen) {
         // Negative ids and ids with no matching screen type fall back to the default fragment.
         if (screen > -1) {
             ScreenType type = ScreenType.getByMenuId(screen);

@@ -1,12 +1,14 @@
 package app.fragments;
 
+import androidx.fragment.app.Fragment;
+
 import rx.Single;
 
 /**
  * Builds the fragment to show, wrapped in an asynchronous result.
  */
 public interface FragmentFactory {
-    Single createDefault();
+    Single<? extends Fragment> createDefault();
 
-    Single createOptions(int optionsId);
+    Single<? extends Fragment> createOptions(int optionsId);
 }

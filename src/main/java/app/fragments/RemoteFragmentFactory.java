@@ -22,10 +22,10 @@ import rx.Single;
  */
 public class RemoteFragmentFactory implements FragmentFactory {
     @Override
-    public Single createDefault() {
-        return Application.getAppComponent().getDependencies().getStoreRepository()
+    public Single<? extends Fragment> createDefault() {
+        return Application.getAppComponent().getTenantConfig().loadTenant()
                 .map(RemoteFragmentFactory::chooseFragment)
-                .recover(RemoteFragmentFactory::fallbackFragment);
+                .onErrorReturn(RemoteFragmentFactory::fallbackFragment);
     }
 
     /**
@@ -54,7 +54,7 @@ public class RemoteFragmentFactory implements FragmentFactory {
     }
 
     @Override
-    public Single createOptions(int screen) {
+    public Single<? extends Fragment> createOptions(int screen) {
         // Same fallback rule as the default factory: unknown or negative screen ids produce the
         // default fragment.
         if (screen > -1) {

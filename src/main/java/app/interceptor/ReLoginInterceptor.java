@@ -3,7 +3,9 @@ package app.interceptor;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
+import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.auth.network.dto.AuthTokens;
+import com.mirotra.customer.core.auth.network.dto.RefreshTokenRequest;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.network.ErrorMapper;
@@ -57,7 +59,7 @@ public class ReLoginInterceptor implements Interceptor {
                 if (container.containsError(ErrorCode.USER_NOT_LOGGED_IN)) {
                     // Log in again and repeat the request with the new access token
                     try {
-                        ApiResponse<AuthTokens> result = ErrorMapper.getApi().reLogin().execute();
+                        ApiResponse<AuthTokens> result = ErrorMapper.getApi().refreshToken(new RefreshTokenRequest(AuthHelper.getRefreshToken())).execute().body();
                         Request.Builder newRequest = response.request().newBuilder();
                         newRequest.addHeader(AuthHeaderInterceptor.AUTH_HEADER, result.data.accessToken);
                         newRequest.tag(NetworkTags.authMarker);

@@ -34,7 +34,7 @@ public class ServerHeadersInterceptor implements Interceptor {
 
         // Requests to other hosts get no extra headers, so session details go only to API hosts.
         if (Application.getAppComponent().getServerConfig().getApiHosts().contains(original.url().host())) {
-            requestBuilder.addHeader(HEADER_SERVER_VERSION, ErrorMapper.getServerVersion());
+            requestBuilder.addHeader(HEADER_SERVER_VERSION, ErrorMapper.getAppVersion());
             requestBuilder.addHeader(HEADER_CLIENT_TYPE, CLIENT_TYPE_ANDROID);
             requestBuilder.addHeader(HEADER_SESSION_ID, SessionHelper.getSessionId());
             // The tenant header is omitted entirely when no alias is configured.

@@ -95,7 +95,7 @@ public class MessagesDataSources extends PagedDataSource<MessageDto> {
         // The retry keeps the original params and callback, so a retry repeats the same initial
         // request and delivers into the same list.
         retryAction = () -> retryInitial(params, callback);
-        NetworkState error = NetworkState.error(ErrorMapper.parse(e, Application.getInstance()).getMessage());
+        NetworkState error = NetworkState.error(ErrorMapper.buildErrorAlert(e, Application.getInstance()).getMessage());
         initialLoadState.postValue(error);
     }
 
@@ -122,7 +122,7 @@ public class MessagesDataSources extends PagedDataSource<MessageDto> {
     private void onRangeError(PositionalDataSource.LoadRangeParams params, PositionalDataSource.LoadRangeCallback callback, Throwable e) {
         // Stores a retry that reissues the same range; a later successful load clears it.
         retryAction = () -> retryRange(params, callback);
-        NetworkState error = NetworkState.error(ErrorMapper.parse(e, Application.getInstance()).getMessage());
+        NetworkState error = NetworkState.error(ErrorMapper.buildErrorAlert(e, Application.getInstance()).getMessage());
         networkState.postValue(error);
     }
 

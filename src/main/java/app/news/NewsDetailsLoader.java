@@ -31,7 +31,7 @@ public class NewsDetailsLoader {
     private void emitNews(Subscriber emitter, ProductPage productPage) {
         // Caches the item before emitting, so a resubscription takes the cached branch in
         // loadNews.
-        emitter.onNext(cachedNews = productPage.news);
+        emitter.onNext(cachedNews = productPage.data);
         emitter.onCompleted();
     }
 

@@ -67,7 +67,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromo> {
     private void onInitialError(PositionalDataSource.LoadInitialParams params, PositionalDataSource.LoadInitialCallback callback, Throwable e) {
         // Keeps a retry that repeats the whole fetch with the same callback.
         retryAction = () -> retryInitial(params, callback);
-        NetworkState error = NetworkState.error(ErrorMapper.parse(e, Application.getInstance()).getMessage());
+        NetworkState error = NetworkState.error(ErrorMapper.buildErrorAlert(e, Application.getInstance()).getMessage());
         initialLoadState.postValue(error);
     }
 

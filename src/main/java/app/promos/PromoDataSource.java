@@ -71,7 +71,7 @@ public class PromoDataSource extends PagedDataSource<FilteredPromo> {
     private void onInitialError(PositionalDataSource.LoadInitialParams params, PositionalDataSource.LoadInitialCallback callback, Throwable e) {
         // Keeps a retry bound to the same params and callback; success clears it.
         retryAction = () -> retryInitial(params, callback);
-        NetworkState error = NetworkState.error(ErrorMapper.parse(e, Application.getInstance()).getMessage());
+        NetworkState error = NetworkState.error(ErrorMapper.buildErrorAlert(e, Application.getInstance()).getMessage());
         initialLoadState.postValue(error);
     }
 
@@ -102,7 +102,7 @@ public class PromoDataSource extends PagedDataSource<FilteredPromo> {
         // Stores a retry for this range; the error message is mapped for display and posted to
         // networkState.
         retryAction = () -> retryRange(params, callback);
-        NetworkState error = NetworkState.error(ErrorMapper.parse(e, Application.getInstance()).getMessage());
+        NetworkState error = NetworkState.error(ErrorMapper.buildErrorAlert(e, Application.getInstance()).getMessage());
         networkState.postValue(error);
     }
 

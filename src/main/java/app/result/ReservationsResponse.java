@@ -7,12 +7,12 @@ import java.util.List;
 
 import api.ApiResponse;
 
-public class ReservationsResponse extends ApiResponse<ReservationsResponse.ReservationListPayload> {
-    public static class ReservationListPayload {
+public class ReservationsResponse extends ApiResponse<ReservationsResponse.Data> {
+    public static class Data {
         /**
          * Unlike the other list responses, the key here is "reservations", not "results".
          */
         @SerializedName("reservations")
-        public List<ReservationDto> reservations;
+        public List<ReservationDto> items;
     }
 }

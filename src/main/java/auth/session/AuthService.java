@@ -265,7 +265,7 @@ public class AuthService {
     private void handleVerificationError(FragmentActivity fragment, String phone, Throwable th) {
         if (th instanceof PosErrorContainer) {
             PosErrorContainer errorContainer = (PosErrorContainer) th;
-            if (errorContainer.isCaptchaRequired())
+            if (errorContainer.hasAttemptLimitError())
                 showVerificationDialog(fragment, phone);
             else
                 handleError(th);
@@ -284,7 +284,7 @@ public class AuthService {
         // true operand.
         if (th instanceof PosErrorContainer) {
             PosErrorContainer errorContainer = (PosErrorContainer) th;
-            if (errorContainer.isCaptchaRequired()
+            if (errorContainer.hasAttemptLimitError()
                     || errorContainer.getFirstError().code == 719) {
                 showBlockedDialog(activity, phone, data, code);
             } else {
@@ -298,7 +298,7 @@ public class AuthService {
     private void handleActivationRequired(Activity activity, String phone, Throwable th) {
         if (th instanceof PosErrorContainer) {
             PosErrorContainer errorContainer = (PosErrorContainer) th;
-            if (errorContainer.isCaptchaRequired())
+            if (errorContainer.hasAttemptLimitError())
                 showActivationDialog(activity, phone);
             else
                 handleError(th);
@@ -319,7 +319,7 @@ public class AuthService {
             Throwable th) {
         if (th instanceof PosErrorContainer) {
             PosErrorContainer errorContainer = (PosErrorContainer) th;
-            if (errorContainer.isCaptchaRequired())
+            if (errorContainer.hasAttemptLimitError())
                 showAccountDialog(fragment, phone, data, code, firstName, lastName, birthday, gender);
             else
                 handleError(th);
@@ -331,7 +331,7 @@ public class AuthService {
     private void handleRecoverableError(FragmentActivity fragment, String phone, String data, Throwable th) {
         if (th instanceof PosErrorContainer) {
             PosErrorContainer errorContainer = (PosErrorContainer) th;
-            if (errorContainer.isCaptchaRequired())
+            if (errorContainer.hasAttemptLimitError())
                 showErrorDialog(fragment, phone, data);
             else
                 handleError(th);
@@ -343,7 +343,7 @@ public class AuthService {
     private void handleSignInError(FragmentActivity fragment, String phone, String data, Throwable th) {
         if (th instanceof PosErrorContainer) {
             PosErrorContainer errorContainer = (PosErrorContainer) th;
-            if (errorContainer.isCaptchaRequired())
+            if (errorContainer.hasAttemptLimitError())
                 showAccountDialog(fragment, null, null, phone, data, null, null, null);
             else
                 handleError(th);

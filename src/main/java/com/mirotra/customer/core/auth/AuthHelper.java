@@ -19,6 +19,7 @@ import com.mirotra.customer.core.auth.error.RefreshTokenMissingError;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.dependencies.AppComponent;
 import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.helpers.Navigation;
 import com.mirotra.customer.core.common.helpers.PasscodeManager;
 import com.mirotra.customer.core.common.network.ErrorMapper;
 import com.mirotra.customer.core.common.network.errors.ErrorCode;
@@ -36,6 +37,7 @@ import com.google.android.gms.tasks.Task;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.subjects.BehaviorSubject;
 
 import api.ApiResponse;
 
@@ -73,6 +75,12 @@ public class AuthHelper extends Account {
      */
     private static boolean logoutInProgress = false;
 
+    /**
+     * The sign-in state as it changes: true once tokens are saved, false when the server refuses
+     * the refresh token.
+     */
+    private static final BehaviorSubject<Boolean> loggedInSubject = BehaviorSubject.create();
+
     public AuthHelper(Parcel in) {
         super(in);
     }
@@ -101,6 +109,7 @@ public class AuthHelper extends Account {
      */
     private static void onRefreshFailed(Subscriber emitter, Throwable throwable) {
         if (((throwable instanceof PosErrorContainer)) && ((PosErrorContainer) throwable).containsError(ErrorCode.INVALID_REFRESH_TOKEN)) {
+            loggedInSubject.onNext(false);
             emitter.onNext(false);
         } else {
             emitter.onError(throwable);
@@ -115,7 +124,7 @@ public class AuthHelper extends Account {
      */
     private static void refreshAccessToken(Subscriber emitter) {
         if (getRefreshToken() != null) {
-            ErrorMapper.createRefreshRequest().subscribe(result -> onRefreshSucceeded(emitter, result), throwable -> onRefreshFailed(emitter, throwable));
+            ErrorMapper.createRefreshRequest().subscribe(result -> onRefreshSucceeded(emitter, (ApiResponse) result), throwable -> onRefreshFailed(emitter, (Throwable) throwable));
         } else {
             emitter.onError(new RefreshTokenMissingError());
         }
@@ -152,9 +161,9 @@ public class AuthHelper extends Account {
     private static void clearAccountsAndFinish(final PosErrorContainer error, final com.mirotra.customer.core.base.activities.BaseActivity activity) {
         // Clear everything related to an account
         AppComponent compnoent = Application.getAppComponent();
-        compnoent.orderManager().cancelOrder();
-        compnoent.orderDatabase().clearInMemory();
-        compnoent.orderInfoManager().clear();
+        compnoent.getOrderModel().clearAllOrders();
+        compnoent.getOrderModel().clearCache();
+        compnoent.getCartStorage().clear();
 
         // Reset currently set passcode
         PasscodeManager.reset();
@@ -187,9 +196,9 @@ public class AuthHelper extends Account {
     private static void clearAccountsAndRestart(final PosErrorContainer error, final Boolean restart) {
         // Clear everything related to an account
         AppComponent component = Application.getAppComponent();
-        component.orderManager().cancelOrder();
-        component.orderDatabase().clearInMemory();
-        component.orderInfoManager().clear();
+        component.getOrderModel().clearAllOrders();
+        component.getOrderModel().clearCache();
+        component.getCartStorage().clear();
 
         // Reset currently set passcode
         PasscodeManager.reset();
@@ -248,6 +257,7 @@ public class AuthHelper extends Account {
 
         accountManager.setUserData(account, KEY_REFRESH_TOKEN, response.refreshToken);
         accountManager.setUserData(account, KEY_REFRESH_TOKEN_EXPIRED, JsonUtils.getGson().toJson(response.refreshTokenExpired));
+        loggedInSubject.onNext(true);
 
         DeviceUtils.runOnBackground(() -> resetPushAfterLogin());
     }
@@ -277,7 +287,7 @@ public class AuthHelper extends Account {
             schedulePushTokenRemoval();
 
             AppComponent appComp = Application.getAppComponent();
-            appComp.authApi().logout().subscribe(response -> onRemoteLogoutDone(response), throwable -> Logger.logException(throwable));
+            appComp.authApi().logout2().subscribe(response -> onRemoteLogoutDone((ApiResponse) response), throwable -> Logger.logException(throwable));
 
             // Remember in analytics
             Analytics.logSignOut();
@@ -299,7 +309,7 @@ public class AuthHelper extends Account {
             schedulePushTokenRemoval();
 
             AppComponent appComp = Application.getAppComponent();
-            appComp.authApi().logout().subscribe(response -> onLogoutResponse(response), throwable -> Logger.logException(throwable));
+            appComp.authApi().logout2().subscribe(response -> onLogoutResponse((ApiResponse) response), throwable -> Logger.logException(throwable));
 
             // Remember in analytics
             Analytics.logSignOut();
@@ -372,7 +382,7 @@ public class AuthHelper extends Account {
     /**
      * Throws rather than silently dropping the value when no account exists.
      */
-    public static void setUserData2(String key, String val) throws PosAccountNotExistsException {
+    public static void setAccountPreference(String key, String val) throws PosAccountNotExistsException {
         Account account = getAccount(Application.getInstance());
         if (account == null) {
             final String error = " unable do setUserData: account is null! key: " + key;
@@ -390,6 +400,47 @@ public class AuthHelper extends Account {
      */
     public static boolean isLogged() {
         return (getRefreshToken() != null || isAddingAccount) && !logoutInProgress;
+    }
+
+    public static boolean isLoggedIn() {
+        return isLogged();
+    }
+
+    public static boolean isGuest() {
+        return !isLogged();
+    }
+
+    /**
+     * Whether the user may act as signed in.
+     */
+    public static boolean checkAuthorization() {
+        return isLogged();
+    }
+
+    /**
+     * Emits each change of the sign-in state; a drop to false means the session is lost.
+     */
+    public static Observable<Boolean> observeLoggedIn() {
+        return loggedInSubject.distinctUntilChanged();
+    }
+
+    /**
+     * The access token, as the Auth header of the API calls carries it.
+     */
+    public static String getAuthToken() {
+        return getToken();
+    }
+
+    public static String getAuthHeader() {
+        return getToken();
+    }
+
+    public static void startAuth(com.mirotra.customer.core.base.activities.BaseActivity activity) {
+        Navigation.startAuth(activity);
+    }
+
+    public static void logout(com.mirotra.customer.core.base.activities.BaseActivity activity) {
+        logoutFromActivity(activity);
     }
 
     private static void cancelNotifications() {
@@ -442,7 +493,7 @@ public class AuthHelper extends Account {
     /**
      * Throws when no account exists; a null return means only that the key is unset.
      */
-    public static String getUserData2(String key) throws PosAccountNotExistsException {
+    public static String getAccountPreference(String key) throws PosAccountNotExistsException {
         Account account = getAccount(Application.getInstance());
         if (account == null) {
             final String error = " unable do getUserData: account is null! key: " + key;

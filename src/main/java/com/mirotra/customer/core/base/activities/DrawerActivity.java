@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.adapters.NavDrawerAdapter;
@@ -226,9 +227,9 @@ public abstract class DrawerActivity extends BaseActivity {
         if(drawerAdapter == null)
             return;
         Single.zip(
-            Application.getInstance().getStoreRepository().getSelectedStore(),
-            Application.getInstance().getStoreRepository().getAuthState(),
-            Application.getInstance().getSettings().observeBoolean(ConfigKeys.getRequireAuth()), this::computeMenuState)
+            Application.getAppComponent().getTenantConfig().loadTenant(),
+            Single.just(AuthHelper.isLoggedIn()),
+            Application.getAppComponent().getConfiguration().observeBoolean(ConfigKeys.getRequireAuth()), this::computeMenuState)
             .subscribe(DrawerActivity::ignoreResult, this::onMenuLoadError);
     }
 
@@ -418,6 +419,13 @@ public abstract class DrawerActivity extends BaseActivity {
         if (drawerToggle != null && getSupportFragmentManager().getBackStackEntryCount() <= 0 && getCurrentFragment().getChildFragmentManager().getBackStackEntryCount() <= 0) {
             drawerToggle.setDrawerIndicatorEnabled(isMainScreen());
         }
+    }
+
+    /**
+     * New content took the screen: the indicator follows the back stacks it left.
+     */
+    public void showMenuContent() {
+        updateDrawerIndicator();
     }
 
     /**

@@ -146,6 +146,6 @@ public class StoreFilterFragment extends BaseFragment implements OrderStatusNoti
     }
 
     private void showFilterSheet() {
-        ((MainActivity) getActivity()).showFilter(filter);
+        ((MainActivity) getActivity()).returnSearchFilter(filter);
     }
 }

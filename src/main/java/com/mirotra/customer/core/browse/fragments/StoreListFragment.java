@@ -105,7 +105,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
 
         refreshLayout.setRefreshing(false);
         stateManager.showError();
-        errorLabel.setText(ErrorMapper.mapForFragment(e, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(e, this).getMessage());
     }
 
     @Override

@@ -402,7 +402,7 @@ public class StoreListHolderFragment extends NavigationFragment
 
 	@Override
 	public void showErrorMessage(Throwable error) {
-		ToastUtils.showToast(getContext(), ErrorMapper.map(error, getContext()).getMessage());
+		ToastUtils.showToast(getContext(), ErrorMapper.buildErrorAlert(error, getContext()).getMessage());
 	}
 
 	@Override
@@ -492,7 +492,7 @@ public class StoreListHolderFragment extends NavigationFragment
 			mapView = savedInstanceState.getBoolean(KEY_IS_MAP_VIEW, false);
 		}
 
-		getBaseActivity().setupToolbar(toolbar);
+		getBaseActivity().setToolbar(toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.text_color));
 		toolbar.setSubtitleTextColor(getResources().getColor(R.color.text_color));
 

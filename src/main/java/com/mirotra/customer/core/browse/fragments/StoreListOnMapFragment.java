@@ -236,7 +236,7 @@ public class StoreListOnMapFragment extends BaseFragment implements OnMapReadyCa
     public void showError(Throwable t) {
         refreshLayout.setRefreshing(false);
         if (!isHidden()) {
-            ToastUtils.showToast(getContext(), ErrorMapper.getErrorMessage(t, requireContext()).getMessage());
+            ToastUtils.showToast(getContext(), ErrorMapper.buildErrorAlert(t, requireContext()).getMessage());
         }
     }
 

@@ -76,7 +76,7 @@ public class StoreMapFragment extends BaseFragment implements StoreMapView {
         // Skips the toast while the fragment is hidden, so errors for an off-screen map stay
         // silent.
         if (isHidden()) return;
-        ToastUtils.showToast(getContext(), ErrorMapper.map(e, requireContext()).getMessage());
+        ToastUtils.showToast(getContext(), ErrorMapper.buildErrorAlert(e, requireContext()).getMessage());
     }
 
     @Override

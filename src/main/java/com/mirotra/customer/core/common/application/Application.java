@@ -34,7 +34,14 @@ import com.mirotra.customer.core.common.network.errors.NoConnectionError;
 import com.mirotra.customer.core.common.utils.DeviceUtils;
 import com.mirotra.customer.core.common.views.PhotoViewer;
 
+import app.cart.StoreRepository;
 import app.config.AppBuildConfig;
+import com.mirotra.customer.core.auth.network.AuthRepository;
+import com.mirotra.customer.core.order.model.OrderModel;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import config.Configuration;
+import geo.GeoUtils;
+import order.api.OrderApi;
 import flavor.ApplicationModule;
 
 import rx.Observable;
@@ -353,6 +360,44 @@ public class Application extends android.app.Application {
 
 	public AppComponent getDependencies() {
 		return this.appComponent;
+	}
+
+	/**
+	 * The component under the name the view models use.
+	 */
+	public AppComponent getRepositories() {
+		return this.appComponent;
+	}
+
+	public OrderModel getOrderModel() {
+		return appComponent.getOrderModel();
+	}
+
+	public AuthRepository getAuthRepository() {
+		return appComponent.getAuthRepository();
+	}
+
+	public Configuration getAppConfig() {
+		return appComponent.getConfiguration();
+	}
+
+	public GeoUtils getLocationService() {
+		return appComponent.getGeoUtils();
+	}
+
+	public StoreRepository getStoreSelection() {
+		return appComponent.getStoreRepository();
+	}
+
+	public OrderApi getOrderService() {
+		return appComponent.getOrderApi();
+	}
+
+	/**
+	 * Runtime permissions, asked through the activity in front.
+	 */
+	public RxPermissions getPermissions() {
+		return new RxPermissions(getCurrentActivity());
 	}
 
 	/**

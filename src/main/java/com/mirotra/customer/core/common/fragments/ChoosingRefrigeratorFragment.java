@@ -51,7 +51,7 @@ public class ChoosingRefrigeratorFragment extends BaseFragment {
                 getActivity(),
                 pair.key,
                 pair.value,
-                item.store);
+                item.data);
     }
 
     private void showVendingError(Throwable t) {

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mirotra.customer.core.auth.AuthHelper;
+import com.mirotra.customer.core.auth.network.AccountApi;
 import com.mirotra.customer.core.base.errors.PosException;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.application.Application;
@@ -68,6 +69,13 @@ public class ErrorMapper {
     private static String loadDeviceId() {
         SharedPreferences prefs = Application.getInstance().getSharedPreferences("preferences", Context.MODE_PRIVATE);
         return prefs.getString("device_id", "");
+    }
+
+    /**
+     * The account service of the app's server, for calls made outside the usual flows.
+     */
+    public static AccountApi getApi() {
+        return Application.getAppComponent().getAccountNetworkApi();
     }
 
     public static String getDeviceInfo() {
@@ -128,7 +136,7 @@ public class ErrorMapper {
      */
     private static void onTokenRefreshed(ApiResponse result) {
         refreshing = false;
-        AuthHelper.saveTokens(new AuthToken(result.data));
+        AuthHelper.saveTokens(new AuthToken((com.mirotra.customer.core.auth.network.dto.AuthTokens) result.data));
         requestSubject.onNext(result);
     }
 
@@ -166,7 +174,7 @@ public class ErrorMapper {
             Logger.infoWithTag(LOG_TAG, "refresh token with length " + (refreshToken != null ? refreshToken.length() : "0") + " expiration " + AuthHelper.getRefreshTokenExpired());
 
 
-            Application.getAppComponent().getAuthService().refreshToken(refreshToken)
+            Application.getAppComponent().authApi().refreshToken2(refreshToken)
              .subscribe(result -> onTokenRefreshed((ApiResponse) result),
                     error -> handleRefreshError(container, (Throwable) error));
         }
@@ -178,7 +186,7 @@ public class ErrorMapper {
 
     private static void onTokenRefreshedRetry(ApiResponse result) {
         refreshing = false;
-        AuthHelper.saveTokens(new AuthToken(result.data));
+        AuthHelper.saveTokens(new AuthToken((com.mirotra.customer.core.auth.network.dto.AuthTokens) result.data));
         requestSubject.onNext(result);
     }
 
@@ -202,7 +210,7 @@ public class ErrorMapper {
             String refreshToken = AuthHelper.getRefreshToken();
             Logger.infoWithTag(LOG_TAG, "refresh token with length " + (refreshToken != null ? refreshToken.length() : "0") + " expiration " + AuthHelper.getRefreshTokenExpired());
 
-            Application.getAppComponent().getAuthService().refreshToken(refreshToken)
+            Application.getAppComponent().authApi().refreshToken2(refreshToken)
                     .subscribe(result -> onTokenRefreshedRetry((ApiResponse) result),
                             error -> onRefreshFailed((Throwable) error));
         }

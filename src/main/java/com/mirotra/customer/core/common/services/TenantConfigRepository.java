@@ -9,6 +9,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.misc.MapType;
 import com.mirotra.customer.core.common.models.CountryCode;
+import com.mirotra.customer.core.common.network.NetworkCalls;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.store.network.dtos.MapConfig;
 import com.mirotra.customer.core.store.network.dtos.StoreBase;
@@ -81,7 +82,7 @@ public class TenantConfigRepository implements TenantConfig {
     }
 
     private static Single fetchTenantByUrl(String tenantUrl) {
-        return TextUtils.isEmpty(tenantUrl) ? Single.just(null) : Application.getAppComponent().getStoreRepository().getStoreDetails(tenantUrl);
+        return TextUtils.isEmpty(tenantUrl) ? Single.just(null) : Application.getAppComponent().getStoreRepository().getStore(tenantUrl);
     }
 
     private static Single emptyOnError(Throwable e) {
@@ -90,7 +91,7 @@ public class TenantConfigRepository implements TenantConfig {
 
     private static Single wrapSettings(StoreDetails settings) {
         // Without details, the result falls back to the inverse of the feature flag.
-        return settings == null ? Single.just(!FeatureFlags.settingsFlag) : Single.just(settings.isEnabled());
+        return settings == null ? Single.just(!FeatureFlags.settingsFlag) : Single.just(settings.isOrderable());
     }
 
     private static String extractTenantName(StoreDetails2 storeDetails) {
@@ -127,11 +128,11 @@ public class TenantConfigRepository implements TenantConfig {
     private StoreDetails2 applyCachedUrl(TenantResponse tenantResponse) {
         final StoreDetails2 cachedTenant = readTenantFromPrefs(getDomain());
         if (cachedTenant != null) {
-            tenantResponse.details.selectRegion(cachedTenant.getSelectedRegionId());
+            tenantResponse.data.selectRegion(cachedTenant.getSelectedRegionId());
         } else {
-            tenantResponse.details.selectRegion(null);
+            tenantResponse.data.selectRegion(null);
         }
-        return tenantResponse.details;
+        return tenantResponse.data;
     }
 
     private void cacheTenant(StoreDetails2 t) {
@@ -143,7 +144,7 @@ public class TenantConfigRepository implements TenantConfig {
      * If loading fails, the persisted tenant or the one in memory is used; only when both are
      * absent does the error pass on.
      */
-    private Single fallbackTenant(Throwable e) {
+    private Single<StoreDetails2> fallbackTenant(Throwable e) {
         final StoreDetails2 prefsTenant = readTenantFromPrefs(getDomain());
         if (prefsTenant != null) {
             tenant = prefsTenant;
@@ -174,12 +175,12 @@ public class TenantConfigRepository implements TenantConfig {
     }
 
     // Only one tenant request runs at a time; callers receive the next tenant published to the subject.
-    public synchronized Single observeTenant() {
+    public synchronized Single<StoreDetails2> observeTenant() {
         if (tenantRequest == null) {
             final int currentRequestId = ++requestId;
             final rx.functions.Action0 requestFinished = () -> clearRequestIfCurrent(currentRequestId);
 
-            final Single<TenantResponse> tenantRequest = Application.getAppComponent().getTenantApi().getTenant(getDomain());
+            final Single<TenantResponse> tenantRequest = NetworkCalls.call(() -> Application.getAppComponent().getStoresApi().getTenant(getDomain()));
             // The steps run in order: a 10 second timeout, region merge, cache, fallback on error,
             // request cleanup, then publish.
             this.tenantRequest = tenantRequest
@@ -339,7 +340,7 @@ public class TenantConfigRepository implements TenantConfig {
     }
 
     @Override
-    public Single loadTenant() {
+    public Single<StoreDetails2> loadTenant() {
         // With a tenant in memory it is served directly and no request is made; otherwise it waits
         // for the shared observeTenant load.
         return isMockMode()

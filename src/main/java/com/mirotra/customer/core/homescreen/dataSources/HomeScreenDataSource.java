@@ -219,7 +219,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
     private void onInitialError(@NonNull androidx.paging.PositionalDataSource.LoadInitialParams params, androidx.paging.PositionalDataSource.LoadInitialCallback callback, Throwable error) {
         // Keeps a retry that repeats the same initial load with the same params and callback.
         retryAction = () -> retryInitialLoad(params, callback);
-        initialLoadState.postValue(NetworkState.error(ErrorMapper.map(error, Application.getInstance()).getMessage()));
+        initialLoadState.postValue(NetworkState.error(ErrorMapper.buildErrorAlert(error, Application.getInstance()).getMessage()));
     }
 
     private void retryAfterLoad(androidx.paging.PositionalDataSource.LoadRangeParams params, androidx.paging.PositionalDataSource.LoadRangeCallback callback) {
@@ -240,6 +240,6 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
     private void onAfterError(androidx.paging.PositionalDataSource.LoadRangeParams params, androidx.paging.PositionalDataSource.LoadRangeCallback callback, Throwable error) {
         // Retry re-runs the load-after with the same params and callback.
         retryAction = () -> retryAfterLoad(params, callback);
-        initialLoadState.postValue(NetworkState.error(ErrorMapper.map(error, Application.getInstance()).getMessage()));
+        initialLoadState.postValue(NetworkState.error(ErrorMapper.buildErrorAlert(error, Application.getInstance()).getMessage()));
     }
 }

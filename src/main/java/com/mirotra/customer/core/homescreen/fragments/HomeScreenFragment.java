@@ -74,7 +74,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
     private QrScanLauncher qrScanner;
 
     private void openVendingDevice(StringPair data, StoreResponse store) {
-        RefrigeratorOpener.openRefrigerator(requireActivity(), data.key, data.value, store.id);
+        RefrigeratorOpener.openRefrigerator(requireActivity(), data.key, data.value, store.data.id);
     }
 
     private void showWrongVendingDeviceMessage(Throwable exception) {
@@ -197,7 +197,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
 
         Analytics.trackScreen("mirotra.customer.homescreen");
 
-        this.getBaseActivity().setupToolbar(binding.toolbarLayout.toolbar);
+        this.getBaseActivity().setToolbar(binding.toolbarLayout.toolbar);
         this.binding.toolbarLayout.toolbar.setTitle(getString(R.string.navDrawer_homescreen));
         this.binding.swipeRefresh.setOnRefreshListener(this::onRefresh);
 
@@ -246,7 +246,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
         Application.getAppComponent()
                 .getLocationHelper()
                 .requestLocation(Application.getInstance().getCurrentActivity(), locationListener)
-                .start();
+                .subscribe();
     }
 
     private void openHomeScreenFromOffline(@NonNull View view) {
@@ -311,7 +311,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
             } else {
                 pagingController.showContent();
             }
-        } else if (state.isFailed()) {
+        } else if (state.isError()) {
             final SharedPreferences preferences = PreferencesHelper.getPreferences();
             // With a saved card, the card's QR code is shown instead of the error screen
             if (preferences.contains("card_id")) {
@@ -320,7 +320,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
             } else {
                 binding.swipeRefresh.setRefreshing(false);
                 pagingController.showError();
-                binding.errorLayout.errorMessage.setText(state.message);
+                binding.errorLayout.errorMessage.setText(state.errorMessage);
             }
         }
     }

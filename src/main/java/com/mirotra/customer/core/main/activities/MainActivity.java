@@ -120,7 +120,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 			throw new StoreNotFoundException();
 		} else {
 			StoreRepository repository = Application.getAppComponent().getStoreRepository();
-			return repository.loadStore(intentStoreGuid);
+			return repository.getStore(intentStoreGuid);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 	}
 
 	@Override
-	protected String getScreenName() {
+	protected String getLogTag() {
 		return TAG;
 	}
 
@@ -224,7 +224,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.main_a_without_toolbar;
 	}
 
@@ -232,7 +232,7 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 	public Single getStoreObservable() {
 		// Each emitted guid is resolved through findStore. An empty guid therefore surfaces as
 		// StoreNotFoundException.
-		return Application.getAppComponent().getStoreSelection().observeStoreGuid().flatMap(MainActivity::findStore);
+		return Application.getAppComponent().getStoreSelection().loadDefaultStoreId().flatMap(MainActivity::findStore);
 	}
 
 	@Override
@@ -265,10 +265,10 @@ public class MainActivity extends DrawerActivity implements HistoryAdapter.Order
 	}
 
 	@Override
-	public StoreMenuPresenter getStorePresenter() {
+	public StoreMenuPresenter getStoreMenuPresenter() {
 		Fragment fragment = getCurrentFragment();
 		if (fragment instanceof MenuHolderFragment) {
-			return ((MenuHolderFragment) fragment).getMenuPresenter();
+			return ((MenuHolderFragment) fragment).getStoreMenuPresenter();
 		}
 		return null;
 	}

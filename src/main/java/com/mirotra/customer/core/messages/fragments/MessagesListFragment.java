@@ -77,10 +77,10 @@ public class MessagesListFragment extends BaseFragment
 			} else {
 				stateController.showContent();
 			}
-		} else if (networkState.isFailed()) { // failed
+		} else if (networkState.isError()) { // failed
 			refreshLayout.setRefreshing(false);
 			stateController.showError();
-			errorLabel.setText(networkState.message);
+			errorLabel.setText(networkState.errorMessage);
 		}
 	}
 

@@ -124,7 +124,7 @@ public class NewsFragment extends BaseFragment implements NewsView {
         stateController.showError();
         // The error view is filled after switching state; ErrorMapper turns the throwable into a
         // user-facing message.
-        errorView.setText(ErrorMapper.map(t, this).getMessage());
+        errorView.setText(ErrorMapper.buildErrorAlertForFragment(t, this).getMessage());
     }
 
     @Override

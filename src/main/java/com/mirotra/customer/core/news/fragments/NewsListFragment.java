@@ -158,10 +158,10 @@ public class NewsListFragment extends BaseFragment
             } else {
                 stateController.showEmpty();
             }
-        } else if (state.isFailed()) {
+        } else if (state.isError()) {
             refreshLayout.setRefreshing(false);
             stateController.showError();
-            errorView.setText(state.message);
+            errorView.setText(state.errorMessage);
         }
     }
 

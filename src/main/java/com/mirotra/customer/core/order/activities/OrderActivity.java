@@ -15,7 +15,7 @@ public class OrderActivity extends BaseFragmentActivity implements HasOrderPrese
     private static final String TAG = "OrderActivity";
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return TAG;
     }
 
@@ -33,7 +33,7 @@ public class OrderActivity extends BaseFragmentActivity implements HasOrderPrese
      * type 1; the same 1 is used when only orderViewType is absent.
      */
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createInitialFragment() {
         final Intent intent = getIntent();
         String orderId = null, storeId = null, vdId = null;
         int orderViewType = 1;

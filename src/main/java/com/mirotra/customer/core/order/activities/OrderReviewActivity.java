@@ -11,7 +11,7 @@ public class OrderReviewActivity extends DrawerActivity {
     private static final String TAG = "OrderReviewActivity";
 
     @Override
-    protected String getScreenName() {
+    protected String getLogTag() {
         return TAG;
     }
 
@@ -29,7 +29,7 @@ public class OrderReviewActivity extends DrawerActivity {
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createInitialFragment() {
         return ReviewFragment.newInstance();
     }
 }

@@ -152,7 +152,7 @@ public class EditPointsAmountFragment extends BaseFragment {
 
         // The dialog is skipped when the view is no longer ready.
         if( !isMapReady() ) return;
-        showDialog(ErrorMapper.getDialogMessage(error, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
     }
 
     private void refreshPointsDisplay() {

@@ -140,7 +140,7 @@ public class FloorPlanFragment extends BaseFragment {
     private void showLoadError(Throwable error) {
         Logger.logException(error);
         if (isMapReady()) {
-            showDialog(ErrorMapper.createErrorDialog(error, this));
+            showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
             // Content is shown after the error so the loading spinner does not stay up.
             viewSwitcher.showContent();
         }

@@ -203,11 +203,11 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
 
             if (!handleStoreRedirect(storeId)) {
                 stateSwitcher.showError();
-                errorLabel.setText(ErrorMapper.map(error, this).getMessage());
+                errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(error, this).getMessage());
             }
         } else {
             stateSwitcher.showError();
-            errorLabel.setText(ErrorMapper.map(error, this).getMessage());
+            errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(error, this).getMessage());
         }
     }
 

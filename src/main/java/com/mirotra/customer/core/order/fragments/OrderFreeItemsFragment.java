@@ -173,7 +173,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
         // remains.
         if (isMapReady()) {
             loadingController.showContent();
-            showDialog(ErrorMapper.map(err, this));
+            showDialog(ErrorMapper.showErrorDialogIfVisible(err, this));
         }
     }
 

@@ -231,13 +231,13 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
 
     @Override
     public void showNetworkError(Throwable error) {
-        showDialog(ErrorMapper.createErrorDialog(error, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
     }
 
     @Override
     public void showLoadError(Throwable error) {
         stateLayout.showError();
-        errorLabel.setText(ErrorMapper.mapError(error, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(error, this).getMessage());
     }
 
     @Override

@@ -178,7 +178,7 @@ public class ReviewFragment extends BaseFragment {
 
     private void onSubmitError(Throwable e) {
         stateLayout.showError();
-        showDialog(ErrorMapper.getDialogMessage(e, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(e, this));
     }
 
     private boolean validateRating() {
@@ -231,7 +231,7 @@ public class ReviewFragment extends BaseFragment {
 
     private void showLoadError(Throwable throwable) {
         stateLayout.showError();
-        errorLabel.setText(ErrorMapper.getErrorMessage(throwable, requireContext()).getText());
+        errorLabel.setText(ErrorMapper.buildErrorAlert(throwable, requireContext()).getText());
         Logger.logException(throwable);
     }
 }

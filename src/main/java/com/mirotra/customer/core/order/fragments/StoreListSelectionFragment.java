@@ -192,7 +192,7 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 	private void onStoresLoadError(Throwable throwable) {
 		showErrorState();
 		Logger.logException(throwable);
-		errorLabel.setText(ErrorMapper.mapError(throwable, this).getMessage());
+		errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(throwable, this).getMessage());
 	}
 	@Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

@@ -195,11 +195,11 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
     }
 
     private void onStoresLoadError(Throwable error) {
-        ErrorMapper.handleError(error, getActivity());
+        ErrorMapper.showErrorDialog(error, getActivity());
     }
 
     private static ModifierBundle createStoreResult(AbstractStoreFilter filter, List stores) {
-        return new ModifierBundle(stores, filter.getSettings(), AuthHelper.getCurrentSession());
+        return new ModifierBundle(stores, filter.getSettings(), AuthHelper.isLoggedIn());
     }
 
     private void updateVisibleRegion() {

@@ -344,7 +344,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
         sendingCode = false;
         Logger.logException(t);
         updateStatus(requireContext().getString(R.string.contactVerify_label_codeSendingFailed));
-        showDialog(ErrorMapper.createErrorDialog(t, getContext()));
+        showDialog(ErrorMapper.showErrorDialog(t, getContext()));
     }
 
     /**
@@ -408,7 +408,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
         profileLoading = false;
         Logger.logException(t);
         updateStatus(requireContext().getString(R.string.all_error_title_canGetProfile));
-        showDialog(ErrorMapper.createErrorDialog(t, getContext()));
+        showDialog(ErrorMapper.showErrorDialog(t, getContext()));
     }
 
     private void requestCode() {
@@ -438,11 +438,11 @@ public class VerifyContactFragment extends BaseDialogFragment {
                 showCaptcha(profile.getDefaultContact());
             } else {
                 updateStatus(requireContext().getString(R.string.contactVerify_label_codeRequestingFailed));
-                showDialog(ErrorMapper.createErrorDialog(t, getContext()));
+                showDialog(ErrorMapper.showErrorDialog(t, getContext()));
             }
         } else {
             updateStatus(requireContext().getString(R.string.contactVerify_label_codeRequestingFailed));
-            showDialog(ErrorMapper.createErrorDialog(t, getContext()));
+            showDialog(ErrorMapper.showErrorDialog(t, getContext()));
         }
     }
 

@@ -553,7 +553,7 @@ public class OrderModel {
     }
 
     private static void reportError(Throwable e) {
-        ErrorMapper.handle(e);
+        ErrorMapper.showErrorDialogFromApp(e);
     }
 
     public Single loadOrder(final String orderId) {

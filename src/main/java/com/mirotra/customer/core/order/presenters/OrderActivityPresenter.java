@@ -890,7 +890,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     @Override
     public void onSignInRequired() {
-        if (AuthHelper.isSignedIn()) {
+        if (AuthHelper.isLoggedIn()) {
             closeOrder();
         }
         else {

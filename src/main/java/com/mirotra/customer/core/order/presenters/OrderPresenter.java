@@ -457,12 +457,12 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     private void onOrderCancelled(Order order, ApiResponse<OrderDto> response) {
-        if (response != null && response.body != null) {
+        if (response != null && response.data != null) {
             // All stored orders are cleared before the merged order is saved, so afterwards it is
             // the only stored order.
             Application.getAppComponent().orderModel().clearAllOrders();
-            Application.getAppComponent().orderModel().saveOrder(mergeOrderDetails(response.body, order));
-            navigator.loadFloorplans(response.body.getStoreId());
+            Application.getAppComponent().orderModel().saveOrder(mergeOrderDetails(response.data, order));
+            navigator.loadFloorplans(response.data.getStoreId());
             // Back navigation happens only when the navigator is the holder fragment. Other
             // navigators stay on the current screen.
             if (navigator instanceof OrderHolderFragment) {

@@ -52,7 +52,7 @@ public class BindingPaymentService extends IntentService {
     }
 
     private void onPaymentFailure(PendingIntent callback, Throwable throwable) {
-        sendFailure(callback, ErrorMapper.parseError(throwable, this).message);
+        sendFailure(callback, ErrorMapper.buildErrorAlert(throwable, this).message);
     }
 
     /**

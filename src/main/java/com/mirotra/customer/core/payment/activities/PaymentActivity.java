@@ -163,7 +163,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
     } else {
       loadingText.setVisibility(View.GONE);
       detachCurrentFragment();
-      ErrorMapper.showError(ex, this);
+      ErrorMapper.showErrorSnackbar(ex, this);
       stateLayout.showContent();
     }
   }
@@ -183,7 +183,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
     } else {
       loadingText.setVisibility(View.GONE);
       stateLayout.showError();
-      errorLabel.setText(ErrorMapper.parse(ex, this).getMessage());
+      errorLabel.setText(ErrorMapper.buildErrorAlert(ex, this).getMessage());
     }
   }
 
@@ -229,7 +229,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
     Logger.errorWithTag(TAG, e.getMessage());
     // Goes through showMessage, so when the activity is already gone the message is deferred to
     // the next instance.
-    showMessage(ErrorMapper.parse(e, this).getMessage());
+    showMessage(ErrorMapper.buildErrorAlert(e, this).getMessage());
   }
 
   @Override

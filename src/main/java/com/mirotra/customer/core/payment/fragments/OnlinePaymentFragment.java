@@ -77,7 +77,7 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
 
     private void onPaymentLoadError(Throwable err) {
         Logger.logException(err);
-        showPaymentError(ErrorMapper.map(err, this).message);
+        showPaymentError(ErrorMapper.buildErrorAlertForFragment(err, this).message);
     }
 
     public static OnlinePaymentFragment newInstance() {

@@ -64,7 +64,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
         Logger.logException(err);
         // The error is always logged, but the dialog only appears while the view exists.
         if (isMapReady()) {
-            showDialog(ErrorMapper.mapError(err, this));
+            showDialog(ErrorMapper.showErrorDialogIfVisible(err, this));
             loadingLayout.showContent();
         }
     }

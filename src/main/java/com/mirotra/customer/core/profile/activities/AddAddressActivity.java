@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.base.activities.BaseFragmentActivity;
+import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.misc.Storage;
@@ -82,7 +83,7 @@ public class AddAddressActivity extends BaseFragmentActivity {
 
         }
         // Signed-in users get the authorized address flow, guests get the plain add-address form.
-        if (Application.getAppComponent().getSession().isAuthorized()) {
+        if (AuthHelper.isLoggedIn()) {
             return AuthorizedAddressFragment.newInstance();
         } else {
             return AddAddressFragment.newInstance();

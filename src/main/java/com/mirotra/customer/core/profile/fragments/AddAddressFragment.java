@@ -59,7 +59,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import geo.Geocoder;
+import geo.ReverseGeocoder;
 import geo.OnLocationListener;
 
 import java.util.ArrayList;
@@ -386,7 +386,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
         currentAddress = null;
         updateMarker(location);
         updateConfirmButton();
-        Geocoder.reverseGeocode(location.latitude, location.longitude)
+        ReverseGeocoder.getAddress(location.latitude, location.longitude)
                 .subscribe(this::applyAddress, AddAddressFragment::logGeocodeError);
     }
 
@@ -481,7 +481,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
 
     private void onPredictionError(Throwable error) {
         if (!isMapReady()) return;
-        showDialog(ErrorMapper.mapError(error, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         Logger.errorWithTag(TAG, error.getLocalizedMessage());
     }
 

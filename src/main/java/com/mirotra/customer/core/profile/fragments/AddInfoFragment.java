@@ -226,7 +226,7 @@ public class AddInfoFragment extends BaseFragment {
     private void handleError(ContactRequest addRequest, Throwable error) {
         viewState.showContent();
         if (error instanceof PosErrorContainer) {
-            if (((PosErrorContainer) error).isCaptchaRequired() &&
+            if (((PosErrorContainer) error).hasAttemptLimitError() &&
                     !StringUtils.isEmpty(Application.getAppComponent().getConfig().getCaptchaKey())) {
                 openCaptcha(addRequest, valueHolder);
             } else {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirotra.customer.core.base.adapters.BaseDelegate;
 import com.mirotra.customer.core.base.adapters.PagingAdapter;
 import com.mirotra.customer.core.common.adapters.OnItemSelectListener;
+import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.ConfigKeys;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
@@ -70,7 +71,7 @@ public class FilteredPromoAdapter extends PagingAdapter<FilteredPromo> {
 
             // The store name shows only while the session has no token. It reads promo.tenant
             // without a null check, so a promo without a store fails here.
-            if (promo != null && Application.getAppComponent().getSession().getToken() == null) {
+            if (promo != null && AuthHelper.getToken() == null) {
                 storeNameView.setText(promo.tenant.name);
                 storeNameView.setVisibility(View.VISIBLE);
             } else {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirotra.customer.core.base.adapters.BaseDelegate;
 import com.mirotra.customer.core.base.adapters.PagingAdapter;
 import com.mirotra.customer.core.common.adapters.OnItemSelectListener;
+import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.helpers.ImageLoader;
@@ -83,7 +84,7 @@ public class PersonalPromoAdapter extends PagingAdapter<PersonalPromo> {
 
             // Same rule as the filtered list: the store name shows only when there is no session
             // token, and promo.tenant must be non-null.
-            if (promo != null && Application.getAppComponent().getSession().getToken() == null) {
+            if (promo != null && AuthHelper.getToken() == null) {
                 storeNameView.setText(promo.tenant.name);
                 storeNameView.setVisibility(View.VISIBLE);
             } else {

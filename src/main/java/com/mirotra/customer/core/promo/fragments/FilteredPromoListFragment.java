@@ -112,7 +112,7 @@ public class FilteredPromoListFragment extends BaseFragment implements OnItemSel
         if (networkState == NetworkState.LOADING) {
             refreshLayout.setRefreshing(true);
             stateLayout.showLoading();
-        } else if (networkState == NetworkState.SUCCESS) {
+        } else if (networkState == NetworkState.LOADED) {
             refreshLayout.setRefreshing(false);
 
             AbstractStoreFilter filter = viewModel.getFilter().getValue();
@@ -139,7 +139,7 @@ public class FilteredPromoListFragment extends BaseFragment implements OnItemSel
             refreshLayout.setRefreshing(false);
 
             stateLayout.showError();
-            errorLabel.setText(networkState.message);
+            errorLabel.setText(networkState.errorMessage);
         }
     }
 

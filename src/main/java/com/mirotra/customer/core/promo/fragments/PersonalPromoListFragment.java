@@ -60,7 +60,7 @@ public class PersonalPromoListFragment extends BaseFragment implements OnItemSel
         if (requestState == NetworkState.LOADING) {
             refreshLayout.setRefreshing(true);
             stateView.showLoading();
-        } else if (requestState == NetworkState.SUCCESS) {
+        } else if (requestState == NetworkState.LOADED) {
             refreshLayout.setRefreshing(false);
             // Empty versus content is decided from the paged list present when SUCCESS arrives; a
             // null list counts as empty.
@@ -75,7 +75,7 @@ public class PersonalPromoListFragment extends BaseFragment implements OnItemSel
             stateView.showError();
             // The message is set after showError, so the label text comes from the state that
             // triggered the error.
-            errorLabel.setText(requestState.message);
+            errorLabel.setText(requestState.errorMessage);
         }
     }
 

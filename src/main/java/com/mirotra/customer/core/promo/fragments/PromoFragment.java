@@ -189,7 +189,7 @@ public class PromoFragment extends BaseFragment implements PromoView {
     public void showError(Throwable e) {
         stateView.showError();
         // ErrorMapper turns the throwable into a user-facing message for the label.
-        errorLabel.setText(ErrorMapper.map(e, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(e, this).getMessage());
     }
 
     @Override

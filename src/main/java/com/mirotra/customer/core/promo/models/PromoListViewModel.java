@@ -102,7 +102,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
     private Boolean isFilterAllowed(Boolean it) {
         // A restricted session always yields false. The flag must not be null, since unboxing a
         // null Boolean throws.
-        return !getAppInstance().getDependencies().getSessionState().isRestricted() && it; // allow only when user logged in
+        return AuthHelper.isLoggedIn() && it; // allow only when user logged in
     }
 
     @Override

@@ -340,7 +340,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         Logger.logException(e);
 
         contentSwitcher.showError();
-        errorLabel.setText(ErrorMapper.mapError(e, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(e, this).getMessage());
     }
 
     private void onSearchFocusChanged(View view, boolean hasFocus) {
@@ -376,7 +376,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         Logger.logException(e);
         // Unlike the first load, a refresh failure only updates the label and does not switch to
         // the error view.
-        errorLabel.setText(ErrorMapper.mapError(e, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(e, this).getMessage());
     }
 
     private void onCartClicked(View view) {

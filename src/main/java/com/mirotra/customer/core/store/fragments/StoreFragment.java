@@ -154,7 +154,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
     }
 
     private void onPhotoLoadError(Throwable error) {
-        showDialog(ErrorMapper.mapError(error, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
     }
 
     private void onStoreLoaded(StoreDetails tenant) {
@@ -173,7 +173,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
     }
 
     private void onDetailsError(Throwable error) {
-        showDialog(ErrorMapper.mapError(error, this));
+        showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
     }
 
     /**
@@ -523,7 +523,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
 
         Analytics.trackScreen("mirotra.customer.store.details.common");
 
-        getBaseActivity().setupToolbar(toolbar);
+        getBaseActivity().setToolbar(toolbar);
 
         String title = ((ActivityCallbacks) getActivity()).getScreenTitle();
         if (!TextUtils.isEmpty(title)) {

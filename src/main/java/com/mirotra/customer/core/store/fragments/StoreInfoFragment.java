@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.mirotra.customer.core.base.activities.ActivityCallbacks;
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
+import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DrawableUtils;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
@@ -124,7 +125,7 @@ public class StoreInfoFragment extends BaseFragment {
     }
 
     private void onLoadError(Throwable throwable) {
-        errorLabel.setText(ErrorMapper.map(throwable, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(throwable, this).getMessage());
         stateView.showError();
     }
 
@@ -211,7 +212,7 @@ public class StoreInfoFragment extends BaseFragment {
     private void showPoints(Integer points) {
         // Guests never see points. A null, zero or negative balance also leaves the points view
         // unchanged.
-        if (!isMapReady() || Application.getAppComponent().getAuth().isGuest()) {
+        if (!isMapReady() || AuthHelper.isGuest()) {
             return;
         }
         if (points == null || points <= 0) {

@@ -154,7 +154,7 @@ public class StoreOpenHoursFragment extends BaseFragment {
 
     private void showError(Throwable throwable) {
         throwable.printStackTrace();
-        errorLabel.setText(ErrorMapper.resolve(throwable, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(throwable, this).getMessage());
         stateLayout.showError();
     }
 

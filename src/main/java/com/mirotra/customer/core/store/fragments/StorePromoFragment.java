@@ -93,7 +93,7 @@ public class StorePromoFragment extends BaseFragment implements PromoCallback {
     }
 
     private void showError(Throwable throwable) {
-        errorLabel.setText(ErrorMapper.resolve(throwable, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(throwable, this).getMessage());
         stateLayout.showError();
     }
 

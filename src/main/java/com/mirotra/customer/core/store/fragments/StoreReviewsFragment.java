@@ -191,10 +191,10 @@ public class StoreReviewsFragment extends BaseFragment {
         }
         // A page shorter than ten, or a null list, is treated as the last one. A full final page
         // therefore costs one extra, empty request.
-        boolean endReached = result.a == null || result.a.size() < 10;
+        boolean endReached = result.results == null || result.results.size() < 10;
         scrollListener.setLoading(false);
 
-        adapter.setReviewsWithHeader(result.a, restaurant, result.b);
+        adapter.setReviewsWithHeader(result.results, restaurant, result.count);
 
         scrollListener.setLastPage(endReached);
         adapter.setLoaderVisible(!endReached);
@@ -203,7 +203,7 @@ public class StoreReviewsFragment extends BaseFragment {
         // repeated refreshes can stack duplicate callbacks.
         reviewsList.addOnScrollListener(scrollListener);
 
-        if (StringUtils.isEmpty(result.a)) {
+        if (StringUtils.isEmpty(result.results)) {
             stateView.showEmpty();
         } else {
             stateView.showContent();
@@ -220,7 +220,7 @@ public class StoreReviewsFragment extends BaseFragment {
         getStatusHost().onPageHidden(2);
 
         stateView.showError();
-        errorLabel.setText(ErrorMapper.map(error, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(error, this).getMessage());
     }
 
     private void showRefreshError(Throwable error) {
@@ -230,7 +230,7 @@ public class StoreReviewsFragment extends BaseFragment {
         getStatusHost().onPageHidden(2);
 
         stateView.showError();
-        errorLabel.setText(ErrorMapper.map(error, this).getMessage());
+        errorLabel.setText(ErrorMapper.buildErrorAlertForFragment(error, this).getMessage());
     }
 
     private void appendReviews(ReviewsResponse.ReviewsPage result) {
@@ -239,9 +239,9 @@ public class StoreReviewsFragment extends BaseFragment {
         if (getView() == null) {
             return;
         }
-        boolean endReached = result.a == null || result.a.size() < 10;
+        boolean endReached = result.results == null || result.results.size() < 10;
         adapter.setLoaderVisible(false);
-        adapter.appendReviews(result.a);
+        adapter.appendReviews(result.results);
         scrollListener.setLoading(false);
         scrollListener.setLastPage(endReached);
         adapter.setHasError(false);

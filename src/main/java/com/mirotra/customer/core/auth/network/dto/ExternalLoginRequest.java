@@ -18,7 +18,7 @@ public class ExternalLoginRequest {
 
     public ExternalLoginRequest(String token) {
         this.verifyToken = token;
-        this.deviceId = ErrorMapper.getDeviceId();
-        this.deviceName = ErrorMapper.getDeviceName();
+        this.deviceId = ErrorMapper.getOrCreateDeviceId();
+        this.deviceName = ErrorMapper.getDeviceInfo();
     }
 }

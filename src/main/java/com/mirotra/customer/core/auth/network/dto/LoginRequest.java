@@ -26,8 +26,8 @@ public class LoginRequest {
         this.email = email;
         this.phoneNumber = email;
         this.password = password;
-        this.deviceId = ErrorMapper.getDeviceId();
-        this.deviceName = ErrorMapper.getDeviceName();
+        this.deviceId = ErrorMapper.getOrCreateDeviceId();
+        this.deviceName = ErrorMapper.getDeviceInfo();
         this.captchaResponse = response;
     }
 }

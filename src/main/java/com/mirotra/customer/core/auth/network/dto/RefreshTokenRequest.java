@@ -16,7 +16,7 @@ public class RefreshTokenRequest {
      */
     public RefreshTokenRequest(String token) {
         this.refreshToken = token;
-        this.deviceId = ErrorMapper.getDeviceId();
-        this.deviceName = ErrorMapper.getDeviceName();
+        this.deviceId = ErrorMapper.getOrCreateDeviceId();
+        this.deviceName = ErrorMapper.getDeviceInfo();
     }
 }

@@ -456,7 +456,7 @@ public class StoreListPresenter {
         view.showLocation(null);
         view.showProgress();
         OnLocationListener listener = this::onLocationReceived;
-        Application.getAppComponent().getLocationService().requestLocation(Application.getInstance().getCurrentActivity(), listener).start();
+        Application.getAppComponent().getLocationService().requestLocation(Application.getInstance().getCurrentActivity(), listener).subscribe();
         reloadStores();
     }
 
@@ -464,7 +464,7 @@ public class StoreListPresenter {
         view.showLocation(null);
         view.showProgress();
         OnLocationListener listener = location -> onLocationReceivedForFilter(boundingBox, location);
-        Application.getAppComponent().getLocationService().requestLocation(Application.getInstance().getCurrentActivity(), listener).start();
+        Application.getAppComponent().getLocationService().requestLocation(Application.getInstance().getCurrentActivity(), listener).subscribe();
         loadStoresAt(boundingBox);
     }
 

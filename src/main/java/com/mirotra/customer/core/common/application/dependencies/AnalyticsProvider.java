@@ -21,7 +21,7 @@ public final class AnalyticsProvider implements Provider<AnalyticsService> {
 
   public static AnalyticsService provideAnalytics(AppModule instance) {
     // The message states the rule: provideAnalytics must not return null.
-    return Preconditions.checkNotNull(instance.provideAnalytics(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAnalyticsService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

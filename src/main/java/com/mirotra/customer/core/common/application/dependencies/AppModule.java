@@ -38,6 +38,23 @@ import pricing.DefaultPriceFormatter;
 import pricing.PriceFormatter;
 import geo.GeoUtils;
 import menu.MenuRepository;
+import app.auth.AuthApi;
+import app.auth.AuthApiImpl;
+import app.config.LayoutConfig;
+import app.config.ServerConfig;
+import config.Configuration;
+import promo.PromoService;
+import promo.PromoStorage;
+import vending.VendingService;
+import com.mirotra.customer.core.auth.network.AuthRepository;
+import com.mirotra.customer.core.browse.services.FavoritesService;
+import com.mirotra.customer.core.browse.services.RegionsRepository;
+import com.mirotra.customer.core.common.helpers.CartEvents;
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.news.network.NewsService;
+import com.mirotra.customer.core.order.model.DeliveryZoneModel;
+import com.mirotra.customer.core.order.services.AccountService;
+import com.mirotra.customer.core.store.injection.component.TenantComponent;
 
 /**
  * Default bindings: each method builds a new object per call, so any single-instance behaviour has
@@ -155,5 +172,80 @@ public class AppModule {
 
     public OrderSettings provideOrderSettings() {
         return new OrderSettings();
+    }
+
+    /**
+     * Where the API and the images are served from: the system properties api.url and image.url
+     * when set, else the build's URLs.
+     */
+    public ServerConfig provideServerConfig() {
+        return new ServerConfig(System.getProperty("api.url"), System.getProperty("image.url"));
+    }
+
+    public Configuration provideConfiguration() {
+        return new Configuration();
+    }
+
+    public LayoutConfig provideLayoutConfig() {
+        return new LayoutConfig();
+    }
+
+    public AuthApi provideAuthApi() {
+        return new AuthApiImpl();
+    }
+
+    public AuthRepository provideAuthRepository() {
+        return new AuthRepository();
+    }
+
+    public FavoritesService provideFavoritesService() {
+        return new FavoritesService();
+    }
+
+    public RegionsRepository provideRegionsRepository() {
+        return new RegionsRepository();
+    }
+
+    public TenantComponent provideTenantComponent() {
+        return new TenantComponent();
+    }
+
+    public NewsService provideNewsService() {
+        return new NewsService();
+    }
+
+    public VendingService provideVendingService() {
+        return new VendingService();
+    }
+
+    public PromoService providePromoService() {
+        return new PromoService();
+    }
+
+    public PromoStorage providePromoStorage() {
+        return new PromoStorage();
+    }
+
+    public DeliveryZoneModel provideDeliveryZoneModel() {
+        return new DeliveryZoneModel();
+    }
+
+    public AccountService provideAccountService() {
+        return new AccountService();
+    }
+
+    /**
+     * Cart events are one app-wide bus.
+     */
+    public CartEvents provideEventBus() {
+        return CartEvents.getInstance();
+    }
+
+    public menu.MenuBuilder provideMenuBuilder() {
+        return new menu.MenuBuilder();
+    }
+
+    public Logger provideLogger() {
+        return new Logger();
     }
 }

@@ -20,7 +20,7 @@ public final class CartProvider implements Provider<StoreRepository> {
 
   public static StoreRepository provideCart(AppModule instance) {
     // The message states the rule: provideCart must not return null.
-    return Preconditions.checkNotNull(instance.provideCart(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideStoreRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class DatabaseProvider implements Provider<OrderApi> {
 
   public static OrderApi provideDatabase(AppModule instance) {
     // The message states the rule: provideDatabase must not return null.
-    return Preconditions.checkNotNull(instance.provideDatabase(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOrderApi(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.common.application.dependencies;
 
-import events.EventBus;
+import com.mirotra.customer.core.common.helpers.CartEvents;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies EventBus from AppModule.provideEventBus. Each get() calls the module again.
  */
-public final class EventBusProvider implements Provider<EventBus> {
+public final class EventBusProvider implements Provider<CartEvents> {
   private final AppModule component;
 
   public EventBusProvider(AppModule component) {
@@ -18,13 +18,13 @@ public final class EventBusProvider implements Provider<EventBus> {
     return new EventBusProvider(module);
   }
 
-  public static EventBus provideEventBus(AppModule instance) {
+  public static CartEvents provideEventBus(AppModule instance) {
     // The message states the rule: provideEventBus must not return null.
     return Preconditions.checkNotNull(instance.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public EventBus get() {
+  public CartEvents get() {
     return provideEventBus(component);
   }
 }

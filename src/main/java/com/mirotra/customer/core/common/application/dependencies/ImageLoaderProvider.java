@@ -20,7 +20,7 @@ public final class ImageLoaderProvider implements Provider<AddressService> {
 
   public static AddressService provideImageLoader(AppModule instance) {
     // The message states the rule: provideImageLoader must not return null.
-    return Preconditions.checkNotNull(instance.provideImageLoader(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAddressService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -2,12 +2,12 @@ package com.mirotra.customer.core.common.application.dependencies;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import location.LocationService;
+import geo.GeoUtils;
 
 /**
  * Supplies LocationService from AppModule.provideLocation. Each get() calls the module again.
  */
-public final class LocationProvider implements Provider<LocationService> {
+public final class LocationProvider implements Provider<GeoUtils> {
   private final AppModule component;
 
   public LocationProvider(AppModule component) {
@@ -18,13 +18,13 @@ public final class LocationProvider implements Provider<LocationService> {
     return new LocationProvider(module);
   }
 
-  public static LocationService provideLocation(AppModule instance) {
+  public static GeoUtils provideLocation(AppModule instance) {
     // The message states the rule: provideLocation must not return null.
-    return Preconditions.checkNotNull(instance.provideLocation(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideGeoUtils(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public LocationService get() {
+  public GeoUtils get() {
     return provideLocation(component);
   }
 }

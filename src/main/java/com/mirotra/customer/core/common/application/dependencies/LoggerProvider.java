@@ -2,12 +2,12 @@ package com.mirotra.customer.core.common.application.dependencies;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import logging.LogWriter;
+import com.mirotra.customer.core.common.helpers.Logger;
 
 /**
  * Supplies LogWriter from AppModule.provideLogger. Each get() calls the module again.
  */
-public final class LoggerProvider implements Provider<LogWriter> {
+public final class LoggerProvider implements Provider<Logger> {
   private final AppModule component;
 
   public LoggerProvider(AppModule component) {
@@ -18,13 +18,13 @@ public final class LoggerProvider implements Provider<LogWriter> {
     return new LoggerProvider(module);
   }
 
-  public static LogWriter provideLogger(AppModule instance) {
+  public static Logger provideLogger(AppModule instance) {
     // The message states the rule: provideLogger must not return null.
     return Preconditions.checkNotNull(instance.provideLogger(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public LogWriter get() {
+  public Logger get() {
     return provideLogger(component);
   }
 }

@@ -2,13 +2,13 @@ package com.mirotra.customer.core.common.application.dependencies;
 
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import maps.MapService;
+import com.mirotra.customer.core.common.services.TenantConfig;
 
 /**
  * Supplies MapService from AppModule.provideMap. Nothing is cached, so each get() calls the
  * module.
  */
-public final class MapProvider implements Provider<MapService> {
+public final class MapProvider implements Provider<TenantConfig> {
   private final AppModule component;
 
   public MapProvider(AppModule component) {
@@ -19,13 +19,13 @@ public final class MapProvider implements Provider<MapService> {
     return new MapProvider(module);
   }
 
-  public static MapService provideMap(AppModule instance) {
+  public static TenantConfig provideMap(AppModule instance) {
     // The message states the rule: provideMap must not return null.
-    return Preconditions.checkNotNull(instance.provideMap(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideTenantConfig(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public MapService get() {
+  public TenantConfig get() {
     return provideMap(component);
   }
 }

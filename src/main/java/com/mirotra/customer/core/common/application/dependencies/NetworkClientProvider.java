@@ -21,7 +21,7 @@ public final class NetworkClientProvider implements Provider<NetworkService> {
 
   public static NetworkService provideNetworkClient(AppModule instance) {
     // The message states the rule: provideNetworkClient must never return null here.
-    return Preconditions.checkNotNull(instance.provideNetworkClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideNetworkService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class OrderRepositoryProvider implements Provider<OrderModel> {
 
   public static OrderModel provideOrderRepository(AppModule instance) {
     // The message states the rule: provideOrderRepository must not return null.
-    return Preconditions.checkNotNull(instance.provideOrderRepository(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOrderModel(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

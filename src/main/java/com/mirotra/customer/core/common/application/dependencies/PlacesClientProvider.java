@@ -20,7 +20,7 @@ public final class PlacesClientProvider implements Provider<GeoUtils> {
 
   public static GeoUtils providePlacesClient(AppModule instance) {
     // The message states the rule: providePlacesClient must not return null.
-    return Preconditions.checkNotNull(instance.providePlacesClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideGeoUtils(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class PreferencesProvider implements Provider<FragmentFactory> {
 
   public static FragmentFactory providePreferences(AppModule instance) {
     // The message states the rule: providePreferences must not return null.
-    return Preconditions.checkNotNull(instance.providePreferences(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideFragmentFactory(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

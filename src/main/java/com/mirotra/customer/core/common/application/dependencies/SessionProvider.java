@@ -20,7 +20,7 @@ public final class SessionProvider implements Provider<StoreFilters> {
 
   public static StoreFilters provideSession(AppModule instance) {
     // The message states the rule: provideSession must not return null.
-    return Preconditions.checkNotNull(instance.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideStoreFilters(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

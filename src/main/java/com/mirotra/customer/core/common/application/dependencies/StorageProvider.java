@@ -20,7 +20,7 @@ public final class StorageProvider implements Provider<ProfileApi> {
 
   public static ProfileApi provideStorage(AppModule instance) {
     // The message states the rule: provideStorage must not return null.
-    return Preconditions.checkNotNull(instance.provideStorage(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideProfileApi(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -124,7 +124,7 @@ public class PosErrorContainer extends NetworkError {
 
     @Override
     public String getLocalizedMessage() {
-        return ErrorMapper.mapError( this, Application.getInstance() ).getMessage();
+        return ErrorMapper.buildErrorAlert( this, Application.getInstance() ).message;
     }
 
     public boolean hasAttemptLimitError() {

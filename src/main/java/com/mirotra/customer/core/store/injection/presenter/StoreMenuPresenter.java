@@ -61,7 +61,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         state.loaded = true;
         // A missing payload clears the discount, so addToOrder falls back to the store's own order
         // type.
-        state.discount = cachedResult.payload != null ? ((OrderTypeResponse.Payload) cachedResult.payload).orderType : null;
+        state.discount = cachedResult.data != null ? ((OrderTypeResponse.Payload) cachedResult.data).orderType : null;
         return orderStoreId;
     }
 
