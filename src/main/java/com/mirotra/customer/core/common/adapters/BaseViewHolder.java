@@ -27,6 +27,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return ((T) itemView.findViewById(id));
     }
 
+    /**
+     * Same as findViewById; the adapters' view holders call it under this name.
+     */
+    protected <T extends View> T findViewById2(int id) {
+        return findViewById(id);
+    }
+
     protected void setClickListenerById(int id, View.OnClickListener clickListener) {
         setClickListener(itemView.findViewById(id), clickListener);
     }

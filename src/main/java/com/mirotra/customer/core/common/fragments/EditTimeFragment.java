@@ -153,7 +153,7 @@ public class EditTimeFragment extends BaseFragment {
 
 
     private Calendar getNow() {
-        return Application.getAppComponent().getClock().getCurrentCalendar();
+        return Application.getAppComponent().getClock().getCalendar();
     }
 
 

@@ -63,7 +63,7 @@ public class DialogHelper {
         Application.getAppComponent().authApi().removeAccount2().subscribe(
                 result -> logoutAfterDelete(activity, (ApiResponse) result),
                 error -> {
-                    Logger.logException(error);
+                    Logger.logException((Throwable) error);
 
                 });
     }

@@ -52,10 +52,11 @@ public class RequestChainFactory {
      * @param arguments strings passed to the call
      * @return observable emitting the result of the call
      */
-    public Observable make(final String... arguments) {
+    @SuppressWarnings("unchecked")
+    public Observable<Boolean> make(final String... arguments) {
         // The seed "" is only a trigger, and both the creation and the observation run on the
         // AndroidSchedulers.mainThread scheduler.
-        return Observable.just("")
+        return (Observable<Boolean>) Observable.just("")
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(arg -> createRequestFor((String) arg))
                 .flatMap(r -> invokeWithArgs(arguments, (RxPermissions) r))

@@ -141,6 +141,13 @@ public class ToastUtils {
         showLongMessage(R.string.todo);
     }
 
+    /**
+     * Tells the user that what they chose is not available here.
+     */
+    public static void showNotSupported() {
+        showTodo();
+    }
+
     public static void showTodoMessage(Context context) {
         showShortMessage(context, R.string.todo);
     }

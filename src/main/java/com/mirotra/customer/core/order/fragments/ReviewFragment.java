@@ -231,7 +231,7 @@ public class ReviewFragment extends BaseFragment {
 
     private void showLoadError(Throwable throwable) {
         stateLayout.showError();
-        errorLabel.setText(ErrorMapper.buildErrorAlert(throwable, requireContext()).getText());
+        errorLabel.setText(ErrorMapper.buildErrorAlert(throwable, requireContext()).getDisplayText());
         Logger.logException(throwable);
     }
 }

@@ -835,7 +835,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     private void updateOrderState(OrderDto orderDto) {
         if (order == null) {
-            Logger.warn(TAG, "onOrderEditionDone: order vo is null");
+            Logger.warnWithTag(TAG, "onOrderEditionDone: order vo is null");
             return;
         }
 
@@ -1156,11 +1156,11 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     @Override
     public void onNotesEdited(String notes, String orderItemId) {
         if (!TextUtils.isEmpty(orderItemId)) {
-            Logger.info(TAG, "onNotesEditionDone: for item");
+            Logger.infoWithTag(TAG, "onNotesEditionDone: for item");
             OrderDto update = orderRepository.getCachedOrder(orderId);
             OrderItemDto orderItem = update.findItem(orderItemId);
             if (orderItem == null) {
-                Logger.warn(TAG, String.format("can't update note: order item with id %s not found", orderItemId));
+                Logger.warnWithTag(TAG, String.format("can't update note: order item with id %s not found", orderItemId));
                 return;
             }
             orderItem.note = notes;
@@ -1168,7 +1168,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
             view.refreshOrder();
         }
         else {
-            Logger.info(TAG, "onNotesEditionDone: for order");
+            Logger.infoWithTag(TAG, "onNotesEditionDone: for order");
             order.note = notes;
 
             OrderDto update = new OrderDto(order);

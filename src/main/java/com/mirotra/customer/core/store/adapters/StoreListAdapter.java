@@ -210,7 +210,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
             loadingView = findViewById(R.id.loading_ui);
             errorView = findViewById(R.id.loading_error);
             // Retry asks the owner to load the next page again through the load-more callback.
-            setClickListener(R.id.pagination_tryAgain, v -> onRetryClick(v));
+            setClickListenerById(R.id.pagination_tryAgain, v -> onRetryClick(v));
         }
 
         @Override

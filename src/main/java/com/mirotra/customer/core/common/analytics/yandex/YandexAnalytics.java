@@ -480,7 +480,7 @@ public final class YandexAnalytics {
                     public void onError(DeferredDeeplinkListener.Error error, String referrer) {
                         Intrinsics.checkNotNullParameter(error, "error");
                         // Errors are only logged under the service name; no navigation happens.
-                        Logger.error(YandexAnalytics.Instance.getServiceName(), "Error: " + error.getDescription() + ", unparsed referrer: " + referrer);
+                        Logger.errorWithTag(YandexAnalytics.Instance.getServiceName(), "Error: " + error.getDescription() + ", unparsed referrer: " + referrer);
                     }
                 });
             }
