@@ -5,10 +5,10 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.Transformations;
+import androidx.paging.PagedList;
 
 import com.mirotra.customer.core.common.models.ListingData;
-
-import java.util.List;
+import com.mirotra.customer.core.common.network.NetworkState;
 
 /**
  * Subclasses expose one listing state; the three lists and two actions are all read from whatever
@@ -17,9 +17,9 @@ import java.util.List;
 public abstract class ListViewModel<Item> extends BaseViewModel {
 
     protected final LiveData<ListingData<Item>> state;
-    public final LiveData<List<Item>> firstData;
-    public final LiveData<List<Item>> secondData;
-    public final LiveData<List<Item>> thirdData;
+    public final LiveData<PagedList<Item>> pagedList;
+    public final LiveData<NetworkState> networkState;
+    public final LiveData<NetworkState> initialLoadState;
 
     public ListViewModel(Application application, SavedStateHandle savedState) {
         super(application, savedState);
@@ -29,26 +29,26 @@ public abstract class ListViewModel<Item> extends BaseViewModel {
 
         // switchMap re-subscribes each time state emits, so the lists always track the latest
         // ListingData's a, b and c.
-        this.firstData = Transformations.switchMap(state, ListViewModel::extractFirst);
-        this.secondData = Transformations.switchMap(state, ListViewModel::extractSecond);
-        this.thirdData = Transformations.switchMap(state, ListViewModel::extractThird);
+        this.pagedList = Transformations.switchMap(state, ListViewModel::extractFirst);
+        this.networkState = Transformations.switchMap(state, ListViewModel::extractSecond);
+        this.initialLoadState = Transformations.switchMap(state, ListViewModel::extractThird);
     }
 
     protected abstract LiveData<ListingData<Item>> createState();
 
-    private static <T> LiveData<List<T>> extractFirst(ListingData<T> listingData) {
+    private static <T> LiveData<PagedList<T>> extractFirst(ListingData<T> listingData) {
         return listingData.a;
     }
 
-    private static <T> LiveData<List<T>> extractSecond(ListingData<T> listingData) {
+    private static <T> LiveData<NetworkState> extractSecond(ListingData<T> listingData) {
         return listingData.b;
     }
 
-    private static <T> LiveData<List<T>> extractThird(ListingData<T> listingData) {
+    private static <T> LiveData<NetworkState> extractThird(ListingData<T> listingData) {
         return listingData.c;
     }
 
-    public void runFirstAction() {
+    public void refresh() {
         // Raw type; a null state or null action is a no-op rather than an error.
         ListingData data = state.getValue();
         if (data != null && data.d != null) {
@@ -56,7 +56,7 @@ public abstract class ListViewModel<Item> extends BaseViewModel {
         }
     }
 
-    public void runSecondAction() {
+    public void retry() {
         ListingData data = state.getValue();
         if (data != null && data.e != null) {
             data.e.run();

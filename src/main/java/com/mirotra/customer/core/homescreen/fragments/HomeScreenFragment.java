@@ -184,7 +184,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
         super.onResume();
         // Reloads the list on every resume and asks again for location, so distances stay current
         // after returning to the screen.
-        viewModel.runFirstAction();
+        viewModel.refresh();
         if (qrScanner != null) {
             qrScanner.resetCamera();
         }
@@ -222,12 +222,12 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
     }
 
     private void onRefresh() {
-        viewModel.runFirstAction();
+        viewModel.refresh();
         requestLocation();
     }
 
     private void onEmptyRetryClick(@NonNull View view) {
-        viewModel.runFirstAction();
+        viewModel.refresh();
     }
 
     /**

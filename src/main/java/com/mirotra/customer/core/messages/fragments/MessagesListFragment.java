@@ -44,7 +44,7 @@ public class MessagesListFragment extends BaseFragment
 
 	private void observeStatus()
 	{
-		viewModel.thirdData.observe(this, this::handleStatus);
+		viewModel.initialLoadState.observe(this, this::handleStatus);
 	}
 
 	private void setupList(RecyclerView messagesList)
@@ -55,8 +55,8 @@ public class MessagesListFragment extends BaseFragment
 		adapter.retryAction = this::loadMore;
 		messagesList.setAdapter(this.adapter);
 		messagesList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-		viewModel.firstData.observe(this, this::submitPage);
-		viewModel.secondData.observe(this, this::updateFooter);
+		viewModel.pagedList.observe(this, this::submitPage);
+		viewModel.networkState.observe(this, this::updateFooter);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class MessagesListFragment extends BaseFragment
 			refreshLayout.setRefreshing(false);
 			// The empty view is chosen from the current page list, so a successful load with no
 			// items, or no list yet, shows the empty view rather than a blank list.
-			PagedList<MessageDto> messages = viewModel.firstData.getValue();
+			PagedList<MessageDto> messages = viewModel.pagedList.getValue();
 			if (messages == null || messages.size() == 0) {
 				stateController.showEmpty();
 			} else {
@@ -86,7 +86,7 @@ public class MessagesListFragment extends BaseFragment
 
 	private void loadMore()
 	{
-		viewModel.runSecondAction();
+		viewModel.retry();
 	}
 
 	private void submitPage(PagedList<MessageDto> messages)
@@ -101,7 +101,7 @@ public class MessagesListFragment extends BaseFragment
 
 	private void onRefresh()
 	{
-		viewModel.runFirstAction();
+		viewModel.refresh();
 	}
 
 	/**
@@ -110,12 +110,12 @@ public class MessagesListFragment extends BaseFragment
 	 */
 	private void onRetryClick(View view)
 	{
-		viewModel.runSecondAction();
+		viewModel.retry();
 	}
 
 	private void onEmptyRetryClick(View view)
 	{
-		viewModel.runFirstAction();
+		viewModel.refresh();
 	}
 
 	public static Fragment newInstance()

@@ -105,7 +105,7 @@ public class FilteredPromoListFragment extends BaseFragment implements OnItemSel
         recyclerView.setLayoutManager(layoutManager);
 
         viewModel.pagedList.observe(this, this::submitPagedList);
-        viewModel.footerState.observe(this, this::updateAdapterState);
+        viewModel.networkState.observe(this, this::updateAdapterState);
     }
 
     private void handleNetworkState(NetworkState networkState) {
@@ -144,7 +144,7 @@ public class FilteredPromoListFragment extends BaseFragment implements OnItemSel
     }
 
     private void loadMore() {
-        viewModel.loadMore();
+        viewModel.retry();
     }
 
     private void submitPagedList(PagedList<FilteredPromo> pagedList) {
@@ -160,7 +160,7 @@ public class FilteredPromoListFragment extends BaseFragment implements OnItemSel
     }
 
     private void onTryAgainClick(View view) {
-        viewModel.loadMore();
+        viewModel.retry();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PersonalPromoListFragment extends BaseFragment implements OnItemSel
 
 
     private void observeNetworkState() {
-        viewModel.requestState.observe(this, this::handleRequestState);
+        viewModel.initialLoadState.observe(this, this::handleRequestState);
     }
 
     private void setupRecycler(RecyclerView recycler) {
@@ -49,7 +49,7 @@ public class PersonalPromoListFragment extends BaseFragment implements OnItemSel
         recycler.setLayoutManager(lm);
 
         viewModel.pagedList.observe(this, this::submitList);
-        viewModel.footerState.observe(this, this::updateStatus);
+        viewModel.networkState.observe(this, this::updateStatus);
     }
 
     /**
@@ -92,7 +92,7 @@ public class PersonalPromoListFragment extends BaseFragment implements OnItemSel
     }
 
     private void requestLoad() {
-        viewModel.loadMore();
+        viewModel.retry();
     }
 
     private void retry(View v) {

@@ -41,7 +41,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
         promos = Transformations.map(filter,  it ->  countConditions((AbstractStoreFilter) it));
         // Seeds the live filter with the stored one, so the first listing and count use the saved
         // filter.
-        filter.setValue(getAppInstance().getDependencies().getFilterStorage().getCurrentFilter());
+        filter.setValue(getCustomerApplication().getDependencies().getFilterStorage().getCurrentFilter());
     }
 
     private static ListingData switchToPromos(FilteredPromoViewModel model, AbstractStoreFilter it) {
@@ -150,7 +150,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
      * listing match.
      */
     public void applyFilter(AbstractStoreFilter filter) {
-        getAppInstance().getDependencies().getFilterStorage().saveFilter(filter);
+        getCustomerApplication().getDependencies().getFilterStorage().saveFilter(filter);
         this.filter.setValue(filter);
     }
 }
