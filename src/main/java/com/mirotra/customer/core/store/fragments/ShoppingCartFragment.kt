@@ -318,7 +318,7 @@ class ShoppingCartFragment : BaseFragment() {
             })
 
         // Guests see a sign-in label, but the button still calls onSaveClick in both cases.
-        binding?.checkoutButton?.setText(if (AuthHelper.isAuthorized()) R.string.proceed else R.string.sign_in_button)
+        binding?.checkoutButton?.setText(if (AuthHelper.isLoggedIn()) R.string.proceed else R.string.sign_in_button)
         // An editable cart swaps Cancel for a Menu button so more items can be added; otherwise
         // Cancel clears the draft.
         val hasOrderPresenter = parent?.isCartEditable ?: false
