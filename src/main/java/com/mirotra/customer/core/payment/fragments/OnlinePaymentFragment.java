@@ -264,7 +264,7 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
         // as the order number.
         this.orderNumber = orderDto.store.id;
         this.paymentProcessor = orderDto.store.getPaymentProcessor();
-        this.paymentReference = orderDto.store.paymentReference;
+        this.paymentReference = orderDto.store.paymentProcessorHash;
     }
 
     @Override

@@ -239,8 +239,8 @@ public class PaymentDetailsViewModel extends BaseViewModel {
 
     private static String getStoreImageId(StoreDetails store) {
         // Assumes media is never null; only the logo is null-checked.
-        if (store != null && store.media.logo != null) {
-            return store.media.logo.imageId;
+        if (store != null && store.image != null) {
+            return store.image.imageId;
         }
         return null;
     }
@@ -303,7 +303,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     }
 
     private static void saveCustomerInfo(SavedStateHandle savedState, Profile profile) {
-        savedState.set("ex_customer_avatar_id", profile.avatar != null ? profile.avatar.imageId : null);
+        savedState.set("ex_customer_avatar_id", profile.image != null ? profile.image.imageId : null);
         savedState.set("ex_customer_full_name", profile.getFullName());
     }
     //endregion

@@ -185,7 +185,7 @@ public abstract class BasePaymentProcessor {
     public Single<List<PaymentInstrument>> syncInstruments(StoreDetails store) {
         // Without a store, or for a store without MOBILE payment, the result is an empty list and
         // storage is not touched.
-        if (store == null || !store.supportsOrderType(OrderDto.PaymentType.MOBILE)) {
+        if (store == null || !store.supportsPaymentType(OrderDto.PaymentType.MOBILE)) {
             return Single.just(new ArrayList<>());
         }
 
