@@ -80,7 +80,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter
             if ( catalogItemName != null )
             {
                 holder.categoryName.setText( catalogItemName );
-                String photoUrl = categoriesItem.image.url;
+                String photoUrl = categoriesItem.image.imageId;
                 // 300 and true are passed straight to ImageLoader; their meaning comes from that
                 // helper.
                 ImageLoader.load( photoUrl, 300, true ).into( holder.categoryImage );

@@ -313,7 +313,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
         public HomeScreenViewHolder(View itemView, HomeScreenAdapter homeAdapter) {
             super(itemView);
             this.homeAdapter = homeAdapter;
-            clickListener = homeAdapter.clickListener;
+            clickListener = homeAdapter.itemAdapter;
 
             pointsQtyText = itemView.findViewById(R.id.text_points_qty);
             pointsText = itemView.findViewById(R.id.text_points);

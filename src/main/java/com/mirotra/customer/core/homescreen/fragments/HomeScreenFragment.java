@@ -74,7 +74,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
     private QrScanLauncher qrScanner;
 
     private void openVendingDevice(StringPair data, StoreResponse store) {
-        RefrigeratorOpener.openRefrigerator(requireActivity(), data.key, data.value, store.data.id);
+        RefrigeratorOpener.openRefrigerator(requireActivity(), data.key, data.value, store.data);
     }
 
     private void showWrongVendingDeviceMessage(Throwable exception) {
@@ -289,7 +289,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
 
     private void setupList(RecyclerView listView) {
         adapter = new HomeScreenAdapter(this, requireActivity(), customerId);
-        adapter.onRetryClickListener = this::onAdapterRetry;
+        adapter.retryAction = this::onAdapterRetry;
         listView.setAdapter(adapter);
         listView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         viewModel.pagedList.observe(this, this::submitPagedList);
@@ -334,7 +334,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
     }
 
     private void updateStatusItem(NetworkState state) {
-        adapter.setNetworkState(state);
+        adapter.setFooterState(state);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class NewsListFragment extends BaseFragment
     private void setupRecyclerView(RecyclerView list) {
         adapter = new NewsAdapter(this);
         // Load-more reuses retry, re-issuing the last failed page request.
-        adapter.onLoadMoreListener = () -> onLoadMore();
+        adapter.retryAction = () -> onLoadMore();
         list.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(
@@ -132,12 +132,12 @@ public class NewsListFragment extends BaseFragment
 
         // Observers are bound to the fragment's lifecycle, not the view lifecycle, so on view
         // re-creation a second set is registered on the same LiveData.
-        viewModel.news.observe(this, pagedList -> onNewsLoaded((PagedList) pagedList));
+        viewModel.pagedList.observe(this, pagedList -> onNewsLoaded((PagedList) pagedList));
         viewModel.networkState.observe(this, state -> onNetworkStateChanged((NetworkState) state));
     }
 
     private void observeRefreshState() {
-        viewModel.refreshState.observe(this, state -> onRefreshStateChanged((NetworkState) state));
+        viewModel.initialLoadState.observe(this, state -> onRefreshStateChanged((NetworkState) state));
     }
 
     /**
@@ -150,7 +150,7 @@ public class NewsListFragment extends BaseFragment
             stateController.showLoading();
         } else if (state == NetworkState.LOADED) {
             refreshLayout.setRefreshing(false);
-            PagedList news = (PagedList) viewModel.news.getValue();
+            PagedList news = (PagedList) viewModel.pagedList.getValue();
             // An empty or not yet delivered list shows the empty screen, not an empty content
             // list.
             if (news != null && news.size() != 0) {
@@ -170,7 +170,7 @@ public class NewsListFragment extends BaseFragment
     }
 
     private void onNetworkStateChanged(NetworkState networkState) {
-        adapter.setNetworkState(networkState);
+        adapter.setFooterState(networkState);
     }
 
     @Override

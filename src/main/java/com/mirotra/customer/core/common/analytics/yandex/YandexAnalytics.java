@@ -209,8 +209,8 @@ public final class YandexAnalytics {
                 ECommercePrice caEcommercePrice = new ECommercePrice(new ECommerceAmount(menuItem.price.doubleValue(), menuItem.currency.name()));
                 // A missing old price is reported as an original price of zero in the item's
                 // currency.
-                ECommercePrice caOldPrice = new ECommercePrice(new ECommerceAmount(menuItem.oldPrice != null?menuItem.oldPrice:BigDecimal.ZERO, menuItem.currency.name()));
-                ECommerceProduct caProduct = new ECommerceProduct(menuItem.id);
+                ECommercePrice caOldPrice = new ECommercePrice(new ECommerceAmount(menuItem.price != null?menuItem.price:BigDecimal.ZERO, menuItem.currency.name()));
+                ECommerceProduct caProduct = new ECommerceProduct(menuItem.menuItemId);
                 ECommerceProduct product = caProduct.setActualPrice(caEcommercePrice).setOriginalPrice(caOldPrice).setName(menuItem.name).setCategoriesPath(CollectionsKt.listOf(menuItem.categoryName != null?menuItem.categoryName:""));
                 Intrinsics.checkNotNullExpressionValue(product, "ECommerceProduct(menuIte…emVo.categoryName ?: \"\"))");
                 // Two e-commerce events go out for one view: a product card event tied to a screen
@@ -438,10 +438,10 @@ public final class YandexAnalytics {
          */
         public final void trackProfile(Profile profile) {
             Intrinsics.checkNotNullParameter(profile, "profile");
-            if(this.isEnabled() && profile.id != null) {
-                UserProfile userProfile = UserProfile.newBuilder().apply(Attribute.name().withValue(profile.name)).build();
+            if(this.isEnabled() && profile.customerId != null) {
+                UserProfile userProfile = UserProfile.newBuilder().apply(Attribute.name().withValue(profile.getFullName())).build();
                 Intrinsics.checkNotNullExpressionValue(userProfile, "newBuilder()\n           \u2026                 .build()");
-                YandexMetrica.setUserProfileID(profile.id);
+                YandexMetrica.setUserProfileID(profile.customerId);
                 YandexMetrica.reportUserProfile(userProfile);
             }
 
