@@ -41,6 +41,7 @@ public final class AppBuildConfig {
     public static final Boolean BOOL_SERVICE_TYPES = BOOL_FALSE;
     public static final Boolean BOOL_THIRD_PARTY_POINTS = BOOL_FALSE;
     public static final Boolean BOOL_TENANT_FILTER = BOOL_TRUE;
+    public static final Boolean BOOL_PHONE_AUTH = BOOL_TRUE;
     public static final int DEFAULT_DISTANCE = 250;
     /**
      * Addresses of the legal documents; empty when this build has none, and the screens then hide

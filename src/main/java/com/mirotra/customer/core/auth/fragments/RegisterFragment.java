@@ -562,7 +562,7 @@ public class RegisterFragment extends BaseFragment {
                     phone, binding.countryPicker.getPickedCallingCode().regionCode),
                     PhoneNumberUtil.PhoneNumberFormat.E164);
 
-            if (Application.getAppComponent().getStoreComponent().isPhoneAuthEnabled()){
+            if (Application.getAppComponent().getConfiguration().isPhoneAuthEnabled()){
                 if(customerInfo.showCaptcha) {
                     getHostActivity().hideProgress();
                     CaptchaHelper.registerWithCaptcha(requireActivity(), getAuthService(), null, null, preparedPhone, firstName, null, null, null);

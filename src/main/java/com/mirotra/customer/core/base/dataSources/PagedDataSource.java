@@ -4,20 +4,22 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.paging.PositionalDataSource;
 
+import com.mirotra.customer.core.common.network.NetworkState;
+
 /**
  * Base for paged sources that publish their network and initial-load state and can replay one
  * failed load through retry().
  */
 public abstract class PagedDataSource<Item> extends PositionalDataSource {
-    protected final MutableLiveData initialLoadState = new MutableLiveData();
-    protected final MutableLiveData networkState = new MutableLiveData();
+    protected final MutableLiveData<NetworkState> initialLoadState = new MutableLiveData<>();
+    protected final MutableLiveData<NetworkState> networkState = new MutableLiveData<>();
     protected Runnable retryAction;
 
-    public LiveData getNetworkState() {
+    public LiveData<NetworkState> getNetworkState() {
         return networkState;
     }
 
-    public LiveData getInitialLoadState() {
+    public LiveData<NetworkState> getInitialLoadState() {
         return initialLoadState;
     }
 
@@ -36,9 +38,9 @@ public abstract class PagedDataSource<Item> extends PositionalDataSource {
      * reach its state and retry.
      */
     public static abstract class PagedDataSourceFactory<DS extends PagedDataSource<Item>, Item> extends androidx.paging.DataSource.Factory {
-        protected final MutableLiveData sourceLiveData = new MutableLiveData();
+        protected final MutableLiveData<DS> sourceLiveData = new MutableLiveData<>();
 
-        public LiveData getSourceLiveData() {
+        public LiveData<DS> getSourceLiveData() {
             return sourceLiveData;
         }
     }

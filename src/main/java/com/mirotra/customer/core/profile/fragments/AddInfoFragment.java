@@ -83,7 +83,7 @@ public class AddInfoFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        S1();
+        onSearchSubmitted();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AddInfoFragment extends BaseFragment {
 
     private void onSubmitSuccess(Object result) {
         viewState.showContent();
-        S1();
+        onSearchSubmitted();
         ((AddInfoActivity) getActivity()).finishWithSuccess();
     }
 
@@ -263,7 +263,7 @@ public class AddInfoFragment extends BaseFragment {
 
     private void onAddSuccess(Object result) {
         viewState.showContent();
-        S1();
+        onSearchSubmitted();
         ((AddInfoActivity) getActivity()).finishWithSuccess();
     }
 }

@@ -139,7 +139,7 @@ public class PasscodeConfigureFragment extends BaseFragment {
     }
 
     private void onAutolockRowClick(View v) {
-        trackPopupMenu(popupMenu);
+        showPopupMenu(popupMenu);
         popupMenu.show();
     }
 

@@ -159,13 +159,13 @@ public class ProfileFragment extends BaseFragment {
             hasCard = true;
             renderContent();
         } else {
-            track(Application.getAppComponent().getStoreManager().isCardEnabled()
+            track(Application.getAppComponent().getConfiguration().isCardEnabled()
                     .subscribe(this::setCardEnabled, Logger::logException));
         }
     }
 
     private void loadBonuses() {
-        if (Application.getAppComponent().getStoreManager().isBonusesDisabled()) return;
+        if (Application.getAppComponent().getConfiguration().isBonusesDisabled()) return;
 
         Application.getAppComponent().getPromoManager().getBonuses()
                 .subscribe(this::onBonusesLoaded,
@@ -578,7 +578,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showHelp() {
-        DialogHelper.createDeleteAccountDialog(getHostActivity());
+        DialogHelper.createDeleteAccountDialog(getActivity2());
     }
 
     private void reloadProfile() {

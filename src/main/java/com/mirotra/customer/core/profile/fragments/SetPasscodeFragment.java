@@ -113,7 +113,7 @@ public class SetPasscodeFragment extends BaseFragment {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             // Inflated with no parent, because the activity places it in its toolbar.
             ImageView submitButton = (ImageView) inflater.inflate(R.layout.common_ui_submit_button, null);
-            ((PasscodeActivty)getActivity()).clearToolbarButtons();
+            ((PasscodeActivty)getActivity()).clearToolbarArea();
             ((PasscodeActivty)getActivity()).addToolbarButton(submitButton);
             enableSubmitButton(submitButton);
         }
