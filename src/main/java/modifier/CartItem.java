@@ -247,7 +247,7 @@ public class CartItem {
     }
 
     public String getLocalizedName(ModifierSelector mgr) {
-        return (hasStoreItem() ? mgr.describeChoice(productDto) : mgr.describeGroupChoice(remoteVariant)).text;
+        return (hasStoreItem() ? mgr.describeChoice(productDto) : mgr.describeGroupChoice(remoteVariant)).sectionLabel;
     }
 
     public String getTitle() {

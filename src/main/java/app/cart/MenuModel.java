@@ -208,7 +208,7 @@ public class MenuModel {
         return menu.findProductById(menuItemId);
     }
 
-    public Single getMenu(String storeId) {
+    public Single<List<MenuCategory>> getMenu(String storeId) {
 
         // An empty store id yields null rather than an error.
         if (TextUtils.isEmpty(storeId)) {
@@ -221,13 +221,13 @@ public class MenuModel {
     /**
      * Emits null when no item matches; the flattened categories are searched.
      */
-    public Single findMenuItemById(String storeId, String menuItemId) {
+    public Single<MenuItem3> findMenuItemById(String storeId, String menuItemId) {
 
         return getMenu(storeId).map(menu -> MenuCategory.flatten((List) menu))
             .map(categories -> findItemById(menuItemId, (List) categories));
     }
 
-    public Single findMenuItemByName(String storeId, String name) {
+    public Single<MenuItem3> findMenuItemByName(String storeId, String name) {
 
         return getMenu(storeId).map(
             menu -> MenuCategory.flatten((List) menu)).map(

@@ -36,11 +36,11 @@ class OrderCart {
         orderItem.quantity = if (quantity == NO_QUANTITY) 1 else quantity
         // A weightable item's price is the unit price times the weight, e.g. 2.50 per unit at
         // weight 1.2 gives 3.00. Other items take the unit price as is.
-        orderItem.localPrice = if (menuItemVo.isWeightable) menuItemVo.priceWithPromo.multiply(weight) else menuItemVo.priceWithPromo
+        orderItem.localPrice = if (menuItemVo.weightable) menuItemVo.priceWithPromo.multiply(weight) else menuItemVo.priceWithPromo
         orderItem.totalPrice = orderItem.localTotalPrice
-        orderItem.isModifiersAvailable = !menuItemVo.hasNoModifiers()
+        orderItem.modifiersAvailable = !menuItemVo.hasNoModifiers()
         orderItem.name = menuItemVo.name
-        if (menuItemVo.isWeightable) {
+        if (menuItemVo.weightable) {
             orderItem.weight = weight
         }
         if (!TextUtils.isEmpty(menuItemVo.description)) {

@@ -127,7 +127,7 @@ public class StoreFilters {
         return filterStorage.get("promo_filter");
     }
 
-    public Observable observeStoreFilter() {
+    public Observable<AbstractStoreFilter> observeStoreFilter() {
 
         return Observable.create(emmiter -> emmitFilter(emmiter));
     }

@@ -13,7 +13,9 @@ import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.main.errors.StoreNotFoundException;
 import com.mirotra.customer.core.store.entity.AbstractStoreFilter;
 import com.mirotra.customer.core.store.entity.StoreEnvelope;
+import com.mirotra.customer.core.store.network.dtos.Store;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
+import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
 import rx.Observable;
 import rx.Single;
@@ -98,7 +100,7 @@ public class StoreRepository {
     /**
      * Requests the page once and retries once on error.
      */
-    public Observable fetchStoresPage(AbstractStoreFilter filter, int page, int perPage) {
+    public Observable<List<Store>> fetchStoresPage(AbstractStoreFilter filter, int page, int perPage) {
 
         Observable response = Application.getAppComponent().getBrowseComponent().fetchStoresPage(filter, page, perPage);
 
@@ -108,7 +110,7 @@ public class StoreRepository {
         return mappedStoresResponse.limit(1);
     }
 
-    public Observable fetchStoresPageByQuery(AbstractStoreFilter filter,
+    public Observable<List<Store>> fetchStoresPageByQuery(AbstractStoreFilter filter,
         int page, int perPage, String nameOrStreet) {
 
         Observable response = Application.getAppComponent().getBrowseComponent()
@@ -120,7 +122,7 @@ public class StoreRepository {
         return mappedStoresResponse.limit(1);
     }
 
-    public Single getStore(String storeId) {
+    public Single<StoreDetails> getStore(String storeId) {
 
         return getStore(storeId, false);
     }
@@ -129,7 +131,7 @@ public class StoreRepository {
      * An empty id fails with StoreNotFoundException without a network call; forceRefresh skips the
      * cache but still stores the fetched result.
      */
-    public Single getStore(String storeId, boolean forceRefresh) {
+    public Single<StoreDetails> getStore(String storeId, boolean forceRefresh) {
 
         boolean isStoreIdEmpty = TextUtils.isEmpty(storeId);
 
@@ -161,12 +163,30 @@ public class StoreRepository {
             extractTags((StoreDetails) storeDto));
     }
 
-    public Single fetchStoreRatings(String storeId, int page, int perPage) {
+    public Single<ReviewsResponse.ReviewsPage> fetchStoreRatings(String storeId, int page, int perPage) {
 
         Single response = Application.getAppComponent().getBrowseComponent().fetchStoreRatings(storeId, page, perPage);
 
         return response.map(reviewsResponse ->
             extractRatings((ReviewsResponse) reviewsResponse));
 
+    }
+
+    /**
+     * The tenant the app runs for (its regions, legal agreements and main store), as the tenant
+     * config holds it.
+     */
+    @SuppressWarnings("unchecked")
+    public Single<StoreDetails2> getCurrentStore() {
+
+        return Application.getAppComponent().getTenantConfig().loadTenant();
+    }
+
+    /**
+     * The id of the tenant's main store, the one its menu opens on.
+     */
+    public Single<String> loadDefaultStoreId() {
+
+        return getCurrentStore().map(tenant -> tenant != null ? tenant.mainStoreId : null);
     }
 }

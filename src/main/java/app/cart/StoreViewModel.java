@@ -3,6 +3,7 @@ package app.cart;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 
@@ -20,7 +21,7 @@ public final class StoreViewModel extends ViewModel {
      */
     public static final int VERSION = 8;
 
-    private final MutableLiveData menuLiveData;
+    private final MutableLiveData<OrderDto> menuLiveData;
     private final OrderCart basket;
     private final StoreDetails storeDto;
     private final String storeId;
@@ -34,7 +35,7 @@ public final class StoreViewModel extends ViewModel {
 
         this.storeDto = storeFullDto;
         this.storeId = storeId;
-        this.menuLiveData = new MutableLiveData();
+        this.menuLiveData = new MutableLiveData<>();
         this.basket = new OrderCart();
 
         refresh();
@@ -61,7 +62,7 @@ public final class StoreViewModel extends ViewModel {
         return currentOrder.findItem(mainPageId, itemId);
     }
 
-    public final MutableLiveData getMenuLiveData() {
+    public final MutableLiveData<OrderDto> getMenuLiveData() {
 
         return this.menuLiveData;
     }

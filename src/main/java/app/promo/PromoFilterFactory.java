@@ -51,7 +51,7 @@ public class PromoFilterFactory implements FilterProvider {
 
         // Only the first sort order is compared; with no orders the result is false.
         if (!orders.isEmpty()) {
-            return orders.get(0).name.equalsIgnoreCase(value);
+            return orders.get(0).column.equalsIgnoreCase(value);
         }
 
         return Boolean.FALSE;

@@ -49,7 +49,7 @@ public class FilterOptionsProvider implements FilterAdapter.FilterProvider {
         }
 
         if (storeFilter == null) {
-            storeFilter = filter.getCondition(StoreColumn.STORE_ID.selectorValue);
+            storeFilter = filter.getConditionValue(StoreColumn.STORE_ID.selectorValue);
         }
 
         // The promo switch needs a non-empty label. The label is passed as hint, so this item
@@ -57,8 +57,8 @@ public class FilterOptionsProvider implements FilterAdapter.FilterProvider {
         if (storeFilter != null && !TextUtils.isEmpty(storeFilter.label)) {
             list.add(new FilterItem(R.string.promo_filter_title));
             list.add(new FilterItem(
-                    storeFilter.selector, (String) storeFilter.value,
-                    hasMatch(filter, storeFilter.selector, (String) storeFilter.value), true,
+                    storeFilter.column, (String) storeFilter.value,
+                    hasMatch(filter, storeFilter.column, (String) storeFilter.value), true,
                     storeFilter.label));
         }
 
@@ -82,7 +82,7 @@ public class FilterOptionsProvider implements FilterAdapter.FilterProvider {
                 OrderDto.OrderType.DINE_IN.nameRes));
 
         // Distance options need a location, so the slider and the distance sort row depend on it.
-        if (filter.getLocation() != null) {
+        if (filter.getSettings() != null) {
             list.add(FilterItem.sliderItem(StoreColumn.DISTANCE.selectorValue, R.string.store_filter_selector_distance));
         }
 
@@ -94,7 +94,7 @@ public class FilterOptionsProvider implements FilterAdapter.FilterProvider {
                 isFirstEquals(filter, StoreColumn.RATING.selectorValue),
                 StoreColumn.RATING.nameRes));
 
-        if (filter.getLocation() != null) {
+        if (filter.getSettings() != null) {
             list.add(new FilterItem(
                     StoreColumn.DISTANCE.selectorValue, false,
                     isFirstEquals(filter, StoreColumn.DISTANCE.selectorValue),
@@ -111,61 +111,61 @@ public class FilterOptionsProvider implements FilterAdapter.FilterProvider {
         // Matched by title, because the open-now switch has no subtitle to build a condition from.
         // enabled is the current state, so the flag is inverted.
         if (item.title.equals(StoreColumn.OPENING_TIME.selectorValue)) {
-            filter.setOnlyOpen(!item.enabled);
+            filter.setOpenNow(!item.enabled);
             return false;
         }
 
         // Visible items change conditions; non-visible ones are sort rows.
         if (item.visible) {
             if (item.subtitle == null) {
-                filter.removeFilter(item.title);
+                filter.removeConditionsFor(item.title);
             } else {
                 if (item.checked) {
                     // For a switch, enabled is the current state: off adds the condition, on
                     // removes it.
                     if (!item.enabled) {
-                        filter.addFilter(new FilterCondition(item.subtitle, item.title, StoreFilter.FilterOperator.EQUALS, StoreFilter.LogicalOperator.AND, item.hint));
-                    } else { filter.removeFilter(item.title); }
+                        filter.addCondition(new FilterCondition(item.subtitle, item.title, StoreFilter.FilterOperator.EQUALS, StoreFilter.Conjunction.AND, item.hint));
+                    } else { filter.removeConditionsFor(item.title); }
 
                     return false;
                 } else {
                     // A plain row adds a condition for its value. The selector sits in title and
                     // the value in subtitle.
-                    filter.addFilter(new FilterCondition(item.subtitle, item.title, StoreFilter.FilterOperator.EQUALS, StoreFilter.LogicalOperator.AND, item.hint));
+                    filter.addCondition(new FilterCondition(item.subtitle, item.title, StoreFilter.FilterOperator.EQUALS, StoreFilter.Conjunction.AND, item.hint));
                 }
             }
         } else {
             // The sort row's title is the column and ascending gives the direction.
-            filter.setSortOrder(new DistanceSortOrder(item.title, item.ascending));
+            filter.setOrder(new DistanceSortOrder(item.title, item.ascending));
         }
 
         return true;
     }
 
     private Boolean isFavorite(AbstractStoreFilter filter) {
-        StoreFilter f = filter.getFilterByColumn(StoreColumn.FAVORITE);
+        StoreFilter f = filter.findConditionBySelector(StoreColumn.FAVORITE);
         // Counts as favourite only with an EQUALS condition; any other operator reads as off.
         return f != null && f.operator == StoreFilter.FilterOperator.EQUALS;
     }
 
     private Boolean isUnset(AbstractStoreFilter filter, String selector) {
-        StoreFilter f = filter.getFilterBySelector(selector);
+        StoreFilter f = filter.findConditionByValue(selector);
         // With no condition, or one without a value, the "all" row shows as selected.
         return f == null || f.value == null;
     }
 
     private Boolean hasMatch(AbstractStoreFilter filter, String selector, String value) {
         // True if any condition on this selector matches; null entries are skipped.
-        for (StoreFilter f : filter.getFiltersBySelector(selector)) { if (f != null && f.matches(value)) return true; }
+        for (StoreFilter f : filter.getMatchingFilters(selector)) { if (f != null && f.matches(value)) return true; }
         return false;
     }
 
     private Boolean isOpenNow(AbstractStoreFilter filter) {
-        return filter.isOnlyOpen();
+        return filter.isOpenNow();
     }
 
     private Boolean isFirstEquals(AbstractStoreFilter filter, String selector) {
-        List<DistanceSortOrder> orders = filter.getSortOrders();
+        List<DistanceSortOrder> orders = filter.getOrders();
         // Only the primary (first) sort order counts, compared ignoring case. An empty list gives
         // false.
         return !orders.isEmpty() && orders.get(0).column.equalsIgnoreCase(selector);

@@ -1500,6 +1500,10 @@ public class ModifierSelector {
         return currentKey;
     }
 
+    public void markVisited(ModifierViewGroupKey key) {
+        visitedKeys.add(key);
+    }
+
     public void removeVisited(ModifierViewGroupKey key) {
         visitedKeys.remove(key);
     }

@@ -107,12 +107,12 @@ public class OrderStockLimiter {
                             if (orderModifierMenuItem.findRelatedModifier(
                                     opRelModifierItem.modifierId) != null
                                     && orderModifierMenuItem.findRelatedModifier(
-                                    opRelModifierItem.modifierId).isLimited()
+                                    opRelModifierItem.modifierId).hasStopList()
                                     && curRelQuantity > orderModifierMenuItem.findRelatedModifier(
-                                    opRelModifierItem.modifierId).getLimit()) {
+                                    opRelModifierItem.modifierId).getStopListQuantity()) {
                                 limitedModifierList.add(new ModifierRef(
                                         orderModifierMenuItem.findRelatedModifier(
-                                                opRelModifierItem.modifierId).modifierId));
+                                                opRelModifierItem.modifierId).relatedModifierId));
                                 // A limited modifier is dropped from the line and its count is
                                 // lowered, so later lines with the same modifier may stay under
                                 // the limit.
@@ -158,15 +158,15 @@ public class OrderStockLimiter {
                             if (orderModifierMenuItem.findModifier(
                                     opModifierItem.modifierId) != null
                                     && orderModifierMenuItem.findModifier(
-                                    opModifierItem.modifierId).isLimited()
+                                    opModifierItem.modifierId).hasStopList()
                                     && curQuantity > orderModifierMenuItem.findModifier(
-                                    opModifierItem.modifierId).getLimit()) {
+                                    opModifierItem.modifierId).getStopListQuantity()) {
                                 // Looks up the id with findRelatedModifier although the limit was
                                 // checked with findModifier; the result is dereferenced without a
                                 // null check.
                                 limitedModifierList.add(new ModifierRef(
                                         orderModifierMenuItem.findRelatedModifier(
-                                                opModifierItem.modifierId).modifierId));
+                                                opModifierItem.modifierId).relatedModifierId));
                                 countByModifiersMenu.put(opModifierItem.modifierId,
                                         curQuantity - opModifierItem.quantity);
                                 if (!editModModifierMap.contains(order.items.get(j).orderItemId)) {

@@ -15,9 +15,7 @@ import androidx.annotation.StyleRes;
 
 import com.google.maps.android.ui.RotationLayout;
 
-import res.LayoutIds;
-import res.TextStyles;
-import res.TextViewIds;
+import com.google.maps.android.R;
 
 /**
  * Helper class for generating various icons from user-provided content.
@@ -44,11 +42,11 @@ public class IconGenerator {
         background = new MaskedDrawable(context.getResources());
 
         // The layout is inflated with no parent, and its first child must be the RotationLayout.
-        container = (ViewGroup) LayoutInflater.from(context).inflate(LayoutIds.icon, null);
+        container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.amu_text_bubble, null);
         rotationLayout = (RotationLayout) container.getChildAt(0);
         // Until setContentView replaces it, the built-in text view is both the content and the
         // styled text.
-        contentView = textView = (TextView) rotationLayout.findViewById(TextViewIds.text);
+        contentView = textView = (TextView) rotationLayout.findViewById(R.id.amu_text);
 
         // Bucket 1 is outside 3 to 7, so the starting look is a white overlay and the default text
         // style.
@@ -147,7 +145,7 @@ public class IconGenerator {
         rotationLayout.removeAllViews();
         rotationLayout.addView(contentView);
         this.contentView = contentView;
-        View textView = rotationLayout.findViewById(TextViewIds.text);
+        View textView = rotationLayout.findViewById(R.id.amu_text);
         // textView becomes null when the new content has no TextView with this id. Text styling
         // then does nothing.
         this.textView = (textView instanceof TextView) ? (TextView) textView : null;
@@ -168,9 +166,9 @@ public class IconGenerator {
             case 5:
             case 6:
             case 7:
-                return TextStyles.bucketStyle;
+                return R.style.amu_Bubble_TextAppearance_Light;
             default:
-                return TextStyles.defaultStyle;
+                return R.style.amu_Bubble_TextAppearance_Dark;
         }
     }
 

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import res.DrawableIds;
+import com.google.maps.android.R;
 
 /**
  * Draws the background, tints it with the overlay colour, then draws the foreground untinted on
@@ -23,8 +23,8 @@ class MaskedDrawable extends Drawable {
     private int overlayColor = Color.WHITE;
 
     public MaskedDrawable(Resources res) {
-        this.backgroundDrawable = res.getDrawable(DrawableIds.background);
-        this.foregroundDrawable = res.getDrawable(DrawableIds.foreground);
+        this.backgroundDrawable = res.getDrawable(R.drawable.amu_bubble_mask);
+        this.foregroundDrawable = res.getDrawable(R.drawable.amu_bubble_shadow);
     }
 
     public void setOverlayColor(int color) {

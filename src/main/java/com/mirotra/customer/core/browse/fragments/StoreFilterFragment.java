@@ -110,7 +110,7 @@ public class StoreFilterFragment extends BaseFragment implements OrderStatusNoti
     }
 
     @Override
-    public void onPushReceived() {
+    public void onRefresh() {
         // A push received before the arguments were read, or without any arguments, is ignored.
         if (filterAdapter != null) {
             filterAdapter.reloadItems();

@@ -77,7 +77,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
     private void loadNextPage() {
         // The listener is marked end-reached before the request, which blocks duplicate page
         // requests while this one is in flight.
-        storeAdapter.setFooterLoading(false);
+        storeAdapter.setError(false);
         scrollListener.setEndReached(true);
         // The page size equals visibleThreshold. A later reply shorter than this is treated as the
         // last page.
@@ -137,7 +137,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
     public void showStores(List<Store> storesChunk) {
         if (getView() == null) return;
 
-        storeAdapter.setFooterVisible(false);
+        storeAdapter.setLoaderVisible(false);
 
         storeAdapter.addStores(storesChunk);
 
@@ -146,9 +146,9 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
         // is hidden and no further loads happen.
         boolean isLastPage = storesChunk.size() < scrollListener.visibleThreshold;
         scrollListener.setLoading(isLastPage);
-        storeAdapter.setFooterLoading(false);
+        storeAdapter.setError(false);
 
-        storeAdapter.setFooterVisible(!isLastPage);
+        storeAdapter.setLoaderVisible(!isLastPage);
     }
 
     @Override
@@ -163,22 +163,22 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
         } else {
             stateManager.showContent();
         }
-        storeAdapter.setBundle(bundle);
+        storeAdapter.setData(bundle);
         boolean isLastPage = bundle.options.size() < scrollListener.visibleThreshold;
         scrollListener.setLoading(isLastPage);
-        storeAdapter.setFooterVisible(!isLastPage);
+        storeAdapter.setLoaderVisible(!isLastPage);
     }
 
     @Override
     public void showStore(Store store) {
-        storeAdapter.addStore(store);
+        storeAdapter.updateStore(store);
     }
 
     @Override
     public void clearMarkers() {
         // Rewinds the pager and shows the loading footer before new results replace the markers.
         scrollListener.rewind();
-        storeAdapter.setFooterLoading(true);
+        storeAdapter.setError(true);
     }
 
     private void finishPageLoading() {
@@ -202,7 +202,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
                     ViewTreeObserver obs = getView().getViewTreeObserver();
                     obs.removeOnGlobalLayoutListener(this);
                     int columnCount = calculateColumnCount();
-                    storeAdapter.setColumnCount(columnCount);
+                    storeAdapter.setLoaderSpanCount(columnCount);
                     GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnCount);
                     layoutManager.setSpanSizeLookup(storeAdapter.getSpanSizeLookup());
 
@@ -280,7 +280,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
         int columnCount = calculateColumnCount();
         storeAdapter = new StoreListAdapter(getPresenter(), this::finishPageLoading);
         contentView.setAdapter(storeAdapter);
-        storeAdapter.setColumnCount(columnCount);
+        storeAdapter.setLoaderSpanCount(columnCount);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnCount);
         layoutManager.setSpanSizeLookup(storeAdapter.getSpanSizeLookup());
         contentView.setLayoutManager(layoutManager);

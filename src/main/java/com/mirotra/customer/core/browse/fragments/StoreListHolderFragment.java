@@ -119,7 +119,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void setAddressTitle(UserLocation data) {
+	public void showLocation(UserLocation data) {
 		// Skips the update when isMapReady() is false or the fragment is detached, since
 		// getActivity() would be null.
 		if (!isMapReady() || getActivity() == null) {
@@ -145,7 +145,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void refreshMapRegion() {
+	public void onRefresh() {
 		if (!isMapReady()) {
 			return;
 		}
@@ -157,7 +157,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void onAddressSelected(UserLocation data) {
+	public void showSavedLocation(UserLocation data) {
 	}
 
 	public void addToolbarView(View v) {
@@ -177,7 +177,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void setFavorite(boolean favorite) {
+	public void setFavoriteFilterEnabled(boolean favorite) {
 		Drawable tintedDrawable =
 				DrawableUtils.getTintedDrawable(R.drawable.ic_favorite_new, favorite ? android.R.color.holo_red_light : R.color.grey_light);
 		favoriteButtonIcon.setImageDrawable(tintedDrawable);
@@ -189,19 +189,19 @@ public class StoreListHolderFragment extends NavigationFragment
 	public int getPageSize() {
 		Fragment fragment = findFragmentByTag("StoreListFragment");
 		if (fragment instanceof StoreListFragment) {
-			return ((StoreListFragment) fragment).getPageSize();
+			return ((StoreListFragment) fragment).getVisibleThreshold();
 		}
 		// Falls back to a page size of 20 when the list fragment is not attached yet.
 		return 20;
 	}
 
 	@Override
-	public void setFilterVisible(boolean visible) {
+	public void setLocationEnabled(boolean visible) {
 		favoriteButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void openLocationPicker(UserLocation location) {
+	public void showFilterSettings(UserLocation location) {
 		Navigation.startLocationPicker(getActivity(), location, AppConstants.REQUEST_CODE_1410);
 	}
 
@@ -215,7 +215,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void setFilterCount(int count) {
+	public void showFilterCount(int count) {
 		// A zero or negative count hides the badge by alpha rather than visibility, so it keeps
 		// its place in the layout.
 		if (count > 0) {
@@ -227,7 +227,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void onError(Throwable e) {
+	public void showError(Throwable e) {
 		if (!isMapReady()) {
 			return;
 		}
@@ -249,7 +249,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void onRefreshStarted() {
+	public void showProgress() {
 		if (!isMapReady()) {
 			return;
 		}
@@ -350,7 +350,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void onStoresAdded(List<Store> stores) {
+	public void appendStores(List<Store> stores) {
 		if (!isMapReady()) {
 			return;
 		}
@@ -369,7 +369,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void onStoresReplaced(ModifierBundle items) {
+	public void showStores(ModifierBundle items) {
 		if (!isMapReady()) {
 			return;
 		}
@@ -381,15 +381,15 @@ public class StoreListHolderFragment extends NavigationFragment
 		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
 
 		if (storeListOnMap != null && storeListOnMap.isMapReady()) {
-			storeListOnMap.onStoresReplaced(items);
+			storeListOnMap.showMarker(items);
 		}
 		if (storeListOnYandexMap != null && storeListOnYandexMap.isMapReady()) {
-			storeListOnYandexMap.onStoresReplaced(items);
+			storeListOnYandexMap.showMarker(items);
 		}
 	}
 
 	@Override
-	public void onStoreUpdated(Store store) {
+	public void updateStore(Store store) {
 		StoreMapView storeList = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
 		if (storeList != null && storeList.isMapReady()) {
 			storeList.showStore(store);
@@ -401,12 +401,12 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void showErrorMessage(Throwable error) {
+	public void showSearchError(Throwable error) {
 		ToastUtils.showToast(getContext(), ErrorMapper.buildErrorAlert(error, getContext()).getMessage());
 	}
 
 	@Override
-	public void onLoadComplete() {
+	public void showLoadMoreError() {
 		if (!isMapReady()) {
 			return;
 		}
@@ -544,7 +544,7 @@ public class StoreListHolderFragment extends NavigationFragment
 
 		if (mapView) {
 			switchFragmentByTag("StoreListFragment");
-			getPresenter().onListModeSelected();
+			getPresenter().loadStores();
 		} else {
 			// Expands the app bar with animation before the map is shown.
 			appBarLayout.setExpanded(true, true);
@@ -583,7 +583,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public void openStoreDetails(AbstractStoreFilter storeFilter) {
+	public void openFilters(AbstractStoreFilter storeFilter) {
 		// Runs the same handler as the app bar reaching full collapse before the filter screen
 		// slides up full screen.
 		onSearchSubmitted();
@@ -592,7 +592,7 @@ public class StoreListHolderFragment extends NavigationFragment
 	}
 
 	@Override
-	public boolean isMapView() {
+	public boolean isLocationRequestInProgress() {
 		return mapView;
 	}
 }

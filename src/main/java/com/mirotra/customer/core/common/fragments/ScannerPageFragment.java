@@ -128,8 +128,8 @@ public class ScannerPageFragment extends BaseFragment {
      */
     private void handleScanResult(String aliasOrScan, ModifierBundle stores) {
         if (stores != null && !StringUtils.isEmpty(stores.options)) {
-            if(stores.options.get(0).tenant!=null && stores.options.get(0).tenant.id!=null)
-                PreferencesHelper.setString("tenant_id",stores.options.get(0).tenant.id);
+            if(stores.options.get(0).tenant!=null && stores.options.get(0).tenant.tenantId!=null)
+                PreferencesHelper.setString("tenant_id",stores.options.get(0).tenant.tenantId);
             int len = stores.options.size();
             if (len == 1 && !StringUtils.isEmpty(stores.options.get(0).id)) {
                 // qr_store_id and qr_alias are kept mutually exclusive: setting one always removes
@@ -254,8 +254,8 @@ public class ScannerPageFragment extends BaseFragment {
         }
 
         private void onStoreFound(String storeId, StoreResponse item) {
-            if (item != null && item.store != null && ((StoreDetails) item.store).tenant != null && ((StoreDetails) item.store).tenant.id != null) {
-                PreferencesHelper.setString("tenant_id", ((StoreDetails) item.store).tenant.id);
+            if (item != null && item.store != null && ((StoreDetails) item.store).tenant != null && ((StoreDetails) item.store).tenant.tenantId != null) {
+                PreferencesHelper.setString("tenant_id", ((StoreDetails) item.store).tenant.tenantId);
             }
 
             PreferencesHelper.setString("qr_store_id", storeId);

@@ -394,10 +394,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                iconPlaceholder.setText(order.store.name.substring(0, 1));
             }
             if (icon != null) {
-               if (order.store.settings.logo != null && order.store.settings.logo.imageId != null) {
+               if (order.store.tenant.image != null && order.store.tenant.image.imageId != null) {
                   ImageLoader
                         .load(
-                              order.store.settings.logo.imageId,
+                              order.store.tenant.image.imageId,
                               70,
                               true)
                         .placeholder(R.color.transparent)

@@ -103,7 +103,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         // A store that cannot take orders, or whose order type cannot be chosen, shows none of the
         // editable fields. Legal, gift, item, service and total rows are still added below.
-        if (!order.store.isOrderable() || !order.store.isOrderTypeSelectable()) {
+        if (!order.store.isOrderable() || !order.store.hasEnabledServiceTypes()) {
             // no fields
         } else {
 
@@ -140,7 +140,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             }
             if (order.hasPaymentSection()) {
                 newRows.add(new OrderRow(order.paymentInstrument));
-                if (order.store.cashChangeEnabled && (order.paymentInstrument != null) && (order.paymentInstrument.paymentType == PaymentType.CASH)) {
+                if (order.store.deliveryMoneyChangeEnabled && (order.paymentInstrument != null) && (order.paymentInstrument.paymentType == PaymentType.CASH)) {
                     newRows.add(new OrderRow(order.changeFrom, order.store, order.subTotal));
                 }
             }
@@ -932,10 +932,10 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
                 for(int i = 0; i < row.store.deliveryZones.size(); i++) {
                     // A zone is tested only when the address has coordinates and the zone has a
                     // non-null first zone id. Only that first id is checked.
-                    if (adapter.order.deliveryAddress != null && adapter.order.deliveryAddress.latitude != null && adapter.order.deliveryAddress.longitude != null && row.store.deliveryZones.get(i).zoneIds != null && row.store.deliveryZones.get(i).zoneIds.size() > 0 && row.store.deliveryZones.get(i).zoneIds.get(0) != null) {
-                        if (ZoneMatcher.isInsideZone(adapter.order.deliveryAddress.latitude, adapter.order.deliveryAddress.longitude, row.store.deliveryZones.get(i).zoneIds.get(0), true)) {
-                            if( row.store.deliveryZones.get(i).price != null && row.store.deliveryZones.get(i).price.compareTo(BigDecimal.ZERO) > 0){
-                                totalPriceView.setText(FormatHelper.formatPriceNoSymbol(row.store.deliveryZones.get(i).price));
+                    if (adapter.order.deliveryAddress != null && adapter.order.deliveryAddress.latitude != null && adapter.order.deliveryAddress.longitude != null && row.store.deliveryZones.get(i).getCastedPolygons() != null && row.store.deliveryZones.get(i).getCastedPolygons().size() > 0 && row.store.deliveryZones.get(i).getCastedPolygons().get(0) != null) {
+                        if (ZoneMatcher.isInsideZone(adapter.order.deliveryAddress.latitude, adapter.order.deliveryAddress.longitude, row.store.deliveryZones.get(i).getCastedPolygons().get(0), true)) {
+                            if( row.store.deliveryZones.get(i).deliveryPrice != null && row.store.deliveryZones.get(i).deliveryPrice.compareTo(BigDecimal.ZERO) > 0){
+                                totalPriceView.setText(FormatHelper.formatPriceNoSymbol(row.store.deliveryZones.get(i).deliveryPrice));
                                 totalPriceView.setPaintFlags(totalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 zeroPriceView.setVisibility(View.VISIBLE);
                                 zeroPriceView.setText(FormatHelper.formatPriceNoSymbol(row.serviceItem.amount));
@@ -1369,11 +1369,11 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         private void loadPointsMax(int currentPoints) {
             // Without a tenant id the balance is not loaded, and the default limit stays in place.
-            if (StringUtils.isBlank(adapter.order.store.tenant.id)) return;
+            if (StringUtils.isBlank(adapter.order.store.tenant.tenantId)) return;
 
             // The balance is capped by the order's own maximum before it is shown. For example, a
             // balance of 500 with an order limit of 300 gives 300.
-            Application.getAppComponent().getPointsService().loadPointsBalance(adapter.order.store.tenant.id)
+            Application.getAppComponent().getPointsService().loadPointsBalance(adapter.order.store.tenant.tenantId)
                     .map(PointsHolder::extractPointsValue)
                     .map(this::capToMaxPoints)
                     .subscribe(
@@ -1732,7 +1732,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
                 titleView.setText(R.string.select_store);
             } else {
                 if(LegalTextFormatter.isFeatureEnabled()){
-                    titleView.setText(store.name + " " + store.getSuffix());
+                    titleView.setText(store.name + " " + store.getSharableId());
                 } else {
                     titleView.setText(store.name);
                 }

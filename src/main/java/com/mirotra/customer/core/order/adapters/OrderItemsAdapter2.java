@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cart.CartItem;
 import com.mirotra.customer.core.common.adapters.BaseViewHolder;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.ImageLoader;
@@ -167,7 +166,7 @@ public class OrderItemsAdapter2 extends RecyclerView.Adapter<OrderItemsAdapter2.
      * wins.
      */
     @Override
-    public void onItemSubmitted(CartItem item) {
+    public void onItemSubmitted(modifier.MenuItem2 item) {
         MenuItem2 menuItem;
         if (rows == null) return;
         FreeOrderItem2 freeOrderItem2 = new FreeOrderItem2();

@@ -37,7 +37,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.mirotra.customer.core.order.vo.Order;
 import com.mirotra.customer.core.order.vo.OrderVo;
-import com.mirotra.customer.core.store.network.dtos.TermsAndConditionsDto;
+import com.mirotra.customer.core.store.network.dtos.LegalAgreementType;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.math.BigDecimal;
@@ -533,10 +533,10 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
 
         // The adapter is rebuilt every time the store stream emits, so changes to the store's
         // terms and conditions reach the summary. The subscription goes through addSubscription.
-        addSubscription(Application.getAppComponent().getStoreRepository().getStoreStream()
+        addSubscription(Application.getAppComponent().getStoreRepository().getCurrentStore()
             .subscribe((store) -> {
                 // A null store gives a null terms value to the adapter.
-                TermsAndConditionsDto termsAndConditions = store != null ? store.getTermsAndConditions() : null;
+                LegalAgreementType termsAndConditions = store != null ? store.getLegalAgreementCheckout() : null;
                 summaryAdapter = new OrderItemsAdapter(order, requireActivity(), getPresenter(),
                     termsAndConditions);
                 orderItemsList.setAdapter(summaryAdapter);

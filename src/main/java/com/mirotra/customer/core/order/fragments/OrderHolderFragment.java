@@ -265,7 +265,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         if (!ConfigKeys.useMenuItemFragment()) {
             ModifiersFragment modifiersFragment = ModifiersFragment.newInstanceForOrderItem(
                     JsonUtils.getGson().toJson(menuItem3),
-                    store.settings.currency,
+                    store.tenant.currency,
                     orderItem.weight,
                     orderItem
             );
@@ -499,7 +499,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     public void showStoreClosed(StoreDetails storeDetails) {
         showDialog(DialogHelper.createMessageDialogIfAdded(this,
                 getString(R.string.store_with_type_closed_title,
-                        getString(storeDetails.storeType.getNameRes())),
+                        getString(storeDetails.type.getNameRes())),
                 getString(R.string.store_with_type_closed_details)
         ));
     }

@@ -315,7 +315,7 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 		storeFilter.setLabel(Application.getAppComponent().getSettings().getSelectedCity());
 
         // Only the first 100 stores (offset 0) are requested; there is no paging.
-        track(Application.getAppComponent().getStoreRepository().loadStores(storeFilter, 0, 100)
+        track(Application.getAppComponent().getStoreRepository().fetchStoresPage(storeFilter, 0, 100)
             .subscribe(storeList -> onStoresLoaded((List<Store>)storeList),
                        error -> onStoresLoadError((Throwable)error)));
 	}

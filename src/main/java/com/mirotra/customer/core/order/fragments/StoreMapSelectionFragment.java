@@ -119,7 +119,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
     }
 
     private void onLocationReceived(Location location) {
-        Application.getAppComponent().getStoreProvider().obtainStoreProperties()
+        Application.getAppComponent().getStoreProvider().getCurrentStore()
                 .subscribe(storeProperties -> centerOnLocation(location, storeProperties));
     }
 

@@ -241,8 +241,8 @@ public class OrderModel {
             // becomes true once a menu item offering all of the ordered modifiers is found
             boolean available = false;
             for (MenuCategory root : rootCategories) {
-                for (MenuItem3 item : root.items) {
-                    if (!orderItem.menuItemId.equals(item.id))
+                for (MenuItem3 item : root.menuItems) {
+                    if (!orderItem.menuItemId.equals(item.menuItemId))
                         continue;
 
                     // The first matching menu item that offers all ordered modifiers wins. A later
@@ -265,7 +265,7 @@ public class OrderModel {
                     // The modifier surcharge comes from the selector's totals, which take the
                     // item's optional-modifier limit into account, not from summing the prices
                     // shown in the description.
-                    BigDecimal modifiersPriceToAdd = ModifierSelector.calculateTotals(relatedModifiersToAdd, gsonItem.optionalModifiersLimit).price;
+                    BigDecimal modifiersPriceToAdd = ModifierSelector.calculateTotals(relatedModifiersToAdd, gsonItem.awardsInfo).low;
 
                     final List<OrderModifierDto> onModifiersToAdd = new ArrayList<>();
 
@@ -277,8 +277,8 @@ public class OrderModel {
                         available = true;
                         for (OrderModifierDto onModifierToAdd : orderItem.onModifiers) {
                             boolean modifierFound = false;
-                            for (RelatedModifier relatedOnModifier : item.getOnModifiers()) {
-                                if (onModifierToAdd.modifierId.equals(relatedOnModifier.id)) {
+                            for (RelatedModifier relatedOnModifier : item.getAllRelatedModifiers()) {
+                                if (onModifierToAdd.modifierId.equals(relatedOnModifier.relatedModifierId)) {
                                     OrderModifierDto newModToAdd = onModifierToAdd.copy();
                                     onModifiersToAdd.add(newModToAdd);
 
@@ -311,8 +311,8 @@ public class OrderModel {
                         for (OrderModifierDto modifierToAdd : orderItem.offModifiers) {
                             boolean modifierFound = false;
                             for (ModifierGroup modifierGroup : item.modifierGroups) {
-                                for (MenuModifier modifier : modifierGroup.modifiers) {
-                                    if (modifierToAdd.modifierId.equals(modifier.id)) {
+                                for (MenuModifier modifier : modifierGroup.children) {
+                                    if (modifierToAdd.modifierId.equals(modifier.modifierId)) {
                                         OrderModifierDto newModToAdd = modifierToAdd.copy();
                                         offModifiersToAdd.add(newModToAdd);
 
@@ -341,7 +341,7 @@ public class OrderModel {
                         newOrderItem.onModifiers = onModifiersToAdd;
                         newOrderItem.offModifiers = offModifiersToAdd;
 
-                        newOrderItem.menuItemId = item.id;
+                        newOrderItem.menuItemId = item.menuItemId;
                         // A quantity of 0 is taken as 1, so a rebuilt item always has a quantity
                         // of at least one.
                         int quantity = orderItem.quantity == 0 ? 1 : orderItem.quantity;
@@ -355,7 +355,7 @@ public class OrderModel {
                         // at measure 0.5 gives a base of 5, and the measure is added to the name.
                         // A null or non-positive measure keeps the plain unit price.
                         if (measure != null && measure.compareTo(BigDecimal.ZERO) > 0) {
-                            newOrderItem.name += " " + FormatHelper.formatMeasure(Application.getInstance(), newOrderItem.measure, item.measureUnit);
+                            newOrderItem.name += " " + FormatHelper.formatMeasure(Application.getInstance(), newOrderItem.measure, item.uom);
                             newOrderItem.basePrice = item.price.multiply(newOrderItem.measure);
                         }
                         else {

@@ -48,7 +48,7 @@ import com.mirotra.customer.core.profile.network.dtos.Profile;
 import com.mirotra.customer.core.store.misc.DeliveryZonesInfo;
 import com.mirotra.customer.core.store.network.dtos.DeliveryZone;
 import com.mirotra.customer.core.store.network.dtos.DeliveryZoneDto;
-import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
+import com.mirotra.customer.core.store.network.dtos.MenuItem3;
 import com.mirotra.customer.core.store.network.dtos.OrderTimeRequest;
 import com.mirotra.customer.core.store.network.dtos.PagedResult;
 import com.mirotra.customer.core.store.network.dtos.PaymentTypeSetting;
@@ -152,7 +152,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      */
     private OrderVo onCheckoutCompleted(OrderDto orderDto) {
         order.updateFrom(orderDto);
-        MenuModel.getInstance().updateCart(order.store.id, null);
+        MenuModel.getInstance().setFutureMenuDate(order.store.id, null);
         Analytics.logCheckout(order);
         view.showCheckoutDone();
         view.showCheckoutResult(order);
@@ -471,12 +471,12 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private Single loadOrderWithStore(OrderDto orderDto) {
-        return Single.zip(fetchSessionState(), Application.getAppComponent().getStoreModel().loadStore(orderDto.getStoreId()),
+        return Single.zip(fetchSessionState(), Application.getAppComponent().getStoreModel().getStore(orderDto.getStoreId()),
                 (profile, store) -> completeOrderEdition(orderDto, (Profile) profile, (StoreDetails) store));
     }
 
     private Single loadStoreAndItems(OrderVo orderVo) {
-        return MenuModel.getInstance().loadMenuItems(orderVo.store.id)
+        return MenuModel.getInstance().getMenu(orderVo.store.id)
                 .flatMap(items -> validateOrderItems(orderVo, (List) items));
     }
 
@@ -596,7 +596,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private static void onMenuLoaded(String storeId, String orderId, Emitter emitter, Boolean loaded) {
-        MenuModel.getInstance().loadMenuItems(storeId)
+        MenuModel.getInstance().getMenu(storeId)
                 .subscribe(items -> emitInvalidItems(orderId, emitter, (List) items),
                         throwable -> emitter.onError((Throwable) throwable));
     }
@@ -646,22 +646,22 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      */
     private List<PaymentInstrument> buildPaymentInstruments(StoreDetails store, List<PaymentInstrument> savedInstruments) {
         List<PaymentInstrument> instruments = new ArrayList<>();
-        for (PaymentTypeSetting setting : store.paymentTypes) {
-            if (!setting.enabled) {
+        for (PaymentTypeSetting setting : store.supportedPaymentTypes) {
+            if (!setting.isEnabled) {
                 continue;
             }
-            OrderDto.PaymentType type = setting.type;
+            OrderDto.PaymentType type = setting.paymentType;
             if (type == OrderDto.PaymentType.MOBILE) {
                 // mobile payments also bring the customer's saved instruments
                 if (!store.getPaymentProcessor().settings.disabled && !TextUtils.isEmpty(store.paymentProcessorHash)) {
-                    instruments.add(PaymentInstrument.create(setting.type, store.paymentSettings));
+                    instruments.add(PaymentInstrument.create(setting.paymentType, store.paymentProcessorType));
                     if (savedInstruments != null) {
                         instruments.addAll(savedInstruments);
                     }
                 }
                 continue;
             }
-            instruments.add(PaymentInstrument.create(type, store.paymentSettings));
+            instruments.add(PaymentInstrument.create(type, store.paymentProcessorType));
         }
         return instruments;
     }
@@ -699,7 +699,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private void onDeliveryZonesLoaded(ApiResponse response) {
-        showAddressOptions(DeliveryZoneDto.toDeliveryZones(((PagedResult) response.data).items, true));
+        showAddressOptions(DeliveryZoneDto.toDeliveryZones(((PagedResult) response.data).results, true));
     }
 
     private Single loadDeliveryZones(StoreGroup storeGroup, SelectedStore selectedStore) {
@@ -756,7 +756,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     private void openStoreAddressPicker(List<DeliveryZone> deliveryZones, DialogInterface di) {
         DeliveryZonesInfo info = new DeliveryZonesInfo();
         final StoreAddress storeAddress = order.store.address;
-        info.storeLocation = storeAddress != null ? storeAddress.location : null;
+        info.countryCode = storeAddress != null ? storeAddress.country : null;
         info.deliveryZones = deliveryZones;
         view.openAddressPicker(info);
     }
@@ -1082,7 +1082,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         // The reservation window ends one reservation duration after the chosen time. With no time
         // set, both ends are null.
         Date endDate = order.deliveryTime != null
-                ? new Date(this.order.deliveryTime.getTime() + this.order.store.getReservationDurationMs()) : null;
+                ? new Date(this.order.deliveryTime.getTime() + this.order.store.getReservationIntervalMillis()) : null;
         OrderVo current = this.order;
         return orderRepository.loadAvailability(current.store.id, null, current.deliveryTime, endDate);
     }
@@ -1253,7 +1253,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         }
 
         Gson gson = JsonUtils.getGson();
-        OrderItemDto orderItemDto = gson.fromJson(modifiers.json, OrderItemDto.class);
+        OrderItemDto orderItemDto = gson.fromJson(modifiers.name, OrderItemDto.class);
         orderItemDto.orderItemId = orderItemId;
         orderItemDto.menuItemId = menuItem.menuItemId;
         orderItemDto.note = orderItem != null ? orderItem.note : null;
@@ -1272,8 +1272,8 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
             orderItemDto.name += " " + text;
         }
 
-        if (!TextUtils.isEmpty(modifiers.description)) {
-            orderItemDto.description = modifiers.description;
+        if (!TextUtils.isEmpty(modifiers.unit)) {
+            orderItemDto.description = modifiers.unit;
         }
 
         orderItemDto.image = menuItem.image;
@@ -1298,7 +1298,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         return orderRepository.requestOrderUpdate(orderId, value);
     }
 
-    private static Pair pairOf(StoreDetails store, MenuItemDetails menuItem) {
+    private static Pair pairOf(StoreDetails store, MenuItem3 menuItem) {
         return Pair.create(store, menuItem);
     }
 
@@ -1317,7 +1317,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private void showOrderResult(OrderItemDto orderItem, Pair pair) {
-        view.openItemModifiers(orderItem, (StoreDetails) pair.first, (MenuItemDetails) pair.second);
+        view.openItemModifiers(orderItem, (StoreDetails) pair.first, (MenuItem3) pair.second);
     }
 
     private static Single prepareOrderRequest(SelectedStore selectedStore, OrderItemDto orderItem, StoreDetails store) {
@@ -1327,8 +1327,8 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
             store.group.deliverySettings = selectedStore.deliverySettings;
         }
 
-        return MenuModel.getInstance().loadMenuItem(store.id, orderItem.menuItemId)
-                .map(menuItem -> pairOf(store, (MenuItemDetails) menuItem));
+        return MenuModel.getInstance().findMenuItemById(store.id, orderItem.menuItemId)
+                .map(menuItem -> pairOf(store, (MenuItem3) menuItem));
     }
 
     @Override

@@ -256,7 +256,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
             // order and the payment processor on the way through.
             return loadOrder().map(loaded -> getOrderItems((Order) loaded));
         } else {
-            return Single.just(order.store.items);
+            return Single.just(order.store.floorPlans);
         }
     }
 
@@ -495,7 +495,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
 
     private static List getOrderItems(Order order) {
         // The items come straight from the store; a missing store throws here.
-        return order.store.items;
+        return order.store.floorPlans;
     }
 
     private void showError(Throwable th) {

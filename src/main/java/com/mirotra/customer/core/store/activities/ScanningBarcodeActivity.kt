@@ -22,6 +22,7 @@ import com.mirotra.customer.core.common.application.Application
 import com.mirotra.customer.core.common.helpers.DialogHelper
 import com.mirotra.customer.core.common.helpers.Logger
 import com.mirotra.customer.core.common.helpers.Navigation
+import com.mirotra.customer.core.common.helpers.PreferencesHelper
 import com.mirotra.customer.core.common.helpers.ViewAnimations
 import com.mirotra.customer.core.common.network.ErrorMapper
 import com.mirotra.customer.core.common.utils.AppUtils
@@ -100,13 +101,13 @@ class ScanningBarcodeActivity : BaseActivity() {
         vdId = intentExtras?.getString("extra_vd_id")
 
         // If storeId is null, check for a stored store in the application's storage
-        if (storeId == null && Application.appComponent.storeStorage.hasStore()) {
-            storeId = Application.appComponent.storeStorage.storedStoreId()
+        if (storeId == null && !TextUtils.isEmpty(PreferencesHelper.getString2("qr_store_id", ""))) {
+            storeId = PreferencesHelper.getString2("qr_store_id", "")
         }
 
         // Check if storeId is not null
         if (storeId != null) {
-            Application.appComponent.storeRepository.getStoreDetails(storeId!!, true).subscribe({ store ->
+            Application.getAppComponent().storeRepository.getStore(storeId!!, true).subscribe({ store ->
                 if (store != null) {
                     // The store callback can arrive before onCreate sets created at its end. In
                     // that case it shows the error dialog instead of the store.
@@ -169,8 +170,8 @@ class ScanningBarcodeActivity : BaseActivity() {
         }
 
         // Request camera permission and handle the result
-        val storage = Application.instance.storage
-        val result = storage.requestPermission(Manifest.permission.CAMERA).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        val storage = Application.getInstance().storage
+        val result = storage.make(Manifest.permission.CAMERA).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .limit(1).toSingle()
 
         result.doOnSuccess {
@@ -259,7 +260,7 @@ class ScanningBarcodeActivity : BaseActivity() {
             if (binding.topLayout.measuredHeight > 0 && binding.storeInfoButton.measuredHeight > 0) {
                 binding.scannerFrame.layoutParams.height =
                     AppUtils.getDisplaySize().y - (binding.topLayout.measuredHeight + binding.storeInfoButton.measuredHeight + binding.bottomBar.measuredHeight + DeviceUtils.dpToPx(
-                        context, 212
+                        context, 212f
                     ).toInt())
                 heightSet = true
             }
@@ -318,7 +319,7 @@ class ScanningBarcodeActivity : BaseActivity() {
             binding.storeName.text = store.name
             binding.storeInfoButton.setOnClickListener {
                 Navigation.startStoreInfo(
-                    this@ScanningBarcodeActivity, storeId, store.storeInfo.id, false
+                    this@ScanningBarcodeActivity, storeId, store.name, false
                 )
             }
         } else {
@@ -327,9 +328,9 @@ class ScanningBarcodeActivity : BaseActivity() {
     }
 
     private fun getCartCount(): Int {
-        val order = Application.appComponent.orderManager.getOrder(storeId, true)
+        val order = Application.getAppComponent().orderModel.findRecentDraftOrder(storeId, true)
         // With no order, or an order whose items are null, the count is 0.
-        return if (order?.items == null) 0 else order.totalQuantity
+        return if (order?.items == null) 0 else order.itemsCount
     }
 
     private fun addScannedItem(item: MenuItem2, quantity: BigDecimal) {

@@ -288,7 +288,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
          * skips the allergen and attribute block.
          */
         private boolean isPlainItem() {
-            return (product.weight == null || product.weight.compareTo(BigDecimal.ZERO) == 0)
+            return (product.netWeight == null || product.netWeight.compareTo(BigDecimal.ZERO) == 0)
                     && StringUtils.isEmpty(product.allergens)
                     && product.hasNoAttributes();
         }
@@ -356,20 +356,20 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
                 // Quick add only applies to products with no modifiers and no option groups. Other
                 // products open the detail screen so the user can choose options.
-                if (StringUtils.isEmpty(product.modifiers) && StringUtils.isEmpty(product.optionGroups)) {
+                if (StringUtils.isEmpty(product.relatedModifiers) && StringUtils.isEmpty(product.modifierGroups)) {
 
                     // A stop-listed item is limited by its available quantity. When the presenter
                     // refuses to add it, a toast shows how many are left.
-                    if (adapter.store.isStopListEnabled() && product.isInStopList()) {
+                    if (adapter.store.isLoyaltyEnabled() && product.hasStopList()) {
 
-                        if (adapter.presenter.canAddToCart(product)) {
-                            adapter.presenter.addToCart(product);
+                        if (adapter.presenter.isItemAvailable(product)) {
+                            adapter.presenter.onMenuItemClick(product);
                         } else {
                             ToastUtils.show(adapter.context,
-                                    AppUtils.getString(R.string.item_quantity_available, product.name, product.getAvailableQuantity()));
+                                    AppUtils.getString(R.string.item_quantity_available, product.name, product.getStopListQuantity()));
                         }
                     } else {
-                        adapter.presenter.addToCart(product);
+                        adapter.presenter.onMenuItemClick(product);
                     }
                 } else {
 
@@ -379,12 +379,12 @@ public class MenuAdapter extends RecyclerView.Adapter {
                     }
                     lastClickTime = SystemClock.elapsedRealtime();
 
-                    adapter.presenter.openItem(new MenuItem3(product));
+                    adapter.presenter.showMenuItem(new MenuItem3(product));
                 }
             } else {
                 // With quick add disabled, every tap adds straight to the cart, even for items
                 // that have modifiers.
-                adapter.presenter.addToCart(product);
+                adapter.presenter.onMenuItemClick(product);
             }
         }
 
@@ -396,7 +396,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             }
             lastClickTime = SystemClock.elapsedRealtime();
 
-            adapter.presenter.openItem(new MenuItem3(product));
+            adapter.presenter.showMenuItem(new MenuItem3(product));
         }
 
         private void showNutritionDialog(View view) {
@@ -409,7 +409,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
         private void updateNutritionButton() {
             // Shown when there is a nonzero weight with nutrition values, or when nutrition info
             // exists on its own.
-            if (((product.weight != null && product.weight.compareTo(BigDecimal.ZERO) != 0) && product.hasNutritionValues()) || product.hasNutritionInfo()) {
+            if (((product.netWeight != null && product.netWeight.compareTo(BigDecimal.ZERO) != 0) && product.hasExtraNutrition()) || product.hasNutritionInfo()) {
                 nutritionInfo.setVisibility(View.VISIBLE);
                 nutritionInfo.setOnClickListener(this::showNutritionDialog);
             } else {
@@ -442,7 +442,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                 // In the 2- and 3-column layouts, a plain item still shows its weight text. Only
                 // the one-column layout hides the whole weight row.
                 if (position == 2 || position == 3) {
-                    weight.setText(FormatHelper.formatWeight(adapter.context, product.weight, product.weightUnit));
+                    weight.setText(FormatHelper.formatWeight(adapter.context, product.netWeight, product.uom));
                     allergensAndAttrBlock.setVisibility(View.GONE);
                 } else {
                     weightAllergensBlock.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             } else {
                 weightAllergensBlock.setVisibility(View.VISIBLE);
 
-                weight.setText(FormatHelper.formatWeight(adapter.context, product.weight, product.weightUnit));
+                weight.setText(FormatHelper.formatWeight(adapter.context, product.netWeight, product.uom));
                 allergensAndAttrBlock.setVisibility(StringUtils.isEmpty(product.allergens) && product.hasNoAttributes() ? View.GONE : View.VISIBLE);
                 if (!StringUtils.isEmpty(product.allergens)) {
                     // Cleared only when there are allergens. The attribute icons added below are
@@ -505,20 +505,20 @@ public class MenuAdapter extends RecyclerView.Adapter {
             addToCartButton.setEnabled(true);
 
 
-            addToCartButton.setVisibility(adapter.presenter.isOrderingEnabled() ? View.VISIBLE : View.GONE);
+            addToCartButton.setVisibility(adapter.presenter.isStoreOpen() ? View.VISIBLE : View.GONE);
 
 
             // "From <min price>" is shown when the price is zero or less and the item has
             // modifiers, meaning the real cost depends on what the user picks. If the currency is
             // null, this branch also runs with a null currency.
             if (adapter.store.currency != null &&
-                    (product.price.compareTo(BigDecimal.ZERO) > 0 || product.modifiers.isEmpty())) {
+                    (product.price.compareTo(BigDecimal.ZERO) > 0 || product.relatedModifiers.isEmpty())) {
                 price.setText(FormatHelper.formatPrice(product.price, adapter.store.currency, true));
             } else {
-                price.setText(adapter.context.getString(R.string.from_price_item, FormatHelper.formatPrice(product.getMinPrice(), adapter.store.currency, true)));
+                price.setText(adapter.context.getString(R.string.from_price_item, FormatHelper.formatPrice(product.getTotalPrice(), adapter.store.currency, true)));
             }
 
-            if (product.points != null && product.points.compareTo(BigDecimal.ZERO) > 0 && !ConfigKeys.isHidePointsLabel()) {
+            if (product.pointsQuota != null && product.pointsQuota.compareTo(BigDecimal.ZERO) > 0 && !ConfigKeys.isHidePointsLabel()) {
                 pointsApplyable.setVisibility(View.VISIBLE);
             } else {
                 pointsApplyable.setVisibility(View.GONE);
@@ -526,15 +526,15 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
             // BigDecimal.equals also compares scale, so 10.0 and 10.00 count as different and
             // trigger the strikethrough.
-            if (!product.price.equals(product.promoPrice)) {
+            if (!product.price.equals(product.priceWithPromo)) {
                 price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 priceWithPromo.setVisibility(View.VISIBLE);
                 // A promo price of zero or less falls back to "from" the lowest promo price among
                 // the options.
-                if (product.promoPrice.compareTo(BigDecimal.ZERO) > 0) {
-                    priceWithPromo.setText(FormatHelper.formatPrice(product.promoPrice, adapter.store.currency, true));
+                if (product.priceWithPromo.compareTo(BigDecimal.ZERO) > 0) {
+                    priceWithPromo.setText(FormatHelper.formatPrice(product.priceWithPromo, adapter.store.currency, true));
                 } else {
-                    priceWithPromo.setText(adapter.context.getString(R.string.from_price_item, FormatHelper.formatPrice(product.getMinPromoPrice(), adapter.store.currency, true)));
+                    priceWithPromo.setText(adapter.context.getString(R.string.from_price_item, FormatHelper.formatPrice(product.getMinimumTotal(), adapter.store.currency, true)));
                 }
             } else {
                 priceWithPromo.setText("");
@@ -578,12 +578,12 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
                 tagsLayout.removeAllViews();
                 tagsLayout.setVisibility(View.VISIBLE);
-                if (product.showsAllTags()) {
+                if (product.allTagsHaveImages()) {
                     // No more than 4 tags are shown, even when all of them are requested.
                     for (int i = 0; i < Math.min(product.tags.size(), 4); i++) {
                         addTag(product.tags.get(i));
                     }
-                } else if (product.showsFirstTagOnly()) {
+                } else if (product.noTagHasImage()) {
                     // Only the first tag is added; hasTags is taken to mean the list is not empty.
                     addTag(product.tags.get(0));
                 } else {
@@ -606,14 +606,14 @@ public class MenuAdapter extends RecyclerView.Adapter {
                 tagsLayout.setVisibility(View.GONE);
             }
 
-            if (adapter.store != null && (adapter.store.isStopListEnabled() && product.isInStopList())) {
+            if (adapter.store != null && (adapter.store.isLoyaltyEnabled() && product.hasStopList())) {
 
                 quantityByStopList.setVisibility(View.VISIBLE);
 
                 // Zero stock disables both the add button and opening the item. They are only
                 // enabled again by the addToCartButton reset above. selectionView is never enabled
                 // again on a recycled row.
-                if (product.isInStopList() && product.getAvailableQuantity() == 0) {
+                if (product.hasStopList() && product.getStopListQuantity() == 0) {
 
                     addToCartButton.setEnabled(false);
                     selectionView.setEnabled(false);
@@ -624,7 +624,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                     outOfStock.setText(R.string.out_of_stock);
 
                 } else {
-                    quantityByStopList.setText(AppUtils.getString(R.string.stop_list_quantity, product.getAvailableQuantity(), AppUtils.getString(product.getQuantityUnit())));
+                    quantityByStopList.setText(AppUtils.getString(R.string.stop_list_quantity, product.getStopListQuantity(), AppUtils.getString(product.getUomAbbreviationRes())));
 
                     outOfStock.setVisibility(View.GONE);
                 }

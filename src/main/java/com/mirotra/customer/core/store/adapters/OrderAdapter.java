@@ -138,11 +138,11 @@ public class OrderAdapter extends RecyclerView.Adapter {
     private Action1 noteListener;
     private Action0 emptyCallback;
 
-    public void setItemClickListener(Action1 listener) {
+    public void setItemClickListener(Action1<OrderItemDto> listener) {
         itemClickListener = listener;
     }
 
-    public void setNoteListener(Action1 listener) {
+    public void setNoteListener(Action1<OrderItemDto> listener) {
         noteListener = listener;
     }
 
@@ -371,16 +371,16 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
             if (menuItem.modifierGroups != null) {
                 for (int i = 0; i < menuItem.modifierGroups.size(); i++) {
-                    for (int j = 0; j < menuItem.modifierGroups.get(i).items.size(); j++) {
+                    for (int j = 0; j < menuItem.modifierGroups.get(i).children.size(); j++) {
                         // Only limited modifiers that are already present somewhere in the order
                         // are checked. The order-wide count plus the selection is compared with
                         // the maximum quantity.
-                        if (menuItem.modifierGroups.get(i).items.get(j).isLimited() &&
-                                modifiersMap.containsKey(menuItem.modifierGroups.get(i).items.get(j).modifierId) &&
-                                modifiersMap.get(menuItem.modifierGroups.get(i).items.get(j).modifierId) + menuItem.modifierGroups.get(i).items.get(j).selected >=
-                                        menuItem.modifierGroups.get(i).items.get(j).getMaxQuantity()) {
+                        if (menuItem.modifierGroups.get(i).children.get(j).hasStopList() &&
+                                modifiersMap.containsKey(menuItem.modifierGroups.get(i).children.get(j).modifierId) &&
+                                modifiersMap.get(menuItem.modifierGroups.get(i).children.get(j).modifierId) + menuItem.modifierGroups.get(i).children.get(j).quantity >=
+                                        menuItem.modifierGroups.get(i).children.get(j).getStopListQuantity()) {
                             if (notify) {
-                                ToastUtils.show(adapter.context, AppUtils.getString(R.string.item_quantity_available, menuItem.modifierGroups.get(i).items.get(j).name, menuItem.modifierGroups.get(i).items.get(j).getMaxQuantity()));
+                                ToastUtils.show(adapter.context, AppUtils.getString(R.string.item_quantity_available, menuItem.modifierGroups.get(i).children.get(j).name, menuItem.modifierGroups.get(i).children.get(j).getStopListQuantity()));
                             }
                             return false;
                         }

@@ -131,10 +131,10 @@ public class ProductAdapter extends RecyclerView.Adapter {
 			// Otherwise it is passed to addItem unchanged.
 			if (ConfigKeys.isInlineWeightAndModifiers()) {
 
-				adapter.presenter.updateItemInCart(new MenuItem3(this.item));
+				adapter.presenter.showMenuItem(new MenuItem3(this.item));
 
 			} else {
-				adapter.presenter.addItem(this.item);
+				adapter.presenter.onMenuItemClick(this.item);
 			}
 		}
 
@@ -148,7 +148,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
 			// elapsedRealtime is monotonic, so wall-clock changes cannot block or allow clicks.
 			lastClickTime = SystemClock.elapsedRealtime();
 
-			adapter.presenter.updateItemInCart(new MenuItem3(this.item));
+			adapter.presenter.showMenuItem(new MenuItem3(this.item));
 		}
 
 		@Override
@@ -248,7 +248,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
             addToCartButton.setEnabled(true);
 
 			addToCartButton.setVisibility(
-				this.adapter.presenter.isOrderable()
+				this.adapter.presenter.isStoreOpen()
 				? View.VISIBLE
 				: View.GONE
 			);

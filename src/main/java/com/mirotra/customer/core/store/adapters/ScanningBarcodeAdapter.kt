@@ -48,7 +48,7 @@ class ScanningBarcodeAdapter(
         ) {
             item.image?.imageId?.let {
                 ImageLoader
-                    .load(it, 75, fullUrl = true)
+                    .load(it, 75, true)
                     .placeholder(R.color.transparent)
                     .into(binding.image)
             } ?: run {
@@ -61,7 +61,7 @@ class ScanningBarcodeAdapter(
 
             binding.nameText.text = item.name
 
-            val menuItem = MenuModel.instance.getMenuItem(store.id, item.menuItemId)
+            val menuItem = MenuModel.getInstance().getMenuItem(store.id, item.menuItemId)
 
             // Prefer the order's own total when the menu item is unknown, then the menu price, then the local price
             var itemPrice = BigDecimal.ZERO
@@ -116,8 +116,8 @@ class ScanningBarcodeAdapter(
                         }
                     }
 
-                    activity.onCartItemRemoved()
-                    activity.refreshCartViews()
+                    activity.onItemRemoved()
+                    activity.updateCartLabel()
 
                     viewModel.refresh()
                 }

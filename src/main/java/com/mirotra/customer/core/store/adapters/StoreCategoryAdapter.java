@@ -66,7 +66,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
 
 		for (MenuCategory c: categories) {
 
-			if (!c.items.isEmpty() || showLowerCategories && !c.subcategories.isEmpty()) {
+			if (!c.menuItems.isEmpty() || showLowerCategories && !c.subcategories.isEmpty()) {
 				result.add(c);
 			}
 
@@ -410,7 +410,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
 		}
 
 		private void onClick(StoreMenuPresenter presenter, View v) {
-			presenter.setStoreInfo(this.item);
+			presenter.selectCategory(this.item);
 		}
 
 		@Override

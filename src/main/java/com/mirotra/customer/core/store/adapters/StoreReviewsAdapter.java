@@ -252,7 +252,7 @@ public class StoreReviewsAdapter extends RecyclerView.Adapter {
         public void bindItem(ReviewListItem item) {
             // The count and stars show only when the store has a review summary; otherwise the
             // counter is cleared and the bar keeps its previous value.
-            if (item.header != null && item.header.reviewSummary != null) {
+            if (item.header != null && item.header.rating != null) {
                 reviewCounter.setText(reviewCounter.getContext().getResources().getQuantityString(R.plurals.reviews, item.reviewCount, item.reviewCount));
                 // The rating is scaled by the star count, so it is treated as a fraction of full
                 // marks: 0.8 with 5 stars shows 4 stars.

@@ -100,11 +100,11 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
     }
 
     private void openOrderScreen() {
-        getPresenter().showStoreMenu();
+        getPresenter().showDatePicker();
     }
 
     private void showFutureDate(StoreDetails store) {
-        if (store.futureOrderAvailable && !store.isAsapOnly()) {
+        if (store.showFutureMenu && !store.isOnlyAsapOrderTime()) {
             Date date = parseDate(store.id);
 
             futureRow.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
     private StoreMenuPresenter getPresenter() {
         // The parent fragment must implement PresenterHost, or this cast throws; having no parent
         // throws as well.
-        return ((PresenterHost) requireParentFragment()).getMenuPresenter();
+        return ((PresenterHost) requireParentFragment()).getStoreMenuPresenter();
     }
     private void onQrClick(String storeId, View v) {
         Navigation.startScanBarcode(getActivity(), storeId, null);
@@ -157,7 +157,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
 
         // These view updates run before the menu arrives, so the QR button and future-order row
         // reflect the store even if the menu load later fails.
-        if (store.isTableOrderingEnabled() || store.isQrMenuEnabled()) {
+        if (store.isItemSelfScanEnabled() || store.isScanButtonEnabled()) {
             qrFab.setVisibility(View.VISIBLE);
             qrFab.show();
             qrFab.getDrawable().setColorFilter(getResources().getColor(R.color.qr_button_color), PorterDuff.Mode.MULTIPLY);
@@ -174,7 +174,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
 
         // Promos are requested only when the store enables them; otherwise the payload has no
         // promos.
-        if (!store.promosEnabled) {
+        if (!store.showPromoCampaigns) {
             return MenuModel.getInstance().getMenu(storeId)
                 .map(
                     menu -> buildMenuResult(order, store, (List) menu)
@@ -191,30 +191,30 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
     private void applyMenuData(StoreMenuPresenter presenter, AppComponent app, MenuPayload result) {
 
         // show categories
-        List<MenuCategory> menuCategoryList = presenter.filterCategories(result.categories);
+        List<MenuCategory> menuCategoryList = presenter.filterMenu(result.items);
         // Promos are shown only at the root level, never inside a category.
-        List<PromoDto> promos = presenter.getCurrentCategory() == null ? result.promos : null;
+        List<PromoDto> promos = presenter.getStoreName() == null ? result.promos : null;
 
-        showCategories(menuCategoryList, promos, result.store);
+        showCategories(menuCategoryList, promos, result.info);
 
         // check whether the saved order contains items that are no longer available
-        List<String> unavailableItems = app.getOrderRepository().getUnavailableItems(result.categories, result.orderId);
+        List<String> unavailableItems = app.getOrderRepository().getUnavailableItems(result.items, result.title);
         if (!unavailableItems.isEmpty()) {
             showUnavailableItems(unavailableItems);
-            presenter.onUnavailableItemsFound();
+            presenter.updateToolbarButtons();
         }
 
         // With no current category this is a first load and opens the root; otherwise the saved
         // category state is restored.
-        if (presenter.getCurrentCategory() == null) {
-            presenter.openRootCategory(result.store.menuId, this::refreshPresenter);
+        if (presenter.getStoreName() == null) {
+            presenter.setToolbarAction(result.info.name, this::refreshPresenter);
         } else {
-            presenter.restoreCategoryState(presenter.getCategoryState());
+            presenter.setTitle(presenter.getCategoryName());
         }
     }
 
     void refreshPresenter() {
-        getPresenter().showStore();
+        getPresenter().openStore();
     }
 
     void reloadMenu() {
@@ -228,7 +228,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
         if (getView() == null) return;
 
         // remove 'new' category if configured so
-        if (data.showNewCategory != null && !data.showNewCategory) {
+        if (data.showNewItems != null && !data.showNewItems) {
             // Removing through the iterator avoids a ConcurrentModificationException. This edits
             // the list it was given in place.
             final Iterator<MenuCategory> iterator = menu.iterator();
@@ -241,7 +241,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
         }
 
         // remove 'popular' category if configured so
-        if (data.showPopularCategory != null && !data.showPopularCategory) {
+        if (data.showPopularItems != null && !data.showPopularItems) {
             final Iterator<MenuCategory> iterator = menu.iterator();
             while (iterator.hasNext()) {
                 String name = iterator.next().name;
@@ -253,7 +253,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
 
         // An empty list after filtering shows the empty state, not an empty grid.
         if (!StringUtils.isNullOrEmpty(menu)) {
-            adapter.setData(menu, promos, data.menuDisplayMode, data.priceDisplayMode);
+            adapter.setData(menu, promos, data.tenant, data.subCategoriesEnabled);
 
             viewState.showContent();
         } else {
@@ -349,7 +349,16 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
 
         menuList.setAdapter(adapter);
 
-        getPresenter().showCartCount(0);
+        getPresenter().setSearchVisibility(0);
+    }
+
+    /**
+     * Shows the categories of the presenter's current category again (after a back step changed
+     * it), with the search button shown unless a search is running.
+     */
+    public void updateSearchState(boolean searching) {
+        getPresenter().setSearchVisibility(searching ? View.GONE : View.VISIBLE);
+        fetchMenu(false);
     }
 
     public void fetchMenu(boolean isForceRefresh) {
@@ -366,7 +375,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
         // ignored too; onResume calls this on every resume, and this guard keeps those calls from
         // starting overlapping loads.
         track(
-                presenter.load(isForceRefresh)
+                presenter.loadStore(isForceRefresh)
                         .flatMap(s -> loadStore(app, (StoreDetails) s))
                         .subscribe(
                                 m -> applyMenuData(presenter, app, (MenuPayload) m),

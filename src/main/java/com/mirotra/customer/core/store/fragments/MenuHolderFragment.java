@@ -132,7 +132,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         if (getChildFragmentManager().getFragments() != null) {
             Logger.error("child fragments " + getChildFragmentManager().getFragments().size());
         }
-        menuPresenter.updateCartState();
+        menuPresenter.updateToolbarButtons();
         // A reload requested while the fragment was not resumed is delayed until now and runs
         // exactly once, because the flag is cleared first.
         if (resumePending) {
@@ -146,7 +146,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         super.onSaveInstanceState(outState);
         // The presenter snapshot is stored as JSON so it can be restored in onViewCreated after
         // the fragment is recreated.
-        StoreMenuSnapshot snapshot = menuPresenter.saveState();
+        StoreMenuSnapshot snapshot = menuPresenter.getSnapshot();
         outState.putString("menu_state", JsonUtils.getGson().toJson(snapshot));
     }
 
@@ -162,7 +162,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
             // If the saved JSON is missing, Gson gives null, and the presenter keeps its current
             // state.
             if (menuSnapshot != null) {
-                menuPresenter.restoreState(menuSnapshot);
+                menuPresenter.restoreSnapshot(menuSnapshot);
             }
         }
         // This must be built before loadMenu, because loading immediately shows the loading view.
@@ -176,7 +176,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         getBaseActivity().setToolbar(toolbar);
         requireActivity().setTitle(StringRes.getStringAttr(requireContext(), R.attr.yp_app_name));
         loadMenu();
-        menuPresenter.updateCartState();
+        menuPresenter.updateToolbarButtons();
     }
 
     @Override
@@ -205,12 +205,12 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     private boolean handleBack(boolean fromTag) {
         // A back press arriving before the store name is known leaves the screen, and returning
         // false reports the press as unhandled.
-        if (fromTag && getMenuPresenter().getStoreName() == null) {
+        if (fromTag && getStoreMenuPresenter().getStoreName() == null) {
             getBaseActivity().navigateBack();
             return false;
         }
 
-        MenuFragment menuFragment = (MenuFragment) findFragmentByTag(ScreenType.MENU.tag);
+        MenuCategoriesFragment menuFragment = (MenuCategoriesFragment) findFragmentByTag(ScreenType.MENU.tag);
         if (menuFragment != null && menuFragment.isVisible()) {
             if (fromTag) {
                 // Back presses from the activity spend the count built up by category taps, and
@@ -221,7 +221,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
                     getBaseActivity().navigateBack();
                 }
 
-                getMenuPresenter().syncStoreName();
+                getStoreMenuPresenter().goToParentCategory();
             } else {
                 // Taps on leaf categories only increase the count, so it grows by one for each
                 // such tap that happens while the menu is visible.
@@ -245,7 +245,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
 
         // An empty store id is passed to the module as null, so an empty argument and a missing
         // argument are treated the same way.
-        StoreComponentImpl.builder().dependencies(appComponent).module(new StoreModule(this, !TextUtils.isEmpty(storeId) ? storeId : null))
+        StoreComponentImpl.builder().setDependencies(appComponent).setModule(new StoreModule(this, !TextUtils.isEmpty(storeId) ? storeId : null))
                 .build().injectFragment(this);
 
         // Any real category id opens that category at once and skips the tenant check. The marker
@@ -281,7 +281,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     private void loadMenu() {
         contentSwitcher.showLoading();
 
-        track(menuPresenter.load(false).subscribe(this::onStoreLoaded, this::showLoadError));
+        track(menuPresenter.loadStore(false).subscribe(this::onStoreLoaded, this::showLoadError));
     }
 
     private void onStoreLoaded(StoreDetails store) {
@@ -314,7 +314,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         // cleared before the menu fragment is added with the MENU tag, which handleBack looks up
         // later.
         if (isAdded() && (TextUtils.isEmpty(categoryId) || categoryId.equals("open_menu"))) {
-            Fragment fragment = MenuFragment.newInstance();
+            Fragment fragment = MenuCategoriesFragment.newInstance();
             FragmentManager fragmentManager = getChildFragmentManager();
             clearFragmentHolder();
             fragmentManager.beginTransaction().replace(R.id.fragmentHolder, fragment, ScreenType.MENU.tag).commitNowAllowingStateLoss();
@@ -358,13 +358,13 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         showingMenuItems = false;
         // Closing search reloads the store so that the screen underneath is rebuilt. Returning
         // false lets SearchView run its default close behaviour as well.
-        track(menuPresenter.load(false).subscribe(this::onMenuRefreshed, this::showRefreshError));
+        track(menuPresenter.loadStore(false).subscribe(this::onMenuRefreshed, this::showRefreshError));
         return false;
     }
 
     private void onMenuRefreshed(StoreDetails store) {
         applyStoreState(store);
-        menuPresenter.updateCartState();
+        menuPresenter.updateToolbarButtons();
     }
 
     private void showRefreshError(Throwable e) {
@@ -380,7 +380,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     }
 
     private void onCartClicked(View view) {
-        menuPresenter.openCart();
+        menuPresenter.attach();
     }
 
     /**
@@ -400,7 +400,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
      */
 
     @Override
-    public StoreMenuPresenter getMenuPresenter() {
+    public StoreMenuPresenter getStoreMenuPresenter() {
         return menuPresenter;
     }
 
@@ -508,15 +508,15 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         // The fragment under the toolbar gets the new cart status, so its cart display matches the
         // toolbar count.
         if (fragment instanceof MenuItemsFragment) {
-            ((MenuItemsFragment) fragment).updateCart(menuPresenter.getCartStatus());
+            ((MenuItemsFragment) fragment).updateCart(menuPresenter.getItemState());
         } else if (fragment instanceof MenuItemsAndCategoriesFragment) {
-            ((MenuItemsAndCategoriesFragment) fragment).updateCartButton(menuPresenter.getCartStatus());
+            ((MenuItemsAndCategoriesFragment) fragment).updateCartButton(menuPresenter.getItemState());
         }
     }
 
     @Override
     public void showModifiers(MenuItem3 item, BigDecimal secondsFromStoreOpening, Currency2 currency) {
-        ModifiersFragment fragment = ModifiersFragment.newInstance(JsonUtils.getGson().toJson(item), currency, secondsFromStoreOpening);
+        Fragment fragment = ModifiersFragment.newInstance(JsonUtils.getGson().toJson(item), currency, secondsFromStoreOpening);
         replaceFragmentFadeStacked(fragment, "ModifiersFragment");
     }
 
@@ -539,9 +539,9 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
 
     @Override
     public void onBackToMenu() {
-        goBackToMenu();
-        if (getCurrentFragment() instanceof MenuFragment) {
-            ((MenuFragment) getCurrentFragment()).updateSearchState(false);
+        popBackStackImmediately();
+        if (getCurrentFragment() instanceof MenuCategoriesFragment) {
+            ((MenuCategoriesFragment) getCurrentFragment()).updateSearchState(false);
         }
     }
 
@@ -564,18 +564,18 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
         // the stack is popped back to the search results; otherwise one entry is popped from the
         // category list.
         if (fragment instanceof MenuItemsAndCategoriesFragment) {
-            ((MenuItemsAndCategoriesFragment) fragment).updateCartButton(menuPresenter.getCartStatus());
+            ((MenuItemsAndCategoriesFragment) fragment).updateCartButton(menuPresenter.getItemState());
         } else if (showingMenuItems) {
             fragment = fragmentManager.findFragmentByTag("MenuItemsFragment");
             if (fragment != null) {
                 fragmentManager.popBackStack("MenuItemsFragment", 0);
-                ((MenuItemsFragment) fragment).updateCart(menuPresenter.getCartStatus());
+                ((MenuItemsFragment) fragment).updateCart(menuPresenter.getItemState());
             }
         } else {
             fragment = fragmentManager.findFragmentByTag("MenuItemsAndCategoriesFragment");
             if (fragment != null) {
                 fragmentManager.popBackStack();
-                ((MenuItemsAndCategoriesFragment) fragment).updateCartButton(menuPresenter.getCartStatus());
+                ((MenuItemsAndCategoriesFragment) fragment).updateCartButton(menuPresenter.getItemState());
             }
         }
         getBaseActivity().clearFragmentHolder();

@@ -72,7 +72,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import analytics.Analytics;
 import rx.functions.Action0;
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import host.PresenterHost;
 
 import modifier.CartItem;
@@ -171,7 +171,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     }
 
     private boolean validateQuantities() {
-        if (storeDto.storeBase.isLoyaltyEnabled()) {
+        if (storeDto.tenant.isLoyaltyEnabled()) {
             Map<String, Integer> items;
             int currOrderedItemsCount;
 
@@ -182,11 +182,11 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
                 if (menuItem == null) return false;
 
-                currOrderedItemsCount = items.containsKey(menuItem.id) ? items.get(menuItem.id) : 0;
+                currOrderedItemsCount = items.containsKey(menuItem.menuItemId) ? items.get(menuItem.menuItemId) : 0;
                 currOrderedItemsCount = currOrderedItemsCount + menuItem.quantity;
 
-                if (menuItem.hasStockLimit() && currOrderedItemsCount > menuItem.getStockQuantity()) {
-                    ToastUtils.show(requireContext(), getString(R.string.item_quantity_available, menuItem.name, menuItem.getStockQuantity()));
+                if (menuItem.hasStopList() && currOrderedItemsCount > menuItem.getStopListQuantity()) {
+                    ToastUtils.show(requireContext(), getString(R.string.item_quantity_available, menuItem.name, menuItem.getStopListQuantity()));
                     addButton.setEnabled(false);
                     return false;
                 }
@@ -194,9 +194,9 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
                 if (relatedModifiers != null) {
                     for (RelatedModifier relatedModifier : relatedModifiers) {
-                        currOrderedItemsCount = items.containsKey(relatedModifier.id) ? relatedModifier.selectedCount : 0;
-                        if (relatedModifier.isStockTracked() && items.containsKey(relatedModifier.id) && currOrderedItemsCount > relatedModifier.getStockQuantity()) {
-                            ToastUtils.show(requireContext(), getString(R.string.item_quantity_available, relatedModifier.name, relatedModifier.getStockQuantity()));
+                        currOrderedItemsCount = items.containsKey(relatedModifier.relatedModifierId) ? relatedModifier.quantity : 0;
+                        if (relatedModifier.hasStopList() && items.containsKey(relatedModifier.relatedModifierId) && currOrderedItemsCount > relatedModifier.getStopListQuantity()) {
+                            ToastUtils.show(requireContext(), getString(R.string.item_quantity_available, relatedModifier.name, relatedModifier.getStopListQuantity()));
                             return false;
                         }
                     }
@@ -204,11 +204,11 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
                 if (menuItem.modifierGroups != null) {
                     for (int i = 0; i < menuItem.modifierGroups.size(); i++) {
-                        for (int j = 0; j < menuItem.modifierGroups.get(i).modifiers.size(); j++) {
-                            currOrderedItemsCount = items.containsKey(menuItem.modifierGroups.get(i).modifiers.get(j).id) ? items.get(menuItem.modifierGroups.get(i).modifiers.get(j).id) : 0;
+                        for (int j = 0; j < menuItem.modifierGroups.get(i).children.size(); j++) {
+                            currOrderedItemsCount = items.containsKey(menuItem.modifierGroups.get(i).children.get(j).modifierId) ? items.get(menuItem.modifierGroups.get(i).children.get(j).modifierId) : 0;
 
-                            if (menuItem.modifierGroups.get(i).modifiers.get(j).isStockTracked() && items.containsKey(menuItem.modifierGroups.get(i).modifiers.get(j).id) && currOrderedItemsCount > menuItem.modifierGroups.get(i).modifiers.get(j).getStockQuantity()) {
-                                ToastUtils.show(requireContext(), getString(R.string.item_quantity_available, menuItem.modifierGroups.get(i).modifiers.get(j).name, menuItem.modifierGroups.get(i).modifiers.get(j).getStockQuantity()));
+                            if (menuItem.modifierGroups.get(i).children.get(j).hasStopList() && items.containsKey(menuItem.modifierGroups.get(i).children.get(j).modifierId) && currOrderedItemsCount > menuItem.modifierGroups.get(i).children.get(j).getStopListQuantity()) {
+                                ToastUtils.show(requireContext(), getString(R.string.item_quantity_available, menuItem.modifierGroups.get(i).children.get(j).name, menuItem.modifierGroups.get(i).children.get(j).getStopListQuantity()));
                                 return false;
                             }
                         }
@@ -491,7 +491,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     private boolean hasNoModifiers() {
         if (!menuItem.relatedModifiers.isEmpty()) return false;
         for (ModifierGroup group : menuItem.modifierGroups) {
-            if (!group.modifiers.isEmpty()) return false;
+            if (!group.children.isEmpty()) return false;
         }
         return true;
     }
@@ -505,7 +505,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
         validateSelection(cartItems, false);
 
-        updatePrices(menuItem, ModifierSelector.calculateTotals(selectedItems, menuItem.modifierOptions), false);
+        updatePrices(menuItem, ModifierSelector.calculateTotals(selectedItems, menuItem.awardsInfo), false);
     }
 
     private void updateModifierControls(Button decrementView, CartItem cartItem, Button incrementView, TextView countView) {
@@ -640,7 +640,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     }
 
     private void onModifierInfoClicked(CartItem cartItem, View v) {
-        new AlertDialogBuilder(requireActivity(), R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
+        new MaterialAlertDialogBuilder(requireActivity(), R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
                 .setTitle(cartItem.getTitle())
                 .setBackground(DrawableUtils.loadDrawable(R.drawable.dialog_background, null))
                 .setView(ModifierDescriptions.inflateForProduct(requireContext(), cartItem))
@@ -648,7 +648,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     }
 
     private void showNutritionInfo(View v) {
-        new AlertDialogBuilder(v.getContext(), R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
+        new MaterialAlertDialogBuilder(v.getContext(), R.style.ThemeOverlay_MyMaterialAlertDialogStyle)
                 .setTitle(R.string.nutrition_title_info)
                 .setBackground(DrawableUtils.loadDrawable(R.drawable.dialog_background, null))
                 .setView(ModifierDescriptions.inflateForMenuItem(v.getContext(), menuItem))
@@ -688,7 +688,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
     private void onRemoveClicked(View v) {
         StoreMenuPresenter presenter = getPresenter();
-        if (presenter != null) presenter.removeItem(menuItem);
+        if (presenter != null) presenter.removeOneFromOrder(menuItem);
     }
 
     private void onAddToCartClicked(View v) {
@@ -720,17 +720,17 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     }
 
     private boolean canSelectMore(CartItem cartItem) {
-        if (cartItem.relatedModifier != null) {
+        if (cartItem.productDto != null) {
             return (
                     selectionState.canAddUsage(
-                            new ModifierViewGroupKey(cartItem.relatedModifier.id, cartItem.relatedModifier.price),
-                            cartItem.relatedModifier.getMaxUsage()
-                    ) && cartItem.relatedModifier.isAvailable()
+                            new ModifierViewGroupKey(cartItem.productDto.relatedModifierId, cartItem.productDto.viewNumber),
+                            cartItem.productDto.getGroupMaxQuantity()
+                    ) && cartItem.productDto.canAddMore()
             );
-        } else if (cartItem.menuModifier != null) {
+        } else if (cartItem.remoteDetail != null) {
             return (
-                    (cartItem.menuModifier.selectedCount < cartItem.menuModifier.maxCount || cartItem.menuModifier.maxCount == 0)
-                            && cartItem.modifierGroup.hasFreeSlots()
+                    (cartItem.remoteDetail.quantity < cartItem.remoteDetail.maxNumberSelections || cartItem.remoteDetail.maxNumberSelections == 0)
+                            && cartItem.remoteVariant.canAddMore()
             );
         } else return true;
     }
@@ -744,7 +744,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     private void notifyItemShown() {
         StoreMenuPresenter presenter = getPresenter();
         if (presenter != null)
-            presenter.onItemShown(menuItem.id);
+            presenter.updateItemQuantity(menuItem.menuItemId);
     }
 
     private boolean validateMeasureInput() {
@@ -765,8 +765,8 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
                 if (!result) return result;
             }
 
-            Integer itemStock = ci.isSelectedOnly()
-                    ? selectionState.usages.get(ci.toSelection(selectionState))
+            Integer itemStock = ci.hasStoreItem()
+                    ? selectionState.usageCounts.get(ci.toSelection(selectionState))
                     : ci.getMaxStock();
             itemStock = itemStock != null ? itemStock : 0;
             if (ci.decreaseTint != null) {
@@ -786,11 +786,11 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
                 ? 0
                 : count;
 
-        if (storeDto.storeBase.isLoyaltyEnabled() && menuItem.hasStockLimit() && countView.getVisibility() == View.VISIBLE) {
-            if (newCount >= menuItem.getStockQuantity()) {
-                newCount = menuItem.getStockQuantity();
+        if (storeDto.tenant.isLoyaltyEnabled() && menuItem.hasStopList() && countView.getVisibility() == View.VISIBLE) {
+            if (newCount >= menuItem.getStopListQuantity()) {
+                newCount = menuItem.getStopListQuantity();
                 addToCartButton.setEnabled(false);
-                ToastUtils.show(requireContext(), getString(R.string.stop_list_quantity, menuItem.getStockQuantity(), getString(menuItem.getStockUnitRes())));
+                ToastUtils.show(requireContext(), getString(R.string.stop_list_quantity, menuItem.getStopListQuantity(), getString(menuItem.getUomAbbreviationRes())));
             } else {
                 addToCartButton.setEnabled(true);
             }
@@ -815,53 +815,53 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     void submitItem() {
         StoreMenuPresenter presenter = getPresenter();
 
-        if (menuItem.measured) validateMeasureInput();
+        if (menuItem.weightable) validateMeasureInput();
 
         if ((ConfigKeys.isInlineModifiersMode() && measureWarningView.getVisibility() != View.GONE)
                 || (itemListener != null) && measureWarningView.getVisibility() != View.GONE) {
             scrollToView(measureWarningView);
             return;
         }
-        if ((ConfigKeys.isInlineModifiersMode() && !menuItem.isModifiersEmpty() && !validateSelection(selectedItems, true))
-                || ((itemListener != null) && !menuItem.isModifiersEmpty() && !validateSelection(selectedItems, true)
+        if ((ConfigKeys.isInlineModifiersMode() && !menuItem.hasNoModifiers() && !validateSelection(selectedItems, true))
+                || ((itemListener != null) && !menuItem.hasNoModifiers() && !validateSelection(selectedItems, true)
         )) {
             return;
         }
 
-        if (menuItem.measured && (menuItem.defaultAmount == null
-                || menuItem.defaultAmount.compareTo(BigDecimal.ZERO) <= 0)
+        if (menuItem.weightable && (menuItem.computedTotal == null
+                || menuItem.computedTotal.compareTo(BigDecimal.ZERO) <= 0)
                 && (!ConfigKeys.isInlineModifiersMode() && itemListener == null)) {
             if (!ConfigKeys.isInlineModifiersMode()) {
-                if (presenter != null) presenter.onMeasuredItemSelected(menuItem, menuItem.defaultAmount);
-                r2();
+                if (presenter != null) presenter.addItemToCartWithPrice(menuItem, menuItem.computedTotal);
+                dismiss();
             }
             return;
         }
 
         if (hasNoModifiers() && presenter != null) {
-            presenter.addItem(
+            presenter.addToOrder(
                     menuItem,
-                    menuItem.measured ? quantity : null,
+                    menuItem.weightable ? quantity : null,
                     null,
-                    menuItem.measured ?
-                            FormatHelper.formatMeasuredQuantity(getContext(), quantity, menuItem.measureUnit)
+                    menuItem.weightable ?
+                            FormatHelper.formatMeasuredQuantity(getContext(), quantity, menuItem.uom)
                             : null);
         } else {
             if (!ConfigKeys.isInlineModifiersMode()) {
-                if (presenter != null) presenter.openItemModifiers(new MenuItem3(menuItem), menuItem.defaultAmount);
+                if (presenter != null) presenter.showModifiers(new MenuItem3(menuItem), menuItem.computedTotal);
             } else {
-                PriceBounds fixedAmount = ModifierSelector.calculateTotals(selectedItems, menuItem.modifierOptions);
+                PriceBounds fixedAmount = ModifierSelector.calculateTotals(selectedItems, menuItem.awardsInfo);
                 ItemAmount ia = new ItemAmount(
-                        selectionState.toJson3(selectedItems),
-                        fixedAmount.getTotal(),
+                        selectionState.toOrderItemJson(selectedItems),
+                        fixedAmount.getLowerValue(),
                         selectionState.buildSummary(selectedItems)
                 );
 
                 Fragment parentFragment = getParentFragment();
                 if (parentFragment instanceof ModifiersFragment.ModifiersListener) {
-                    ((ModifiersFragment.ModifiersListener) parentFragment).onModifiersSelected(
+                    ((ModifiersFragment.ModifiersListener) parentFragment).onModifiersSubmitted(
                             menuItem,
-                            menuItem.measured ? (orderItem != null) ? orderItem.quantity : new BigDecimal(measureAmount.getText().toString() != null ? measureAmount.getText().toString() : "0") : null,
+                            menuItem.weightable ? (orderItem != null) ? orderItem.weight : new BigDecimal(measureAmount.getText().toString() != null ? measureAmount.getText().toString() : "0") : null,
                             ia,
                             null,
                             orderItem != null ? orderItem.id : null);
@@ -870,7 +870,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
             if (itemListener != null) {
                 itemListener.onItemSubmitted(menuItem);
             }
-            r2();
+            dismiss();
         }
     }
 
@@ -888,7 +888,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
     private void restoreSelections(List<RelatedModifier> modifiers) {
         for (RelatedModifier m : modifiers) {
-            selectionState.addUsage(new ModifierViewGroupKey(m.id, m.price), m.selectedCount);
+            selectionState.addUsage(new ModifierViewGroupKey(m.relatedModifierId, m.viewNumber), m.quantity);
 
             if (!StringUtils.isEmpty(m.children)) {
                 restoreSelections(m.children);
@@ -900,20 +900,20 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     //updating prices of modifiers and item
     private void updatePrices(MenuItem2 menuItem, PriceBounds bounds, boolean fullSetup) {
         BigDecimal price = menuItem.price;
-        BigDecimal priceWithPromo = menuItem.getPromoPrice();
+        BigDecimal priceWithPromo = menuItem.priceWithPromo;
 
         if (priceWithPromo != null && price != null) {
-            if (menuItem.measured) {
+            if (menuItem.weightable) {
                 if (orderItem == null) {
                     quantity = (fullSetup || !validateMeasureInput()) ? BigDecimal.ONE : new BigDecimal(measureAmount.getText().toString());
                 } else {
-                    quantity = orderItem.quantity;
+                    quantity = orderItem.weight;
                 }
                 price = price.multiply(quantity);
                 priceWithPromo = priceWithPromo.multiply(quantity);
             }
-            BigDecimal priceValue = price.add(bounds.modifiersPrice);
-            BigDecimal priceWithPromoValue = priceWithPromo.add(bounds.modifiersPromoPrice);
+            BigDecimal priceValue = price.add(bounds.low);
+            BigDecimal priceWithPromoValue = priceWithPromo.add(bounds.high);
 
             priceView.setPaintFlags(priceValue.compareTo(priceWithPromoValue) > 0 ? priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : priceView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             promoPriceView.setVisibility(priceValue.compareTo(priceWithPromoValue) > 0 ? View.VISIBLE : View.GONE);
@@ -921,13 +921,13 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
             if (priceValue.compareTo(BigDecimal.ZERO) > 0) {
                 priceView.setText(FormatHelper.formatPrice(priceValue, currency, true));
             } else {
-                priceView.setText(getString(R.string.from_price_item, FormatHelper.formatPrice(menuItem.getMinPrice(), currency, true)));
+                priceView.setText(getString(R.string.from_price_item, FormatHelper.formatPrice(menuItem.getTotalPrice(), currency, true)));
             }
 
             if (priceWithPromoValue.compareTo(BigDecimal.ZERO) > 0) {
                 promoPriceView.setText(FormatHelper.formatPrice(priceWithPromoValue, currency, true));
             } else {
-                promoPriceView.setText(getString(R.string.from_price_item, FormatHelper.formatPrice(menuItem.getMinPromoPrice(), currency, true)));
+                promoPriceView.setText(getString(R.string.from_price_item, FormatHelper.formatPrice(menuItem.getMinimumTotal(), currency, true)));
             }
         }
     }
@@ -941,9 +941,9 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
         TextView tagText = tagView.findViewById(R.id.tag_text);
 
         //if store tag have image we showing image and hide the text
-        if (tag.image != null && tag.image.url != null) {
+        if (tag.image != null && tag.image.imageId != null) {
             tagText.setVisibility(View.GONE);
-            ImageLoader.load(tag.image.url, 21, true)
+            ImageLoader.load(tag.image.imageId, 21, true)
                     .placeholder(R.color.transparent)
                     .error(R.color.transparent)
                     .into(tagImage);
@@ -993,9 +993,9 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
             if (!TextUtils.isEmpty(storeDetailsDtoJson)) {
                 storeDto = JsonUtils.getGson().fromJson(storeDetailsDtoJson, StoreDetails.class);
                 if (storeDto != null) {
-                    if (storeDto.storeBase != null) {
-                        if (storeDto.storeBase.currency != null) {
-                            currency = storeDto.storeBase.currency;
+                    if (storeDto.tenant != null) {
+                        if (storeDto.tenant.currency != null) {
+                            currency = storeDto.tenant.currency;
                         }
                     }
                 }
@@ -1025,7 +1025,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
         View pointsBonus = view.findViewById(R.id.item_points_applyable);
         addButton = view.findViewById(R.id.add_button);
         addButton.setOnClickListener(this::onAddClicked);
-        addButton.setVisibility((storeDto != null && storeDto.canOrder()) ? View.VISIBLE : View.GONE);
+        addButton.setVisibility((storeDto != null && storeDto.isOrderable()) ? View.VISIBLE : View.GONE);
         quantityBlock = view.findViewById(R.id.quantityBlock);
         LinearLayout modifiersLayout = view.findViewById(R.id.modifiers_block);
         LinearLayout measureLayout = view.findViewById(R.id.modifier_measure_block);
@@ -1053,11 +1053,11 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
         addToCartButton.setOnClickListener(this::onAddToCartClicked);
 
         if (menuItem != null) {
-            if ((menuItem.image != null) && (menuItem.image.url != null)) {
+            if ((menuItem.image != null) && (menuItem.image.imageId != null)) {
                 List<String> imageUrlCollection = new ArrayList<>();
                 if ((menuItem.images != null) && (menuItem.images.size() > 0)) {
                     for (int i = 0; i < menuItem.images.size(); i++) {
-                        imageUrlCollection.add(menuItem.images.get(i).url);
+                        imageUrlCollection.add(menuItem.images.get(i).imageId);
                     }
                     imagePlaceholder.setVisibility(View.GONE);
                 }
@@ -1066,10 +1066,10 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
             }
             itemTitleView.setText(menuItem.getDisplayName(requireContext()));
 
-            if (menuItem.weight != null && menuItem.weight.compareTo(BigDecimal.ZERO) != 0 || !StringUtils.isEmpty(menuItem.allergens) || !menuItem.hasNoAttributes()) {
+            if (menuItem.netWeight != null && menuItem.netWeight.compareTo(BigDecimal.ZERO) != 0 || !StringUtils.isEmpty(menuItem.allergens) || !menuItem.hasNoAttributes()) {
                 weightLayout.setVisibility(View.VISIBLE);
 
-                String weight = FormatHelper.formatWeight(requireContext(), menuItem.weight, menuItem.measureUnit);
+                String weight = FormatHelper.formatWeight(requireContext(), menuItem.netWeight, menuItem.uom);
                 if (!weight.equals("")) {
                     weightTextView.setText(weight);
                 } else {
@@ -1115,7 +1115,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
                 nutritionInfo.setVisibility(View.GONE);
             }
 
-            if ((menuItem.weight != null && menuItem.weight.compareTo(BigDecimal.ZERO) != 0 && menuItem.hasWeightNutrition()) || menuItem.hasNutritionInfo()) {
+            if ((menuItem.netWeight != null && menuItem.netWeight.compareTo(BigDecimal.ZERO) != 0 && menuItem.hasExtraNutrition()) || menuItem.hasNutritionInfo()) {
                 nutritionInfo.setVisibility(View.VISIBLE);
                 nutritionInfo.setOnClickListener(this::showNutritionInfo);
             } else {
@@ -1125,10 +1125,10 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
             measureLayout.setVisibility(View.GONE);
             measureWarningView.setVisibility(View.GONE);
             if (ConfigKeys.isInlineModifiersMode() && itemListener == null) {
-                measureLayout.setVisibility(menuItem.measured && orderItem == null ? View.VISIBLE : View.GONE);
-                if (menuItem.measured && orderItem == null) {
-                    String measureLabel = (menuItem.measureUnit != null) ? getString(menuItem.measureUnit.measurementRes) : " ";
-                    String measureTitle = (menuItem.measureUnit != null) ? getString(menuItem.measureUnit.abbreviationRes) : " ";
+                measureLayout.setVisibility(menuItem.weightable && orderItem == null ? View.VISIBLE : View.GONE);
+                if (menuItem.weightable && orderItem == null) {
+                    String measureLabel = (menuItem.uom != null) ? getString(menuItem.uom.measurementRes) : " ";
+                    String measureTitle = (menuItem.uom != null) ? getString(menuItem.uom.abbreviationRes) : " ";
                     measureAmount.setHint(getString(R.string.measurement_title_holder, measureLabel, measureTitle));
                     measureAmount.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -1143,24 +1143,24 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            updatePrices(menuItem, ModifierSelector.calculateTotals(selectedItems, menuItem.modifierOptions), false);
+                            updatePrices(menuItem, ModifierSelector.calculateTotals(selectedItems, menuItem.awardsInfo), false);
                         }
                     });
                 }
             }
 
-            if ((!menuItem.isModifiersEmpty() && ConfigKeys.isInlineModifiersMode()) || (!menuItem.isModifiersEmpty() && itemListener != null)) {
+            if ((!menuItem.hasNoModifiers() && ConfigKeys.isInlineModifiersMode()) || (!menuItem.hasNoModifiers() && itemListener != null)) {
                 Collections.sort(menuItem.relatedModifiers, this::compareModifierPrices);
-                selectionState = new ModifierSelector(menuItem.relatedModifiers, menuItem.modifierGroups, menuItem.modifierOptions);
+                selectionState = new ModifierSelector(menuItem.relatedModifiers, menuItem.modifierGroups, menuItem.awardsInfo);
                 if (orderItem != null) {
                     // restore group modifier counts from the edited order item
                     if (!StringUtils.isEmpty(orderItem.commonModifiers)) {
                         for (OrderModifierDto m : orderItem.commonModifiers) {
                             for (ModifierGroup g : menuItem.modifierGroups) {
-                                for (MenuModifier mm : g.modifiers) {
-                                    if (mm.id.equalsIgnoreCase(m.modifierId)) {
-                                        mm.selectedCount = m.count;
-                                        g.selectedCount += m.count;
+                                for (MenuModifier mm : g.children) {
+                                    if (mm.modifierId.equalsIgnoreCase(m.modifierId)) {
+                                        mm.quantity = m.count;
+                                        g.quantity += m.count;
                                         break;
                                     }
                                 }
@@ -1168,8 +1168,8 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
                         }
                     }
 
-                    if (!selectionState.restore(orderItem, selectionState.findKey("rootKey"))) {
-                        selectionState = new ModifierSelector(menuItem.relatedModifiers, menuItem.modifierGroups, menuItem.modifierOptions);
+                    if (!selectionState.applyServerSelections(orderItem, selectionState.findKeyByName("rootKey"))) {
+                        selectionState = new ModifierSelector(menuItem.relatedModifiers, menuItem.modifierGroups, menuItem.awardsInfo);
                     }
                 }
 
@@ -1180,10 +1180,10 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
                 selectedItems.clear();
                 LayoutInflater inflater = getLayoutInflater();
                 if (!StringUtils.isEmpty(menuItem.relatedModifiers)) {
-                    ModifierSelector.buildRelatedModifierItems(menuItem.relatedModifiers, orderItem, cartItems -> renderMenuModifiers(modifiersLayout, inflater, (List<CartItem>) cartItems));
+                    ModifierSelector.buildItemsByGroup(menuItem.relatedModifiers, orderItem, cartItems -> renderMenuModifiers(modifiersLayout, inflater, (List<CartItem>) cartItems));
                 }
                 if (!StringUtils.isEmpty(menuItem.modifierGroups)) {
-                    ModifierSelector.buildGroupModifierItems(menuItem.modifierGroups, orderItem, cartItems -> renderGroupModifiers(modifiersLayout, inflater, (List<CartItem>) cartItems));
+                    ModifierSelector.buildGroupItems(menuItem.modifierGroups, orderItem, cartItems -> renderGroupModifiers(modifiersLayout, inflater, (List<CartItem>) cartItems));
                 }
             } else {
                 modifiersLayout.setVisibility(View.GONE);
@@ -1191,19 +1191,19 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
             imagePlaceholder.setText(menuItem.name.substring(0, 1));
 
-            measureAbbreviation = (menuItem.measured && menuItem.measureUnit != null) ? getString(menuItem.measureUnit.abbreviationRes) : null;
+            measureAbbreviation = (menuItem.weightable && menuItem.uom != null) ? getString(menuItem.uom.abbreviationRes) : null;
 
-            menuItem.currency = storeDto.storeBase.currency;
+            menuItem.currency = storeDto.tenant.currency;
             Analytics.logMenuItem(menuItem);
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(priceView, requireContext().getResources().getDimensionPixelSize(R.dimen.text_10), requireContext().getResources().getDimensionPixelSize(R.dimen.text_22), requireContext().getResources().getDimensionPixelSize(R.dimen.text_autosize_granularity), TypedValue.COMPLEX_UNIT_PX);
 
-            if (menuItem.points != null && menuItem.points.compareTo(BigDecimal.ZERO) > 0 && !ConfigKeys.isHidePointsLabel()) {
+            if (menuItem.pointsQuota != null && menuItem.pointsQuota.compareTo(BigDecimal.ZERO) > 0 && !ConfigKeys.isHidePointsLabel()) {
                 pointsBonus.setVisibility(View.VISIBLE);
             } else {
                 pointsBonus.setVisibility(View.GONE);
             }
 
-            updatePrices(menuItem, (selectionState != null) ? ModifierSelector.calculateTotals(selectedItems, menuItem.modifierOptions) : new PriceBounds(BigDecimal.ZERO, BigDecimal.ZERO), true);
+            updatePrices(menuItem, (selectionState != null) ? ModifierSelector.calculateTotals(selectedItems, menuItem.awardsInfo) : new PriceBounds(BigDecimal.ZERO, BigDecimal.ZERO), true);
 
             descriptionView.setVisibility(!TextUtils.isEmpty(menuItem.description) ? View.VISIBLE : View.GONE);
             descriptionView.setText(menuItem.description);
@@ -1222,13 +1222,13 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
             }
         } else tagsLayout.setVisibility(View.GONE);
 
-        if (storeDto != null && storeDto.storeBase != null && storeDto.storeBase.isLoyaltyEnabled() && menuItem.hasStockLimit()) {
+        if (storeDto != null && storeDto.tenant != null && storeDto.tenant.isLoyaltyEnabled() && menuItem.hasStopList()) {
             stopListQuantityInfo.setVisibility(View.VISIBLE);
-            if (menuItem.hasStockLimit() && menuItem.getStockQuantity() == 0) {
+            if (menuItem.hasStopList() && menuItem.getStopListQuantity() == 0) {
                 addButton.setEnabled(false);
                 stopListQuantityInfo.setText(getString(R.string.out_of_stock));
             } else {
-                stopListQuantityInfo.setText(getString(R.string.stop_list_quantity, menuItem.getStockQuantity(), getString(menuItem.getStockUnitRes())));
+                stopListQuantityInfo.setText(getString(R.string.stop_list_quantity, menuItem.getStopListQuantity(), getString(menuItem.getUomAbbreviationRes())));
             }
         } else {
             stopListQuantityInfo.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class MenuItemMeasureFragment extends BaseFragment {
      * The hosting activity must implement PresenterHost, or this cast throws ClassCastException.
      */
     private StoreMenuPresenter getPresenter() {
-        return ((PresenterHost) getActivity()).getPresenter();
+        return ((PresenterHost) getActivity()).getStoreMenuPresenter();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MenuItemMeasureFragment extends BaseFragment {
         super.onResume();
 
         // Hides the cart counter while this screen is in front.
-        getPresenter().showCartCount(View.GONE);
+        getPresenter().setSearchVisibility(View.GONE);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MenuItemMeasureFragment extends BaseFragment {
 
         // Parses the raw text again, so it relies on the input having been checked as a number
         // beforehand.
-        getPresenter().addToCart(menuItem, new BigDecimal(weight),
+        getPresenter().onAddItem(menuItem, new BigDecimal(weight),
                 FormatHelper.formatQuantity(getContext(), menuItem.computedTotal, menuItem.uom));
     }
 

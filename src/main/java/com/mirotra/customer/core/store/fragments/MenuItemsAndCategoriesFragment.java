@@ -152,7 +152,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
             qrFab.setVisibility(View.GONE);
         }
 
-        getPresenter().setToolbarTitle(toolbarTitle);
+        getPresenter().setTitle(toolbarTitle);
 
         adapter.store = menuInfo.tenant;
 
@@ -209,7 +209,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
     }
 
     private void onCartClicked(View v) {
-        getPresenter().loadMenu();
+        getPresenter().attach();
     }
 
     private void onRetryClicked(View v) {
@@ -263,7 +263,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         contentState.showLoading();
         // The store details are loaded first and the menu is requested second, because the menu
         // request needs the store id.
-        getPresenter().load(true)
+        getPresenter().loadStore(true)
                 .flatMap(info -> applyMenuInfo((StoreDetails) info))
                 .subscribe(categories -> onCategoriesLoaded((List<MenuCategory>) categories), error -> onLoadError((Throwable) error));
     }
@@ -309,7 +309,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         }
         selectSectionByCategory(selectedCategoryName);
 
-        ItemState state = getPresenter().getCartStatus();
+        ItemState state = getPresenter().getItemState();
         updateCartButton(state);
 
         this.adapter.setItems(this.listItems);
@@ -367,7 +367,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
 
     private StoreMenuPresenter getPresenter() {
         // The hosting activity must implement PresenterHost, or this cast throws.
-        return ((PresenterHost) getActivity()).getPresenter();
+        return ((PresenterHost) getActivity()).getStoreMenuPresenter();
     }
 
     private void trackVisibleItems() {
@@ -464,7 +464,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().setToolbarTitle(toolbarTitle);
+        getPresenter().setTitle(toolbarTitle);
     }
 
     @Override

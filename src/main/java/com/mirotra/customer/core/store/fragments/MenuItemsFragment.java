@@ -17,7 +17,7 @@ import com.mirotra.customer.core.common.helpers.Navigation;
 import com.mirotra.customer.core.common.helpers.ViewAnimations;
 import com.mirotra.customer.core.common.helpers.ViewStateController;
 import com.mirotra.customer.core.common.utils.StringUtils;
-import com.mirotra.customer.core.store.adapters.MenuItemsAdapter;
+import com.mirotra.customer.core.store.adapters.ProductAdapter;
 import com.mirotra.customer.core.store.injection.presenter.StoreMenuPresenter;
 import com.mirotra.customer.core.store.network.dtos.MenuCategory;
 import com.mirotra.customer.core.store.network.dtos.MenuItem3;
@@ -46,7 +46,7 @@ public class MenuItemsFragment extends BaseFragment {
 
     private String categoryId;
     private ViewStateController stateView;
-    private MenuItemsAdapter adapter;
+    private ProductAdapter adapter;
     private String search = "";
     private Button cartButton;
     private FloatingActionButton qrFab;
@@ -78,7 +78,7 @@ public class MenuItemsFragment extends BaseFragment {
         super.onResume();
         // The cart count is reset to zero on every resume, before the search below reloads the
         // items.
-        getPresenter().showCartCount(0);
+        getPresenter().setSearchVisibility(0);
 
         // Re-runs the last query. The field starts as "", which is shorter than 2 characters, so a
         // fresh screen shows the empty state rather than loading anything.
@@ -117,7 +117,7 @@ public class MenuItemsFragment extends BaseFragment {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         menuItemsList.setLayoutManager(manager);
 
-        adapter = new MenuItemsAdapter(requireActivity(), getPresenter());
+        adapter = new ProductAdapter(requireActivity(), getPresenter());
         menuItemsList.setAdapter(adapter);
 
         // This overrides the category title set above, so the search title is the one that stays
@@ -131,13 +131,13 @@ public class MenuItemsFragment extends BaseFragment {
         // The store is bound first, which sets up the adapter tenant and the QR button. Its menu
         // is then filtered by the current query before the result or the error reaches the
         // callbacks.
-        getPresenter().load(false)
+        getPresenter().loadStore(false)
                 .flatMap(this::bindStore)
                 .subscribe(this::onItemsLoaded, this::onLoadError);
     }
 
     private StoreMenuPresenter getPresenter() {
-        return ((PresenterHost) requireActivity()).getPresenter();
+        return ((PresenterHost) requireActivity()).getStoreMenuPresenter();
     }
 
     private void showItems(List<MenuItem3> items) {
@@ -157,8 +157,8 @@ public class MenuItemsFragment extends BaseFragment {
         return MenuCategory.searchMenuItems(items, search);
     }
 
-    private Single bindStore(StoreDetails store) {
-        adapter.tenant = store.tenant;
+    private Single<List> bindStore(StoreDetails store) {
+        adapter.storeInfo = store.tenant;
         // The QR button is shown when either self-scan or the scan button is enabled. The color
         // filter is applied again on every bind.
         if (store.isItemSelfScanEnabled() || store.isScanButtonEnabled()) {
@@ -179,7 +179,7 @@ public class MenuItemsFragment extends BaseFragment {
         if (!isMapReady()) {
             return;
         }
-        updateCart(getPresenter().getCartStatus());
+        updateCart(getPresenter().getItemState());
         showItems(items);
     }
 
@@ -187,14 +187,14 @@ public class MenuItemsFragment extends BaseFragment {
         if (!isMapReady()) {
             return;
         }
-        updateCart(getPresenter().getCartStatus());
+        updateCart(getPresenter().getItemState());
         // On error the list falls back to the cached menu items. If menu is null or has no items,
         // null is passed, which leads to the empty state.
         showItems(menu != null && !StringUtils.isEmpty(menu.menuItems) ? menu.menuItems : null);
     }
 
     private void onCartClicked(View view) {
-        getPresenter().loadMenu();
+        getPresenter().attach();
     }
 
     // When the list is scrolled to its end, shift it so the last item is not hidden by the cart button.

@@ -116,7 +116,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
         modifierController.call(true, (ItemCountCallback) (options, canAdd, closeFragment) -> {
             selectedIndicator.setSelected(options > 0);
             if (closeFragment) {
-                r2();
+                dismiss();
             }
         });
     }
@@ -131,7 +131,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
             addButton.setEnabled(canAdd);
 
             if (closeFragment) {
-                r2();
+                dismiss();
             }
         });
     }
@@ -142,7 +142,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
             addButton.setEnabled(canAdd);
             countView.setText(String.valueOf(count));
             if (closeFragment) {
-                r2();
+                dismiss();
             }
         });
     }
@@ -388,7 +388,7 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
             // non-empty here.
             placeholderView.setText(modifier.modifierName.substring(0, 1));
             // Needs store and its settings to have been restored from the arguments in onCreate.
-            priceView.setText(FormatHelper.formatMoney(modifier.price, store.settings.currency, true));
+            priceView.setText(FormatHelper.formatMoney(modifier.price, store.tenant.currency, true));
             descriptionView.setText(modifier.description);
             removeButton.setEnabled(modifier.quantity != 0);
             countView.setText(String.valueOf(modifier.quantity));

@@ -107,7 +107,7 @@ public class ModifiersFragment extends BaseFragment {
      */
     private StoreMenuPresenter getPresenter() {
         if (getActivity() instanceof PresenterHost) {
-            return ((PresenterHost) getActivity()).getPresenter();
+            return ((PresenterHost) getActivity()).getStoreMenuPresenter();
         } else {
             return null;
         }
@@ -148,7 +148,7 @@ public class ModifiersFragment extends BaseFragment {
         super.onResume();
         StoreMenuPresenter presenter = getPresenter();
         if (presenter != null) {
-            presenter.showCartCount(View.GONE);
+            presenter.setSearchVisibility(View.GONE);
         }
     }
 
@@ -176,9 +176,9 @@ public class ModifiersFragment extends BaseFragment {
             if (menuItemJson != null) {
                 this.menuItem = JsonUtils.getGson().fromJson(menuItemJson, MenuItem3.class);
                 if (menuItem != null) {
-                    Logger.infoTagged(this.getClass(), "itemId=" + this.menuItem.a);
-                    groups = menuItem.m;
-                    modifiers = menuItem.n;
+                    Logger.infoTagged(this.getClass(), "itemId=" + this.menuItem.menuItemId);
+                    groups = menuItem.relatedModifiers;
+                    modifiers = menuItem.modifierGroups;
 
                     // The adapter is only created when the menu item has modifiers. Without it,
                     // submitSelection and goToNextGroup would throw on the null adapter.
@@ -186,7 +186,7 @@ public class ModifiersFragment extends BaseFragment {
                         adapter = new ModifierListAdapter(getActivity(), groups, modifiers, (position, offset)->{
                             scheduleScroll((Integer)position, (Integer)offset);
                         }
-                        , this, modifierCurrency, oldItem, menuItem.y);
+                        , this, modifierCurrency, oldItem, menuItem.awardsInfo);
                         groupsList.setAdapter(adapter);
                     }
                 }
@@ -202,19 +202,19 @@ public class ModifiersFragment extends BaseFragment {
         Bundle args = getArguments();
         // The measure amount is used only when menuItem.h is set and the argument is non-empty. An
         // unparsable string makes the BigDecimal constructor throw NumberFormatException.
-        BigDecimal measureAmount = menuItem.h && !TextUtils.isEmpty(args.getString("measure_amount")) ? new BigDecimal(args.getString("measure_amount")) : null;
+        BigDecimal measureAmount = menuItem.weightable && !TextUtils.isEmpty(args.getString("measure_amount")) ? new BigDecimal(args.getString("measure_amount")) : null;
         ItemAmount calculatedAmount = new ItemAmount(adapter.toJson2(), adapter.getTotalPrice(), adapter.getSummary());
         String oldItemJson = args.getString("order_item");
         OrderItemDto oldItem = JsonUtils.getGson().fromJson(oldItemJson, OrderItemDto.class);
 
         ((ModifiersListener)getParentFragment()).onModifiersSubmitted(new MenuItem2(menuItem), measureAmount, calculatedAmount,
-                menuItem.h? FormatHelper.formatQuantity(getContext(), measureAmount, menuItem.j) : null,
-                oldItem != null ? oldItem.a : null);
+                menuItem.weightable? FormatHelper.formatQuantity(getContext(), measureAmount, menuItem.uom) : null,
+                oldItem != null ? oldItem.orderItemId : null);
     }
 
     public void navigateToItem(ModifierListItem clickedItem, Action2 itemDetails, boolean applyPromotion){
         if (getPresenter() != null){
-            getPresenter().applyPromotion(clickedItem,itemDetails,applyPromotion);
+            getPresenter().showModifierItem(clickedItem,itemDetails,applyPromotion);
         }
     }
 

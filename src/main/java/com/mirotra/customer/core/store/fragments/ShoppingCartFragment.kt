@@ -24,10 +24,10 @@ import com.mirotra.customer.core.store.adapters.OrderAdapter
 import com.mirotra.customer.core.store.network.dtos.MenuCategory
 import com.mirotra.customer.core.store.network.dtos.StoreBase
 import com.mirotra.customer.core.store.network.dtos.StoreDetails
-import com.mirotra.customer.core.store.network.dtos.TenantFullDto
+import com.mirotra.customer.core.store.network.dtos.StoreDetails2
 import analytics.Analytics
 import host.HasOrderPresenter
-import menu.MenuProvider
+import app.cart.MenuModel
 import rx.Single
 import app.order.modifiers.OrderStockLimiter
 import viewbinding.ShoppingCartBinding
@@ -58,26 +58,26 @@ class ShoppingCartFragment : BaseFragment() {
     private var binding: ShoppingCartBinding? = null
 
     private var draftOrder: OrderDto? = null
-    private var tenant: TenantFullDto? = null
+    private var tenant: StoreDetails2? = null
     private var stateLayout: ViewStateController? = null
 
     private val parentPresenter: OrderView? get() {
         val parentFragment = getParentFragment() as HasOrderPresenter?
         return if (parentFragment != null) {
-            parentFragment.orderView
+            parentFragment.orderPresenter
         } else {
             null
         }
     }
 
     private fun loadStore(storeId: String?): Single<Boolean> {
-        val storesModule = Application.getComponent().storesModule
+        val storesModule = Application.getAppComponent().storeRepository
         val storeSingleResult = storesModule.getStore(storeId)
         return storeSingleResult.map { storeFullDto: StoreDetails ->
             val store: StoreBase? = storeFullDto.tenant
             // Notes are shown when the store has no tenant data, so a missing tenant never hides
             // them.
-            store == null || store.isShowNotes
+            store == null || !storeFullDto.isOrderNotesDisabled
         }
     }
 
@@ -105,8 +105,8 @@ class ShoppingCartFragment : BaseFragment() {
 
     private fun openStoreMenu() {
         val storeId: String
-        storeId = if (Application.getComponent().sessionState.isLoggedIn) {
-            Application.getComponent().sessionState.storeId
+        storeId = if (AuthHelper.isLoggedIn()) {
+            Application.getAppComponent().storeRepository.loadDefaultStoreId().toBlocking().value()
         } else {
             // A guest has no session store, so the parent must supply one; without a parent
             // presenter this throws.
@@ -135,7 +135,7 @@ class ShoppingCartFragment : BaseFragment() {
     }
 
     private fun onOrderError(throwable: Throwable) {
-        Logger.error(TAG, throwable.message)
+        Logger.errorWithTag(TAG, throwable.message)
         stateLayout!!.showEmpty()
         // The bottom bar is hidden on error so checkout cannot run without a loaded order.
         binding?.bottomBar?.visibility = View.GONE
@@ -170,7 +170,7 @@ class ShoppingCartFragment : BaseFragment() {
 
             stateLayout!!.showContent()
             binding?.bottomBar?.let {
-                ViewAnimations.fadeIn(
+                ViewAnimations.fadeInWithAnimation(
                     it,
                     null,
                     R.anim.slide_from_bottom
@@ -211,7 +211,7 @@ class ShoppingCartFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Application.getComponent().inject(this)
+        Application.getAppComponent().inject(this)
     }
 
     override fun onCreateView(
@@ -236,10 +236,10 @@ class ShoppingCartFragment : BaseFragment() {
         // them while the in-memory draft loses them.
         if (draftOrder != null) {
             orderCart!!.cacheOrder(draftOrder)
-            Logger.info(TAG, "Save the current draft order status")
+            Logger.infoWithTag(TAG, "Save the current draft order status")
             if (draftOrder!!.unavailableItems != null) {
                 draftOrder!!.unavailableItems!!.clear()
-                Logger.info(TAG, "Clear unavailable order items")
+                Logger.infoWithTag(TAG, "Clear unavailable order items")
             }
         }
     }
@@ -263,7 +263,7 @@ class ShoppingCartFragment : BaseFragment() {
         val storeId = parent?.storeId
         orderCart!!.loadOrder(orderId)
             .flatMap { orderDto: OrderDto ->
-                MenuProvider.getInstance().getMenuCategories(storeId)
+                MenuModel.getInstance().getMenu(storeId)
                     .flatMap { menuCategoryDtos: List<MenuCategory> ->
                         // Copy the menu category of each ordered item into the order item
                         if (!StringUtils.isEmpty(orderDto.items)) {
@@ -273,13 +273,13 @@ class ShoppingCartFragment : BaseFragment() {
                             // categoryId.
                             for (orderItem in orderDto.items!!) {
                                 for (category in menuCategoryDtos) {
-                                    for (menuItem in category.items) {
-                                        if (menuItem.id == orderItem.menuItemId) {
-                                            orderItem.categoryId = category.id
+                                    for (menuItem in category.menuItems) {
+                                        if (menuItem.menuItemId == orderItem.menuItemId) {
+                                            orderItem.categoryId = category.categoryId
                                             // Every matched item gets the menu id of the order's
                                             // store, not of the category, so orderDto.store.menu
                                             // must be non-null whenever any item matches.
-                                            orderItem.menuId = orderDto.store.menu.id
+                                            orderItem.menuId = orderDto.store.id
                                             break
                                         }
                                     }
@@ -290,8 +290,8 @@ class ShoppingCartFragment : BaseFragment() {
                     }
             }
             .flatMap { orderDto: OrderDto ->
-                Application.getComponent().sessionState.loadTenant()
-                    .flatMap { tenantFullDto: TenantFullDto? ->
+                Application.getAppComponent().storeRepository.currentStore
+                    .flatMap { tenantFullDto: StoreDetails2? ->
                         tenant = tenantFullDto
                         Single.just(orderDto)
                     }
@@ -323,12 +323,12 @@ class ShoppingCartFragment : BaseFragment() {
         // Cancel clears the draft.
         val hasOrderPresenter = parent?.isCartEditable ?: false
         if (hasOrderPresenter) {
-            view.findViewById<View>(R.id.cancelButton).visibility = View.GONE
+            view.findViewById<View>(R.id.cancelButton)?.visibility = View.GONE
             val menuButton = view.findViewById<View>(R.id.menuButton)
-            menuButton.visibility = View.VISIBLE
+            menuButton?.visibility = View.VISIBLE
             binding?.menuButton?.setOnClickListener { v -> onMenuClick(v) }
         } else {
-            view.findViewById<View>(R.id.menuButton).visibility = View.GONE
+            view.findViewById<View>(R.id.menuButton)?.visibility = View.GONE
             binding?.cancelButton?.setOnClickListener { v -> onCancelClick(v) }
         }
     }

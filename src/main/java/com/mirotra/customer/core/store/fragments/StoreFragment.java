@@ -54,8 +54,9 @@ import app.order.modifiers.OrderSource;
 import analytics.Analytics;
 import rx.Emitter;
 import rx.Observable;
+import rx.Single;
 import rx.android.schedulers.AndroidSchedulers;
-import subjects.StoreSubject;
+import rx.subjects.BehaviorSubject;
 
 public class StoreFragment extends BaseFragment implements OrderSource, StatusHost, PhotoViewer.PlaceProvider {
     private static final String TAG = "StoreFragment";
@@ -73,7 +74,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
     private boolean collapsed;
 
     private StorePagerAdapter pagerAdapter;
-    private StoreSubject tenantSubject;
+    private BehaviorSubject<StoreDetails> tenantSubject;
     private StoreDetails tenant;
 
     private List<ImageDto> photoList;
@@ -103,20 +104,21 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
      * replaced, because a terminated subject would replay only its terminal event.
      */
     private void loadTenant(Emitter tenant) {
-        if (tenantSubject.hasTerminated()) {
-            tenantSubject = StoreSubject.create();
+        if (tenantSubject.hasCompleted() || tenantSubject.hasThrowable()) {
+            tenantSubject = BehaviorSubject.create();
         }
 
         tenantSubject.subscribe(tenant);
 
-        ((ActivityCallbacks) getActivity()).getStoreObservable()
+        Single<StoreDetails> store = ((ActivityCallbacks) getActivity()).getStoreObservable();
+        store
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTenantLoaded, this::onTenantError);
     }
 
     private void onAvailabilityChanged(StoreDetails2 tenantState) {
-        if (tenantState != null && tenantState.isBrowseMode()) {
+        if (tenantState != null && !tenantState.isActive()) {
             Navigation.startMainWithProfile(requireActivity(), ScreenType.BROWSE);
         } else {
             Navigation.startStoreMenu(requireActivity(), tenant.id);
@@ -168,7 +170,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
         photoList = new ArrayList<>();
         photoList.add(tenant.image);
 
-        Application.getAppComponent().storeService().loadStoreDetails(tenant.id)
+        Application.getAppComponent().getStoreRepository().getStore(tenant.id, true)
                 .subscribe(this::fillPhotoList, this::onPhotoLoadError);
     }
 
@@ -391,7 +393,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
             skipNextLoad = false;
             return false;
         }
-        Application.getAppComponent().storeStateService().loadStoreState().doOnError(e -> logTenantError(e))
+        Application.getAppComponent().getStoreRepository().getCurrentStore().doOnError(e -> logTenantError(e))
                 .subscribe(this::onAvailabilityChanged);
         return false;
     }
@@ -486,7 +488,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tenantSubject = StoreSubject.create();
+        tenantSubject = BehaviorSubject.create();
         visiblePages = new HashSet<>();
 
         // Tab order here fixes the pager positions 0 to 3 that selectTab and the page callbacks
@@ -550,7 +552,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
 
         selectTab(0);
 
-        viewDisposables.add(createDetailsSource()
+        viewDisposables.add(observe()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStoreLoaded, this::onDetailsError));
@@ -577,7 +579,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
     }
 
     @Override
-    public Observable createDetailsSource() {
+    public Observable<StoreDetails> observe() {
         return Observable.create(this::loadTenant, Emitter.BackpressureMode.BUFFER);
     }
 }

@@ -53,7 +53,7 @@ public class StoreInfoFragment extends BaseFragment {
     private StoreDetails store;
     private ViewStateController stateView;
 
-    private OrderSource getHost() {
+    private OrderSource getStoreSource() {
         return (OrderSource) getParentFragment();
     }
 
@@ -115,7 +115,7 @@ public class StoreInfoFragment extends BaseFragment {
 
         // The store is received on the computation scheduler and observed through AndroidSchedulers.mainThread(). The
         // subscription is added to viewDisposables so that it is tied to the view.
-        viewDisposables.add(getHost().getStoreObservable().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+        viewDisposables.add(getStoreSource().observe().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onStoreLoaded, this::onLoadError));
     }
 

@@ -124,7 +124,7 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
 
                 for (int i = 0; i < zones.size(); i++) {
                     DeliveryZone dz = zones.get(i);
-                    List<List<LatLng>> shapes = dz.getShapes();
+                    List<List<LatLng>> shapes = dz.getCastedPolygons();
                     if (shapes != null && !shapes.isEmpty()) {
                         for (List<LatLng> shape : shapes) {
                             for (LatLng v : shape) {
@@ -133,8 +133,8 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
 
                             PolygonOptions o = new PolygonOptions();
                             o.addAll(shape);
-                            o.fillColor(dz.getColor());
-                            o.strokeColor(dz.getColor());
+                            o.fillColor(dz.getColor2());
+                            o.strokeColor(dz.getColor2());
 
                             map.addPolygon(o);
                         }

@@ -83,7 +83,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
             int index = 0;
 
             for (DeliveryZone dz : zones) {
-                List<List<LatLng>> shapes = dz.getShapes();
+                List<List<LatLng>> shapes = dz.getCastedPolygons();
                 if (shapes != null && !shapes.isEmpty()) {
                     for (List<LatLng> shape : shapes) {
 
@@ -97,8 +97,8 @@ public class StoreOnYandexMapFragment extends BaseFragment {
                         Polygon polygon = new Polygon(new LinearRing(points), new ArrayList<LinearRing>());
                         polygons.add(mapObjects.addPolygon(polygon));
 
-                        polygons.get(index).setStrokeColor(dz.getColor());
-                        polygons.get(index).setFillColor(dz.getColor());
+                        polygons.get(index).setStrokeColor(dz.getColor2());
+                        polygons.get(index).setFillColor(dz.getColor2());
 
                         index++;
                     }
@@ -126,7 +126,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
                             ImageProvider.fromResource(requireActivity(), R.drawable.ic_pin),
                             store.name,
                             store.id,
-                            store.logoUrl,
+                            store.description,
                             FormatHelper.formatStoreAddress(store.address))
             );
 

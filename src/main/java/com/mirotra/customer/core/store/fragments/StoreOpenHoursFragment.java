@@ -85,7 +85,7 @@ public class StoreOpenHoursFragment extends BaseFragment {
         stateLayout.showLoading();
         // Loads on a computation thread and renders on the main thread; the subscription is kept
         // in viewDisposables.
-        viewDisposables.add(getStoreContainer().storeDetails()
+        viewDisposables.add(getStoreContainer().observe()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showStoreHours, this::showError));

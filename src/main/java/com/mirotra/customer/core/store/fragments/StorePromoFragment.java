@@ -89,7 +89,7 @@ public class StorePromoFragment extends BaseFragment implements PromoCallback {
         promoList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Subscribes with no explicit schedulers and does not keep the subscription, so results
         // arrive on whatever thread storeDetails() emits on.
-        getStoreContainer().storeDetails().subscribe(this::showPromos, this::showError);
+        getStoreContainer().observe().subscribe(this::showPromos, this::showError);
     }
 
     private void showError(Throwable throwable) {

@@ -95,7 +95,7 @@ public class StoreReviewsFragment extends BaseFragment {
 
         // The store is observed off the main thread and delivered on it. The subscription is held
         // in viewDisposables so it goes away with the view.
-        viewDisposables.add(getReviewsProvider().observeStore()
+        viewDisposables.add(getReviewsProvider().observe()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(store -> {
@@ -151,7 +151,7 @@ public class StoreReviewsFragment extends BaseFragment {
             scrollListener.reset();
             scrollListener.setLoading(true);
 
-            Application.getAppComponent().getApiService().getReviews(restaurant.a, 0, 10)
+            Application.getAppComponent().getStoreRepository().fetchStoreRatings(restaurant.id, 0, 10)
                     .subscribe(page -> {
                         showReviewsPage((ReviewsResponse.ReviewsPage) page);
                     }, error -> {
@@ -168,7 +168,7 @@ public class StoreReviewsFragment extends BaseFragment {
         adapter.setHasError(false);
 
         scrollListener.setLoading(true);
-        Application.getAppComponent().getApiService().getReviews(restaurant.a, scrollListener.getLoadedCount(), 10)
+        Application.getAppComponent().getStoreRepository().fetchStoreRatings(restaurant.id, scrollListener.getLoadedCount(), 10)
                 .subscribe(page -> {
                     appendReviews((ReviewsResponse.ReviewsPage) page);
                 }, error -> {

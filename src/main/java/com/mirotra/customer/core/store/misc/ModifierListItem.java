@@ -213,7 +213,7 @@ public class ModifierListItem {
                 : ModifierListAdapter.ItemType.ITEM_RELATED_MODIFIER);
         this.relatedModifier = mod;
         this.modifiersId = mod.relatedModifierId;
-        this.viewNumber = mod.groupViewNumber;
+        this.viewNumber = mod.viewNumber;
     }
 
     /**

@@ -93,7 +93,7 @@ public class StoreListPresenter {
     private Observable<?> observeStoreServiceWithTimeout() {
         // take(1) ends the stream after the first target, so the timeout only bounds the wait for
         // that one value.
-        return storeService.observeTarget().take(1).timeout(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
+        return storeService.getTarget().take(1).timeout(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void loadStores() {
@@ -102,7 +102,7 @@ public class StoreListPresenter {
         view.setLocationEnabled(favoritesOnly);
         // The POLYLINE condition is removed first, so a region left over from a map load doesn't
         // narrow this whole-list load.
-        Application.getAppComponent().getStoreFilterRepository().getFilter()
+        Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(store -> {
                     this.store = store;
                     store.removeConditionsFor(StoreColumn.POLYLINE.selectorValue);
@@ -159,7 +159,7 @@ public class StoreListPresenter {
         view.setLocationEnabled(favoritesOnly);
         // Each call adds one more POLYLINE condition to the shared filter, and nothing here
         // removes it. Only loadStores and reloadStores clear it again.
-        Observable<ModifierBundle> load = Application.getAppComponent().getStoreFilterRepository().getFilter()
+        Observable<ModifierBundle> load = Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(source -> {
                     this.store = source;
                     // The corners go in order bottom-left, bottom-right, top-right, top-left, so
@@ -272,7 +272,7 @@ public class StoreListPresenter {
         // Null or empty JSON leaves the saved location and the list unchanged.
         if (!TextUtils.isEmpty(locationJson)) {
             UserLocation location = JsonUtils.getGson().fromJson(locationJson, UserLocation.class);
-            Application.getAppComponent().getStoreFilterRepository().saveLocation(location);
+            Application.getAppComponent().getStoreFilterRepository().applyDistanceFilter(location);
             view.showLocation(location);
             reloadStores();
         }
@@ -295,7 +295,7 @@ public class StoreListPresenter {
     }
 
     public void searchStoresByName(@Nullable final CharSequence keyword) {
-        Application.getAppComponent().getStoreFilterRepository().getFilter()
+        Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(store -> {
                     this.store = store;
                     return store;
@@ -314,13 +314,13 @@ public class StoreListPresenter {
         if (needsUpdate) {
             // String.valueOf turns a null keyword into "null", and that text is what gets saved
             // and matched.
-            Application.getAppComponent().getStoreFilterRepository().saveSearchQuery(String.valueOf(keyword));
+            Application.getAppComponent().getStoreFilterRepository().addNameOrStreetFilter(String.valueOf(keyword));
             reloadStores();
         }
     }
 
     public void searchStoresByNameAndRegion(@Nullable final CharSequence keyword, final BoundingBox boundingBox) {
-        Application.getAppComponent().getStoreFilterRepository().getFilter()
+        Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(store -> {
                     this.store = store;
                     return store;
@@ -337,7 +337,7 @@ public class StoreListPresenter {
         boolean needsUpdate = (savedName == null && !TextUtils.isEmpty(keyword)) ||
                 (savedName != null && !savedName.matches(String.valueOf(keyword)));
         if (needsUpdate) {
-            Application.getAppComponent().getStoreFilterRepository().saveSearchQuery(String.valueOf(keyword));
+            Application.getAppComponent().getStoreFilterRepository().addNameOrStreetFilter(String.valueOf(keyword));
             loadStoresAt(boundingBox);
         }
     }
@@ -393,7 +393,7 @@ public class StoreListPresenter {
      */
     public void toggleFavorite() {
         view.showProgress();
-        Application.getAppComponent().getStoreFilterRepository().getFilter()
+        Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(older -> {
                     StoreFilter filter = older.findConditionBySelector(StoreColumn.FAVORITE);
                     if (filter == null) {
@@ -421,7 +421,7 @@ public class StoreListPresenter {
 
     public void filterStoresByRegion(BoundingBox boundingBox) {
         view.showProgress();
-        Application.getAppComponent().getStoreFilterRepository().getFilter()
+        Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(oldStore -> {
                     StoreFilter filter = oldStore.findConditionBySelector(StoreColumn.FAVORITE);
                     if (filter == null) {
@@ -472,7 +472,7 @@ public class StoreListPresenter {
         view.showProgress();
         favoritesOnly = locationSettings.isEnabled();
         view.setLocationEnabled(favoritesOnly);
-        Application.getAppComponent().getStoreFilterRepository().getFilter()
+        Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(this::applyPolylineAndTenant)
                 .map(store -> {
                     updateFilterState(store);
@@ -511,7 +511,7 @@ public class StoreListPresenter {
      * appended to the list, and a failure shows only the load-more error.
      */
     public void loadMoreStores(int offset, int limit) {
-        Application.getAppComponent().getStoreFilterRepository().getFilter()
+        Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(source -> {
                     store = source;
                     return source;
@@ -572,7 +572,7 @@ public class StoreListPresenter {
     }
 
     private void saveLocation(UserLocation userLocation) {
-        Application.getAppComponent().getStoreFilterRepository().saveLocation(userLocation);
+        Application.getAppComponent().getStoreFilterRepository().applyDistanceFilter(userLocation);
         view.showLocation(userLocation);
     }
 
@@ -580,7 +580,7 @@ public class StoreListPresenter {
         view.showProgress();
         favoritesOnly = locationSettings.isEnabled();
         view.setLocationEnabled(favoritesOnly);
-        Application.getAppComponent().getStoreFilterRepository().getFilter()
+        Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(filter -> applyPolylineRegionFilter(boundingBox, filter))
                 .map(this::applyStoreFilters)
                 .flatMap(this::fetchFirstPage)

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
-import cart.CartItem;
 
 /**
  * A free item the customer picked for a promo; identity is orderItemId only, while matchesFreeItem
@@ -118,7 +117,7 @@ public class FreeOrderItem2 implements Identifiable {
      * Same mapping as fromStoreItem, taking the source fields from a cart line instead of a menu
      * item.
      */
-    public static FreeOrderItem2 fromCartItem(String promoId, CartItem cartItem) {
+    public static FreeOrderItem2 fromCartItem(String promoId, modifier.MenuItem2 cartItem) {
         if (TextUtils.isEmpty(promoId) || cartItem == null || cartItem.quantity == 0) {
             return null;
         }

@@ -747,7 +747,7 @@ public class OrderDto implements Identifiable {
 
             if (orderTypeChoices != null) {
                 for (OrderTypeChoice orderTypeChoice : orderTypeChoices) {
-                    OrderType type = orderTypeChoice.type;
+                    OrderType type = orderTypeChoice.orderType;
                     if (orderTypeChoice.enabled && type != null) {
                         result.add(type);
                     }

@@ -34,7 +34,7 @@ public final class StoreComponentImpl implements StoreComponent {
       // The order model comes from the parent component and must not be null; a null return fails
       // here rather than leaving the fragment half-injected.
       FragmentMembersInjector.injectOrder(instance, Preconditions.checkNotNull(dependencies.getOrderModel(), "Cannot return null from a non-@Nullable component method"));
-      FragmentMembersInjector.injectParent(instance, StoreModuleProviders.provideParent(module));
+      FragmentMembersInjector.injectParent(instance, StoreModuleProviders.providePresenter(module));
       return instance;
     }
 

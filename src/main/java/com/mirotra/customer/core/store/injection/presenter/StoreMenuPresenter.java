@@ -82,13 +82,13 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
     }
 
     private static Single requestStore(boolean forceNetwork, String orderStoreId) {
-        return Application.getInstance().getStoreService().loadStore(orderStoreId, forceNetwork);
+        return Application.getAppComponent().getStoreRepository().getStore(orderStoreId, forceNetwork);
     }
 
     private void onStoreLoaded(StoreDetails storeLoaded) {
         state.store = storeLoaded;
         
-        YandexAnalytics.Instance.logStoreOpened(storeLoaded.title);
+        YandexAnalytics.Instance.logStoreOpened(storeLoaded.name);
         updateToolbarButtons();
     }
 
@@ -139,17 +139,17 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
             view.showModifiers(
                     new MenuItem3(itemModel),
                     weight,
-                    state.store.settings.currency
+                    state.store.tenant.currency
             );
         }
     }
 
     public void addItemToCart(MenuItem2 item) {
-        view.addItemToCart(item, state.store.settings.currency);
+        view.addItemToCart(item, state.store.tenant.currency);
     }
 
     public void addItemToCartWithPrice(MenuItem2 item, BigDecimal weight) {
-        view.addItemToCartWithPrice(item, weight, state.store.settings.currency);
+        view.addItemToCartWithPrice(item, weight, state.store.tenant.currency);
     }
 
     public void selectCategory(MenuCategory category) {
@@ -175,7 +175,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
     }
 
     public void showMenuItem(MenuItem3 model) {
-        Analytics.logItemView(model, state.store.settings.currency);
+        Analytics.logItemView(model, state.store.tenant.currency);
         view.showMenuItem(model, state.store);
     }
 
@@ -201,7 +201,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
 
     public void showModifiers(MenuItem3 item, BigDecimal weight) {
 
-        view.showModifiers(item, weight, state.store.settings.currency);
+        view.showModifiers(item, weight, state.store.tenant.currency);
     }
 
     public void updateToolbarButtons() {
@@ -318,7 +318,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         if (order.store.supportsPaymentType(OrderDto.PaymentType.MOBILE)) {
             // The instrument is only looked up when the store supports mobile payment; otherwise
             // paymentType ends as UNKNOWN.
-            order.paymentInstrument = order.store.getPaymentSettings().findInstrument(order.store.paymentMethod);
+            order.paymentInstrument = order.store.getPaymentProcessor().getSavedPaymentInstrument(order.store.paymentProcessorHash);
         }
 
         order.paymentType = order.paymentInstrument != null ? order.paymentInstrument.paymentType : OrderDto.PaymentType.UNKNOWN;
@@ -328,7 +328,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
 
         // The logged-in order type from fetchStore overrides the store's default for the chosen
         // future date.
-        order.orderType     = state.discount != null ? state.discount : order.store.getOrderType(futureMenuDate);
+        order.orderType     = state.discount != null ? state.discount : order.store.getDefaultServiceType(futureMenuDate);
         order.futureDate = futureMenuDate;
         
         if (order.store.orderFlagEnabled) {
@@ -372,7 +372,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         order.items = new ArrayList<>();
         order.items.add(orderItem);
         
-        Analytics.addToCart(orderItem, state.store.settings.currency);
+        Analytics.addToCart(orderItem, state.store.tenant.currency);
         
         Application.getInstance().getOrderModel().addOrder(order);
         updateToolbarButtons();
@@ -405,7 +405,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         return state.storeName;
     }
 
-    public Single loadStore(final boolean forceNetwork) {
+    public Single<StoreDetails> loadStore(final boolean forceNetwork) {
         // Order: resolve the id, optionally fetch the order type, then load the store;
         // onStoreLoaded runs only if all succeed.
         return loadStoreId().flatMap(orderStoreId ->
@@ -415,7 +415,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
     }
 
     public Single loadStoreId() {
-        return Application.getInstance().getStoreSelection().getStoreId()
+        return Application.getAppComponent().getStoreRepository().loadDefaultStoreId()
                 .map(id -> resolveStoreId((String) id)).doOnSuccess(id -> setStoreId((String) id));
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import pricing.DeliveryPriceDto;
+import prices.DeliveryPrice;
 import com.google.maps.android.PolyUtil;
 
 /**
@@ -22,7 +22,7 @@ public class DeliveryZoneDto {
     public List<String> polygons;
 
     @SerializedName("prices")
-    public List<DeliveryPriceDto> prices;
+    public List<DeliveryPrice> prices;
 
     @SerializedName("color")
     public int color;

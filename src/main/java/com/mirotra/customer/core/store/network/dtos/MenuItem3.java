@@ -246,6 +246,13 @@ public class MenuItem3 {
         return stopListInfo == null ? 0 : stopListInfo.quantity;
     }
 
+    /**
+     * An item priced at zero is given away with the order.
+     */
+    public boolean isFree() {
+        return price != null && price.signum() == 0;
+    }
+
     public boolean hasNoModifiers() {
         // Assumes both relatedModifiers and modifierGroups are non-null; an item counts as having
         // modifiers only when some group actually has children.

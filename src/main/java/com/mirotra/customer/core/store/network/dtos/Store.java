@@ -122,6 +122,21 @@ public class Store {
     @SerializedName("scanButtonEnabled")
     public Boolean scanButtonEnabled;
 
+    @SerializedName("orderFlagEnabled")
+    public boolean orderFlagEnabled;
+
+    @SerializedName("allowPastTime")
+    public boolean allowPastTime;
+
+    @SerializedName("customTime")
+    public CustomTime customTime = new CustomTime();
+
+    /**
+     * The group of stores this one delivers with; a store sent without one stands alone.
+     */
+    @SerializedName("group")
+    public StoreGroup group = new StoreGroup();
+
     /**
      * serviceTypes must not be null here, unlike in the other lookups.
      */
@@ -283,9 +298,24 @@ public class Store {
         return null;
     }
 
+    public BasePaymentProcessor getPaymentProcessor() {
+        return getPaymentProcessor2();
+    }
+
+    public boolean isOpen() {
+        return isOpenNow(new Date());
+    }
+
     public  BasePaymentProcessor getPaymentProcessor2(){
         // A missing processor type is treated as disabled.
         return ((paymentProcessorType != null) ? paymentProcessorType : PaymentProcessorType.DISABLED_PROCESSOR).getPaymentProcessor();
     }
 
+    /**
+     * The store's own note on order times, shown at checkout.
+     */
+    public static class CustomTime {
+        @SerializedName("message")
+        public String message;
+    }
 }

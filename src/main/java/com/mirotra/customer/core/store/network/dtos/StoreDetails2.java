@@ -43,6 +43,9 @@ public class StoreDetails2 extends StoreBase implements Identifiable {
     @SerializedName("mainStoreId")
     public String mainStoreId;
 
+    @SerializedName("domain")
+    public String domain;
+
     /**
      * Returns an empty string, never null, when no config of that type exists.
      */

@@ -1,0 +1,7 @@
+package pricing;
+
+/**
+ * The app's price formatter.
+ */
+public class DefaultPriceFormatter implements PriceFormatter {
+}

@@ -1,0 +1,7 @@
+package pricing;
+
+/**
+ * Formats the prices the app shows.
+ */
+public interface PriceFormatter {
+}

@@ -1,0 +1,7 @@
+package settings;
+
+/**
+ * The app's settings provider.
+ */
+public class DefaultSettingsProvider implements SettingsProvider {
+}

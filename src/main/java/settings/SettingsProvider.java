@@ -1,0 +1,7 @@
+package settings;
+
+/**
+ * Supplies the app's settings.
+ */
+public interface SettingsProvider {
+}
