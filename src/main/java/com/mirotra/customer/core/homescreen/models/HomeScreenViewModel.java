@@ -3,7 +3,7 @@ package com.mirotra.customer.core.homescreen.models;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.arch.core.util.Function;
+import kotlin.jvm.functions.Function1;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
@@ -64,11 +64,11 @@ public class HomeScreenViewModel extends ListViewModel<ContainerItem> {
         // after an invalidate replaces the source.
         LiveData<NetworkState> networkState = Transformations.switchMap(
                 factory.getSourceLiveData(),
-                (Function<HomeScreenDataSource, LiveData<NetworkState>>) PagedDataSource::getNetworkState);
+                (Function1<HomeScreenDataSource, LiveData<NetworkState>>) PagedDataSource::getNetworkState);
 
         LiveData<NetworkState> initialLoadState = Transformations.switchMap(
                 factory.getSourceLiveData(),
-                (Function<HomeScreenDataSource, LiveData<NetworkState>>) PagedDataSource::getInitialLoadState);
+                (Function1<HomeScreenDataSource, LiveData<NetworkState>>) PagedDataSource::getInitialLoadState);
 
         // Both actions act on the current source at call time; they do nothing before the first
         // source exists.
