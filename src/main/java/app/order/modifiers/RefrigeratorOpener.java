@@ -178,22 +178,22 @@ public class RefrigeratorOpener {
                     (paymentInstrument == null) ? OrderDto.PaymentType.UNKNOWN
                             : paymentInstrument.paymentType;
             Date futureMenuDate = MenuModel.getInstance().getFutureMenuDate(storeId);
-            refrigeratorOrder.serviceType = store.getDefaultServiceType(futureMenuDate);
-            refrigeratorOrder.date = futureMenuDate;
+            refrigeratorOrder.orderType = store.getDefaultServiceType(futureMenuDate);
+            refrigeratorOrder.futureMenuDate = futureMenuDate;
             if (store.partySizeEnabled) {
                 // A store with party size enabled gets a party size of 1.
                 refrigeratorOrder.partySize = 1;
             }
 
-            refrigeratorOrder.setDeviceId(deviceId);
+            refrigeratorOrder.setVendingDeviceId(deviceId);
 
-            Application.getAppComponent().getOrderRepository().setCurrentOrder(refrigeratorOrder);
+            Application.getAppComponent().getOrderRepository().cacheOrder(refrigeratorOrder);
 
             // Order creation and the open request are started independently, so the open request
             // does not wait for this call to finish.
-            Application.getAppComponent().getOrderService().createOrder(
-                            Application.getAppComponent().getOrderRepository().getStoreOrder(storeId, true), null)
-                    .subscribe(r -> logEmptyOrder(r), t -> logOrderError(t));
+            Application.getAppComponent().getOrderService().createOrUpdate2(
+                            Application.getAppComponent().getOrderRepository().findRecentDraftOrder(storeId, true), null)
+                    .subscribe(r -> logEmptyOrder((ApiResponse) r), t -> logOrderError((Throwable) t));
         }
 
         Application.getAppComponent().getVendingService().openDevice(
