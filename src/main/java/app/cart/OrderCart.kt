@@ -23,8 +23,8 @@ class OrderCart {
         val paymentInstrument = order.paymentInstrument
         order.paymentType = if (paymentInstrument != null) paymentInstrument.paymentType else OrderDto.PaymentType.UNKNOWN
         val date = MenuModel.getInstance().getFutureMenuDate(storeFullDto.id)
-        order.serviceType = storeFullDto.getDefaultServiceType(date)
-        order.date = date
+        order.orderType = storeFullDto.getDefaultServiceType(date)
+        order.futureMenuDate = date
         if (storeFullDto.partySizeEnabled) {
             order.partySize = 1
         }
@@ -50,24 +50,24 @@ class OrderCart {
         orderItem.categoryName = menuItemVo.categoryName
         orderItem.currency = menuItemVo.currency
 
-        order.items = ArrayList()
-        order.items.add(orderItem)
+        order.orderItems = ArrayList()
+        order.orderItems.add(orderItem)
 
-        order.setNote(note)
+        order.note = note
 
         Application.getAppComponent().orderStorage().saveOrder(order)
         return true
     }
 
     fun getOrder(storeId: String): OrderDto? {
-        return Application.getAppComponent().orderStorage().loadOrder(storeId, true)
+        return Application.getAppComponent().orderStorage().findRecentDraftOrder(storeId, true)
     }
 
     fun findItem(storeId: String, itemId: String): OrderItemDto? {
         val order = getOrder(storeId)
         // Throws if the store has no saved order or its item list is null, unlike getQuantity,
         // which returns NO_QUANTITY.
-        for (existItem in order?.items!!) {
+        for (existItem in order?.orderItems!!) {
             if (existItem.menuItemId == itemId) {
                 return existItem
             }
@@ -78,7 +78,7 @@ class OrderCart {
     fun getQuantity(storeId: String, item: OrderItemDto): Int {
         // A missing order, missing item list or absent item all report NO_QUANTITY.
         val order = getOrder(storeId) ?: return NO_QUANTITY
-        val orderItems = order.items ?: return NO_QUANTITY
+        val orderItems = order.orderItems ?: return NO_QUANTITY
         for (existItem in orderItems) {
             if (existItem.menuItemId == item.menuItemId) {
                 return existItem.quantity
@@ -90,16 +90,16 @@ class OrderCart {
     fun removeItem(storeId: String, item: OrderItemDto) {
         val order = getOrder(storeId)
         if (order != null) {
-            val oldOrderItem = order.findItem(item.menuItemId)
+            val oldOrderItem = order.findItemByMenuItemId(item.menuItemId)
             if (oldOrderItem?.quantity != null) {
                 // Steps down one unit at a time; when the count reaches zero or below, the item is
                 // dropped from the order. The order is saved even when the item survives.
                 val newQuantity = oldOrderItem.quantity - 1
                 oldOrderItem.quantity = newQuantity
                 if (newQuantity <= 0) {
-                    order.items.remove(oldOrderItem)
+                    order.orderItems.remove(oldOrderItem)
                 }
-                Application.getAppComponent().orderStorage().updateOrder(order)
+                Application.getAppComponent().orderStorage().cacheOrder(order)
             }
         }
     }

@@ -14,6 +14,7 @@ import com.mirotra.customer.core.main.errors.StoreNotFoundException;
 import com.mirotra.customer.core.store.entity.AbstractStoreFilter;
 import com.mirotra.customer.core.store.entity.StoreEnvelope;
 import com.mirotra.customer.core.store.network.dtos.Store;
+import com.mirotra.customer.core.store.network.dtos.SelectedStore;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
@@ -188,5 +189,13 @@ public class StoreRepository {
     public Single<String> loadDefaultStoreId() {
 
         return getCurrentStore().map(tenant -> tenant != null ? tenant.mainStoreId : null);
+    }
+
+    /**
+     * The store orders go to unless the customer picks another: the tenant's main store.
+     */
+    public Single<SelectedStore> loadSelectedStore() {
+
+        return loadDefaultStoreId().flatMap(this::getStore).map(SelectedStore::of);
     }
 }

@@ -23,11 +23,11 @@ public class OrderStockLimiter {
         Map<String, Integer> countByModifiersMenu = new HashMap<>();
         List<String> editModModifierMap = new ArrayList<String>();
         // Ensures removedItems exists, so every record below can be added to it.
-        if (order.removedItems == null) {
-            order.removedItems = new ArrayList<OrderMenuItem>();
+        if (order.unavailableOrderItems == null) {
+            order.unavailableOrderItems = new ArrayList<OrderMenuItem>();
         }
-        if (order.items != null) {
-            countByModifiersMenu = order.countByMenuItem(order.items);
+        if (order.orderItems != null) {
+            countByModifiersMenu = order.countByMenuItemId(order.orderItems);
         }
 
         for (String menuItemOrderId : countByModifiersMenu.keySet()) {
@@ -46,18 +46,18 @@ public class OrderStockLimiter {
 
                     OrderItemDto currentItem = order.findItemByMenuItemId(menuItemOrderId);
 
-                    if (currentItem != null && order.items != null) {
+                    if (currentItem != null && order.orderItems != null) {
 
                         // A stop-list quantity of 0 means the item is out of stock, so every order
                         // item with this menu item id is removed and each removal is recorded.
                         if (orderModifierMenuItem.getStopListQuantity() == 0) {
                             // The loop ends when remove fails, which also happens when
                             // findItemByMenuItemId returns null.
-                            while (order.items.remove(currentItem)) {
+                            while (order.orderItems.remove(currentItem)) {
                                 if (currentItem != null) {
                                     countByModifiersMenu.put(menuItemOrderId,
                                             quantityOfOrderedItem - currentItem.quantity);
-                                    order.removedItems.add(
+                                    order.unavailableOrderItems.add(
                                             new OrderMenuItem(currentItem.name, currentItem.quantity,
                                                     currentItem.image));
                                 }
@@ -72,14 +72,14 @@ public class OrderStockLimiter {
                                     = orderModifierMenuItem.getStopListQuantity();
                             // Built after the quantity change, so the record holds the reduced
                             // quantity, not the amount taken out.
-                            order.removedItems.add(
+                            order.unavailableOrderItems.add(
                                     new OrderMenuItem(currentItem.name, currentItem.quantity, currentItem.image)
                             );
                         } else if (quantityOfOrderedItem > currentItem.quantity
-                                && order.items.remove(currentItem)) {
+                                && order.orderItems.remove(currentItem)) {
                             countByModifiersMenu.put(menuItemOrderId,
                                     quantityOfOrderedItem - currentItem.quantity);
-                            order.removedItems.add(
+                            order.unavailableOrderItems.add(
                                     new OrderMenuItem(currentItem.name, currentItem.quantity,
                                             currentItem.image));
                         }
@@ -87,17 +87,17 @@ public class OrderStockLimiter {
                 }
             }
 
-            // Assumes order.items is not null here; only the stop-list branch above checks for
+            // Assumes order.orderItems is not null here; only the stop-list branch above checks for
             // null.
             if (orderModifierMenuItem != null && orderModifierMenuItem.relatedModifiers != null) {
-                for (int j = 0; j < order.items.size(); j++) {
-                    if (order.items.get(j) != null && order.items.get(j).relatedModifiers != null) {
+                for (int j = 0; j < order.orderItems.size(); j++) {
+                    if (order.orderItems.get(j) != null && order.orderItems.get(j).relatedModifiers != null) {
                         List<OrderModifierDto> opRelModifierItemResult
                                 = new ArrayList<>();
 
                         List<ModifierRef> limitedModifierList
                                 = new ArrayList<>();
-                        for (OrderModifierDto opRelModifierItem : order.items.get(j).relatedModifiers) {
+                        for (OrderModifierDto opRelModifierItem : order.orderItems.get(j).relatedModifiers) {
                             int curRelQuantity;
                             curRelQuantity =
                                     (countByModifiersMenu.containsKey(
@@ -120,8 +120,8 @@ public class OrderStockLimiter {
                                         curRelQuantity - opRelModifierItem.quantity);
                                 // Collects order item ids for the final pass; the list ensures
                                 // each id is queued only once.
-                                if (!editModModifierMap.contains(order.items.get(j).orderItemId)) {
-                                    editModModifierMap.add(order.items.get(j).orderItemId);
+                                if (!editModModifierMap.contains(order.orderItems.get(j).orderItemId)) {
+                                    editModModifierMap.add(order.orderItems.get(j).orderItemId);
                                 }
                             } else {
                                 opRelModifierItemResult.add(opRelModifierItem);
@@ -129,26 +129,26 @@ public class OrderStockLimiter {
                         }
 
                         if (limitedModifierList.size() > 0) {
-                            order.removedItems.add(
+                            order.unavailableOrderItems.add(
                                     new OrderMenuItem(orderModifierMenuItem.name,
                                             orderModifierMenuItem.quantity, orderModifierMenuItem.image,
                                             limitedModifierList));
                         }
                         // Overwritten even when nothing was removed; the line keeps only the
                         // modifiers within their limits.
-                        order.items.get(j).relatedModifiers = opRelModifierItemResult;
+                        order.orderItems.get(j).relatedModifiers = opRelModifierItemResult;
                     }
                 }
             }
 
             if (orderModifierMenuItem != null && orderModifierMenuItem.modifierGroups != null) {
-                for (int j = 0; j < order.items.size(); j++) {
-                    if (order.items.get(j) != null && order.items.get(j).commonModifiers != null) {
+                for (int j = 0; j < order.orderItems.size(); j++) {
+                    if (order.orderItems.get(j) != null && order.orderItems.get(j).commonModifiers != null) {
                         List<OrderModifierDto> opModifierItemResult
                                 = new ArrayList<>();
                         List<ModifierRef> limitedModifierList
                                 = new ArrayList<>();
-                        for (OrderModifierDto opModifierItem : order.items.get(j).commonModifiers) {
+                        for (OrderModifierDto opModifierItem : order.orderItems.get(j).commonModifiers) {
                             int curQuantity;
                             curQuantity =
                                     (countByModifiersMenu.containsKey(
@@ -169,16 +169,16 @@ public class OrderStockLimiter {
                                                 opModifierItem.modifierId).relatedModifierId));
                                 countByModifiersMenu.put(opModifierItem.modifierId,
                                         curQuantity - opModifierItem.quantity);
-                                if (!editModModifierMap.contains(order.items.get(j).orderItemId)) {
-                                    editModModifierMap.add(order.items.get(j).orderItemId);
+                                if (!editModModifierMap.contains(order.orderItems.get(j).orderItemId)) {
+                                    editModModifierMap.add(order.orderItems.get(j).orderItemId);
                                 }
                             } else {
                                 opModifierItemResult.add(opModifierItem);
                             }
                         }
-                        order.items.get(j).commonModifiers = opModifierItemResult;
+                        order.orderItems.get(j).commonModifiers = opModifierItemResult;
                         if (limitedModifierList.size() > 0) {
-                            order.removedItems.add(
+                            order.unavailableOrderItems.add(
                                     new OrderMenuItem(orderModifierMenuItem.name,
                                             orderModifierMenuItem.quantity, orderModifierMenuItem.image,
                                             limitedModifierList));
@@ -194,8 +194,8 @@ public class OrderStockLimiter {
         if (editModModifierMap.size() > 0) {
             for (String curModifierItem : editModModifierMap) {
                 OrderItemDto currentItem
-                        = order.findItemByOrderItemId(curModifierItem);
-                order.items.remove(currentItem);
+                        = order.findItemById(curModifierItem);
+                order.orderItems.remove(currentItem);
             }
         }
 

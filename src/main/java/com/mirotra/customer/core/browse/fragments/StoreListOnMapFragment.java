@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.maps.android.ui.IconGenerator;
+import maps.BoundingBox;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.browse.injection.presenters.StoreListPresenter;
 import com.mirotra.customer.core.common.application.Application;
@@ -104,14 +105,14 @@ public class StoreListOnMapFragment extends BaseFragment implements OnMapReadyCa
     }
 
     private void syncVisibleRegion() {
-        VisibleRegion mapBounds = getVisibleRegion();
+        BoundingBox mapBounds = getVisibleRegion();
         if (mapBounds != null) {
             getPresenter().requestLocationUpdateForFilter(mapBounds);
         }
     }
 
     private void searchVisibleRegion() {
-        VisibleRegion mapBounds = getVisibleRegion();
+        BoundingBox mapBounds = getVisibleRegion();
         if (mapBounds != null) {
             getPresenter().loadStoresAt(mapBounds);
         }
@@ -255,10 +256,18 @@ public class StoreListOnMapFragment extends BaseFragment implements OnMapReadyCa
     }
 
     @Override
-    public VisibleRegion getVisibleRegion() {
-        return googleMap != null
-                ? googleMap.getProjection().getVisibleRegion()
-                : null;
+    public BoundingBox getVisibleRegion() {
+        if (googleMap == null) {
+            return null;
+        }
+        // The near edge of the camera is the bottom of the screen, the far edge its top.
+        VisibleRegion region = googleMap.getProjection().getVisibleRegion();
+        BoundingBox box = new BoundingBox();
+        box.bottomLeft = region.nearLeft;
+        box.bottomRight = region.nearRight;
+        box.topRight = region.farRight;
+        box.topLeft = region.farLeft;
+        return box;
     }
 
     @Override

@@ -105,7 +105,7 @@ public class LocationPickerOnYandexMapFragment extends BaseFragment implements S
             return; // don't accept that location
         }
 
-        Application.getAppComponent().getUserComponent().saveLocation(chosenLocation);
+        Application.getAppComponent().getUserComponent().applyDistanceFilter(chosenLocation);
 
         Intent intent = new Intent();
         intent.putExtra("extra_chosen_location", JsonUtils.getGson().toJson(chosenLocation));

@@ -72,7 +72,7 @@ public class ScannerPageFragment extends BaseFragment {
      */
     final void loadTenantByAlias(String alias) {
 
-        Application.getAppComponent().getUserComponent().getStoreFilterSource()
+        Application.getAppComponent().getUserComponent().observeStoreFilter()
                 .map(filter -> applyStoreFilter(alias, filter))
                 .flatMap(filter -> loadStores(filter))
                 .subscribe(ans -> handleScanResult(alias,ans), e -> onLoadError(e));

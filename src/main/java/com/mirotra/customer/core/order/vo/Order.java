@@ -361,6 +361,6 @@ public class Order extends OrderResult implements PayableOrder {
     public boolean canScheduleDelivery() {
         // Allowed when a time is already set or the store does not require one; store must be
         // non-null.
-        return deliveryTime != null || !store.isDeliveryTimeRequired();
+        return deliveryTime != null || store.isOnlyAsapOrderTime();
     }
 }

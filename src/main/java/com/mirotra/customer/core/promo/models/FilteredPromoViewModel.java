@@ -41,7 +41,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
         promos = Transformations.map(filter,  it ->  countConditions((AbstractStoreFilter) it));
         // Seeds the live filter with the stored one, so the first listing and count use the saved
         // filter.
-        filter.setValue(getCustomerApplication().getDependencies().getFilterStorage().getCurrentFilter());
+        filter.setValue(getCustomerApplication().getDependencies().getFilterStorage().getPromoFilter());
     }
 
     private static ListingData switchToPromos(FilteredPromoViewModel model, AbstractStoreFilter it) {

@@ -281,12 +281,12 @@ class ScanningBarcodeActivity : BaseActivity() {
         if (order != null) {
             val map = LinkedHashMap<Int, Boolean>()
             var index = 0
-            // order.items must really be an ArrayList, or this cast throws.
-            this.scannedItems = order.items as ArrayList<OrderItemDto>
+            // order.orderItems must really be an ArrayList, or this cast throws.
+            this.scannedItems = order.orderItems as ArrayList<OrderItemDto>
             // The map goes from list position to "new" flag. An item equal to any snapshot entry
             // is marked false. Snapshot [A, B] and items [A, B, C] give {0: false, 1: false, 2:
             // true}. This relies on OrderItemDto equality.
-            for (item in order.items) {
+            for (item in order.orderItems) {
                 map[index++] = true
                 for (snapshotItem in itemsSnapshot) {
                     if (item == snapshotItem) {
@@ -330,7 +330,7 @@ class ScanningBarcodeActivity : BaseActivity() {
     private fun getCartCount(): Int {
         val order = Application.getAppComponent().orderModel.findRecentDraftOrder(storeId, true)
         // With no order, or an order whose items are null, the count is 0.
-        return if (order?.items == null) 0 else order.itemsCount
+        return if (order?.orderItems == null) 0 else order.itemsCount
     }
 
     private fun addScannedItem(item: MenuItem2, quantity: BigDecimal) {

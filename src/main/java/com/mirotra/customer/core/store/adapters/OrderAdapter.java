@@ -74,18 +74,18 @@ public class OrderAdapter extends RecyclerView.Adapter {
         // Items with a quantity of one or more stay in the list; only the last row is refreshed
         // for them.
         if (item.quantity < 1) {
-            List<OrderItemDto> items = order.items;
+            List<OrderItemDto> items = order.orderItems;
             if (items != null) {
                 // The index is taken before removal, because notifyItemRemoved needs the position
                 // the item held while still in the list. If the item is not in the list, the index
                 // is -1.
                 int index = items.indexOf(item);
-                order.items.remove(item);
+                order.orderItems.remove(item);
                 // The order store is updated before the view is notified, so listeners that react
                 // to the change read the reduced list.
-                orderStore.updateOrder(order);
+                orderStore.cacheOrder(order);
                 notifyItemRemoved(index);
-                if (order.getAvailableItemsCount() == 0 && order.getUnavailableItemsCount() == 0) {
+                if (order.getItemsCount() == 0 && order.getUnavailableItemsCount() == 0) {
                     // Throws a NullPointerException if no empty listener has been set and the last
                     // item is removed.
                     emptyCallback.call();
@@ -111,9 +111,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
         // Positions at or beyond the count of available plus unavailable items map to TOTAL.
         // Because getItemCount returns exactly that sum, no position reaches TOTAL through this
         // check.
-        if (position >= order.getAvailableItemsCount() + order.getUnavailableItemsCount()) {
+        if (position >= order.getItemsCount() + order.getUnavailableItemsCount()) {
             return ItemViewType.TOTAL.id;
-        } else if (order.hasUnavailableItems() && position >= order.getAvailableItemsCount()) {
+        } else if (order.hasUnavailableItems() && position >= order.getItemsCount()) {
             return ItemViewType.UNAVAILABLE_ORDER_ITEM.id;
         } else {
             return ItemViewType.ORDER_ITEM.id;
@@ -131,7 +131,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return order.getAvailableItemsCount() + order.getUnavailableItemsCount();
+        return order.getItemsCount() + order.getUnavailableItemsCount();
     }
 
     private Action1 itemClickListener;
@@ -239,8 +239,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
         void bind(OrderDto order, int position) {
             // The index is counted from the first unavailable row, for example position 4 with 3
             // available items reads unavailableItems[1].
-            int i = position - order.getAvailableItemsCount();
-            OrderMenuItem item = order.unavailableItems != null ? order.unavailableItems.get(i) : null;
+            int i = position - order.getItemsCount();
+            OrderMenuItem item = order.unavailableOrderItems != null ? order.unavailableOrderItems.get(i) : null;
             if (item == null) {
                 return;
             }
@@ -335,7 +335,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             MenuItem3 menuItem = MenuModel.getInstance().getMenuItem(order.store.id, orderItem.menuItemId);
             // The modifier counts are summed over every item in the order, so a limit shared
             // between items counts all of them.
-            Map<String, Integer> modifiersMap = order.countModifiers(order.items);
+            Map<String, Integer> modifiersMap = order.countByMenuItemId(order.orderItems);
 
             if (menuItem == null) {
                 return true;
@@ -393,7 +393,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
         @Override
         void bind(OrderDto order, int position) {
-            OrderItemDto item = order.items != null ? order.items.get(position) : null;
+            OrderItemDto item = order.orderItems != null ? order.orderItems.get(position) : null;
             if (item == null) {
                 return;
             }
@@ -566,7 +566,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             // the text.
             String itemsCount = adapter.context.getResources().getQuantityString(R.plurals.item, order.getTotalQuantity(), order.getTotalQuantity());
             itemsCountView.setText(itemsCount);
-            priceView.setText(FormatHelper.formatStorePrice(order.getTotalPrice(), order.store));
+            priceView.setText(FormatHelper.formatStorePrice(order.getLocalTotal(), order.store));
         }
     }
 }

@@ -170,7 +170,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
 
         // The saved order is read once, before the menu loads, so the payload carries the order id
         // as it was at this point.
-        final OrderDto order = app.getOrderRepository().getSavedOrder(storeId, true);
+        final OrderDto order = app.getOrderRepository().findRecentDraftOrder(storeId, true);
 
         // Promos are requested only when the store enables them; otherwise the payload has no
         // promos.
@@ -198,7 +198,7 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
         showCategories(menuCategoryList, promos, result.info);
 
         // check whether the saved order contains items that are no longer available
-        List<String> unavailableItems = app.getOrderRepository().getUnavailableItems(result.items, result.title);
+        List<String> unavailableItems = app.getOrderRepository().buildOrderItemsFromMenu(result.items, result.title);
         if (!unavailableItems.isEmpty()) {
             showUnavailableItems(unavailableItems);
             presenter.updateToolbarButtons();

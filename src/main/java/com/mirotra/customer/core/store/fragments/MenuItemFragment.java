@@ -151,7 +151,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     private int computeOrderQuantity(OrderDto orderDto, CartItem cartItem, int currentOrderQuantity) {
         if (getParentFragment() instanceof OrderHolderFragment && orderDto != null && orderDto.orderItems != null) {
             for (OrderItemDto orderItem : orderDto.orderItems) {
-                if (orderItem.id.equals(this.orderItem.id)) {
+                if (orderItem.orderItemId.equals(this.orderItem.orderItemId)) {
                     currentOrderQuantity = countSelectedInOrder(orderItem.commonModifiers, cartItem, currentOrderQuantity);
                     currentOrderQuantity = countSelectedInOrder(orderItem.relatedModifiers, cartItem, currentOrderQuantity);
                 }
@@ -175,10 +175,10 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
             Map<String, Integer> items;
             int currOrderedItemsCount;
 
-            OrderDto orderDto = Application.getAppComponent().getOrderStore().findOrder(storeDto.id, true);
+            OrderDto orderDto = Application.getAppComponent().getOrderStore().findRecentDraftOrder(storeDto.id, true);
 
             if (orderDto != null && orderDto.orderItems != null) {
-                items = orderDto.countItems(orderDto.orderItems);
+                items = orderDto.countByMenuItemId(orderDto.orderItems);
 
                 if (menuItem == null) return false;
 
@@ -709,7 +709,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
         if (!StringUtils.isEmpty(modifiers)) {
             for (OrderModifierDto modifier : modifiers) {
                 if (!modifier.modifierId.equals(item.getItemCode())) continue;
-                currentOrderQuantity += item.getQuantity() - modifier.count;
+                currentOrderQuantity += item.getQuantity() - modifier.quantity;
                 return currentOrderQuantity;
             }
 
@@ -864,7 +864,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
                             menuItem.weightable ? (orderItem != null) ? orderItem.weight : new BigDecimal(measureAmount.getText().toString() != null ? measureAmount.getText().toString() : "0") : null,
                             ia,
                             null,
-                            orderItem != null ? orderItem.id : null);
+                            orderItem != null ? orderItem.orderItemId : null);
                 }
             }
             if (itemListener != null) {
@@ -1159,8 +1159,8 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
                             for (ModifierGroup g : menuItem.modifierGroups) {
                                 for (MenuModifier mm : g.children) {
                                     if (mm.modifierId.equalsIgnoreCase(m.modifierId)) {
-                                        mm.quantity = m.count;
-                                        g.quantity += m.count;
+                                        mm.quantity = m.quantity;
+                                        g.quantity += m.quantity;
                                         break;
                                     }
                                 }
@@ -1262,12 +1262,12 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
             if (cartItem.hasOptionalInfo()) {
 
-                OrderDto orderDto = Application.getAppComponent().getOrderStore().findOrder(storeDto.id, true);
+                OrderDto orderDto = Application.getAppComponent().getOrderStore().findRecentDraftOrder(storeDto.id, true);
                 int currentOrderQuantity = 0;
                 Map<String, Integer> items;
 
                 if (orderDto != null && orderDto.orderItems != null) {
-                    items = orderDto.countItems(orderDto.orderItems);
+                    items = orderDto.countByMenuItemId(orderDto.orderItems);
                     currentOrderQuantity = items.containsKey(cartItem.getItemCode()) ? items.get(cartItem.getItemCode()) : 0;
                 }
 

@@ -74,7 +74,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         // The order type is fetched at most once per state and only for a logged-in user;
         // otherwise the id passes straight through.
         if (!state.loaded && AuthHelper.isLoggedIn()) {
-            return Application.getInstance().getOrderService().getOrderType(orderStoreId).toAsyncResult()
+            return Application.getInstance().getOrderService().getPreferredOrderSettings2(orderStoreId).toSingle()
                     .map(orderTypeResponse -> applyCachedStore(orderStoreId, ((OrderTypeResponse) orderTypeResponse))).onErrorReturn(ex -> fallbackStoreId(orderStoreId, (Throwable) ex));
         } else {
             return Single.just(orderStoreId);
@@ -102,7 +102,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         // With no default id, findOrder is asked for just the first order, so any existing order
         // can supply the store.
         boolean onlyFirst = TextUtils.isEmpty(order);
-        OrderDto orderDto = Application.getInstance().getOrderModel().findOrder(order, onlyFirst);
+        OrderDto orderDto = Application.getInstance().getOrderModel().findRecentDraftOrder(order, onlyFirst);
         String newStoreId = orderDto != null ? orderDto.getStoreId() : order;
 
         // Neither the selection nor an order yielded an id; the load chain fails with
@@ -205,7 +205,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
     }
 
     public void updateToolbarButtons() {
-        OrderDto order = Application.getInstance().getOrderModel().findOrder(state.storeId, true);
+        OrderDto order = Application.getInstance().getOrderModel().findRecentDraftOrder(state.storeId, true);
         // Treated as open until a store has loaded, so buttons are not disabled during loading.
         boolean isOpen  = state == null || state.store == null || state.store.isOpen();
         int orderItemsCount = order != null ? order.getItemsCount() : 0;
@@ -213,9 +213,9 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
     }
 
     public void updateItemQuantity(String menuItemId) {
-        OrderDto order = Application.getInstance().getOrderModel().findOrder(state.storeId, true);
+        OrderDto order = Application.getInstance().getOrderModel().findRecentDraftOrder(state.storeId, true);
         if (order != null) {
-            OrderItemDto orderItem  = order.findItem(menuItemId);
+            OrderItemDto orderItem  = order.findItemByMenuItemId(menuItemId);
             int updateQuantity = 0;
 
             if (orderItem != null) {
@@ -232,20 +232,20 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
 
 
     public void removeOneFromOrder(MenuItem2 menuItem) {
-        OrderDto order              = Application.getInstance().getOrderModel().findOrder(state.storeId, true);
+        OrderDto order              = Application.getInstance().getOrderModel().findRecentDraftOrder(state.storeId, true);
         if (order != null) {
-            OrderItemDto orderItem      = order.findItem(menuItem.menuItemId);
+            OrderItemDto orderItem      = order.findItemByMenuItemId(menuItem.menuItemId);
             // Assumes the item is in the order; findItem returning null throws here.
             orderItem.quantity          = orderItem.quantity - 1;
             // A line dropping to zero or below is removed, but is still logged and used for the
             // quantity refresh below.
             if (orderItem.quantity<=0) {
-                order.items.remove(orderItem);
+                order.orderItems.remove(orderItem);
             }
 
             Analytics.removeFromCart(orderItem);
 
-            Application.getInstance().getOrderModel().updateOrder(order);
+            Application.getInstance().getOrderModel().cacheOrder(order);
             updateToolbarButtons();
             updateItemQuantity(orderItem.menuItemId);
             onChildBack();
@@ -318,7 +318,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         if (order.store.supportsPaymentType(OrderDto.PaymentType.MOBILE)) {
             // The instrument is only looked up when the store supports mobile payment; otherwise
             // paymentType ends as UNKNOWN.
-            order.paymentInstrument = order.store.getPaymentProcessor().getSavedPaymentInstrument(order.store.paymentProcessorHash);
+            order.paymentInstrument = order.store.getPaymentProcessor().getStoredInstrument(order.store.paymentProcessorHash);
         }
 
         order.paymentType = order.paymentInstrument != null ? order.paymentInstrument.paymentType : OrderDto.PaymentType.UNKNOWN;
@@ -329,7 +329,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         // The logged-in order type from fetchStore overrides the store's default for the chosen
         // future date.
         order.orderType     = state.discount != null ? state.discount : order.store.getDefaultServiceType(futureMenuDate);
-        order.futureDate = futureMenuDate;
+        order.futureMenuDate = futureMenuDate;
         
         if (order.store.orderFlagEnabled) {
             order.orderFlag = 1;
@@ -369,12 +369,12 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         orderItem.categoryName      = item.categoryName;
         orderItem.currency          = item.currency;
         
-        order.items = new ArrayList<>();
-        order.items.add(orderItem);
+        order.orderItems = new ArrayList<>();
+        order.orderItems.add(orderItem);
         
         Analytics.addToCart(orderItem, state.store.tenant.currency);
         
-        Application.getInstance().getOrderModel().addOrder(order);
+        Application.getInstance().getOrderModel().saveOrder(order);
         updateToolbarButtons();
         updateItemQuantity(orderItem.menuItemId);
         onChildBack();
@@ -382,12 +382,12 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
 
     public ItemState getItemState() {
         ItemState resultState;
-        OrderDto order = Application.getInstance().getOrderModel().findOrder(state.storeId, true);
+        OrderDto order = Application.getInstance().getOrderModel().findRecentDraftOrder(state.storeId, true);
 
         if (order != null) {
 
             // An order with no positions counts as unavailable, regardless of store state.
-            if (order.getPositionsCount() <= 0) {
+            if (order.getItemsCount() <= 0) {
                 resultState = new ItemState(false);
             } else {
                 resultState = new ItemState(order.store.isOpen(), order.getItemsCount());
@@ -443,7 +443,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
     }
 
     public boolean isItemAvailable(MenuItem2 menuItem) {
-        OrderDto order          = Application.getInstance().getOrderModel().findOrder(state.storeId, true);
+        OrderDto order          = Application.getInstance().getOrderModel().findRecentDraftOrder(state.storeId, true);
         boolean isItemValid     = true;
 
         if (order == null)  {
@@ -453,7 +453,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
                 isItemValid = false;
             }
         } else {
-            Map<String, Integer> itemState = order.countByMenuItem(order.items);
+            Map<String, Integer> itemState = order.countByMenuItemId(order.orderItems);
             // With an order, items already in the cart are added to the requested quantity; items
             // absent from the cart are not checked.
             if (itemState.containsKey(menuItem.menuItemId) &&

@@ -67,4 +67,19 @@ public class StoreBase {
         return (bitSettings & 0x00002000) != 0;
     }
 
+    /**
+     * Bit 0x20: the customer picks which of the tenant's stores takes a draft order.
+     */
+    public boolean isStoreSelectionEnabled() {
+        return (bitSettings & 0x00000020) != 0;
+    }
+
+    /**
+     * Bit 0x40: a delivery order goes to the store chosen for its address, not one the customer
+     * picks.
+     */
+    public boolean isStoreAutoSelectedForDelivery() {
+        return (bitSettings & 0x00000040) != 0;
+    }
+
 }

@@ -60,7 +60,7 @@ public class StoreDetails extends Store {
     public boolean hasFloorPlanTables() {
         if (floorPlans != null && !floorPlans.isEmpty()) {
             for (FloorPlan floorPlan : floorPlans) {
-                if (floorPlan.items != null && !floorPlan.items.isEmpty()) {
+                if (floorPlan.tables != null && !floorPlan.tables.isEmpty()) {
                     return true;
                 }
             }
@@ -120,10 +120,10 @@ public class StoreDetails extends Store {
     public FloorPlanItem findFloorPlanItemById(String tableId) {
         if (floorPlans != null && !floorPlans.isEmpty() && !TextUtils.isEmpty(tableId)) {
             for (FloorPlan floorPlan : floorPlans) {
-                if (floorPlan.items != null && !floorPlan.items.isEmpty()) {
-                    for (FloorPlanItem table : floorPlan.items) {
+                if (floorPlan.tables != null && !floorPlan.tables.isEmpty()) {
+                    for (FloorPlanItem table : floorPlan.tables) {
                         // Each table id must be non-null; the first match across all plans wins.
-                        if (table.id.equals(tableId)) {
+                        if (table.tableId.equals(tableId)) {
                             return table;
                         }
                     }
