@@ -27,6 +27,8 @@ public interface OrderNavigator extends FocusTrackerProvider, DisposableTracker 
 
     void showOrder(Order order);
 
+    void showOrder(OrderVo order);
+
     /**
      * Paired with hideLoading.
      */
@@ -35,77 +37,77 @@ public interface OrderNavigator extends FocusTrackerProvider, DisposableTracker 
     void hideLoading();
 
     /**
-     * Paired with hideEmpty.
+     * Shows the order screen, or reloads it when it is already on top.
      */
-    void showEmpty();
+    void loadOrderDetails();
 
-    void hideEmpty();
+    void showPaymentInfo();
 
-    void showOrderStatus(OrderVo order);
+    void showOrderSummary(OrderVo order);
 
     /**
-     * isDine travels with the tag list.
+     * applied tells whether the codes are already on the order.
      */
-    void showTags(List<String> list,boolean isDine);
+    void showPromoCodes(List<String> list,boolean applied);
 
-    void clearCart();
+    void openPromoCodeEntry();
 
-    void showStore(Address2 order);
+    void showStoreListOnMap(Address2 address);
 
-    void showRetry();
+    void showOrderPlaced();
 
-    void showDeliveryTime(String title, String delivery, Date date);
+    void openAddressSearch(String tenantId, String orderType, Date orderDate);
 
-    void showCode(Integer code, String text);
+    void showDeliveryDialog(Integer maxPoints, String tenantId);
 
-    void showDate(Date date, String title, boolean state);
+    void showDateTimePicker(Date date, String title, boolean preventAsap);
 
-    void showMessage(String title, boolean state);
+    void openLink(String orderId, boolean editable);
 
-    void dismissDialog();
+    void openCall();
 
-    void showNote(String note, boolean state);
+    void showNotes(String notes, boolean editable);
 
-    void showRating();
+    void openHistory();
 
-    void showItems(List<MenuAction> items);
+    void showOptions(List<MenuAction> actions);
 
-    void showTotal(BigDecimal total);
+    void showTip(BigDecimal changeFrom);
 
-    void showDiscounts(List<DialogItem> list);
+    void showActionSheet(List<DialogItem> items);
 
-    void finish();
+    void openSignIn();
 
-    void showStoreFilter(DeliveryZonesInfo order);
+    void openAddressPicker(DeliveryZonesInfo info);
 
     void showNetworkError(Throwable e);
 
-    void showWarning(String message, boolean state);
+    void updateToggle(String orderId, boolean checked);
 
-    void showFailure(Throwable e);
+    void showLoadError(Throwable error);
 
-    void showCount(Integer itemsInCart);
+    void openPartySize(Integer partySize);
 
     /**
      * Returns the string for a resource id.
      */
     String getString(int res);
 
-    void hideKeyboard();
+    void requestContactVerification();
 
-    void showOrderDetails(Order order);
+    void updateOrderItem(Order order);
 
-    void showTitle(String storeName);
+    void openMap(String storeId);
 
-    void showPaymentOptions(OrderItemDto orderInfo, StoreDetails storeDetails, MenuItem3 item);
+    void showModifiers(OrderItemDto orderItem, StoreDetails storeDetails, MenuItem3 item);
 
-    void showStatus(OrderVo order);
+    void openTableSelection(String tableId, boolean hasDate);
 
-    void showPair(String orderMessage1, String orderMessage2);
+    void openEmail(String storeId, String storeName);
 
-    void showCartEmpty();
+    void showMenu();
 
-    void showOffline();
+    void showVerificationRequired();
 
     /**
      * Takes true or false to switch the refreshing state.
@@ -115,24 +117,26 @@ public interface OrderNavigator extends FocusTrackerProvider, DisposableTracker 
     /**
      * Takes true or false to switch the busy state.
      */
-    void setBusy(boolean value);
+    void setLoadingState(boolean value);
 
-    void showSuccess();
+    void showCheckoutDone();
 
     void close();
 
-    void showStoreInfo(StoreDetails value);
+    void showStoreClosed(StoreDetails store);
 
-    void showAddress(String string);
+    void showAddress(String notes);
 
-    void showItemPrice(OrderDto item, StoreDetails storeDetails);
+    void showOrderConfirmation(OrderDto order, StoreDetails storeDetails);
 
-    void showFragment(Fragment storeFragment);
+    void openFragment(Fragment fragment);
 
-    void showConfirm(String title, String message, boolean neutraliseButton);
+    void openItemNotes(String orderItemId, String notes, boolean editable);
 
-    void refresh();
+    void showPrivacyPolicy();
 
-    void showPaymentMethod(String accountNumber, PaymentInstrument instrument);
+    void openCheckoutActivity(String orderId, PaymentInstrument instrument);
+
+    void openSplitBill();
 
 }

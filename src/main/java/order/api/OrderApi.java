@@ -10,6 +10,7 @@ import rx.Observable;
 import rx.Single;
 
 import java.math.BigDecimal;
+import java.util.Date;
 
 /**
  * Order and payment endpoints, each returning a deferred request; nothing is sent until the
@@ -52,4 +53,10 @@ public interface OrderApi {
      * implementation.
      */
     Observable cancelOrder2(String orderId);
+
+    /**
+     * Table reservations of the store's floor plan between the two dates; a null plan covers every
+     * plan of the store.
+     */
+    Single getReservations(String storeId, String planId, Date dateFrom, Date dateTo);
 }

@@ -10,6 +10,7 @@ import com.mirotra.customer.core.common.utils.DeviceUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderIdChangeDto;
 import com.mirotra.customer.core.order.network.dtos.OrderRequest;
+import com.mirotra.customer.core.order.network.dtos.ReservationRequestDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewDto;
 import com.mirotra.customer.core.order.network.dtos.SavePaymentRequest;
 import com.mirotra.customer.core.order.network.dtos.StoreIdRequest;
@@ -20,6 +21,7 @@ import rx.Single;
 import rx.Subscriber;
 
 import java.math.BigDecimal;
+import java.util.Date;
 
 import api.ApiResponse;
 
@@ -218,5 +220,11 @@ public class RetrofitOrderApi implements OrderApi {
     @Override
     public Observable cancelOrder2(String orderId) {
         return Observable.create(emitter -> cancelOrderAsync(orderId, emitter));
+    }
+
+    @Override
+    public Single getReservations(String storeId, String planId, Date dateFrom, Date dateTo) {
+        return NetworkCalls.asyncCall(() -> DeviceUtils.getStoresApi()
+            .getReservations(new ReservationRequestDto(storeId, planId, dateFrom, dateTo), AuthHelper.getAuthHeader()));
     }
 }

@@ -24,8 +24,8 @@ public class OrderActivity extends BaseFragmentActivity implements HasOrderPrese
      * ClassCastException.
      */
     @Override
-    public OrderView getPresenter() {
-        return ((HasOrderPresenter) getContentFragment()).getPresenter();
+    public OrderView getOrderPresenter() {
+        return ((HasOrderPresenter) getContentFragment()).getOrderPresenter();
     }
 
     /**

@@ -248,10 +248,10 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
         // The order type row is always first and is built from the table, the delivery address and
         // the store address. The view holder picks which of these to show by the order type.
-        newRows.add(new OrderRow(order.orderType, order.tableInfo,
+        newRows.add(new OrderRow(order.orderType, order.table,
                 order.deliveryAddress, order.store.address));
 
-        if (presenter.shouldShowStore())
+        if (presenter.isStoreRowVisible())
             newRows.add(new OrderRow(order.store));
 
         newRows.add(new OrderRow(order.orderStatus, order.orderStatusHistory,
@@ -305,7 +305,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             newRows.add(new OrderRow(order.changeFrom, order.store));
 
         if (order.hasOrderReview())
-            newRows.add(OrderRow.ofRating(order.orderReview.rating));
+            newRows.add(OrderRow.ofRating(order.orderReview.vote));
 
         // A non-zero tax amount picks the TOTAL layout, which has a taxes line. Zero or null tax
         // picks the layout without it. A negative tax still counts as non-zero.
@@ -887,7 +887,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             // empty line.
             if (data.orderType.equals(OrderDto.OrderType.DINE_IN)) {
                 if (data.tableInfo != null)
-                    details.setText(data.tableInfo.getDisplayName(adapter.context));
+                    details.setText(data.tableInfo.getLabel(adapter.context));
                 else details.setText(R.string.table_number_placeholder);
             } else if (data.orderType.equals(OrderDto.OrderType.DELIVERY)) {
                 String address = adapter.context.getString(R.string.delivery_address_placeholder);
@@ -1675,8 +1675,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
         }
 
         private void openReview(View v) {
-            // A tap on the review row calls setReviewVisible(false) on the presenter.
-            adapter.presenter.setReviewVisible(false);
+            // A tap on the review row calls onReviewRequested(false) on the presenter.
+            adapter.presenter.onReviewRequested(false);
         }
 
         @Override

@@ -133,12 +133,12 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
                 newRows.add(new OrderRow(RowType.ORDER_THIRD_PARTY_POINTS));
             }
             if (order.hasPromoCodes()) {
-                newRows.add(OrderRow.promoCodesRow(order.getPromoCodeList()));
+                newRows.add(OrderRow.promoCodesRow(order.getPromoCodes()));
             }
             if( order.store.isOrderNotesDisabled() == false) {
                 newRows.add(new OrderRow(order.note, RowType.NOTES));
             }
-            if (order.hasPaymentSection()) {
+            if (order.isPayable()) {
                 newRows.add(new OrderRow(order.paymentInstrument));
                 if (order.store.deliveryMoneyChangeEnabled && (order.paymentInstrument != null) && (order.paymentInstrument.paymentType == PaymentType.CASH)) {
                     newRows.add(new OrderRow(order.changeFrom, order.store, order.subTotal));
@@ -1064,7 +1064,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
         }
 
         private void selectOrderType(OrderType type, View v) {
-            adapter.presenter.selectOrderType(type);
+            adapter.presenter.onOrderTypeChanged(type);
         }
 
         @Override
@@ -1160,7 +1160,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             }
             mLastClickTime = SystemClock.elapsedRealtime();
 
-            adapter.presenter.openOrderTime();
+            adapter.presenter.onDateSelectionRequested();
         }
     }
 
@@ -1215,7 +1215,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             }
             mLastClickTime = SystemClock.elapsedRealtime();
 
-            adapter.presenter.openAddress();
+            adapter.presenter.onAddressSelectionRequested();
         }
     }
 
@@ -1239,14 +1239,14 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
         public void bind(OrderRow row) {
             titleView.setText(R.string.table);
             if (row.table != null) {
-                detailsView.setText(row.table.getDisplayName(adapter.activity));
+                detailsView.setText(row.table.getLabel(adapter.activity));
             } else
                 detailsView.setText(R.string.choose_table);
             selectableRowView.setOnClickListener(this::openTable);
         }
 
         private void openTable(View v) {
-            adapter.presenter.openTable();
+            adapter.presenter.onTableSelectionRequested();
         }
     }
 
@@ -1359,7 +1359,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             detailsInput.setHint(AppUtils.getFormattedString(R.string.choose_points_amount, pointsValue));
             showPoints(pointsValue);
             pointsAmountWatcher = new PointsAmountWatcher(
-                    adapter.order.maxPointsUsableByOrder,
+                    adapter.order.maxPointsUsableForOrder,
                     this::setPointsText
             );
             detailsInput.addTextChangedListener(pointsAmountWatcher);
@@ -1373,7 +1373,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
             // The balance is capped by the order's own maximum before it is shown. For example, a
             // balance of 500 with an order limit of 300 gives 300.
-            Application.getAppComponent().getPointsService().loadPointsBalance(adapter.order.store.tenant.tenantId)
+            Application.getAppComponent().getPointsService().getPoints2(adapter.order.store.tenant.tenantId)
                     .map(PointsHolder::extractPointsValue)
                     .map(this::capToMaxPoints)
                     .subscribe(
@@ -1418,7 +1418,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
                 pointsString = detailsInput.getText().toString().replaceAll("(\\D)", "");
             int pointsValue = TextUtils.isEmpty(pointsString) ? 0 : Integer.parseInt(pointsString);
             pointsValue = Math.min(pointsValue, maxPoints);
-            adapter.presenter.setPointsAmount(pointsValue);
+            adapter.presenter.usePoints(pointsValue);
             showPoints(pointsValue);
             AppUtils.hideKeyboard(adapter.activity);
             detailsInput.clearFocus();
@@ -1428,12 +1428,12 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
 
         @SuppressWarnings("unchecked")
         private static Integer extractPointsValue(ResponseWrapper response) {
-            ValueHolder<Integer> result = (ValueHolder<Integer>) response.value;
+            ValueHolder<Integer> result = (ValueHolder<Integer>) response.data;
             return result.value != null ? result.value : 0;
         }
 
         private Integer capToMaxPoints(Integer maxPoints) {
-            return Math.min(maxPoints, adapter.order.maxPointsUsableByOrder);
+            return Math.min(maxPoints, adapter.order.maxPointsUsableForOrder);
         }
 
         private void onPointsLoaded(int currentPoints, Integer maxPoints) {
@@ -1596,7 +1596,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
         private void applyNotes(View v) {
             Editable notesText = detailsInput.getText();
             String note = notesText == null ? "" : notesText.toString();
-            adapter.presenter.saveNotes(note, null);
+            adapter.presenter.onNotesEdited(note, null);
             detailsInput.setText(note);
             AppUtils.hideKeyboard(adapter.activity);
             detailsInput.clearFocus();
@@ -1687,7 +1687,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             Editable promoText = detailsInput.getText();
             String promoCode = promoText == null ? "" : promoText.toString();
             // Empty input is passed to the presenter as null.
-            adapter.presenter.applyPromoCode(promoCode.equals("") ? null : promoCode);
+            adapter.presenter.onPromoCodeApplied(promoCode.equals("") ? null : promoCode);
             AppUtils.hideKeyboard(adapter.activity);
             detailsInput.clearFocus();
             adapter.presenter.setInteractionEnabled(true);
@@ -1766,7 +1766,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             }
             mLastClickTime = SystemClock.elapsedRealtime();
 
-            adapter.presenter.selectStore(store.id, store.name);
+            adapter.presenter.navigateToAddress(store.id, store.name);
         }
     }
 
@@ -1816,7 +1816,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             }
             mLastClickTime = SystemClock.elapsedRealtime();
 
-            adapter.presenter.openPaymentType();
+            adapter.presenter.onPaymentInfoRequested();
         }
     }
 
@@ -1938,7 +1938,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
                     return;
                 }
             }
-            adapter.presenter.setChangeFrom(changeFromValue);
+            adapter.presenter.setTip(changeFromValue);
             showChangeFrom(changeFromValue, row);
             AppUtils.hideKeyboard(adapter.activity);
             detailsInput.clearFocus();
@@ -2061,7 +2061,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
         }
 
         private void openLoyaltyCard(View v) {
-            adapter.presenter.openLoyaltyCard();
+            adapter.presenter.onNotesRequested();
         }
     }
 
@@ -2112,7 +2112,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
                     AppUtils.getString(R.string.legal_privacy_policy_title),
                     Application.getAppComponent().getLegalDocuments().getPrivacyPolicyUrl());
 
-            adapter.presenter.openLegalDocument(args);
+            adapter.presenter.onLegalLinkClicked(args);
         }
     }
 

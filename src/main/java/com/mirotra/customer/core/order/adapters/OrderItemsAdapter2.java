@@ -184,7 +184,7 @@ public class OrderItemsAdapter2 extends RecyclerView.Adapter<OrderItemsAdapter2.
         orderItems.add(freeOrderItem2);
     }
 
-    public void bindViewHolder(ItemViewHolder holder, int position) {
+    public void bindRow(ItemViewHolder holder, int position) {
         OrderRow row = rows.get(position);
         holder.bindItem(row);
     }
@@ -232,7 +232,7 @@ public class OrderItemsAdapter2 extends RecyclerView.Adapter<OrderItemsAdapter2.
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindRow(holder, position);
     }
 
     // Map for items types

@@ -42,7 +42,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Item
         this.date = date;
         // The listener is read once here, so a listener set on the fragment afterwards is not
         // seen.
-        this.callback = fragment.getSelectionListener();
+        this.callback = fragment.getListener();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Item
         }
 
         private void onInfoClick(StoreListAdapter adapter, View view) {
-            adapter.callback.onInfoRequested(item.store);
+            adapter.callback.openStoreDetails(item.store);
         }
 
         @Override
@@ -187,7 +187,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Item
                 .append(FormatHelper.formatStoreAddress(store.address))
                 .finish();
 
-            Address2 currentAddress = adapter.fragment.getCurrentAddress();
+            Address2 currentAddress = adapter.fragment.getSelectedAddress();
             // A null address gives a null point; when the distance is null the distance line is
             // left out.
             Float distance = store.distanceFrom(currentAddress != null ? currentAddress.toGeoPoint() : null);

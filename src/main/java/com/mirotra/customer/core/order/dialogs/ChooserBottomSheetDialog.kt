@@ -21,7 +21,7 @@ import com.mirotra.customer.core.common.network.misc.JsonUtils
 import com.mirotra.customer.core.order.adapters.ActionsAdapter
 import com.yumasoft.ypos.tashkent.customer.R
 import viewbinding.ChooserBottomSheetBinding
-import we.OrderActivityPresenterProvider
+import host.HasOrderPresenter
 
 class ChooserBottomSheetDialog : BottomSheetDialogFragment() {
     companion object {
@@ -82,8 +82,8 @@ class ChooserBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val dialogHintView = view.findViewById<View>(R.id.hint_v)
-        val dialogHintSublabel = view.findViewById<TextView>(R.id.hint_sublabel)
+        val dialogHintView = view.findViewById<View>(R.id.hint_v)!!
+        val dialogHintSublabel = view.findViewById<TextView>(R.id.hint_sublabel)!!
         addressList = view.findViewById(R.id.address_list)
 
         val listView = binding!!.listView
@@ -118,12 +118,12 @@ class ChooserBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * Requires the host activity to implement OrderActivityPresenterProvider; otherwise the cast
+     * Requires the host activity to implement HasOrderPresenter; otherwise the cast
      * throws.
      */
     private fun onItemClick(l: AdapterView<*>?, v: View?, position: Int, id: Long) {
-        val presenterProvider = requireActivity() as OrderActivityPresenterProvider
-        val listener = presenterProvider.orderActivityPresenter.chooserItemListener()
+        val presenterProvider = requireActivity() as HasOrderPresenter
+        val listener = presenterProvider.orderPresenter.optionClickListener
 
         // The dialog reference may be null if onCreateDialog has not run; the listener gets the
         // row position, not an action object.

@@ -64,7 +64,7 @@ public class CheckoutFragment extends BaseFragment {
     private OrderView getOrderPresenter() {
 
         if (getActivity() instanceof HasOrderPresenter) {
-            return ((HasOrderPresenter) getActivity()).getPresenter();
+            return ((HasOrderPresenter) getActivity()).getOrderPresenter();
         } else {
             return null;
         }
@@ -94,18 +94,18 @@ public class CheckoutFragment extends BaseFragment {
             }
         } else {
             //notSupportedCase
-            presenter.showError(new InvalidClassException("not supported class"));
+            presenter.handleError(new InvalidClassException("not supported class"));
         }
     }
 
     private void onPayOrderClick(View view) {
         OrderView presenter = getOrderPresenter();
-        presenter.openPayment();
+        presenter.showPaymentScreen();
     }
 
     private void onPayDetailsClick(View view) {
         OrderView presenter = getOrderPresenter();
-        presenter.openPayment();
+        presenter.showPaymentScreen();
     }
 
     public static CheckoutFragment newInstance() {
@@ -287,7 +287,7 @@ public class CheckoutFragment extends BaseFragment {
 
         // The subscription has no observeOn, so results are handled on the thread the presenter
         // emits on.
-        presenter.getOrderResults().subscribe(orderResult -> onOrderResult(presenter, (OrderResult) orderResult),
-                (error) -> presenter.showError((Throwable) error));
+        presenter.loadCurrentOrder().subscribe(orderResult -> onOrderResult(presenter, (OrderResult) orderResult),
+                (error) -> presenter.handleError((Throwable) error));
     }
 }

@@ -90,7 +90,7 @@ public class EditChangeFromFragment extends BaseFragment {
         // HasOrderPresenter or the cast fails.
         BigDecimal val = (TextUtils.isEmpty(s)) ? null : new BigDecimal(s);
         HasOrderPresenter listener = (HasOrderPresenter) getActivity();
-        listener.getPresenter().setChangeFrom(val);
+        listener.getOrderPresenter().setTip(val);
         ToastUtils.show(getContext(), "done");
     }
 }

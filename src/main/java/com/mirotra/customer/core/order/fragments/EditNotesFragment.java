@@ -34,7 +34,7 @@ public class EditNotesFragment extends BaseFragment {
      * The host activity must implement HasOrderPresenter.
      */
     private OrderView getPresenter() {
-        return ((HasOrderPresenter) getActivity()).getPresenter();
+        return ((HasOrderPresenter) getActivity()).getOrderPresenter();
     }
 
     public static EditNotesFragment newInstance(String notes, boolean isEditable, String associatedId) {
@@ -106,6 +106,6 @@ public class EditNotesFragment extends BaseFragment {
      */
     private void onDoneClicked(View button) {
         onSearchSubmitted();
-        getPresenter().saveNotes(notesInput.getText().toString(), associatedId);
+        getPresenter().onNotesEdited(notesInput.getText().toString(), associatedId);
     }
 }

@@ -233,7 +233,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
     }
 
     private Calendar getNowCalendar() {
-        return Application.getAppComponent().timeProvider().currentCalendar();
+        return Application.getAppComponent().timeProvider().getCalendar();
     }
 
 
@@ -320,7 +320,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
         if (result == null && preventAsap) {
             ToastUtils.showShortMessage(requireContext(), R.string.all_toast_shouldBeFutureDate);
         } else {
-            ((HasOrderPresenter) requireActivity()).getOrderPresenter().setOrderTime(asapSelected ? null : result);
+            ((HasOrderPresenter) requireActivity()).getOrderPresenter().onDateChanged(asapSelected ? null : result);
 
             dialog.dismiss();
         }

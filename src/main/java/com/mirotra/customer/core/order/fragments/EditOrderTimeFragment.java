@@ -133,7 +133,7 @@ public class EditOrderTimeFragment extends BaseFragment {
 	}
 
 	private Calendar getNowCalendar() {
-		return Application.getAppComponent().getClock().now();
+		return Application.getAppComponent().getClock().getCalendar();
 	}
 
 
@@ -292,6 +292,6 @@ public class EditOrderTimeFragment extends BaseFragment {
             return;
         }
 
-        ((HasOrderPresenter) requireActivity()).getPresenter().onOrderTimeChosen(selectedDate);
+        ((HasOrderPresenter) requireActivity()).getOrderPresenter().onDateChanged(selectedDate);
     }
 }

@@ -65,7 +65,7 @@ public class EditPartySizeFragment extends BaseFragment {
         }
 
         HasOrderPresenter host = (HasOrderPresenter) getActivity();
-        host.getPresenter().setPartySize(partySize);
+        host.getOrderPresenter().setPartySize(partySize);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class EditPartySizeFragment extends BaseFragment {
     @Override
     protected void onViewReady(View view) {
         partySizeInput = (EditText) findView(R.id.order_partySize);
-        setClickListener(R.id.order_done, this::onDoneClick);
+        setOnClickListenerById(R.id.order_done, this::onDoneClick);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class EditPointsAmountFragment extends BaseFragment {
 
     private static Integer extractPoints(ResponseWrapper res) {
         // A missing value in the response counts as zero points.
-        return ((ValueHolder) res.body).value != null ? (Integer) ((ValueHolder) res.body).value : 0;
+        return ((ValueHolder) res.data).value != null ? (Integer) ((ValueHolder) res.data).value : 0;
     }
 
     private void setUsedPoints(Integer points) {

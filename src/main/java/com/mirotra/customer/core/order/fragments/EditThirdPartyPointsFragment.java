@@ -126,7 +126,7 @@ public class EditThirdPartyPointsFragment extends BaseFragment {
         if (!TextUtils.isEmpty(notes))
             newNotes += notes;
 
-        getPresenter().updateNotes(newNotes, null);
+        getPresenter().onNotesEdited(newNotes, null);
     }
 
     private void updateDoneButtonState() {

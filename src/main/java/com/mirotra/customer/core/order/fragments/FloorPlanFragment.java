@@ -58,7 +58,7 @@ public class FloorPlanFragment extends BaseFragment {
     FloatingActionButton scanQrButton;
 
     private void onReservationDateClick(View v) {
-        ((HasOrderPresenter) requireActivity()).getPresenter().openDatePicker();
+        ((HasOrderPresenter) requireActivity()).getOrderPresenter().onDateSelectionRequested();
     }
 
     /**
@@ -73,10 +73,10 @@ public class FloorPlanFragment extends BaseFragment {
         }
 
         for (FloorPlan floorPlan : floorPlanList) {
-            FloorPlanItem tableByToken = floorPlan.findItem(tableId, false);
+            FloorPlanItem tableByToken = floorPlan.findTable(tableId, false);
 
             if (tableByToken != null) {
-                host.selectItem(null, tableByToken);
+                host.onItemSelected(null, tableByToken);
                 break;
             }
 
@@ -110,7 +110,7 @@ public class FloorPlanFragment extends BaseFragment {
         if (activity != null) {
             activity.setTitle(R.string.title_select_table);
         }
-        floorplanParent.setFloorplan(floorPlan, host, tableReservations != null ? tableReservations.get(floorPlan.id) : null);
+        floorplanParent.setFloorplan(floorPlan, host, tableReservations != null ? tableReservations.get(floorPlan.planId) : null);
         floorplanParent.setSelectedTableId(tableId);
         viewSwitcher.showContent();
     }
@@ -179,7 +179,7 @@ public class FloorPlanFragment extends BaseFragment {
                 }
                 //Only one room, show tables floorplan
                 FloorPlan floorPlan = floorplans.get(0);
-                floorplanParent.setFloorplan(floorPlan, host, tableReservations != null ? tableReservations.get(floorPlan.id) : null);
+                floorplanParent.setFloorplan(floorPlan, host, tableReservations != null ? tableReservations.get(floorPlan.planId) : null);
                 floorplanParent.setSelectedTableId(tableId);
                 viewSwitcher.showContent();
             } else {
@@ -189,7 +189,7 @@ public class FloorPlanFragment extends BaseFragment {
                 // More than one room, show rooms list
                 floorplanParent.setFloorplan(null, host, null);
                 tableAdapter = new TableAdapter(getContext(), floorplans, tableId, tableReservations);
-                tableAdapter.setOnFloorPlanSelected((item) -> {
+                tableAdapter.setListener((item) -> {
                         showFloorplan(activity, tableReservations, (FloorPlan)item);
                     });
                 floorplanList.setAdapter(tableAdapter);
@@ -240,7 +240,7 @@ public class FloorPlanFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         Analytics.trackScreen("mirotra.customer.order.tables");
         // The host activity must implement HasOrderPresenter; if it does not, this cast throws.
-        host = ((HasOrderPresenter) requireActivity()).getPresenter();
+        host = ((HasOrderPresenter) requireActivity()).getOrderPresenter();
 
         Bundle args = getArguments();
         if (args != null) {

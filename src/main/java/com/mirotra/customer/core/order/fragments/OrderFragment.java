@@ -42,7 +42,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.math.BigDecimal;
 
-import presenterhost.OrderPresenterHost;
+import host.HasOrderPresenter;
 
 import rx.schedulers.Schedulers;
 
@@ -87,12 +87,12 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
 
     private void refreshOrder() {
 
-        getPresenter().refreshOrder();
+        getPresenter().onRefreshStarted();
     }
 
     @Override
     public void onVerifyDismissed(@NonNull VerifyContactFragment consumer, boolean isVerified) {
-        // getPresenter returns null when the activity is not an OrderPresenterHost. In that case
+        // getPresenter returns null when the activity is not a HasOrderPresenter. In that case
         // the dismissal is ignored.
         OrderView view = getPresenter();
         if (view == null) {
@@ -101,7 +101,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
         if (isVerified) {
             view.onPayClicked();
         } else {
-            view.onVerifyCancelled();
+            view.onDismiss();
         }
     }
 
@@ -119,8 +119,8 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
         OrderView orderView = null;
         // The presenter belongs to the host activity, not to this fragment. Any other host yields
         // null.
-        if (getActivity() instanceof OrderPresenterHost) {
-            OrderPresenterHost orderActivity = (OrderPresenterHost) getActivity();
+        if (getActivity() instanceof HasOrderPresenter) {
+            HasOrderPresenter orderActivity = (HasOrderPresenter) getActivity();
             orderView = orderActivity.getOrderPresenter();
         }
         return orderView;
@@ -160,7 +160,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
             // updateOrderIfIdle and setupHistoryButton do nothing.
             isLoading = true;
             stateSwitcher.showLoading();
-            getPresenter().getOrderStream().subscribeOn(Schedulers.computation())
+            getPresenter().loadOrder().subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(orderResult -> {
                     // The result arrives later on the main thread, when the view may already be
@@ -182,7 +182,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
                             bindOrderDetails((Order) orderResult);
                         }
                     }
-                }, throwable -> onOrderLoadError(storeId, throwable));
+                }, throwable -> onOrderLoadError(storeId, (Throwable) throwable));
         } else {
             Logger.logException(new Exception("view load order called without view"));
         }
@@ -220,12 +220,12 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
         // An empty or null store ID never redirects, so the caller falls back to showing the
         // error.
         if (!StringUtils.isEmpty(storeId)) {
-            OrderDto orderDto = Application.getAppComponent().getOrderRepository().getOrderDto(storeId, true);
+            OrderDto orderDto = Application.getAppComponent().getOrderRepository().findRecentDraftOrder(storeId, true);
             if (orderDto != null && orderDto.orderId != null) {
 
                 // The order cache is cleared before navigating, so the new screen loads the order
                 // again instead of reusing the stale one.
-                Application.getAppComponent().getOrderRepository().clearOrderCache();
+                Application.getAppComponent().getOrderRepository().clearCache();
                 // This returns true right after starting navigation, so the caller shows no error
                 // label on this screen.
                 Navigation.startOrderClearTop(requireActivity(), orderDto.orderId, storeId, null);
@@ -257,7 +257,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
         if (totalPriceView != null) {
             totalPriceView
                 .setText(getResources().getString(R.string.total, FormatHelper.formatStorePrice(
-                    order.total == null ? BigDecimal.ZERO : order.total, order.currency)));
+                    order.amount == null ? BigDecimal.ZERO : order.amount, order.store)));
         }
     }
 
@@ -331,7 +331,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
 
     private void updatePayButton(@NonNull OrderVo order) {
 
-        OrderVo.OrderAction action = order.getPayAction();
+        OrderVo.OrderAction action = order.getNextStep();
         // Both the enabled state and the label come from the order's pay action.
         payButton.setEnabled(action.isEnabled);
         payButton.setText(action.getButtonLabel(getContext(), order));
@@ -463,11 +463,11 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
 
         orderItemsList.setAdapter(itemsAdapter);
 
-        // Offer payment only while no payment is in progress; otherwise offer a review if allowed.
-        if (order.orderType.supportsPayment() && order.isPayable() && !getPresenter().isPaymentInProgress()) {
+        // Offer payment while the store takes online payment; otherwise offer a review if allowed.
+        if (order.store.supportsPaymentType(OrderDto.PaymentType.MOBILE) && order.isPayable() && Boolean.TRUE.equals(getPresenter().isPaymentEnabled())) {
             payButton.setText(R.string.pay);
             payButton.setOnClickListener(view -> handlePayClick(view));
-        } else if (order.isReviewable()) {
+        } else if (order.canLeaveFeedback()) {
             payButton.setText(R.string.leave_order_review);
             payButton.setOnClickListener(view -> getPresenter().onReviewRequested(true));
         } else {
@@ -475,7 +475,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
         }
 
         // New unpaid orders can still be cancelled.
-        if (order.status == OrderDto.OrderStatus.NEW && order.paymentStatus == OrderDto.PaymentStatus.UNPAID) {
+        if (order.orderStatus == OrderDto.OrderStatus.NEW && order.paymentStatus == OrderDto.PaymentStatus.UNPAID) {
             repeatOrderButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.VISIBLE);
 
@@ -487,7 +487,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
         }
 
         // Closed or voided orders can be repeated.
-        if (order.status == OrderDto.OrderStatus.CLOSED || order.status == OrderDto.OrderStatus.VOID) {
+        if (order.orderStatus == OrderDto.OrderStatus.CLOSED || order.orderStatus == OrderDto.OrderStatus.VOID) {
 
             repeatOrderButton.setText(R.string.repeat_order);
             repeatOrderButton.setOnClickListener(view -> repeatOrder(order));
@@ -510,12 +510,12 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
     private void bindOrderSummary(OrderVo order) {
         // Null and empty item lists both notify the presenter. The summary is still bound after
         // that.
-        if (order.items != null) {
-            if (order.items.isEmpty()) {
-                getPresenter().onEmptyItems();
+        if (order.orderItems != null) {
+            if (order.orderItems.isEmpty()) {
+                getPresenter().onCloseRequested();
             }
         } else {
-            getPresenter().onEmptyItems();
+            getPresenter().onCloseRequested();
         }
 
         orderItemsList.setHasFixedSize(true);
@@ -532,8 +532,8 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
         orderItemsList.setLayoutManager(mLayoutManager);
 
         // The adapter is rebuilt every time the store stream emits, so changes to the store's
-        // terms and conditions reach the summary. The subscription goes through addSubscription.
-        addSubscription(Application.getAppComponent().getStoreRepository().getCurrentStore()
+        // terms and conditions reach the summary. The subscription goes through track.
+        track(Application.getAppComponent().getStoreRepository().getCurrentStore()
             .subscribe((store) -> {
                 // A null store gives a null terms value to the adapter.
                 LegalAgreementType termsAndConditions = store != null ? store.getLegalAgreementCheckout() : null;
@@ -550,8 +550,8 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
                 if (totalPriceView != null) {
                     // A null total is shown as zero in the order currency.
                     totalPriceView.setText(getResources().getString(R.string.total,
-                        FormatHelper.formatStorePrice(order.total == null ? BigDecimal.ZERO : order.total,
-                            order.currency)));
+                        FormatHelper.formatStorePrice(order.amount == null ? BigDecimal.ZERO : order.amount,
+                            order.store)));
                 }
 
                 stateSwitcher.showContent();

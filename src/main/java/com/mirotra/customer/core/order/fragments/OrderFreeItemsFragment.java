@@ -18,7 +18,7 @@ import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.ViewStateController;
 import com.mirotra.customer.core.common.network.ErrorMapper;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
-import com.mirotra.customer.core.order.adapters.FreeItemsAdapter;
+import com.mirotra.customer.core.order.adapters.OrderItemsAdapter2;
 import com.mirotra.customer.core.order.network.dtos.FreeOrderItem2;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.PromoSelection;
@@ -38,12 +38,12 @@ import java.util.List;
  * Displays gift dishes which customer can select.
  */
 
-public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAdapter.SelectionListener {
+public class OrderFreeItemsFragment extends BaseFragment implements OrderItemsAdapter2.OnDataChangedListener {
 
     private static final String FRAGMENT_TAG = "OrderFreeItemsFragment";
 
     RecyclerView itemsRecycler;
-    FreeItemsAdapter adapter;
+    OrderItemsAdapter2 adapter;
     Button acceptButton;
     Button cancelButton;
     private OrderDto order;
@@ -84,7 +84,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
         if (l != null) {
             ArrayList<FreeOrderItem2> freeItems = new ArrayList<>();
             // Null entries in the adapter's selection are dropped before the list is handed on.
-            for (FreeOrderItem2 freeItem : adapter.selectedItems) {
+            for (FreeOrderItem2 freeItem : adapter.orderItems) {
                 if (freeItem != null) {
                     freeItems.add(freeItem);
                 }
@@ -104,7 +104,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void onSelectionChanged() {
+    public void onDataChanged() {
         boolean allow = false;
         // Accept is enabled only while at least one promotion has a selected quantity above zero.
         for (PromoSelection item : items) {
@@ -150,7 +150,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
         if (l != null && order != null) {
             loadingController.showLoading();
 
-            l.loadFreeItems(order.getMenuId()).observeOn(AndroidSchedulers.mainThread())
+            l.loadFreeItems(order.getStoreId()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onItemsLoaded((List<PromoSelection>) result), err -> onLoadError((Throwable) err));
         }
     }
@@ -160,9 +160,9 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
         loadingController.showContent();
 
         // Earlier gift choices stored on the order are restored into the list.
-        setupItems(result, order.freeItems);
+        setupItems(result, order.selectedGifts);
 
-        onSelectionChanged();
+        onDataChanged();
     }
 
     private void onLoadError(Throwable err) {
@@ -209,13 +209,13 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
 
                 for (MenuItem2 dish : promo.menuItems) {
 
-                    enrichItem(order.getMenuId(), dish);
+                    enrichItem(order.getStoreId(), dish);
                 }
             }
         }
 
-        adapter = new FreeItemsAdapter(this.items, this, storeDetails, selected, maxItemsQty);
-        adapter.fragment = this;
+        adapter = new OrderItemsAdapter2(this.items, this, storeDetails, selected, maxItemsQty);
+        adapter.dataChangedListener = this;
 
         // Uses the current activity's application context, with one column as a vertical list.
         final GridLayoutManager manager = new GridLayoutManager(Application.getInstance().getCurrentActivity().getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);

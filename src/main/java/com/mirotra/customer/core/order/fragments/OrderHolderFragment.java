@@ -107,7 +107,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void updateOrderIfIdle(Order order) {
+    public void showOrder(Order order) {
         OrderFragment orderFragment = getOrderFragment();
         if (orderFragment != null) {
             orderFragment.updateOrderIfIdle(order);
@@ -199,7 +199,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void showPaymentInstruments() {
+    public void showPaymentInfo() {
         PaymentInstrumentBottomSheet.newInstance().show(requireFragmentManager(), "PaymentInstrumentBottomSheet");
     }
 
@@ -215,7 +215,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void showScheduleDialog(String storeId, String storeName, Date minDate) {
+    public void openAddressSearch(String storeId, String storeName, Date minDate) {
         addFragment(StoreListSelectionFragment.newInstance(storeId, storeName, minDate));
     }
 
@@ -225,7 +225,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void showEditOrderTime(Date minDate, String storeId, boolean isReservation) {
+    public void showDateTimePicker(Date minDate, String storeId, boolean isReservation) {
         EditOrderTimeBottomSheet.newInstance(minDate, storeId, isReservation).show(requireFragmentManager(), "EditOrderTimeBottomSheet");
     }
 
@@ -241,19 +241,19 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void showAddPromo() {
+    public void openPromoCodeEntry() {
         clearToolbarArea();
         setToolbarTitleRes(R.string.promo_code_add_title);
         addFragment(AddPromoCodeFragment.newInstance());
     }
 
     @Override
-    public void showAddItems() {
+    public void showOrderPlaced() {
         replaceFragmentFade(CheckoutFragment.newInstance());
     }
 
     @Override
-    public void showItemCount(Integer storeId) {
+    public void openPartySize(Integer storeId) {
         addFragment(EditPartySizeFragment.newInstance(storeId));
     }
 
@@ -263,7 +263,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         // screen, while the menu item editor is added on top without a container or back-stack
         // entry.
         if (!ConfigKeys.useMenuItemFragment()) {
-            ModifiersFragment modifiersFragment = ModifiersFragment.newInstanceForOrderItem(
+            Fragment modifiersFragment = ModifiersFragment.newInstanceForOrderItem(
                     JsonUtils.getGson().toJson(menuItem3),
                     store.tenant.currency,
                     orderItem.weight,
@@ -284,7 +284,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void showErrors(List<DialogItem> items) {
+    public void showActionSheet(List<DialogItem> items) {
         showDialog(DialogHelper.createListDialog(items, getContext()));
     }
 
@@ -294,7 +294,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void openStoreMap(DeliveryZonesInfo deliveryZonesInfo) {
+    public void openAddressPicker(DeliveryZonesInfo deliveryZonesInfo) {
         Navigation.startAddAddressWithParams(getActivity2(), deliveryZonesInfo);
     }
 
@@ -336,12 +336,12 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void openAppSettings() {
+    public void openSignIn() {
         Navigation.startAuth(getActivity());
     }
 
     @Override
-    public void refreshOrder() {
+    public void requestContactVerification() {
         OrderFragment orderFragment = getOrderFragment();
         if (orderFragment != null) {
             orderFragment.showVerifyContact();
@@ -354,7 +354,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void showFloorPlan(String deviceId, boolean showSelect) {
+    public void openTableSelection(String deviceId, boolean showSelect) {
         addFragmentSlide(FloorPlanFragment.newInstance(deviceId, showSelect), "FloorPlanFragment");
     }
 
@@ -377,10 +377,10 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void updateOrderDetails(OrderVo order) {
+    public void showOrder(OrderVo order) {
         OrderFragment orderFragment = getOrderFragment();
         if (orderFragment != null) {
-            orderFragment.updateOrderDetails(order);
+            orderFragment.showOrderSummary(order);
         }
     }
 
@@ -398,7 +398,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void showChooser(List<MenuAction> menuActions) {
+    public void showOptions(List<MenuAction> menuActions) {
         ChooserBottomSheetDialog.newInstance(menuActions).show(requireFragmentManager(), "ChooserBottomSheetDialog");
     }
 
@@ -424,17 +424,17 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void showEditNotes(String notesId, String notesText, boolean showButton) {
+    public void openItemNotes(String notesId, String notesText, boolean showButton) {
         replaceFragmentFadeTagStacked(EditNotesFragment.newInstance(notesText, showButton, notesId), "EditNotesFragment");
     }
 
     @Override
-    public void showShowVerifyContact() {
+    public void showVerificationRequired() {
         final VerifyContactFragment fragment = VerifyContactFragment.newInstance(false, true);
         fragment.show(getChildFragmentManager(), "VerifyContactFragment");
         // The dialog is registered as the current dialog so it can be dismissed along with the
         // screen.
-        setCurrentDialog(fragment);
+        showDialogFragment(fragment);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     }
 
     @Override
-    public void onBackNavigation() {
+    public void close() {
         final Fragment currentFragment = getCurrentFragment();
         // Leaving the time editor refreshes the floor plan so reservations and tables match the
         // chosen time.
@@ -479,20 +479,36 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
 
     @Override
     public void onModifiersSubmitted(MenuItem2 menuItem2, BigDecimal bigDecimal, ItemAmount itemAmount, String storeId, String placeId) {
-        presenter.submitModifiers(menuItem2, bigDecimal, itemAmount, storeId, placeId);
+        presenter.addItemToOrder(menuItem2, bigDecimal, itemAmount, storeId, placeId);
     }
 
     @Override
-    public OrderView getPresenter() {
+    public OrderView getOrderPresenter() {
         return presenter;
     }
 
     @Override
-    public void onRetry() {
+    public void showCheckoutDone() {
         OrderFragment orderFragment = getOrderFragment();
         if (orderFragment != null) {
             orderFragment.setupHistoryButton();
         }
+    }
+
+    /**
+     * The app has no bill splitting; the user is told so.
+     */
+    @Override
+    public void openSplitBill() {
+        ToastUtils.showNotSupported();
+    }
+
+    /**
+     * No order screen has a toggle of its own; the user is told so.
+     */
+    @Override
+    public void updateToggle(String orderId, boolean checked) {
+        ToastUtils.showNotSupported();
     }
 
     @Override
@@ -532,7 +548,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RequestCode.RQ_SPEECH_RECOG && resultCode == Activity.RESULT_OK) {
-            presenter.reload();
+            presenter.onRefreshStarted();
         }
         // The verify-contact dialog is a child fragment, so result 4000 is passed to it by tag
         // here.
@@ -552,12 +568,12 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
                 // data is assumed non-null for an OK result from the address selection.
                 final Address2 profileAddress = data.getParcelableExtra("extra_profile_address");
                 if (profileAddress == null) {
-                    presenter.onAddressNotSelected();
+                    presenter.onLoadingDismissed();
                 } else {
-                    presenter.onAddressSelected(profileAddress);
+                    presenter.selectAddress(profileAddress);
                 }
             } else if (requestCode == RequestCode.RQ_ADD_CARD) {
-                presenter.onCardAdded();
+                presenter.onPaymentInfoRequested();
             }
         }
     }

@@ -88,7 +88,7 @@ public class ReviewFragment extends BaseFragment {
         // comment box and rating are filled from the shared order state and refilled whenever it
         // changes while this view lives.
         orderModel.summaryLiveData.observe(getViewLifecycleOwner(), commentInput::setText);
-        orderModel.receivedPointsLiveData.observe(getViewLifecycleOwner(), this::applyRating);
+        orderModel.pointsLiveData.observe(getViewLifecycleOwner(), this::applyRating);
 
         boolean isEditable = orderModel.isEditable();
 
@@ -169,7 +169,7 @@ public class ReviewFragment extends BaseFragment {
     }
 
     private void onReviewSubmitted(ApiResponse response) {
-        ((OrderReviewActivity)requireActivity()).onReviewSent();
+        ((OrderReviewActivity)requireActivity()).finishWithOk();
     }
 
     private void onSubmitSuccess() {

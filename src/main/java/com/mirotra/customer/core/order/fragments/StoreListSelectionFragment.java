@@ -200,7 +200,7 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 
 		// The host activity must implement HasOrderPresenter, and that presenter must be a
 		// StoreSelectionListener.
-		listener = ((HasOrderPresenter)getActivity()).getPresenter();
+		listener = ((HasOrderPresenter)getActivity()).getOrderPresenter();
 
         //noinspection ConstantConditions
         viewState = new ViewStateController.Builder()

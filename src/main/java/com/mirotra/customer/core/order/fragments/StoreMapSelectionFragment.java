@@ -226,7 +226,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
     }
 
     @Override
-    protected String getFragmentTag() { return selectionTag; }
+    protected String getLogTag() { return selectionTag; }
 
     private rx.Subscription subscribeStoresInRegion(VisibleRegion region) {
         StoreRepository repository = dependencies.getStoreRepository();
@@ -236,7 +236,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
                 .observeOn(DelayedRunner.scheduler)
                 .flatMap(filter -> queryStoresInRegion(region, repository, filter))
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::onStoresLoaded, this::onStoresLoadError));
+                .subscribe(result -> onStoresLoaded((ModifierBundle) result), error -> onStoresLoadError((Throwable) error)));
     }
 
     private void moveCameraToUserLocation(UserLocation location) {
@@ -350,7 +350,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void onViewReady(View v) {
         refreshLayout = (SwipeRefreshLayout)findView(R.id.map_refresh);
         refreshLayout.setEnabled(false);
         refreshLayout.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
         mapController = map;
         enableLocationLayer(map, true);
         mapController.getUiSettings().setZoomControlsEnabled(true);
-        Address2 selectedStoreAddress = getHostFragment().getSelectedStoreAddress();
+        Address2 selectedStoreAddress = getHostFragment().getSelectedAddress();
         LatLng location = selectedStoreAddress != null ? selectedStoreAddress.toLatLng(): null;
         mapController.setOnMapLoadedCallback(() -> onMapLoaded(selectedStoreAddress, location));
         mapController.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {

@@ -317,7 +317,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
             updateStatus(requireContext().getString(R.string.contactVerify_label_codeSending));
             Application.getAppComponent()
                     .getContactRepository()
-                    .verifyContact(contact.contactValue, codeValue, contact.contactType)
+                    .confirmContact2(contact.contactValue, codeValue, contact.contactType)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::onCodeSent, this::onCodeSendFailed);
         }
@@ -363,7 +363,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
         updateStatus(requireContext().getString(R.string.contactVerify_label_profileRequested));
         Application.getAppComponent()
                 .getProfileRepository()
-                .getProfile(false)
+                .loadProfile(false)
                 .doOnSuccess(this::storeProfile)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onProfileLoaded, this::onProfileLoadFailed);
@@ -420,7 +420,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
         updateStatus(requireContext().getString(R.string.contactVerify_label_codeRequesting));
         Application.getAppComponent()
                 .getProfileRepository()
-                .requestVerificationCode(profile.getDefaultContact())
+                .sendConfirmationCode2(profile.getDefaultContact())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onCodeRequested, this::onCodeRequestFailed);
     }

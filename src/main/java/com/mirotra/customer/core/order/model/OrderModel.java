@@ -57,22 +57,20 @@ import app.cart.MenuModel;
 
 import app.order.modifiers.ModifierSelector;
 
-import orders.OrderList;
-
 import rx.Single;
-import reactive.EventStream;
+import rx.Observable;
 
 import freeitems.FreeItemsResponse;
 import app.result.ReservationsResponse;
 
-import app.result.OrderListResult;
-import results.OrderResult;
+import history.HistoryResponse;
+import orderinfo.OrderInfoResponse;
 
 import retrofit2.Call;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import subjects.EventSubject;
+import rx.subjects.ReplaySubject;
 
 public class OrderModel {
 
@@ -95,7 +93,7 @@ public class OrderModel {
         // copy is dropped once the result is applied.
         return checkoutOrder(order, false)
                 .flatMap(r -> loadPaymentForOrder(id, (OrderDto) r))
-                .map(r -> applyCheckoutResult(id, order, (OrderResult) r));
+                .map(r -> applyCheckoutResult(id, order, (OrderInfoResponse) r));
     }
 
     public void clearCache() {
@@ -107,7 +105,7 @@ public class OrderModel {
         if (order == null)
             return;
 
-        order.items = null;
+        order.orderItems = null;
         orderCache.put(order);
     }
 
@@ -115,7 +113,7 @@ public class OrderModel {
         if (order == null)
             return Single.error(new NullPointerException("order is null"));
 
-        String orderId = order.id;
+        String orderId = order.orderId;
         final Func1 processor = (r -> updateLocalOrder(order, orderId, (OrderResponse) r));
         final Single restoreOrderEventEntry = Single
                 .fromCallable(() -> restoreOrderFromModel(orderId))
@@ -141,7 +139,7 @@ public class OrderModel {
         // A new order merges into the cached one with the same id or, if there is none, into the
         // newest draft of its store from the last day. Only when neither exists is it stored as
         // is.
-        OrderDto local = getCachedOrder(order.id);
+        OrderDto local = getCachedOrder(order.orderId);
 
         if (local == null)
             local = findRecentDraftOrder(order.getStoreId(), true);
@@ -164,14 +162,14 @@ public class OrderModel {
 
     public void replaceOrderItem(OrderItemDto item, String orderId) {
         OrderDto order = getCachedOrder(orderId);
-        List<OrderItemDto> items = order.items;
+        List<OrderItemDto> items = order.orderItems;
         if (items != null) {
             for (OrderItemDto orderItemDto : items) {
                 // Replaces the first item whose cartItemId matches, ignoring case. The replacement
                 // goes to the end of the list, so item order changes.
-                if (orderItemDto.cartItemId.equalsIgnoreCase(item.cartItemId)) {
-                    order.items.remove(orderItemDto);
-                    order.items.add(item);
+                if (orderItemDto.orderItemId.equalsIgnoreCase(item.orderItemId)) {
+                    order.orderItems.remove(orderItemDto);
+                    order.orderItems.add(item);
                     break;
                 }
             }
@@ -179,8 +177,8 @@ public class OrderModel {
         orderCache.put(order);
     }
 
-    public EventStream deleteOrder(String orderId) {
-        final EventSubject entry = EventSubject.create();
+    public Observable<String> deleteOrder(String orderId) {
+        final ReplaySubject<String> entry = ReplaySubject.create();
         Application.getAppComponent().checkoutRepository().deleteOrder(orderId)
                 .subscribe(r -> onOrderDeleted(orderId, entry, (ApiResponse) r), e -> onDeleteError(entry, (Throwable) e));
         return entry;
@@ -194,7 +192,7 @@ public class OrderModel {
         final BigDecimal tipAmount = tip != null ? tip : BigDecimal.ZERO;
 
         final OrderDto order = orderCache.get(id);
-        if (order != null && order.status == OrderDto.OrderStatus.DRAFT) {
+        if (order != null && order.orderStatus == OrderDto.OrderStatus.DRAFT) {
             order.paymentType = instrument != null ? instrument.paymentType : null;
             order.paymentInstrument = instrument;
             order.amount = amount;
@@ -202,7 +200,7 @@ public class OrderModel {
         }
 
         return NetworkCalls.execute(() -> updatePaymentPropertiesCall(id, type, amount, tipAmount))
-                .map(r -> mergeCheckoutResult(order, id, (OrderResult) r));
+                .map(r -> mergeCheckoutResult(order, id, (OrderInfoResponse) r));
     }
 
     public Single downloadOrderForPayment(String id, boolean clearPrev) {
@@ -216,8 +214,8 @@ public class OrderModel {
 
         // Without a cached draft, the full order is fetched and a fresh, uncached OrderDto is
         // built. A cached draft is synced in place instead.
-        return (local == null || local.status != OrderDto.OrderStatus.DRAFT)
-                ? NetworkCalls.execute(() -> getOrderByIdCall(id)).map(r -> createOrderFromResponse(id, (OrderResult) r))
+        return (local == null || local.orderStatus != OrderDto.OrderStatus.DRAFT)
+                ? NetworkCalls.execute(() -> getOrderByIdCall(id)).map(r -> createOrderFromResponse(id, (OrderInfoResponse) r))
                 : NetworkCalls.execute(() -> getSyncResponseCall(id)).map(r -> applyOrderUpdate(local, id, (ApiResponse) r));
     }
 
@@ -231,8 +229,8 @@ public class OrderModel {
             return missingItemNames;
 
         List<OrderItemDto> orderItems = new ArrayList<>();
-        if (draftOrder.items != null) {
-            orderItems.addAll(draftOrder.items);
+        if (draftOrder.orderItems != null) {
+            orderItems.addAll(draftOrder.orderItems);
         }
 
         final List<MenuCategory> rootCategories = MenuCategory.flatten(groups);
@@ -270,12 +268,12 @@ public class OrderModel {
                     final List<OrderModifierDto> onModifiersToAdd = new ArrayList<>();
 
                     String modStr = "";
-                    if (orderItem.onModifiers != null) {
+                    if (orderItem.relatedModifiers != null) {
                         // Becomes true here and is then ANDed with each on-modifier's result, so
                         // one on-modifier missing from the menu item makes the whole item
                         // unavailable.
                         available = true;
-                        for (OrderModifierDto onModifierToAdd : orderItem.onModifiers) {
+                        for (OrderModifierDto onModifierToAdd : orderItem.relatedModifiers) {
                             boolean modifierFound = false;
                             for (RelatedModifier relatedOnModifier : item.getAllRelatedModifiers()) {
                                 if (onModifierToAdd.modifierId.equals(relatedOnModifier.relatedModifierId)) {
@@ -307,8 +305,8 @@ public class OrderModel {
 
                     final List<OrderModifierDto> offModifiersToAdd = new ArrayList<>();
 
-                    if (orderItem.offModifiers != null) {
-                        for (OrderModifierDto modifierToAdd : orderItem.offModifiers) {
+                    if (orderItem.commonModifiers != null) {
+                        for (OrderModifierDto modifierToAdd : orderItem.commonModifiers) {
                             boolean modifierFound = false;
                             for (ModifierGroup modifierGroup : item.modifierGroups) {
                                 for (MenuModifier modifier : modifierGroup.children) {
@@ -336,18 +334,18 @@ public class OrderModel {
 
                     if (available) {
                         OrderItemDto newOrderItem = new OrderItemDto();
-                        newOrderItem.cartItemId = orderItem.cartItemId;
+                        newOrderItem.orderItemId = orderItem.orderItemId;
 
-                        newOrderItem.onModifiers = onModifiersToAdd;
-                        newOrderItem.offModifiers = offModifiersToAdd;
+                        newOrderItem.relatedModifiers = onModifiersToAdd;
+                        newOrderItem.commonModifiers = offModifiersToAdd;
 
                         newOrderItem.menuItemId = item.menuItemId;
                         // A quantity of 0 is taken as 1, so a rebuilt item always has a quantity
                         // of at least one.
                         int quantity = orderItem.quantity == 0 ? 1 : orderItem.quantity;
                         newOrderItem.quantity = quantity;
-                        BigDecimal measure = orderItem.measure;
-                        newOrderItem.measure = measure;
+                        BigDecimal measure = orderItem.weight;
+                        newOrderItem.weight = measure;
                         newOrderItem.name = item.name;
                         newOrderItem.note = orderItem.note;
 
@@ -355,8 +353,8 @@ public class OrderModel {
                         // at measure 0.5 gives a base of 5, and the measure is added to the name.
                         // A null or non-positive measure keeps the plain unit price.
                         if (measure != null && measure.compareTo(BigDecimal.ZERO) > 0) {
-                            newOrderItem.name += " " + FormatHelper.formatMeasure(Application.getInstance(), newOrderItem.measure, item.uom);
-                            newOrderItem.basePrice = item.price.multiply(newOrderItem.measure);
+                            newOrderItem.name += " " + FormatHelper.formatMeasure(Application.getInstance(), newOrderItem.weight, item.uom);
+                            newOrderItem.basePrice = item.price.multiply(newOrderItem.weight);
                         }
                         else {
                             newOrderItem.basePrice = item.price;
@@ -364,7 +362,7 @@ public class OrderModel {
 
                         // Unit and total price are the same here: base plus modifier surcharge,
                         // not multiplied by quantity.
-                        newOrderItem.totalPrice = newOrderItem.unitPrice = newOrderItem.basePrice.add(modifiersPriceToAdd);
+                        newOrderItem.totalPrice = newOrderItem.price = newOrderItem.basePrice.add(modifiersPriceToAdd);
 
                         newOrderItem.removable = !item.isFree();
 
@@ -387,15 +385,15 @@ public class OrderModel {
             // never set.
             if (!available) {
                 missingItemNames.add(orderItem.name);
-                if (draftOrder.missingItems == null)
-                    draftOrder.missingItems = new ArrayList<>();
-                draftOrder.missingItems.add(new OrderMenuItem(orderItem));
+                if (draftOrder.unavailableOrderItems == null)
+                    draftOrder.unavailableOrderItems = new ArrayList<>();
+                draftOrder.unavailableOrderItems.add(new OrderMenuItem(orderItem));
             }
         }
 
         // Replaces the cached items with the rebuilt list. Unavailable items are dropped from the
         // order and survive only in missingItems.
-        draftOrder.items = resultItems;
+        draftOrder.orderItems = resultItems;
         orderCache.update(draftOrder);
 
         return missingItemNames;
@@ -419,14 +417,14 @@ public class OrderModel {
                 .map(r -> extractFreeItems((FreeItemsResponse) r));
     }
 
-    public Single fetchOrderStatus(String checkoutResultId) {
+    public Single<Order> fetchOrderStatus(String checkoutResultId) {
         return Application.getAppComponent().orderRepository().getOrderStatus(checkoutResultId)
-                .map(r -> extractCheckoutResult((OrderResult) r));
+                .map(r -> extractCheckoutResult((OrderInfoResponse) r));
     }
 
-    public Single fetchOrderList(Integer offset, Integer limit) {
+    public Single<List<OrderDto>> fetchOrderList(Integer offset, Integer limit) {
         return Application.getAppComponent().orderRepository().getOrders(offset, limit)
-                .map(r -> extractOrderList((OrderListResult) r));
+                .map(r -> extractOrderList((HistoryResponse) r));
     }
 
     private OrderDto restoreOrderFromModel(String orderId) throws Exception {
@@ -437,11 +435,11 @@ public class OrderModel {
         return order;
     }
 
-    private void onOrderDeleted(String orderId, EventSubject subject, ApiResponse response) {
+    private void onOrderDeleted(String orderId, ReplaySubject<String> subject, ApiResponse response) {
         Analytics.trackOrderDeleted();
         orderCache.remove(orderId);
-        subject.emit("Delete success");
-        subject.complete();
+        subject.onNext("Delete success");
+        subject.onCompleted();
     }
 
     private String describeOutOfStockItems(OrderDto order, ErrorCode errorCode, String detailedMessage, List errorExtras) {
@@ -462,16 +460,16 @@ public class OrderModel {
             String unavailable = "";
             if (obj instanceof UnavailableOrderItemDto) {
                 UnavailableOrderItemDto p = (UnavailableOrderItemDto)obj;
-                OrderItemDto item = order.findItem(p.cartItemId);
+                OrderItemDto item = order.findItemById(p.orderItemId);
                 if (item != null)
                     unavailable = item.name;
                 // A null or zero available amount counts as fully out of stock. A positive amount
                 // goes to the "not enough in stock" list together with the amount that was
                 // ordered.
-                if (p.available == null || p.available.compareTo(BigDecimal.ZERO) == 0) {
+                if (p.availableValue == null || p.availableValue.compareTo(BigDecimal.ZERO) == 0) {
                     outOfStock.add(unavailable);
                 } else {
-                    String availableStr = FormatHelper.formatNumberOrNull(p.available, null, true);
+                    String availableStr = FormatHelper.formatNumberOrNull(p.availableValue, null, true);
                     String orderedStr = item != null ?
                             FormatHelper.formatNumberOrNull(BigDecimal.valueOf(item.quantity.intValue()), null, true) : null;
                     if (!TextUtils.isEmpty(orderedStr))
@@ -480,15 +478,15 @@ public class OrderModel {
                 }
             } else if (obj instanceof UnavailableModifierDto) {
                 UnavailableModifierDto p = (UnavailableModifierDto)obj;
-                OrderItemDto item = order.findItem(p.cartItemId);
+                OrderItemDto item = order.findItemById(p.orderItemId);
                 MenuItem3 menuItem = item != null ? MenuModel.getInstance().getMenuItem(order.getStoreId(), item.menuItemId) : null;
-                OrderModifierDto modifier = item != null ? item.findModifier(p.modifierId) : null;
+                OrderModifierDto modifier = item != null ? item.findModifier(p.originalModifierId) : null;
                 if (menuItem != null)
-                    unavailable = menuItem.getModifierName(p.modifierId);
-                if (p.available == null || p.available.compareTo(BigDecimal.ZERO) == 0) {
+                    unavailable = menuItem.getModifierName(p.originalModifierId);
+                if (p.availableValue == null || p.availableValue.compareTo(BigDecimal.ZERO) == 0) {
                     outOfStock.add(unavailable);
                 } else {
-                    String availableStr = FormatHelper.formatNumberOrNull(p.available, null, true);
+                    String availableStr = FormatHelper.formatNumberOrNull(p.availableValue, null, true);
                     String orderedStr = modifier != null ?
                             FormatHelper.formatNumberOrNull(BigDecimal.valueOf((long) modifier.quantity.intValue() * item.quantity.intValue()), null, true) : null;
                     if (!TextUtils.isEmpty(orderedStr))
@@ -528,7 +526,7 @@ public class OrderModel {
     private void updateCachedTip(String id, Integer tip, ApiResponse response) {
         OrderDto order = orderCache.get(id);
         if (order != null) {
-            order.tip = tip;
+            order.pointsSpent = tip;
             orderCache.update(order);
         }
     }
@@ -536,13 +534,13 @@ public class OrderModel {
     private OrderDto updateLocalOrder(OrderDto order, String orderEventId, OrderResponse updated) {
         Logger.infoWithTag(LOG_TAG, "Updating local order " + order);
         Analytics.trackOrderUpdated(orderEventId);
-        order.applyResponse(updated);
+        order.applySync(updated);
         // A draft is kept in the cache; once the server moves the order out of DRAFT, the local
         // copy is dropped.
-        if (order.status == OrderDto.OrderStatus.DRAFT)
+        if (order.orderStatus == OrderDto.OrderStatus.DRAFT)
             orderCache.put(order);
         else
-            orderCache.remove(order.id);
+            orderCache.remove(order.orderId);
         CartEvents.getInstance().post(CartEvents.ORDER_UPDATED, order);
         Logger.infoWithTag(LOG_TAG, "Updated local order " + order);
         return order;
@@ -578,7 +576,7 @@ public class OrderModel {
         return DeviceUtils.getApi().updatePaymentProperties(body, auth, id);
     }
 
-    private static void onDeleteError(EventSubject subject, Throwable e) {
+    private static void onDeleteError(ReplaySubject<String> subject, Throwable e) {
         Logger.error(e.getLocalizedMessage());
         subject.onError(e);
     }
@@ -587,37 +585,37 @@ public class OrderModel {
         return ((FreeItemsResponse.Data) r.data).items;
     }
 
-    private static Order extractCheckoutResult(OrderResult r) {
-        return r.order;
+    private static Order extractCheckoutResult(OrderInfoResponse r) {
+        return r.data;
     }
 
-    private static List extractOrderList(OrderListResult r) {
-        return ((OrderList) r.data).items;
+    private static List<OrderDto> extractOrderList(HistoryResponse r) {
+        return r.data;
     }
 
-    private static OrderDto createOrderFromResponse(String id, OrderResult r) {
+    private static OrderDto createOrderFromResponse(String id, OrderInfoResponse r) {
         OrderDto order = new OrderDto(id);
-        order.applyOrder(r.order);
+        order.applyVo(r.data);
         return order;
     }
 
     private OrderDto applyOrderUpdate(OrderDto order, String id, ApiResponse r) {
-        order.applyResponse((OrderResponse) r.data);
+        order.applySync((OrderResponse) r.data);
         // A synced order that has left DRAFT is removed from the cache but still returned.
-        if (order.status != OrderDto.OrderStatus.DRAFT)
+        if (order.orderStatus != OrderDto.OrderStatus.DRAFT)
             orderCache.remove(id);
         return order;
     }
 
-    private OrderDto applyCheckoutResult(String id, OrderDto order, OrderResult r) {
+    private OrderDto applyCheckoutResult(String id, OrderDto order, OrderInfoResponse r) {
         orderCache.remove(id);
-        Order remoteOrder = r.order;
+        Order remoteOrder = r.data;
         // A null server result is logged and then applied anyway, so applyOrder must cope with
         // null.
         if (remoteOrder == null) {
             Logger.logException(new NullPointerException("Server returned null result on checkout"));
         }
-        order.applyOrder(remoteOrder);
+        order.applyVo(remoteOrder);
         return order;
     }
 
@@ -629,12 +627,12 @@ public class OrderModel {
         return checkoutOrder(order, false);
     }
 
-    private OrderDto mergeCheckoutResult(OrderDto localOrder, String orderId, OrderResult r) {
+    private OrderDto mergeCheckoutResult(OrderDto localOrder, String orderId, OrderInfoResponse r) {
         OrderDto result = localOrder;
         if (result == null) {
             result = new OrderDto(orderId);
         }
-        result.applyOrder(r.order);
+        result.applyVo(r.data);
         if (localOrder != null) {
             orderCache.put(result);
         }
@@ -677,19 +675,19 @@ public class OrderModel {
 
     private OrderDto mergeOrderItems(OrderDto remote, OrderDto local) {
         local.futureMenuDate = remote.futureMenuDate;
-        List<OrderItemDto> remoteItems = remote.items;
+        List<OrderItemDto> remoteItems = remote.orderItems;
         if (remoteItems != null) {
             for (OrderItemDto item : remoteItems) {
-                List<OrderItemDto> localItems = local.items;
+                List<OrderItemDto> localItems = local.orderItems;
                 // Depends on OrderItemDto.equals. An equal local item gets the remote quantity
                 // added and takes the remote total price; any other remote item is appended.
                 if (localItems == null || !localItems.contains(item)) {
-                    if (local.items == null)
-                        local.items = new ArrayList<>();
+                    if (local.orderItems == null)
+                        local.orderItems = new ArrayList<>();
 
-                    local.items.add(item);
+                    local.orderItems.add(item);
                 } else {
-                    List<OrderItemDto> localItemsList = local.items;
+                    List<OrderItemDto> localItemsList = local.orderItems;
                     int index = localItemsList.indexOf(item);
                     OrderItemDto reverse = localItemsList.get(index);
                     reverse.quantity = reverse.quantity.intValue() + item.quantity.intValue();
@@ -767,14 +765,14 @@ public class OrderModel {
                 .getFutureMenuDate(orderStorage.get(0).getStoreId());
 
         for (OrderDto order : orderStorage) {
-            Date orderCreated = order.getCreated();
+            Date orderCreated = order.dateCreated;
             if (orderCreated == null || orderCreated.before(blacklistMinDate)) {
                 Logger.warnWithTag(LOG_TAG, "removed from local storage old draft order with id " + order.getId());
                 orderCache.remove(order.getId());
                 continue;
             }
 
-            Date latestCreated = latest != null ? latest.getCreated() : null;
+            Date latestCreated = latest != null ? latest.dateCreated : null;
             // Keeps the most recently created draft. If drafts share the same creation time, the
             // one found first is kept.
             if (latest == null || latestCreated == null || latestCreated.before(orderCreated))
@@ -782,7 +780,7 @@ public class OrderModel {
         }
 
         if (latest != null)
-            Logger.infoWithTag(LOG_TAG, "Found recent local draft order with id " + latest.id);
+            Logger.infoWithTag(LOG_TAG, "Found recent local draft order with id " + latest.orderId);
         else
             Logger.infoWithTag(LOG_TAG, "Couldn't find any recent local draft orders");
 
@@ -806,14 +804,14 @@ public class OrderModel {
 
         Map<String, List<ReservationDto>> map = new HashMap<>();
         for (ReservationDto histo : ((ReservationsResponse.Data) histories.data).items) {
-            if (TextUtils.isEmpty(histo.group)) {
+            if (TextUtils.isEmpty(histo.planId)) {
                 continue;
             }
 
-            List<ReservationDto> orderItems = map.get(histo.group);
+            List<ReservationDto> orderItems = map.get(histo.planId);
             if (orderItems == null) {
                 orderItems = new ArrayList<>();
-                map.put(histo.group, orderItems);
+                map.put(histo.planId, orderItems);
             }
             orderItems.add(histo);
         }
@@ -844,5 +842,32 @@ public class OrderModel {
         // Clears the list that getAll returns, not the storage itself. Whether that affects the
         // cache depends on whether getAll returns a live view.
         orderCache.getAll().clear();
+    }
+
+    /**
+     * Fetches the placed order (Orders/GetOrder); the answer carries it under "data".
+     */
+    public Single getOrderStatus(String orderId) {
+        return NetworkCalls.asyncCall(() -> getOrderByIdCall(orderId));
+    }
+
+    /**
+     * Fetches one page of the customer's placed orders (Profile/GetHistory).
+     */
+    public Single getOrders(Integer offset, Integer limit) {
+        return NetworkCalls.asyncCall(() -> DeviceUtils.getProfileService().getHistory(offset, limit, AuthHelper.getToken()));
+    }
+
+    /**
+     * Forgets the items the last check against the menu found unavailable; the check has already
+     * taken them out of the order's items.
+     */
+    public void removeInvalidItems(String orderId) {
+        OrderDto order = getCachedOrder(orderId);
+        if (order == null)
+            return;
+
+        order.unavailableOrderItems = null;
+        orderCache.put(order);
     }
 }

@@ -18,6 +18,7 @@ import com.mirotra.customer.core.order.network.dtos.ReviewAnswerDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewQuestionDto;
 
+import api.ApiResponse;
 import rx.Single;
 
 import java.util.List;
@@ -36,8 +37,8 @@ public class OrderReviewViewModel extends BaseViewModel {
      * Both derived values follow orderLiveData and are null until an order with a review is
      * loaded.
      */
-    public final LiveData summaryLiveData = Transformations.map(orderLiveData, OrderReviewViewModel::extractSummary);
-    public final LiveData pointsLiveData = Transformations.map(orderLiveData, OrderReviewViewModel::extractPoints);
+    public final LiveData<String> summaryLiveData = Transformations.map(orderLiveData, OrderReviewViewModel::extractSummary);
+    public final LiveData<Integer> pointsLiveData = Transformations.map(orderLiveData, OrderReviewViewModel::extractPoints);
 
     public OrderReviewViewModel(Application application, SavedStateHandle savedState) {
         super(application, savedState);
@@ -91,10 +92,10 @@ public class OrderReviewViewModel extends BaseViewModel {
         return doomy;
     }
 
-    public Single submitReview(ReviewDto review) {
+    public Single<ApiResponse> submitReview(ReviewDto review) {
         return getCustomerApplication().getRepositories().getReviewRepository()
             .submitReview(review)
-            .onError(error -> Logger.logException((Throwable) error));
+            .doOnError(error -> Logger.logException((Throwable) error));
     }
 
     /**
@@ -110,7 +111,7 @@ public class OrderReviewViewModel extends BaseViewModel {
         if (doomy != null && useSavedTracker) {
             return Single.just(doomy);
         }
-        Single result = getCustomerApplication().getRepositories().getOrderRepository().getOrderById(orderId);
+        Single result = getCustomerApplication().getRepositories().getOrderRepository().fetchOrderStatus(orderId);
         return result.doOnSuccess(order -> orderLiveData.setValue((Order) order));
     }
 
@@ -129,7 +130,7 @@ public class OrderReviewViewModel extends BaseViewModel {
     /**
      * Questions are loaded only after the order, because they need its store and type.
      */
-    public Single refreshOrder(boolean useSavedTracker) {
+    public Single<List<ReviewQuestionDto>> refreshOrder(boolean useSavedTracker) {
         return loadOrder(useSavedTracker)
             .flatMap(order -> loadReviewQuestions((Order)order));
     }

@@ -35,8 +35,7 @@ import com.mirotra.customer.core.main.errors.StoreNotFoundException;
 import com.mirotra.customer.core.order.errors.OrderItemsInvalidException;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
 import com.mirotra.customer.core.order.model.OrderModel;
-import com.mirotra.customer.core.order.network.dtos.CheckoutResponseDto;
-import com.mirotra.customer.core.order.network.dtos.FreeOrderItem;
+import com.mirotra.customer.core.order.network.dtos.FreeOrderItem2;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.vo.DelayOption;
@@ -54,13 +53,12 @@ import com.mirotra.customer.core.store.network.dtos.PagedResult;
 import com.mirotra.customer.core.store.network.dtos.PaymentTypeSetting;
 import com.mirotra.customer.core.store.network.dtos.SelectedStore;
 import com.mirotra.customer.core.store.network.dtos.StoreAddress;
-import com.mirotra.customer.core.store.network.dtos.StoreBase;
+import com.mirotra.customer.core.store.network.dtos.Store;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.mirotra.customer.core.store.network.dtos.StoreGroup;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import app.floorplan.FloorPlanItem;
-import functions.Callback;
 import legal.LegalDocumentArgs;
 import modifier.ItemAmount;
 import modifier.MenuItem2;
@@ -85,7 +83,7 @@ import rx.schedulers.Schedulers;
  * back through the order repository, and sends results to the navigator. It registers for
  * ORDER_CHANGED cart events when it is built.
  */
-public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventListener {
+public class OrderActivityPresenter implements OrderView, CartEvents.EventListener {
     public static final String TAG = "OrderActivityPresenter";
 
     @Inject
@@ -115,11 +113,11 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         // Injection has to run before any other method, because orderRepository is only set by
         // this call.
         Application.getAppComponent().inject(this);
-        view.getCartEvents().register(this, CartEvents.ORDER_CHANGED);
+        CartEvents.getInstance().register(this, CartEvents.ORDER_CHANGED);
     }
 
     private static Profile getProfileFromResponse(ResponseWrapper response) {
-        return response.profile;
+        return (Profile) ((com.mirotra.customer.core.auth.network.dto.ValueHolder) response.data).value;
     }
 
     /**
@@ -128,7 +126,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * call can be chained.
      */
     private OrderVo clampDeliveryDate(OrderVo order) {
-        Calendar scheduledTime = Application.getAppComponent().getCartManager().getCurrentTime();
+        Calendar scheduledTime = Application.getAppComponent().getCartManager().getCalendar();
         if (order.orderType == OrderDto.OrderType.DELIVERY && order.deliveryTime != null
                 && order.deliveryTime.before(scheduledTime.getTime()) && !order.store.allowPastTime) {
             order.deliveryTime = null;
@@ -138,11 +136,11 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     @Override
     public void onScreenShown() {
-        view.refreshOrder();
+        view.loadOrderDetails();
     }
 
     @Override
-    public String getStoreId() {
+    public String getStoreName() {
         return this.storeId;
     }
 
@@ -155,7 +153,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         MenuModel.getInstance().setFutureMenuDate(order.store.id, null);
         Analytics.logCheckout(order);
         view.showCheckoutDone();
-        view.showCheckoutResult(order);
+        view.showOrderSummary(order);
         return order;
     }
 
@@ -189,7 +187,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
             }
         }
         view.close();
-        view.showError(throwable);
+        view.showNetworkError(throwable);
     }
 
     /**
@@ -215,7 +213,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
                 view.close();
             }
             else {
-                view.showError(throwable);
+                view.showNetworkError(throwable);
                 view.close();
             }
         }
@@ -228,7 +226,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
                     return;
                 }
             }
-            view.showError(throwable);
+            view.showNetworkError(throwable);
             view.close();
         }
     }
@@ -255,7 +253,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * so later loops over addresses can rely on it.
      */
     private OrderVo buildOrderVo(OrderDto orderDto, Profile profile, StoreDetails store, String customerId) {
-        OrderVo order = Application.getAppComponent().getOrderVoFactory().create(orderDto, profile, store, customerId);
+        OrderVo order = Application.getAppComponent().getOrderVoFactory().createOrderVo(orderDto, profile, store, customerId);
 
         addresses = profile.getSortedAddresses();
 
@@ -272,7 +270,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     private void saveOrderUpdate(OrderDto orderDto) {
         order.updateFrom(orderDto);
-        view.hideProgress();
+        view.hideLoading();
         view.showOrder(order);
     }
 
@@ -280,7 +278,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * Resolves the order's store. Before the order is loaded it is fetched from the repository;
      * after that the store in memory is reused with no extra request.
      */
-    private Single loadOrder() {
+    private Single loadStore() {
         Single fetchOrderObservable;
 
         if (order == null) {
@@ -299,7 +297,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * go to the order itself, not to a waiting promo-code editor.
      */
     @Override
-    public void onOrderRefresh() {
+    public void openPromoCodes() {
         if (order == null) {
             return;
         }
@@ -316,12 +314,12 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     @Override
     public void onRefreshStarted() {
-        view.reload();
+        view.loadOrderDetails();
     }
 
     @Override
-    public void onReloadRequested() {
-        view.reload();
+    public void onRefreshFinished() {
+        view.loadOrderDetails();
     }
 
     @Override
@@ -330,27 +328,27 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         // callbacks.
         dialogItems = new ArrayList<>();
 
-        if (!order.isTableSelectionAvailable()) {
+        if (!order.isDineInWithTable()) {
             return;
         }
 
         Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_TABLE);
 
         // The table id is null when no table has been chosen yet.
-        view.openTableSelection(order.table != null ? order.table.id : null, order.getTableOptions());
+        view.openTableSelection(order.table != null ? order.table.tableId : null, order.isTimeSet());
     }
 
     @Override
-    public void onTableSelected(TableView tableView, FloorPlanItem table) {
+    public void onItemSelected(TableView tableView, FloorPlanItem table) {
         order.table = table;
         OrderDto update = new OrderDto(order);
         view.showOrder(order);
         saveAndSync(update);
-        view.refreshOrder();
+        view.loadOrderDetails();
     }
 
     @Override
-    public void cancelOrder() {
+    public void onCancelConfirmed() {
         orderRepository.removeOrder(orderId);
     }
 
@@ -360,9 +358,9 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public void updateTable(Integer table) {
-        view.showProgress();
-        orderRepository.updateTable(orderId, table)
+    public void usePoints(Integer table) {
+        view.showLoading();
+        orderRepository.setTip(orderId, table)
                 .subscribe(response -> loadOrderDetails((ApiResponse) response),
                         throwable -> onTableUpdateFailed((Throwable) throwable));
     }
@@ -376,25 +374,25 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(orderDto -> saveOrderUpdate((OrderDto) orderDto),
-                        throwable -> view.showFatalError((Throwable) throwable));
+                        throwable -> view.showLoadError((Throwable) throwable));
     }
 
     private void onTableUpdateFailed(Throwable throwable) {
-        view.hideProgress();
-        view.showError(throwable);
+        view.hideLoading();
+        view.showNetworkError(throwable);
     }
 
     @Override
     public void onNotesRequested() {
-        view.openNotes(order.note);
+        view.showAddress(order.note);
     }
 
     @Override
     public void removeCard(PaymentInstrument instrument, boolean refresh) {
-        view.showProgress();
+        view.showLoading();
         // Resolves the store first, because removing an instrument needs its id and payment
         // processor hash.
-        loadOrder()
+        loadStore()
                 .flatMap(store -> removeInstrument(instrument, (StoreDetails) store))
                 .subscribe(response -> onOrderSaved(refresh, (ApiResponse) response),
                         throwable -> onSaveFailed((Throwable) throwable));
@@ -405,8 +403,8 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private void onSaveFailed(Throwable throwable) {
-        view.showError(throwable);
-        view.hideProgress();
+        view.showNetworkError(throwable);
+        view.hideLoading();
     }
 
     /**
@@ -423,11 +421,11 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         saveAndSync(orderUpdate);
 
         if (refresh) {
-            view.refreshOrder();
+            view.loadOrderDetails();
         }
 
         view.showPaymentInfo();
-        view.hideProgress();
+        view.hideLoading();
     }
 
     private static Single removeInstrument(PaymentInstrument instrument, StoreDetails store) {
@@ -452,8 +450,8 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
                     .map(response -> onCheckoutCompleted((OrderDto) response));
         }
         else {
-            return orderRepository.fetchSyncResponse(orderId)
-                    .map(response -> new OrderDetailsVo((CheckoutResponseDto) response))
+            return orderRepository.fetchOrderStatus(orderId)
+                    .map(response -> new OrderDetailsVo((com.mirotra.customer.core.order.network.dtos.Order) response))
                     .onErrorReturn(throwable -> onCheckoutFailed((Throwable) throwable));
         }
     }
@@ -463,7 +461,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * is reused. Profile and store are then loaded side by side to build the OrderVo.
      */
     @Override
-    public Single loadSyncedOrder() {
+    public Single loadOrder() {
         return orderRepository.loadOrder(orderId)
                 .map(orderDto -> isStoreOpen((OrderDto) orderDto))
                 .flatMap(open -> loadOrderByFlag((Boolean) open))
@@ -485,7 +483,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * onStepFailed then removes those items.
      */
     private static Single validateOrderItems(OrderVo orderVo, List items) {
-        List<String> invalidItems = Application.getAppComponent().getCartManager().findInvalidItems(items, orderVo.orderId);
+        List<String> invalidItems = Application.getAppComponent().getCartManager().buildOrderItemsFromMenu(items, orderVo.orderId);
         if (invalidItems.isEmpty()) {
             return Single.just(orderVo);
         }
@@ -530,8 +528,20 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         }
     }
 
+    /**
+     * Back from payment, the placed order opens on the checkout screen, which loads it by id;
+     * otherwise the store's draft is looked up and shown.
+     */
     @Override
-    public void loadInitialOrder(boolean signInRequired) {
+    public void onViewReady(boolean openCheckout) {
+        if (openCheckout) {
+            view.showOrderPlaced();
+        } else {
+            loadInitialOrder(false);
+        }
+    }
+
+    private void loadInitialOrder(boolean signInRequired) {
         Application.getAppComponent().getStoreSelectionModel().loadDefaultStoreId()
                 .doOnSuccess(id -> setStoreIdIfAbsent((String) id))
                 .flatMap(id -> loadOrderForStore((String) id))
@@ -546,7 +556,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      */
     private void onOrderLoaded(boolean signInRequired, OrderDto orderDto) {
         if (TextUtils.isEmpty(storeId)) {
-            view.showFatalError(new StoreNotFoundException());
+            view.showLoadError(new StoreNotFoundException());
             Logger.logException(new StoreNotFoundException());
             return;
         }
@@ -568,11 +578,11 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private void onItemsValidated(List items) {
-        view.hideLoading();
+        view.loadOrderDetails();
     }
 
     private void onValidationFailed(Throwable throwable) {
-        view.hideLoading();
+        view.loadOrderDetails();
     }
 
     private void onOrderLoadFailed(Throwable throwable) {
@@ -602,13 +612,13 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private static void emitInvalidItems(String orderId, Emitter emitter, List items) {
-        emitter.onNext(Application.getAppComponent().getCartManager().findInvalidItems(items, orderId));
+        emitter.onNext(Application.getAppComponent().getCartManager().buildOrderItemsFromMenu(items, orderId));
         emitter.onCompleted();
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
-        view.setProgressVisible(visible);
+    public void setScrollEnabled(boolean visible) {
+        view.setLoadingState(visible);
     }
 
     @Override
@@ -616,22 +626,22 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_ADDRESS);
         // With a delivery address already set, address search opens for the store's group;
         // otherwise store selection opens.
-        if (order != null && order.hasDeliveryAddress()) {
+        if (order != null && order.deliveryAddress != null) {
             view.openAddressSearch(order.store.group.id, order.orderType.filterValue, order.deliveryTime);
             return;
         }
 
-        view.openStoreSelection(storeId, storeName);
+        view.openEmail(storeId, storeName);
     }
 
     @Override
     public Single loadFloorplans() {
-        return loadOrder().map(store -> getFloorPlans((StoreDetails) store));
+        return loadStore().map(store -> getFloorPlans((StoreDetails) store));
     }
 
     @Override
-    public Single loadPaymentInstruments() {
-        return loadOrder().flatMap(store -> loadStoreInstruments((StoreDetails) store));
+    public Single getPaymentsStream() {
+        return loadStore().flatMap(store -> loadStoreInstruments((StoreDetails) store));
     }
 
     private Single loadStoreInstruments(StoreDetails store) {
@@ -682,20 +692,20 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
             return;
         }
 
-        // The action tracker brackets the request, and doFinally closes it on both success and
+        // The action tracker brackets the request, and doAfterTerminate closes it on both success and
         // error.
         Single orderObservable = actionTracker.runAsync("onAddressClicked")
                 .flatMap(o -> loadSelectedStore(o))
                 .flatMap(selectedStore -> loadDeliveryZones(storeGroup, (SelectedStore) selectedStore))
-                .doFinally(() -> trackAction("onAddressClicked"));
+                .doAfterTerminate(() -> trackAction("onAddressClicked"));
 
-        view.addSubscription(orderObservable.subscribe(response -> onDeliveryZonesLoaded((ApiResponse) response),
+        view.track(orderObservable.subscribe(response -> onDeliveryZonesLoaded((ApiResponse) response),
                 throwable -> showErrorAndLog((Throwable) throwable)));
     }
 
     private void showErrorAndLog(Throwable throwable) {
         Logger.logException(throwable);
-        view.showError(throwable);
+        view.showNetworkError(throwable);
     }
 
     private void onDeliveryZonesLoaded(ApiResponse response) {
@@ -762,8 +772,8 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public void onStoreSelected(StoreBase info) {
-        view.openStoreSelection(info.id, info.name);
+    public void openStoreDetails(Store info) {
+        view.openEmail(info.id, info.name);
     }
 
     /**
@@ -787,7 +797,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         OrderDto dto = orderRepository.getCachedOrder(orderDto.orderId);
         final String storeId = dto != null ? dto.getStoreId() : null;
 
-        view.addSubscription(orderRepository.checkoutOrder(orderDto, true)
+        view.track(orderRepository.checkoutOrder(orderDto, true)
                 .subscribe(response -> onStoreChanged(storeId, (OrderDto) response),
                         throwable -> Logger.logException((Throwable) throwable)));
     }
@@ -806,7 +816,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public void onStoreSelectionChanged(StoreBase info) {
+    public void onStoreSelected(Store info) {
         // Store data is always reset. Only a real change of store goes to the server; picking the
         // same store again is only cached locally.
         boolean storeIdChanged = !info.id.equals(order.store.id);
@@ -826,7 +836,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         }
 
         view.showOrder(order);
-        view.refreshOrder();
+        view.loadOrderDetails();
     }
 
     private void closeOrder() {
@@ -868,19 +878,19 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         }
         else {
             orderUpdate = orderRepository.getCachedOrder(orderId);
-            orderUpdate.deliveryAddressId = address.getId();
+            orderUpdate.deliveryAddress = address.getId();
         }
 
         saveAndSync(orderUpdate);
     }
 
     @Override
-    public void onAddressEditRequested(Address2 address) {
-        view.openAddress(address);
+    public void onAddressChanged(Address2 address) {
+        view.showStoreListOnMap(address);
     }
 
     @Override
-    public Single loadCurrentLocation() {
+    public Single getAddressStream() {
         UserLocation location = Application.getAppComponent().getLocationManager().getLastLocation();
         if (location == null) {
             return Single.just(null);
@@ -931,7 +941,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     private void onStepCompleted(OrderVo.OrderAction action, OrderDto order) {
         if (action == OrderVo.OrderAction.PAY) {
-            view.openPayment(this.order.orderId, this.order.paymentInstrument);
+            view.openCheckoutActivity(this.order.orderId, this.order.paymentInstrument);
         }
         else {
             view.showOrderPlaced();
@@ -943,7 +953,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * returns go on to item validation, the contact check and the payment step.
      */
     @Override
-    public void onNextStepRequested() {
+    public void onPayClicked() {
         OrderVo order = this.order;
         if (order != null && order.orderId != null) {
             OrderVo.OrderAction action = handleOrderStep(order);
@@ -992,10 +1002,10 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
                 onPaymentInfoRequested();
                 break;
             case 5:
-                onStoreInfoRequested();
+                openGifts();
                 break;
             case 16:
-                view.showFinalStep();
+                view.showPrivacyPolicy();
                 break;
             case 4:
             case 6:
@@ -1008,8 +1018,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private static Single validateAndLoad(OrderVo order) {
-        return Application.getAppComponent().getSessionModel().getSession()
-                .map(response -> getProfileFromResponse((ResponseWrapper) response))
+        return Application.getAppComponent().getSessionModel().loadProfile(false)
                 .flatMap(profile -> requireVerifiedContact(order, (Profile) profile));
     }
 
@@ -1018,7 +1027,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
      * as a CONTACT_NOT_VERIFIED error.
      */
     private static Single requireVerifiedContact(OrderVo orderVo, Profile profile) {
-        if (profile.getDefaultContact() == null || !profile.getDefaultContact().verified
+        if (profile.getDefaultContact() == null || !profile.getDefaultContact().isConfirmed
                 || !profile.isDeviceVerified) {
             throw new PosException(ErrorCode.CONTACT_NOT_VERIFIED);
         }
@@ -1028,7 +1037,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     @Override
     public void onDateSelectionRequested() {
-        if (!order.isTimeSelectionAvailable()) {
+        if (!order.isEditable()) {
             return;
         }
 
@@ -1074,7 +1083,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public Single loadAvailability() {
+    public Single loadReservations() {
         OrderVo order = this.order;
         if (order == null) {
             return Single.just(null);
@@ -1084,7 +1093,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         Date endDate = order.deliveryTime != null
                 ? new Date(this.order.deliveryTime.getTime() + this.order.store.getReservationIntervalMillis()) : null;
         OrderVo current = this.order;
-        return orderRepository.loadAvailability(current.store.id, null, current.deliveryTime, endDate);
+        return orderRepository.fetchOrderHistory(current.store.id, null, current.deliveryTime, endDate);
     }
 
     private void showTimePrompt(OrderDto orderDto, DialogInterface value) {
@@ -1131,8 +1140,8 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public void showLegalDocument(LegalDocumentArgs args) {
-        view.showFragment(ShowWebFragment.Companion.newInstance(args));
+    public void onLegalLinkClicked(LegalDocumentArgs args) {
+        view.openFragment(ShowWebFragment.Companion.newInstance(args));
     }
 
     @Override
@@ -1158,14 +1167,14 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         if (!TextUtils.isEmpty(orderItemId)) {
             Logger.infoWithTag(TAG, "onNotesEditionDone: for item");
             OrderDto update = orderRepository.getCachedOrder(orderId);
-            OrderItemDto orderItem = update.findItem(orderItemId);
+            OrderItemDto orderItem = update.findItemById(orderItemId);
             if (orderItem == null) {
                 Logger.warnWithTag(TAG, String.format("can't update note: order item with id %s not found", orderItemId));
                 return;
             }
             orderItem.note = notes;
             orderRepository.cacheOrder(update);
-            view.refreshOrder();
+            view.loadOrderDetails();
         }
         else {
             Logger.infoWithTag(TAG, "onNotesEditionDone: for order");
@@ -1218,14 +1227,14 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         saveAndSync(updatedOrder);
 
         if (isFinalStep) {
-            view.refreshOrder();
+            view.loadOrderDetails();
         }
     }
 
     @Override
-    public void onPaymentInstrumentOptionsRequested(PaymentInstrument instrument, boolean refresh) {
+    public void onPromotedPaymentSelected(PaymentInstrument instrument, boolean refresh) {
         // Only saved cards under an enabled processor can be removed.
-        if (instrument.processorType != PaymentProcessorType.DISABLED_PROCESSOR && instrument.savedCard != null) {
+        if (instrument.processorType != PaymentProcessorType.DISABLED_PROCESSOR && !instrument.isPlaceholder()) {
             List list = new ArrayList<>();
             list.add(new DialogItem(view.getString(R.string.remove_card),
                     dialog -> confirmRemoveCard(instrument, refresh, (DialogInterface) dialog)));
@@ -1233,9 +1242,13 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         }
     }
 
-    @Override
     public Boolean isPaymentProcessorDisabled() {
         return order.store.getPaymentProcessor().settings.disabled;
+    }
+
+    @Override
+    public Boolean isPaymentEnabled() {
+        return !isPaymentProcessorDisabled();
     }
 
     @Override
@@ -1245,11 +1258,11 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     @Override
     public void addItemToOrder(MenuItem2 menuItem, BigDecimal quantity, ItemAmount modifiers, String text, String orderItemId) {
-        OrderDto orderDto = Application.getAppComponent().getCartManager().getOrder(orderId);
+        OrderDto orderDto = Application.getAppComponent().getCartManager().getCachedOrder(orderId);
         OrderItemDto orderItem = null;
 
         if (orderDto != null) {
-            orderItem = orderDto.findItem(orderItemId);
+            orderItem = orderDto.findItemById(orderItemId);
         }
 
         Gson gson = JsonUtils.getGson();
@@ -1278,14 +1291,14 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
         orderItemDto.image = menuItem.image;
 
-        Application.getAppComponent().getCartManager().addOrderItem(orderItemDto, orderId);
+        Application.getAppComponent().getCartManager().replaceOrderItem(orderItemDto, orderId);
 
-        view.refreshOrder();
+        view.loadOrderDetails();
     }
 
     @Override
-    public void setInProgress(boolean isInProgress) {
-        view.setInProgress(isInProgress);
+    public void setInteractionEnabled(boolean isInProgress) {
+        view.setRefreshing(isInProgress);
     }
 
     @Override
@@ -1294,8 +1307,8 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public Single requestOrderUpdate(String value) {
-        return orderRepository.requestOrderUpdate(orderId, value);
+    public Single loadFreeItems(String value) {
+        return orderRepository.getAvailableFreeItems(orderId, value);
     }
 
     private static Pair pairOf(StoreDetails store, MenuItem3 menuItem) {
@@ -1305,7 +1318,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     @Override
     public void submitOrderItem(OrderItemDto orderItem, SelectedStore selectedStore) {
         if (orderItem.isModifiersAvailable()) {
-            loadOrder()
+            loadStore()
                     .flatMap(store -> prepareOrderRequest(selectedStore, orderItem, (StoreDetails) store))
                     .subscribe(pair -> showOrderResult(orderItem, (Pair) pair),
                             throwable -> showError((Throwable) throwable));
@@ -1313,11 +1326,11 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     private void showError(Throwable throwable) {
-        view.showError(throwable);
+        view.showNetworkError(throwable);
     }
 
     private void showOrderResult(OrderItemDto orderItem, Pair pair) {
-        view.openItemModifiers(orderItem, (StoreDetails) pair.first, (MenuItem3) pair.second);
+        view.showModifiers(orderItem, (StoreDetails) pair.first, (MenuItem3) pair.second);
     }
 
     private static Single prepareOrderRequest(SelectedStore selectedStore, OrderItemDto orderItem, StoreDetails store) {
@@ -1345,11 +1358,11 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public void onFreeItemsChosen(List<FreeOrderItem> freeItems) {
-        order.setFreeItems(freeItems);
+    public void onFreeItemsChosen(List<FreeOrderItem2> freeItems) {
+        order.selectedGifts = freeItems;
         OrderDto update = new OrderDto(order);
         saveAndSync(update);
-        view.refreshOrder();
+        view.loadOrderDetails();
         view.showOrder(order);
     }
 
@@ -1359,23 +1372,23 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         OrderDto update = new OrderDto(order);
         view.showOrder(order);
         saveAndSync(update);
-        view.refreshOrder();
+        view.loadOrderDetails();
     }
 
     @Override
-    public void onStoreInfoRequested() {
+    public void openGifts() {
         OrderDto orderDto = new OrderDto(order);
-        loadOrder().subscribe(store -> showStoreInfo(orderDto, (StoreDetails) store));
+        loadStore().subscribe(store -> showStoreInfo(orderDto, (StoreDetails) store));
     }
 
     private void showStoreInfo(OrderDto orderDto, StoreDetails store) {
-        view.openStoreInfo(orderDto, store);
+        view.showOrderConfirmation(orderDto, store);
     }
 
     @Override
-    public boolean isOrderReady() {
+    public boolean isReady() {
         // Only a delivery order needs an address to be ready.
-        return order.hasDeliveryAddress() || order.orderType != OrderDto.OrderType.DELIVERY;
+        return order.deliveryAddress != null || order.orderType != OrderDto.OrderType.DELIVERY;
     }
 
     @Override
@@ -1383,7 +1396,6 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
         view.openSplitBill();
     }
 
-    @Override
     public void onDetach() {
     }
 
@@ -1410,7 +1422,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
     }
 
     @Override
-    public void onCartEdit(Order cart) {
+    public void repeatOrder(Order cart) {
     }
 
     @Override
@@ -1424,7 +1436,7 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
             view.showPromoCodes(order.getPromoCodes(), true);
             return;
         }
-        order.addPromoCode(promoCode);
+        order.setPromoCode(promoCode);
         OrderDto update = new OrderDto(order);
         view.showOrder(order);
         saveAndSync(update);
@@ -1447,5 +1459,38 @@ public class OrderActivityPresenter implements OrderPresenter, CartEvents.EventL
 
     private static List getFloorPlans(StoreDetails store) {
         return store.floorPlans;
+    }
+
+    /**
+     * Opens the payment of the order the checkout screen shows.
+     */
+    @Override
+    public void showPaymentScreen() {
+        view.openCheckoutActivity(orderId, order != null ? order.paymentInstrument : null);
+    }
+
+    @Override
+    public void onHistoryClicked() {
+        view.openHistory();
+    }
+
+    @Override
+    public void onReviewRequested(boolean editable) {
+        view.openLink(orderId, editable);
+    }
+
+    @Override
+    public void openStore(String storeId, String storeName) {
+        view.openEmail(storeId, storeName);
+    }
+
+    @Override
+    public void showNotes() {
+        view.showNotes(order.note, false);
+    }
+
+    @Override
+    public boolean isStoreRowVisible() {
+        return order != null && order.store != null;
     }
 }

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.store.network.dtos.Store;
-import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
+import com.mirotra.customer.core.store.network.dtos.SelectedStore;
 
 import app.floorplan.FloorPlanItem;
 
@@ -146,12 +146,12 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void setScrollEnabled(boolean visible) {
 
     }
 
     @Override
-    public void refreshPayment() {
+    public void openPromoCodes() {
         // Promo codes are shown only once an order has been loaded and reports itself payable.
         // Before the first load this does nothing.
         if (order != null && order.isPayable()) {
@@ -180,7 +180,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void onStoreSelectionChanged(Store store) {
+    public void openStoreDetails(Store store) {
         ToastUtils.showTodo();
     }
 
@@ -190,7 +190,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void showAddressDetails(Address2 address_2) {
+    public void onAddressChanged(Address2 address_2) {
         ToastUtils.showTodo();
     }
 
@@ -215,7 +215,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void payWithCard(PaymentInstrument payment, boolean newRequest) {
+    public void removeCard(PaymentInstrument payment, boolean newRequest) {
 
     }
 
@@ -225,7 +225,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void submitOrderItem(OrderItemDto orderItemDto, StoreDetails2 modelStoreDetails) {
+    public void submitOrderItem(OrderItemDto orderItemDto, SelectedStore selectedStore) {
 
     }
 
@@ -235,7 +235,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void onReviewRequested(boolean loading) {
         navigator.openLink(orderId, loading);
     }
 
@@ -261,7 +261,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void loadStoreName() {
+    public void onCancelConfirmed() {
         navigator.showLoading();
         // The deletion result is handed to navigateBack, which ignores it and only reloads order
         // details. Loading is hidden only on the error path.
@@ -285,12 +285,12 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public Single loadTables() {
+    public Single loadReservations() {
         return null;
     }
 
     @Override
-    public void onFloorPlanSelected(TableView table, FloorPlanItem record) {
+    public void onItemSelected(TableView table, FloorPlanItem record) {
 
     }
 
@@ -307,7 +307,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public Single loadStores() {
+    public Single getAddressStream() {
         return Single.error(new NotSupportedException());
     }
 
@@ -317,34 +317,34 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void showProgress(boolean isShown) {
+    public void setInteractionEnabled(boolean isShown) {
         navigator.setRefreshing(isShown);
     }
 
     @Override
-    public void showDialog(String title, String message) {
+    public void openStore(String title, String message) {
         navigator.openEmail(title, message);
     }
 
     @Override
     public void onRefreshStarted() {
-
+        navigator.loadOrderDetails();
     }
 
     @Override
-    public void cancelOrder(Integer orderId) {
+    public void usePoints(Integer orderId) {
         navigator.showLoading();
         // The integer argument goes to the model's setTip together with this presenter's order id.
         // On success the order status is fetched again and merged into the cached order.
-        Application.getAppComponent().orderModel().setTip(this.orderId, orderId).subscribe((response) -> loadOrderDetails(response), (t) -> onLoadFailed(t));
+        Application.getAppComponent().orderModel().setTip(this.orderId, orderId).subscribe((response) -> loadOrderDetails((ApiResponse<OrderDto>) response), (t) -> onLoadFailed((Throwable) t));
     }
 
     @Override
-    public void cancelOrderRequest(Order order) {
+    public void repeatOrder(Order order) {
         navigator.showLoading();
         // Sends the order id change and, on success, replaces the stored orders with the server
         // copy merged with local details.
-        Application.getAppComponent().orderApi().sendOrderIdChange(new OrderIdChangeDto(order.orderId)).subscribe((response) -> onOrderCancelled(order, response), (e) -> showError(e));
+        Application.getAppComponent().orderApi().repeatOrder2(new OrderIdChangeDto(order.orderId)).subscribe((response) -> onOrderCancelled(order, (ApiResponse<OrderDto>) response), (e) -> showError((Throwable) e));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void handlePayment(boolean appAlwaysRedirectsToPayOrder) {
+    public void onToggleChanged(boolean appAlwaysRedirectsToPayOrder) {
         navigator.loadOrderDetails();
     }
 
@@ -393,7 +393,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     private static Order toOrder(com.mirotra.customer.core.order.network.dtos.Order order) {
-        return Application.getAppComponent().orderMapper().toOrder(order);
+        return Application.getAppComponent().orderMapper().createOrder(order);
     }
 
     private void setOrder(Order order) {
@@ -421,18 +421,18 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void onOrderReady() {
-
+    public void onHistoryClicked() {
+        navigator.openHistory();
     }
 
     @Override
-    public void showReceipt() {
+    public void showNotes() {
         // Requires a loaded order; before loadOrder has completed, order is null here.
         navigator.showNotes(order.note, false);
     }
 
     @Override
-    public void onEvent(OrderStatusEvent event) {
+    public void onOrderStatusChanged(OrderStatusEvent event) {
         // Each status event for this order triggers a full reload. Failures are only logged, so
         // the screen keeps whatever it last showed.
         loadOrder().subscribe(loaded -> navigator.showOrder((Order) loaded), throwable -> Logger.logException((Throwable) throwable));
@@ -451,7 +451,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
         // Updates the cached order in place, so a cached order must already exist. The cancelOrder
         // flow relies on an earlier loadOrder having set it.
         this.order.updateFrom(order);
-        navigator.onBackNavigation();
+        navigator.close();
         navigator.hideLoading();
         navigator.updateOrderItem(this.order);
     }
@@ -462,11 +462,11 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
             // the only stored order.
             Application.getAppComponent().orderModel().clearAllOrders();
             Application.getAppComponent().orderModel().saveOrder(mergeOrderDetails(response.data, order));
-            navigator.loadFloorplans(response.data.getStoreId());
+            navigator.openMap(response.data.getStoreId());
             // Back navigation happens only when the navigator is the holder fragment. Other
             // navigators stay on the current screen.
             if (navigator instanceof OrderHolderFragment) {
-                navigator.onBackNavigation();
+                navigator.close();
             }
         }
     }
@@ -501,5 +501,39 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     private void showError(Throwable th) {
         Logger.logException(th);
         navigator.showLoadError(th);
+    }
+
+    @Override
+    public void onViewReady(boolean openCheckout) {
+        onScreenShown();
+    }
+
+    /**
+     * A placed order is paid on the payment screen.
+     */
+    @Override
+    public void onPayClicked() {
+        showPaymentScreen();
+    }
+
+    @Override
+    public boolean isStoreRowVisible() {
+        return order != null && order.store != null;
+    }
+
+    /**
+     * A placed order keeps its store.
+     */
+    @Override
+    public void navigateToAddress(String storeId, String storeName) {
+        ToastUtils.showNotSupported();
+    }
+
+    /**
+     * Gifts are chosen while the order is a draft.
+     */
+    @Override
+    public void openGifts() {
+        ToastUtils.showNotSupported();
     }
 }

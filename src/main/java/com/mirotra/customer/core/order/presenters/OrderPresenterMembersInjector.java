@@ -5,7 +5,7 @@ import com.mirotra.customer.core.order.model.OrderModel;
 import dagger.MembersInjector;
 
 /**
- * Injects the order model into OrderFlowPresenter, not OrderPresenter. The provider is read on
+ * Injects the order model into OrderActivityPresenter, not OrderPresenter. The provider is read on
  * every injection, so each instance gets whatever the provider yields at that time.
  */
 public final class OrderPresenterMembersInjector implements MembersInjector {
@@ -19,18 +19,18 @@ public final class OrderPresenterMembersInjector implements MembersInjector {
         return new OrderPresenterMembersInjector(orderModelProvider2);
     }
 
-    public void injectMembers(OrderFlowPresenter instance) {
+    public void injectMembers(OrderActivityPresenter instance) {
         injectOrder(instance, (OrderModel) this.orderModelProvider.get());
     }
 
-    public static void injectOrder(OrderFlowPresenter instance, OrderModel order) {
+    public static void injectOrder(OrderActivityPresenter instance, OrderModel order) {
         instance.orderRepository = order;
     }
 
     /**
-     * Untyped entry point; the instance must be an OrderFlowPresenter or the cast throws.
+     * Untyped entry point; the instance must be an OrderActivityPresenter or the cast throws.
      */
     public void injectMembers(Object instance) {
-        injectMembers((OrderFlowPresenter) instance);
+        injectMembers((OrderActivityPresenter) instance);
     }
 }

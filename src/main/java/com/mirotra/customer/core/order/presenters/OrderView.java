@@ -13,7 +13,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.vo.Order;
 import com.mirotra.customer.core.payment.fragments.PaymentInstrumentFragment;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
+import com.mirotra.customer.core.store.network.dtos.SelectedStore;
 
 import modifier.ItemAmount;
 import modifier.MenuItem2;
@@ -30,14 +30,13 @@ import java.util.Date;
  * selection, payment host, free items and promo code callbacks, so one implementation serves all
  * of those fragments.
  */
-public interface OrderView extends FloorPlanFragment.FloorPlanListener, StoreListSelectionFragment.StoreSelectionListener, PaymentInstrumentFragment.PaymentHost, OrderFreeItemsFragment.FreeItemsListener, PromoCodesFragment.PromoCodesCallback, AddPromoCodeFragment.PromoCodeListener {
+public interface OrderView extends FloorPlanFragment.FloorPlanHost, StoreListSelectionFragment.StoreSelectionListener, PaymentInstrumentFragment.PaymentHost, OrderFreeItemsFragment.FreeItemsListener, PromoCodesFragment.PromoCodesCallback, AddPromoCodeFragment.PromoCodeListener {
     /**
-     * The integer is passed through as a value, apart from the order's own id, which the
-     * implementation holds.
+     * Spends the given number of loyalty points on the order the implementation holds.
      */
-    void cancelOrder(Integer num);
+    void usePoints(Integer points);
 
-    void cancelOrderRequest(Order order);
+    void repeatOrder(Order order);
 
     void handleError(Throwable th);
 
@@ -47,7 +46,7 @@ public interface OrderView extends FloorPlanFragment.FloorPlanListener, StoreLis
 
     void onDismiss();
 
-    void refreshPayment();
+    void openPromoCodes();
 
     boolean isReadOnly();
 
@@ -55,9 +54,9 @@ public interface OrderView extends FloorPlanFragment.FloorPlanListener, StoreLis
 
     void setLegalAgreementChecked(boolean isChecked);
 
-    void payWithCard(PaymentInstrument payment, boolean complete);
+    void removeCard(PaymentInstrument payment, boolean complete);
 
-    void submitOrderItem(OrderItemDto item, StoreDetails2 storeDetails);
+    void submitOrderItem(OrderItemDto item, SelectedStore selectedStore);
 
     void onPaymentInfoRequested();
 
@@ -89,9 +88,9 @@ public interface OrderView extends FloorPlanFragment.FloorPlanListener, StoreLis
      */
     Single loadCurrentOrder();
 
-    void onOrderReady();
+    void onHistoryClicked();
 
-    void handlePayment(boolean allowFallback);
+    void onToggleChanged(boolean checked);
 
     Single loadOrder();
 
@@ -118,15 +117,15 @@ public interface OrderView extends FloorPlanFragment.FloorPlanListener, StoreLis
 
     void onLoadingDismissed();
 
-    void setProgressVisible(boolean visible);
+    void setScrollEnabled(boolean visible);
 
     void selectAddress(Address2 address);
 
-    void showProgress(boolean progressBar2);
+    void setInteractionEnabled(boolean enabled);
 
-    void showDialog(String title, String messageRes);
+    void openStore(String storeId, String storeName);
 
-    void showReceipt();
+    void showNotes();
 
     void onGuestCountRequested();
 
@@ -143,11 +142,24 @@ public interface OrderView extends FloorPlanFragment.FloorPlanListener, StoreLis
     void onPause();
 
     /**
-     * The shown implementation deletes the order and then navigates, despite the name.
+     * The shown implementation deletes the order and then navigates.
      */
-    void loadStoreName();
+    void onCancelConfirmed();
 
     DialogInterface.OnClickListener getOptionClickListener();
 
-    void setLoading(boolean loading);
+    void onReviewRequested(boolean editable);
+
+    /**
+     * Starts the screen; openCheckout opens the placed order's checkout instead of the draft.
+     */
+    void onViewReady(boolean openCheckout);
+
+    void onPayClicked();
+
+    boolean isStoreRowVisible();
+
+    void navigateToAddress(String storeId, String storeName);
+
+    void openGifts();
 }

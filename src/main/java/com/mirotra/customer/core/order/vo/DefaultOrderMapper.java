@@ -14,7 +14,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreDetails;
  */
 public class DefaultOrderMapper implements OrderVoFactory {
     @Override
-    public OrderVo buildOrderViewModel(OrderDto orderFromNetwork, Profile profile, StoreDetails store, String vendingDeviceId) {
+    public OrderVo createOrderVo(OrderDto orderFromNetwork, Profile profile, StoreDetails store, String vendingDeviceId) {
         OrderVo result = new OrderVo(orderFromNetwork);
         result.store = store;
         result.vendingDeviceId = vendingDeviceId;
@@ -25,11 +25,11 @@ public class DefaultOrderMapper implements OrderVoFactory {
             result.paymentInstrument = paymentInstrument;
             result.paymentType = paymentInstrument != null ? paymentInstrument.paymentType : OrderDto.PaymentType.UNKNOWN;
         }
-        if (!TextUtils.isEmpty(orderFromNetwork.deliveryAddressId)) {
+        if (!TextUtils.isEmpty(orderFromNetwork.deliveryAddress)) {
             // The last matching address wins; if none matches, deliveryAddress stays as the order
             // built it.
             for (Address2 address : profile.getAddressesWithLocation()) {
-                if (address.customerAddressId.equals(orderFromNetwork.deliveryAddressId)) {
+                if (address.customerAddressId.equals(orderFromNetwork.deliveryAddress)) {
                     result.deliveryAddress = address;
                 }
             }
@@ -41,7 +41,7 @@ public class DefaultOrderMapper implements OrderVoFactory {
     }
 
     @Override
-    public Order toOrder(com.mirotra.customer.core.order.network.dtos.Order order) {
+    public Order createOrder(com.mirotra.customer.core.order.network.dtos.Order order) {
         return new Order(order);
     }
 }

@@ -143,7 +143,7 @@ public class Order extends OrderResult implements PayableOrder {
             this.orderStatusHistory = new ArrayList<>();
         }
         this.selectedFreeOrderItems = orderDto.selectedFreeOrderItems;
-        this.promoCodes = ListUtils.copyOf(orderDto.promoCodes);
+        this.promoCodes = ListUtils.toCodes(orderDto.promoCodes);
         this.canUsePromoCode = orderDto.canUsePromoCode;
         this.expectedTime = orderDto.expectedTime;
         this.expectedIntervalInMinutes = orderDto.expectedIntervalInMinutes;
@@ -245,7 +245,7 @@ public class Order extends OrderResult implements PayableOrder {
             this.orderStatusHistory = new ArrayList<>();
         }
         this.selectedFreeOrderItems = source.selectedFreeOrderItems;
-        this.promoCodes = ListUtils.copyOf(source.promoCodes);
+        this.promoCodes = ListUtils.toCodes(source.promoCodes);
         this.canUsePromoCode = source.canUsePromoCode;
         this.expectedTime = source.expectedTime;
         this.expectedIntervalInMinutes = source.expectedIntervalInMinutes;

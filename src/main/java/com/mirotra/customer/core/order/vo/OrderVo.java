@@ -159,7 +159,7 @@ public class OrderVo extends OrderResult implements PayableOrder, OrderFlags {
         selectedGiftsCount = orderDto.selectedGiftsCount;
         // promoCodes is copied so that setPromoCode can add to this list without touching the
         // DTO's list.
-        promoCodes = ListUtils.copyOf(orderDto.promoCodes);
+        promoCodes = ListUtils.toCodes(orderDto.promoCodes);
         canUsePromoCode = orderDto.canUsePromoCode;
         storeChanged = orderDto.storeChanged;
         expectedTime = orderDto.expectedTime;
@@ -284,7 +284,7 @@ public class OrderVo extends OrderResult implements PayableOrder, OrderFlags {
         this.selectedGifts = orderDto.selectedGifts;
         this.maxGiftsQty = orderDto.maxGiftsQty;
         this.selectedGiftsCount = orderDto.selectedGiftsCount;
-        this.promoCodes = ListUtils.copyOf(orderDto.promoCodes);
+        this.promoCodes = ListUtils.toCodes(orderDto.promoCodes);
         this.canUsePromoCode = orderDto.canUsePromoCode;
         this.storeChanged = orderDto.storeChanged;
         this.expectedTime = orderDto.expectedTime;

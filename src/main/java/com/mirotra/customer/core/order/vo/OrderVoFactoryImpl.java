@@ -29,11 +29,11 @@ public class OrderVoFactoryImpl implements OrderVoFactory {
             orderVo.paymentType = orderVo.paymentInstrument != null ? orderVo.paymentInstrument.paymentType : PaymentType.UNKNOWN;
         }
 
-        if (!TextUtils.isEmpty(orderDto.deliveryAddressId)) {
+        if (!TextUtils.isEmpty(orderDto.deliveryAddress)) {
             // Only addresses that have a location are searched. If several match, the last match
             // wins.
             for (Address2 address : profile.getAddressesWithLocation()) {
-                if (address.customerAddressId.equals(orderDto.deliveryAddressId)) {
+                if (address.customerAddressId.equals(orderDto.deliveryAddress)) {
                     orderVo.deliveryAddress = address;
                 }
             }

@@ -154,6 +154,18 @@ public class OrderDto implements Identifiable {
     @SerializedName(value = "serviceItems")
     public List<ServiceChargeDto> serviceItems;
 
+    /**
+     * The menu date the order is for; sent as the order's orderDateTo.
+     */
+    @SerializedName("orderDateTo")
+    public Date futureMenuDate;
+
+    /**
+     * 1 when the store asks for the order flag.
+     */
+    @SerializedName("orderFlag")
+    public Integer orderFlag;
+
 
     public OrderDto(String orderId) {
         this.orderId = orderId;
@@ -196,13 +208,13 @@ public class OrderDto implements Identifiable {
         paymentInstrument = vo.paymentInstrument;
         partySize = vo.partySize;
         if (vo.table != null) {
-            tableId = vo.table.id;
+            tableId = vo.table.tableId;
         }
         storeChanged = vo.storeChanged;
         maxGiftsQty = vo.maxGiftsQty;
         selectedGiftsCount = vo.selectedGiftsCount;
         selectedGifts = vo.selectedGifts;
-        promoCodes = ListUtils.copyOf(vo.getPromoCodes());
+        promoCodes = ListUtils.fromCodes(vo.getPromoCodes());
         canUsePromoCode = vo.canUsePromoCode;
         expectedTime = vo.expectedTime;
         expectedIntervalInMinutes = vo.expectedIntervalInMinutes;
@@ -405,7 +417,7 @@ public class OrderDto implements Identifiable {
         partySize = vo.partySize;
         changeFrom = vo.changeFrom;
         deliveryAddress = vo.deliveryAddress != null ? vo.deliveryAddress.customerAddressId : null;
-        tableId = vo.table != null ? vo.table.id : null;
+        tableId = vo.table != null ? vo.table.tableId : null;
         pointsEarned = vo.pointsEarned;
         pointsSpent = vo.pointsSpent;
         paymentStatus = vo.paymentStatus;
@@ -413,7 +425,7 @@ public class OrderDto implements Identifiable {
         expectedIntervalInMinutes = vo.expectedIntervalInMinutes;
         expectedWarningMessage = vo.expectedWarningMessage;
         vendingDeviceId = vo.vendingDeviceId;
-        selectedGifts = vo.selectedGifts;
+        selectedGifts = vo.selectedFreeOrderItems;
 
         // payment
         PaymentType wantPayBy = vo.wantPayBy != null ? vo.wantPayBy : (vo.paymentType != null ? vo.paymentType : PaymentType.UNKNOWN);
@@ -678,6 +690,17 @@ public class OrderDto implements Identifiable {
                 && orderStatus != OrderStatus.CLOSED
                 && orderStatus != OrderStatus.CANCELED
                 && orderStatus != OrderStatus.VOID;
+    }
+
+    /**
+     * Drops what belongs to the order's current store before it moves to another one: the table,
+     * the gifts of the store's promos and the payment instrument of its processor.
+     */
+    public void resetStoreData() {
+        tableId = null;
+        selectedGifts = null;
+        selectedGiftsCount = null;
+        paymentInstrument = null;
     }
 
     public void markStoreChanged() {

@@ -78,6 +78,11 @@ public class OrderItemDto {
     @SerializedName("relatedModifiers")
     public List<OrderModifierDto> relatedModifiers;
 
+    /**
+     * False for a free menu item, which the customer cannot take out of the order.
+     */
+    public boolean removable;
+
 
     // a null list and an empty list count as the same modifiers
     private boolean sameModifiers(List<OrderModifierDto> mods1, List<OrderModifierDto> mods2) {

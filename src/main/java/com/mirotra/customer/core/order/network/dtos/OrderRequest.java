@@ -66,12 +66,13 @@ public class OrderRequest {
         this.orderType = order.orderType;
         this.note = order.note;
         this.deliveryTime = order.deliveryTime;
-        this.deliveryAddressId = order.deliveryAddressId;
+        this.deliveryAddressId = order.deliveryAddress;
         this.tableId = order.tableId;
         this.partySize = order.partySize;
         this.changeFrom = order.changeFrom;
         this.vendingDeviceId = order.vendingDeviceId;
-        PaymentInstrument paymentInfo = order.paymentInfo;
+        this.orderDateTo = order.futureMenuDate;
+        PaymentInstrument paymentInfo = order.paymentInstrument;
         if (paymentInfo != null) {
             // Without payment info, wantPayBy stays null.
             this.wantPayBy = paymentInfo.paymentType;
@@ -85,13 +86,13 @@ public class OrderRequest {
             }
         }
         // Unlike orderItems, a null free-item list stays null instead of becoming empty.
-        if (order.selectedFreeOrderItems != null) {
+        if (order.selectedGifts != null) {
             this.selectedFreeOrderItems = new ArrayList<>();
-            for (FreeOrderItem2 item : order.selectedFreeOrderItems) {
+            for (FreeOrderItem2 item : order.selectedGifts) {
                 this.selectedFreeOrderItems.add(new FreeOrderItem(item));
             }
         }
-        this.promoCodes = ListUtils.copyOf(order.promoCodes);
+        this.promoCodes = ListUtils.toCodes(order.promoCodes);
     }
 
 }
