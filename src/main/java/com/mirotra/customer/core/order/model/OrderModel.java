@@ -203,7 +203,7 @@ public class OrderModel {
                 .map(r -> mergeCheckoutResult(order, id, (OrderInfoResponse) r));
     }
 
-    public Single downloadOrderForPayment(String id, boolean clearPrev) {
+    public Single<OrderDto> downloadOrderForPayment(String id, boolean clearPrev) {
         if (TextUtils.isEmpty(id))
             return Single.error(new IllegalArgumentException("Trying to download order for payment without ID"));
 
@@ -554,7 +554,7 @@ public class OrderModel {
         ErrorMapper.showErrorDialogFromApp(e);
     }
 
-    public Single loadOrder(final String orderId) {
+    public Single<OrderDto> loadOrder(final String orderId) {
         return Single.fromCallable(() -> loadCachedOrder(orderId));
     }
 

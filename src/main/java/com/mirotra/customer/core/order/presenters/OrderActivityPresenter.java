@@ -55,6 +55,7 @@ import com.mirotra.customer.core.store.network.dtos.SelectedStore;
 import com.mirotra.customer.core.store.network.dtos.StoreAddress;
 import com.mirotra.customer.core.store.network.dtos.Store;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
+import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 import com.mirotra.customer.core.store.network.dtos.StoreGroup;
 import com.yumasoft.ypos.tashkent.customer.R;
 
@@ -566,14 +567,15 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         }
         String currentOrderId = orderId;
         if (currentOrderId != null) {
-            // The list of invalid items is not used; whether it succeeds or fails, the loading
-            // indicator is just hidden.
+            // The list of invalid items is not used; whether it succeeds or fails, the order
+            // screen is shown.
             validateCartItems(storeId, currentOrderId)
                     .subscribe(items -> onItemsValidated((List) items),
                             throwable -> onValidationFailed((Throwable) throwable));
         }
         else {
-            view.hideLoading();
+            // Without a draft there is nothing to check out yet; the store's cart is shown.
+            view.showMenu();
         }
     }
 
@@ -1316,7 +1318,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     }
 
     @Override
-    public void submitOrderItem(OrderItemDto orderItem, SelectedStore selectedStore) {
+    public void submitOrderItem(OrderItemDto orderItem, StoreDetails2 selectedStore) {
         if (orderItem.isModifiersAvailable()) {
             loadStore()
                     .flatMap(store -> prepareOrderRequest(selectedStore, orderItem, (StoreDetails) store))
@@ -1333,7 +1335,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         view.showModifiers(orderItem, (StoreDetails) pair.first, (MenuItem3) pair.second);
     }
 
-    private static Single prepareOrderRequest(SelectedStore selectedStore, OrderItemDto orderItem, StoreDetails store) {
+    private static Single prepareOrderRequest(StoreDetails2 selectedStore, OrderItemDto orderItem, StoreDetails store) {
         // On phones, the selected store's delivery settings replace the group's settings on the
         // shared StoreDetails object.
         if (!DeviceUtils.isTablet()) {

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.store.network.dtos.Store;
-import com.mirotra.customer.core.store.network.dtos.SelectedStore;
+import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
 import app.floorplan.FloorPlanItem;
 
@@ -225,7 +225,7 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     @Override
-    public void submitOrderItem(OrderItemDto orderItemDto, SelectedStore selectedStore) {
+    public void submitOrderItem(OrderItemDto orderItemDto, StoreDetails2 modelStoreDetails) {
 
     }
 

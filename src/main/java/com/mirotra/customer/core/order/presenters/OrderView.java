@@ -13,7 +13,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.vo.Order;
 import com.mirotra.customer.core.payment.fragments.PaymentInstrumentFragment;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.store.network.dtos.SelectedStore;
+import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
 import modifier.ItemAmount;
 import modifier.MenuItem2;
@@ -56,7 +56,7 @@ public interface OrderView extends FloorPlanFragment.FloorPlanHost, StoreListSel
 
     void removeCard(PaymentInstrument payment, boolean complete);
 
-    void submitOrderItem(OrderItemDto item, SelectedStore selectedStore);
+    void submitOrderItem(OrderItemDto item, StoreDetails2 storeDetails);
 
     void onPaymentInfoRequested();
 

@@ -83,6 +83,12 @@ public class OrderItemDto {
      */
     public boolean removable;
 
+    /**
+     * The menu category and the menu (the store's id) the cart found the item in.
+     */
+    public String categoryId;
+    public String menuId;
+
 
     // a null list and an empty list count as the same modifiers
     private boolean sameModifiers(List<OrderModifierDto> mods1, List<OrderModifierDto> mods2) {
