@@ -9,6 +9,9 @@ import com.mirotra.customer.core.order.network.dtos.ReviewDto;
 import rx.Observable;
 import rx.Single;
 
+import api.ApiResponse;
+import responses.GatewayResponse;
+
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -18,9 +21,9 @@ import java.util.Date;
  */
 public interface OrderApi {
 
-    Single startBindingCreation2(String storeId, PaymentProcessorType paymentProcessor);
+    Single<GatewayResponse> startBindingCreation2(String storeId, PaymentProcessorType paymentProcessor);
 
-    Single completeBindingCreation2(String tryPayResponseId);
+    Single<ApiResponse> completeBindingCreation2(String tryPayResponseId);
 
     Single getQuestions2(String storeId, OrderDto.OrderType orderTypeId);
 
@@ -36,17 +39,17 @@ public interface OrderApi {
 
     Single applyPoints2(String orderId, Integer points);
 
-    Single cancelPayment2(String orderId, String paymentDetailsId);
+    Single<ApiResponse> cancelPayment2(String orderId, String paymentDetailsId);
 
     Single checkout2(String orderId);
 
     /**
      * The tip amount travels as BigDecimal so it reaches the request body without float rounding.
      */
-    Single tryPay2(String orderId, String chosenPaymentDetailId, PaymentProcessorType paymentProcessor,
+    Single<GatewayResponse> tryPay2(String orderId, String chosenPaymentDetailId, PaymentProcessorType paymentProcessor,
         BigDecimal tipAmount, String initialPageUrl, String bindingId);
 
-    Single savePayment2(String orderId, String paymentDetailsId, String paymentRedirectUrl);
+    Single<ApiResponse> savePayment2(String orderId, String paymentDetailsId, String paymentRedirectUrl);
 
     /**
      * Unlike most calls here this returns the multi-value type, built from an emitter in the

@@ -24,6 +24,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import api.ApiResponse;
+import responses.GatewayResponse;
 
 import retrofit2.Call;
 
@@ -147,13 +148,13 @@ public class RetrofitOrderApi implements OrderApi {
     }
 
     @Override
-    public Single startBindingCreation2(String storeId, PaymentProcessorType paymentProcessor) {
+    public Single<GatewayResponse> startBindingCreation2(String storeId, PaymentProcessorType paymentProcessor) {
 
         return NetworkCalls.asyncCall(() -> startBindingCreationCall(storeId, paymentProcessor));
     }
 
     @Override
-    public Single completeBindingCreation2(String storeId) {
+    public Single<ApiResponse> completeBindingCreation2(String storeId) {
         return NetworkCalls.asyncCall(() -> completeBindingCreationCall(storeId));
     }
 
@@ -196,7 +197,7 @@ public class RetrofitOrderApi implements OrderApi {
     }
 
     @Override
-    public Single cancelPayment2(String orderId, String paymentDetailsId) {
+    public Single<ApiResponse> cancelPayment2(String orderId, String paymentDetailsId) {
         return NetworkCalls.asyncCall(() -> cancelPaymentCall(orderId, paymentDetailsId));
     }
 
@@ -206,14 +207,14 @@ public class RetrofitOrderApi implements OrderApi {
     }
 
     @Override
-    public Single tryPay2(String orderId, String chosenPaymentDetailId, PaymentProcessorType paymentProcessor,
+    public Single<GatewayResponse> tryPay2(String orderId, String chosenPaymentDetailId, PaymentProcessorType paymentProcessor,
         BigDecimal tipAmount, String initialPageUrl, String bindingId) {
         return NetworkCalls.asyncCall(() -> tryPayCall(orderId, chosenPaymentDetailId, tipAmount, paymentProcessor,
             initialPageUrl, bindingId));
     }
 
     @Override
-    public Single savePayment2(String orderId, String paymentDetailsId, String paymentRedirectUrl) {
+    public Single<ApiResponse> savePayment2(String orderId, String paymentDetailsId, String paymentRedirectUrl) {
         return NetworkCalls.asyncCall(() -> savePaymentCall(orderId, paymentDetailsId, paymentRedirectUrl));
     }
 
