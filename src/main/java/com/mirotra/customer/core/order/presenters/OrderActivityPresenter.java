@@ -600,7 +600,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     }
 
     private static void loadMenuForValidation(String storeId, String orderId, Emitter emitter) {
-        MenuModel.getInstance().loadMenu(storeId)
+        MenuModel.getInstance().isMenuUpdated(storeId)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loaded -> onMenuLoaded(storeId, orderId, emitter, (Boolean) loaded),

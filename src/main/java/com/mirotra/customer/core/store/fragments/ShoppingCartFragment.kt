@@ -96,11 +96,11 @@ class ShoppingCartFragment : BaseFragment() {
 
     private fun saveDraftOrder() {
         orderCart!!.cacheOrder(draftOrder)
-        parentPresenter?.onCartSaved()
+        parentPresenter?.onRefreshStarted()
     }
 
     private fun navigateBack() {
-        parentPresenter?.navigateBack()
+        parentPresenter?.onCloseRequested()
     }
 
     private fun openStoreMenu() {
@@ -110,7 +110,7 @@ class ShoppingCartFragment : BaseFragment() {
         } else {
             // A guest has no session store, so the parent must supply one; without a parent
             // presenter this throws.
-            parentPresenter?.storeId!!
+            parentPresenter?.storeName!!
         }
         Navigation.startStoreMenu(requireActivity(), storeId)
     }
@@ -142,18 +142,18 @@ class ShoppingCartFragment : BaseFragment() {
     }
 
     private fun onItemEdit(orderItem: OrderItemDto) {
-        parentPresenter?.onItemEdit(orderItem, tenant)
+        parentPresenter?.submitOrderItem(orderItem, tenant)
     }
 
     private fun onItemRemove(orderItem: OrderItemDto) {
-        parentPresenter?.onItemRemove(orderItem)
+        parentPresenter?.onOrderItemSelected(orderItem)
     }
 
     private fun applyOrder(order: OrderDto?, showNotes: Boolean) {
         // An order counts as non-empty if either quantity or count is non-zero; with count set but
         // quantity 0 the list still shows, but checkout stays disabled.
-        if (order != null && (order.quantity != 0 || order.count != 0)) {
-            binding?.checkoutButton?.isEnabled = (order.quantity > 0)
+        if (order != null && (order.totalQuantity != 0 || order.itemsCount != 0)) {
+            binding?.checkoutButton?.isEnabled = (order.totalQuantity > 0)
             // The adapter is built from the cached copy of the order, not from the passed order,
             // so items reflect what orderCart holds for this orderId.
             val orderModel: OrderDto? = orderCart?.getCachedOrder(order.orderId)
@@ -237,8 +237,8 @@ class ShoppingCartFragment : BaseFragment() {
         if (draftOrder != null) {
             orderCart!!.cacheOrder(draftOrder)
             Logger.infoWithTag(TAG, "Save the current draft order status")
-            if (draftOrder!!.unavailableItems != null) {
-                draftOrder!!.unavailableItems!!.clear()
+            if (draftOrder!!.unavailableOrderItems != null) {
+                draftOrder!!.unavailableOrderItems!!.clear()
                 Logger.infoWithTag(TAG, "Clear unavailable order items")
             }
         }
@@ -260,18 +260,18 @@ class ShoppingCartFragment : BaseFragment() {
         activity.setTitle(R.string.shopping_cart)
         val parent = parentPresenter
         val orderId = parent?.orderId
-        val storeId = parent?.storeId
+        val storeId = parent?.storeName
         orderCart!!.loadOrder(orderId)
             .flatMap { orderDto: OrderDto ->
                 MenuModel.getInstance().getMenu(storeId)
                     .flatMap { menuCategoryDtos: List<MenuCategory> ->
                         // Copy the menu category of each ordered item into the order item
-                        if (!StringUtils.isEmpty(orderDto.items)) {
+                        if (!StringUtils.isEmpty(orderDto.orderItems)) {
                             // Only the first category whose items contain the ordered menu item is
                             // applied per category loop; the break leaves only the inner loop, so
                             // a later category holding the same menu item id overwrites
                             // categoryId.
-                            for (orderItem in orderDto.items!!) {
+                            for (orderItem in orderDto.orderItems!!) {
                                 for (category in menuCategoryDtos) {
                                     for (menuItem in category.menuItems) {
                                         if (menuItem.menuItemId == orderItem.menuItemId) {
@@ -321,7 +321,7 @@ class ShoppingCartFragment : BaseFragment() {
         binding?.checkoutButton?.setText(if (AuthHelper.isLoggedIn()) R.string.proceed else R.string.sign_in_button)
         // An editable cart swaps Cancel for a Menu button so more items can be added; otherwise
         // Cancel clears the draft.
-        val hasOrderPresenter = parent?.isCartEditable ?: false
+        val hasOrderPresenter = parent?.isReadOnly == false
         if (hasOrderPresenter) {
             view.findViewById<View>(R.id.cancelButton)?.visibility = View.GONE
             val menuButton = view.findViewById<View>(R.id.menuButton)

@@ -8,6 +8,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.MapType;
 import com.mirotra.customer.core.common.models.Identifiable;
 import com.mirotra.customer.core.common.utils.StringUtils;
+import com.mirotra.customer.core.store.misc.DeliveryZonesInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +46,12 @@ public class StoreDetails2 extends StoreBase implements Identifiable {
 
     @SerializedName("domain")
     public String domain;
+
+    /**
+     * Delivery settings of the tenant's selected store, copied onto a store's group on phones.
+     */
+    @SerializedName("deliverySettings")
+    public DeliveryZonesInfo deliverySettings;
 
     /**
      * Returns an empty string, never null, when no config of that type exists.
