@@ -254,8 +254,8 @@ public class ScannerPageFragment extends BaseFragment {
         }
 
         private void onStoreFound(String storeId, StoreResponse item) {
-            if (item != null && item.store != null && ((StoreDetails) item.store).tenant != null && ((StoreDetails) item.store).tenant.tenantId != null) {
-                PreferencesHelper.setString("tenant_id", ((StoreDetails) item.store).tenant.tenantId);
+            if (item != null && item.data != null && ((StoreDetails) item.data).tenant != null && ((StoreDetails) item.data).tenant.tenantId != null) {
+                PreferencesHelper.setString("tenant_id", ((StoreDetails) item.data).tenant.tenantId);
             }
 
             PreferencesHelper.setString("qr_store_id", storeId);

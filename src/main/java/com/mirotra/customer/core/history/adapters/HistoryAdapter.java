@@ -123,8 +123,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
       });
       String previousMonth = "";
       for (OrderDto order : orders) {
-         if (!order.getMonth().equals(previousMonth)) {
-            previousMonth = order.getMonth();
+         if (!order.getDateTitle().equals(previousMonth)) {
+            previousMonth = order.getDateTitle();
             items.add(new Item(previousMonth));
          }
          items.add(new Item(order));
@@ -139,10 +139,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
       // The new list fully replaces the old one, but the first header still depends on the month
       // of the old list's last order.
       String previousMonth = items.isEmpty() ? "" : items.get(getItemCount() - 1).order == null ? "" : items.get(getItemCount() - 1).order
-            .getMonth();
+            .getDateTitle();
       for (OrderDto order : orders) {
-         if (!order.getMonth().equals(previousMonth)) {
-            previousMonth = order.getMonth();
+         if (!order.getDateTitle().equals(previousMonth)) {
+            previousMonth = order.getDateTitle();
             newItems.add(new Item(previousMonth));
          }
          newItems.add(new Item(order));
@@ -164,10 +164,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
       // duplicate header. If the last row is the loader or a header, its order is null and a
       // header is always added.
       String previousMonth = items.isEmpty() ? "" : items.get(getItemCount() - 1).order == null ? "" : items.get(getItemCount() - 1).order
-            .getMonth();
+            .getDateTitle();
       for (OrderDto order : orders) {
-         if (!order.getMonth().equals(previousMonth)) {
-            previousMonth = order.getMonth();
+         if (!order.getDateTitle().equals(previousMonth)) {
+            previousMonth = order.getDateTitle();
             newItems.add(new Item(previousMonth));
          }
          newItems.add(new Item(order));
@@ -257,15 +257,15 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     * All three comparators sort by date descending: order2 is compared with order1.
     */
    private static int compareForReplace(OrderDto order1, OrderDto order2) {
-      return order2.getDate().compareTo(order1.getDate());
+      return order2.getDateCreated().compareTo(order1.getDateCreated());
    }
 
    private static int compareForAppend(OrderDto order1, OrderDto order2) {
-      return order2.getDate().compareTo(order1.getDate());
+      return order2.getDateCreated().compareTo(order1.getDateCreated());
    }
 
    private static int compareForInit(OrderDto order1, OrderDto order2) {
-      return order2.getDate().compareTo(order1.getDate());
+      return order2.getDateCreated().compareTo(order1.getDateCreated());
    }
 
    /**
@@ -327,7 +327,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             String orderNum = adapter.context.getString(R.string.slash_order_number) + order.number;
             // Produces "<order number label><number> / <formatted total> / ", and the payment
             // status text follows.
-            String fullOrderText = orderNum + " / " + FormatHelper.formatStorePrice(order.total, order.store) + " / ";
+            String fullOrderText = orderNum + " / " + FormatHelper.formatStorePrice(order.amount, order.store) + " / ";
 
             SpannableString paymentMethod = new SpannableString(adapter.context.getString(order.paymentStatus.nameRes));
             // Every payment status except PAID is colored with text_closed across its whole
@@ -343,9 +343,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             address.setText(FormatHelper.formatStoreAddress(order.store.address));
 
             CharSequence statusText = "";
-            if (order.status != null) {
-               statusText = TextUtils.concat(statusText, "", adapter.context.getString(order.status.getNameRes()));
-               status.setCompoundDrawablesWithIntrinsicBounds(order.status.getIconResColored(), 0, 0, 0);
+            if (order.orderStatus != null) {
+               statusText = TextUtils.concat(statusText, "", adapter.context.getString(order.orderStatus.getNameRes()));
+               status.setCompoundDrawablesWithIntrinsicBounds(order.orderStatus.getIconResColored(), 0, 0, 0);
             }
 
             // The points label is added once if spent points, earned points or both are shown.
@@ -414,7 +414,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
       private void onOrderClicked(OrderDto order, View v) {
          // order.store is non-null here, because the click listener is only set when the store is
          // present.
-         adapter.listener.onOrderSelected(order.id, order.store.id, order.number);
+         adapter.listener.onOrderSelected(order.orderId, order.store.id, order.number);
       }
    }
 

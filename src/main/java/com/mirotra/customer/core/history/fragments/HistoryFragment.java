@@ -195,7 +195,7 @@ public class HistoryFragment extends BaseFragment
       paginator.setLastPage(true);
       refreshLayout.setRefreshing(true);
       viewDisposables.add(Application.getAppComponent().getOrderRepository()
-            .getOrders(0, 10)
+            .fetchOrderList(0, 10)
             .subscribe(this::onFirstPageLoaded, this::onFirstPageError));
    }
 
@@ -251,7 +251,7 @@ public class HistoryFragment extends BaseFragment
       // onNextPageLoaded opens it, while an error leaves it closed until retry.
       paginator.setLastPage(true);
       viewDisposables.add(Application.getAppComponent().getOrderRepository()
-            .getOrders(paginator.getLoadedCount(), 10)
+            .fetchOrderList(paginator.getLoadedCount(), 10)
             .subscribe(this::onNextPageLoaded, this::onNextPageError));
    }
 

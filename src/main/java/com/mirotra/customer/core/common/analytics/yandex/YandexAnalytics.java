@@ -133,7 +133,7 @@ public final class YandexAnalytics {
                 }
 
                 ECommercePrice caEcommercePrice = new ECommercePrice(new ECommerceAmount(totalPrice, currency.name()));
-                ECommerceProduct caProduct = (new ECommerceProduct(orderItem.id)).setActualPrice(caEcommercePrice).setName(orderItem.name);
+                ECommerceProduct caProduct = (new ECommerceProduct(orderItem.menuItemId)).setActualPrice(caEcommercePrice).setName(orderItem.name);
                 String categoryName = orderItem.categoryName;
                 // A null category becomes a one-element path holding an empty string, never an
                 // empty list.
@@ -278,9 +278,9 @@ public final class YandexAnalytics {
          */
         public final void trackBeginCheckout(OrderVo order) {
             Intrinsics.checkNotNullParameter(order, "order");
-            if(this.isEnabled() && order.items != null) {
+            if(this.isEnabled() && order.orderItems != null) {
                 List arrayProducts = (List)(new ArrayList());
-                Collection orderItems = order.items;
+                Collection orderItems = order.orderItems;
                 Intrinsics.checkNotNull(orderItems);
                 Iterator iterator = orderItems.iterator();
 
@@ -302,7 +302,7 @@ public final class YandexAnalytics {
                     // passed separately, so the server sees both; a null quantity throws when
                     // unboxed.
                     ECommercePrice caEcommercePrice = new ECommercePrice(new ECommerceAmount(orderItem.totalPrice, currencyName));
-                    ECommerceProduct caProduct = new ECommerceProduct(orderItem.id);
+                    ECommerceProduct caProduct = new ECommerceProduct(orderItem.menuItemId);
                     ECommerceProduct product = caProduct.setActualPrice(caEcommercePrice).setName(orderItem.name);
                     String categoryName = orderItem.categoryName;
                     product = product.setCategoriesPath(CollectionsKt.listOf(categoryName != null?categoryName:""));
@@ -314,7 +314,7 @@ public final class YandexAnalytics {
 
                 // The order id from the view object becomes the e-commerce order id; the checkout
                 // event is sent before the plain "order_checkout" event.
-                ECommerceOrder cartOrder = new ECommerceOrder(order.id, arrayProducts);
+                ECommerceOrder cartOrder = new ECommerceOrder(order.orderId, arrayProducts);
                 ECommerceEvent event2 = ECommerceEvent.beginCheckoutEvent(cartOrder);
                 Intrinsics.checkNotNullExpressionValue(event2, "beginCheckoutEvent(order)");
                 YandexMetrica.reportECommerce(event2);
@@ -354,9 +354,9 @@ public final class YandexAnalytics {
          */
         public final void trackPurchase(OrderDto orderDto) {
             Intrinsics.checkNotNullParameter(orderDto, "orderDto");
-            if(this.isEnabled() && orderDto.items != null) {
+            if(this.isEnabled() && orderDto.orderItems != null) {
                 List arrayProducts = (List)(new ArrayList());
-                Collection orderItems = orderDto.items;
+                Collection orderItems = orderDto.orderItems;
                 Intrinsics.checkNotNull(orderItems);
                 Iterator iterator = orderItems.iterator();
 
@@ -374,7 +374,7 @@ public final class YandexAnalytics {
                     }
 
                     ECommercePrice caEcommercePrice = new ECommercePrice(new ECommerceAmount(orderItem.totalPrice, currencyName));
-                    ECommerceProduct caProduct = new ECommerceProduct(orderItem.id);
+                    ECommerceProduct caProduct = new ECommerceProduct(orderItem.menuItemId);
                     ECommerceProduct product = caProduct.setActualPrice(caEcommercePrice).setName(orderItem.name);
                     String categoryName = orderItem.categoryName;
                     product = product.setCategoriesPath(CollectionsKt.listOf(categoryName != null?categoryName:""));
@@ -383,7 +383,7 @@ public final class YandexAnalytics {
                     arrayProducts.add(cartItem);
                 }
 
-                ECommerceOrder cartOrder = new ECommerceOrder(orderDto.id, arrayProducts);
+                ECommerceOrder cartOrder = new ECommerceOrder(orderDto.orderId, arrayProducts);
                 ECommerceEvent event2 = ECommerceEvent.purchaseEvent(cartOrder);
                 Intrinsics.checkNotNullExpressionValue(event2, "purchaseEvent(order)");
                 YandexMetrica.reportECommerce(event2);
@@ -413,7 +413,7 @@ public final class YandexAnalytics {
                 }
 
                 ECommercePrice caEcommercePrice = new ECommercePrice(new ECommerceAmount(localTotalPrice, currencyName));
-                ECommerceProduct caProduct = new ECommerceProduct(orderItem.id);
+                ECommerceProduct caProduct = new ECommerceProduct(orderItem.menuItemId);
                 ECommerceProduct product = caProduct.setActualPrice(caEcommercePrice).setName(orderItem.name);
                 String categoryName = orderItem.categoryName;
                 product = product.setCategoriesPath(CollectionsKt.listOf(categoryName != null?categoryName:""));
