@@ -212,7 +212,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
             // to order.total for the amount.
             percentValue.setText(FormatHelper.formatPercentInt(tips.minutes));
             amountText.setText(FormatHelper.formatStorePrice(
-                    FormatHelper.applyPercent(order.total, BigDecimal.valueOf(tips.minutes)), store));
+                    FormatHelper.applyPercent(order.amount, BigDecimal.valueOf(tips.minutes)), store));
 
             // Enabled tips get the accent-coloured checkmark. Disabled ones get the disabled
             // checkmark and no background.
@@ -241,7 +241,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
     private Intent createPaymentIntent(PaymentInstrument instrument, PaymentRequest paymentRequest, OrderDto order) {
         // The amount sent is the view model's tips amount, not order.total.
         BigDecimal totalSum = viewModel.getTipsAmount().getValue();
-        return Navigation.createBindingPaymentIntent(this, order.id, order.getStoreId(), totalSum,
+        return Navigation.createBindingPaymentIntent(this, order.orderId, order.getStoreId(), totalSum,
                 createPendingResult(AppConstants.REQUEST_CODE_1413, new Intent(), 0), instrument, paymentRequest);
     }
 

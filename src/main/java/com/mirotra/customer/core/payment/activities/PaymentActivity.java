@@ -364,7 +364,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
       OrderDto currentOrder) {
     // May be null when no tip was set; it is passed on unchanged.
     BigDecimal tipAmount = (BigDecimal) viewModel.getTipsAmount().getValue();
-    return Navigation.createBindingPaymentIntent(this, currentOrder.id, currentOrder.getStoreId(),
+    return Navigation.createBindingPaymentIntent(this, currentOrder.orderId, currentOrder.getStoreId(),
         tipAmount, createPendingResult(AppConstants.PAYMENT_REQUEST_CODE, new Intent(), 0),
         instrument, request);
   }

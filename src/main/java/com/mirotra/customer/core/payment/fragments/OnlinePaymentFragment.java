@@ -259,7 +259,7 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
     }
 
     private void storeOrderData(OrderDto orderDto) {
-        this.extraOrderId = orderDto.id;
+        this.extraOrderId = orderDto.orderId;
         // The order number field holds the store id, and the same value is passed to the processor
         // as the order number.
         this.orderNumber = orderDto.store.id;
@@ -281,7 +281,7 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
         // the web form never reached the success URL.
         if (!extraOrderId.equalsIgnoreCase(event.orderId)) return;
 
-        if (event.paymentStatus == OrderDto.PaymentStatus.PAID) {
+        if (event.payStatus == OrderDto.PaymentStatus.PAID) {
             successUrlPrefix = null;
             viewModel.setWebPaymentInProgress(false);
             getPresenter().payBill();

@@ -37,7 +37,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
         if (getActivity() instanceof PaymentActivity) {
             return (PaymentActivity) getActivity();
         }
-        return ((OrderHolderFragment) getParentFragment()).getPresenter();
+        return ((OrderHolderFragment) getParentFragment()).getOrderPresenter();
     }
 
     private void onPaymentSelected(PaymentInstrument payment) {

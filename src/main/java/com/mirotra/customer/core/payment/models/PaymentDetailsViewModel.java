@@ -113,7 +113,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
         }
         // Sends the currently saved tips amount, which is null if no tips were stored.
         return getCustomerApplication().getRepositories().getOrderRepository()
-                .payOrder(order.id, paymentInstrument, order.paymentData, (BigDecimal) getTipsAmount().getValue());
+                .updatePaymentProperties(order.orderId, paymentInstrument, order.amount, (BigDecimal) getTipsAmount().getValue());
     }
 
     private void storePaymentInstrument(PaymentInstrument paymentInstrument, OrderDto paidOrder) {
@@ -126,7 +126,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
      */
     private Single<OrderDto> payWithAmount(BigDecimal tipsAmount, OrderDto order) {
         return getCustomerApplication().getRepositories().getOrderRepository()
-                .payOrder(order.id, order.paymentInstrument, order.paymentData, tipsAmount);
+                .updatePaymentProperties(order.orderId, order.paymentInstrument, order.amount, tipsAmount);
     }
 
     private void storeTipsAmount(BigDecimal tipsAmount, OrderDto paidOrder) {
@@ -209,7 +209,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
         else {
             return getCustomerApplication()
                     .getRepositories().getOrderRepository()
-                    .loadOrder(orderId, ignoreOnlineOrOffline)
+                    .downloadOrderForPayment(orderId, ignoreOnlineOrOffline)
                     .doOnSuccess(orderSource::setValue);
         }
     }
@@ -223,8 +223,8 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     }
 
     private static String formatScheduledTime(OrderDto order) {
-        if (order != null && order.isScheduled()) {
-            return FormatHelper.formatTimeRange(order.scheduledDate, order.scheduledMinutes);
+        if (order != null && order.isActive()) {
+            return FormatHelper.formatTimeRange(order.expectedTime, order.expectedIntervalInMinutes);
         }
         return null;
     }
@@ -234,7 +234,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
      * subtitle.
      */
     private static String formatTotal(OrderDto order) {
-        return (order != null) ? FormatHelper.formatDateTime(order.orderDate, false) : null;
+        return (order != null) ? FormatHelper.formatDateTime(order.dateCreated, false) : null;
     }
 
     private static String getStoreImageId(StoreDetails store) {
@@ -246,15 +246,15 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     }
 
     private static Date getScheduledDate(OrderDto order) {
-        if (order != null && order.isScheduled()) {
-            return order.scheduledDate;
+        if (order != null && order.isActive()) {
+            return order.expectedTime;
         }
         return null;
     }
 
     private static Integer getScheduledMinutes(OrderDto order) {
-        if (order != null && order.isScheduled()) {
-            return order.scheduledMinutes;
+        if (order != null && order.isActive()) {
+            return order.expectedIntervalInMinutes;
         }
         return null;
     }
@@ -280,7 +280,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     }
 
     private static String getOrderSubtitle(OrderDto order) {
-        return (order != null) ? FormatHelper.formatStorePrice(order.total, order.store) : null;
+        return (order != null) ? FormatHelper.formatStorePrice(order.amount, order.store) : null;
     }
 
     private String getInstrumentName(PaymentInstrument paymentInstrument) {

@@ -93,7 +93,7 @@ public class PaymentActivityPresenter implements PaymentPresenter {
 
     private static Single<ApiResponse> fetchStoreData(OrderDto order) {
         BasePaymentProcessor paymentProcessor = order.store.getPaymentProcessor2();
-        return paymentProcessor.fetchProcessorKey(order.orderHash, order.store.id);
+        return paymentProcessor.fetchProcessorKey(order.orderId, order.store.id);
     }
 
     private Single<OrderDto> payWithMethod(PaymentInstrument paymentInstrument, ApiResponse apiResponse) {
