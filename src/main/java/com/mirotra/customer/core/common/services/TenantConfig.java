@@ -2,6 +2,7 @@ package com.mirotra.customer.core.common.services;
 
 import com.mirotra.customer.core.common.misc.MapType;
 import com.mirotra.customer.core.common.models.CountryCode;
+import com.mirotra.customer.core.store.network.dtos.StoreDetails2;
 
 import rx.Single;
 
@@ -48,5 +49,16 @@ public interface TenantConfig {
      */
     Single setTenantUrl(String regionId);
 
-    Single loadTenant();
+    Single<StoreDetails2> loadTenant();
+
+    /**
+     * Whether a region is chosen in the tenant, and its id.
+     */
+    default boolean hasRegion() {
+        return !getTenantUrl().isEmpty();
+    }
+
+    default String getRegionId() {
+        return getTenantUrl();
+    }
 }

@@ -94,7 +94,7 @@ public class AddAddressDetailsFragment extends BaseFragment implements VerifyCon
             PosErrorContainer errorContainer = (PosErrorContainer) error;
             if (errorContainer.containsError(ErrorCode.CONTACT_NOT_VERIFIED)) {
                 VerifyContactFragment f = VerifyContactFragment.newInstance(false, true);
-                f.display(getChildFragmentManager(), "VerifyContactFragment");
+                f.show(getChildFragmentManager(), "VerifyContactFragment");
 
                 showDialogFragment(f);
             }

@@ -138,10 +138,10 @@ public class FloorplanView extends ViewGroup {
             }
         }
 
-        if ((floorPlan.walls != null) && !floorPlan.walls.isEmpty()) {
-            for (int i = 0; i < floorPlan.walls.size(); i++) {
+        if ((floorPlan.floorPoints != null) && !floorPlan.floorPoints.isEmpty()) {
+            for (int i = 0; i < floorPlan.floorPoints.size(); i++) {
 
-                final WallPoint wallPoint = floorPlan.walls.get(i);
+                final WallPoint wallPoint = floorPlan.floorPoints.get(i);
 
                 if (i == 0) {
                     // The first wall point starts the path and the rest join it in list order,
@@ -193,7 +193,7 @@ public class FloorplanView extends ViewGroup {
             if (mFloorPlan != null && mFloorPlan.tables != null && !mFloorPlan.tables.isEmpty()) {
                 for (FloorPlanItem table : mFloorPlan.tables) {
 
-                    if (TextUtils.isEmpty(table.id)) {
+                    if (TextUtils.isEmpty(table.tableId)) {
                         continue;
                     }
 
@@ -201,7 +201,7 @@ public class FloorplanView extends ViewGroup {
                     tv.setShowText(mShowTableNumbers);
                     tv.setTable(table, callbacks);
 
-                    mTableViewsById.put(table.id, tv);
+                    mTableViewsById.put(table.tableId, tv);
 
                     // Layout params use the unscaled table size; onLayout sets the real bounds.
                     final LayoutParams lp = new ViewGroup.LayoutParams(Math.round(table.width), Math.round(table.height));
@@ -227,7 +227,7 @@ public class FloorplanView extends ViewGroup {
 
                 // floorPlan is dereferenced here, so a null plan with a non-empty reservation list
                 // throws.
-                if (!Objects.equals(reservation.planId, floorPlan.id)) {
+                if (!Objects.equals(reservation.planId, floorPlan.planId)) {
                     continue;
                 }
 

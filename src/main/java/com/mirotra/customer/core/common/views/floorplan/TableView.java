@@ -75,15 +75,15 @@ public class TableView extends AppCompatButton {
 
         if (mTable != null) {
             this.mText = String.valueOf(mTable.number);
-            if (mTable.shape == FloorPlanItem.TableShape.SQUARE) {
+            if (mTable.tableType == FloorPlanItem.TableShape.SQUARE) {
 
                 this.setBackgroundResource(R.drawable.btn_table_rect);
                 // Square tables rotate about their top-left corner, the same corner onLayout
                 // positions, so rotation keeps that anchor fixed.
-                if (getRotation() != mTable.rotation) {
+                if (getRotation() != mTable.angle) {
                     setPivotX(0);
                     setPivotY(0);
-                    setRotation(mTable.rotation);
+                    setRotation(mTable.angle);
                 }
             } else {
                 this.setBackgroundResource(R.drawable.btn_table_oval);

@@ -1,0 +1,10 @@
+package geo;
+
+import android.location.Location;
+
+/**
+ * Hears a location the device reports.
+ */
+public interface OnLocationListener {
+    void onLocation(Location location);
+}
