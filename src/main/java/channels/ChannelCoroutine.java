@@ -54,9 +54,9 @@ public abstract class ChannelCoroutine extends AbstractCoroutine implements Chan
         return channel.send(o, suspendFunction);
     }
 
-    @Override
+    // Not an override in Java's eyes: the library's trySend has the JVM name trySend-JP2dKIU, which Java cannot name.
     public Object trySend(Object o) {
-        return channel.trySend(o);
+        return SendChannels.trySend(channel, o);
     }
 
     @Override

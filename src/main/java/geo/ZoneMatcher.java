@@ -3,12 +3,14 @@ package geo;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
 
+import java.util.List;
+
 /**
- * Whether a point lies in a delivery zone given as an encoded polygon.
+ * Whether a point lies in a delivery zone's polygon.
  */
 public class ZoneMatcher {
 
-    public static boolean isInsideZone(double latitude, double longitude, String encodedPolygon, boolean geodesic) {
-        return PolyUtil.containsLocation(new LatLng(latitude, longitude), PolyUtil.decode(encodedPolygon), geodesic);
+    public static boolean isInsideZone(double latitude, double longitude, List<LatLng> polygon, boolean geodesic) {
+        return PolyUtil.containsLocation(new LatLng(latitude, longitude), polygon, geodesic);
     }
 }

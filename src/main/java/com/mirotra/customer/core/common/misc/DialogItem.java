@@ -20,7 +20,7 @@ public class DialogItem {
     /**
      * Leaves title null and level 0. title has no setter, so it stays null.
      */
-    public DialogItem(String code, rx.functions.Action1 data) {
+    public DialogItem(String code, rx.functions.Action1<android.content.DialogInterface> data) {
         this.code = code;
         this.data = data;
     }

@@ -21,7 +21,7 @@ public final class PointsAmountWatcher implements TextWatcher {
     private final Action1 onNumberNotInLimit;
     private int limit;
 
-    public PointsAmountWatcher(int limit, Action1 onNumberNotInLimit) {
+    public PointsAmountWatcher(int limit, Action1<Integer> onNumberNotInLimit) {
         this.limit = limit;
         this.onNumberNotInLimit = onNumberNotInLimit;
     }

@@ -139,7 +139,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
 
         viewModel = new ViewModelProvider(this).get(HomeScreenViewModel.class);
 
-        this.setBackButtonEnabled(false);
+        this.setHasOptionsMenu(false);
     }
 
     @NonNull

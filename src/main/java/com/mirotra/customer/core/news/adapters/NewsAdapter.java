@@ -114,7 +114,7 @@ public class NewsAdapter extends PagingAdapter<NewsItem2>
 						.into(imageView);
 			} else {
 				ImageLoader.create()
-						.image(R.drawable.news_title_placeholder)
+						.drawable(R.drawable.news_title_placeholder)
 						.into(imageView);
 			}
 			titleView.setText((news != null) ? news.title : null);

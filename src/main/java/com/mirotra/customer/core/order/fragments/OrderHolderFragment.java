@@ -392,7 +392,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
             return;
         }
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.fragmentHolder, ShoppingCartFragment.newInstance(), ScreenType.MENU.tag)
+                .replace(R.id.fragmentHolder, ShoppingCartFragment.create(), ScreenType.MENU.tag)
                 .commitAllowingStateLoss();
         stateLayout.showContent();
     }
@@ -470,7 +470,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         // refreshes the cart when the cart is on top.
         if (menuItemFragment != null && menuItemFragment.isVisible()) {
             if (currentFragment instanceof ShoppingCartFragment) {
-                replaceFragmentFadeTagged(ShoppingCartFragment.newInstance(), ScreenType.MENU.tag);
+                replaceFragmentFadeTagged(ShoppingCartFragment.create(), ScreenType.MENU.tag);
             }
         } else {
             requireActivity().onBackPressed();

@@ -114,7 +114,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         // Injection has to run before any other method, because orderRepository is only set by
         // this call.
         Application.getAppComponent().inject(this);
-        CartEvents.getInstance().register(this, CartEvents.ORDER_CHANGED);
+        CartEvents.getInstance().addListener(this, CartEvents.ORDER_CHANGED);
     }
 
     private static Profile getProfileFromResponse(ResponseWrapper response) {
@@ -222,7 +222,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
             // Only reached when the error is neither invalid items nor a PosErrorContainer.
             if (throwable instanceof PosException) {
                 PosException exception = (PosException) throwable;
-                if (exception.getErrorCode() != null && exception.getErrorCode() == ErrorCode.CONTACT_NOT_VERIFIED) {
+                if (exception.getApiError() != null && exception.getApiError() == ErrorCode.CONTACT_NOT_VERIFIED) {
                     view.showVerificationRequired();
                     return;
                 }
@@ -647,7 +647,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     }
 
     private Single loadStoreInstruments(StoreDetails store) {
-        return store.getPaymentProcessor().loadSavedInstruments(store)
+        return store.getPaymentProcessor().syncInstruments(store)
                 .map(savedInstruments -> buildPaymentInstruments(store, (List) savedInstruments));
     }
 
@@ -665,15 +665,15 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
             OrderDto.PaymentType type = setting.paymentType;
             if (type == OrderDto.PaymentType.MOBILE) {
                 // mobile payments also bring the customer's saved instruments
-                if (!store.getPaymentProcessor().settings.disabled && !TextUtils.isEmpty(store.paymentProcessorHash)) {
-                    instruments.add(PaymentInstrument.create(setting.paymentType, store.paymentProcessorType));
+                if (store.getPaymentProcessor().processorType != PaymentProcessorType.DISABLED_PROCESSOR && !TextUtils.isEmpty(store.paymentProcessorHash)) {
+                    instruments.add(PaymentInstrument.ofType(setting.paymentType, store.paymentProcessorType));
                     if (savedInstruments != null) {
                         instruments.addAll(savedInstruments);
                     }
                 }
                 continue;
             }
-            instruments.add(PaymentInstrument.create(type, store.paymentProcessorType));
+            instruments.add(PaymentInstrument.ofType(type, store.paymentProcessorType));
         }
         return instruments;
     }
@@ -826,13 +826,13 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         update.resetStoreData();
 
         if (storeIdChanged) {
-            Logger.debug(TAG, "storeSelectionOnStoreSelected going to update store id from " + order.store.id + " to " + info.id);
+            Logger.debugWithTag(TAG, "storeSelectionOnStoreSelected going to update store id from " + order.store.id + " to " + info.id);
             update.newStoreId = info.id;
 
             saveAndSync(update);
         }
         else {
-            Logger.debug(TAG, "storeSelectionOnStoreSelected selected old store, skip sync, persist locally " + info.id);
+            Logger.debugWithTag(TAG, "storeSelectionOnStoreSelected selected old store, skip sync, persist locally " + info.id);
             orderRepository.cacheOrder(update);
             order.updateFrom(update);
         }
@@ -1245,7 +1245,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     }
 
     public Boolean isPaymentProcessorDisabled() {
-        return order.store.getPaymentProcessor().settings.disabled;
+        return order.store.getPaymentProcessor().processorType == PaymentProcessorType.DISABLED_PROCESSOR;
     }
 
     @Override

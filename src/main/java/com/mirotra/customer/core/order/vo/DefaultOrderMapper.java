@@ -21,7 +21,7 @@ public class DefaultOrderMapper implements OrderVoFactory {
         // A saved instrument is looked up only when the order has none and the store accepts
         // mobile payment; if none is saved, the payment type becomes UNKNOWN.
         if (result.paymentInstrument == null && store.supportsPaymentType(OrderDto.PaymentType.MOBILE)) {
-            PaymentInstrument paymentInstrument = store.getPaymentProcessor().getSavedPaymentInstrument(store.paymentProcessorHash);
+            PaymentInstrument paymentInstrument = store.getPaymentProcessor().getStoredInstrument(store.paymentProcessorHash);
             result.paymentInstrument = paymentInstrument;
             result.paymentType = paymentInstrument != null ? paymentInstrument.paymentType : OrderDto.PaymentType.UNKNOWN;
         }

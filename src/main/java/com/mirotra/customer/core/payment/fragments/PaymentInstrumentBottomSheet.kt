@@ -145,7 +145,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
 
     private fun showError(e: Throwable) {
         Logger.logException(e)
-        ErrorMapper.show(e, requireContext())
+        ErrorMapper.showErrorDialog(e, requireContext())
         // Hides the loading view on error too, leaving the empty list visible behind the error
         // message.
         loadingOverlay!!.hideLoading()

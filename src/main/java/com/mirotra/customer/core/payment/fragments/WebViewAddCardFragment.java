@@ -305,7 +305,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.complete_card_add)");
                 Painter painter = PainterResources_androidKt.painterResource(R.drawable.check_mark, contentComposer, 0);
                 contentComposer.startReplaceableGroup(-1244898051);
-                if (viewModel.hasError() || viewModel.isSubmitting()) {
+                if (viewModel.isFailed() || viewModel.isSubmitting()) {
                     string = getString(R.string.complete_with_error_card_add);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.complete_with_error_card_add)");
                     painter = PainterResources_androidKt.painterResource(R.drawable.ic_order_status_void_colored, contentComposer, 0);
@@ -319,7 +319,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
                         TextUnitKt.getSp(18), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
                         contentComposer, 3120, 0, 131056);
                 contentComposer.startReplaceableGroup(1547652139);
-                if (viewModel.hasError()) {
+                if (viewModel.isFailed()) {
                     Alignment.Vertical verticalAlignment = alignments.getCenterVertically();
                     Modifier rowModifier = PaddingKt.padding$default(modifierCompanion, 0.0F, Dp.constructor(topPadding), 0.0F, 0.0F, 13, null);
                     contentComposer.startReplaceableGroup(693286680);

@@ -264,7 +264,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     }
 
     private String getPaymentToLabel(StoreDetails store) {
-        return (store != null) ? getContext().getString(R.string.payment_to_label, store.name) : null;
+        return (store != null) ? getApplication().getString(R.string.payment_to_label, store.name) : null;
     }
 
     private static String getStoreAddress(StoreDetails store) {
@@ -276,7 +276,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     }
 
     private String getOrderNumberText(Long number) {
-        return (number != null) ? getContext().getString(R.string.order_number, number) : null;
+        return (number != null) ? getApplication().getString(R.string.order_number, number) : null;
     }
 
     private static String getOrderSubtitle(OrderDto order) {
@@ -284,7 +284,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     }
 
     private String getInstrumentName(PaymentInstrument paymentInstrument) {
-        return (paymentInstrument != null) ? paymentInstrument.getDisplayName(getContext()) : null;
+        return (paymentInstrument != null) ? paymentInstrument.getDisplayName(getApplication()) : null;
     }
 
     /**

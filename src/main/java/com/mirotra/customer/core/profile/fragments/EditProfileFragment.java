@@ -389,7 +389,7 @@ public class EditProfileFragment extends BaseFragment {
     private static String extractImageId(NetworkResult<ImageDto> imageDto) {
         // Assumes the upload response always has data. If it does not, the resulting exception
         // goes to handleSaveError.
-        return imageDto.data.id;
+        return imageDto.data.imageId;
     }
 
     private void showAvatarOptions() {

@@ -194,7 +194,7 @@ public class FilteredPromoListFragment extends BaseFragment implements OnItemSel
         // The view model is scoped to the parent fragment, so the filter and list are shared with
         // the container and its filter dialog.
         viewModel = new ViewModelProvider(requireParentFragment()).get(FilteredPromoViewModel.class);
-        setOptionsMenuEnabled(false);
+        setHasOptionsMenu(false);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class PersonalPromoListFragment extends BaseFragment implements OnItemSel
         // PromoListViewModel with PromoListContainerFragment, which also reads its personal tab
         // title and enabled flag.
         viewModel = new ViewModelProvider(requireParentFragment()).get(PromoListViewModel.class);
-        disableAnimation(false);
+        setHasOptionsMenu(false);
     }
 
     @Override

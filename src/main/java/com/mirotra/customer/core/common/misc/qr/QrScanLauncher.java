@@ -82,7 +82,7 @@ public class QrScanLauncher implements CameraPermissionRequester, ZXingScannerVi
   private boolean loadingShown;
   private TextView loadingLabel;
 
-  public QrScanLauncher(BaseFragment fragment, boolean continuous, int scanMode, Func1 apiClient) {
+  public QrScanLauncher(BaseFragment fragment, boolean continuous, int scanMode, Func1<String, ?> apiClient) {
     this.fragment = fragment;
     this.context = fragment.getContext();
     this.continuous = continuous;
