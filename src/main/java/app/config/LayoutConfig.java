@@ -34,6 +34,6 @@ public class LayoutConfig {
     }
 
     public int getCategoryLayout() {
-        return R.layout.menu_li_category;
+        return R.layout.restaurants_li_category;
     }
 }

@@ -119,10 +119,10 @@ public class PersonalPromoAdapter extends PagingAdapter<PersonalPromo> {
                     promoLabelText = itemView.getResources().getString(R.string.promo_label_giftAvailable);
                 } else {
                     // relevance is preferred over the boughtAmount and boughtUnit pair. Both feed
-                    // the same format string, which receives required and bought in that order.
+                    // the same format string, which receives bought and required in that order.
                     if (promo.relevantSetItemsWithCommonQuantity != null) {
                         promoLabelText = itemView.getResources().getString(R.string.promo_label_boughtFormat,
-                                promo.relevantSetItemsWithCommonQuantity.required, promo.relevantSetItemsWithCommonQuantity.bought);
+                                promo.relevantSetItemsWithCommonQuantity.bought, promo.relevantSetItemsWithCommonQuantity.required);
                     } else if (promo.totalCount != null && promo.totalRequired != null) {
                         promoLabelText = itemView.getResources().getString(R.string.promo_label_boughtFormat,
                                 promo.totalCount, promo.totalRequired);

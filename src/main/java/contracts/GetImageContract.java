@@ -1,4 +1,3 @@
-// Stand-in for androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia (androidx.activity 1.7), newer than the activity library served here.
 package contracts;
 
 import android.app.Activity;
@@ -12,8 +11,9 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContract;
 
 /**
- * Lets the user pick one picture or video: through the system photo picker where the device has
- * one, otherwise through the document chooser. The result is the picked item's Uri, or null.
+ * The profile photo's picker contract: lets the user pick one picture or video through the system
+ * photo picker where the device has one, otherwise through the document chooser. The result is the
+ * picked item's Uri, or null.
  */
 public class GetImageContract extends ActivityResultContract<PickVisualMediaRequest, Uri> {
 
