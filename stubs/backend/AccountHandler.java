@@ -12,7 +12,11 @@ import backend.ApiError.Code;
  * Stand-in for the app's backend: AccountApi's sign-in paths (customer info, one-time codes,
  * login with access and refresh tokens, refresh, registration, external login, password reset,
  * logout, account removal). The card-binding paths of AccountApi are in {@link PaymentGateway}.
- * A login password is the account's password or the last one-time code sent to the contact.
+ * A login password is the account's password or the last one-time code sent to the contact; a
+ * code also confirms the contact and verifies the device, a password does neither (the app signs
+ * in with the password right after Account/Register and verifies the contact afterwards). Codes
+ * sent and wrong passwords are limited per contact and per client address, past which a captcha
+ * answer is needed ({@link State#guard}).
  */
 final class AccountHandler {
 
@@ -52,7 +56,7 @@ final class AccountHandler {
             fields.add(field(8, false, null));
             fields.add(field(9, true, null));
         }
-        return Json.obj("isExisting", u != null, "isRegistrationComplete", complete, "fields", fields, "showCaptcha", false);
+        return Json.obj("isExisting", u != null, "isRegistrationComplete", complete, "fields", fields, "showCaptcha", s.captchaNeeded(value, r));
     }
 
     private static JsonObject field(int type, boolean required, String value) {
@@ -62,7 +66,7 @@ final class AccountHandler {
     private JsonElement sendPassword(Backend.Req r) {
         String value = Json.str(r.body, "value");
         if (s.userByContact(value) == null) throw new ApiError(Code.ACCOUNT_NOT_FOUND, "No account for " + value);
-        s.sendCode(value, "login");
+        s.sendCode(value, "login", r);
         return null;
     }
 
@@ -72,11 +76,16 @@ final class AccountHandler {
         String password = Json.str(r.body, "password");
         JsonObject u = s.userByContact(contact);
         if (u == null) throw new ApiError(Code.ACCOUNT_NOT_FOUND, "No account for " + contact);
+        s.guard(contact, r, Json.str(r.body, "captchaResponse"));
         boolean byPassword = password != null && password.equals(Json.str(u, "_password"));
-        if (!byPassword && !s.useCode(contact, password, null)) throw new ApiError(Code.LOGIN_FAILED, "Wrong password or code");
-        JsonObject c = s.contact(u, contact);
-        if (!byPassword) c.addProperty("isConfirmed", true);
-        else if (!Json.bool(c, "isConfirmed")) throw new ApiError(Code.CONTACT_NOT_VERIFIED, "Confirm " + contact + " with a code first");
+        if (!byPassword && !s.useCode(contact, password, "login")) {
+            s.count(contact, r);
+            throw new ApiError(Code.LOGIN_FAILED, "Wrong password or code");
+        }
+        if (!byPassword) {
+            s.contact(u, contact).addProperty("isConfirmed", true);
+            State.verifyDevice(u, Json.str(r.body, "deviceId"));
+        }
         return State.tokens(s.openSession(u, Json.str(r.body, "deviceId")));
     }
 
@@ -110,7 +119,7 @@ final class AccountHandler {
         if (phone != null && !phone.isBlank() && s.contact(u, phone) == null) addContact(u, phone, 2, login.equals(phone));
         if (email != null && !email.isBlank() && s.contact(u, email) == null) addContact(u, email, 1, login.equals(email));
         boolean send = Json.bool(r.body, "sendConfirmationCode");
-        if (send) s.sendCode(login, "login");
+        if (send) s.sendCode(login, "confirm", r);
         return Json.obj("customerId", Json.str(u, "customerId"), "isRegistrationComplete", State.registrationComplete(u),
                 "confirmationCodeSent", send);
     }
@@ -119,7 +128,7 @@ final class AccountHandler {
         String id = "c-" + s.newId().substring(0, 10);
         JsonObject u = Json.obj("customerId", id, "firstName", null, "lastName", null, "birthDate", null, "sex", 0,
                 "addresses", new JsonArray(), "contacts", new JsonArray(), "cardNo", s.digits(12), "image", null,
-                "isDeviceVerified", false, "_favorites", new JsonArray(), "_points", new JsonObject());
+                "_verifiedDevices", new JsonArray(), "_favorites", new JsonArray(), "_points", new JsonObject());
         s.users.put(id, u);
         return u;
     }
@@ -141,6 +150,7 @@ final class AccountHandler {
     private JsonElement externalRegister(Backend.Req r) {
         String phone = Json.str(r.body, "phoneNumber");
         String key = Json.integer(r.body, "externalProvider", 1) + ":" + Json.str(r.body, "verifyToken");
+        s.guard(phone, r, Json.str(r.body, "CaptchaResponse"));
         JsonObject u = s.userByContact(phone);
         if (u == null) {
             u = newUser();
@@ -155,7 +165,7 @@ final class AccountHandler {
     private JsonElement forgotPassword(Backend.Req r) {
         String value = Json.str(r.body, "value");
         if (s.userByContact(value) == null) throw new ApiError(Code.ACCOUNT_NOT_FOUND, "No account for " + value);
-        s.sendCode(value, "reset");
+        s.sendCode(value, "reset", r);
         return null;
     }
 
@@ -163,6 +173,7 @@ final class AccountHandler {
         String contact = Json.str(r.body, "contact");
         JsonObject u = s.userByContact(contact);
         if (u == null) throw new ApiError(Code.ACCOUNT_NOT_FOUND, "No account for " + contact);
+        s.guard(contact, r, Json.str(r.body, "captchaResponse"));
         if (!s.useCode(contact, Json.str(r.body, "confirmationCode"), "reset")) {
             throw new ApiError(Code.INVALID_CONFIRMATION_CODE, "Wrong or expired code");
         }

@@ -60,7 +60,7 @@ public final class Backend {
 
     /** The request as the handlers read it. */
     static final class Req {
-        String method, path, contentType;
+        String method, path, contentType, ip;
         final Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
         byte[] raw = new byte[0];
@@ -196,6 +196,7 @@ public final class Backend {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();
         r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        r.ip = ex.getRemoteAddress().getAddress().getHostAddress();
         parseForm(ex.getRequestURI().getRawQuery(), r.query);
         r.raw = ex.getRequestBody().readAllBytes();
         String text = new String(r.raw, StandardCharsets.UTF_8);

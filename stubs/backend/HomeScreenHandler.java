@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -61,7 +60,7 @@ final class HomeScreenHandler {
                 for (String id : Json.strs(Json.a(user, "_personalPromos"))) {
                     JsonObject p = s.promos.get(id);
                     if (p == null || !StoresHandler.active(p, s.now())) continue;
-                    double target = Json.integer(p, "_targetQty", 1), bought = Math.min(target, bought(p, user));
+                    double target = Json.integer(p, "_targetQty", 1), bought = Math.min(target, PromoHandler.bought(s, p, user));
                     out.add(Json.obj("couponId", id, "name", Json.str(p, "name"), "description", Json.str(p, "description"),
                             "image", Json.pub(p.get("imageDto")), "relevantSetItemsWithCommonQuantity", Json.obj("boughtQty", bought, "qty", target),
                             "relevantSetCategories", new JsonArray(), "boughQtyPromo", bought, "qtyPromo", target, "boughQty", bought, "qty", target));
@@ -105,21 +104,6 @@ final class HomeScreenHandler {
             default:
                 return null;
         }
-    }
-
-    /** Units the user has bought of the promo's items (or at its stores) in placed orders. */
-    private int bought(JsonObject promo, JsonObject user) {
-        List<String> items = Json.strs(Json.a(promo, "_menuItemIds"));
-        int n = 0;
-        for (JsonObject o : s.orders.values()) {
-            int st = Json.integer(o, "orderStatus", 0);
-            if (!Json.str(user, "customerId").equals(Json.str(o, "_customerId")) || st == 0 || st == 10 || st == 12) continue;
-            if (!StoresHandler.appliesTo(promo, s.stores.get(Json.str(o, "_storeId")))) continue;
-            for (JsonObject it : Json.objs(o, "orderItems")) {
-                if (items.isEmpty() || items.contains(Json.str(it, "menuItemId"))) n += Json.integer(it, "quantity", 1);
-            }
-        }
-        return n;
     }
 
     private JsonObject nearest(JsonObject tenant, double lat, double lon) {

@@ -80,6 +80,7 @@ final class OrderHandler {
         if (id == null) throw new ApiError(Code.ORDER_NOT_FOUND, "orderId is required");
         JsonObject store = s.store(Json.str(b, "storeId"));
         JsonObject o = s.orders.containsKey(id) ? owned(s, r, id) : null;
+        if (o != null && PaymentGateway.open(s, id) != null) throw new ApiError(Code.ORDER_PAYMENT_INPROCESS, "A payment of this order is in process");
         if (o != null && Json.integer(o, "orderStatus", 0) != DRAFT) throw new ApiError(Code.INVALID_ORDER_STATUS, "Only a draft can change");
         if (o == null) {
             o = Json.obj("orderId", id, "dateCreated", s.now(), "orderStatus", DRAFT, "paymentStatus", 1, "paymentType", 0,
@@ -87,9 +88,11 @@ final class OrderHandler {
                     "orderReview", null, "_customerId", r.user == null ? null : Json.str(r.user, "customerId"));
             s.orders.put(id, o);
         }
-        o.addProperty("_storeId", Json.str(store, "id"));
         Integer type = Json.integer(b, "orderType");
-        o.addProperty("orderType", type != null ? type : defaultType(store));
+        type = type != null ? type : defaultType(store);
+        if (type == DELIVERY) store = deliveryStore(s, store, r.user, Json.str(b, "deliveryAddressId"));
+        o.addProperty("_storeId", Json.str(store, "id"));
+        o.addProperty("orderType", type);
         for (String k : new String[]{"note", "deliveryTime", "deliveryAddressId", "tableId", "partySize", "changeFrom", "vendingDeviceId", "orderDateTo"}) {
             o.add(k, b.has(k) ? b.get(k) : JsonNull.INSTANCE);
         }
@@ -106,6 +109,20 @@ final class OrderHandler {
                     .withData(view(s, o, View.RESPONSE));
         }
         return view(s, o, View.RESPONSE);
+    }
+
+    /**
+     * With the tenant's flag 0x40 a delivery order goes to the tenant's store that delivers to its
+     * address (the order's own store when it does); the app sees the store change in the answer.
+     */
+    static JsonObject deliveryStore(State s, JsonObject store, JsonObject user, String addressId) {
+        if ((Json.integer(s.tenantOf(store), "bitSettings", 0) & 0x40) == 0 || addressId == null) return store;
+        if (State.supports(store, DELIVERY) && deliveryZone(s, store, user, addressId) != null) return store;
+        for (JsonObject other : s.stores.values()) {
+            if (Json.str(other, "_tenantId").equals(Json.str(store, "_tenantId")) && State.supports(other, DELIVERY)
+                    && deliveryZone(s, other, user, addressId) != null) return other;
+        }
+        return store;
     }
 
     static int defaultType(JsonObject store) {
@@ -292,8 +309,7 @@ final class OrderHandler {
         int earned = user == null ? 0 : goods.subtract(BigDecimal.valueOf(spent)).max(BigDecimal.ZERO)
                 .multiply(Json.dec(tenant, "_pointsEarnPercent", BigDecimal.ZERO)).divide(HUNDRED, 0, RoundingMode.DOWN).intValue();
         // expected time
-        int active = activeOrders(s, store);
-        int prep = Json.integer(store, "_prepMinutes", 15) + 5 * active + (Json.integer(o, "orderType", 0) == DELIVERY ? 30 : 0);
+        int active = activeOrders(s, store), prep = prepMinutes(s, store, Json.integer(o, "orderType", 0));
         Instant wanted = Json.time(o, "deliveryTime"), ready = s.now().plusSeconds(60L * prep);
         if (warning == null && active * 2 >= Json.integer(store, "_maxActiveOrders", 10)) warning = "The store is busy: expect a longer wait";
         o.add("orderItems", items);
@@ -323,6 +339,11 @@ final class OrderHandler {
         o.addProperty("expectedIntervalInMinutes", Json.integer(o, "orderType", 0) == DELIVERY ? 15 : 5);
         o.add("expectedWarningMessage", Json.el(warning));
         return c;
+    }
+
+    /** Minutes until an order placed now is ready (delivered): the store's preparation, 5 more per active order, 30 for delivery. */
+    static int prepMinutes(State s, JsonObject store, int orderType) {
+        return Json.integer(store, "_prepMinutes", 15) + 5 * activeOrders(s, store) + (orderType == DELIVERY ? 30 : 0);
     }
 
     /** The modifiers of one unit of an order item, priced: free units first per modifier, then per group; limits checked; times units taken from stock. */
@@ -474,9 +495,20 @@ final class OrderHandler {
             if (g == null || !StoresHandler.appliesTo(p, store) || !StoresHandler.active(p, s.now())
                     || Json.dec(o, "subTotalWithoutDelivery", BigDecimal.ZERO).compareTo(Json.dec(g, "minOrderSum", BigDecimal.ZERO)) < 0) continue;
             JsonArray items = new JsonArray();
-            for (String id : Json.strs(Json.a(g, "menuItemIds"))) if (menu.containsKey(id)) items.add(Json.pub(menu.get(id)));
             int selected = 0;
-            for (JsonObject f : Json.objs(o, "selectedFreeOrderItems")) if (Json.str(p, "couponId").equals(Json.str(f, "promoId"))) selected += Json.integer(f, "quantity", 1);
+            for (String id : Json.strs(Json.a(g, "menuItemIds"))) {
+                if (!menu.containsKey(id)) continue;
+                JsonObject item = Json.pubObj(menu.get(id));
+                int n = 0;
+                for (JsonObject f : Json.objs(o, "selectedFreeOrderItems")) {
+                    if (Json.str(p, "couponId").equals(Json.str(f, "promoId")) && id.equals(Json.str(f, "freeMenuItemId"))) n += Json.integer(f, "quantity", 1);
+                }
+                item.addProperty("quantity", n);
+                BigDecimal stock = Json.dec(menu.get(id), "_stock");
+                if (stock != null) item.addProperty("maxItemsQuantity", stock.intValue());
+                items.add(item);
+                selected += n;
+            }
             out.add(Json.obj("promoId", Json.str(p, "couponId"), "maxItemsQuantity", Json.integer(g, "maxItems", 1),
                     "selectedItemsQty", selected, "promoName", Json.str(p, "name"), "menuItems", items));
         }
@@ -485,6 +517,8 @@ final class OrderHandler {
 
     private JsonElement checkout(Backend.Req r) {
         JsonObject o = owned(s, r, r.q("orderId"));
+        if (r.user != null) State.requireVerified(r);
+        if (PaymentGateway.open(s, Json.str(o, "orderId")) != null) throw new ApiError(Code.ORDER_PAYMENT_INPROCESS, "A payment of this order is in process");
         if (Json.integer(o, "orderStatus", 0) != DRAFT) throw new ApiError(Code.INVALID_ORDER_STATUS, "The order is placed already");
         JsonObject store = s.store(Json.str(o, "_storeId"));
         Calc c = compute(o, r.user);
@@ -633,7 +667,10 @@ final class OrderHandler {
         return Json.obj("results", out);
     }
 
-    /** Keeps the review on the order and adds it to the store's reviews, which set its rating. */
+    /**
+     * Keeps the review on the order and adds it to the store's reviews, which set its rating; the
+     * vote is stars of five, a store review's rating the fraction of full marks (4 stars, 0.8).
+     */
     private JsonElement addReview(Backend.Req r) {
         JsonObject u = r.user();
         JsonObject o = owned(s, r, Json.str(r.body, "orderId"));
@@ -644,8 +681,8 @@ final class OrderHandler {
         JsonObject store = s.store(Json.str(o, "_storeId"));
         if (!Json.has(store, "_reviews")) store.add("_reviews", new JsonArray());
         store.getAsJsonArray("_reviews").add(Json.obj("reviewId", s.newId(), "title", "Order " + Json.str(o, "number"),
-                "description", Json.str(r.body, "comment"), "rating", Json.integer(r.body, "vote", 0),
-                "user", Json.str(u, "firstName"), "created", s.now()));
+                "description", Json.str(r.body, "comment"), "rating", Json.integer(r.body, "vote", 0) / 5.0,
+                "user", Json.obj("name", Json.str(u, "firstName")), "created", s.now()));
         return null;
     }
 }

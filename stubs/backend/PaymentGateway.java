@@ -15,8 +15,11 @@ import backend.ApiError.Code;
  * binding and mobile payment (Orders/TryPay, SavePayment, CancelPayment and AccountApi's binding
  * paths). It takes no money: every payment and binding stays pending, and its form page says so,
  * until a test's own call ({@link Backend#markPaid}, {@link Backend#confirmBinding}) settles it.
- * TryPay answers PaymentResponse {formUrl, redirectUrl, returnUrl, paymentId, reference, binding,
- * requestPayload}; SavePayment of a pending payment answers ORDER_PAYMENT_INPROCESS.
+ * TryPay answers PaymentResponse {formUrl, redirectUrl, returnUrl, paymentId, reference, binding
+ * (the card paid with, CardPaymentDetails), requestPayload (the form's fields as a JSON text, which
+ * the processors parse)}; SavePayment of a pending payment answers ORDER_PAYMENT_INPROCESS. Card
+ * binding runs StartBindingCreation (a form request for the store), the processor's confirmation,
+ * then CompleteBindingCreation with the same store id.
  */
 final class PaymentGateway {
 
@@ -65,10 +68,16 @@ final class PaymentGateway {
                 "status", "pending", "created", s.now(), "bindingId", bindingId);
         s.payments.put(id, p);
         String redirect = Json.str(r.body, "redirectUrl");
-        return Json.obj("formUrl", backend.baseUrl + "/payment/form/" + id, "redirectUrl", redirect, "returnUrl", redirect,
-                "paymentId", id, "reference", Json.str(o, "number"), "binding", bindingId,
-                "requestPayload", Json.obj("paymentId", id, "orderId", Json.str(o, "orderId"), "amount", Json.dec(o, "amount"),
-                        "currency", Json.str(s.tenantOf(s.store(Json.str(o, "_storeId"))), "currency")));
+        JsonElement card = bindingId == null ? null : Json.pub(State.find(Json.objs(r.user, "_bindings"), "bindingId", bindingId));
+        return gateway(backend.baseUrl + "/payment/form/" + id, redirect, id, Json.str(o, "number"), card,
+                Json.obj("paymentId", id, "orderId", Json.str(o, "orderId"), "amount", Json.str(o, "amount"),
+                        "currency", Json.str(s.tenantOf(s.store(Json.str(o, "_storeId"))), "currency"), "returnUrl", redirect));
+    }
+
+    /** PaymentResponse; the form's fields go as a JSON text of strings. */
+    private static JsonObject gateway(String formUrl, String redirect, String id, String reference, JsonElement card, JsonObject fields) {
+        return Json.obj("formUrl", formUrl, "redirectUrl", redirect, "returnUrl", redirect, "paymentId", id, "reference", reference,
+                "binding", card, "requestPayload", Json.GSON.toJson(fields));
     }
 
     /** Body {orderId, paymentDetailsId, paymentRedirectUrl}: paid answers {orderId, paymentStatus: 2}; pending is an error. */
@@ -122,10 +131,13 @@ final class PaymentGateway {
 
     // ---- card binding
 
+    /** The user's confirmed cards; with a store id in "storeId", those of the store's processor. */
     private JsonElement bindings(Backend.Req r) {
+        JsonObject store = s.stores.get(String.valueOf(r.q("storeId")));
+        String hash = store == null ? null : String.valueOf(Json.str(store, "paymentProcessorHash"));
         JsonArray cards = new JsonArray();
         for (JsonObject b : Json.objs(r.user(), "_bindings")) {
-            if (Json.bool(b, "_confirmed")) cards.add(Json.pub(b));
+            if (Json.bool(b, "_confirmed") && (hash == null || hash.equals(Json.str(b, "paymentProcessorHash")))) cards.add(Json.pub(b));
         }
         return Json.obj("cards", cards);
     }
@@ -137,8 +149,7 @@ final class PaymentGateway {
         s.payments.put(id, Json.obj("paymentId", id, "customerId", Json.str(r.user, "customerId"), "storeId", Json.str(r.body, "storeId"),
                 "status", "pending", "created", s.now()));
         String redirect = Json.str(r.body, "redirectUrl");
-        return Json.obj("formUrl", backend.baseUrl + "/payment/binding/" + id, "redirectUrl", redirect, "returnUrl", redirect,
-                "paymentId", id, "reference", id, "binding", null, "requestPayload", Json.obj("requestId", id));
+        return gateway(backend.baseUrl + "/payment/binding/" + id, redirect, id, id, null, Json.obj("requestId", id, "returnUrl", redirect));
     }
 
     /** A card sent by the app becomes a pending binding (masked); the processor never confirms it by itself. */
@@ -148,7 +159,10 @@ final class PaymentGateway {
         String pan = String.valueOf(Json.str(r.body, "cardNumber")).replaceAll("[^0-9]", "");
         if (pan.length() < 12) throw new ApiError(Code.BINDING_NOT_FOUND, "The card number is not valid");
         JsonObject b = binding(s, u, Json.str(r.body, "requestId"), store, pan.substring(0, 6) + "******" + pan.substring(pan.length() - 4));
-        return Json.obj("bindingId", Json.str(b, "bindingId"), "requestId", Json.str(b, "requestId"), "status", "pending");
+        String first = Json.str(r.body, "firstName"), last = Json.str(r.body, "lastName");
+        String holder = ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
+        b.addProperty("cardHolderName", holder.isEmpty() ? null : holder);
+        return Json.pub(b);
     }
 
     private static JsonObject binding(State s, JsonObject u, String requestId, JsonObject store, String masked) {
@@ -160,11 +174,16 @@ final class PaymentGateway {
         return b;
     }
 
-    /** Body {storeId}: the request id of StartBindingCreation (the app sends it in this field). */
+    /** Body {storeId}: the user's latest StartBindingCreation for that store; its card once the processor confirmed it. */
     private JsonElement completeBinding(Backend.Req r) {
-        JsonObject b = (JsonObject) State.find(Json.objs(r.user(), "_bindings"), "requestId", Json.str(r.body, "storeId"));
-        if (b == null) throw new ApiError(Code.BINDING_NOT_FOUND, "No card for this request");
-        if (!Json.bool(b, "_confirmed")) throw new ApiError(Code.ORDER_PAYMENT_INPROCESS, "The processor has not confirmed the card");
+        String customerId = Json.str(r.user(), "customerId"), storeId = Json.str(r.body, "storeId");
+        JsonObject request = null;
+        for (JsonObject p : s.payments.values()) {
+            if (customerId.equals(Json.str(p, "customerId")) && String.valueOf(storeId).equals(Json.str(p, "storeId"))) request = p;
+        }
+        if (request == null) throw new ApiError(Code.BINDING_NOT_FOUND, "No card binding was started for this store");
+        JsonObject b = (JsonObject) State.find(Json.objs(r.user, "_bindings"), "requestId", Json.str(request, "paymentId"));
+        if (b == null || !Json.bool(b, "_confirmed")) throw new ApiError(Code.ORDER_PAYMENT_INPROCESS, "The processor has not confirmed the card");
         return Json.pub(b);
     }
 

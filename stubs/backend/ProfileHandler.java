@@ -15,7 +15,9 @@ import backend.ApiError.Code;
 /**
  * Stand-in for the app's backend: ProfileApi (profile, addresses, contacts with confirmation
  * codes, order history, avatar upload, points, push token). Every path needs a signed-in user.
- * Profile and address answers carry the object itself as data.
+ * Profile and address answers carry the object itself as data. isDeviceVerified tells whether the
+ * session's device has entered a code sent to the user (ConfirmContact or a login by code);
+ * history and addresses need it and the login contact confirmed (CONTACT_NOT_VERIFIED).
  */
 final class ProfileHandler {
 
@@ -26,7 +28,7 @@ final class ProfileHandler {
     }
 
     void routes(Map<String, Backend.Route> r) {
-        r.put("profile/get", q -> profile(q.user()));
+        r.put("profile/get", q -> profile(q.user(), q.session));
         r.put("profile/update", this::update);
         r.put("profile/addaddress", this::saveAddress);
         r.put("profile/updateaddress", this::saveAddress);
@@ -44,8 +46,10 @@ final class ProfileHandler {
     }
 
     /** data = Profile {customerId, firstName, lastName, birthDate, sex, addresses, contacts, cardNo, image, isDeviceVerified}. */
-    static JsonObject profile(JsonObject user) {
-        return Json.pubObj(user);
+    static JsonObject profile(JsonObject user, State.Session session) {
+        JsonObject out = Json.pubObj(user);
+        out.addProperty("isDeviceVerified", State.deviceVerified(user, session.deviceId));
+        return out;
     }
 
     private JsonElement update(Backend.Req r) {
@@ -54,12 +58,13 @@ final class ProfileHandler {
             if (r.body.has(k)) u.add(k, r.body.get(k));
         }
         if (Json.has(r.body, "sex")) u.addProperty("sex", Json.integer(r.body, "sex"));
-        return profile(u);
+        return profile(u, r.session);
     }
 
     /** Upserts by the client's customerAddressId; one address at most is the default. */
     private JsonElement saveAddress(Backend.Req r) {
         JsonObject u = r.user();
+        State.requireVerified(r);
         JsonObject a = r.body.deepCopy();
         String id = Json.str(a, "customerAddressId");
         if (id == null) a.addProperty("customerAddressId", id = s.newId());
@@ -97,12 +102,12 @@ final class ProfileHandler {
         JsonObject owner = s.userByContact(value);
         if (owner != null && owner != u) throw new ApiError(Code.CONTACT_IN_USE, value + " belongs to another account");
         if (owner == null) AccountHandler.addContact(u, value, Json.integer(r.body, "type", value.contains("@") ? 1 : 2), false);
-        s.sendCode(value, "confirm");
+        s.sendCode(value, "confirm", r);
         return null;
     }
 
     private JsonElement sendCode(Backend.Req r) {
-        s.sendCode(Json.str(contactOf(r, "contact"), "contactValue"), "confirm");
+        s.sendCode(Json.str(contactOf(r, "contact"), "contactValue"), "confirm", r);
         return null;
     }
 
@@ -112,6 +117,7 @@ final class ProfileHandler {
             throw new ApiError(Code.INVALID_CONFIRMATION_CODE, "Wrong or expired code");
         }
         c.addProperty("isConfirmed", true);
+        State.verifyDevice(r.user, r.session.deviceId);
         return null;
     }
 
@@ -131,7 +137,7 @@ final class ProfileHandler {
         if (s.userByContact(value) != null) throw new ApiError(Code.CONTACT_IN_USE, value + " is in use");
         c.addProperty("contactValue", value);
         c.addProperty("isConfirmed", false);
-        s.sendCode(value, "confirm");
+        s.sendCode(value, "confirm", r);
         return null;
     }
 
@@ -139,11 +145,12 @@ final class ProfileHandler {
         JsonObject c = contactOf(r, "contact");
         if (Json.bool(c, "loginUse")) throw new ApiError(Code.CONTACT_IN_USE, "The sign-in contact cannot be deleted");
         r.user().getAsJsonArray("contacts").remove(c);
-        return profile(r.user());
+        return profile(r.user(), r.session);
     }
 
     /** data = [OrderDto], the user's placed orders, newest first, from offset, count of them. */
     private JsonElement history(Backend.Req r) {
+        State.requireVerified(r);
         String id = Json.str(r.user(), "customerId");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : s.orders.values()) {

@@ -14,8 +14,11 @@ import backend.ApiError.Code;
 /**
  * Stand-in for the app's backend: PromoApi (personal promos of the user, promos filtered by the
  * store filter language and location, one promo). A promo is PromoDto {couponId, name,
- * description, validFrom, validTo, imageDto} with its tenant and, for personal ones, the
- * PersonalPromo fields; lists answer {results, count}.
+ * description, validFrom, validTo, imageDto} with its tenant and the PersonalPromo fields the app
+ * shows: the award (awardType 1 percent off with awardValue, 4 gifts to choose with the order
+ * total receiptTermTotalCost), the stores, items and gifts it covers, and for a personal promo
+ * with a target the user's progress (relevantSetItemsWithCommonQuantity {qty, boughtQty}); lists
+ * answer {results, count}.
  */
 final class PromoHandler {
 
@@ -31,12 +34,29 @@ final class PromoHandler {
         r.put("promo/get", q -> {
             JsonObject p = s.promos.get(q.q("promoId"));
             if (p == null) throw new ApiError(Code.NOT_FOUND, "No promo " + q.q("promoId"));
-            return view(s, p);
+            return view(s, p, q.user);
         });
     }
 
     static JsonObject view(State s, JsonObject promo) {
+        return view(s, promo, null);
+    }
+
+    static JsonObject view(State s, JsonObject promo, JsonObject user) {
         JsonObject out = Json.pubObj(promo);
+        JsonObject gift = Json.o(promo, "_gift");
+        if (!Json.has(out, "awardType") && Json.has(promo, "_discountPercent")) {
+            out.addProperty("awardType", 1);
+            out.add("awardValue", promo.get("_discountPercent"));
+        } else if (!Json.has(out, "awardType") && gift != null) {
+            out.addProperty("awardType", 4);
+            out.add("awardValue", Json.el(Json.integer(gift, "maxItems", 1)));
+            out.add("receiptTermTotalCost", Json.el(Json.dec(gift, "minOrderSum")));
+        }
+        if (user != null && Json.has(promo, "_targetQty")) {
+            out.add("relevantSetItemsWithCommonQuantity", Json.obj("qty", Json.integer(promo, "_targetQty"),
+                    "boughtQty", Math.min(Json.integer(promo, "_targetQty", 1), bought(s, promo, user))));
+        }
         out.add("tenant", StoresHandler.tenantBase(s.tenants.get(Json.str(promo, "_tenantId"))));
         JsonArray stores = new JsonArray(), items = new JsonArray(), categories = new JsonArray(), free = new JsonArray();
         for (JsonObject store : s.stores.values()) {
@@ -44,7 +64,6 @@ final class PromoHandler {
             stores.add(Json.obj("id", Json.str(store, "id"), "name", Json.str(store, "name")));
             Map<String, JsonObject> menu = s.menuItems(store);
             for (String id : Json.strs(Json.a(promo, "_menuItemIds"))) if (menu.containsKey(id)) items.add(ref(menu.get(id)));
-            JsonObject gift = Json.o(promo, "_gift");
             if (gift != null) for (String id : Json.strs(Json.a(gift, "menuItemIds"))) if (menu.containsKey(id)) free.add(ref(menu.get(id)));
             for (JsonObject it : menu.values()) {
                 if (Json.strs(Json.a(promo, "_categoryIds")).contains(Json.str(it, "_category"))) {
@@ -68,9 +87,24 @@ final class PromoHandler {
         JsonArray out = new JsonArray();
         for (String id : Json.strs(Json.a(r.user(), "_personalPromos"))) {
             JsonObject p = s.promos.get(id);
-            if (p != null && StoresHandler.active(p, s.now())) out.add(view(s, p));
+            if (p != null && StoresHandler.active(p, s.now())) out.add(view(s, p, r.user));
         }
         return Json.obj("results", out, "count", out.size());
+    }
+
+    /** Units the user has bought of the promo's items (or at its stores) in placed orders. */
+    static int bought(State s, JsonObject promo, JsonObject user) {
+        List<String> items = Json.strs(Json.a(promo, "_menuItemIds"));
+        int n = 0;
+        for (JsonObject o : s.orders.values()) {
+            int st = Json.integer(o, "orderStatus", 0);
+            if (!Json.str(user, "customerId").equals(Json.str(o, "_customerId")) || st == 0 || st == 10 || st == 12) continue;
+            if (!StoresHandler.appliesTo(promo, s.stores.get(Json.str(o, "_storeId")))) continue;
+            for (JsonObject it : Json.objs(o, "orderItems")) {
+                if (items.isEmpty() || items.contains(Json.str(it, "menuItemId"))) n += Json.integer(it, "quantity", 1);
+            }
+        }
+        return n;
     }
 
     /** Running public promos with at least one store that passes the request's filters; sorted by Distance (nearest store) or Created (validFrom). */
@@ -98,7 +132,7 @@ final class PromoHandler {
         }
         JsonArray page = new JsonArray();
         int skip = Json.integer(r.body, "skip", 0), take = Json.integer(r.body, "take", found.size());
-        for (int i = skip; i < Math.min(found.size(), skip + take); i++) page.add(view(s, found.get(i)));
+        for (int i = skip; i < Math.min(found.size(), skip + take); i++) page.add(view(s, found.get(i), r.user));
         return Json.obj("results", page, "count", found.size());
     }
 

@@ -14,9 +14,11 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's backend: the in-memory state, loaded from seed.json (tenants, stores with
@@ -29,7 +31,8 @@ final class State {
     static final Duration ACCESS_LIFETIME = Duration.ofHours(1);
     static final Duration REFRESH_LIFETIME = Duration.ofDays(30);
     static final Duration CODE_LIFETIME = Duration.ofMinutes(10);
-    static final int CODES_PER_WINDOW = 5, WRONG_CODES = 5;
+    /** Attempts (codes sent, wrong passwords) allowed in CODE_LIFETIME per contact and per client address before a captcha is needed. */
+    static final int CODES_PER_WINDOW = 5, ATTEMPTS_PER_ADDRESS = 30, WRONG_CODES = 5;
     /** Week seconds count from Sunday 00:00: the epoch (a Thursday) plus three days. */
     static final long WEEK_START = 259200, WEEK = 604800;
 
@@ -43,6 +46,7 @@ final class State {
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, List<Instant>> codeRequests = new HashMap<>();
+    final Set<String> usedCaptchas = new HashSet<>();
     final Map<String, byte[]> images = new HashMap<>();
     final Map<String, Instant> doorsOpenUntil = new HashMap<>();
     final Map<String, Instant> menuUpdated = new HashMap<>();
@@ -168,6 +172,32 @@ final class State {
         return Json.has(user, "firstName") && !Json.str(user, "firstName").isBlank();
     }
 
+    /** The contact the user signs in with (the first one for login), as the app's profile picks it. */
+    static JsonObject loginContact(JsonObject user) {
+        for (JsonObject c : Json.objs(user, "contacts")) {
+            if (Json.bool(c, "loginUse")) return c;
+        }
+        return null;
+    }
+
+    /** A device is verified once a code sent to one of the user's contacts was entered on it. */
+    static void verifyDevice(JsonObject user, String deviceId) {
+        if (!Json.has(user, "_verifiedDevices")) user.add("_verifiedDevices", new JsonArray());
+        if (deviceId != null && !deviceVerified(user, deviceId)) user.getAsJsonArray("_verifiedDevices").add(deviceId);
+    }
+
+    static boolean deviceVerified(JsonObject user, String deviceId) {
+        return deviceId != null && Json.strs(Json.a(user, "_verifiedDevices")).contains(deviceId);
+    }
+
+    /** Orders, history and addresses need the login contact confirmed and the device verified. */
+    static void requireVerified(Backend.Req r) {
+        JsonObject c = loginContact(r.user());
+        if (c == null || !Json.bool(c, "isConfirmed") || !deviceVerified(r.user, r.session.deviceId)) {
+            throw new ApiError(ApiError.Code.CONTACT_NOT_VERIFIED, "Confirm your contact on this device with a code first");
+        }
+    }
+
     Session openSession(JsonObject user, String deviceId) {
         Session s = new Session();
         s.customerId = Json.str(user, "customerId");
@@ -198,32 +228,63 @@ final class State {
     }
 
     /** Makes and "sends" a code; no SMS or e-mail leaves the machine: tests read it from Backend.lastCode. */
-    Code sendCode(String contact, String purpose) {
-        String key = norm(contact);
-        List<Instant> recent = codeRequests.computeIfAbsent(key, k -> new ArrayList<>());
-        recent.removeIf(t -> t.isBefore(now().minus(CODE_LIFETIME)));
-        if (recent.size() >= CODES_PER_WINDOW) {
-            throw new ApiError(ApiError.Code.EXTERNAL_ACCOUNT_TOO_MANY_ATTEMPTS_FOR_PHONE,
-                    "Too many codes requested for this contact; try again later");
-        }
-        recent.add(now());
+    Code sendCode(String contact, String purpose, Backend.Req r) {
+        attempt(contact, r, Json.str(r.body, "captchaResponse"));
         Code c = new Code();
         c.contact = contact;
         c.code = digits(4);
         c.purpose = purpose;
         c.expires = now().plus(CODE_LIFETIME);
-        codes.put(key, c);
+        codes.put(norm(contact), c);
         return c;
     }
 
+    /** Checks the attempt by {@link #guard}, then counts it. */
+    void attempt(String contact, Backend.Req r, String captcha) {
+        guard(contact, r, captcha);
+        count(contact, r);
+    }
+
+    /** Counts an attempt on the contact and on the client's address. */
+    void count(String contact, Backend.Req r) {
+        window(norm(contact)).add(now());
+        window("address " + r.ip).add(now());
+    }
+
     /**
-     * True and the code is used up when it matches the last one sent to the contact for that
-     * purpose; after WRONG_CODES wrong tries the code is void.
+     * Past the attempts allowed for the contact (or the client's address) a request needs a
+     * captcha answer; each answer counts once (a replayed one is not valid).
+     */
+    void guard(String contact, Backend.Req r, String captcha) {
+        boolean contactOver = window(norm(contact)).size() >= CODES_PER_WINDOW;
+        if (!contactOver && window("address " + r.ip).size() < ATTEMPTS_PER_ADDRESS) return;
+        if (captcha == null || captcha.isBlank()) {
+            throw contactOver ? new ApiError(ApiError.Code.EXTERNAL_ACCOUNT_TOO_MANY_ATTEMPTS_FOR_PHONE, "Too many attempts for this contact; solve the captcha")
+                    : new ApiError(ApiError.Code.EXTERNAL_ACCOUNT_TOO_MANY_ATTEMPTS_IP, "Too many attempts from this address; solve the captcha");
+        }
+        if (!usedCaptchas.add(captcha)) throw new ApiError(ApiError.Code.ACCOUNT_CAPTCHA_NOT_VALID, "The captcha answer is not valid");
+    }
+
+    /** Whether the next attempt on the contact from this client needs a captcha. */
+    boolean captchaNeeded(String contact, Backend.Req r) {
+        return window(norm(contact)).size() >= CODES_PER_WINDOW || window("address " + r.ip).size() >= ATTEMPTS_PER_ADDRESS;
+    }
+
+    private List<Instant> window(String key) {
+        List<Instant> recent = codeRequests.computeIfAbsent(key, k -> new ArrayList<>());
+        recent.removeIf(t -> t.isBefore(now().minus(CODE_LIFETIME)));
+        return recent;
+    }
+
+    /**
+     * True and the code is used up when it matches the last one sent to the contact; a code sent
+     * for a password reset serves only that ("reset"), any other proves the contact for a login or
+     * a confirmation. After WRONG_CODES wrong tries the code is void.
      */
     boolean useCode(String contact, String code, String purpose) {
         Code c = codes.get(norm(contact));
         if (c == null || code == null || !c.code.equals(code.trim()) || c.expires.isBefore(now())
-                || (purpose != null && !purpose.equals(c.purpose))) {
+                || purpose.equals("reset") != c.purpose.equals("reset")) {
             if (c != null && ++c.wrong >= WRONG_CODES) codes.remove(norm(contact));
             return false;
         }

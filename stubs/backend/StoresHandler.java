@@ -75,8 +75,8 @@ final class StoresHandler {
         List<JsonObject> reviews = Json.objs(store, "_reviews");
         if (!reviews.isEmpty()) {
             double sum = 0;
-            for (JsonObject rv : reviews) sum += Json.integer(rv, "rating", 0);
-            out.addProperty("rating", Math.round(sum / reviews.size() * 10) / 10.0);
+            for (JsonObject rv : reviews) sum += Json.dbl(rv, "rating");
+            out.addProperty("rating", Math.round(sum / reviews.size() * 100) / 100.0);
         }
         JsonArray campaigns = new JsonArray();
         for (JsonObject p : s.promos.values()) {
@@ -344,9 +344,10 @@ final class StoresHandler {
         return out;
     }
 
+    /** StopListInfoDto reads whole numbers: units left (weighed stock rounded down) and the tax percent. */
     private static JsonObject stopList(JsonObject stocked) {
-        return Json.has(stocked, "_stock")
-                ? Json.obj("quantity", Json.dec(stocked, "_stock"), "taxPercent", Json.dec(stocked, "_taxPercent")) : null;
+        return Json.has(stocked, "_stock") ? Json.obj("quantity", Json.dec(stocked, "_stock").intValue(),
+                "taxPercent", Json.dec(stocked, "_taxPercent", BigDecimal.ZERO).setScale(0, RoundingMode.HALF_UP).intValue()) : null;
     }
 
     /** Public modifier copies get the stock of the seed's modifier with the same id. */
@@ -412,8 +413,9 @@ final class StoresHandler {
 
     /**
      * Delivery zones of the tenant's stores that deliver (in the region, and open for delivery at
-     * orderTime when given): {deliveryZoneId, polygons: [encoded polyline], prices: [{storeId,
-     * deliveryPrice, minimumSumForDelivery, minimumSumForFreeDelivery}], color}.
+     * orderTime when given): {deliveryZoneId, polygons: [encoded polyline], prices: [{name,
+     * deliveryPrice, minimumSumForDelivery, minimumSumForFreeDelivery, deliveryTime (minutes, as
+     * the order's expected time counts them)}], color}.
      */
     private JsonElement tenantZones(Backend.Req r) {
         String tenantId = Json.str(r.body, "tenantId"), region = Json.str(r.body, "regionId");
@@ -426,16 +428,22 @@ final class StoresHandler {
                 JsonArray polygons = new JsonArray();
                 for (JsonObject p : Json.objs(z, "polygons")) polygons.add(State.encodePolyline(State.ring(Json.a(p, "coordinates"))));
                 out.add(Json.obj("deliveryZoneId", Json.str(z, "deliveryZoneId"), "polygons", polygons,
-                        "prices", List.of(Json.obj("storeId", Json.str(store, "id"), "deliveryPrice", Json.dec(z, "deliveryPrice"),
+                        "prices", List.of(Json.obj("name", Json.str(z, "name"), "deliveryPrice", Json.dec(z, "deliveryPrice"),
                                 "minimumSumForDelivery", Json.dec(z, "minimumSumForDelivery"),
-                                "minimumSumForFreeDelivery", Json.dec(z, "minimumSumForFreeDelivery"))),
+                                "minimumSumForFreeDelivery", Json.dec(z, "minimumSumForFreeDelivery"),
+                                "deliveryTime", OrderHandler.prepMinutes(s, store, OrderHandler.DELIVERY))),
                         "color", Json.integer(z, "color")));
             }
         }
         return Json.obj("results", out, "count", out.size());
     }
 
-    /** Opens the door of a store's vending device for an order the user placed; it closes by itself after DOOR_OPEN. */
+    /**
+     * Opens the door of a store's vending device for the signed-in user, who must have a card of
+     * the store's processor (what is taken is charged to it). The app sends the id of the draft it
+     * creates for the device at the same moment, so that order may not exist yet; when it does it
+     * must be the user's and open. The door closes by itself after DOOR_OPEN.
+     */
     private JsonElement openDoor(Backend.Req r) {
         JsonObject u = r.user();
         String deviceId = Json.str(r.body, "deviceId");
@@ -444,13 +452,15 @@ final class StoresHandler {
             if (State.find(Json.objs(st, "_devices"), "deviceId", deviceId) != null) store = st;
         }
         if (store == null) throw new ApiError(Code.NOT_FOUND, "No vending device " + deviceId);
-        String orderId = Json.str(r.body, "orderId");
-        if (orderId != null) {
-            JsonObject o = s.order(orderId);
-            if (!Json.str(u, "customerId").equals(Json.str(o, "_customerId")) || Json.integer(o, "orderStatus", 0) == 0
-                    || Json.integer(o, "orderStatus", 0) >= 10) {
-                throw new ApiError(Code.INVALID_ORDER_STATUS, "The order is not placed");
-            }
+        boolean card = !Json.has(store, "paymentProcessorHash");
+        for (JsonObject b : Json.objs(u, "_bindings")) {
+            card |= Json.bool(b, "_confirmed") && Json.str(store, "paymentProcessorHash").equals(Json.str(b, "paymentProcessorHash"));
+        }
+        if (!card) throw new ApiError(Code.BINDING_NOT_FOUND, "Add a card to use this device");
+        JsonObject o = s.orders.get(String.valueOf(Json.str(r.body, "orderId")));
+        if (o != null) {
+            OrderHandler.owned(s, r, Json.str(o, "orderId"));
+            if (Json.integer(o, "orderStatus", 0) >= OrderHandler.CANCELED) throw new ApiError(Code.INVALID_ORDER_STATUS, "The order is closed");
             o.addProperty("vendingDeviceId", deviceId);
         }
         s.doorsOpenUntil.put(deviceId, s.now().plus(DOOR_OPEN));
