@@ -530,7 +530,7 @@ final class OrderHandler {
         }
         if (activeOrders(s, store) >= Json.integer(store, "_maxActiveOrders", 10)) throw new ApiError(Code.STORE_IS_BUSY, "The store is busy; try later");
         if (!c.stockExtras.isEmpty()) {
-            throw new ApiError(Code.INVENTORY_ITEM_ENDED, "Some items ran out", c.stockExtras).withData(view(s, o, View.RESPONSE));
+            throw new ApiError(Code.INVENTORY_ITEM_ENDED, "Some items ran out", c.stockExtras).withData(view(s, o, View.INFO));
         }
         if (!c.missing.isEmpty()) throw new ApiError(Code.MENU_ITEM_NOT_FOUND, "Not on the menu: " + String.join(", ", c.missing));
         if (!c.problems.isEmpty()) throw new ApiError(Code.MODIFIERS_INVALID, String.join("; ", c.problems));
