@@ -10,8 +10,8 @@ import java.util.List;
  * Stand-in for the app's backend: a business error, sent with HTTP 200 as
  * {@code {"data": ..., "errors": [{code, message, details, errorExtras, additionalInfo}], "meta": ...}},
  * message being a title from the code's name and details the case's own text.
- * The codes are this stand-in's numbering of the names the app's ErrorCode uses (719 is the one
- * the app's code names itself); the app's ErrorCode must use the same numbers.
+ * The codes are the numbers of the app's ErrorCode (core/common/network/errors), name for name
+ * (719 is the one the app's code names itself).
  */
 final class ApiError extends RuntimeException {
 
