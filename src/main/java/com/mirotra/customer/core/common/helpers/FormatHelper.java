@@ -501,10 +501,11 @@ public final class FormatHelper {
      * starts on Sunday 00:00 (stored as that offset from the epoch plus three days), in the
      * store's own time, so the time is read in the store's time zone. With allServiceTypes every
      * range counts; else the ranges of the service type, or the general ones when it has none.
+     * A null time is now (the store list asks whether a store is open now that way).
      */
     public static boolean isOpenAt(Date time, TimeZone timeZone, List<DateRangeFilter> ranges, boolean allServiceTypes,
                                    OrderType serviceType) {
-        if (time == null || ranges == null || ranges.isEmpty()) {
+        if (ranges == null || ranges.isEmpty()) {
             return false;
         }
         List<DateRangeFilter> candidates = new ArrayList<>();
@@ -525,7 +526,7 @@ public final class FormatHelper {
             }
         }
         Calendar calendar = Calendar.getInstance(timeZone != null ? timeZone : TimeZone.getDefault());
-        calendar.setTime(time);
+        calendar.setTime(time != null ? time : new Date());
         long second = (calendar.get(Calendar.DAY_OF_WEEK) - 1) * DAY_SECONDS
                 + calendar.get(Calendar.HOUR_OF_DAY) * 3600L
                 + calendar.get(Calendar.MINUTE) * 60L

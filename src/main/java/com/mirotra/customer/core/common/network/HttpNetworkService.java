@@ -1,5 +1,8 @@
 package com.mirotra.customer.core.common.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.location.network.GoogleServicesApi;
@@ -73,6 +76,8 @@ public class HttpNetworkService implements NetworkService {
                 .client(client.build())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtils.getGson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                // Answers on the main thread, as Retrofit gives them on a device: the callers touch views.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
