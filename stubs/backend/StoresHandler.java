@@ -73,11 +73,9 @@ final class StoresHandler {
         out.add("tenant", tenantBase(tenant));
         out.addProperty("isFavorite", user != null && Json.strs(Json.a(user, "_favorites")).contains(Json.str(store, "id")));
         List<JsonObject> reviews = Json.objs(store, "_reviews");
-        if (!reviews.isEmpty()) {
-            double sum = 0;
-            for (JsonObject rv : reviews) sum += Json.dbl(rv, "rating");
-            out.addProperty("rating", Math.round(sum / reviews.size() * 100) / 100.0);
-        }
+        double sum = 0;
+        for (JsonObject rv : reviews) sum += Json.dbl(rv, "rating");
+        out.addProperty("rating", reviews.isEmpty() ? 0.0 : Math.round(sum / reviews.size() * 100) / 100.0);
         JsonArray campaigns = new JsonArray();
         for (JsonObject p : s.promos.values()) {
             if (appliesTo(p, store) && active(p, s.now()) && !Json.bool(p, "_personal")) campaigns.add(PromoHandler.view(s, p));
