@@ -1,0 +1,81 @@
+package support;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.SynchronousExecutor;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import app.cart.MenuModel;
+
+import com.mirotra.customer.core.auth.AuthHelper;
+import com.mirotra.customer.core.browse.injection.components.BrowseComponentFactory;
+import com.mirotra.customer.core.common.network.ErrorMapper;
+import com.mirotra.customer.core.common.push.OrderStatusNotifier;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.subjects.BehaviorSubject;
+
+/**
+ * Robolectric's test lifecycle, plus what a new process gives the app on a device. Before each
+ * test: WorkManager (which the merged manifest would start), running its work at once on an
+ * in-memory database. After it: the app's static sign-in and refresh state and its shared caches
+ * start over, as all tests share one class loader.
+ */
+public class AppLifecycle extends DefaultTestLifecycle {
+
+    @Override
+    public void beforeTest(Method method) {
+        super.beforeTest(method);
+        Configuration config = new Configuration.Builder()
+                .setExecutor(new SynchronousExecutor())
+                .setTaskExecutor(new SynchronousExecutor())
+                .build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void afterTest(Method method) {
+        // The next Application subscribes to this subject: a drop to false left by this test would
+        // log it out at its start. Earlier Applications' subscribers do nothing on true.
+        BehaviorSubject<Boolean> loggedIn = (BehaviorSubject<Boolean>) get(AuthHelper.class, "loggedInSubject");
+        if (Boolean.FALSE.equals(loggedIn.getValue())) {
+            loggedIn.onNext(true);
+        }
+        set(AuthHelper.class, "isAddingAccount", false);
+        set(AuthHelper.class, "logoutInProgress", false);
+        set(ErrorMapper.class, "refreshing", false);
+        set(BrowseComponentFactory.class, "instance", null);
+        set(MenuModel.class, "instance", null);
+        set(OrderStatusNotifier.class, "instance", null);
+        super.afterTest(method);
+    }
+
+    private static Object get(Class<?> type, String name) {
+        try {
+            return field(type, name).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Class<?> type, String name, Object value) {
+        try {
+            field(type, name).set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}

@@ -1,0 +1,52 @@
+package support;
+
+import backend.Backend;
+
+import java.lang.reflect.Method;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+/**
+ * Runs each test against the manifest's Application with a fresh backend stand-in: before the
+ * Application is created the stand-in is started on a free loopback port with its seed, and the
+ * settings api.url, image.url and geocode.url point the app at it. The stand-in's classes stay
+ * outside Robolectric's sandbox, so a test's calls to Backend's hooks reach the running server.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("backend.")
+                .build();
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Backend.start(0);
+        System.setProperty("api.url", Backend.apiUrl());
+        System.setProperty("image.url", Backend.imageUrl());
+        System.setProperty("geocode.url", Backend.imageUrl() + "/maps/api/geocode/json");
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected void finallyAfterTest(FrameworkMethod method) {
+        super.finallyAfterTest(method);
+        Backend.stop();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return AppLifecycle.class;
+    }
+}
