@@ -14,8 +14,9 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Runs each test against the manifest's Application with a fresh backend stand-in: before the
  * Application is created the stand-in is started on a free loopback port with its seed, and the
- * settings api.url, image.url and geocode.url point the app at it. The stand-in's classes stay
- * outside Robolectric's sandbox, so a test's calls to Backend's hooks reach the running server.
+ * settings api.url, image.url and geocode.url point the app at it. The stand-in's Backend class stays
+ * outside Robolectric's sandbox, so a test's calls to its hooks reach the running server (a class,
+ * not a package: Robolectric tells its sandboxes apart by the classes left out, not the packages).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -26,7 +27,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("backend.")
+                .doNotAcquireClass(Backend.class)
                 .build();
     }
 
