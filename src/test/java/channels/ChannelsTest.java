@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,9 @@ import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.channels.ReceiveChannel;
 
 import org.junit.Test;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 public class ChannelsTest {
     @Test
@@ -108,5 +112,28 @@ public class ChannelsTest {
             fail();
         } catch (IllegalStateException expected) {
         }
+    }
+
+    @Test
+    public void coroutinePassesSendAndReceiveToItsChannelAndCancelsIt() throws Exception {
+        Channel channel = Channels.create(1, BufferOverflow.SUSPEND, null);
+        // Java source cannot subclass it (the library's mangled members): a subclass with its constructor only
+        String init = "(Lkotlin/coroutines/CoroutineContext;Lkotlinx/coroutines/channels/Channel;ZZ)V";
+        ClassWriter cw = new ClassWriter(0);
+        cw.visit(Opcodes.V17, Opcodes.ACC_PUBLIC, "channels/Coroutine", null, "channels/ChannelCoroutine", null);
+        MethodVisitor m = cw.visitMethod(Opcodes.ACC_PUBLIC, "<init>", init, null, null);
+        for (int i = 0; i < 5; i++) {
+            m.visitVarInsn(i < 3 ? Opcodes.ALOAD : Opcodes.ILOAD, i);
+        }
+        m.visitMethodInsn(Opcodes.INVOKESPECIAL, "channels/ChannelCoroutine", "<init>", init, false);
+        m.visitInsn(Opcodes.RETURN);
+        m.visitMaxs(5, 5);
+        ChannelCoroutine coroutine = (ChannelCoroutine) MethodHandles.lookup().defineClass(cw.toByteArray())
+                .getConstructors()[0].newInstance(EmptyCoroutineContext.INSTANCE, channel, false, true);
+        // neither call suspends: the buffer has room, then holds the element
+        assertSame(Unit.INSTANCE, coroutine.send("a", null));
+        assertEquals("a", coroutine.receive(null));
+        coroutine.cancel(null);
+        assertTrue(coroutine.isCancelled() && channel.isClosedForReceive());
     }
 }

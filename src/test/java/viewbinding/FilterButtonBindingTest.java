@@ -32,6 +32,9 @@ public class FilterButtonBindingTest {
         assertSame(store.getRoot(), store.filterCount.getParent());
         BrowseFilterButtonBinding browse = BrowseFilterButtonBinding.inflate(LayoutInflater.from(context));
         assertSame(browse.getRoot(), browse.rowButton.getParent());
+        PromoPagerBinding promo = PromoPagerBinding.inflate(LayoutInflater.from(context), parent, true);
+        assertSame(promo.getRoot(), parent.getChildAt(1));
+        assertSame(promo.getRoot(), promo.promoPager.getParent());
     }
 
     @Test
