@@ -323,7 +323,8 @@ final class OrderHandler {
         o.add("promoCodes", applied);
         o.addProperty("canUsePromoCode", applied.size() == 0 && hasCodes(s, tenant));
         o.add("subTotalWithoutDelivery", Json.el(Json.money(sub)));
-        o.add("subTotal", Json.el(Json.money(sub.add(delivery))));
+        // The app shows subTotal less the taxes where prices exclude them: there subTotal holds the added taxes.
+        o.add("subTotal", Json.el(Json.money(sub.add(delivery).add(taxIncluded ? BigDecimal.ZERO : taxes))));
         o.add("totalDiscounts", Json.el(Json.money(itemDiscounts.add(codeDiscount).add(personal))));
         o.add("totalTaxes", Json.el(Json.money(taxes)));
         o.add("serviceFee", Json.el(Json.money(serviceFee)));

@@ -1276,12 +1276,12 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             decrementButton.setOnClickListener(this::decrementPartySize);
             titleView.setText(R.string.number_of_people);
             // A missing or non-positive size is shown as 1 and also written back to the presenter
-            // as 1.
+            // as 1, once the list has laid out (the write-back redraws the rows).
             if (row.partySize != null && row.partySize > 0) {
                 peopleCountView.setText(Integer.toString(row.partySize));
             } else {
                 peopleCountView.setText("1");
-                adapter.presenter.setPartySize(1);
+                itemView.post(() -> adapter.presenter.setPartySize(1));
             }
         }
 

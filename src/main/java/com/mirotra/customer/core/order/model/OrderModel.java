@@ -361,8 +361,8 @@ public class OrderModel {
                         }
 
                         // Unit and total price are the same here: base plus modifier surcharge,
-                        // not multiplied by quantity.
-                        newOrderItem.totalPrice = newOrderItem.price = newOrderItem.basePrice.add(modifiersPriceToAdd);
+                        // not multiplied by quantity; the cart reads it as the local total.
+                        newOrderItem.totalPrice = newOrderItem.price = newOrderItem.localTotalPrice = newOrderItem.basePrice.add(modifiersPriceToAdd);
 
                         newOrderItem.removable = !item.isFree();
 

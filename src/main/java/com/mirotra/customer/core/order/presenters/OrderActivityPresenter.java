@@ -567,8 +567,8 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         }
         String currentOrderId = orderId;
         if (currentOrderId != null) {
-            // The list of invalid items is not used; whether it succeeds or fails, the order
-            // screen is shown.
+            // The list of invalid items is not used; whether it succeeds or fails, the cart is
+            // shown, and its Proceed opens the order form.
             validateCartItems(storeId, currentOrderId)
                     .subscribe(items -> onItemsValidated((List) items),
                             throwable -> onValidationFailed((Throwable) throwable));
@@ -580,11 +580,11 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     }
 
     private void onItemsValidated(List items) {
-        view.loadOrderDetails();
+        view.showMenu();
     }
 
     private void onValidationFailed(Throwable throwable) {
-        view.loadOrderDetails();
+        view.showMenu();
     }
 
     private void onOrderLoadFailed(Throwable throwable) {

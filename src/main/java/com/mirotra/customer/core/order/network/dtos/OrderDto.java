@@ -170,6 +170,7 @@ public class OrderDto implements Identifiable {
     public OrderDto(String orderId) {
         this.orderId = orderId;
         this.orderType = OrderType.TAKE_OUT;
+        this.dateCreated = new Date();
         orderItems = new ArrayList<>();
     }
 
