@@ -152,7 +152,7 @@ public final class Backend {
         }
     }
 
-    /** The test's own call that a payment went through: the order's open payment is marked paid. */
+    /** The test's own call that a payment went through: the order's open payment is marked paid, else its next one as it starts. */
     public static boolean markPaid(String orderId) {
         synchronized (running.state) {
             return PaymentGateway.markPaid(running.state, orderId);

@@ -536,7 +536,13 @@ final class OrderHandler {
         if (!c.missing.isEmpty()) throw new ApiError(Code.MENU_ITEM_NOT_FOUND, "Not on the menu: " + String.join(", ", c.missing));
         if (!c.problems.isEmpty()) throw new ApiError(Code.MODIFIERS_INVALID, String.join("; ", c.problems));
         if (c.deliveryProblem != null) throw new ApiError(Code.DELIVERY_ADDRESS_INVALID, c.deliveryProblem);
-        JsonObject user = r.user;
+        place(s, o, r.user, c);
+        return view(s, o, View.INFO);
+    }
+
+    /** Places a draft (at checkout, or once its online payment is paid): stock and points taken, a number, status NEW. */
+    static void place(State s, JsonObject o, JsonObject user, Calc c) {
+        JsonObject store = s.store(Json.str(o, "_storeId"));
         String tenantId = Json.str(store, "_tenantId");
         c.stockUse.forEach((item, n) -> {
             if (Json.has(item, "_stock")) item.add("_stock", Json.el(Json.dec(item, "_stock").subtract(n).stripTrailingZeros()));
@@ -557,7 +563,6 @@ final class OrderHandler {
         status(s, o, NEW, null);
         s.message(user, 6, "Order " + Json.str(o, "number"), "Your order " + Json.str(o, "number") + " at " + Json.str(store, "name")
                 + " is accepted; expected at " + Json.str(o, "expectedTime"), null);
-        return view(s, o, View.INFO);
     }
 
     static void status(State s, JsonObject o, int status, String reason) {

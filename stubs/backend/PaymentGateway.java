@@ -17,7 +17,9 @@ import backend.ApiError.Code;
  * until a test's own call ({@link Backend#markPaid}, {@link Backend#confirmBinding}) settles it.
  * TryPay answers PaymentResponse {formUrl, redirectUrl, returnUrl, paymentId, reference, binding
  * (the card paid with, CardPaymentDetails), requestPayload (the form's fields as a JSON text, which
- * the processors parse)}; SavePayment of a pending payment answers ORDER_PAYMENT_INPROCESS. Card
+ * the processors parse)}; SavePayment of a pending payment answers ORDER_PAYMENT_INPROCESS. TryPay
+ * takes a placed order or a draft (the app's pay step only saves the draft); a draft is placed once
+ * its payment is paid, and while a payment is open the order can't change (the app cancels it). Card
  * binding runs StartBindingCreation (a form request for the store), the processor's confirmation,
  * then CompleteBindingCreation with the same store id.
  */
@@ -51,10 +53,14 @@ final class PaymentGateway {
     private JsonElement tryPay(Backend.Req r) {
         JsonObject o = OrderHandler.owned(s, r, Json.str(r.body, "orderId"));
         int st = Json.integer(o, "orderStatus", 0);
-        if (st == OrderHandler.DRAFT || st >= OrderHandler.CANCELED || Json.integer(o, "paymentStatus", 1) == 2) {
-            throw new ApiError(Code.INVALID_ORDER_STATUS, "Only a placed, unpaid order can be paid");
+        if (st >= OrderHandler.CANCELED || Json.integer(o, "paymentStatus", 1) == 2) {
+            throw new ApiError(Code.INVALID_ORDER_STATUS, "Only an unpaid order can be paid");
         }
         if (open(s, Json.str(o, "orderId")) != null) throw new ApiError(Code.ORDER_PAYMENT_INPROCESS, "A payment of this order is in process");
+        if (st == OrderHandler.DRAFT) {
+            // The app pays a draft online (its pay step only saves it); the draft is placed once paid.
+            State.requireVerified(r);
+        }
         String bindingId = Json.str(r.body, "bindingId");
         if (bindingId != null && State.find(Json.objs(r.user(), "_bindings"), "bindingId", bindingId) == null) {
             throw new ApiError(Code.BINDING_NOT_FOUND, "No such card");
@@ -67,16 +73,21 @@ final class PaymentGateway {
         JsonObject p = Json.obj("paymentId", id, "orderId", Json.str(o, "orderId"), "amount", Json.dec(o, "amount"),
                 "status", "pending", "created", s.now(), "bindingId", bindingId);
         s.payments.put(id, p);
+        if (o.remove("_approved") != null) settle(s, p);
         String redirect = Json.str(r.body, "redirectUrl");
         JsonElement card = bindingId == null ? null : Json.pub(State.find(Json.objs(r.user, "_bindings"), "bindingId", bindingId));
-        return gateway(backend.baseUrl + "/payment/form/" + id, redirect, id, Json.str(o, "number"), card,
+        return gateway(backend.baseUrl + "/payment/form/" + id, redirect, id, card,
                 Json.obj("paymentId", id, "orderId", Json.str(o, "orderId"), "amount", Json.str(o, "amount"),
                         "currency", Json.str(s.tenantOf(s.store(Json.str(o, "_storeId"))), "currency"), "returnUrl", redirect));
     }
 
-    /** PaymentResponse; the form's fields go as a JSON text of strings. */
-    private static JsonObject gateway(String formUrl, String redirect, String id, String reference, JsonElement card, JsonObject fields) {
-        return Json.obj("formUrl", formUrl, "redirectUrl", redirect, "returnUrl", redirect, "paymentId", id, "reference", reference,
+    /**
+     * PaymentResponse; the form's fields go as a JSON text of strings. The processor returns the
+     * browser to the return URL (the app's redirectUrl), which is also the reference that some
+     * processors watch for; a failed payment goes to a page under "/paymentFailure/".
+     */
+    private static JsonObject gateway(String formUrl, String redirect, String id, JsonElement card, JsonObject fields) {
+        return Json.obj("formUrl", formUrl, "redirectUrl", redirect, "returnUrl", redirect, "paymentId", id, "reference", redirect,
                 "binding", card, "requestPayload", Json.GSON.toJson(fields));
     }
 
@@ -119,14 +130,26 @@ final class PaymentGateway {
         if (p != null) p.addProperty("status", "canceled");
     }
 
+    /** The order's open payment is paid; with none open, its next payment is paid as it starts (a saved card's charge). */
     static boolean markPaid(State s, String orderId) {
-        JsonObject p = open(s, orderId);
-        if (p == null) return false;
-        p.addProperty("status", "paid");
-        JsonObject o = s.orders.get(orderId);
-        o.addProperty("paymentStatus", 2);
-        OrderHandler.status(s, o, Json.integer(o, "orderStatus", 1), "Paid online");
+        JsonObject p = open(s, orderId), o = s.orders.get(orderId);
+        if (o == null) return false;
+        if (p == null) o.addProperty("_approved", true);
+        else settle(s, p);
         return true;
+    }
+
+    private static void settle(State s, JsonObject p) {
+        p.addProperty("status", "paid");
+        JsonObject o = s.orders.get(Json.str(p, "orderId"));
+        o.addProperty("paymentStatus", 2);
+        int st = Json.integer(o, "orderStatus", 0);
+        if (st == OrderHandler.DRAFT) {
+            JsonObject user = s.users.get(Json.str(o, "_customerId"));
+            OrderHandler.place(s, o, user, OrderHandler.compute(s, o, user));
+        } else {
+            OrderHandler.status(s, o, st, "Paid online");
+        }
     }
 
     // ---- card binding
@@ -149,7 +172,7 @@ final class PaymentGateway {
         s.payments.put(id, Json.obj("paymentId", id, "customerId", Json.str(r.user, "customerId"), "storeId", Json.str(r.body, "storeId"),
                 "status", "pending", "created", s.now()));
         String redirect = Json.str(r.body, "redirectUrl");
-        return gateway(backend.baseUrl + "/payment/binding/" + id, redirect, id, id, null, Json.obj("requestId", id, "returnUrl", redirect));
+        return gateway(backend.baseUrl + "/payment/binding/" + id, redirect, id, null, Json.obj("requestId", id, "returnUrl", redirect));
     }
 
     /** A card sent by the app becomes a pending binding (masked); the processor never confirms it by itself. */

@@ -3,7 +3,10 @@ package capabilities;
 /**
  * What a payment processor asks for and supports, as eight positional flags. The six in the
  * middle say which fields the card entry form shows and requires for the stand-alone and
- * after-payment flows (see AddCardFragment.newInstance).
+ * after-payment flows (see AddCardFragment.newInstance). Some processors' inline comments name the
+ * six cardBindAfterPayment .. instantCardCharge, but the values fit the cards those processors
+ * send (Optomany sets only the third and sends number, expiry and CVV; DeepStackV2 also sends
+ * the name and postal code), and the card form is their only reader.
  */
 public class ProcessorCapabilities {
     public final boolean cardBindImmediately;

@@ -15,7 +15,8 @@ public final class AppDialog {
     }
 
     /**
-     * Collects the parts of the dialog; create() builds it without showing it.
+     * Collects the parts of the dialog; create() builds it and shows it, as DialogHelper's callers
+     * that drop the dialog expect (BaseActivity.showDialog showing it again changes nothing).
      */
     public static class Builder {
         private final AlertDialog.Builder builder;
@@ -73,7 +74,7 @@ public final class AppDialog {
         }
 
         public Dialog create() {
-            return builder.create();
+            return builder.show();
         }
     }
 }
