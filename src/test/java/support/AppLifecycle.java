@@ -18,8 +18,6 @@ import java.lang.reflect.Method;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RuntimeEnvironment;
 
-import rx.subjects.BehaviorSubject;
-
 /**
  * Robolectric's test lifecycle, plus what a new process gives the app on a device. Before each
  * test: WorkManager (which the merged manifest would start), running its work at once on an
@@ -40,14 +38,7 @@ public class AppLifecycle extends DefaultTestLifecycle {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void afterTest(Method method) {
-        // The next Application subscribes to this subject: a drop to false left by this test would
-        // log it out at its start. Earlier Applications' subscribers do nothing on true.
-        BehaviorSubject<Boolean> loggedIn = (BehaviorSubject<Boolean>) get(AuthHelper.class, "loggedInSubject");
-        if (Boolean.FALSE.equals(loggedIn.getValue())) {
-            loggedIn.onNext(true);
-        }
         set(AuthHelper.class, "isAddingAccount", false);
         set(AuthHelper.class, "logoutInProgress", false);
         set(ErrorMapper.class, "refreshing", false);
@@ -55,14 +46,6 @@ public class AppLifecycle extends DefaultTestLifecycle {
         set(MenuModel.class, "instance", null);
         set(OrderStatusNotifier.class, "instance", null);
         super.afterTest(method);
-    }
-
-    private static Object get(Class<?> type, String name) {
-        try {
-            return field(type, name).get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void set(Class<?> type, String name, Object value) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.text.TextUtils;
 
@@ -37,7 +38,6 @@ import com.google.android.gms.tasks.Task;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.subjects.BehaviorSubject;
 
 import api.ApiResponse;
 
@@ -75,12 +75,6 @@ public class AuthHelper extends Account {
      */
     private static boolean logoutInProgress = false;
 
-    /**
-     * The sign-in state as it changes: true once tokens are saved, false when the server refuses
-     * the refresh token.
-     */
-    private static final BehaviorSubject<Boolean> loggedInSubject = BehaviorSubject.create();
-
     public AuthHelper(Parcel in) {
         super(in);
     }
@@ -109,7 +103,6 @@ public class AuthHelper extends Account {
      */
     private static void onRefreshFailed(Subscriber emitter, Throwable throwable) {
         if (((throwable instanceof PosErrorContainer)) && ((PosErrorContainer) throwable).containsError(ErrorCode.INVALID_REFRESH_TOKEN)) {
-            loggedInSubject.onNext(false);
             emitter.onNext(false);
         } else {
             emitter.onError(throwable);
@@ -186,7 +179,7 @@ public class AuthHelper extends Account {
             activity.restartWithError(error);
         }
 
-        DeviceUtils.runOnBackground(() -> resetPushAfterRemove());
+        new Handler(Looper.getMainLooper()).post(() -> resetPushAfterRemove());
     }
 
     /**
@@ -241,7 +234,7 @@ public class AuthHelper extends Account {
             Application.getInstance().startActivity(startIntent);
         }
 
-        DeviceUtils.runOnBackground(() -> resetPushAfterLogout());
+        new Handler(Looper.getMainLooper()).post(() -> resetPushAfterLogout());
     }
 
     /**
@@ -257,9 +250,8 @@ public class AuthHelper extends Account {
 
         accountManager.setUserData(account, KEY_REFRESH_TOKEN, response.refreshToken);
         accountManager.setUserData(account, KEY_REFRESH_TOKEN_EXPIRED, JsonUtils.getGson().toJson(response.refreshTokenExpired));
-        loggedInSubject.onNext(true);
 
-        DeviceUtils.runOnBackground(() -> resetPushAfterLogin());
+        new Handler(Looper.getMainLooper()).post(() -> resetPushAfterLogin());
     }
 
     /**
@@ -418,10 +410,12 @@ public class AuthHelper extends Account {
     }
 
     /**
-     * Emits each change of the sign-in state; a drop to false means the session is lost.
+     * Whether the stored session still holds: the refresh token is renewed, and false means the
+     * server refused it (the session is lost). Fails as refreshTokenSingle does, e.g. with
+     * RefreshTokenMissingError for a guest.
      */
     public static Observable<Boolean> observeLoggedIn() {
-        return loggedInSubject.distinctUntilChanged();
+        return refreshTokenSingle();
     }
 
     /**
