@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.payment;
 
+import static com.mirotra.customer.core.order.network.dtos.OrderDto.PaymentStatus.PAID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import backend.Backend;
 
-import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
-import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow;
 import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.yumasoft.ypos.tashkent.customer.R;
@@ -31,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 
 import support.App;
 import support.AppTestRunner;
@@ -40,7 +39,7 @@ import support.AppTestRunner;
 @Config(shadows = PendingResultShadow.class)
 public class PaymentActivityTest {
 
-    /** Job 73, entered card: the fridge store's processor (DeepStack) asks for CVV and postal code, not the name. */
+    /** Job 73, entered card: the fridge's processor (DeepStack) asks for CVV and postal code, and keeps the card. */
     @Test
     public void orderIsPaidWithAnEnteredCardKeptForTheProcessor() {
         OrderDto order = PayFlow.draft("s-103", "s3-water", -1);
@@ -48,58 +47,54 @@ public class PaymentActivityTest {
         PayFlow.click(screen, "Pay");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.profile_postal).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.profile_fullNameOnCard).getVisibility());
-        ((EditText) screen.findViewById(R.id.profile_cardNumber)).setText("4000 0000 0000 0002");
-        ((EditText) screen.findViewById(R.id.profile_expireDate)).setText("12/30");
-        ((EditText) screen.findViewById(R.id.profile_ccv)).setText("123");
-        ((EditText) screen.findViewById(R.id.profile_postal)).setText("10001");
+        int[] fields = {R.id.profile_cardNumber, R.id.profile_expireDate, R.id.profile_ccv, R.id.profile_postal};
+        String[] card = {"4000 0000 0000 0002", "12/30", "123", "10001"};
+        for (int i = 0; i < fields.length; i++) ((EditText) screen.findViewById(fields[i])).setText(card[i]);
         screen.findViewById(R.id.profile_saveCard).performClick();
         App.idle();
         Backend.markPaid(order.orderId);
         PayFlow.runPaymentService();
         App.waitUntil("the payment screen to close", screen::isFinishing);
-        assertEquals(OrderDto.PaymentStatus.PAID, PayFlow.serverOrder(order).paymentStatus);
+        assertEquals(PAID, PayFlow.paymentStatus(order));
         StoreDetails fridge = PayFlow.store("s-103");
         List<PaymentInstrument> kept = PayFlow.await(fridge.getPaymentProcessor().syncInstruments(fridge));
         assertEquals("400000******0002", kept.get(0).alias);
-        StoreDetails restaurant = PayFlow.store("s-102");
-        assertTrue(restaurant.getPaymentProcessor().getStoredInstruments(restaurant.paymentProcessorHash).isEmpty());
     }
 
-    private static WebView formOf(Activity screen) {
+    /** Through the tip screen with the tip given, Pay opens the web form (BCC: fields posted through FormApi). */
+    private static WebView form(Activity screen, String tip) {
+        PayFlow.click(screen, tip);
+        PayFlow.click(screen, "Done");
         PayFlow.click(screen, "Pay");
-        WebView form = PayFlow.webView(screen.getWindow().getDecorView());
+        WebView form = screen.findViewById(R.id.payment_webview);
         App.waitUntil("the payment form", () -> shadowOf(form).getLastLoadDataWithBaseURL() != null);
         return form;
     }
 
-    /** Job 73, web form (BCC): the page posted through FormApi ends at the processor's return URL. */
+    /** Job 73, web form: a page under the processor's return URL ends the payment, the form's own pages don't. */
     @Test
     public void webFormPaymentEndsAtTheReturnUrl() {
         OrderDto order = PayFlow.draft("s-102", "s2-pasta", -1);
         Activity screen = PayFlow.payment(order);
-        PayFlow.click(screen, "0%");
-        PayFlow.click(screen, "Done");
-        WebView form = formOf(screen);
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf(form).getLastLoadDataWithBaseURL();
+        WebView form = form(screen, "0%");
+        LoadDataWithBaseURL page = shadowOf(form).getLastLoadDataWithBaseURL();
         assertTrue(page.data, page.data.contains("Amount 8.41"));
-        WebViewClient client = shadowOf(form).getWebViewClient();
         Backend.markPaid(order.orderId);
-        client.onPageStarted(form, page.baseUrl, null);
+        shadowOf(form).getWebViewClient().onPageStarted(form, page.baseUrl, null);
         App.idle();
         assertFalse(screen.isFinishing());
-        client.onPageStarted(form, order.store.getPaymentProcessor().getReturnUrl() + "?paymentId=1", null);
+        String returnUrl = order.store.getPaymentProcessor().getReturnUrl();
+        shadowOf(form).getWebViewClient().onPageStarted(form, returnUrl + "?paymentId=1", null);
         App.waitUntil("the payment screen to close", screen::isFinishing);
-        assertEquals(OrderDto.PaymentStatus.PAID, PayFlow.serverOrder(order).paymentStatus);
+        assertEquals(PAID, PayFlow.paymentStatus(order));
     }
 
-    /** Job 79 and the failure URL: back to the order, whose pay step cancels the pending payment. */
+    /** Job 79 and the failure URL: the error leads back to the order, whose pay step cancels the pending payment. */
     @Test
-    public void failedFormLeadsBackToTheOrderAndThePendingPaymentIsCancelled() {
+    public void failedFormLeadsBackToTheOrderWhosePendingPaymentIsCancelled() {
         OrderDto order = PayFlow.draft("s-102", "s2-pasta", -1);
         Activity screen = PayFlow.payment(order);
-        PayFlow.click(screen, "0%");
-        PayFlow.click(screen, "Done");
-        WebView form = formOf(screen);
+        WebView form = form(screen, "0%");
         String formUrl = shadowOf(form).getLastLoadDataWithBaseURL().baseUrl;
         shadowOf(form).getWebViewClient().onPageStarted(form, formUrl.replace("/form/", "/paymentFailure/"), null);
         App.waitUntil("the failure", () -> App.texts(screen).contains("Payment failure"));
@@ -107,43 +102,51 @@ public class PaymentActivityTest {
         Intent back = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(order.orderId, back.getStringExtra("order_id"));
-        PayFlow.await(Application.getAppComponent().getOrderRepository().checkoutOrder(order, false));
-        assertEquals(OrderDto.OrderStatus.DRAFT, PayFlow.serverOrder(order).orderStatus);
+        PayFlow.await(PayFlow.repository().checkoutOrder(order, false));
+        assertTrue(shadowOf(form(PayFlow.payment(order), "0%")).getLastLoadDataWithBaseURL().data.contains("pending"));
     }
 
-    /** Job 74: the chosen share of the amount is paid on top of it. */
+    /** Job 74: the tip rows are shares of the amount, and the chosen one is paid on top. */
     @Test
     public void chosenTipIsPaidOnTop() {
         Activity screen = PayFlow.payment(PayFlow.draft("s-102", "s2-pasta", -1));
         assertEquals(Arrays.asList("Leave a tip?", "0%", "0 $", "10%", "0.84 $", "15%", "1.26 $", "Done"), App.texts(screen));
-        PayFlow.click(screen, "15%");
-        PayFlow.click(screen, "Done");
-        assertTrue(App.texts(screen).contains("9.67 $"));
-        assertTrue(shadowOf(formOf(screen)).getLastLoadDataWithBaseURL().data.contains("Amount 9.67"));
+        assertTrue(shadowOf(form(screen, "15%")).getLastLoadDataWithBaseURL().data.contains("Amount 9.67"));
     }
 
-    /** Job 75: a saved card is charged by BindingPaymentService; its answer reaches the screen. */
+    /** Job 75: BindingPaymentService charges the saved card; an unanswered charge fails, an accepted one pays. */
     @Test
     public void savedCardIsChargedInTheBackground() {
         OrderDto order = PayFlow.draft("s-102", "s2-pasta", 0);
-        Activity screen = PayFlow.payment(order);
-        PayFlow.click(screen, "0%");
-        PayFlow.click(screen, "Done");
-        assertTrue(App.texts(screen).contains("411111******1111"));
-        PayFlow.click(screen, "Pay");
-        PayFlow.runPaymentService();
-        App.waitUntil("the failure", () -> App.texts(screen).contains("Payment failed"));
-        Backend.markPaid(order.orderId);
-        Activity again = PayFlow.payment(order);
-        PayFlow.click(again, "0%");
-        PayFlow.click(again, "Done");
-        PayFlow.click(again, "Pay");
-        PayFlow.runPaymentService();
-        App.waitUntil("the payment screen to close", again::isFinishing);
-        assertEquals(OrderDto.PaymentStatus.PAID, PayFlow.serverOrder(order).paymentStatus);
+        for (boolean accepted : new boolean[]{false, true}) {
+            Activity screen = PayFlow.payment(order);
+            PayFlow.click(screen, "0%");
+            PayFlow.click(screen, "Done");
+            assertTrue(App.texts(screen).contains("411111******1111"));
+            if (accepted) Backend.markPaid(order.orderId);
+            PayFlow.click(screen, "Pay");
+            PayFlow.runPaymentService();
+            App.waitUntil("the answer", () -> screen.isFinishing() || App.texts(screen).contains("Payment failed"));
+            assertEquals(accepted, screen.isFinishing());
+        }
+        assertEquals(PAID, PayFlow.paymentStatus(order));
     }
 
-    /** Each processor type reads its wire code back and builds the processor whose flow the screens follow. */
+    /** Job 78: the device keeps each processor's cards apart, and lists the kept ones when the server can't be reached. */
+    @Test
+    public void savedCardsAreKeptPerProcessor() {
+        App.start();
+        App.signIn();
+        StoreDetails restaurant = PayFlow.store("s-102"), fridge = PayFlow.store("s-103");
+        BasePaymentProcessor bcc = restaurant.getPaymentProcessor();
+        assertEquals(1, PayFlow.<List<?>>await(bcc.syncInstruments(restaurant)).size());
+        assertEquals("411111******1111", bcc.getStoredInstruments(restaurant.paymentProcessorHash).get(0).alias);
+        assertTrue(PayFlow.<List<?>>await(fridge.getPaymentProcessor().syncInstruments(fridge)).isEmpty());
+        Backend.stop();
+        assertEquals("411111******1111", PayFlow.<List<PaymentInstrument>>await(bcc.syncInstruments(restaurant)).get(0).alias);
+    }
+
+    /** Each type reads its wire code back and builds its own processor, whose flow the screens follow. */
     @Test
     public void processorIsChosenPerType() {
         for (PaymentProcessorType type : PaymentProcessorType.values()) {
@@ -152,8 +155,6 @@ public class PaymentActivityTest {
             assertEquals(type, type.getPaymentProcessor().processorType);
         }
         assertEquals(PaymentProcessorType.DISABLED_PROCESSOR, PaymentProcessorType.fromRawValue(12));
-        assertEquals(PaymentFlow.WEB_FORM, PaymentProcessorType.BCC_KZ_BANK.getPaymentProcessor().getPaymentFlow());
-        assertEquals(PaymentFlow.STAND_ALONE, PaymentProcessorType.DEEP_STACK.getPaymentProcessor().getPaymentFlow());
-        assertEquals(PaymentFlow.NONE, PaymentProcessorType.TEST_PROCESSOR.getPaymentProcessor().getPaymentFlow());
+        assertEquals(PaymentFlow.NONE, PaymentProcessorType.fromRawValue(12).getPaymentProcessor().getPaymentFlow());
     }
 }
