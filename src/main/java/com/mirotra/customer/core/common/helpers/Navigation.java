@@ -143,20 +143,6 @@ public class Navigation {
     }
 
     /**
-     * Opens a store's menu at the given category (null for the menu's start); with newTask the
-     * screens above an existing menu screen are closed first.
-     */
-    public static void startStore(FragmentActivity activity, String storeId, String categoryId, boolean newTask) {
-        Intent intent = new Intent(activity, StoreMenuActivity.class);
-        intent.putExtra("extra_store_id", storeId);
-        intent.putExtra("extra_category_id", categoryId);
-        if (newTask) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        }
-        activity.startActivityForResult(intent, 1);
-    }
-
-    /**
      * Follows a deep link handed to the app from outside (e.g. a deferred one): the app's promo
      * links open the promotion; others are ignored.
      */

@@ -583,13 +583,12 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
 
     @Override
     public void onCategorySelected(MenuCategory category) {
-        if (StringUtils.isNotEmpty(category.subcategories)) {
+        if (StringUtils.isEmpty(category.subcategories)) {
             toolbar.setSubtitle("");
             toolbar.setOnClickListener(null);
             replaceFragmentFadeStacked(MenuItemsAndCategoriesFragment.newInstance(category.categoryId, category.parentId), "MenuItemsAndCategoriesFragment");
         } else {
-            // Selecting a leaf category counts as a pending back step instead of opening a new
-            // screen.
+            // A category with subcategories shows them in place and counts as a pending back step.
             handleBack(false);
             getBaseActivity().clearFragmentHolder();
         }
@@ -603,7 +602,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
 
     @Override
     public void openStore(String targetStoreId, String data) {
-        Navigation.startStore(requireActivity(), targetStoreId, data, false);
+        Navigation.startStoreInfo(requireActivity(), targetStoreId, data, false);
     }
 
     @Override

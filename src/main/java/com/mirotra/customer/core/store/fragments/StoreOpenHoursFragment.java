@@ -188,8 +188,8 @@ public class StoreOpenHoursFragment extends BaseFragment {
 
         // Groups the open-hours entries by service type id; entries without a service type are
         // skipped.
-        if (storeInfo.openHours != null) {
-            for (DateRangeFilter dateFilter : storeInfo.openHours) {
+        if (storeInfo.openHoursByServiceType != null) {
+            for (DateRangeFilter dateFilter : storeInfo.openHoursByServiceType) {
                 if (dateFilter.serviceType == null) {
                     continue;
                 }
@@ -204,7 +204,7 @@ public class StoreOpenHoursFragment extends BaseFragment {
             }
         }
 
-        final SparseArrayCompat deliveryHours = FormatHelper.groupByWeekday(FormatHelper.mergeRanges(FormatHelper.toWeeklyRanges(storeInfo.deliveryZones)));
+        final SparseArrayCompat deliveryHours = FormatHelper.groupByWeekday(FormatHelper.mergeRanges(FormatHelper.toWeeklyRanges(storeInfo.openHours)));
         final SparseArrayCompat pickUp = new SparseArrayCompat();
 
         // Each service type's entries become merged ranges grouped by weekday, stored under the
