@@ -132,13 +132,13 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             if (order.isLoyaltyEnabled() && !order.hasThirdPartyPointsCard()) {
                 newRows.add(new OrderRow(RowType.ORDER_THIRD_PARTY_POINTS));
             }
-            if (order.hasPromoCodes()) {
+            if (order.canApplyPromo()) {
                 newRows.add(OrderRow.promoCodesRow(order.getPromoCodes()));
             }
             if( order.store.isOrderNotesDisabled() == false) {
                 newRows.add(new OrderRow(order.note, RowType.NOTES));
             }
-            if (order.isPayable()) {
+            if (order.isCancellable()) {
                 newRows.add(new OrderRow(order.paymentInstrument));
                 if (order.store.deliveryMoneyChangeEnabled && (order.paymentInstrument != null) && (order.paymentInstrument.paymentType == PaymentType.CASH)) {
                     newRows.add(new OrderRow(order.changeFrom, order.store, order.subTotal));
