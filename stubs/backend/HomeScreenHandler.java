@@ -11,9 +11,9 @@ import java.util.Map;
  * Stand-in for the app's backend: HomeScreenApi. The containers of the seed's "homeScreen" layout,
  * each filled from the state or left out when it has nothing: 1 points, 2 promos, 3 personal
  * promos with progress, 4 nearest store and how many are open, 5 news, 6 new items, 7 popular
- * items, 8 menu categories, 9 main store, 10 loyalty card QR, 11 scan QR. The app sends the
- * longitude as "regionId" and the latitude as "storeId"; a store id or region id there is read as
- * such. data = {containers: [{containerType, content}], total}.
+ * items, 8 menu categories (a grid of 3, 6, 8 or 12 tiles), 9 main store, 10 loyalty card QR,
+ * 11 scan QR. The app sends the longitude as "regionId" and the latitude as "storeId"; a store id
+ * or region id there is read as such. data = {containers: [{containerType, content}], total}.
  */
 final class HomeScreenHandler {
 
@@ -92,7 +92,9 @@ final class HomeScreenHandler {
                 if (main == null) return null;
                 JsonArray items = new JsonArray();
                 for (JsonObject c : Json.objs(main, "_menu")) items.add(Json.obj("itemId", Json.str(c, "id"), "image", Json.pub(c.get("image")), "name", Json.str(c, "name")));
-                return Json.obj("itemsPerRow", Json.integer(Json.o(s.seed, "settings"), "columnsCountInMenu"), "items", items);
+                // The app lays the tiles out as a grid of 3, 6, 8 or 12: the smallest that holds them.
+                int grid = items.size() <= 3 ? 3 : items.size() <= 6 ? 6 : items.size() <= 8 ? 8 : 12;
+                return Json.obj("itemsPerRow", grid, "items", items);
             }
             case 9:
                 return main == null ? null : Json.obj("imageId", Json.str(Json.o(main, "image"), "imageId"));

@@ -23,16 +23,14 @@ public class FirebaseMessaging {
 
     private static FirebaseMessaging instance;
 
-    private final Context context;
     private String token;
 
-    private FirebaseMessaging(Context context) {
-        this.context = context;
+    private FirebaseMessaging() {
     }
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
-            instance = new FirebaseMessaging(ActivityThread.currentApplication());
+            instance = new FirebaseMessaging();
         }
         return instance;
     }
@@ -56,7 +54,9 @@ public class FirebaseMessaging {
         startService(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtras(message.toBundle()));
     }
 
+    /** The running app's own process: the one the messages go to. */
     private void startService(Intent intent) {
+        Context context = ActivityThread.currentApplication();
         Intent query = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(context.getPackageName());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(query, 0);
         if (!services.isEmpty()) {

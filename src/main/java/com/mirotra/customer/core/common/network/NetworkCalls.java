@@ -116,13 +116,21 @@ public class NetworkCalls<T> implements Callback<T> {
      * Runs the call on the subscribing thread.
      */
     public static <T> Single<T> execute(Func0<Call<T>> callFactory) {
-        return Single.fromEmitter(emitter -> execute(callFactory.call(), emitter::onSuccess, emitter::onError));
+        return Single.fromEmitter(emitter -> executeNow(callFactory.call(), emitter::onSuccess, emitter::onError));
+    }
+
+    /**
+     * Sends the call and returns; the callbacks answer later, on the thread Retrofit calls back on
+     * (the paged sources post their load state after handing a page on, so the page comes first).
+     */
+    public static <T> void execute(Call<T> call, SuccessCallback<T> onSuccess, ErrorCallback onError) {
+        call.enqueue(new NetworkCalls<>(onSuccess, onError));
     }
 
     /**
      * Runs the call on this thread and answers through the callbacks before returning.
      */
-    public static <T> void execute(Call<T> call, SuccessCallback<T> onSuccess, ErrorCallback onError) {
+    private static <T> void executeNow(Call<T> call, SuccessCallback<T> onSuccess, ErrorCallback onError) {
         NetworkCalls<T> callback = new NetworkCalls<>(onSuccess, onError);
         Response<T> response;
         try {
