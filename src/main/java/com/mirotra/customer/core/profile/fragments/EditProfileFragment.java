@@ -136,7 +136,7 @@ public class EditProfileFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        BaseActivity activity = getBaseActivity();
+        BaseActivity activity = getActivity2();
         Objects.requireNonNull(activity);
 
         // Toolbar

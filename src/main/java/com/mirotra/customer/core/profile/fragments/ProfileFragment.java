@@ -578,7 +578,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showHelp() {
-        DialogHelper.createDeleteAccountDialog(getActivity2());
+        DialogHelper.createDeleteAccountDialog(getActivity2()).show();
     }
 
     private void reloadProfile() {

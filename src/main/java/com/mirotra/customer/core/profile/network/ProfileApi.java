@@ -11,6 +11,7 @@ import app.auth.response.ResponseWrapper;
 import api.ApiResponse;
 import history.HistoryResponse;
 import responses.AddressResponse;
+import com.mirotra.customer.core.store.network.dtos.ImageDto;
 import responses.NetworkResult;
 import profileresponses.ProfileInfoResponse;
 import responses.ProfileResponse;
@@ -82,7 +83,7 @@ public interface ProfileApi {
      */
     @Multipart
     @POST("Profile/UploadAvatar")
-    Call<NetworkResult> uploadAvatar(@Part MultipartBody.Part image, @Header("Auth") String authToken);
+    Call<NetworkResult<ImageDto>> uploadAvatar(@Part MultipartBody.Part image, @Header("Auth") String authToken);
 
     /**
      * The points balance is scoped to one tenant and arrives wrapped as a single Integer.

@@ -22,8 +22,9 @@ import rx.functions.Action0;
 
 /**
  * Runs a request again with a captcha answer once the server has asked for one. The answer
- * comes from the challenge set here; no captcha SDK is called, so by default the request is sent
- * again with no answer, and a test can set a challenge that gives a token.
+ * comes from the challenge set here; no captcha SDK is called, so by default there is no answer
+ * (the screen shows the error, rather than sending the request again unanswered and being asked
+ * again), and a test can set a challenge that gives a token.
  */
 public class CaptchaHelper {
 
@@ -34,7 +35,7 @@ public class CaptchaHelper {
         Single<String> solve(Activity activity);
     }
 
-    private static Challenge challenge = activity -> Single.just(null);
+    private static Challenge challenge = activity -> Single.error(new IllegalStateException("No captcha solver"));
 
     public static void setChallenge(Challenge newChallenge) {
         challenge = newChallenge;

@@ -1,0 +1,143 @@
+package com.mirotra.customer.core.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import backend.Backend;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.material.textfield.TextInputLayout;
+import com.mirotra.customer.core.auth.activities.AuthActivity;
+import com.mirotra.customer.core.auth.external.hcaptcha.CaptchaHelper;
+import com.mirotra.customer.core.auth.fragments.RegisterFragment;
+import com.mirotra.customer.core.main.activities.MainActivity;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+
+import rx.Single;
+import support.App;
+import support.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class AuthActivityTest {
+
+    private MainActivity main;
+    private AuthActivity auth;
+
+    /** The drawer's Sign in row, the phone typed, the privacy policy accepted. */
+    private void enterPhone(String phone) {
+        main = App.start();
+        Ui.drawer(main, "Sign in");
+        auth = Ui.next(main);
+        Ui.type(auth, R.id.phone_input, phone);
+        ((CheckBox) auth.findViewById(R.id.privacy_checkbox)).setChecked(true);
+        Ui.tap(auth, "Continue");
+    }
+
+    private void signIn(String password) {
+        Ui.type(auth, R.id.auth_codeInput, password);
+        Ui.tap(auth, "Sign in");
+    }
+
+    private void assertSignedIn() {
+        App.waitUntil("the sign-in to finish", auth::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(auth).getResultCode());
+        assertTrue(AuthHelper.isLoggedIn());
+    }
+
+    @Test
+    public void signsInWithThePasswordOnceThePrivacyPolicyIsAccepted() {
+        main = App.start();
+        Ui.drawer(main, "Sign in");
+        auth = Ui.next(main);
+        Ui.type(auth, R.id.phone_input, App.PHONE);
+        App.waitUntil("the privacy checkbox", () -> auth.findViewById(R.id.privacy_checkbox).isShown());
+        Ui.tap(auth, "Continue");
+        assertTrue(Ui.shows(auth, "Please accept the privacy policy"));
+        ((CheckBox) auth.findViewById(R.id.privacy_checkbox)).setChecked(true);
+        Ui.type(auth, R.id.phone_input, "5");
+        Ui.tap(auth, "Continue");
+        assertEquals("Invalid phone number", ((TextInputLayout) auth.findViewById(R.id.phone_layout)).getError().toString());
+        Ui.type(auth, R.id.phone_input, App.PHONE);
+        Ui.tap(auth, "Continue");
+        App.waitUntil("the phone step", () -> Ui.shows(auth, "+1 555-010-0001"));
+        signIn("secret123");
+        assertSignedIn();
+        Ui.back(auth);
+        App.waitUntil("the drawer's Log out row", () -> Ui.find(main.findViewById(R.id.left_drawer), "Log out") != null);
+    }
+
+    @Test
+    public void signsInWithATextedCode() {
+        enterPhone(App.PHONE);
+        Ui.tap(auth, "Request a new code");
+        assertTrue(Ui.shows(auth, "A code has been sent to +1 555-010-0001"));
+        signIn("0000".equals(Backend.lastCode(App.PHONE)) ? "1111" : "0000");
+        assertFalse(AuthHelper.isLoggedIn());
+        Ui.dialog("OK");
+        signIn(Backend.lastCode(App.PHONE));
+        assertSignedIn();
+    }
+
+    @Test
+    public void registersAnUnknownPhoneWithTheFieldsTheFormAsks() {
+        enterPhone("+15550100077");
+        App.waitUntil("the registration form", () -> auth.getCurrentFragment() instanceof RegisterFragment);
+        Ui.tap(auth, "Register");
+        assertTrue(auth.getCurrentFragment() instanceof RegisterFragment);
+        Ui.type(auth, R.id.first_name_input, "Sam");
+        Ui.tap(auth, "Register");
+        App.waitUntil("the phone step", () -> Ui.shows(auth, "Request a new code"));
+        signIn(Backend.lastCode("+15550100077"));
+        assertSignedIn();
+    }
+
+    @Test
+    public void resetsAForgottenPasswordWithTheTextedCode() {
+        enterPhone(App.PHONE);
+        Ui.tap(auth, "Recover");
+        Ui.type(auth, R.id.home_phone_edit, App.PHONE);
+        Ui.tap(auth, "Recover");
+        App.waitUntil("the reset step", () -> Ui.shows(auth, "Reset"));
+        assertTrue(SmsRetriever.deliverSms(null, "Your code: " + Backend.lastCode(App.PHONE)));
+        Ui.consent(auth);
+        assertTrue(Ui.shows(auth, Backend.lastCode(App.PHONE)));
+        Ui.type(auth, R.id.phone_edit_text, App.PHONE);
+        Ui.type(auth, R.id.password_edit_text, "newpass1");
+        Ui.type(auth, R.id.confirm_password_edit_text, "newpass2");
+        Ui.tap(auth, "Reset");
+        assertFalse(AuthHelper.isLoggedIn());
+        Ui.type(auth, R.id.confirm_password_edit_text, "newpass1");
+        Ui.tap(auth, "Reset");
+        assertSignedIn();
+    }
+
+    @Test
+    public void asksForACaptchaAfterTooManyAttempts() {
+        List<String> answers = new ArrayList<>(List.of("t1", "t1", "t2"));
+        List<String> asked = new ArrayList<>();
+        CaptchaHelper.setChallenge(activity -> Single.fromCallable(() -> {
+            asked.add(answers.get(0));
+            return answers.remove(0);
+        }));
+        enterPhone(App.PHONE);
+        for (int i = 0; i < 6; i++) {
+            signIn("wrong" + i);
+            Ui.dialog("OK");
+        }
+        assertEquals(List.of("t1"), asked);
+        signIn("secret123");
+        assertSignedIn();
+        assertEquals(List.of("t1", "t1", "t2"), asked);
+    }
+}
