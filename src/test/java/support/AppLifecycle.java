@@ -1,5 +1,7 @@
 package support;
 
+import android.util.SparseArray;
+
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SynchronousExecutor;
@@ -9,6 +11,7 @@ import app.cart.MenuModel;
 
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.browse.injection.components.BrowseComponentFactory;
+import com.mirotra.customer.core.common.helpers.CartEvents;
 import com.mirotra.customer.core.common.network.ErrorMapper;
 import com.mirotra.customer.core.common.push.OrderStatusNotifier;
 
@@ -22,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
  * Robolectric's test lifecycle, plus what a new process gives the app on a device. Before each
  * test: WorkManager (which the merged manifest would start), running its work at once on an
  * in-memory database. After it: the app's static sign-in and refresh state and its shared caches
- * start over, as all tests share one class loader.
+ * start over, and no screen of the last test still hears the cart events, as all tests share one
+ * class loader.
  */
 public class AppLifecycle extends DefaultTestLifecycle {
 
@@ -45,6 +49,11 @@ public class AppLifecycle extends DefaultTestLifecycle {
         set(BrowseComponentFactory.class, "instance", null);
         set(MenuModel.class, "instance", null);
         set(OrderStatusNotifier.class, "instance", null);
+        try {
+            ((SparseArray<?>) field(CartEvents.class, "listeners").get(CartEvents.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.afterTest(method);
     }
 
