@@ -1,0 +1,140 @@
+package com.mirotra.customer.core.order;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.Navigation;
+import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.store.network.dtos.StoreDetails;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import rx.Single;
+import support.App;
+
+/**
+ * The order form as a signed-in user reaches it: a draft of menu items in the store's cart (kept
+ * as the menu keeps it), the order screen the cart button opens, then the cart's Continue.
+ */
+final class OrderForm {
+
+    private OrderForm() {
+    }
+
+    static OrderActivity open(String storeId, String... menuItemIds) {
+        App.start();
+        App.signIn();
+        OrderDto draft = new OrderDto();
+        draft.store = await(Application.getAppComponent().getStoreRepository().getStore(storeId, true));
+        draft.orderType = draft.store.getDefaultServiceType(null);
+        for (String id : menuItemIds) {
+            OrderItemDto item = new OrderItemDto();
+            item.menuItemId = id;
+            item.quantity = 1;
+            draft.orderItems.add(item);
+        }
+        Application.getInstance().getOrderModel().saveOrder(draft);
+        OrderActivity activity = App.<OrderActivity>launch(Navigation.createOrderIntent(RuntimeEnvironment.getApplication(),
+                null, storeId, null, false, false, null, false)).get();
+        App.waitUntil("the cart", () -> App.texts(activity).contains("Continue"));
+        App.click(activity.getWindow().getDecorView(), "Continue");
+        App.waitUntil("the order form", () -> App.texts(activity).stream().anyMatch(t -> t.startsWith("Total: ")));
+        return activity;
+    }
+
+    /**
+     * Picks tomorrow 14:00 store time (UTC+5: every seed store is open then) in the time sheet
+     * that the row opens, through its date and time pickers, then Done.
+     */
+    static void pickSlot(OrderActivity activity, String row) {
+        Calendar slot = Calendar.getInstance(TimeZone.getTimeZone("GMT+5"));
+        slot.add(Calendar.DAY_OF_MONTH, 1);
+        slot.set(Calendar.HOUR_OF_DAY, 14);
+        slot.set(Calendar.MINUTE, 0);
+        Calendar local = Calendar.getInstance();
+        local.setTimeInMillis(slot.getTimeInMillis());
+        App.click(activity.getWindow().getDecorView(), row);
+        App.idle();
+        Dialog sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("EditOrderTimeBottomSheet")).getDialog();
+        sheet.findViewById(R.id.order_date).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.dialog_date_picker)).updateDate(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.order_time).performClick();
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker time = picker.findViewById(R.id.dialog_time_picker);
+        time.setHour(local.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(local.get(Calendar.MINUTE) / 5);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.order_timeDone).performClick();
+        App.idle();
+    }
+
+    /** Types the value into the form's input row under the title and taps the row's apply button. */
+    static void enter(OrderActivity activity, String title, String value) {
+        View row = row(activity, title);
+        EditText input = row.findViewById(R.id.details);
+        input.requestFocus();
+        input.setText(value);
+        row.findViewById(R.id.apply_button).performClick();
+        App.idle();
+    }
+
+    /** The form's row that shows the text. */
+    static View row(OrderActivity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.orderItemsList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (App.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No row " + text + " in " + App.texts(list));
+    }
+
+    /** Taps the row showing the text in the bottom sheet of options (a list whose rows are items). */
+    static void choose(OrderActivity activity, String text) {
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ChooserBottomSheetDialog");
+        ListView list = sheet.getDialog().findViewById(R.id.listView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (App.texts(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                App.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No option " + text + " in " + App.texts(list));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T await(Single<?> single) {
+        Object[] result = new Object[1];
+        single.subscribe(r -> result[0] = r, e -> result[0] = e);
+        App.waitUntil("an answer", () -> result[0] != null);
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        return (T) result[0];
+    }
+}
