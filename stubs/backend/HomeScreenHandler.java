@@ -99,7 +99,8 @@ final class HomeScreenHandler {
             case 9:
                 return main == null ? null : Json.obj("imageId", Json.str(Json.o(main, "image"), "imageId"));
             case 10:
-                return user == null ? null : Json.obj("cardNo", Json.str(user, "cardNo"), "size", 240);
+                // size: 2 the full card, 1 a small code beside the points (the app reads no other).
+                return user == null ? null : Json.obj("cardNo", Json.str(user, "cardNo"), "size", 2);
             case 11:
                 for (JsonObject st : s.stores.values()) if (Json.bool(st, "scanButtonEnabled")) return new JsonObject();
                 return null;

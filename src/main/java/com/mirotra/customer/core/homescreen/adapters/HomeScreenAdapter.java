@@ -663,9 +663,9 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
                         }
                     }
                 } else if (HomeScreenViewType.getByContainerId(gcms.containerType) == HomeScreenViewType.TYPE_LOGIN.getContainerId()) {
-                    // Signed-in users get the login list, and guests have it hidden. The guest
+                    // Guests get the login list, and signed-in users have it hidden. The guest
                     // flag is read fresh on every bind.
-                    if (!homeAdapter.isGuest) {
+                    if (homeAdapter.isGuest) {
                         homeAdapter.setupLoginView(loginLayout.getContext(), loginView);
                     } else {
                         loginView.setVisibility(View.GONE);
