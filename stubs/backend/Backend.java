@@ -166,6 +166,14 @@ public final class Backend {
         }
     }
 
+    /** The push token the app registered for the contact's account (Profile/SetPushToken), or null. */
+    public static String pushToken(String contact) {
+        synchronized (running.state) {
+            JsonObject u = running.state.userByContact(contact);
+            return u == null || !u.has("_push") ? null : Json.str(u.getAsJsonObject("_push"), "pushToken");
+        }
+    }
+
     /** Lets every access token expire now, so that the next call with one gets HTTP 401. */
     public static void expireSessions() {
         synchronized (running.state) {
