@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.misc.UserLocation;
@@ -31,7 +32,7 @@ import rx.subjects.BehaviorSubject;
  * location types of the app's map libraries.
  */
 public class GeoUtils {
-    private static final int LOCATION_PERMISSION_REQUEST = 1410;
+    private static final int LOCATION_PERMISSION_REQUEST = AppConstants.REQUEST_LOCATION_PERMISSION;
     private static final long MIN_TIME_MS = 10000;
     private static final float MIN_DISTANCE_M = 10;
 

@@ -7,15 +7,18 @@ import androidx.fragment.app.FragmentManager;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.browse.fragments.StoreListHolderFragment;
+import com.mirotra.customer.core.browse.injection.presenters.StoreListPresenter;
 import com.mirotra.customer.core.common.helpers.ConfigKeys;
 import com.mirotra.customer.core.homescreen.fragments.HomeScreenFragment;
 import com.yumasoft.ypos.tashkent.customer.R;
+
+import app.presenters.PresenterProvider;
 
 /**
  * The start screen on tablets: the store list beside the home screen (the list alone, full width,
  * when the tenant has no home screen).
  */
-public class TabletHomeFragment extends BaseFragment {
+public class TabletHomeFragment extends BaseFragment implements PresenterProvider {
 
     private static final String TAG = "TabletHomeFragment";
 
@@ -25,6 +28,14 @@ public class TabletHomeFragment extends BaseFragment {
         TabletHomeFragment fragment = new TabletHomeFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * The presenter of the store list pane, which the list's fragments reach through the activity.
+     */
+    @Override
+    public StoreListPresenter getPresenter() {
+        return ((PresenterProvider) getChildFragmentManager().findFragmentById(R.id.tablet_listPane)).getPresenter();
     }
 
     @Override

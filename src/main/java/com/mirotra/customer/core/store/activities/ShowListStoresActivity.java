@@ -6,8 +6,11 @@ import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.base.activities.BaseFragmentActivity;
 import com.mirotra.customer.core.browse.fragments.StoreListHolderFragment;
+import com.mirotra.customer.core.browse.injection.presenters.StoreListPresenter;
 
-public class ShowListStoresActivity extends BaseFragmentActivity {
+import app.presenters.PresenterProvider;
+
+public class ShowListStoresActivity extends BaseFragmentActivity implements PresenterProvider {
 
     private static final String TAG = "ShowListStoresActivity";
 
@@ -26,6 +29,14 @@ public class ShowListStoresActivity extends BaseFragmentActivity {
             tenantId = bundleExtras.getString("extra_tenant_id", null);
         }
         return StoreListHolderFragment.newInstanceWithQrAlias(tenantId);
+    }
+
+    /**
+     * The list's own presenter, which its list and map fragments ask their activity for.
+     */
+    @Override
+    public StoreListPresenter getPresenter() {
+        return ((PresenterProvider) getCurrentFragment()).getPresenter();
     }
 
 }
