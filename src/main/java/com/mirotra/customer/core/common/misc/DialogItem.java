@@ -18,10 +18,11 @@ public class DialogItem {
     }
 
     /**
-     * Leaves title null and level 0. title has no setter, so it stays null.
+     * The code is also the title the list dialogs show (every caller passes its label here); level 0.
      */
     public DialogItem(String code, rx.functions.Action1<android.content.DialogInterface> data) {
         this.code = code;
+        this.title = code;
         this.data = data;
     }
 

@@ -1,0 +1,175 @@
+package com.mirotra.customer.core.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import backend.Backend;
+
+import com.mirotra.customer.core.auth.Ui;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.Navigation;
+import com.mirotra.customer.core.common.helpers.PreferencesHelper;
+import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.profile.activities.AddInfoActivity;
+import com.mirotra.customer.core.profile.activities.EditProfileActivity;
+import com.mirotra.customer.core.profile.network.dtos.Contact;
+import com.mirotra.customer.core.promo.fragments.PromoListContainerFragment;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import support.App;
+import support.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class ProfileTest {
+
+    private MainActivity main;
+
+    /** The seed user signed in opens Profile from the drawer. */
+    static MainActivity openProfile() {
+        return openProfile(() -> { });
+    }
+
+    static MainActivity openProfile(Runnable signedIn) {
+        ActivityController<MainActivity> controller = App.launch(App.launcherIntent());
+        MainActivity main = controller.get();
+        App.signIn();
+        signedIn.run();
+        controller.pause().resume();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        View drawer = main.findViewById(R.id.left_drawer_layout);
+        App.waitUntil("the signed-in rows", () -> App.texts(drawer).contains("Log out"));
+        App.click(drawer, "Profile");
+        App.waitUntil("the profile", () -> Ui.shows(main, "My addresses"));
+        return main;
+    }
+
+    /** Taps the row with the text in a shown list: a dialog's list or a popup menu. */
+    static void pick(String text) {
+        App.idle();
+        List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(ProfileTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            View row = Ui.find(roots.get(r), text);
+            while (row != null && !(row.getParent() instanceof ListView)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            if (row != null) {
+                ListView list = (ListView) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                App.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No list shows " + text);
+    }
+
+    private List<String> shown() {
+        return App.texts(main.findViewById(R.id.container));
+    }
+
+    @Test
+    public void showsTheCardPointsBonusesAndContactsAndOpensThePromosOfTheBonuses() {
+        main = openProfile();
+        assertEquals(List.of("Card 700100200300", "120 points", "Personal", "Alex Morgan", "Name", "12 April", "Birthday",
+                "alex@example.com", "+1 555-010-0001", "Passcode", "My addresses", "Edit addresses", "Delete account"), shown());
+        assertNotNull(((ImageView) main.findViewById(R.id.profile_barcode)).getDrawable());
+        // The card number is kept for the offline card (job 21).
+        assertEquals("700100200300", PreferencesHelper.getPreferences().getString("card_id", null));
+        Ui.tap(main, "Personal");
+        App.waitUntil("the promos", () -> main.getCurrentFragment() instanceof PromoListContainerFragment);
+    }
+
+    @Test
+    public void editsTheName() {
+        main = openProfile();
+        main.findViewById(R.id.edit).performClick();
+        EditProfileActivity edit = Ui.next(main);
+        App.waitUntil("the form", () -> Ui.shows(edit, "Alex"));
+        Ui.type(edit, R.id.first_name_edit, "Alexa");
+        Ui.tap(edit, "Done");
+        Ui.back(edit);
+        App.waitUntil("the new name", () -> shown().contains("Alexa Morgan"));
+    }
+
+    @Test
+    public void addsAnEmailThenEditsIt() {
+        main = openProfile();
+        // Nothing in the profile starts the add form (Navigation.startAddInfo has no caller): started as the profile would.
+        Navigation.startAddInfo(main);
+        AddInfoActivity add = Ui.next(main);
+        add.findViewById(R.id.infoType).performClick();
+        pick("Email");
+        Ui.type(add, R.id.profile_emailText, "sam@");
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("Invalid email address", String.valueOf(((TextView) add.findViewById(R.id.profile_emailText)).getError()));
+        Ui.type(add, R.id.profile_emailText, "sam@example.com");
+        add.findViewById(R.id.submit).performClick();
+        Ui.back(add);
+        App.waitUntil("the new e-mail", () -> shown().contains("sam@example.com"));
+        Ui.tap(main, "sam@example.com");
+        AddInfoActivity edit = Ui.next(main);
+        assertEquals("sam@example.com", ((TextView) edit.findViewById(R.id.profile_emailText)).getText().toString());
+        Ui.type(edit, R.id.profile_emailText, "sam@example.org");
+        edit.findViewById(R.id.submit).performClick();
+        Ui.back(edit);
+        App.waitUntil("the changed e-mail", () -> shown().contains("sam@example.org") && !shown().contains("sam@example.com"));
+    }
+
+    @Test
+    public void aConfirmedContactBecomesTheLoginAndTheOldOneCanBeRemoved() {
+        // A second e-mail, added and confirmed with its texted code (as job 82 and the verify dialog do).
+        Contact sam = new Contact();
+        sam.contactValue = "sam@example.com";
+        sam.contactType = Contact.ContactType.EMAIL;
+        main = openProfile(() -> {
+            Object[] done = new Object[1];
+            Application.getAppComponent().getProfileRepository().addContact2(sam).toSingle()
+                    .flatMap(r -> Application.getAppComponent().getProfileRepository()
+                            .confirmContact2(sam.contactValue, Backend.lastCode(sam.contactValue), sam.contactType))
+                    .subscribe(r -> done[0] = r, e -> done[0] = e);
+            App.waitUntil("the confirmed contact", () -> done[0] != null);
+        });
+        longPress("sam@example.com");
+        pick("Use for sign in");
+        App.waitUntil("the login moved", () -> isLogin("sam@example.com") && !isLogin("alex@example.com"));
+        longPress("alex@example.com");
+        pick("Remove contact");
+        Ui.dialog("OK");
+        App.waitUntil("the old e-mail gone", () -> !shown().contains("alex@example.com") && shown().contains("sam@example.com"));
+    }
+
+    private View row(String text) {
+        View view = Ui.find(main.findViewById(R.id.container), text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private void longPress(String text) {
+        row(text).performLongClick();
+        App.idle();
+    }
+
+    private boolean isLogin(String text) {
+        return row(text).findViewById(R.id.defaultMarker).getVisibility() == View.VISIBLE;
+    }
+}
