@@ -59,7 +59,7 @@ public class PointsEarnedNotification extends PushNotification {
         orderIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent contentIntent;
-        // Request code 3, the same as PromoCodeNotification. Android 12 and later need an explicit
+        // Request code 3, this notification's own. Android 12 and later need an explicit
         // mutability flag, and older versions use one-shot.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             contentIntent = PendingIntent.getActivity(

@@ -74,12 +74,13 @@ public class PromoCodeNotification extends PushNotification {
         messageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent contentIntent;
-        // Request code 3, shared with PointsEarnedNotification. Android 12 and later need a
-        // mutability flag, and older versions use one-shot.
+        // Request code 4, shared with MessageNotification, which opens the same screen (with 3, a
+        // points notification shown earlier lent this one its history screen, and the reverse).
+        // Android 12 and later need a mutability flag, and older versions use one-shot.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            contentIntent = PendingIntent.getActivity(context, 3, messageIntent, PendingIntent.FLAG_MUTABLE);
+            contentIntent = PendingIntent.getActivity(context, 4, messageIntent, PendingIntent.FLAG_MUTABLE);
         else
-            contentIntent = PendingIntent.getActivity(context, 3, messageIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(context, 4, messageIntent, PendingIntent.FLAG_ONE_SHOT);
 
         int color = context.getResources().getColor(R.color.push);
         String contentTitle = AppUtils.getString(R.string.msg_promo_code_title);
