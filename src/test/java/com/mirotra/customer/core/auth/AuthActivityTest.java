@@ -140,4 +140,29 @@ public class AuthActivityTest {
         assertSignedIn();
         assertEquals(List.of("t1", "t1", "t2"), asked);
     }
+
+    @Test
+    public void signsInWithAnOutsideSignInOnceItIsLinkedToThePhone() {
+        enterPhone(App.PHONE);
+        // What an outside provider's sign-in hands the screen: its token (no button starts it in this build).
+        auth.getResult().resendPhoneCode(App.PHONE, "provider-token");
+        Ui.dialog("OK");
+        assertFalse(AuthHelper.isLoggedIn());
+        // Linked to the phone's account, the token signs in; the contact is then to be confirmed.
+        auth.getResult().registerUser(App.PHONE, "provider-token", App.PHONE, null);
+        App.waitUntil("the outside sign-in", AuthHelper::isLoggedIn);
+        assertEquals(App.PHONE, AuthHelper.getAccount(auth).name);
+        App.waitUntil("the contact's confirmation", () -> auth.getSupportFragmentManager().findFragmentByTag("VerifyContactFragment") != null);
+    }
+
+    @Test
+    public void offersOnlyTheLegalLinksTheBuildHasDocumentsFor() {
+        main = App.start();
+        Ui.drawer(main, "Sign in");
+        auth = Ui.next(main);
+        App.waitUntil("the privacy checkbox", () -> auth.findViewById(R.id.privacy_checkbox).isShown());
+        // This build names no document addresses (AppBuildConfig): the links would open blank pages.
+        assertFalse(auth.findViewById(R.id.privacy_text).isShown());
+        assertFalse(auth.findViewById(R.id.terms_text).isShown());
+    }
 }
