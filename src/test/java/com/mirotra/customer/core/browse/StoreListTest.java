@@ -58,18 +58,24 @@ public class StoreListTest {
 
     @Test
     public void pullToRefreshShowsAFirstPageAndScrollingLoadsTheRest() throws Exception {
-        MainActivity main = list(false);
-        serveBranches(26);
-        SwipeRefreshLayout refresh = main.findViewById(R.id.refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        RecyclerView grid = main.findViewById(R.id.content_ui);
-        App.waitUntil("a page of 21 and its loader", () -> grid.getAdapter().getItemCount() == 22);
+        RecyclerView grid = firstPage(list(false));
         grid.scrollBy(0, 100000);
         App.waitUntil("the last 9 stores, no loader", () -> grid.getAdapter().getItemCount() == 30);
         App.idle();
         assertEquals(30, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsLoadedByItsRetry() throws Exception {
+        MainActivity main = list(false);
+        RecyclerView grid = firstPage(main);
+        int port = URI.create(Backend.apiUrl()).getPort();
+        Backend.stop();
+        grid.scrollBy(0, 100000);
+        App.waitUntil("the retry", () -> main.findViewById(R.id.pagination_tryAgain) != null && main.findViewById(R.id.pagination_tryAgain).isShown());
+        serveBranches(port);
+        main.findViewById(R.id.pagination_tryAgain).performClick();
+        App.waitUntil("the last 9 stores", () -> grid.getAdapter().getItemCount() == 30);
     }
 
     @Test
@@ -214,11 +220,23 @@ public class StoreListTest {
         return map[0];
     }
 
-    /** Restarts the stand-in on its port with the seed's stores and the given number of branches of the café. */
-    private static void serveBranches(int count) throws Exception {
+    /** With 26 more stores on the stand-in, a pull to refresh shows the first page of 21 and the loader. */
+    private static RecyclerView firstPage(MainActivity main) throws Exception {
+        serveBranches(URI.create(Backend.apiUrl()).getPort());
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        RecyclerView grid = main.findViewById(R.id.content_ui);
+        App.waitUntil("a page of 21 and its loader", () -> grid.getAdapter().getItemCount() == 22);
+        return grid;
+    }
+
+    /** Restarts the stand-in on the port with the seed's stores and 26 branches of the café. */
+    private static void serveBranches(int port) throws Exception {
         JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
         JsonArray stores = seed.getAsJsonArray("stores");
-        for (int i = 1; i <= count; i++) {
+        for (int i = 1; i <= 26; i++) {
             JsonObject branch = stores.get(0).getAsJsonObject().deepCopy();
             branch.addProperty("id", "s-9" + i);
             branch.addProperty("name", "Branch " + i);
@@ -228,7 +246,7 @@ public class StoreListTest {
         Files.writeString(file, seed.toString());
         System.setProperty("backend.seed", file.toString());
         try {
-            Backend.start(URI.create(Backend.apiUrl()).getPort());
+            Backend.start(port);
         } finally {
             System.clearProperty("backend.seed");
         }
