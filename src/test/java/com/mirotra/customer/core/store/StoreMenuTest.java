@@ -1,0 +1,205 @@
+package com.mirotra.customer.core.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.cart.MenuModel;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.store.activities.StoreInfoActivity;
+import com.mirotra.customer.core.store.activities.StoreMenuActivity;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import support.App;
+import support.AppTestRunner;
+
+/** The store menu (jobs 33-42): from the store list, by category, search, item sheet, modifiers, weight, future date, cart, details. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
+public class StoreMenuTest {
+
+    private static Activity menu(String storeId, String category) {
+        Activity a = App.launch(new Intent(RuntimeEnvironment.getApplication(), StoreMenuActivity.class)
+                .putExtra("extra_store_id", storeId)).get();
+        App.waitUntil("the categories", () -> App.texts(a).contains(category));
+        return a;
+    }
+
+    private static void open(Activity a, String category, String item) {
+        App.click(a.getWindow().getDecorView(), category);
+        App.waitUntil(item, () -> App.texts(a).contains(item));
+    }
+
+    /** Taps the view with the given id in the list row showing the label. */
+    private static void tap(View root, String label, int id) {
+        View v = find(root, label);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        v.findViewById(id).performClick();
+        App.idle();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), label);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    private static View sheet(Activity a, String tag) {
+        DialogFragment f = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer).getChildFragmentManager().findFragmentByTag(tag);
+        return f.getDialog().getWindow().getDecorView();
+    }
+
+    private static List<OrderItemDto> cart(String storeId) {
+        return Application.getInstance().getOrderModel().findRecentDraftOrder(storeId, true).orderItems;
+    }
+
+    /** Jobs 33, 34: a store of the list opens its menu; a category with subcategories shows them, a leaf its items after its parent's own. */
+    @Test
+    public void menuOpensFromTheStoreListByCategory() {
+        Activity main = App.start();
+        App.waitUntil("the store list", () -> App.texts(main).contains("Central Coffee"));
+        App.click(main.getWindow().getDecorView(), "Central Coffee");
+        Activity a = App.launch(shadowOf(main).getNextStartedActivity()).get();
+        App.waitUntil("the categories", () -> App.texts(a).contains("Food"));
+        assertTrue(App.texts(a).containsAll(Arrays.asList("Central Coffee", "About us", "New", "Popular", "Coffee")));
+        open(a, "Food", "Desserts");
+        assertFalse(App.texts(a).contains("Coffee"));
+        open(a, "Desserts", "Cheesecake (pcs)");
+        List<String> texts = App.texts(a);
+        assertTrue(texts.indexOf("Croissant (pcs)") < texts.indexOf("Cheesecake (pcs)"));
+        assertEquals("Out of stock", texts.get(texts.indexOf("Cheesecake (pcs)") + 2));
+    }
+
+    /** Job 35: the search field lists the items whose names hold the query. */
+    @Test
+    public void searchListsMatchingItems() {
+        Activity a = menu("s-101", "Coffee");
+        SearchView search = a.findViewById(R.id.searchView);
+        search.setIconified(false);
+        search.requestFocus();
+        search.setQuery("BRO", true);
+        App.waitUntil("the results", () -> App.texts(a).contains("Brownie"));
+        assertFalse(App.texts(a).contains("Espresso (pcs)"));
+    }
+
+    /**
+     * Jobs 36-38: the item's sheet leads to the modifier screen: at most 2 extra shots, Next only once the
+     * required milk is chosen (here in the modifier's own sheet), then the syrup; the cart line holds them.
+     */
+    @Test
+    public void itemWithModifiersGoesIntoTheCart() {
+        Activity a = menu("s-101", "Coffee");
+        open(a, "Coffee", "Cappuccino (pcs)");
+        View root = a.getWindow().getDecorView();
+        App.click(root, "Cappuccino (pcs)");
+        App.idle();
+        App.idle();
+        App.click(sheet(a, "MenuItemFragment"), "Add to order");
+        App.waitUntil("the modifiers", () -> App.texts(a).contains("Extra shot"));
+        for (int i = 0; i < 3; i++) tap(root, "Extra shot", R.id.commonModifierAdd);
+        assertTrue(App.texts(a).contains("2"));
+        App.click(root, "Next");
+        App.idle();
+        assertFalse(App.texts(a).contains("Next"));
+        tap(root, "Oat milk", R.id.item_selectionView);
+        assertEquals(Arrays.asList("O", "Oat milk", "0.50 $"), App.texts(sheet(a, "ModifierItemFragment")));
+        sheet(a, "ModifierItemFragment").findViewById(R.id.modifier_selectedIndicator).performClick();
+        App.idle();
+        App.click(root, "Next");
+        App.idle();
+        tap(root, "Vanilla syrup", R.id.commonModifierAdd);
+        App.click(root, "Next");
+        App.idle();
+        App.click(root, "Done");
+        App.idle();
+        OrderItemDto line = cart("s-101").get(0);
+        assertEquals("Extra shot (2 x 0.80)\nOat milk (0.50)\nVanilla syrup (0.40)", line.description);
+        assertEquals(0, new BigDecimal("5.06").compareTo(line.totalPrice));
+    }
+
+    /** Job 39: a weighed item asks for the weight and costs its promo price times it. */
+    @Test
+    public void weighedItemIsAddedByWeight() {
+        Activity a = menu("s-101", "Coffee");
+        open(a, "Coffee", "Coffee beans, per kg (kg)");
+        tap(a.getWindow().getDecorView(), "Coffee beans, per kg (kg)", R.id.item_addToCartButton);
+        ((EditText) a.findViewById(R.id.measureAmount)).setText("0.5");
+        assertTrue(App.texts(a).contains("Add for 9.60 $"));
+        a.findViewById(R.id.measureDone).performClick();
+        App.idle();
+        OrderItemDto line = cart("s-101").get(0);
+        assertEquals(0, new BigDecimal("0.5").compareTo(line.weight));
+        assertEquals(0, new BigDecimal("9.60").compareTo(line.totalPrice));
+    }
+
+    /** Job 40: a later menu date brings the items on sale from then (the stollen from December 2099). */
+    @Test
+    public void futureMenuDateShowsThatDaysMenu() {
+        Activity a = menu("s-201", "Bread");
+        View root = a.getWindow().getDecorView();
+        App.click(root, "Current time");
+        App.idle();
+        App.click(root, ((TextView) a.findViewById(R.id.order_date)).getText().toString());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.dialog_date_picker)).updateDate(2099, Calendar.DECEMBER, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle();
+        App.click(root, "Done");
+
+        App.waitUntil("the date row", () -> ((TextView) a.findViewById(R.id.menu_futureDate)).getText().toString().startsWith("Dec 5, 2099"));
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTime(MenuModel.getInstance().getFutureMenuDate("s-201"));
+        assertEquals(2099, chosen.get(Calendar.YEAR));
+        open(a, "Bread", "Christmas stollen (pcs)");
+    }
+
+    /** Jobs 41, 42: the toolbar's cart opens the order screen for the store, its 'About us' the store's details. */
+    @Test
+    public void toolbarOpensTheCartAndTheStoreDetails() {
+        Activity a = menu("s-101", "Coffee");
+        App.click(a.getWindow().getDecorView(), "About us");
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals(StoreInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("s-101", details.getStringExtra("extra_store_id"));
+        open(a, "Coffee", "Espresso (pcs)");
+        tap(a.getWindow().getDecorView(), "Espresso (pcs)", R.id.item_addToCartButton);
+        assertEquals("1", ((TextView) a.findViewById(R.id.toolbar_cartQuantity)).getText().toString());
+        a.findViewById(R.id.toolbar_cartButton).performClick();
+        Intent cart = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), cart.getComponent().getClassName());
+        assertEquals("s-101", cart.getStringExtra("store_id"));
+    }
+}
