@@ -1,0 +1,73 @@
+package com.mirotra.customer.core.common.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mirotra.customer.core.common.helpers.PreferencesHelper;
+import com.mirotra.customer.core.main.activities.MainActivity;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import support.App;
+import support.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class ScannerPageFragmentTest {
+
+    /** Job 100: a store's QR code opens its menu; a tenant's code with several stores opens the main screen for them. */
+    @Test
+    public void storeCodeOpensItsMenuAndTenantCodeTheMainScreen() throws Exception {
+        MainActivity main = App.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ScannerPageFragment screen = ScannerPageFragment.newInstance();
+        main.showFragmentReplacingHolder(screen, false);
+        App.idle();
+        Intent menu = scan(main, screen, "ypos://s/s-101");
+        assertEquals("s-101", menu.getStringExtra("extra_store_id"));
+        assertEquals("s-101", PreferencesHelper.getString2("qr_store_id", ""));
+        Intent start = scan(main, screen, "ypos://a/tenant.example");
+        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("tenant.example", PreferencesHelper.getString2("qr_alias", ""));
+    }
+
+    /** Taps the code icon; the preview surface comes up and the camera sees a frame of the code. */
+    private static Intent scan(MainActivity main, ScannerPageFragment screen, String code) throws Exception {
+        screen.requireView().findViewById(R.id.image_qr).performClick();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(screen.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Field source = ScannerPageFragment.class.getDeclaredField("cameraSource");
+        source.setAccessible(true);
+        Field field = source.getType().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(source.get(screen));
+        int size = camera.getParameters().getPreviewSize().width;
+        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size, size);
+        byte[] nv21 = new byte[size * size * 3 / 2];
+        for (int i = 0; i < nv21.length; i++) {
+            nv21[i] = (byte) (i >= size * size ? 128 : qr.get(i % size, i / size) ? 0 : 255);
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        Intent[] started = new Intent[1];
+        App.waitUntil("the next screen", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        return started[0];
+    }
+}

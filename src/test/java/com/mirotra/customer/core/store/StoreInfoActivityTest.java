@@ -1,0 +1,71 @@
+package com.mirotra.customer.core.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.mirotra.customer.core.store.activities.StoreInfoActivity;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import support.App;
+import support.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class StoreInfoActivityTest {
+
+    /** Job 43: the menu's "About us" link opens the store's info, hours, reviews (newest first) and promotions. */
+    @Test
+    public void menusAboutUsLinkShowsTheStoresDetails() {
+        Activity main = App.start();
+        App.waitUntil("the store list", () -> App.texts(main).contains("Central Coffee"));
+        App.click(main.getWindow().getDecorView(), "Central Coffee");
+        Activity menu = App.launch(shadowOf(main).getNextStartedActivity()).get();
+        App.waitUntil("the menu", () -> App.texts(menu).contains("About us"));
+        menu.findViewById(R.id.app_toolbar).performClick();
+        Activity info = App.launch(shadowOf(menu).getNextStartedActivity()).get();
+        App.waitUntil("the reviews", () -> App.texts(info).contains("2 reviews"));
+        List<String> texts = App.texts(info);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Main Street 12, Springfield, 840", "07:00 – 22:00", "Coffee morning")));
+        assertTrue(texts.indexOf("Slow") < texts.indexOf("Great coffee"));
+    }
+
+    /** Jobs 44, 45: the phone row dials the store; the address row opens the store on the map. */
+    @Test
+    public void phoneDialsAndAddressShowsTheMap() {
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+15550199101"));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        Activity info = open("s-101");
+        App.waitUntil("the phone", () -> App.texts(info).contains("+1 555-019-9101"));
+        App.click(info.getWindow().getDecorView(), "+1 555-019-9101");
+        assertEquals(dial.getData(), shadowOf(info).getNextStartedActivity().getData());
+        App.click(info.getWindow().getDecorView(), "Main Street 12, Springfield, 840");
+        Activity map = App.launch(shadowOf(info).getNextStartedActivity()).get();
+        App.waitUntil("the store on the map", () -> App.texts(map).contains("Central Coffee"));
+    }
+
+    /** Job 46: a store without reviews shows the empty state. */
+    @Test
+    public void storeWithoutReviewsSaysSo() {
+        Activity info = open("s-103");
+        App.waitUntil("the empty reviews", () -> App.texts(info).contains("No reviews yet"));
+    }
+
+    private static Activity open(String storeId) {
+        App.signIn();
+        return App.launch(new Intent(RuntimeEnvironment.getApplication(), StoreInfoActivity.class).putExtra("extra_store_id", storeId)).get();
+    }
+}
