@@ -101,6 +101,11 @@ public final class Backend {
         new HomeScreenHandler(state).routes(routes);
         new SettingsHandler(state).routes(routes);
         new GeocodeHandler(state).routes(routes);
+        // The legal documents the app shows (its "legal.url" setting names their base, e.g. http://127.0.0.1:port/legal/).
+        for (String doc : new String[] {"privacy", "terms", "tenant-policy", "purchase-terms", "eula"}) {
+            routes.put("legal/" + doc, r -> new Raw(200, "text/html; charset=utf-8",
+                    ("<h1>" + doc + "</h1><p>The " + doc + " document of the stand-in's tenant.</p>").getBytes(StandardCharsets.UTF_8)));
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
@@ -163,6 +168,15 @@ public final class Backend {
     public static boolean confirmBinding(String requestId) {
         synchronized (running.state) {
             return PaymentGateway.confirmBinding(running.state, requestId);
+        }
+    }
+
+    /** The test's own call that the store moved a placed order on (e.g. 11 closed), as its staff would. */
+    public static boolean setOrderStatus(String orderId, int status) {
+        synchronized (running.state) {
+            JsonObject o = running.state.orders.get(orderId);
+            if (o != null) OrderHandler.status(running.state, o, status, null);
+            return o != null;
         }
     }
 
