@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.order.model.OrderModel;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
@@ -37,16 +38,17 @@ public class ShoppingCartTest {
         App.waitUntil("the empty cart", () -> cart.findViewById(R.id.empty_ui).isShown());
     }
 
-    /** Job 49: an item can't be raised past the store's stock (8 brownies). */
+    /** Job 49: a draft kept with more than the store's stock (8 brownies) opens trimmed to it, and + stays off. */
     @Test
-    public void quantityStopsAtTheStock() {
-        Activity cart = openCart(addToCart("s-101", "Brownie (pcs)", "Food", "Desserts"));
-        View add = cart.findViewById(R.id.menuItemAdd);
-        for (int i = 0; i < 9 && add.isEnabled(); i++) {
-            add.performClick();
-        }
+    public void draftIsTrimmedToTheStock() {
+        Activity menu = addToCart("s-101", "Brownie (pcs)", "Food", "Desserts");
+        OrderModel orders = Application.getInstance().getOrderModel();
+        OrderDto draft = orders.findRecentDraftOrder("s-101", true);
+        draft.orderItems.get(0).quantity = 10;
+        orders.cacheOrder(draft);
+        Activity cart = openCart(menu);
         assertEquals("8", App.texts(cart.findViewById(R.id.menuItemCount)).get(0));
-        assertFalse(add.isEnabled());
+        assertFalse(cart.findViewById(R.id.menuItemAdd).isEnabled());
     }
 
     /** Job 50: each store keeps its own draft: another store's menu starts empty, the first store's cart is there on return. */
