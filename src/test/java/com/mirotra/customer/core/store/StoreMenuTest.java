@@ -28,7 +28,10 @@ import com.mirotra.customer.core.store.activities.StoreInfoActivity;
 import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
+import backend.Backend;
+
 import java.math.BigDecimal;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import support.App;
 import support.AppTestRunner;
@@ -150,7 +154,7 @@ public class StoreMenuTest {
         assertEquals(0, new BigDecimal("5.06").compareTo(line.totalPrice));
     }
 
-    /** Job 39: a weighed item asks for the weight and costs its promo price times it. */
+    /** Job 39: a weighed item asks for the weight and costs its promo price times it; the line is named with the weight. */
     @Test
     public void weighedItemIsAddedByWeight() {
         Activity a = menu("s-101", "Coffee");
@@ -161,6 +165,7 @@ public class StoreMenuTest {
         a.findViewById(R.id.measureDone).performClick();
         App.idle();
         OrderItemDto line = cart("s-101").get(0);
+        assertEquals("Coffee beans, per kg 0.5 kg", line.name);
         assertEquals(0, new BigDecimal("0.5").compareTo(line.weight));
         assertEquals(0, new BigDecimal("9.60").compareTo(line.totalPrice));
     }
@@ -201,5 +206,33 @@ public class StoreMenuTest {
         Intent cart = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("s-101", cart.getStringExtra("store_id"));
+    }
+
+    /** Stock rule of the menu's quick add: an item out of stock is refused, a stocked one stops at its stock. */
+    @Test
+    public void quickAddStopsAtTheStock() {
+        Activity a = menu("s-101", "Food");
+        open(a, "Food", "Desserts");
+        open(a, "Desserts", "Croissant (pcs)");
+        View root = a.getWindow().getDecorView();
+        tap(root, "Cheesecake (pcs)", R.id.item_addToCartButton);
+        assertEquals("Only 0 of Cheesecake available", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Application.getInstance().getOrderModel().findRecentDraftOrder("s-101", true));
+        for (int i = 0; i < 6; i++) tap(root, "Croissant (pcs)", R.id.item_addToCartButton);
+        assertEquals("Only 5 of Croissant available", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, (int) cart("s-101").get(0).quantity);
+    }
+
+    /** A menu that could not load shows why, and Try again loads it once the server answers. */
+    @Test
+    public void failedMenuLoadIsRetried() throws Exception {
+        int port = URI.create(Backend.apiUrl()).getPort();
+        Backend.stop();
+        Activity a = App.launch(new Intent(RuntimeEnvironment.getApplication(), StoreMenuActivity.class)
+                .putExtra("extra_store_id", "s-101")).get();
+        App.waitUntil("the error", () -> App.texts(a).contains("Try again"));
+        Backend.start(port);
+        App.click(a.getWindow().getDecorView(), "Try again");
+        App.waitUntil("the categories", () -> App.texts(a).contains("Coffee"));
     }
 }

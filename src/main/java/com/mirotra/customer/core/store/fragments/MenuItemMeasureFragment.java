@@ -193,9 +193,9 @@ public class MenuItemMeasureFragment extends BaseFragment {
         onSearchSubmitted();
 
         // Parses the raw text again, so it relies on the input having been checked as a number
-        // beforehand.
+        // beforehand. The line's name gets the weight entered, e.g. "0.5 kg".
         getPresenter().onAddItem(menuItem, new BigDecimal(weight),
-                FormatHelper.formatQuantity(getContext(), menuItem.computedTotal, menuItem.uom));
+                FormatHelper.formatQuantity(getContext(), new BigDecimal(weight), menuItem.uom));
     }
 
     /**
