@@ -27,12 +27,14 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ShoppingCartTest {
 
-    /** Job 48: the menu's cart button opens the cart with the item; + and - change its quantity, the last - empties it. */
+    /** Job 48: the menu's cart button opens the cart with the item; + and - change its quantity, the last - empties it; Menu opens the tenant's main store's menu. */
     @Test
     public void cartFromTheMenuIsEditedUntilEmpty() {
         Activity cart = openCart(addToCart("s-101", "Espresso (pcs)", "Coffee"));
         App.click(cart.getWindow().getDecorView(), "+");
         assertEquals("2", App.texts(cart.findViewById(R.id.menuItemCount)).get(0));
+        App.click(cart.getWindow().getDecorView(), "Menu");
+        assertEquals("s-101", shadowOf(cart).getNextStartedActivity().getStringExtra("extra_store_id"));
         App.click(cart.getWindow().getDecorView(), "-");
         App.click(cart.getWindow().getDecorView(), "-");
         App.waitUntil("the empty cart", () -> cart.findViewById(R.id.empty_ui).isShown());
