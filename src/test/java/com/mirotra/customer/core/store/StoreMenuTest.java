@@ -188,6 +188,7 @@ public class StoreMenuTest {
         Calendar chosen = Calendar.getInstance();
         chosen.setTime(MenuModel.getInstance().getFutureMenuDate("s-201"));
         assertEquals(2099, chosen.get(Calendar.YEAR));
+        App.waitUntil("that day's categories", () -> App.texts(a).contains("Bread"));
         open(a, "Bread", "Christmas stollen (pcs)");
     }
 
