@@ -46,8 +46,11 @@ public class ProfileTest {
         return openProfile(() -> { });
     }
 
+    /** The launcher's activity openProfile started. */
+    static ActivityController<MainActivity> controller;
+
     static MainActivity openProfile(Runnable signedIn) {
-        ActivityController<MainActivity> controller = App.launch(App.launcherIntent());
+        controller = App.launch(App.launcherIntent());
         MainActivity main = controller.get();
         App.signIn();
         signedIn.run();
