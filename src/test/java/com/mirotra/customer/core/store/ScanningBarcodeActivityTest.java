@@ -10,6 +10,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.mirotra.customer.core.store.activities.StoreInfoActivity;
 import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 
 import java.lang.reflect.Field;
@@ -26,7 +27,7 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ScanningBarcodeActivityTest {
 
-    /** Job 98: a self-scan store's menu opens the scanner; a known barcode puts its item in the cart, an unknown one is not found. */
+    /** Job 98: a self-scan store's menu opens the scanner; a known barcode puts its item in the cart, an unknown one is not found; the store's name opens its details. */
     @Test
     public void scannedBarcodesGoIntoTheCart() throws Exception {
         App.signIn();
@@ -41,6 +42,8 @@ public class ScanningBarcodeActivityTest {
         App.waitUntil("the scanned item", () -> App.texts(scan).containsAll(java.util.List.of("Sparkling water", "Cart (1)")));
         App.click(scan.getWindow().getDecorView(), "Cart (1)");
         assertEquals("s-103", shadowOf(scan).getNextStartedActivity().getStringExtra("store_id"));
+        App.click(scan.getWindow().getDecorView(), "Corner Fridge");
+        assertEquals(StoreInfoActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Hands the text to the scanner's callback as its decoder does (it takes one code each 3 s). */

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.mirotra.customer.core.store.activities.StoreInfoActivity;
-import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.util.List;
 
@@ -25,16 +24,10 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class StoreInfoActivityTest {
 
-    /** Job 43: the menu's "About us" link opens the store's info, hours, reviews (newest first) and promotions. */
+    /** Job 43 (as the menu's "About us" link opens it): the store's info, hours, reviews (newest first) and promotions. */
     @Test
-    public void menusAboutUsLinkShowsTheStoresDetails() {
-        Activity main = App.start();
-        App.waitUntil("the store list", () -> App.texts(main).contains("Central Coffee"));
-        App.click(main.getWindow().getDecorView(), "Central Coffee");
-        Activity menu = App.launch(shadowOf(main).getNextStartedActivity()).get();
-        App.waitUntil("the menu", () -> App.texts(menu).contains("About us"));
-        menu.findViewById(R.id.app_toolbar).performClick();
-        Activity info = App.launch(shadowOf(menu).getNextStartedActivity()).get();
+    public void detailsShowInfoHoursReviewsAndPromotions() {
+        Activity info = open("s-101");
         App.waitUntil("the reviews", () -> App.texts(info).contains("2 reviews"));
         List<String> texts = App.texts(info);
         assertTrue(texts.toString(), texts.containsAll(List.of("Main Street 12, Springfield, 840", "07:00 – 22:00", "Coffee morning")));
