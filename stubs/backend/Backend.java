@@ -104,7 +104,7 @@ public final class Backend {
         // The legal documents the app shows (its "legal.url" setting names their base, e.g. http://127.0.0.1:port/legal/).
         for (String doc : new String[] {"privacy", "terms", "tenant-policy", "purchase-terms", "eula"}) {
             routes.put("legal/" + doc, r -> new Raw(200, "text/html; charset=utf-8",
-                    ("<h1>" + doc + "</h1><p>The " + doc + " document of the stand-in's tenant.</p>").getBytes(StandardCharsets.UTF_8)));
+                    ("<p>The <b>" + doc + "</b> document of the stand-in's tenant.</p>").getBytes(StandardCharsets.UTF_8)));
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {

@@ -137,8 +137,17 @@ public class Configuration {
         return "market://details?id=" + Application.getInstance().getPackageName();
     }
 
+    /**
+     * A legal document's address: the document under the base the "legal.url" setting gives (as
+     * "api.url" gives the server's), else the build's own address (empty when it has none).
+     */
+    private static String legalUrl(String document, String buildUrl) {
+        String base = System.getProperty("legal.url");
+        return base == null || base.isEmpty() ? buildUrl : base + document;
+    }
+
     public String getPrivacyPolicyUrl() {
-        return AppBuildConfig.PRIVACY_POLICY_URL;
+        return legalUrl("privacy", AppBuildConfig.PRIVACY_POLICY_URL);
     }
 
     public String getPrivacyUrl() {
@@ -146,7 +155,7 @@ public class Configuration {
     }
 
     public String getTermsOfServiceUrl() {
-        return AppBuildConfig.TERMS_OF_SERVICE_URL;
+        return legalUrl("terms", AppBuildConfig.TERMS_OF_SERVICE_URL);
     }
 
     public String getTermsUrl() {
@@ -154,14 +163,14 @@ public class Configuration {
     }
 
     public String getTenantPolicyUrl() {
-        return AppBuildConfig.TENANT_POLICY_URL;
+        return legalUrl("tenant-policy", AppBuildConfig.TENANT_POLICY_URL);
     }
 
     public String getPurchaseTermsUrl() {
-        return AppBuildConfig.PURCHASE_TERMS_URL;
+        return legalUrl("purchase-terms", AppBuildConfig.PURCHASE_TERMS_URL);
     }
 
     public String getEulaUrl() {
-        return AppBuildConfig.EULA_URL;
+        return legalUrl("eula", AppBuildConfig.EULA_URL);
     }
 }

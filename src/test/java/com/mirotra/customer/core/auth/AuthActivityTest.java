@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import backend.Backend;
@@ -156,7 +157,7 @@ public class AuthActivityTest {
     }
 
     @Test
-    public void offersOnlyTheLegalLinksTheBuildHasDocumentsFor() {
+    public void opensTheTermsOnlyWhenTheBuildNamesTheirAddress() {
         main = App.start();
         Ui.drawer(main, "Sign in");
         auth = Ui.next(main);
@@ -164,5 +165,14 @@ public class AuthActivityTest {
         // This build names no document addresses (AppBuildConfig): the links would open blank pages.
         assertFalse(auth.findViewById(R.id.privacy_text).isShown());
         assertFalse(auth.findViewById(R.id.terms_text).isShown());
+        // The "legal.url" setting names the stand-in's documents.
+        System.setProperty("legal.url", Backend.imageUrl() + "/legal/");
+        try {
+            auth = App.<AuthActivity>launch(new Intent(main, AuthActivity.class)).get();
+            Ui.tap(auth, "Terms of service");
+            App.waitUntil("the terms", () -> App.texts(auth).contains("The terms document of the stand-in's tenant."));
+        } finally {
+            System.clearProperty("legal.url");
+        }
     }
 }
