@@ -78,8 +78,9 @@ public class HomeScreenTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(here);
         MainActivity main = home(true);
-        App.waitUntil("the distance", () -> ((TextView) main.findViewById(R.id.homescreen_distance)).getVisibility() == View.VISIBLE);
-        assertEquals("2829 ft", ((TextView) main.findViewById(R.id.homescreen_distance)).getText().toString());
+        TextView distance = main.findViewById(R.id.homescreen_distance);
+        App.waitUntil("the distance", () -> distance.getVisibility() == View.VISIBLE);
+        assertEquals("2829 ft", distance.getText().toString());
     }
 
     private static MainActivity home(boolean signedIn) {
@@ -97,11 +98,10 @@ public class HomeScreenTest {
     }
 
     private static Intent next(MainActivity main, Class<?> type) {
-        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(type.getName())) {
-                return started;
-            }
-        }
-        throw new AssertionError("No " + type.getSimpleName() + " started");
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (started.getComponent() == null || !type.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 }

@@ -55,6 +55,17 @@ public class PromoTest {
     }
 
     @Test
+    public void theScheduleListsEachDayWithOverlapsJoinedAndTheNightSplitAtMidnight() {
+        MainActivity main = promotions(false);
+        click(main, "Free lemonade");
+        PromoActivity details = App.<PromoActivity>launch(shadowOf(main).getNextStartedActivity()).get();
+        App.waitUntil("the details", () -> App.texts(details).contains("MON"));
+        List<String> texts = App.texts(details);
+        int from = texts.indexOf("MON");
+        assertEquals(Arrays.asList("MON", "07:00 – 11:00", "FRI", "22:00 – 24:00", "SAT", "00:00 – 02:00"), texts.subList(from, from + 6));
+    }
+
+    @Test
     public void signingInAddsThePersonalTab() {
         MainActivity main = promotions(false);
         assertFalse(App.texts(main).contains("Personal"));

@@ -10,13 +10,9 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
-import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.common.services.PosFcmListenerService;
-import com.mirotra.customer.core.main.activities.MainActivity;
-import com.mirotra.customer.core.order.activities.OrderActivity;
-import com.mirotra.customer.core.order.activities.OrderReviewActivity;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,49 +23,26 @@ import org.robolectric.RuntimeEnvironment;
 import support.App;
 import support.AppTestRunner;
 
-/** Job 102: each push type the app knows shows its notification, which opens its screen (9, the mobile payment, in MobilePaymentActivityTest). */
 @RunWith(AppTestRunner.class)
 public class PushTest {
 
+    /** Job 102: each push type shows its notification, which opens its screen (9, the mobile payment, in MobilePaymentActivityTest). */
     @Test
     public void eachPushTypeShowsItsNotificationOpeningItsScreen() {
         App.start();
-        for (String type : Arrays.asList("4", "5", "6")) {
-            assertOpens(push(type, "{\"id\":\"m-9\",\"subject\":\"Hello\",\"text\":\"Open on Sunday\"}"),
-                    "Hello", "Open on Sunday", ScreenType.MESSAGES.navDrawerId);
+        String message = "{\"id\":\"m-9\",\"subject\":\"Hello\",\"text\":\"Open on Sunday\"}", order = "{\"orderId\":\"o-1\",\"orderNumber\":17,";
+        for (String type : new String[] {"4", "5", "6"}) {
+            check(type, message, "Hello: Open on Sunday", "MainActivity 7");
         }
-        assertOpens(push("15", "{\"promoCodes\":[{\"promoCode\":\"SAVE5\",\"daysOfValidity\":30}]}"),
-                "New promo code", "Your promo code SAVE5 is valid for 30 days", ScreenType.MESSAGES.navDrawerId);
-        assertOpens(push("13", "{\"pointsEarned\":12}"), "Points earned", "You have earned 12 points", ScreenType.HISTORY.navDrawerId);
-        Notification review = push("14", "{\"orderId\":\"o-1\",\"orderName\":\"17\"}");
-        assertEquals("How was your order 17? Leave a review.", review.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Intent reviewScreen = shadowOf(review.contentIntent).getSavedIntent();
-        assertEquals(OrderReviewActivity.class.getName(), reviewScreen.getComponent().getClassName());
-        assertEquals("o-1", reviewScreen.getStringExtra("order_id"));
-        assertOrder(push("8", "{\"orderId\":\"o-1\",\"orderNumber\":17,\"status\":6}"), "Status: Ready ");
-        assertOrder(push("10", "{\"orderId\":\"o-1\",\"orderNumber\":17,\"payStatus\":3}"), "Payment: Refunded ");
+        check("15", "{\"promoCodes\":[{\"promoCode\":\"SAVE5\",\"daysOfValidity\":30}]}", "New promo code: Your promo code SAVE5 is valid for 30 days", "MainActivity 7");
+        check("13", "{\"pointsEarned\":12}", "Points earned: You have earned 12 points", "MainActivity 5");
+        check("14", "{\"orderId\":\"o-1\",\"orderName\":\"17\"}", "Rate your order: How was your order 17? Leave a review.", "OrderReviewActivity o-1");
+        check("8", order + "\"status\":6}", "Order 17: Status: Ready ", "MainActivity 5, OrderActivity o-1");
+        check("10", order + "\"payStatus\":3}", "Order 17: Payment: Refunded ", "MainActivity 5, OrderActivity o-1");
     }
 
-    /** The order pushes open the history with the order above it. */
-    private static void assertOrder(Notification n, String text) {
-        assertEquals("Order 17", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
-        assertEquals(ScreenType.HISTORY.navDrawerId, stack[0].getIntExtra("extra_show_profile", 0));
-        assertEquals(OrderActivity.class.getName(), stack[1].getComponent().getClassName());
-        assertEquals("o-1", stack[1].getStringExtra("order_id"));
-    }
-
-    private static void assertOpens(Notification n, String title, String text, int screen) {
-        assertEquals(title, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Intent opened = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(screen, opened.getIntExtra("extra_show_profile", 0));
-    }
-
-    /** Delivers the push to the app's messaging service, as the server would, and returns the notification shown. */
-    private static Notification push(String type, String payload) {
+    /** Delivers the push to the app's messaging service, as the server would; checks the notification shown and the screens it opens (the main screen with its drawer entry: 7 messages, 5 history). */
+    private static void check(String type, String payload, String shown, String opens) {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         manager.cancelAll();
@@ -79,8 +52,14 @@ public class PushTest {
             push = shadowOf(app).getNextStartedService();
         } while (!"com.google.firebase.MESSAGING_EVENT".equals(push.getAction()));
         Robolectric.buildService(PosFcmListenerService.class, push).create().startCommand(0, 1);
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals("notifications of type " + type, 1, shown.size());
-        return shown.get(0);
+        Notification n = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(type, shown, n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        List<String> screens = new ArrayList<>();
+        for (Intent screen : shadowOf(n.contentIntent).getSavedIntents()) {
+            String name = screen.getComponent().getClassName();
+            screens.add(name.substring(name.lastIndexOf('.') + 1) + " " + (screen.hasExtra("order_id")
+                    ? screen.getStringExtra("order_id") : screen.getIntExtra("extra_show_profile", 0)));
+        }
+        assertEquals(type, opens, String.join(", ", screens));
     }
 }
