@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yumasoft.ypos.tashkent.customer.R;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -73,6 +74,8 @@ final class OrderForm {
         slot.set(Calendar.MINUTE, 0);
         Calendar local = Calendar.getInstance();
         local.setTimeInMillis(slot.getTimeInMillis());
+        // The row ignores a tap within 2 s of the last one, or of the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         App.click(activity.getWindow().getDecorView(), row);
         App.idle();
         Dialog sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("EditOrderTimeBottomSheet")).getDialog();

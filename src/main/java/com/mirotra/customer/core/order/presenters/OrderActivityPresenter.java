@@ -824,6 +824,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         boolean storeIdChanged = !info.id.equals(order.store.id);
         OrderDto update = new OrderDto(order);
         update.resetStoreData();
+        update.markStoreChanged();
 
         if (storeIdChanged) {
             Logger.debugWithTag(TAG, "storeSelectionOnStoreSelected going to update store id from " + order.store.id + " to " + info.id);

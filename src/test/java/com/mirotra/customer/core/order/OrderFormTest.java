@@ -1,0 +1,187 @@
+package com.mirotra.customer.core.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.mirotra.customer.core.common.helpers.FormatHelper;
+import com.mirotra.customer.core.common.views.floorplan.TableView;
+import com.mirotra.customer.core.order.activities.OrderActivity;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import support.App;
+import support.AppTestRunner;
+
+/**
+ * The order form of a draft at Bella Pasta (tax added, 10 % dine-in service fee, floor plan, two
+ * delivery zones), from the cart's Continue: each field the user sets goes to the stand-in, and the
+ * form shows the totals it computes.
+ */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp")
+public class OrderFormTest {
+
+    private static View root(OrderActivity form) {
+        return form.getWindow().getDecorView();
+    }
+
+    private static void waitFor(OrderActivity form, String text) {
+        App.waitUntil(text, () -> App.texts(form).contains(text));
+    }
+
+    /** Job 51: the cart's Continue opens the form on the draft, dine-in by default, with the stand-in's totals. */
+    @Test
+    public void formOpensOnTheDraftWithTheServersTotal() {
+        List<String> texts = App.texts(OrderForm.open("s-102", "s2-pasta", "s2-salad"));
+        for (String shown : List.of("Reservation time", "As soon as possible", "Choose a table", "Items (2)",
+                "Pasta carbonara", "Caesar salad", "Total: 13.69 $")) {
+            assertTrue(shown + " in " + texts, texts.toString().contains(shown));
+        }
+    }
+
+    /** Job 52: takeout drops the table and the dine-in service fee the stand-in charged. */
+    @Test
+    public void orderTypeChangesTheRowsAndTheTotal() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta", "s2-salad");
+        App.click(root(form), "Takeout");
+        waitFor(form, "Total: 12.53 $");
+        assertTrue(App.texts(form).contains("Takeout time"));
+        assertFalse(App.texts(form).contains("Choose a table"));
+    }
+
+    /** Job 53: a dine-in slot from the date and time pickers, then takeout in 10 minutes from the options. */
+    @Test
+    public void orderTimeIsASlotOrInMinutes() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderForm.pickSlot(form, "Reservation time");
+        assertTrue(App.texts(form).toString(), App.texts(form).stream().anyMatch(t -> t.endsWith("9:00 AM") && t.startsWith("Dec")));
+        App.click(root(form), "Takeout");
+        waitFor(form, "Takeout time");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        App.click(root(form), "Takeout time");
+        App.idle();
+        long now = System.currentTimeMillis();
+        OrderForm.choose(form, "in 10 minutes");
+        String in10 = FormatHelper.formatDateTimeByLocale(new Date(now + 600_000));
+        waitFor(form, in10);
+    }
+
+    /** Job 55: an address outside the zones is refused, one inside is set and the delivery is priced. */
+    @Test
+    public void deliveryAddressMustLieInAZone() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        App.click(root(form), "Delivery");
+        waitFor(form, "Choose a delivery address");
+        App.click(root(form), "Choose a delivery address");
+        App.idle();
+        OrderForm.choose(form, "Lake Road 1, Lakeside");
+        assertEquals("The address is outside the delivery zone", ShadowToast.getTextOfLatestToast());
+        OrderForm.choose(form, "Harbour Road 9, Springfield");
+        waitFor(form, "Total: 10.26 $");
+        assertTrue(App.texts(OrderForm.row(form, "Delivery address")).get(1).startsWith("Harbour Road 9, Springfield"));
+    }
+
+    /**
+     * Job 54: for a delivery address the store row lists the stores delivering there; the one
+     * chosen is the order's store, and the form stops asking for one.
+     */
+    @Test
+    public void storeIsChosenFromTheStoresOfTheAddress() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        App.click(root(form), "Delivery");
+        waitFor(form, "Choose a delivery address");
+        App.click(root(form), "Choose a delivery address");
+        App.idle();
+        OrderForm.choose(form, "Harbour Road 9, Springfield");
+        waitFor(form, "Total: 10.26 $");
+        App.click(root(form), "Bella Pasta");
+        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store"));
+        App.click(root(form), App.texts(form).get(1));
+        waitFor(form, "Dine in");
+        App.click(root(form), "Dine in");
+        waitFor(form, "Reservation time");
+        App.idle();
+        assertTrue(App.texts(form).contains("Bella Pasta"));
+        assertFalse(App.texts(form).toString(), App.texts(form).contains("Select store"));
+    }
+
+    /** Job 56: a table tapped on the floor plan is set on the order. */
+    @Test
+    public void tableIsChosenOnTheFloorPlan() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        App.click(root(form), "Choose a table");
+        TableView[] table = new TableView[1];
+        App.waitUntil("the floor plan", () -> (table[0] = findTable((ViewGroup) root(form))) != null);
+        table[0].performClick();
+        waitFor(form, "Table 1");
+    }
+
+    private static TableView findTable(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            TableView found = child instanceof TableView ? (TableView) child
+                    : child instanceof ViewGroup ? findTable((ViewGroup) child) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Jobs 57, 58, 59: party size (kept on the device), an expired promo code refused (the retry
+     * dialog cancelled, the order as the stand-in kept it), a valid code, then points; the
+     * stand-in's total follows.
+     */
+    @Test
+    public void partySizePromoCodeAndPointsChangeTheOrder() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        App.click(root(form), "+");
+        assertEquals("2", App.texts(OrderForm.row(form, "Number of people")).get(2));
+        Dialog before = ShadowDialog.getLatestDialog();
+        OrderForm.enter(form, "Promo codes", "OLD20");
+        App.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != before);
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("Promo code invalid", App.texts(retry.getWindow().getDecorView()).get(0));
+        retry.cancel();
+        App.waitUntil("the order as the stand-in kept it", () -> !App.texts(OrderForm.row(form, "Promo codes")).contains("OLD20"));
+        OrderForm.enter(form, "Promo codes", "WELCOME10");
+        waitFor(form, "Total: 8.12 $");
+        OrderForm.enter(form, "Use points", "3");
+        waitFor(form, "Total: 5.12 $");
+        assertTrue(App.texts(form).contains("Points to use: 3"));
+    }
+
+    /** Job 61: cash shows the change-from row, which refuses less than the order's amount. */
+    @Test
+    public void changeFromIsAtLeastTheAmount() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        App.click(root(form), "Choose a payment method");
+        DialogFragment[] sheet = new DialogFragment[1];
+        App.waitUntil("the payment methods", () -> (sheet[0] = (DialogFragment) form.getSupportFragmentManager()
+                .findFragmentByTag("PaymentInstrumentBottomSheet")) != null && sheet[0].getDialog() != null);
+        App.idle();
+        App.click(sheet[0].getDialog().getWindow().getDecorView(), "Cash on site");
+        waitFor(form, "Change from");
+        OrderForm.enter(form, "Change from", "5");
+        assertEquals("The amount must be equal to or greater than the order amount", ShadowToast.getTextOfLatestToast());
+        OrderForm.enter(form, "Change from", "20");
+        waitFor(form, "20 $");
+    }
+}
