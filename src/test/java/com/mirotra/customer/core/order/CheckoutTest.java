@@ -1,0 +1,131 @@
+package com.mirotra.customer.core.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.ImageDecoder;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirotra.customer.core.auth.AuthHelper;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.Navigation;
+import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.yumasoft.ypos.tashkent.customer.R;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
+
+import backend.Backend;
+import responses.LoginResponse;
+import support.App;
+import support.AppTestRunner;
+import token.AuthToken;
+
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp", shadows = CheckoutTest.StillImageDecoder.class)
+public class CheckoutTest {
+
+    @Test
+    public void aNotedCashOrderIsPlacedAndConfirmedWithItsNumberAndTotal() {
+        OrderActivity form = OrderForm.open("s-201", "s4-bagel", "s4-sourdough");
+        OrderForm.enter(form, "Notes", "Ring twice");
+        placeWithCash(form);
+        App.waitUntil("the confirmation", () -> App.texts(form).contains("6.57 $"));
+        assertEquals("#1", form.getTitle().toString());
+        OrderDto placed = OrderForm.await(Application.getAppComponent().getOrderRepository().downloadOrderForPayment(form.getOrderPresenter().getOrderId(), true));
+        assertEquals(OrderDto.OrderStatus.NEW, placed.orderStatus);
+        assertEquals(OrderDto.PaymentType.CASH, placed.paymentType);
+        assertEquals("Ring twice", placed.note);
+    }
+
+    @Test
+    public void aGiftChosenFromThePromotionIsCountedOnTheForm() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta", "s2-pasta", "s2-pasta");
+        App.click(form.getWindow().getDecorView(), "Selected 0 of 1");
+        App.waitUntil("the gifts", () -> App.texts(form).contains("Lemonade"));
+        RecyclerView gifts = form.findViewById(R.id.free_items_recycler_view);
+        for (int i = 0; i < gifts.getChildCount(); i++) {
+            if (App.texts(gifts.getChildAt(i)).contains("Lemonade")) {
+                gifts.getChildAt(i).findViewById(R.id.commonModifierAdd).performClick();
+            }
+        }
+        form.findViewById(R.id.accept_free_choose_button).performClick();
+        App.waitUntil("the chosen gift", () -> App.texts(form).contains("Selected 1 of 1"));
+        assertTrue(App.texts(form).contains("Lemonade"));
+    }
+
+    @Test
+    public void aDeviceSignedInByPasswordIsVerifiedByATextedCodeBeforeTheOrderIsPlaced() {
+        App.start();
+        LoginResponse login = OrderForm.await(Application.getInstance().getAuthRepository().signIn(App.PHONE, "secret123", null).toSingle());
+        AuthHelper.addAccount(new AuthHelper(App.PHONE), new AuthToken(login.data), Application.getInstance());
+        OrderActivity form = draftForm("s-201", "s4-bagel");
+        placeWithCash(form);
+        FragmentManager holder = form.getSupportFragmentManager().findFragmentByTag("OrderHolderFragment").getChildFragmentManager();
+        App.waitUntil("the texted code", () -> holder.findFragmentByTag("VerifyContactFragment") != null && Backend.lastCode(App.PHONE) != null);
+        DialogFragment verify = (DialogFragment) holder.findFragmentByTag("VerifyContactFragment");
+        ((EditText) verify.getDialog().findViewById(R.id.confirm_confirmation)).setText(Backend.lastCode(App.PHONE));
+        verify.getDialog().findViewById(R.id.verify_button).performClick();
+        App.waitUntil("the verified contact", () -> !verify.isAdded());
+        App.waitUntil("the button taking taps again", () -> form.findViewById(R.id.payButton).hasOnClickListeners());
+        App.click(form.getWindow().getDecorView(), "Place order");
+        App.waitUntil("the confirmation", () -> "#1".contentEquals(form.getTitle()));
+    }
+
+    /** Cash on site from the payment row's sheet, then Place order. */
+    private static void placeWithCash(OrderActivity form) {
+        App.click(form.getWindow().getDecorView(), "Choose a payment method");
+        App.idle();
+        View sheet = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("PaymentInstrumentBottomSheet")).getDialog().getWindow().getDecorView();
+        App.waitUntil("the methods", () -> App.texts(sheet).contains("Cash on site"));
+        App.click(sheet, "Cash on site");
+        App.click(form.getWindow().getDecorView(), "Place order");
+    }
+
+    /** The form of a draft of the items, reached as OrderForm.open does, for the user signed in. */
+    private static OrderActivity draftForm(String storeId, String... menuItemIds) {
+        OrderDto draft = new OrderDto();
+        draft.store = OrderForm.await(Application.getAppComponent().getStoreRepository().getStore(storeId, true));
+        draft.orderType = draft.store.getDefaultServiceType(null);
+        for (String id : menuItemIds) {
+            OrderItemDto item = new OrderItemDto();
+            item.menuItemId = id;
+            item.quantity = 1;
+            draft.orderItems.add(item);
+        }
+        Application.getInstance().getOrderModel().saveOrder(draft);
+        OrderActivity form = App.<OrderActivity>launch(Navigation.createOrderIntent(RuntimeEnvironment.getApplication(),
+                null, storeId, null, false, false, null, false)).get();
+        App.waitUntil("the cart", () -> App.texts(form).contains("Continue"));
+        App.click(form.getWindow().getDecorView(), "Continue");
+        App.waitUntil("the order form", () -> App.texts(form).stream().anyMatch(t -> t.startsWith("Total: ")));
+        return form;
+    }
+
+    /**
+     * ImageDecoder as a device without an animated-image decoder has it (Robolectric's decodes a
+     * GIF to a still BitmapDrawable): decodeDrawable fails, and the confirmation shows its still icon.
+     */
+    @Implements(ImageDecoder.class)
+    public static class StillImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static Drawable decodeDrawable(ImageDecoder.Source src) throws IOException {
+            throw new IOException("no animated image decoder");
+        }
+    }
+}
