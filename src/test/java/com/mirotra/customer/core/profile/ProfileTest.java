@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +31,8 @@ import com.mirotra.customer.core.profile.network.dtos.Contact;
 import com.mirotra.customer.core.promo.fragments.PromoListContainerFragment;
 import com.yumasoft.ypos.tashkent.customer.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -101,15 +108,27 @@ public class ProfileTest {
     }
 
     @Test
-    public void editsTheName() {
+    public void editsTheNameAndAvatarButNotTheBirthdayOnceSet() throws Exception {
         main = openProfile();
         main.findViewById(R.id.edit).performClick();
         EditProfileActivity edit = Ui.next(main);
         App.waitUntil("the form", () -> Ui.shows(edit, "Alex"));
+        assertFalse(edit.findViewById(R.id.birthday_edit).isEnabled());
         Ui.type(edit, R.id.first_name_edit, "Alexa");
+        edit.findViewById(R.id.profile_avatarHolder).performClick();
+        pick("Choose photo");
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        Activity cropper = App.launch(crop).get();
+        shadowOf(edit).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Ui.tap(edit, "Done");
         Ui.back(edit);
         App.waitUntil("the new name", () -> shown().contains("Alexa Morgan"));
+        assertTrue(shadowOf(edit).getResultIntent().getStringExtra("profile").contains("\"imageId\":\"img-"));
     }
 
     @Test
