@@ -56,6 +56,8 @@ public class AuthHelperTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertFalse(serverKeeps(refresh));
         assertNotEquals(pushToken, fcmToken());
+        MainActivity restarted = App.<MainActivity>launch(restart).get();
+        Ui.drawer(restarted, "Sign in");
     }
 
     @Test
@@ -95,5 +97,22 @@ public class AuthHelperTest {
         Application.getInstance().getAuthRepository().fetchCustomerInfo(App.PHONE, null).subscribe(r -> info[0] = r, e -> info[0] = e);
         App.waitUntil("the server's answer", () -> info[0] != null);
         assertFalse(((CustomerInfoResponse) info[0]).data.isExisting);
+    }
+
+    @Test
+    public void keepsTheAccountWhenTheServerRefusesToRemoveIt() {
+        App.signIn();
+        MainActivity main = App.start();
+        Ui.drawer(main, "Profile");
+        App.waitUntil("the profile's rows", () -> Ui.shows(main, "Delete account"));
+        // The session ends on the server (a sign-out elsewhere), so the removal is refused.
+        Object[] done = new Object[1];
+        Application.getAppComponent().authApi().logout2().subscribe(r -> done[0] = r, e -> done[0] = e);
+        App.waitUntil("the server's sign-out", () -> done[0] != null);
+        Ui.tap(main, "Delete account");
+        Ui.dialog("Delete account");
+        App.idle();
+        assertTrue(AuthHelper.isLoggedIn());
+        assertEquals(App.PHONE, AuthHelper.getAccount(main).name);
     }
 }
