@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart.MenuModel;
 
@@ -107,16 +108,18 @@ public class StoreMenuTest {
         assertEquals("Out of stock", texts.get(texts.indexOf("Cheesecake (pcs)") + 2));
     }
 
-    /** Job 35: the search field lists the items whose names hold the query. */
+    /** Job 35: the search field lists once each item whose name holds the query, also those in New or Popular. */
     @Test
     public void searchListsMatchingItems() {
         Activity a = menu("s-101", "Coffee");
         SearchView search = a.findViewById(R.id.searchView);
         search.setIconified(false);
         search.requestFocus();
-        search.setQuery("BRO", true);
+        search.setQuery("RO", true);
         App.waitUntil("the results", () -> App.texts(a).contains("Brownie"));
-        assertFalse(App.texts(a).contains("Espresso (pcs)"));
+        RecyclerView results = a.findViewById(R.id.restaurantMenuItemsList);
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertTrue(App.texts(a).contains("Croissant"));
     }
 
     /**

@@ -281,5 +281,19 @@ public class MenuItem3 {
         return stopListInfo != null;
     }
 
+    /**
+     * One menu item whichever category lists it (its own, "New", "Popular"), as the menu search
+     * expects: the cached menu holds each listing as a separate copy.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MenuItem3 && TextUtils.equals(menuItemId, ((MenuItem3) o).menuItemId);
+    }
+
+    @Override
+    public int hashCode() {
+        return menuItemId != null ? menuItemId.hashCode() : 0;
+    }
+
     //endregion
 }
