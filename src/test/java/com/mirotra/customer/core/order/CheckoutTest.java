@@ -45,8 +45,8 @@ public class CheckoutTest {
         OrderActivity form = OrderForm.open("s-201", "s4-bagel", "s4-sourdough");
         OrderForm.enter(form, "Notes", "Ring twice");
         placeWithCash(form);
-        App.waitUntil("the confirmation", () -> App.texts(form).contains("6.57 $"));
-        assertEquals("#1", form.getTitle().toString());
+        App.waitUntil("the confirmation", () -> "#1".contentEquals(form.getTitle()));
+        assertTrue(App.texts(form).contains("6.57 $"));
         OrderDto placed = OrderForm.await(Application.getAppComponent().getOrderRepository().downloadOrderForPayment(form.getOrderPresenter().getOrderId(), true));
         assertEquals(OrderDto.OrderStatus.NEW, placed.orderStatus);
         assertEquals(OrderDto.PaymentType.CASH, placed.paymentType);
@@ -87,6 +87,21 @@ public class CheckoutTest {
         App.waitUntil("the confirmation", () -> "#1".contentEquals(form.getTitle()));
     }
 
+    @Test
+    public void aNoteWrittenOnACartItemIsKeptOnThatItem() {
+        App.start();
+        App.signIn();
+        OrderActivity cart = cart("s-201", "s4-bagel", "s4-sourdough");
+        cart.findViewById(R.id.item_note).performClick();
+        App.waitUntil("the note screen", () -> cart.findViewById(R.id.note_edit_done) != null);
+        ((EditText) cart.findViewById(R.id.user_notes)).setText("No sesame");
+        cart.findViewById(R.id.note_edit_done).performClick();
+        App.idle();
+        OrderDto draft = Application.getInstance().getOrderModel().findRecentDraftOrder("s-201", true);
+        assertEquals("No sesame", draft.orderItems.get(0).note);
+        assertEquals(null, draft.orderItems.get(1).note);
+    }
+
     /** Cash on site from the payment row's sheet, then Place order. */
     private static void placeWithCash(OrderActivity form) {
         App.click(form.getWindow().getDecorView(), "Choose a payment method");
@@ -99,6 +114,14 @@ public class CheckoutTest {
 
     /** The form of a draft of the items, reached as OrderForm.open does, for the user signed in. */
     private static OrderActivity draftForm(String storeId, String... menuItemIds) {
+        OrderActivity form = cart(storeId, menuItemIds);
+        App.click(form.getWindow().getDecorView(), "Continue");
+        App.waitUntil("the order form", () -> App.texts(form).stream().anyMatch(t -> t.startsWith("Total: ")));
+        return form;
+    }
+
+    /** The cart of a draft of the items, as the order screen opens on it. */
+    private static OrderActivity cart(String storeId, String... menuItemIds) {
         OrderDto draft = new OrderDto();
         draft.store = OrderForm.await(Application.getAppComponent().getStoreRepository().getStore(storeId, true));
         draft.orderType = draft.store.getDefaultServiceType(null);
@@ -112,8 +135,6 @@ public class CheckoutTest {
         OrderActivity form = App.<OrderActivity>launch(Navigation.createOrderIntent(RuntimeEnvironment.getApplication(),
                 null, storeId, null, false, false, null, false)).get();
         App.waitUntil("the cart", () -> App.texts(form).contains("Continue"));
-        App.click(form.getWindow().getDecorView(), "Continue");
-        App.waitUntil("the order form", () -> App.texts(form).stream().anyMatch(t -> t.startsWith("Total: ")));
         return form;
     }
 

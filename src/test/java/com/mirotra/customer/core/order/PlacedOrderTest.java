@@ -64,6 +64,20 @@ public class PlacedOrderTest {
     }
 
     @Test
+    public void aCancelAfterTheStoreConfirmedTheOrderIsRefusedAndTheOrderStaysConfirmed() {
+        OrderActivity order = openFromHistory(1);
+        App.waitUntil("the new order", () -> App.texts(order).contains("Cancel"));
+        Backend.setOrderStatus(orderId, 4);
+        App.click(order.getWindow().getDecorView(), "Cancel");
+        Dialog question = ShadowDialog.getLatestDialog();
+        App.click(question.getWindow().getDecorView(), "Yes");
+        App.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != question && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(App.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Invalid order status"));
+        OrderDto kept = OrderForm.await(Application.getAppComponent().getOrderRepository().downloadOrderForPayment(orderId, true));
+        assertEquals(OrderDto.OrderStatus.CONFIRMED, kept.orderStatus);
+    }
+
+    @Test
     public void aClosedOrderIsRepeatedAsANewDraftOfItsItems() {
         OrderActivity order = openFromHistory(11);
         App.waitUntil("the closed order", () -> App.texts(order).contains("Repeat order"));
