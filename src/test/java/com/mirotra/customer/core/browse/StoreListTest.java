@@ -32,7 +32,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.fragments.TabletHomeFragment;
+import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.promo.activities.PromoActivity;
 import com.mirotra.customer.core.store.activities.ShowListStoresActivity;
 import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
@@ -163,8 +165,17 @@ public class StoreListTest {
     }
 
     @Test
-    public void theStoreListOfOneTenantShowsOnlyItsStores() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowListStoresActivity.class).putExtra("extra_tenant_id", "harbor.example");
+    public void aPromotionsTenantRowListsOnlyTheTenantsStores() {
+        MainActivity main = App.start();
+        main.switchScreen(ScreenType.PROMO, false);
+        App.waitUntil("the promotions", () -> shows(main, "Bread deal"));
+        App.click(main.getWindow().getDecorView(), "Bread deal");
+        PromoActivity promo = App.<PromoActivity>launch(shadowOf(main).getNextStartedActivity()).get();
+        App.waitUntil("the details", () -> promo.findViewById(R.id.promo_tenantRow).isShown());
+        promo.findViewById(R.id.promo_tenantRow).performClick();
+        App.waitUntil("the tenant's list", () -> shadowOf(promo).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(promo).getNextStartedActivity();
+        assertEquals(ShowListStoresActivity.class.getName(), intent.getComponent().getClassName());
         Activity tenant = App.launch(intent).get();
         App.waitUntil("the tenant's store", () -> shows(tenant, "Harbor Bakery"));
         assertFalse(shows(tenant, "Central Coffee"));

@@ -12,8 +12,15 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.deliveryzone.fragments.DeliveryZoneGoogleMapFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
+import backend.Backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,31 +33,52 @@ public class DeliveryZoneGoogleMapFragmentTest {
 
     /**
      * Job 47: with a region chosen, the map draws the zones delivering now around their centre
-     * and a tap inside one names it. The seed's two zones deliver 06:00-17:00 UTC; else none.
+     * and a tap inside one names it (the stand-in serves stores delivering around the clock).
      */
     @Test
-    public void zonesOfTheRegionAreDrawnAndNamedOnTap() {
+    public void zonesOfTheRegionAreDrawnAndNamedOnTap() throws Exception {
+        serveAllDay();
         MainActivity main = App.start();
         Object[] region = new Object[1];
         Application.getAppComponent().getRegionsRepository().selectRegion("CTR").subscribe(t -> region[0] = t);
         App.waitUntil("the region", () -> region[0] != null);
-        int hour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
-        int zones = hour >= 6 && hour < 17 ? 2 : 0;
         DeliveryZoneGoogleMapFragment screen = DeliveryZoneGoogleMapFragment.newInstance();
         main.showFragment(screen, DeliveryZoneGoogleMapFragment.TAG, false);
         App.idle();
         SupportMapFragment mapFragment = (SupportMapFragment) screen.getChildFragmentManager().getFragments().get(0);
         GoogleMap[] map = new GoogleMap[1];
         mapFragment.getMapAsync(m -> map[0] = m);
-        App.waitUntil("the zones drawn", () -> map[0] != null && map[0].getPolygons().size() == zones);
-        if (zones > 0) {
-            App.waitUntil("the camera on the zones", () -> map[0].getCameraPosition().target.latitude > 41);
-            Point centre = map[0].getProjection().toScreenLocation(map[0].getCameraPosition().target);
-            View view = mapFragment.requireView();
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centre.x, centre.y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, centre.x, centre.y, 0));
-            App.idle();
-            assertTrue(App.texts(view).toString(), App.texts(view).contains("Near"));
+        App.waitUntil("the zones drawn", () -> map[0] != null && map[0].getPolygons().size() == 2);
+        App.waitUntil("the camera on the zones", () -> map[0].getCameraPosition().target.latitude > 41);
+        Point centre = map[0].getProjection().toScreenLocation(map[0].getCameraPosition().target);
+        View view = mapFragment.requireView();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, centre.x, centre.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, centre.x, centre.y, 0));
+        App.idle();
+        assertTrue(App.texts(view).toString(), App.texts(view).contains("Near"));
+    }
+
+    /** Restarts the stand-in with the seed's stores delivering all week. */
+    private static void serveAllDay() throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
+        for (var store : seed.getAsJsonArray("stores")) {
+            JsonObject week = new JsonObject();
+            week.addProperty("secondsInWeekFrom", 0);
+            week.addProperty("secondsInWeekTo", 7 * 24 * 3600);
+            week.addProperty("serviceType", 4);
+            JsonArray hours = new JsonArray();
+            hours.add(week);
+            store.getAsJsonObject().add("openHoursByServiceType", hours);
+        }
+        Path file = Files.createTempFile("seed", ".json");
+        Files.writeString(file, seed.toString());
+        int port = URI.create(Backend.apiUrl()).getPort();
+        Backend.stop();
+        System.setProperty("backend.seed", file.toString());
+        try {
+            Backend.start(port);
+        } finally {
+            System.clearProperty("backend.seed");
         }
     }
 }

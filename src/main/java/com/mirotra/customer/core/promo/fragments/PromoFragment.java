@@ -221,7 +221,7 @@ public class PromoFragment extends BaseFragment implements PromoView {
     @Override
     public void onPromoSaved() {
         if (getActivity() != null && promo != null && promo.tenant != null) {
-            Navigation.startListStores(getActivity(), promo.tenant.tenantId);
+            Navigation.startListStores(getActivity(), promo.tenant.alias);
         }
     }
 
