@@ -14,7 +14,9 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mirotra.customer.core.auth.activities.AuthActivity;
 import com.mirotra.customer.core.auth.external.hcaptcha.CaptchaHelper;
+import com.mirotra.customer.core.auth.fragments.AuthFragment;
 import com.mirotra.customer.core.auth.fragments.RegisterFragment;
+import com.mirotra.customer.core.auth.fragments.TermsFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
@@ -157,7 +159,7 @@ public class AuthActivityTest {
     }
 
     @Test
-    public void opensTheTermsOnlyWhenTheBuildNamesTheirAddress() {
+    public void acceptsTheTermsAndOpensThemOnlyWhenTheBuildNamesTheirAddress() {
         main = App.start();
         Ui.drawer(main, "Sign in");
         auth = Ui.next(main);
@@ -165,6 +167,11 @@ public class AuthActivityTest {
         // This build names no document addresses (AppBuildConfig): the links would open blank pages.
         assertFalse(auth.findViewById(R.id.privacy_text).isShown());
         assertFalse(auth.findViewById(R.id.terms_text).isShown());
+        // Terms to accept (no step asks for them in this build): Continue accepts and goes back to the phone.
+        auth.showTerms(false, true);
+        App.waitUntil("the terms", () -> auth.getCurrentFragment() instanceof TermsFragment);
+        Ui.tap(auth.findViewById(R.id.auth_bottomButton), "Continue");
+        App.waitUntil("the phone step", () -> auth.getCurrentFragment() instanceof AuthFragment);
         // The "legal.url" setting names the stand-in's documents.
         System.setProperty("legal.url", Backend.imageUrl() + "/legal/");
         try {
