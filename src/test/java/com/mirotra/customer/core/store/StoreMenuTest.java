@@ -157,6 +157,27 @@ public class StoreMenuTest {
         assertEquals(0, new BigDecimal("5.06").compareTo(line.totalPrice));
     }
 
+    /** Cart quantities from the item's sheet: Add to order, then + and - change the line, down to none. */
+    @Test
+    public void itemSheetChangesTheCartQuantity() {
+        Activity a = menu("s-101", "Coffee");
+        open(a, "Coffee", "Espresso (pcs)");
+        App.click(a.getWindow().getDecorView(), "Espresso (pcs)");
+        App.idle();
+        App.idle();
+        View sheet = sheet(a, "MenuItemFragment");
+        App.click(sheet, "Add to order");
+        App.idle();
+        App.click(sheet, "+");
+        assertEquals(2, (int) cart("s-101").get(0).quantity);
+        assertEquals(0, new BigDecimal("2.00").compareTo(cart("s-101").get(0).localPrice));
+        App.click(sheet, "-");
+        App.click(sheet, "-");
+        App.idle();
+        assertTrue(cart("s-101").isEmpty());
+        assertEquals("", ((TextView) a.findViewById(R.id.toolbar_cartQuantity)).getText().toString());
+    }
+
     /** Job 39: a weighed item asks for the weight and costs its promo price times it; the line is named with the weight. */
     @Test
     public void weighedItemIsAddedByWeight() {
