@@ -2,13 +2,22 @@ package com.mirotra.customer.core.profile;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.widget.TextView;
+
+import backend.Backend;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.auth.Ui;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.mirotra.customer.core.profile.activities.ProfileAddressesActivity;
@@ -16,17 +25,20 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
+import responses.LoginResponse;
 import support.AppTestRunner;
+import token.AuthToken;
 
 @RunWith(AppTestRunner.class)
 public class ProfileAddressesTest {
 
     private ProfileAddressesActivity list;
 
-    private void openAddresses() {
-        MainActivity main = ProfileTest.openProfile();
+    private void openAddresses(Runnable signIn) {
+        MainActivity main = ProfileTest.openProfile(signIn);
         Ui.tap(main, "My addresses");
         list = Ui.next(main);
         App.waitUntil("the addresses", () -> Ui.shows(list, "Hill Lane 77, Springfield"));
@@ -34,7 +46,7 @@ public class ProfileAddressesTest {
 
     @Test
     public void removesAnAddressOnceConfirmed() {
-        openAddresses();
+        openAddresses(App::signIn);
         View row = Ui.find(list.getWindow().getDecorView(), "Hill Lane 77, Springfield");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
@@ -47,7 +59,7 @@ public class ProfileAddressesTest {
 
     @Test
     public void addsTheAddressTappedOnTheMap() {
-        openAddresses();
+        openAddresses(App::signIn);
         list.findViewById(R.id.addButton).performClick();
         AddAddressActivity add = Ui.next(list);
         SupportMapFragment mapFragment = (SupportMapFragment) add.getCurrentFragment().getChildFragmentManager()
@@ -69,5 +81,28 @@ public class ProfileAddressesTest {
         Ui.tap(add, "Done");
         Ui.back(add);
         App.waitUntil("the new address", () -> Ui.shows(list, "Main Street 12, Springfield 10001"));
+    }
+
+    @Test
+    public void savesAnEditedAddressOnceTheLoginPhoneIsConfirmed() {
+        // Signed in with the password: the server wants the phone confirmed before it keeps addresses.
+        openAddresses(() -> {
+            Object[] login = new Object[1];
+            Application.getInstance().getAuthRepository().signIn(App.PHONE, "secret123", null)
+                    .subscribe(r -> login[0] = r, e -> login[0] = e);
+            App.waitUntil("the login", () -> login[0] != null);
+            AuthHelper.addAccount(new AuthHelper(App.PHONE), new AuthToken(((LoginResponse) login[0]).data), Application.getInstance());
+        });
+        Ui.tap(list, "Harbour Road 9, Springfield");
+        AddAddressActivity edit = Ui.next(list);
+        Ui.tap(edit, "Proceed with this address");
+        Ui.type(edit, R.id.profile_addressApt, "14");
+        Ui.tap(edit, "Done");
+        App.waitUntil("the code sent", () -> Backend.lastCode(App.PHONE) != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.confirm_confirmation)).setText(Backend.lastCode(App.PHONE));
+        dialog.findViewById(R.id.verify_button).performClick();
+        Ui.back(edit);
+        assertEquals("14", ((Address2) shadowOf(edit).getResultIntent().getParcelableExtra("extra_profile_address")).apartment);
     }
 }

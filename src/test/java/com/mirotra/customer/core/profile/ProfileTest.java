@@ -48,19 +48,18 @@ public class ProfileTest {
 
     private MainActivity main;
 
-    /** The seed user signed in opens Profile from the drawer. */
+    /** The seed user, signed in with a texted code, opens Profile from the drawer. */
     static MainActivity openProfile() {
-        return openProfile(() -> { });
+        return openProfile(App::signIn);
     }
 
     /** The launcher's activity openProfile started. */
     static ActivityController<MainActivity> controller;
 
-    static MainActivity openProfile(Runnable signedIn) {
+    static MainActivity openProfile(Runnable signIn) {
         controller = App.launch(App.launcherIntent());
         MainActivity main = controller.get();
-        App.signIn();
-        signedIn.run();
+        signIn.run();
         controller.pause().resume();
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         View drawer = main.findViewById(R.id.left_drawer_layout);
@@ -162,6 +161,7 @@ public class ProfileTest {
         sam.contactValue = "sam@example.com";
         sam.contactType = Contact.ContactType.EMAIL;
         main = openProfile(() -> {
+            App.signIn();
             Object[] done = new Object[1];
             Application.getAppComponent().getProfileRepository().addContact2(sam).toSingle()
                     .flatMap(r -> Application.getAppComponent().getProfileRepository()
