@@ -64,13 +64,13 @@ final class OrderForm {
     }
 
     /**
-     * Picks tomorrow 14:00 store time (UTC+5: every seed store is open then) in the time sheet
-     * that the row opens, through its date and time pickers, then Done.
+     * Picks tomorrow at the hour, store time (UTC+5: every seed store is open at 14:00), in the
+     * time sheet that the row opens, through its date and time pickers, then Done.
      */
-    static void pickSlot(OrderActivity activity, String row) {
+    static void pickSlot(OrderActivity activity, String row, int hour) {
         Calendar slot = Calendar.getInstance(TimeZone.getTimeZone("GMT+5"));
         slot.add(Calendar.DAY_OF_MONTH, 1);
-        slot.set(Calendar.HOUR_OF_DAY, 14);
+        slot.set(Calendar.HOUR_OF_DAY, hour);
         slot.set(Calendar.MINUTE, 0);
         Calendar local = Calendar.getInstance();
         local.setTimeInMillis(slot.getTimeInMillis());

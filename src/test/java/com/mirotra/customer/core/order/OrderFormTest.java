@@ -71,7 +71,7 @@ public class OrderFormTest {
     @Test
     public void orderTimeIsASlotOrInMinutes() {
         OrderActivity form = OrderForm.open("s-102", "s2-pasta");
-        OrderForm.pickSlot(form, "Reservation time");
+        OrderForm.pickSlot(form, "Reservation time", 14);
         assertTrue(App.texts(form).toString(), App.texts(form).stream().anyMatch(t -> t.endsWith("9:00 AM") && t.startsWith("Dec")));
         App.click(root(form), "Takeout");
         waitFor(form, "Takeout time");
@@ -101,7 +101,8 @@ public class OrderFormTest {
 
     /**
      * Job 54: for a delivery address the store row lists the stores delivering there; the one
-     * chosen is the order's store, and the form stops asking for one.
+     * chosen is the order's store, and the form stops asking for one (and tells a slot at 3:00,
+     * out of the open hours, closed).
      */
     @Test
     public void storeIsChosenFromTheStoresOfTheAddress() {
@@ -121,6 +122,8 @@ public class OrderFormTest {
         App.idle();
         assertTrue(App.texts(form).contains("Bella Pasta"));
         assertFalse(App.texts(form).toString(), App.texts(form).contains("Select store"));
+        OrderForm.pickSlot(form, "Reservation time", 3);
+        waitFor(form, "We are closed");
     }
 
     /** Job 56: a table tapped on the floor plan is set on the order. */
