@@ -47,11 +47,7 @@ public class ProfileAddressesTest {
     @Test
     public void removesAnAddressOnceConfirmed() {
         openAddresses(App::signIn);
-        View row = Ui.find(list.getWindow().getDecorView(), "Hill Lane 77, Springfield");
-        while (!row.isLongClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        ProfileTest.row(list.getWindow().getDecorView(), "Hill Lane 77, Springfield").performLongClick();
         ProfileTest.pick("Remove address");
         Ui.dialog("OK");
         App.waitUntil("the list without it", () -> !Ui.shows(list, "Hill Lane 77, Springfield") && Ui.shows(list, "Lake Road 1, Lakeside"));

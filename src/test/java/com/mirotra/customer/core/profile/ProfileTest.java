@@ -178,8 +178,9 @@ public class ProfileTest {
         App.waitUntil("the old e-mail gone", () -> !shown().contains("alex@example.com") && shown().contains("sam@example.com"));
     }
 
-    private View row(String text) {
-        View view = Ui.find(main.findViewById(R.id.container), text);
+    /** The long-clickable row showing the text. */
+    static View row(View root, String text) {
+        View view = Ui.find(root, text);
         while (!view.isLongClickable()) {
             view = (View) view.getParent();
         }
@@ -187,11 +188,10 @@ public class ProfileTest {
     }
 
     private void longPress(String text) {
-        row(text).performLongClick();
-        App.idle();
+        row(main.findViewById(R.id.container), text).performLongClick();
     }
 
     private boolean isLogin(String text) {
-        return row(text).findViewById(R.id.defaultMarker).getVisibility() == View.VISIBLE;
+        return row(main.findViewById(R.id.container), text).findViewById(R.id.defaultMarker).getVisibility() == View.VISIBLE;
     }
 }
