@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.compose.foundation.ScrollState;
@@ -150,7 +151,8 @@ public final class ViewModifier implements Modifier.Element {
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(px(width, density), px(height, density), weight);
         params.setMargins(px(margin[0], density), px(margin[1], density), px(margin[2], density), px(margin[3], density));
-        view.setLayoutParams(params);
+        // A view already in a frame (the ComposeView, a scroll view) takes the frame's kind of params.
+        view.setLayoutParams(view.getParent() instanceof FrameLayout ? new FrameLayout.LayoutParams(params) : params);
         if (inner != null) {
             view.setPadding(px(inner[0], density), px(inner[1], density), px(inner[2], density), px(inner[3], density));
         }

@@ -9,18 +9,21 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Navigation;
+import com.mirotra.customer.core.legal.fragments.ShowWebFragment;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,15 @@ public class CheckoutTest {
         OrderDto draft = Application.getInstance().getOrderModel().findRecentDraftOrder("s-201", true);
         assertEquals("No sesame", draft.orderItems.get(0).note);
         assertEquals(null, draft.orderItems.get(1).note);
+    }
+
+    @Test
+    public void theAgreementLinkOpensThePrivacyPolicy() {
+        OrderActivity form = OrderForm.open("s-201", "s4-bagel");
+        App.click(form.getWindow().getDecorView(), "By placing the order you accept the privacy policy");
+        App.waitUntil("the policy", () -> App.texts(form).contains("Privacy policy"));
+        List<Fragment> shown = form.getSupportFragmentManager().getFragments();
+        assertTrue(shown.get(shown.size() - 1) instanceof ShowWebFragment);
     }
 
     /** Cash on site from the payment row's sheet, then Place order. */
