@@ -16,6 +16,8 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.services.PosFcmListenerService;
 import com.mirotra.customer.core.main.activities.MainActivity;
 
+import java.util.List;
+
 import responses.CustomerInfoResponse;
 
 import org.junit.Test;
@@ -67,7 +69,8 @@ public class AuthHelperTest {
         String refresh = AuthHelper.getRefreshToken();
         Backend.expireSessions();
         Ui.drawer(main, "Profile");
-        App.waitUntil("the profile", () -> App.texts(main).contains("Alex Morgan"));
+        // The profile's calls (the profile, the points) meet the expired token at once and share one refresh.
+        App.waitUntil("the profile", () -> App.texts(main).containsAll(List.of("Alex Morgan", "120 points")));
         assertNotEquals(refresh, AuthHelper.getRefreshToken());
         assertTrue(AuthHelper.isLoggedIn());
     }

@@ -200,8 +200,10 @@ public class ErrorMapper {
 
     /**
      * Same sharing as refreshTokenAndRetry, but refresh errors are always forwarded as they are.
+     * Callers come from OkHttp's threads at once, so a second one waits until the first has
+     * opened the shared request.
      */
-    private static void refreshTokenAndRetryOnce(Subscriber emitter) {
+    private static synchronized void refreshTokenAndRetryOnce(Subscriber emitter) {
         if (!refreshing) {
             refreshing = true;
 
