@@ -44,6 +44,16 @@ public class AuthHelperTest {
         return !(done[0] instanceof Throwable);
     }
 
+    /** The main screen the activity started again (past the permission request of a first launch). */
+    private static Intent restartOf(MainActivity main) {
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                return started;
+            }
+        }
+        throw new AssertionError("The main screen was not started again");
+    }
+
     @Test
     public void logsOutFromTheDrawerAndDropsThePushToken() {
         App.signIn();
@@ -54,8 +64,7 @@ public class AuthHelperTest {
         Ui.dialog("OK");
         App.waitUntil("the logout", () -> !AuthHelper.isLoggedIn());
         App.waitUntil("the account removed", () -> AuthHelper.getAccount(main) == null);
-        Intent restart = shadowOf(main).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        Intent restart = restartOf(main);
         assertFalse(serverKeeps(refresh));
         assertNotEquals(pushToken, fcmToken());
         MainActivity restarted = App.<MainActivity>launch(restart).get();
@@ -95,7 +104,7 @@ public class AuthHelperTest {
         Ui.tap(main, "Delete account");
         Ui.dialog("Delete account");
         App.waitUntil("the logout", () -> AuthHelper.getAccount(main) == null);
-        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        restartOf(main);
         Object[] info = new Object[1];
         Application.getInstance().getAuthRepository().fetchCustomerInfo(App.PHONE, null).subscribe(r -> info[0] = r, e -> info[0] = e);
         App.waitUntil("the server's answer", () -> info[0] != null);
