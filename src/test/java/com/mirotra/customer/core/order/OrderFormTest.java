@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.views.floorplan.TableView;
 import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.time.Duration;
 import java.util.Date;
@@ -186,5 +188,24 @@ public class OrderFormTest {
         assertEquals("The amount must be equal to or greater than the order amount", ShadowToast.getTextOfLatestToast());
         OrderForm.enter(form, "Change from", "20");
         waitFor(form, "20 $");
+    }
+
+    /**
+     * Job 60 [its row shows only in builds with third-party points, so it starts here from the
+     * presenter the row calls]: the card form writes the card and the choice at the head of the
+     * order's notes; back returns to the form.
+     */
+    @Test
+    public void thirdPartyCardGoesIntoTheNotes() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        form.getOrderPresenter().onNotesRequested();
+        App.idle();
+        form.findViewById(R.id.have_card).performClick();
+        ((EditText) form.findViewById(R.id.card_number)).setText("7001");
+        form.findViewById(R.id.keep_points).performClick();
+        form.findViewById(R.id.edit_done).performClick();
+        form.onBackPressed();
+        App.waitUntil("the card in the notes", () -> App.texts(form).contains("Loyalty card: 7001 Earn points"));
+        assertFalse(form.isFinishing());
     }
 }

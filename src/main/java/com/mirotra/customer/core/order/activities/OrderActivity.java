@@ -55,4 +55,14 @@ public class OrderActivity extends BaseFragmentActivity implements HasOrderPrese
     protected int getLayoutResId() {
         return R.layout.main_a_without_toolbar;
     }
+
+    /**
+     * The holder is the primary navigation fragment, so back first closes the screens it adds
+     * (editors, store list, floor plan) instead of leaving the order.
+     */
+    @Override
+    public void setFragmentNoBackStack(Fragment fragment) {
+        super.setFragmentNoBackStack(fragment);
+        getSupportFragmentManager().beginTransaction().setPrimaryNavigationFragment(fragment).commitAllowingStateLoss();
+    }
 }
