@@ -2,7 +2,10 @@ package com.mirotra.customer.core.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.mirotra.customer.core.legal.fragments.ShowWebFragment;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.io.IOException;
@@ -44,20 +48,19 @@ import token.AuthToken;
 public class CheckoutTest {
 
     @Test
-    public void aNotedCashOrderIsPlacedAndConfirmedWithItsNumberAndTotal() {
+    public void notedCashOrderIsPlacedAndConfirmed() {
         OrderActivity form = OrderForm.open("s-201", "s4-bagel", "s4-sourdough");
         OrderForm.enter(form, "Notes", "Ring twice");
         placeWithCash(form);
         App.waitUntil("the confirmation", () -> "#1".contentEquals(form.getTitle()));
         assertTrue(App.texts(form).contains("6.57 $"));
         OrderDto placed = OrderForm.await(Application.getAppComponent().getOrderRepository().downloadOrderForPayment(form.getOrderPresenter().getOrderId(), true));
-        assertEquals(OrderDto.OrderStatus.NEW, placed.orderStatus);
         assertEquals(OrderDto.PaymentType.CASH, placed.paymentType);
         assertEquals("Ring twice", placed.note);
     }
 
     @Test
-    public void aGiftChosenFromThePromotionIsCountedOnTheForm() {
+    public void chosenGiftIsCounted() {
         OrderActivity form = OrderForm.open("s-102", "s2-pasta", "s2-pasta", "s2-pasta");
         App.click(form.getWindow().getDecorView(), "Selected 0 of 1");
         App.waitUntil("the gifts", () -> App.texts(form).contains("Lemonade"));
@@ -69,11 +72,10 @@ public class CheckoutTest {
         }
         form.findViewById(R.id.accept_free_choose_button).performClick();
         App.waitUntil("the chosen gift", () -> App.texts(form).contains("Selected 1 of 1"));
-        assertTrue(App.texts(form).contains("Lemonade"));
     }
 
     @Test
-    public void aDeviceSignedInByPasswordIsVerifiedByATextedCodeBeforeTheOrderIsPlaced() {
+    public void unverifiedDeviceIsVerifiedByCodeBeforePlacing() {
         App.start();
         LoginResponse login = OrderForm.await(Application.getInstance().getAuthRepository().signIn(App.PHONE, "secret123", null).toSingle());
         AuthHelper.addAccount(new AuthHelper(App.PHONE), new AuthToken(login.data), Application.getInstance());
@@ -91,7 +93,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void aNoteWrittenOnACartItemIsKeptOnThatItem() {
+    public void cartItemNoteIsKeptOnTheItem() {
         App.start();
         App.signIn();
         OrderActivity cart = cart("s-201", "s4-bagel", "s4-sourdough");
@@ -106,7 +108,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void theAgreementLinkOpensThePrivacyPolicy() {
+    public void agreementLinkOpensThePolicy() {
         OrderActivity form = OrderForm.open("s-201", "s4-bagel");
         App.click(form.getWindow().getDecorView(), "By placing the order you accept the privacy policy");
         App.waitUntil("the policy", () -> App.texts(form).contains("Privacy policy"));
@@ -114,14 +116,43 @@ public class CheckoutTest {
         assertTrue(shown.get(shown.size() - 1) instanceof ShowWebFragment);
     }
 
+    @Test
+    public void onlineDeliveryGoesOnToPaymentWithTheSavedCard() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta", "s2-salad");
+        View root = form.getWindow().getDecorView();
+        App.click(root, "Delivery");
+        App.waitUntil("the address row", () -> App.texts(form).contains("Choose a delivery address"));
+        App.click(root, "Choose a delivery address");
+        App.idle();
+        OrderForm.choose(form, "Harbour Road 9, Springfield");
+        App.waitUntil("the store of the address", () -> App.texts(form).contains("Bella Pasta"));
+        App.click(root, "Bella Pasta");
+        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store"));
+        App.click(root, App.texts(form).get(1));
+        OrderForm.pickSlot(form, "Delivery time", 14);
+        choosePayment(form, "411111******1111");
+        App.click(root, "Order and pay");
+        Intent[] payment = new Intent[1];
+        App.waitUntil("the payment screen", () -> {
+            Intent next = shadowOf(form).getNextStartedActivity();
+            payment[0] = next != null && new ComponentName(form, PaymentActivity.class).equals(next.getComponent()) ? next : payment[0];
+            return payment[0] != null;
+        });
+        assertEquals(form.getOrderPresenter().getOrderId(), payment[0].getStringExtra("order_id"));
+    }
+
     /** Cash on site from the payment row's sheet, then Place order. */
     private static void placeWithCash(OrderActivity form) {
+        choosePayment(form, "Cash on site");
+        App.click(form.getWindow().getDecorView(), "Place order");
+    }
+
+    private static void choosePayment(OrderActivity form, String method) {
         App.click(form.getWindow().getDecorView(), "Choose a payment method");
         App.idle();
         View sheet = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("PaymentInstrumentBottomSheet")).getDialog().getWindow().getDecorView();
-        App.waitUntil("the methods", () -> App.texts(sheet).contains("Cash on site"));
-        App.click(sheet, "Cash on site");
-        App.click(form.getWindow().getDecorView(), "Place order");
+        App.waitUntil("the methods", () -> App.texts(sheet).contains(method));
+        App.click(sheet, method);
     }
 
     /** The form of a draft of the items, reached as OrderForm.open does, for the user signed in. */

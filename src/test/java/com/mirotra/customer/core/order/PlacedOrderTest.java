@@ -42,7 +42,7 @@ public class PlacedOrderTest {
     private String orderId;
 
     @Test
-    public void aNewOrderOpensFromHistoryAndShowsEachStatusPushed() {
+    public void newOrderFromHistoryShowsPushedStatus() {
         OrderActivity order = openFromHistory(1);
         App.waitUntil("the new order", () -> App.texts(order).contains("Status: New"));
         Backend.setOrderStatus(orderId, 5);
@@ -53,7 +53,7 @@ public class PlacedOrderTest {
     }
 
     @Test
-    public void aNewUnpaidOrderIsCanceledAfterTheQuestion() {
+    public void newUnpaidOrderIsCanceled() {
         OrderActivity order = openFromHistory(1);
         App.waitUntil("the new order", () -> App.texts(order).contains("Cancel"));
         App.click(order.getWindow().getDecorView(), "Cancel");
@@ -64,7 +64,7 @@ public class PlacedOrderTest {
     }
 
     @Test
-    public void aCancelAfterTheStoreConfirmedTheOrderIsRefusedAndTheOrderStaysConfirmed() {
+    public void cancelAfterConfirmationIsRefused() {
         OrderActivity order = openFromHistory(1);
         App.waitUntil("the new order", () -> App.texts(order).contains("Cancel"));
         Backend.setOrderStatus(orderId, 4);
@@ -78,7 +78,7 @@ public class PlacedOrderTest {
     }
 
     @Test
-    public void aClosedOrderIsRepeatedAsANewDraftOfItsItems() {
+    public void closedOrderIsRepeatedAsNewDraft() {
         OrderActivity order = openFromHistory(11);
         App.waitUntil("the closed order", () -> App.texts(order).contains("Repeat order"));
         App.click(order.getWindow().getDecorView(), "Repeat order");
@@ -90,7 +90,7 @@ public class PlacedOrderTest {
     }
 
     @Test
-    public void aClosedOrderIsReviewedWithStarsAndAComment() {
+    public void closedOrderIsReviewed() {
         OrderActivity order = openFromHistory(11);
         App.waitUntil("the closed order", () -> App.texts(order).contains("Leave a review"));
         App.click(order.getWindow().getDecorView(), "Leave a review");
