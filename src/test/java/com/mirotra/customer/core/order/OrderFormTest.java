@@ -151,8 +151,8 @@ public class OrderFormTest {
 
     /**
      * Jobs 57, 58, 59: party size (kept on the device), an expired promo code refused (the retry
-     * dialog cancelled, the order as the stand-in kept it), a valid code, then points; the
-     * stand-in's total follows.
+     * dialog cancelled, the order as the stand-in kept it), a valid code, then more points than
+     * the user has (the 3 there are spent); the stand-in's total follows.
      */
     @Test
     public void partySizePromoCodeAndPointsChangeTheOrder() {
@@ -168,7 +168,7 @@ public class OrderFormTest {
         App.waitUntil("the order as the stand-in kept it", () -> !App.texts(OrderForm.row(form, "Promo codes")).contains("OLD20"));
         OrderForm.enter(form, "Promo codes", "WELCOME10");
         waitFor(form, "Total: 8.12 $");
-        OrderForm.enter(form, "Use points", "3");
+        OrderForm.enter(form, "Use points", "999");
         waitFor(form, "Total: 5.12 $");
         assertTrue(App.texts(form).contains("Points to use: 3"));
     }
