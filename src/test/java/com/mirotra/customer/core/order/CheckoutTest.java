@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Navigation;
+import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.legal.fragments.ShowWebFragment;
+import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -57,6 +59,9 @@ public class CheckoutTest {
         OrderDto placed = OrderForm.await(Application.getAppComponent().getOrderRepository().downloadOrderForPayment(form.getOrderPresenter().getOrderId(), true));
         assertEquals(OrderDto.PaymentType.CASH, placed.paymentType);
         assertEquals("Ring twice", placed.note);
+        form.onBackPressed();
+        App.click(form.getWindow().getDecorView(), "Order history");
+        assertEquals(ScreenType.HISTORY.navDrawerId, started(form, MainActivity.class).getIntExtra("extra_show_profile", -1));
     }
 
     @Test
@@ -132,13 +137,18 @@ public class CheckoutTest {
         OrderForm.pickSlot(form, "Delivery time", 14);
         choosePayment(form, "411111******1111");
         App.click(root, "Order and pay");
-        Intent[] payment = new Intent[1];
-        App.waitUntil("the payment screen", () -> {
+        assertEquals(form.getOrderPresenter().getOrderId(), started(form, PaymentActivity.class).getStringExtra("order_id"));
+    }
+
+    /** The intent of the screen of that class the form started (others started before are passed over). */
+    private static Intent started(OrderActivity form, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        App.waitUntil(screen.getSimpleName(), () -> {
             Intent next = shadowOf(form).getNextStartedActivity();
-            payment[0] = next != null && new ComponentName(form, PaymentActivity.class).equals(next.getComponent()) ? next : payment[0];
-            return payment[0] != null;
+            found[0] = next != null && new ComponentName(form, screen).equals(next.getComponent()) ? next : found[0];
+            return found[0] != null;
         });
-        assertEquals(form.getOrderPresenter().getOrderId(), payment[0].getStringExtra("order_id"));
+        return found[0];
     }
 
     /** Cash on site from the payment row's sheet, then Place order. */

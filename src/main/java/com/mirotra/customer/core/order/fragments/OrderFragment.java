@@ -321,6 +321,8 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
         // During a load the empty state and the history listener are not set up.
         if (!isLoading) {
             stateSwitcher.showEmpty();
+            // The button stands beside the empty block (the form, holding the pay button, is hidden).
+            proceedToHistoryButton.setVisibility(View.VISIBLE);
             proceedToHistoryButton.setOnClickListener(view -> {
 
                 OrderView presenter = getPresenter();
