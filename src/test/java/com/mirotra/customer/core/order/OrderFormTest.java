@@ -102,24 +102,16 @@ public class OrderFormTest {
     }
 
     /**
-     * Job 54: for a delivery address the store row lists the stores delivering there; the one
-     * chosen is the order's store, and the form stops asking for one (and tells a slot at 3:00,
-     * out of the open hours, closed).
+     * Job 54: the store row lists the stores of the order's type; the one chosen is the order's
+     * store, and the form stops asking for one (and tells a slot at 3:00, out of the open hours,
+     * closed).
      */
     @Test
-    public void storeIsChosenFromTheStoresOfTheAddress() {
+    public void storeIsChosenFromTheStoreList() {
         OrderActivity form = OrderForm.open("s-102", "s2-pasta");
-        App.click(root(form), "Delivery");
-        waitFor(form, "Choose a delivery address");
-        App.click(root(form), "Choose a delivery address");
-        App.idle();
-        OrderForm.choose(form, "Harbour Road 9, Springfield");
-        waitFor(form, "Total: 10.26 $");
-        App.click(root(form), "Bella Pasta");
-        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store"));
-        App.click(root(form), App.texts(form).get(1));
-        waitFor(form, "Dine in");
-        App.click(root(form), "Dine in");
+        App.click(root(form), "Select store");
+        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);
+        App.click(root(form), App.texts(form).stream().filter(t -> t.startsWith("Bella Pasta")).findFirst().get());
         waitFor(form, "Reservation time");
         App.idle();
         assertTrue(App.texts(form).contains("Bella Pasta"));

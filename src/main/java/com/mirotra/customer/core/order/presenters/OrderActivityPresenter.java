@@ -626,9 +626,9 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     @Override
     public void navigateToAddress(final String storeId, String storeName) {
         Analytics.logFunnelStep(AnalyticsEvent.FUNNEL_STEP_ADDRESS);
-        // With a delivery address already set, address search opens for the store's group;
-        // otherwise store selection opens.
-        if (order != null && order.deliveryAddress != null) {
+        // The store list opens for the store's group and the order's type (the first commit's
+        // openStoreSelection had no other screen); without an order, the store's details.
+        if (order != null) {
             view.openAddressSearch(order.store.group.id, order.orderType.filterValue, order.deliveryTime);
             return;
         }
