@@ -2,6 +2,7 @@ package com.mirotra.customer.core.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class ShoppingCartTest {
         App.waitUntil("the empty cart", () -> cart.findViewById(R.id.empty_ui).isShown());
     }
 
-    /** Job 49: a draft kept with more than the store's stock (8 brownies) opens trimmed to it, and + stays off. */
+    /** Job 49: a draft kept with more than the store's stock (8 brownies) opens trimmed to it, + stays off, and the rebuilt line keeps its base price. */
     @Test
     public void draftIsTrimmedToTheStock() {
         Activity menu = addToCart("s-101", "Brownie (pcs)", "Food", "Desserts");
@@ -51,6 +52,7 @@ public class ShoppingCartTest {
         Activity cart = openCart(menu);
         assertEquals("8", App.texts(cart.findViewById(R.id.menuItemCount)).get(0));
         assertFalse(cart.findViewById(R.id.menuItemAdd).isEnabled());
+        assertTrue(App.texts(cart).toString(), App.texts(cart).stream().anyMatch(t -> t.startsWith("Base price: 3")));
     }
 
     /** Job 50: each store keeps its own draft: another store's menu starts empty, the first store's cart is there on return. */

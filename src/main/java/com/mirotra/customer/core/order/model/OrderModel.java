@@ -363,6 +363,7 @@ public class OrderModel {
                         // Unit and total price are the same here: base plus modifier surcharge,
                         // not multiplied by quantity; the cart reads it as the local total.
                         newOrderItem.totalPrice = newOrderItem.price = newOrderItem.localTotalPrice = newOrderItem.basePrice.add(modifiersPriceToAdd);
+                        newOrderItem.localPrice = newOrderItem.basePrice;
 
                         newOrderItem.removable = !item.isFree();
 
