@@ -11,14 +11,21 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.auth.network.AuthRepository;
 import com.mirotra.customer.core.common.application.Application;
 
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +126,23 @@ public final class App {
     }
 
     /**
+     * Restarts the stand-in (stopped or not) on the port of the app's "api.url" with the seed as
+     * the edit changes it (more stores, other hours).
+     */
+    public static void serve(Consumer<JsonObject> edit) throws IOException {
+        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
+        edit.accept(seed);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.writeString(file, seed.toString());
+        System.setProperty("backend.seed", file.toString());
+        try {
+            Backend.start(URI.create(System.getProperty("api.url")).getPort());
+        } finally {
+            System.clearProperty("backend.seed");
+        }
+    }
+
+    /**
      * Taps the shown view whose text is the given one (or the nearest clickable view holding it),
      * as a finger would; fails when none shows it.
      */
@@ -133,8 +157,9 @@ public final class App {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The shown view under the root (which may be null) whose text is the given one, or null. */
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {

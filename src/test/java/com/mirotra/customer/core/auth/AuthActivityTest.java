@@ -77,7 +77,7 @@ public class AuthActivityTest {
         signIn("secret123");
         assertSignedIn();
         Ui.back(auth);
-        App.waitUntil("the drawer's Log out row", () -> Ui.find(main.findViewById(R.id.left_drawer), "Log out") != null);
+        App.waitUntil("the drawer's Log out row", () -> App.find(main.findViewById(R.id.left_drawer), "Log out") != null);
     }
 
     @Test

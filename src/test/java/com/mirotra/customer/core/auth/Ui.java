@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yumasoft.ypos.tashkent.customer.R;
@@ -23,35 +22,14 @@ public final class Ui {
     private Ui() {
     }
 
-    /** The shown view whose text is the given one, or null. */
-    public static View find(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     public static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return App.find(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Waits for the text under the root, then taps it (or the clickable row holding it). */
     public static void tap(View root, String text) {
-        App.waitUntil(text, () -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        App.waitUntil(text, () -> App.find(root, text) != null);
+        App.click(root, text);
         App.idle();
     }
 

@@ -29,7 +29,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.fragments.TabletHomeFragment;
 import com.mirotra.customer.core.common.models.ScreenType;
@@ -40,9 +39,6 @@ import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.lang.reflect.Field;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,11 +67,10 @@ public class StoreListTest {
     public void aPageThatFailedToLoadIsLoadedByItsRetry() throws Exception {
         MainActivity main = list(false);
         RecyclerView grid = firstPage(main);
-        int port = URI.create(Backend.apiUrl()).getPort();
         Backend.stop();
         grid.scrollBy(0, 100000);
         App.waitUntil("the retry", () -> main.findViewById(R.id.pagination_tryAgain) != null && main.findViewById(R.id.pagination_tryAgain).isShown());
-        serveBranches(port);
+        serveBranches();
         main.findViewById(R.id.pagination_tryAgain).performClick();
         App.waitUntil("the last 9 stores", () -> grid.getAdapter().getItemCount() == 30);
     }
@@ -233,7 +228,7 @@ public class StoreListTest {
 
     /** With 26 more stores on the stand-in, a pull to refresh shows the first page of 21 and the loader. */
     private static RecyclerView firstPage(MainActivity main) throws Exception {
-        serveBranches(URI.create(Backend.apiUrl()).getPort());
+        serveBranches();
         SwipeRefreshLayout refresh = main.findViewById(R.id.refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -243,23 +238,16 @@ public class StoreListTest {
         return grid;
     }
 
-    /** Restarts the stand-in on the port with the seed's stores and 26 branches of the café. */
-    private static void serveBranches(int port) throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
-        JsonArray stores = seed.getAsJsonArray("stores");
-        for (int i = 1; i <= 26; i++) {
-            JsonObject branch = stores.get(0).getAsJsonObject().deepCopy();
-            branch.addProperty("id", "s-9" + i);
-            branch.addProperty("name", "Branch " + i);
-            stores.add(branch);
-        }
-        Path file = Files.createTempFile("seed", ".json");
-        Files.writeString(file, seed.toString());
-        System.setProperty("backend.seed", file.toString());
-        try {
-            Backend.start(port);
-        } finally {
-            System.clearProperty("backend.seed");
-        }
+    /** Restarts the stand-in with the seed's stores and 26 branches of the café. */
+    private static void serveBranches() throws Exception {
+        App.serve(seed -> {
+            JsonArray stores = seed.getAsJsonArray("stores");
+            for (int i = 1; i <= 26; i++) {
+                JsonObject branch = stores.get(0).getAsJsonObject().deepCopy();
+                branch.addProperty("id", "s-9" + i);
+                branch.addProperty("name", "Branch " + i);
+                stores.add(branch);
+            }
+        });
     }
 }

@@ -12,15 +12,9 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.deliveryzone.fragments.DeliveryZoneGoogleMapFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 
-import backend.Backend;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +31,15 @@ public class DeliveryZoneGoogleMapFragmentTest {
      */
     @Test
     public void zonesOfTheRegionAreDrawnAndNamedOnTap() throws Exception {
-        serveAllDay();
+        App.serve(seed -> {
+            JsonObject week = new JsonObject();
+            week.addProperty("secondsInWeekFrom", 0);
+            week.addProperty("secondsInWeekTo", 7 * 24 * 3600);
+            week.addProperty("serviceType", 4);
+            JsonArray hours = new JsonArray();
+            hours.add(week);
+            seed.getAsJsonArray("stores").forEach(store -> store.getAsJsonObject().add("openHoursByServiceType", hours));
+        });
         MainActivity main = App.start();
         Object[] region = new Object[1];
         Application.getAppComponent().getRegionsRepository().selectRegion("CTR").subscribe(t -> region[0] = t);
@@ -56,29 +58,5 @@ public class DeliveryZoneGoogleMapFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, centre.x, centre.y, 0));
         App.idle();
         assertTrue(App.texts(view).toString(), App.texts(view).contains("Near"));
-    }
-
-    /** Restarts the stand-in with the seed's stores delivering all week. */
-    private static void serveAllDay() throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
-        for (var store : seed.getAsJsonArray("stores")) {
-            JsonObject week = new JsonObject();
-            week.addProperty("secondsInWeekFrom", 0);
-            week.addProperty("secondsInWeekTo", 7 * 24 * 3600);
-            week.addProperty("serviceType", 4);
-            JsonArray hours = new JsonArray();
-            hours.add(week);
-            store.getAsJsonObject().add("openHoursByServiceType", hours);
-        }
-        Path file = Files.createTempFile("seed", ".json");
-        Files.writeString(file, seed.toString());
-        int port = URI.create(Backend.apiUrl()).getPort();
-        Backend.stop();
-        System.setProperty("backend.seed", file.toString());
-        try {
-            Backend.start(port);
-        } finally {
-            System.clearProperty("backend.seed");
-        }
     }
 }

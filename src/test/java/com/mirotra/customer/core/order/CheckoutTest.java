@@ -18,13 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.helpers.Navigation;
 import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.legal.fragments.ShowWebFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
-import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
@@ -33,7 +31,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -84,7 +81,7 @@ public class CheckoutTest {
         App.start();
         LoginResponse login = OrderForm.await(Application.getInstance().getAuthRepository().signIn(App.PHONE, "secret123", null).toSingle());
         AuthHelper.addAccount(new AuthHelper(App.PHONE), new AuthToken(login.data), Application.getInstance());
-        OrderActivity form = draftForm("s-201", "s4-bagel");
+        OrderActivity form = OrderForm.draftForm("s-201", "s4-bagel");
         placeWithCash(form);
         FragmentManager holder = form.getSupportFragmentManager().findFragmentByTag("OrderHolderFragment").getChildFragmentManager();
         App.waitUntil("the texted code", () -> holder.findFragmentByTag("VerifyContactFragment") != null && Backend.lastCode(App.PHONE) != null);
@@ -101,7 +98,7 @@ public class CheckoutTest {
     public void cartItemNoteIsKeptOnTheItem() {
         App.start();
         App.signIn();
-        OrderActivity cart = cart("s-201", "s4-bagel", "s4-sourdough");
+        OrderActivity cart = OrderForm.cart("s-201", "s4-bagel", "s4-sourdough");
         cart.findViewById(R.id.item_note).performClick();
         App.waitUntil("the note screen", () -> cart.findViewById(R.id.note_edit_done) != null);
         ((EditText) cart.findViewById(R.id.user_notes)).setText("No sesame");
@@ -163,32 +160,6 @@ public class CheckoutTest {
         View sheet = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("PaymentInstrumentBottomSheet")).getDialog().getWindow().getDecorView();
         App.waitUntil("the methods", () -> App.texts(sheet).contains(method));
         App.click(sheet, method);
-    }
-
-    /** The form of a draft of the items, reached as OrderForm.open does, for the user signed in. */
-    private static OrderActivity draftForm(String storeId, String... menuItemIds) {
-        OrderActivity form = cart(storeId, menuItemIds);
-        App.click(form.getWindow().getDecorView(), "Continue");
-        App.waitUntil("the order form", () -> App.texts(form).stream().anyMatch(t -> t.startsWith("Total: ")));
-        return form;
-    }
-
-    /** The cart of a draft of the items, as the order screen opens on it. */
-    private static OrderActivity cart(String storeId, String... menuItemIds) {
-        OrderDto draft = new OrderDto();
-        draft.store = OrderForm.await(Application.getAppComponent().getStoreRepository().getStore(storeId, true));
-        draft.orderType = draft.store.getDefaultServiceType(null);
-        for (String id : menuItemIds) {
-            OrderItemDto item = new OrderItemDto();
-            item.menuItemId = id;
-            item.quantity = 1;
-            draft.orderItems.add(item);
-        }
-        Application.getInstance().getOrderModel().saveOrder(draft);
-        OrderActivity form = App.<OrderActivity>launch(Navigation.createOrderIntent(RuntimeEnvironment.getApplication(),
-                null, storeId, null, false, false, null, false)).get();
-        App.waitUntil("the cart", () -> App.texts(form).contains("Continue"));
-        return form;
     }
 
     /**

@@ -45,6 +45,19 @@ final class OrderForm {
     static OrderActivity open(String storeId, String... menuItemIds) {
         App.start();
         App.signIn();
+        return draftForm(storeId, menuItemIds);
+    }
+
+    /** The form of a draft of the items, through the cart's Continue, for the user signed in. */
+    static OrderActivity draftForm(String storeId, String... menuItemIds) {
+        OrderActivity activity = cart(storeId, menuItemIds);
+        App.click(activity.getWindow().getDecorView(), "Continue");
+        App.waitUntil("the order form", () -> App.texts(activity).stream().anyMatch(t -> t.startsWith("Total: ")));
+        return activity;
+    }
+
+    /** The cart of a draft of the items, as the order screen opens on it. */
+    static OrderActivity cart(String storeId, String... menuItemIds) {
         OrderDto draft = new OrderDto();
         draft.store = await(Application.getAppComponent().getStoreRepository().getStore(storeId, true));
         draft.orderType = draft.store.getDefaultServiceType(null);
@@ -58,8 +71,6 @@ final class OrderForm {
         OrderActivity activity = App.<OrderActivity>launch(Navigation.createOrderIntent(RuntimeEnvironment.getApplication(),
                 null, storeId, null, false, false, null, false)).get();
         App.waitUntil("the cart", () -> App.texts(activity).contains("Continue"));
-        App.click(activity.getWindow().getDecorView(), "Continue");
-        App.waitUntil("the order form", () -> App.texts(activity).stream().anyMatch(t -> t.startsWith("Total: ")));
         return activity;
     }
 

@@ -75,7 +75,7 @@ public class ProfileTest {
         List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(ProfileTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews");
         for (int r = roots.size() - 1; r >= 0; r--) {
-            View row = Ui.find(roots.get(r), text);
+            View row = App.find(roots.get(r), text);
             while (row != null && !(row.getParent() instanceof ListView)) {
                 row = row.getParent() instanceof View ? (View) row.getParent() : null;
             }
@@ -180,7 +180,7 @@ public class ProfileTest {
 
     /** The long-clickable row showing the text. */
     static View row(View root, String text) {
-        View view = Ui.find(root, text);
+        View view = App.find(root, text);
         while (!view.isLongClickable()) {
             view = (View) view.getParent();
         }

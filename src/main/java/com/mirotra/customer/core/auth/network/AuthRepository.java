@@ -97,11 +97,4 @@ public class AuthRepository {
     public Observable<LogoutResponse> logout() {
         return api.logout2();
     }
-
-    /**
-     * Account/RemoveAccount: deletes the signed-in customer's account.
-     */
-    public Single<ApiResponse> deleteAccount() {
-        return api.removeAccount2();
-    }
 }

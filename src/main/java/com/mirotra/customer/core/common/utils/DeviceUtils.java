@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -187,10 +186,6 @@ public final class DeviceUtils {
     public static boolean canUseAnalytics(Context context) {
         String testLab = Settings.System.getString(context.getContentResolver(), "firebase.test.lab");
         return !"true".equals(testLab);
-    }
-
-    public static void runOnBackground(Runnable task) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
     }
 
     /**

@@ -236,9 +236,5 @@ public class PhotoViewer {
         public void setDrawRegion(Rect region) {
             drawRegion.set(region);
         }
-
-        public Rect getDrawRegion() {
-            return drawRegion;
-        }
     }
 }
