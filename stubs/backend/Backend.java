@@ -195,6 +195,15 @@ public final class Backend {
         }
     }
 
+    /** The contact's password changed on another device: every session of the account ends, so its refresh is refused. */
+    public static void changePassword(String contact, String password) {
+        synchronized (running.state) {
+            JsonObject u = running.state.userByContact(contact);
+            u.addProperty("_password", password);
+            running.state.closeSessions(Json.str(u, "customerId"), null);
+        }
+    }
+
     // ---- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -38,6 +38,7 @@ import com.google.android.gms.tasks.Task;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.subjects.PublishSubject;
 
 import api.ApiResponse;
 
@@ -74,6 +75,11 @@ public class AuthHelper extends Account {
      * in the restart path when no account exists.
      */
     private static boolean logoutInProgress = false;
+
+    /**
+     * False for each refresh the server refuses while the app runs.
+     */
+    private static final PublishSubject<Boolean> sessionLost = PublishSubject.create();
 
     public AuthHelper(Parcel in) {
         super(in);
@@ -411,11 +417,20 @@ public class AuthHelper extends Account {
 
     /**
      * Whether the stored session still holds: the refresh token is renewed, and false means the
-     * server refused it (the session is lost). Fails as refreshTokenSingle does, e.g. with
-     * RefreshTokenMissingError for a guest.
+     * server refused it (the session is lost), at the start and whenever a refresh is refused
+     * while the app runs. A failure of the start's refresh (e.g. RefreshTokenMissingError for a
+     * guest) is held back, so the stream goes on for a user who signs in later.
      */
     public static Observable<Boolean> observeLoggedIn() {
-        return refreshTokenSingle();
+        return Observable.mergeDelayError(refreshTokenSingle(), sessionLost);
+    }
+
+    /**
+     * The server refused the refresh token of a call's shared refresh (ErrorMapper): the session
+     * ended elsewhere, e.g. the password changed on another device.
+     */
+    public static void onSessionLost() {
+        sessionLost.onNext(false);
     }
 
     /**

@@ -85,6 +85,17 @@ public class AuthHelperTest {
     }
 
     @Test
+    public void sessionEndedElsewhereLogsOutWhenTheProfilesRefreshIsRefused() {
+        App.signIn();
+        MainActivity main = App.start();
+        Backend.changePassword(App.PHONE, "changed-elsewhere");
+        Ui.drawer(main, "Profile");
+        App.waitUntil("the logout", () -> AuthHelper.getAccount(main) == null);
+        MainActivity restarted = App.<MainActivity>launch(restartOf(main)).get();
+        Ui.drawer(restarted, "Sign in");
+    }
+
+    @Test
     public void registersThePushTokenAtSignInAndWhenItChanges() {
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";

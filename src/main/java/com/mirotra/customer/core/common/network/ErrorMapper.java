@@ -192,6 +192,9 @@ public class ErrorMapper {
 
     private static void onRefreshFailed(Throwable t) {
         refreshing = false;
+        if (t instanceof PosErrorContainer && ((PosErrorContainer) t).containsError(ErrorCode.INVALID_REFRESH_TOKEN)) {
+            AuthHelper.onSessionLost();
+        }
         if (!(t instanceof NoConnectionError)) {
             Logger.logException(t);
         }
