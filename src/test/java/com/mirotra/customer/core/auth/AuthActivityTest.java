@@ -96,6 +96,10 @@ public class AuthActivityTest {
     public void registersAnUnknownPhoneWithTheFieldsTheFormAsks() {
         enterPhone("+15550100077");
         App.waitUntil("the registration form", () -> auth.getCurrentFragment() instanceof RegisterFragment);
+        // Back from the form, Continue goes on with the phone again.
+        auth.onBackPressed();
+        Ui.tap(auth, "Continue");
+        App.waitUntil("the registration form", () -> auth.getCurrentFragment() instanceof RegisterFragment);
         Ui.tap(auth, "Register");
         assertTrue(auth.getCurrentFragment() instanceof RegisterFragment);
         Ui.type(auth, R.id.first_name_input, "Sam");

@@ -243,6 +243,16 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
         }
     }
 
+    /**
+     * The registration form and the terms are added over the first screen and set the bottom
+     * button for themselves; once they are popped, the first screen's Continue is set again.
+     */
+    private void onBackStackChanged() {
+        if (getCurrentFragment() instanceof AuthFragment) {
+            ((AuthFragment) getCurrentFragment()).setProceedButton();
+        }
+    }
+
     @Override
     protected Fragment createInitialFragment() {
         return AuthFragment.newInstance();
@@ -273,6 +283,7 @@ public class AuthActivity extends com.mirotra.customer.core.base.activities.Base
                 .build();
 
         bottomButton = findViewById(R.id.auth_bottomButton);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
 
         // setStatusBarColor has no effect unless this flag is set.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

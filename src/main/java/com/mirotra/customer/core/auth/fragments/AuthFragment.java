@@ -107,6 +107,13 @@ public class AuthFragment extends BaseFragment {
         return ((ServiceProvider) requireActivity()).getResult();
     }
 
+    /**
+     * The host's bottom button submits the phone; set again when this screen is back on top.
+     */
+    public void setProceedButton() {
+        getHostActivity().setActionButton(getString(R.string.proceed), this::onProceedClick);
+    }
+
     private void onProceedClick(View v){
         submitPhone();
     }
@@ -157,7 +164,7 @@ public class AuthFragment extends BaseFragment {
 
         Analytics.logScreen("mirotra.customer.auth.main");
 
-        getHostActivity().setActionButton(getString(R.string.proceed), this::onProceedClick);
+        setProceedButton();
         getHostActivity().hideProgress();
         getHostActivity().setBackButtonVisible(true);
 
