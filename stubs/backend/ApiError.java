@@ -19,6 +19,7 @@ final class ApiError extends RuntimeException {
         UNEXPECTED_ERROR(1),
         BAD_SERVER_RESPONSE(2),
         NOT_FOUND(3),
+        APP_VERSION_NOT_SUPPORTED(4),
         USER_NOT_LOGGED_IN(100),
         LOGIN_FAILED(101),
         INVALID_REFRESH_TOKEN(102),

@@ -249,6 +249,10 @@ public final class Backend {
         Route route = routes.get(key);
         if (route == null) return json(404, null, new ApiError(ApiError.Code.NOT_FOUND, "No such endpoint: " + r.path));
         synchronized (state) {
+            String version = ex.getRequestHeaders().getFirst("YPOS-ServerVersion");
+            if (version != null && below(version, Json.str(Json.o(state.seed, "settings"), "_minAppVersion"))) {
+                return json(200, null, new ApiError(ApiError.Code.APP_VERSION_NOT_SUPPORTED, "App version " + version + " is no longer supported"));
+            }
             String token = token(ex);
             if (token != null) {
                 State.Session s = state.sessions.get(token);
@@ -266,6 +270,22 @@ public final class Backend {
                 return json(200, e.data, e);
             }
         }
+    }
+
+    /** Whether the dotted version (the app's "YPOS-ServerVersion" header) is below the minimum, part by part; no minimum, no. */
+    private static boolean below(String version, String min) {
+        if (min == null) return false;
+        String[] v = version.split("\\."), m = min.split("\\.");
+        for (int i = 0; i < Math.max(v.length, m.length); i++) {
+            int a = i < v.length ? number(v[i]) : 0, b = i < m.length ? number(m[i]) : 0;
+            if (a != b) return a < b;
+        }
+        return false;
+    }
+
+    private static int number(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /** The access token from "Authorization: Bearer ..." (what the app's interceptor sends) or a raw "Auth" header. */

@@ -2,6 +2,7 @@ package com.mirotra.customer.core.common.network;
 
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.network.errors.EmptyResponseBody;
+import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.mirotra.customer.core.common.network.errors.NetworkError;
 import com.mirotra.customer.core.common.network.errors.NoConnectionError;
 import com.mirotra.customer.core.common.network.errors.PosError;
@@ -55,7 +56,7 @@ public class NetworkCalls<T> implements Callback<T> {
             if (body == null) {
                 onError.onError(new EmptyResponseBody());
             } else if (body instanceof ApiResponse && hasErrors((ApiResponse) body)) {
-                onError.onError(new PosErrorContainer((ApiResponse) body, detailsDecorator));
+                onError.onError(apiErrors((ApiResponse) body));
             } else {
                 onSuccess.onSuccess(body);
             }
@@ -80,10 +81,22 @@ public class NetworkCalls<T> implements Callback<T> {
             Logger.logException(e);
         }
         if (parsed != null && hasErrors(parsed)) {
-            onError.onError(new PosErrorContainer(parsed, detailsDecorator));
+            onError.onError(apiErrors(parsed));
         } else {
             onError.onError(new NetworkError(text));
         }
+    }
+
+    /**
+     * The API's errors; an app version the server no longer supports opens the app-deprecated
+     * screen as well.
+     */
+    private PosErrorContainer apiErrors(ApiResponse response) {
+        PosErrorContainer errors = new PosErrorContainer(response, detailsDecorator);
+        if (errors.containsError(ErrorCode.APP_VERSION_NOT_SUPPORTED)) {
+            ErrorMapper.resetCaches();
+        }
+        return errors;
     }
 
     private static boolean hasErrors(ApiResponse response) {

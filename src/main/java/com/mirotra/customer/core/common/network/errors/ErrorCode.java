@@ -9,6 +9,7 @@ public enum ErrorCode {
     UNEXPECTED_ERROR( 1, R.string.unexpected_error_title, R.string.unexpected_error_details ),
     BAD_SERVER_RESPONSE( 2, R.string.remote_error_message, R.string.unexpected_error_details ),
     NOT_FOUND( 3, 0, 0 ),
+    APP_VERSION_NOT_SUPPORTED( 4, 0, 0 ),
     USER_NOT_LOGGED_IN( 100, 0, R.string.user_not_logged_in ),
     LOGIN_FAILED( 101, 0, 0 ),
     INVALID_REFRESH_TOKEN( 102, 0, R.string.user_not_logged_in ),
