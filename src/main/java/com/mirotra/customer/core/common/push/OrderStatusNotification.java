@@ -57,12 +57,15 @@ public class OrderStatusNotification extends PushNotification {
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent contentIntent;
-        // Request code 0. Android 12 and later need an explicit mutability flag, and older
-        // versions use one-shot.
+        // The request code is the order's (its tag's hash): intents that differ only in extras
+        // share a PendingIntent per request code, so with one code for all, every order's
+        // notification opened the first order. Android 12 and later need an explicit mutability
+        // flag, and older versions use one-shot.
+        int requestCode = getTag().hashCode();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).addNextIntent(historyIntent).getPendingIntent(0, PendingIntent.FLAG_MUTABLE);
+            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).addNextIntent(historyIntent).getPendingIntent(requestCode, PendingIntent.FLAG_MUTABLE);
         else
-            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).addNextIntent(historyIntent).getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = TaskStackBuilder.create(context).addNextIntent(mainIntent).addNextIntent(historyIntent).getPendingIntent(requestCode, PendingIntent.FLAG_ONE_SHOT);
 
         int color = context.getResources().getColor(R.color.push);
 

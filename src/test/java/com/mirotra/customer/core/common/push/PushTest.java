@@ -26,7 +26,7 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class PushTest {
 
-    /** Job 102: each push type shows its notification, which opens its screen (9, the mobile payment, in MobilePaymentActivityTest). */
+    /** Job 102: each push type shows its notification, which opens its screen, a second order's status its own order (9, the mobile payment, in MobilePaymentActivityTest). */
     @Test
     public void eachPushTypeShowsItsNotificationOpeningItsScreen() {
         App.start();
@@ -38,6 +38,7 @@ public class PushTest {
         check("13", "{\"pointsEarned\":12}", "Points earned: You have earned 12 points", "MainActivity 5");
         check("14", "{\"orderId\":\"o-1\",\"orderName\":\"17\"}", "Rate your order: How was your order 17? Leave a review.", "OrderReviewActivity o-1");
         check("8", order + "\"status\":6}", "Order 17: Status: Ready ", "MainActivity 5, OrderActivity o-1");
+        check("8", "{\"orderId\":\"o-2\",\"orderNumber\":18,\"status\":6}", "Order 18: Status: Ready ", "MainActivity 5, OrderActivity o-2");
         check("10", order + "\"payStatus\":3}", "Order 17: Payment: Refunded ", "MainActivity 5, OrderActivity o-1");
     }
 
