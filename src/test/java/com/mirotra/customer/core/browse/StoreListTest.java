@@ -104,12 +104,14 @@ public class StoreListTest {
     }
 
     @Test
-    public void theFavouriteButtonShowsOnlyTheUsersFavourites() {
+    public void aHeartTappedOnTheListAddsAFavouriteThatTheFavouriteButtonLists() {
         MainActivity main = list(true);
+        heart(main, "Bella Pasta").performClick();
+        App.waitUntil("the red heart", () -> heart(main, "Bella Pasta").isSelected());
         main.findViewById(R.id.favoriteButton).performClick();
-        App.waitUntil("the favourite", () -> shows(main, "Central Coffee") && !shows(main, "Bella Pasta"));
+        App.waitUntil("the favourites", () -> shows(main, "Bella Pasta") && shows(main, "Central Coffee") && !shows(main, "Harbor Bakery"));
         main.findViewById(R.id.favoriteButton).performClick();
-        App.waitUntil("all stores", () -> shows(main, "Bella Pasta"));
+        App.waitUntil("all stores", () -> shows(main, "Harbor Bakery"));
     }
 
     @Test
@@ -203,6 +205,19 @@ public class StoreListTest {
         at.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
+    }
+
+    /** The heart on the list's row of the store, which must show. */
+    private static View heart(MainActivity main, String store) {
+        RecyclerView list = main.findViewById(R.id.content_ui);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (App.texts(list.getChildAt(i)).contains(store)) {
+                View heart = list.getChildAt(i).findViewById(R.id.store_favoriteMarker);
+                assertTrue(store + "'s heart", heart.isShown());
+                return heart;
+            }
+        }
+        throw new AssertionError("No row " + store);
     }
 
     private static String first(MainActivity main) {

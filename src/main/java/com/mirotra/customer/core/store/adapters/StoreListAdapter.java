@@ -397,14 +397,12 @@ public class StoreListAdapter extends RecyclerView.Adapter {
                 addressView.setText(FormatHelper.formatStoreAddress(item.store.address));
             }
 
-            // This overrides the favorite visibility set above: with service types enabled the
-            // marker is shown even when showFavorites is false, and otherwise hidden.
+            // The service types show when the build enables them; the favorite marker keeps the
+            // visibility set above.
             if (Application.getAppComponent().getAppConfig().isServiceTypesEnabled()) {
                 serviceTypeView.setVisibility(View.VISIBLE);
-                favoriteMarker.setVisibility(View.VISIBLE);
             } else {
                 serviceTypeView.setVisibility(View.GONE);
-                favoriteMarker.setVisibility(View.GONE);
             }
 
             // Each service-type icon shows only when that type exists for the store and is
