@@ -217,10 +217,10 @@ final class OrderHandler {
             giftCount += q;
             c.stockUse.merge(menu.get(itemId), BigDecimal.valueOf(q), BigDecimal::add);
             c.stockRef.put(menu.get(itemId), Json.obj("item", itemId));
+            // Listed once, as a selected gift: the app counts a zero-price promo service line as one more gift.
             free.add(Json.obj("orderItemId", Json.str(f, "orderItemId"), "promoId", Json.str(promo, "couponId"), "freeMenuItemId", itemId,
                     "name", Json.str(menu.get(itemId), "name"), "quantity", q, "unitsOfMeasure", Json.pub(menu.get(itemId).get("uom")),
                     "weight", Json.dec(f, "weight"), "relatedModifiers", Json.a(f, "relatedModifiers"), "commonModifiers", Json.a(f, "commonModifiers")));
-            service.add(Json.obj("itemId", itemId, "name", Json.str(menu.get(itemId), "name"), "amount", BigDecimal.ZERO, "type", 2));
         }
         // stock
         for (Map.Entry<JsonObject, BigDecimal> e : c.stockUse.entrySet()) {
@@ -268,7 +268,7 @@ final class OrderHandler {
         goods = goods.subtract(codeDiscount).subtract(personal).max(BigDecimal.ZERO);
         BigDecimal ratio = sub.signum() == 0 ? BigDecimal.ONE : goods.divide(sub, 6, RoundingMode.HALF_UP);
         // delivery
-        BigDecimal delivery = BigDecimal.ZERO, freeDeliveryIn = null;
+        BigDecimal delivery = BigDecimal.ZERO, freeDeliveryFrom = null;
         boolean cannot = !c.problems.isEmpty() || !c.missing.isEmpty() || !c.stockExtras.isEmpty();
         String warning = null;
         if (Json.integer(o, "orderType", 0) == DELIVERY) {
@@ -278,7 +278,8 @@ final class OrderHandler {
             } else {
                 BigDecimal min = Json.dec(zone, "minimumSumForDelivery", BigDecimal.ZERO), freeFrom = Json.dec(zone, "minimumSumForFreeDelivery");
                 delivery = freeFrom != null && goods.compareTo(freeFrom) >= 0 ? BigDecimal.ZERO : Json.dec(zone, "deliveryPrice", BigDecimal.ZERO);
-                if (freeFrom != null && delivery.signum() > 0) freeDeliveryIn = freeFrom.subtract(goods);
+                // The app shows it as "Free delivery for orders from %s": the zone's threshold, not what is missing.
+                if (freeFrom != null && delivery.signum() > 0) freeDeliveryFrom = freeFrom;
                 if (goods.compareTo(min) < 0) c.deliveryProblem = "The minimum order for delivery is " + Json.money(min);
                 service.add(Json.obj("itemId", Json.str(zone, "deliveryZoneId"), "name", "Delivery: " + Json.str(zone, "name"), "amount", delivery, "type", 1));
             }
@@ -334,7 +335,7 @@ final class OrderHandler {
         o.addProperty("maxPointsUsableForOrder", cap);
         o.addProperty("pointsEarned", earned);
         o.add("amount", Json.el(Json.money(amount)));
-        o.add("freeDeliveryNotificationAmount", Json.el(freeDeliveryIn == null ? null : Json.money(freeDeliveryIn)));
+        o.add("freeDeliveryNotificationAmount", Json.el(freeDeliveryFrom == null ? null : Json.money(freeDeliveryFrom)));
         o.addProperty("orderCannotBeProcessed", cannot);
         o.add("expectedTime", Json.el(wanted != null && wanted.isAfter(ready) ? wanted : ready));
         o.addProperty("expectedIntervalInMinutes", Json.integer(o, "orderType", 0) == DELIVERY ? 15 : 5);

@@ -74,6 +74,8 @@ public class CheckoutTest {
         }
         form.findViewById(R.id.accept_free_choose_button).performClick();
         App.waitUntil("the chosen gift", () -> App.texts(form).contains("Selected 1 of 1"));
+        assertTrue(App.texts(form).contains("Gifts (1)"));
+        assertEquals(1, App.texts(form).stream().filter("Lemonade"::equals).count());
     }
 
     @Test
@@ -128,6 +130,7 @@ public class CheckoutTest {
         App.idle();
         OrderForm.choose(form, "Harbour Road 9, Springfield");
         App.waitUntil("the store of the address", () -> App.texts(form).contains("Bella Pasta"));
+        assertTrue(App.texts(form).contains("Free delivery for orders from 40 $"));
         App.click(root, "Bella Pasta");
         App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store"));
         App.click(root, App.texts(form).get(1));
