@@ -1,5 +1,6 @@
 package support;
 
+import android.content.SharedPreferences;
 import android.util.SparseArray;
 
 import androidx.work.Configuration;
@@ -12,6 +13,7 @@ import app.cart.MenuModel;
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.browse.injection.components.BrowseComponentFactory;
 import com.mirotra.customer.core.common.helpers.CartEvents;
+import com.mirotra.customer.core.common.helpers.ConfigKeys;
 import com.mirotra.customer.core.common.network.ErrorMapper;
 import com.mirotra.customer.core.common.push.OrderStatusNotifier;
 
@@ -21,11 +23,14 @@ import java.lang.reflect.Method;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.subjects.BehaviorSubject;
+
 /**
  * Robolectric's test lifecycle, plus what a new process gives the app on a device. Before each
  * test: WorkManager (which the merged manifest would start), running its work at once on an
  * in-memory database. After it: the app's static sign-in and refresh state and its shared caches
- * start over, and no screen of the last test still hears the cart events, as all tests share one
+ * start over, the server's settings that ConfigKeys keeps are gone (each test's app is a new
+ * install), and no screen of the last test still hears the cart events, as all tests share one
  * class loader.
  */
 public class AppLifecycle extends DefaultTestLifecycle {
@@ -49,8 +54,10 @@ public class AppLifecycle extends DefaultTestLifecycle {
         set(BrowseComponentFactory.class, "instance", null);
         set(MenuModel.class, "instance", null);
         set(OrderStatusNotifier.class, "instance", null);
+        set(ConfigKeys.class, "stored", BehaviorSubject.create());
         try {
             ((SparseArray<?>) field(CartEvents.class, "listeners").get(CartEvents.getInstance())).clear();
+            ((SharedPreferences) field(ConfigKeys.class, "prefs").get(null)).edit().clear().commit();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

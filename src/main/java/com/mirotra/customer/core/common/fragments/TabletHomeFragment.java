@@ -46,13 +46,28 @@ public class TabletHomeFragment extends BaseFragment implements PresenterProvide
     @Override
     protected void onViewReady(View view) {
         FragmentManager fragments = getChildFragmentManager();
-        boolean showHome = ConfigKeys.isShowHomeScreen();
-        view.findViewById(R.id.tablet_contentPane).setVisibility(showHome ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.tablet_contentPane).setVisibility(View.GONE);
         if (fragments.findFragmentById(R.id.tablet_listPane) == null) {
             fragments.beginTransaction()
                     .replace(R.id.tablet_listPane, StoreListHolderFragment.newInstance())
                     .commit();
         }
+    }
+
+    /**
+     * The home pane is decided once the server's settings of this start are stored: before, the
+     * flag is the last start's (none on the first).
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        track(ConfigKeys.settingsStored().subscribe(stored -> showHome(view)));
+    }
+
+    private void showHome(View view) {
+        FragmentManager fragments = getChildFragmentManager();
+        boolean showHome = ConfigKeys.isShowHomeScreen();
+        view.findViewById(R.id.tablet_contentPane).setVisibility(showHome ? View.VISIBLE : View.GONE);
         if (showHome && fragments.findFragmentById(R.id.tablet_contentPane) == null) {
             fragments.beginTransaction()
                     .replace(R.id.tablet_contentPane, HomeScreenFragment.newInstance())

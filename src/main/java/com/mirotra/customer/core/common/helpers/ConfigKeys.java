@@ -12,6 +12,9 @@ import com.mirotra.customer.core.common.utils.StringUtils;
 
 import java.util.Date;
 
+import rx.Single;
+import rx.subjects.BehaviorSubject;
+
 import api.ApiResponse;
 
 /**
@@ -40,6 +43,11 @@ public class ConfigKeys {
      */
     private static final SharedPreferences prefs = Application.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     private static final SharedPreferences.Editor editor = prefs.edit();
+    /**
+     * Holds true once this start's settings are stored: the server's, or the defaults when they
+     * could not be had.
+     */
+    private static BehaviorSubject<Boolean> stored = BehaviorSubject.create();
 
     /**
      * Unlike the getter default of false, a reset stores true for inline weight and modifiers. The
@@ -56,6 +64,7 @@ public class ConfigKeys {
         editor.putInt(KEY_COLUMNS_IN_MENU, 2);
         editor.putLong(KEY_DIFFERENCE_TIME, 0);
         editor.apply();
+        stored.onNext(true);
     }
 
     public static long getDifferenceTime() {
@@ -82,6 +91,14 @@ public class ConfigKeys {
             });
             resetDefaults();
         }
+    }
+
+    /**
+     * Emits once this start's settings are stored (at once when they already are), for a screen
+     * that decides by them only once.
+     */
+    public static Single<Boolean> settingsStored() {
+        return stored.take(1).toSingle();
     }
 
     public static String getCaptchaApiKey() {
@@ -145,6 +162,7 @@ public class ConfigKeys {
                 callback.call();
             }
         }
+        stored.onNext(true);
     }
 
     private static void handleError(Throwable e) {
