@@ -123,11 +123,12 @@ public class Configuration {
     }
 
     /**
-     * A flag of the server's app settings, stored under the key.
+     * A flag of the app's settings, stored under the key in the preferences where ConfigKeys
+     * keeps them; on unless the settings turn it off, as ConfigKeys.showOrders reads it.
      */
     public Single<Boolean> observeBoolean(String key) {
         return Single.fromCallable(() -> Application.getInstance()
-                .getSharedPreferences("app_settings", Context.MODE_PRIVATE).getBoolean(key, false));
+                .getSharedPreferences("app_settings", Context.MODE_PRIVATE).getBoolean(key, true));
     }
 
     /**

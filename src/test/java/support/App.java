@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import backend.Backend;
 
 import com.google.gson.JsonObject;
@@ -16,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.auth.network.AuthRepository;
 import com.mirotra.customer.core.common.application.Application;
+import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.io.IOException;
 import java.net.URI;
@@ -155,6 +159,14 @@ public final class App {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Opens the activity's side drawer and taps its row with the given label once the row shows. */
+    public static void drawer(Activity activity, String row) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        View drawer = activity.findViewById(R.id.left_drawer_layout);
+        waitUntil("the drawer's row " + row, () -> find(drawer, row) != null);
+        click(drawer, row);
     }
 
     /** The shown view under the root (which may be null) whose text is the given one, or null. */

@@ -26,12 +26,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import rx.Single;
 import support.App;
 import support.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
 public class AuthActivityTest {
 
     private MainActivity main;

@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import support.App;
 import support.AppTestRunner;
 
 /** The signed-in session: logout, the token's silent refresh, the push token, account removal. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
 public class AuthHelperTest {
 
     private static String fcmToken() {

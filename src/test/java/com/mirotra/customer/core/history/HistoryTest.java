@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.common.push.OrderStatusNotifier;
 import com.mirotra.customer.core.history.adapters.HistoryAdapter;
+import com.mirotra.customer.core.history.fragments.HistoryFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -96,11 +96,13 @@ public class HistoryTest {
         return out;
     }
 
+    /** Job 91's start: the signed-in user's drawer row Order history. */
     private static MainActivity start(int orders) {
-        MainActivity main = App.start();
         App.signIn();
         placeOrders(orders);
-        main.showFragment(ScreenType.HISTORY.optionsFragment.call(), ScreenType.HISTORY.tag, false);
+        MainActivity main = App.start();
+        App.drawer(main, "Order history");
+        App.waitUntil("the history", () -> main.getCurrentFragment() instanceof HistoryFragment);
         return main;
     }
 

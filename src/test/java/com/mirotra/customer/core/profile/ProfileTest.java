@@ -38,12 +38,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import support.App;
 import support.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
 public class ProfileTest {
 
     private MainActivity main;

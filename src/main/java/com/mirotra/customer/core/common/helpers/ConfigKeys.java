@@ -33,7 +33,6 @@ public class ConfigKeys {
     private static final String KEY_SHOW_DELIVERY_ZONES = "show_delivery_zones";
 
     private static final String KEY_CAPTCHA_API_KEY = "captcha_api_key";
-    private static final String KEY_REQUIRE_AUTH = "require_auth";
     private static final String KEY_SHOW_ORDERS = "show_orders";
     private static final String KEY_QUICK_ADD = "quick_add";
     private static final int DIFFERENCE_THRESHOLD_MS = 600_000;
@@ -243,10 +242,11 @@ public class ConfigKeys {
     }
 
     /**
-     * The settings key of the flag that the menu needs a signed-in user.
+     * The settings key of the flag that the menu's rows for a signed-in user list the orders: the
+     * show-orders setting that showOrders reads.
      */
     public static String getRequireAuth() {
-        return KEY_REQUIRE_AUTH;
+        return KEY_SHOW_ORDERS;
     }
 
     /**

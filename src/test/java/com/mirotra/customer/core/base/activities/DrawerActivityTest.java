@@ -15,12 +15,14 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import support.App;
 import support.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
 public class DrawerActivityTest {
 
     @Test
