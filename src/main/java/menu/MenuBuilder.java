@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Picks the side drawer's screens for the app's state: the home screen when the server's settings
  * show it, the store list or else the one store's menu, the regions when the tenant has some to
- * choose from, the promotions, and the user's own screens.
+ * choose from, the promotions (or, with no tenant, the QR page that picks one), and the user's
+ * own screens.
  */
 public class MenuBuilder {
 
@@ -24,9 +25,8 @@ public class MenuBuilder {
         if (hasMultipleVds || region != null) {
             items.add(ScreenType.REGIONS);
         }
-        if (!emptyTenants) {
-            items.add(ScreenType.PROMO);
-        }
+        // Without a tenant, the page that picks one by its code stands where its promotions would.
+        items.add(emptyTenants ? ScreenType.SCANNER : ScreenType.PROMO);
         if (showProfile || isLoggedIn) {
             items.add(ScreenType.PROFILE);
         }

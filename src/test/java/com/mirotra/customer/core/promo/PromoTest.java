@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.promo.activities.PromoActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
@@ -78,7 +77,7 @@ public class PromoTest {
         if (signedIn) {
             App.signIn();
         }
-        main.switchScreen(ScreenType.PROMO, false);
+        App.drawer(main, "Promotions");
         App.waitUntil("the promotions", () -> App.texts(main).contains("Coffee morning"));
         return main;
     }

@@ -235,10 +235,11 @@ public class ConfigKeys {
     }
 
     /**
-     * True while no tenant is chosen.
+     * True while the app holds no tenant: none loaded for its domain and none chosen by a scanned
+     * code.
      */
     public static boolean isEmptyTenants() {
-        return getTenantId().isEmpty();
+        return getTenantId().isEmpty() && Application.getAppComponent().getTenantConfig().getTenantId().isEmpty();
     }
 
     /**

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.browse.fragments.StoreListHolderFragment;
 import com.mirotra.customer.core.common.fragments.RegionsPickerFragment;
+import com.mirotra.customer.core.common.fragments.ScannerPageFragment;
 import com.mirotra.customer.core.history.fragments.HistoryFragment;
 import com.mirotra.customer.core.homescreen.fragments.HomeScreenFragment;
 import com.mirotra.customer.core.messages.fragments.MessagesListFragment;
@@ -28,7 +29,8 @@ public enum ScreenType {
     HISTORY("history", 5, R.drawable.ic_time, R.string.historyTitle, HistoryFragment::newInstance),
     PROMO("promo", 6, R.drawable.ic_promocode, R.string.promoActivityTitle, () -> PromoListContainerFragment.newInstance(false)),
     MESSAGES("messages", 7, R.drawable.ic_email, R.string.messagesActivityTitle, MessagesListFragment::newInstance),
-    REGIONS("regions", 8, R.drawable.ic_location_24, R.string.regions_title, RegionsPickerFragment::newInstance);
+    REGIONS("regions", 8, R.drawable.ic_location_24, R.string.regions_title, RegionsPickerFragment::newInstance),
+    SCANNER("scanner", 9, R.drawable.ic_promocode, R.string.scan_something, ScannerPageFragment::newInstance);
 
     public final String tag;
     public final int navDrawerId;

@@ -40,6 +40,11 @@ public interface TenantConfig {
 
     String getTenantTitle();
 
+    /**
+     * The id of the tenant loaded for the domain, or empty before one has loaded.
+     */
+    String getTenantId();
+
     String getGoogleApiKey();
 
     Single getTenantSettings();

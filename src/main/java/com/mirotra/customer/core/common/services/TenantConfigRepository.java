@@ -309,6 +309,12 @@ public class TenantConfigRepository implements TenantConfig {
     }
 
     @Override
+    public String getTenantId() {
+        StoreDetails2 tenant = readCurrentTenant();
+        return tenant != null && tenant.tenantId != null ? tenant.tenantId : "";
+    }
+
+    @Override
     public String getGoogleApiKey() {
         StoreDetails2 tenant = readCurrentTenant();
         // A null or empty externalMaps list skips the search; in every case a tenant without a

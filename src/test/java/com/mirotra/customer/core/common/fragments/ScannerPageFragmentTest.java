@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -30,21 +31,33 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ScannerPageFragmentTest {
 
-    /** Job 100: a store's QR code opens its menu; a tenant's code with several stores opens the main screen for them. */
+    /**
+     * Job 100: where the server knows no tenant of the app's domain, the drawer offers the QR page
+     * in place of the promotions; a store's QR code opens its menu, a tenant's code with several
+     * stores opens the main screen for them, whose drawer then lists that tenant's promotions.
+     */
     @Test
     public void storeCodeOpensItsMenuAndTenantCodeTheMainScreen() throws Exception {
+        App.serve(seed -> {
+            JsonObject tenant = seed.getAsJsonArray("tenants").get(0).getAsJsonObject();
+            tenant.addProperty("alias", "springfield.example");
+            tenant.addProperty("domain", "springfield.example");
+        });
         MainActivity main = App.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ScannerPageFragment screen = ScannerPageFragment.newInstance();
-        main.showFragmentReplacingHolder(screen, false);
-        App.idle();
+        App.drawer(main, "Scan a QR code");
+        App.waitUntil("the QR page", () -> main.getCurrentFragment() instanceof ScannerPageFragment);
+        ScannerPageFragment screen = (ScannerPageFragment) main.getCurrentFragment();
         Intent menu = scan(main, screen, "ypos://s/s-101");
         assertEquals("s-101", menu.getStringExtra("extra_store_id"));
         assertEquals("s-101", PreferencesHelper.getString2("qr_store_id", ""));
-        Intent start = scan(main, screen, "ypos://a/tenant.example");
+        Intent start = scan(main, screen, "ypos://a/springfield.example");
         assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
-        assertEquals("tenant.example", PreferencesHelper.getString2("qr_alias", ""));
+        assertEquals("springfield.example", PreferencesHelper.getString2("qr_alias", ""));
+        MainActivity next = App.<MainActivity>launch(start).get();
+        App.drawer(next, "Promotions");
+        App.waitUntil("the tenant's promotions", () -> App.texts(next).contains("Coffee morning"));
     }
 
     /** Taps the code icon; the preview surface comes up and the camera sees a frame of the code. */
