@@ -8,9 +8,11 @@ import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.browse.fragments.StoreListHolderFragment;
+import com.mirotra.customer.core.common.fragments.RegionsPickerFragment;
 import com.mirotra.customer.core.deliveryzone.fragments.DeliveryZoneGoogleMapFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.yumasoft.ypos.tashkent.customer.R;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,8 +28,9 @@ import support.AppTestRunner;
 public class DeliveryZoneGoogleMapFragmentTest {
 
     /**
-     * Job 47: with a region chosen, the map draws the zones delivering now around their centre
-     * and a tap inside one names it (the stand-in serves stores delivering around the clock).
+     * Job 47: with a region chosen in the drawer's Regions, the drawer's Delivery zones map draws
+     * the zones delivering now around their centre and a tap inside one names it (the stand-in
+     * serves stores delivering around the clock).
      */
     @Test
     public void zonesOfTheRegionAreDrawnAndNamedOnTap() throws Exception {
@@ -41,11 +44,15 @@ public class DeliveryZoneGoogleMapFragmentTest {
             seed.getAsJsonArray("stores").forEach(store -> store.getAsJsonObject().add("openHoursByServiceType", hours));
         });
         MainActivity main = App.start();
-        Object[] region = new Object[1];
-        Application.getAppComponent().getRegionsRepository().selectRegion("CTR").subscribe(t -> region[0] = t);
-        App.waitUntil("the region", () -> region[0] != null);
-        DeliveryZoneGoogleMapFragment screen = DeliveryZoneGoogleMapFragment.newInstance();
-        main.showFragment(screen, DeliveryZoneGoogleMapFragment.TAG, false);
+        App.drawer(main, "Regions");
+        App.waitUntil("the region picker", () -> main.getCurrentFragment() instanceof RegionsPickerFragment);
+        main.findViewById(R.id.regions_list).performClick();
+        App.waitUntil("the regions", () -> App.find(main.getCurrentFragment().getView(), "Center") != null);
+        App.click(main.getCurrentFragment().requireView(), "Center");
+        App.waitUntil("the store list", () -> main.getCurrentFragment() instanceof StoreListHolderFragment);
+        App.drawer(main, "Delivery zones");
+        App.waitUntil("the zones map", () -> main.getCurrentFragment() instanceof DeliveryZoneGoogleMapFragment);
+        DeliveryZoneGoogleMapFragment screen = (DeliveryZoneGoogleMapFragment) main.getCurrentFragment();
         App.idle();
         SupportMapFragment mapFragment = (SupportMapFragment) screen.getChildFragmentManager().getFragments().get(0);
         GoogleMap[] map = new GoogleMap[1];

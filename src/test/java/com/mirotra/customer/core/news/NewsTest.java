@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.news.activities.NewsActivity;
-import com.mirotra.customer.core.news.fragments.NewsListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class NewsTest {
     @Test
     public void theListShowsThePublishedNewsAndOpensOne() {
         MainActivity main = App.start();
-        main.showFragment(NewsListFragment.newInstance(), "news", false);
+        App.drawer(main, "News");
         App.waitUntil("the news", () -> App.texts(main).contains("New oat milk"));
         assertTrue(App.texts(main).contains("Bella Pasta delivers"));
         assertFalse(App.texts(main).contains("Summer menu"));

@@ -5,11 +5,15 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.browse.fragments.StoreListHolderFragment;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.fragments.RegionsPickerFragment;
 import com.mirotra.customer.core.common.fragments.ScannerPageFragment;
+import com.mirotra.customer.core.deliveryzone.fragments.DeliveryZoneGoogleMapFragment;
+import com.mirotra.customer.core.deliveryzone.fragments.DeliveryZoneYandexMapFragment;
 import com.mirotra.customer.core.history.fragments.HistoryFragment;
 import com.mirotra.customer.core.homescreen.fragments.HomeScreenFragment;
 import com.mirotra.customer.core.messages.fragments.MessagesListFragment;
+import com.mirotra.customer.core.news.fragments.NewsListFragment;
 import com.mirotra.customer.core.profile.fragments.ProfileFragment;
 import com.mirotra.customer.core.promo.fragments.PromoListContainerFragment;
 import com.mirotra.customer.core.store.fragments.MenuHolderFragment;
@@ -30,7 +34,11 @@ public enum ScreenType {
     PROMO("promo", 6, R.drawable.ic_promocode, R.string.promoActivityTitle, () -> PromoListContainerFragment.newInstance(false)),
     MESSAGES("messages", 7, R.drawable.ic_email, R.string.messagesActivityTitle, MessagesListFragment::newInstance),
     REGIONS("regions", 8, R.drawable.ic_location_24, R.string.regions_title, RegionsPickerFragment::newInstance),
-    SCANNER("scanner", 9, R.drawable.ic_promocode, R.string.scan_something, ScannerPageFragment::newInstance);
+    SCANNER("scanner", 9, R.drawable.ic_promocode, R.string.scan_something, ScannerPageFragment::newInstance),
+    NEWS("news", 10, R.drawable.ic_news_empty, R.string.newsActivityTitle, NewsListFragment::newInstance),
+    DELIVERY_ZONES("delivery_zones", 11, R.drawable.ic_map_black, R.string.navDrawer_delivery_zones,
+            () -> Application.getAppComponent().getAppConfig().isYandexMapsEnabled()
+                    ? DeliveryZoneYandexMapFragment.newInstance() : DeliveryZoneGoogleMapFragment.newInstance());
 
     public final String tag;
     public final int navDrawerId;
