@@ -48,7 +48,7 @@ public class CheckoutTest {
 
     @Test
     public void notedCashOrderIsPlacedAndConfirmed() {
-        OrderActivity form = OrderForm.open("s-201", "s4-bagel", "s4-sourdough");
+        OrderActivity form = OrderForm.open("Harbor Bakery", "Bread", "Sesame bagel", "Sourdough loaf");
         OrderForm.enter(form, "Notes", "Ring twice");
         placeWithCash(form);
         App.waitUntil("the confirmation", () -> "#1".contentEquals(form.getTitle()));
@@ -63,7 +63,7 @@ public class CheckoutTest {
 
     @Test
     public void chosenGiftIsCounted() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta", "s2-pasta", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara", "Pasta carbonara", "Pasta carbonara");
         App.click(form.getWindow().getDecorView(), "Selected 0 of 1");
         App.waitUntil("the gifts", () -> App.texts(form).contains("Lemonade"));
         RecyclerView gifts = form.findViewById(R.id.free_items_recycler_view);
@@ -80,10 +80,10 @@ public class CheckoutTest {
 
     @Test
     public void unverifiedDeviceIsVerifiedByCodeBeforePlacing() {
-        App.start();
+        MainActivity main = App.start();
         LoginResponse login = OrderForm.await(Application.getInstance().getAuthRepository().signIn(App.PHONE, "secret123", null).toSingle());
         AuthHelper.addAccount(new AuthHelper(App.PHONE), new AuthToken(login.data), Application.getInstance());
-        OrderActivity form = OrderForm.draftForm("s-201", "s4-bagel");
+        OrderActivity form = OrderForm.form(main, "Harbor Bakery", "Bread", "Sesame bagel");
         placeWithCash(form);
         FragmentManager holder = form.getSupportFragmentManager().findFragmentByTag("OrderHolderFragment").getChildFragmentManager();
         App.waitUntil("the texted code", () -> holder.findFragmentByTag("VerifyContactFragment") != null && Backend.lastCode(App.PHONE) != null);
@@ -97,23 +97,8 @@ public class CheckoutTest {
     }
 
     @Test
-    public void cartItemNoteIsKeptOnTheItem() {
-        App.start();
-        App.signIn();
-        OrderActivity cart = OrderForm.cart("s-201", "s4-bagel", "s4-sourdough");
-        cart.findViewById(R.id.item_note).performClick();
-        App.waitUntil("the note screen", () -> cart.findViewById(R.id.note_edit_done) != null);
-        ((EditText) cart.findViewById(R.id.user_notes)).setText("No sesame");
-        cart.findViewById(R.id.note_edit_done).performClick();
-        App.idle();
-        OrderDto draft = Application.getInstance().getOrderModel().findRecentDraftOrder("s-201", true);
-        assertEquals("No sesame", draft.orderItems.get(0).note);
-        assertEquals(null, draft.orderItems.get(1).note);
-    }
-
-    @Test
     public void agreementLinkOpensThePolicy() {
-        OrderActivity form = OrderForm.open("s-201", "s4-bagel");
+        OrderActivity form = OrderForm.open("Harbor Bakery", "Bread", "Sesame bagel");
         App.click(form.getWindow().getDecorView(), "By placing the order you accept the privacy policy");
         App.waitUntil("the policy", () -> App.texts(form).contains("Privacy policy"));
         List<Fragment> shown = form.getSupportFragmentManager().getFragments();
@@ -122,7 +107,7 @@ public class CheckoutTest {
 
     @Test
     public void onlineDeliveryGoesOnToPaymentWithTheSavedCard() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta", "s2-salad");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara", "Caesar salad");
         View root = form.getWindow().getDecorView();
         App.click(root, "Delivery");
         App.waitUntil("the address row", () -> App.texts(form).contains("Choose a delivery address"));

@@ -1,14 +1,10 @@
 package com.mirotra.customer.core.order;
 
-import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.helpers.Navigation;
 import com.mirotra.customer.core.order.activities.OrderActivity;
-import com.mirotra.customer.core.order.network.dtos.OrderDto;
-import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
-import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
@@ -19,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yumasoft.ypos.tashkent.customer.R;
@@ -27,49 +24,58 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import rx.Single;
 import support.App;
 
 /**
- * The order form as a signed-in user reaches it: a draft of menu items in the store's cart (kept
- * as the menu keeps it), the order screen the cart button opens, then the cart's Continue.
+ * The order form as a signed-in user reaches it: a store of the launcher's store list, its menu,
+ * the items added from their sheets, the menu's cart button, then the cart's Continue.
  */
 final class OrderForm {
 
     private OrderForm() {
     }
 
-    static OrderActivity open(String storeId, String... menuItemIds) {
-        App.start();
+    static OrderActivity open(String store, String category, String... items) {
+        Activity main = App.start();
         App.signIn();
-        return draftForm(storeId, menuItemIds);
+        return form(main, store, category, items);
     }
 
-    /** The form of a draft of the items, through the cart's Continue, for the user signed in. */
-    static OrderActivity draftForm(String storeId, String... menuItemIds) {
-        OrderActivity activity = cart(storeId, menuItemIds);
+    /** The form of the items, through the cart's Continue, for the user signed in. */
+    static OrderActivity form(Activity main, String store, String category, String... items) {
+        OrderActivity activity = cart(main, store, category, items);
         App.click(activity.getWindow().getDecorView(), "Continue");
         App.waitUntil("the order form", () -> App.texts(activity).stream().anyMatch(t -> t.startsWith("Total: ")));
         return activity;
     }
 
-    /** The cart of a draft of the items, as the order screen opens on it. */
-    static OrderActivity cart(String storeId, String... menuItemIds) {
-        OrderDto draft = new OrderDto();
-        draft.store = await(Application.getAppComponent().getStoreRepository().getStore(storeId, true));
-        draft.orderType = draft.store.getDefaultServiceType(null);
-        for (String id : menuItemIds) {
-            OrderItemDto item = new OrderItemDto();
-            item.menuItemId = id;
-            item.quantity = 1;
-            draft.orderItems.add(item);
+    /**
+     * The cart the menu's cart button opens, once the items of the category are added from their
+     * sheets (Add to order, or + for one added before); the menu stays open under it.
+     */
+    static OrderActivity cart(Activity main, String store, String category, String... items) {
+        App.waitUntil("the store list", () -> App.texts(main).contains(store));
+        App.click(main.getWindow().getDecorView(), store);
+        Activity menu = App.launch(shadowOf(main).getNextStartedActivity()).get();
+        App.waitUntil(category, () -> App.texts(menu).contains(category));
+        App.click(menu.getWindow().getDecorView(), category);
+        for (String item : items) {
+            App.waitUntil(item, () -> App.texts(menu).contains(item + " (pcs)"));
+            App.click(menu.getWindow().getDecorView(), item + " (pcs)");
+            App.idle();
+            Dialog sheet = ((DialogFragment) ((FragmentActivity) menu).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                    .getChildFragmentManager().findFragmentByTag("MenuItemFragment")).getDialog();
+            View buttons = sheet.getWindow().getDecorView();
+            App.click(buttons, App.texts(buttons).contains("Add to order") ? "Add to order" : "+");
+            App.idle();
+            sheet.cancel();
+            App.idle();
         }
-        Application.getInstance().getOrderModel().saveOrder(draft);
-        OrderActivity activity = App.<OrderActivity>launch(Navigation.createOrderIntent(RuntimeEnvironment.getApplication(),
-                null, storeId, null, false, false, null, false)).get();
+        menu.findViewById(R.id.toolbar_cartButton).performClick();
+        OrderActivity activity = App.<OrderActivity>launch(shadowOf(menu).getNextStartedActivity()).get();
         App.waitUntil("the cart", () -> App.texts(activity).contains("Continue"));
         return activity;
     }

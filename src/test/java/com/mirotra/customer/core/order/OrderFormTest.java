@@ -14,9 +14,11 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.views.floorplan.TableView;
 import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.time.Duration;
@@ -49,20 +51,35 @@ public class OrderFormTest {
         App.waitUntil(text, () -> App.texts(form).contains(text));
     }
 
-    /** Job 51: the cart's Continue opens the form on the draft, dine-in by default, with the stand-in's totals. */
+    /**
+     * Job 51 from the store list: Bella Pasta's menu, two items from their sheets, the menu's cart
+     * button and Continue open the form on the draft, dine-in by default, with the stand-in's
+     * totals; back in the cart, a note written on the first item (job 62's) is kept on it only.
+     */
     @Test
-    public void formOpensOnTheDraftWithTheServersTotal() {
-        List<String> texts = App.texts(OrderForm.open("s-102", "s2-pasta", "s2-salad"));
+    public void formOpensFromTheMenuWithTheServersTotal() {
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara", "Caesar salad");
+        List<String> texts = App.texts(form);
         for (String shown : List.of("Reservation time", "As soon as possible", "Choose a table", "Items (2)",
                 "Pasta carbonara", "Caesar salad", "Total: 13.69 $")) {
             assertTrue(shown + " in " + texts, texts.toString().contains(shown));
         }
+        form.onBackPressed();
+        App.waitUntil("the cart", () -> App.texts(form).contains("Continue"));
+        form.findViewById(R.id.item_note).performClick();
+        App.waitUntil("the note screen", () -> form.findViewById(R.id.note_edit_done) != null);
+        ((EditText) form.findViewById(R.id.user_notes)).setText("No pepper");
+        form.findViewById(R.id.note_edit_done).performClick();
+        waitFor(form, "No pepper");
+        List<OrderItemDto> items = Application.getInstance().getOrderModel().findRecentDraftOrder("s-102", true).orderItems;
+        assertEquals("No pepper", items.get(0).note);
+        assertEquals(null, items.get(1).note);
     }
 
     /** Job 52: takeout drops the table and the dine-in service fee the stand-in charged. */
     @Test
     public void orderTypeChangesTheRowsAndTheTotal() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta", "s2-salad");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara", "Caesar salad");
         App.click(root(form), "Takeout");
         waitFor(form, "Total: 12.53 $");
         assertTrue(App.texts(form).contains("Takeout time"));
@@ -72,7 +89,7 @@ public class OrderFormTest {
     /** Job 53: a dine-in slot from the date and time pickers, then takeout in 10 minutes from the options. */
     @Test
     public void orderTimeIsASlotOrInMinutes() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         OrderForm.pickSlot(form, "Reservation time", 14);
         assertTrue(App.texts(form).toString(), App.texts(form).stream().anyMatch(t -> t.endsWith("9:00 AM") && t.startsWith("Dec")));
         App.click(root(form), "Takeout");
@@ -89,7 +106,7 @@ public class OrderFormTest {
     /** Job 55: an address outside the zones is refused, one inside is set and the delivery is priced. */
     @Test
     public void deliveryAddressMustLieInAZone() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         App.click(root(form), "Delivery");
         waitFor(form, "Choose a delivery address");
         App.click(root(form), "Choose a delivery address");
@@ -108,7 +125,7 @@ public class OrderFormTest {
      */
     @Test
     public void storeIsChosenFromTheStoreList() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         App.click(root(form), "Select store");
         App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);
         App.click(root(form), App.texts(form).stream().filter(t -> t.startsWith("Bella Pasta")).findFirst().get());
@@ -123,7 +140,7 @@ public class OrderFormTest {
     /** Job 56: a table tapped on the floor plan is set on the order. */
     @Test
     public void tableIsChosenOnTheFloorPlan() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         App.click(root(form), "Choose a table");
         TableView[] table = new TableView[1];
         App.waitUntil("the floor plan", () -> (table[0] = findTable((ViewGroup) root(form))) != null);
@@ -148,7 +165,7 @@ public class OrderFormTest {
      */
     @Test
     public void partySizePromoCodeAndPointsChangeTheOrder() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         App.click(root(form), "+");
         assertEquals("2", App.texts(OrderForm.row(form, "Number of people")).get(2));
         Dialog before = ShadowDialog.getLatestDialog();
@@ -168,7 +185,7 @@ public class OrderFormTest {
     /** Job 61: cash shows the change-from row, which refuses less than the order's amount. */
     @Test
     public void changeFromIsAtLeastTheAmount() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         App.click(root(form), "Choose a payment method");
         DialogFragment[] sheet = new DialogFragment[1];
         App.waitUntil("the payment methods", () -> (sheet[0] = (DialogFragment) form.getSupportFragmentManager()
@@ -189,7 +206,7 @@ public class OrderFormTest {
      */
     @Test
     public void thirdPartyCardGoesIntoTheNotes() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         form.getOrderPresenter().onNotesRequested();
         App.idle();
         form.findViewById(R.id.have_card).performClick();
