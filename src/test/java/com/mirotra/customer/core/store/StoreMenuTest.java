@@ -91,7 +91,11 @@ public class StoreMenuTest {
         return Application.getInstance().getOrderModel().findRecentDraftOrder(storeId, true).orderItems;
     }
 
-    /** Jobs 33, 34: a store of the list opens its menu; a category with subcategories shows them, a leaf its items after its parent's own. */
+    /**
+     * Jobs 33, 34: a store of the list opens its menu; a category with subcategories shows them, a
+     * leaf its items after its parent's own; back from those shows the subcategories again, and
+     * back from the subcategories (the one category tapped to reach them) leaves the menu.
+     */
     @Test
     public void menuOpensFromTheStoreListByCategory() {
         Activity main = App.start();
@@ -106,6 +110,11 @@ public class StoreMenuTest {
         List<String> texts = App.texts(a);
         assertTrue(texts.indexOf("Croissant (pcs)") < texts.indexOf("Cheesecake (pcs)"));
         assertEquals("Out of stock", texts.get(texts.indexOf("Cheesecake (pcs)") + 2));
+        a.onBackPressed();
+        App.waitUntil("the subcategories", () -> App.texts(a).contains("Desserts") && !App.texts(a).contains("Cheesecake (pcs)"));
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     /** Job 35: the search field lists once each item whose name holds the query, also those in New or Popular. */
