@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,8 +16,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.order.model.OrderModel;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,49 @@ public class ShoppingCartTest {
         assertEquals("s1-espresso", Application.getInstance().getOrderModel().findRecentDraftOrder("s-101", true).orderItems.get(0).menuItemId);
     }
 
+    /** Job 48: a cart line with modifiers (a pizza's size) opens its modifier screen from the cart; a topping added there is in the line. */
+    @Test
+    public void cartLineModifiersAreChangedFromTheCart() {
+        App.signIn();
+        Activity main = App.start();
+        App.waitUntil("the store list", () -> App.texts(main).contains("Bella Pasta"));
+        App.click(main.getWindow().getDecorView(), "Bella Pasta");
+        Activity menu = App.launch(shadowOf(main).getNextStartedActivity()).get();
+        App.waitUntil("the categories", () -> App.texts(menu).contains("Mains"));
+        App.click(menu.getWindow().getDecorView(), "Mains");
+        App.waitUntil("the pizza", () -> App.texts(menu).contains("Pizza Margherita (pcs)"));
+        App.click(menu.getWindow().getDecorView(), "Pizza Margherita (pcs)");
+        App.idle();
+        App.idle();
+        App.click(sheet(menu).getDialog().getWindow().getDecorView(), "Add to order");
+        App.waitUntil("the sizes", () -> App.texts(menu).contains("Small"));
+        tap(menu, "Small", R.id.modifier_selectedIndicator);
+        for (String step : new String[] {"Next", "Next", "Done"}) tap(menu, step, 0);
+        Activity cart = openCart(menu);
+        App.click(cart.getWindow().getDecorView(), "Pizza Margherita");
+        App.waitUntil("the modifier screen", () -> App.texts(cart).contains("Toppings"));
+        tap(cart, "Toppings", 0);
+        tap(cart, "Olives", R.id.commonModifierAdd);
+        tap(cart, "Next", 0);
+        tap(cart, "Done", 0);
+        List<OrderItemDto> lines = Application.getInstance().getOrderModel().findRecentDraftOrder("s-102", true).orderItems;
+        assertEquals(1, lines.size());
+        assertEquals("Small (0)\nOlives (0.90)", lines.get(0).description);
+    }
+
+    /** Taps the view with the id in the row showing the label (the label's own clickable view for 0). */
+    private static void tap(Activity screen, String label, int id) {
+        View v = App.find(screen.getWindow().getDecorView(), label);
+        while (id == 0 ? !v.isClickable() : v.findViewById(id) == null) v = (View) v.getParent();
+        (id == 0 ? v : v.findViewById(id)).performClick();
+        App.idle();
+    }
+
+    private static DialogFragment sheet(Activity menu) {
+        return (DialogFragment) ((FragmentActivity) menu).getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer).getChildFragmentManager().findFragmentByTag("MenuItemFragment");
+    }
+
     private static Activity menu(String storeId) {
         return App.launch(new Intent(RuntimeEnvironment.getApplication(), StoreMenuActivity.class).putExtra("extra_store_id", storeId)).get();
     }
@@ -83,9 +130,7 @@ public class ShoppingCartTest {
         App.waitUntil("the item", () -> App.texts(menu).contains(item));
         App.click(menu.getWindow().getDecorView(), item);
         App.idle();
-        DialogFragment sheet = (DialogFragment) ((FragmentActivity) menu).getSupportFragmentManager()
-                .findFragmentById(R.id.fragmentContainer).getChildFragmentManager().findFragmentByTag("MenuItemFragment");
-        App.click(sheet.getDialog().getWindow().getDecorView(), "Add to order");
+        App.click(sheet(menu).getDialog().getWindow().getDecorView(), "Add to order");
         App.waitUntil("the cart count", () -> App.texts(menu).contains("Cart (1)"));
         return menu;
     }

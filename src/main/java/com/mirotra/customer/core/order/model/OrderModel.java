@@ -366,6 +366,7 @@ public class OrderModel {
                         newOrderItem.localPrice = newOrderItem.basePrice;
 
                         newOrderItem.removable = !item.isFree();
+                        newOrderItem.modifiersAvailable = !item.hasNoModifiers();
 
                         newOrderItem.image = item.image;
 
