@@ -2,6 +2,7 @@ package com.mirotra.customer.core.common.helpers;
 
 import android.util.SparseArray;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,7 +41,8 @@ public class CartEvents {
     }
 
     /**
-     * Hands the values to every listener of the event, in the order they registered.
+     * Hands the values to every listener of the event, in the order they registered; an order
+     * posted without its store id reaches them with a null store id.
      */
     public void post(int eventId, Object... args) {
         List<EventListener> list;
@@ -50,8 +52,9 @@ public class CartEvents {
         if (list == null) {
             return;
         }
+        Object[] values = args.length < 2 ? Arrays.copyOf(args, 2) : args;
         for (EventListener listener : list) {
-            listener.onEvent(eventId, args);
+            listener.onEvent(eventId, values);
         }
     }
 

@@ -279,7 +279,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         if (eventId == CartEvents.ORDER_UPDATED) {
             // params[0] is the OrderDto and params[1] its store id; events without a store id are
             // ignored.
-            if (params.length < 2 || params[1] == null) {
+            if (params[1] == null) {
                 return;
             }
 
