@@ -15,8 +15,10 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,7 +38,7 @@ import java.util.zip.DeflaterOutputStream;
  * Start: {@code backend.Backend [port]} (else the "backend.port" property, else 8080); in a test:
  * {@link #start(int)}, {@link #stop()}.
  * The static methods below the routes are a test's own hooks: codes sent to a contact, marking a
- * payment paid or a card binding confirmed, expiring access tokens.
+ * payment paid or a card binding confirmed, an order's payments, expiring access tokens.
  */
 public final class Backend {
 
@@ -161,6 +163,18 @@ public final class Backend {
     public static boolean markPaid(String orderId) {
         synchronized (running.state) {
             return PaymentGateway.markPaid(running.state, orderId);
+        }
+    }
+
+    /** The order's payments, oldest first, as their status (pending, paid, canceled) and the card charged, if any. */
+    public static List<String> payments(String orderId) {
+        synchronized (running.state) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject p : running.state.payments.values()) {
+                String card = Json.str(p, "bindingId");
+                if (orderId.equals(Json.str(p, "orderId"))) out.add(Json.str(p, "status") + (card == null ? "" : " " + card));
+            }
+            return out;
         }
     }
 

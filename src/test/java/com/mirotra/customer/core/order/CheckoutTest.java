@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
@@ -16,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.models.ScreenType;
@@ -23,14 +26,18 @@ import com.mirotra.customer.core.legal.fragments.ShowWebFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.services.BindingPaymentService;
+import com.mirotra.customer.core.payment.PendingResultShadow;
 import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -125,8 +132,56 @@ public class CheckoutTest {
         assertEquals(form.getOrderPresenter().getOrderId(), started(form, PaymentActivity.class).getStringExtra("order_id"));
     }
 
+    /** Job 75: of two saved cards, the second picked in the form's sheet is the one shown and charged. */
+    @Test
+    @Config(shadows = PendingResultShadow.class)
+    public void pickedSecondCardIsTheOneCharged() throws IOException {
+        App.serve(seed -> {
+            JsonArray cards = seed.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("_bindings");
+            JsonObject card = cards.get(0).getAsJsonObject().deepCopy();
+            card.addProperty("bindingId", "b-master");
+            card.addProperty("maskedPan", "520000******0007");
+            cards.add(card);
+        });
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        Activity payment = payOnline(form, "520000******0007");
+        assertTrue(App.texts(form).contains("520000******0007"));
+        assertTrue(App.texts(payment).contains("520000******0007"));
+        Backend.markPaid(form.getOrderPresenter().getOrderId());
+        App.click(payment.getWindow().getDecorView(), "Pay");
+        App.idle();
+        Robolectric.buildIntentService(BindingPaymentService.class, shadowOf(form.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        App.waitUntil("the payment screen to close", payment::isFinishing);
+        assertEquals(Arrays.asList("paid b-master"), Backend.payments(form.getOrderPresenter().getOrderId()));
+    }
+
+    /** A takeout at the store chosen from the list, paid by the method: the payment screen Order and pay opens, no tip given. */
+    private static Activity payOnline(OrderActivity form, String method) {
+        View root = form.getWindow().getDecorView();
+        App.click(root, "Takeout");
+        App.waitUntil("the takeout", () -> App.texts(form).contains("Takeout time"));
+        App.click(root, "Select store");
+        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);
+        App.click(root, App.texts(form).stream().filter(t -> t.startsWith("Bella Pasta")).findFirst().get());
+        App.waitUntil("the store chosen", () -> App.texts(form).contains("Choose a payment method"));
+        choosePayment(form, method);
+        App.idle();
+        App.click(root, "Order and pay");
+        Activity payment = App.launch(started(form, PaymentActivity.class)).get();
+        tipNone(payment);
+        return payment;
+    }
+
+    private static void tipNone(Activity payment) {
+        App.click(payment.getWindow().getDecorView(), "0%");
+        App.idle();
+        App.click(payment.getWindow().getDecorView(), "Done");
+        App.idle();
+    }
+
     /** The intent of the screen of that class the form started (others started before are passed over). */
-    private static Intent started(OrderActivity form, Class<?> screen) {
+    private static Intent started(Activity form, Class<?> screen) {
         Intent[] found = new Intent[1];
         App.waitUntil(screen.getSimpleName(), () -> {
             Intent next = shadowOf(form).getNextStartedActivity();

@@ -1226,6 +1226,9 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
             updatedOrder = orderRepository.getCachedOrder(orderId);
             updatedOrder.paymentInstrument = instrument;
         }
+        // The type goes with the instrument, as where an order first gets one, so that the sync's
+        // answer does not read as a change of type, which replaces the instrument with the stored one.
+        updatedOrder.paymentType = instrument.paymentType;
 
         saveAndSync(updatedOrder);
 
