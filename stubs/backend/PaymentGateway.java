@@ -14,7 +14,8 @@ import backend.ApiError.Code;
  * Stand-in for the app's backend on the billing side: the payment processors' web forms, card
  * binding and mobile payment (Orders/TryPay, SavePayment, CancelPayment and AccountApi's binding
  * paths). It takes no money: every payment and binding stays pending, and its form page says so,
- * until a test's own call ({@link Backend#markPaid}, {@link Backend#confirmBinding}) settles it.
+ * until a test's own call ({@link Backend#markPaid}, {@link Backend#confirmBinding}) settles it or
+ * the app cancels it (a payment whose form failed stays in process until then).
  * TryPay answers PaymentResponse {formUrl, redirectUrl, returnUrl, paymentId, reference, binding
  * (the card paid with, CardPaymentDetails), requestPayload (the form's fields as a JSON text, which
  * the processors parse)}; SavePayment of a pending payment answers ORDER_PAYMENT_INPROCESS. TryPay

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.common.models.ScreenType;
 import com.mirotra.customer.core.legal.fragments.ShowWebFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
@@ -156,6 +158,32 @@ public class CheckoutTest {
         assertEquals(Arrays.asList("paid b-master"), Backend.payments(form.getOrderPresenter().getOrderId()));
     }
 
+    /**
+     * Job 79: a web form ending on its failure URL leads back to the order, now placed; its Pay
+     * pays it, the payment left in process cancelled before.
+     */
+    @Test
+    public void failedPaymentIsPaidAgainFromTheOrder() {
+        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        Activity payment = payOnline(form, "Mobile payment");
+        WebView web = webForm(payment);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.replace("/form/", "/paymentFailure/"), null);
+        App.waitUntil("the failure", () -> App.texts(payment).contains("Payment failure"));
+        App.click(payment.getWindow().getDecorView(), "OK");
+        OrderActivity order = App.<OrderActivity>launch(started(payment, OrderActivity.class)).get();
+        App.waitUntil("the placed order", () -> "#1".contentEquals(order.getTitle()));
+        String orderId = order.getOrderPresenter().getOrderId();
+        assertEquals(Arrays.asList("canceled"), Backend.payments(orderId));
+        App.click(order.getWindow().getDecorView(), "Pay");
+        Activity again = App.launch(started(order, PaymentActivity.class)).get();
+        tipNone(again);
+        web = webForm(again);
+        Backend.markPaid(orderId);
+        shadowOf(web).getWebViewClient().onPageStarted(web, PaymentProcessorType.BCC_KZ_BANK.getPaymentProcessor().getReturnUrl(), null);
+        App.waitUntil("the payment screen to close", again::isFinishing);
+        assertEquals(Arrays.asList("canceled", "paid"), Backend.payments(orderId));
+    }
+
     /** A takeout at the store chosen from the list, paid by the method: the payment screen Order and pay opens, no tip given. */
     private static Activity payOnline(OrderActivity form, String method) {
         View root = form.getWindow().getDecorView();
@@ -178,6 +206,14 @@ public class CheckoutTest {
         App.idle();
         App.click(payment.getWindow().getDecorView(), "Done");
         App.idle();
+    }
+
+    /** Pay on the payment screen, and the web form it loads. */
+    private static WebView webForm(Activity payment) {
+        App.click(payment.getWindow().getDecorView(), "Pay");
+        App.waitUntil("the payment form", () -> payment.findViewById(R.id.payment_webview) != null
+                && shadowOf((WebView) payment.findViewById(R.id.payment_webview)).getLastLoadDataWithBaseURL() != null);
+        return payment.findViewById(R.id.payment_webview);
     }
 
     /** The intent of the screen of that class the form started (others started before are passed over). */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import backend.Backend;
 
 import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
-import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
@@ -87,23 +85,6 @@ public class PaymentActivityTest {
         shadowOf(form).getWebViewClient().onPageStarted(form, returnUrl + "?paymentId=1", null);
         App.waitUntil("the payment screen to close", screen::isFinishing);
         assertEquals(PAID, PayFlow.paymentStatus(order));
-    }
-
-    /** Job 79 and the failure URL: the error leads back to the order, whose pay step cancels the pending payment. */
-    @Test
-    public void failedFormLeadsBackToTheOrderWhosePendingPaymentIsCancelled() {
-        OrderDto order = PayFlow.draft("s-102", "s2-pasta", -1);
-        Activity screen = PayFlow.payment(order);
-        WebView form = form(screen, "0%");
-        String formUrl = shadowOf(form).getLastLoadDataWithBaseURL().baseUrl;
-        shadowOf(form).getWebViewClient().onPageStarted(form, formUrl.replace("/form/", "/paymentFailure/"), null);
-        App.waitUntil("the failure", () -> App.texts(screen).contains("Payment failure"));
-        PayFlow.click(screen, "OK");
-        Intent back = shadowOf(screen).getNextStartedActivity();
-        assertEquals(OrderActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(order.orderId, back.getStringExtra("order_id"));
-        PayFlow.await(PayFlow.repository().checkoutOrder(order, false));
-        assertTrue(shadowOf(form(PayFlow.payment(order), "0%")).getLastLoadDataWithBaseURL().data.contains("pending"));
     }
 
     /** Job 74: the tip rows are shares of the amount, and the chosen one is paid on top. */

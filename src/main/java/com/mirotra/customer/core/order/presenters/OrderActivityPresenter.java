@@ -530,13 +530,16 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     }
 
     /**
-     * Back from payment, the placed order opens on the checkout screen, which loads it by id;
-     * otherwise the store's draft is looked up and shown.
+     * Back from payment, the order opens on the checkout screen: the draft the payment left in the
+     * cache is loaded first, so that the screen checks it out (a payment left in process is
+     * cancelled on the way) and pays it with its instrument; an order not in the cache is loaded
+     * by id. Otherwise the store's draft is looked up and shown.
      */
     @Override
     public void onViewReady(boolean openCheckout) {
         if (openCheckout) {
-            view.showOrderPlaced();
+            loadOrder().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(loaded -> view.showOrderPlaced(), throwable -> view.showOrderPlaced());
         } else {
             loadInitialOrder(false);
         }
