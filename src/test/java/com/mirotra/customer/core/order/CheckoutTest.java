@@ -145,7 +145,7 @@ public class CheckoutTest {
             card.addProperty("maskedPan", "520000******0007");
             cards.add(card);
         });
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         Activity payment = payOnline(form, "520000******0007");
         assertTrue(App.texts(form).contains("520000******0007"));
         assertTrue(App.texts(payment).contains("520000******0007"));
@@ -164,7 +164,7 @@ public class CheckoutTest {
      */
     @Test
     public void failedPaymentIsPaidAgainFromTheOrder() {
-        OrderActivity form = OrderForm.open("s-102", "s2-pasta");
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         Activity payment = payOnline(form, "Mobile payment");
         WebView web = webForm(payment);
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.replace("/form/", "/paymentFailure/"), null);
