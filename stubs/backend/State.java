@@ -253,7 +253,8 @@ final class State {
 
     /**
      * Past the attempts allowed for the contact (or the client's address) a request needs a
-     * captcha answer; each answer counts once (a replayed one is not valid).
+     * captcha answer; each answer counts once (a replayed one is not valid), and only one made for
+     * the site key of the seed's settings (hCaptcha's stand-in makes it the key, a dot and an id).
      */
     void guard(String contact, Backend.Req r, String captcha) {
         boolean contactOver = window(norm(contact)).size() >= CODES_PER_WINDOW;
@@ -262,7 +263,8 @@ final class State {
             throw contactOver ? new ApiError(ApiError.Code.EXTERNAL_ACCOUNT_TOO_MANY_ATTEMPTS_FOR_PHONE, "Too many attempts for this contact; solve the captcha")
                     : new ApiError(ApiError.Code.EXTERNAL_ACCOUNT_TOO_MANY_ATTEMPTS_IP, "Too many attempts from this address; solve the captcha");
         }
-        if (!usedCaptchas.add(captcha)) throw new ApiError(ApiError.Code.ACCOUNT_CAPTCHA_NOT_VALID, "The captcha answer is not valid");
+        String siteKey = Json.str(Json.o(seed, "settings"), "hCaptchaApiKey");
+        if (!captcha.startsWith(siteKey + ".") || !usedCaptchas.add(captcha)) throw new ApiError(ApiError.Code.ACCOUNT_CAPTCHA_NOT_VALID, "The captcha answer is not valid");
     }
 
     /** Whether the next attempt on the contact from this client needs a captcha. */

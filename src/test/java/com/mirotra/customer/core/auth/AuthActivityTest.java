@@ -13,22 +13,17 @@ import backend.Backend;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mirotra.customer.core.auth.activities.AuthActivity;
-import com.mirotra.customer.core.auth.external.hcaptcha.CaptchaHelper;
 import com.mirotra.customer.core.auth.fragments.AuthFragment;
 import com.mirotra.customer.core.auth.fragments.RegisterFragment;
 import com.mirotra.customer.core.auth.fragments.TermsFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import rx.Single;
 import support.App;
 import support.AppTestRunner;
 
@@ -132,22 +127,16 @@ public class AuthActivityTest {
     }
 
     @Test
-    public void asksForACaptchaAfterTooManyAttempts() {
-        List<String> answers = new ArrayList<>(List.of("t1", "t1", "t2"));
-        List<String> asked = new ArrayList<>();
-        CaptchaHelper.setChallenge(activity -> Single.fromCallable(() -> {
-            asked.add(answers.get(0));
-            return answers.remove(0);
-        }));
+    public void signsInWithTheCaptchaAnsweredAfterTooManyAttempts() {
         enterPhone(App.PHONE);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             signIn("wrong" + i);
             Ui.dialog("OK");
         }
-        assertEquals(List.of("t1"), asked);
+        // Past the attempt limit the server wants a captcha: the challenge for the settings' site key is answered.
         signIn("secret123");
+        Ui.dialog("I am human");
         assertSignedIn();
-        assertEquals(List.of("t1", "t1", "t2"), asked);
     }
 
     @Test

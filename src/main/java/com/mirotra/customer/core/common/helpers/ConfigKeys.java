@@ -84,6 +84,9 @@ public class ConfigKeys {
             Application.getAppComponent().getStorage().getCustomerAppSettings()
                     .subscribe((t) -> ConfigKeys.applyConfig(callback, (ApiResponse<MenuSettings>) t),
                             e -> ConfigKeys.handleError((Throwable) e));
+            // These settings hold no captcha key: it comes from the config, as with default settings.
+            Application.getAppComponent().getStorage().getConfig().subscribe(
+                    (t) -> ConfigKeys.applyCaptchaKey((ApiResponse<CaptchaConfig>) t), e -> Logger.logException((Throwable) e));
         } else {
             Application.getAppComponent().getStorage().getConfig().subscribe((t) -> {
                 ConfigKeys.applyCaptchaKey((ApiResponse<CaptchaConfig>) t);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.hcaptcha.sdk.HCaptcha;
 import com.mirotra.customer.core.auth.network.dto.Gender;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network.ErrorMapper;
@@ -21,28 +22,19 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 
 /**
- * Runs a request again with a captcha answer once the server has asked for one. The answer
- * comes from the challenge set here; no captcha SDK is called, so by default there is no answer
- * (the screen shows the error, rather than sending the request again unanswered and being asked
- * again), and a test can set a challenge that gives a token.
+ * Runs a request again with a captcha answer once the server has asked for one. The answer is
+ * the token of hCaptcha's challenge for the site key that the app's settings hold (from
+ * global/GetConfig); a challenge the user closes ends in the error, and the request is not sent.
  */
 public class CaptchaHelper {
 
-    /**
-     * Solves one captcha challenge for the screen and answers with the token to send.
-     */
-    public interface Challenge {
-        Single<String> solve(Activity activity);
-    }
-
-    private static Challenge challenge = activity -> Single.error(new IllegalStateException("No captcha solver"));
-
-    public static void setChallenge(Challenge newChallenge) {
-        challenge = newChallenge;
-    }
-
     private static Single<String> solve(Activity activity) {
-        return challenge.solve(activity).observeOn(AndroidSchedulers.mainThread());
+        String siteKey = Application.getAppComponent().getAppSettings().getCaptchaSiteKey();
+        return Single.<String>create(subscriber -> HCaptcha.getClient(activity)
+                .verifyWithHCaptcha(siteKey)
+                .addOnSuccessListener(response -> subscriber.onSuccess(response.getTokenResult()))
+                .addOnFailureListener(subscriber::onError))
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     private static void showFailure(Activity activity, Throwable error) {
