@@ -7,6 +7,9 @@ import com.mirotra.customer.core.common.helpers.ConfigKeys;
 import com.mirotra.customer.core.common.services.TenantConfig;
 
 import app.config.AppBuildConfig;
+
+import java.util.Locale;
+
 import rx.Single;
 
 /**
@@ -53,8 +56,19 @@ public class Configuration {
         return getSettings();
     }
 
+    /**
+     * The tenant's country by its two-letter code, the one the places search filters by (the
+     * tenant names it by its three-letter code).
+     */
     public String getCountry() {
-        return tenant().getCountry() != null ? tenant().getCountry().name() : null;
+        if (tenant().getCountry() != null) {
+            for (String cca2 : Locale.getISOCountries()) {
+                if (tenant().getCountry().name().equals(new Locale("", cca2).getISO3Country())) {
+                    return cca2;
+                }
+            }
+        }
+        return null;
     }
 
     /**

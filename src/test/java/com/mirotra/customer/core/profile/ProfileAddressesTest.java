@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -14,6 +17,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.auth.Ui;
 import com.mirotra.customer.core.common.application.Application;
@@ -25,6 +29,8 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
@@ -77,6 +83,36 @@ public class ProfileAddressesTest {
         Ui.tap(add, "Done");
         Ui.back(add);
         App.waitUntil("the new address", () -> Ui.shows(list, "Main Street 12, Springfield 10001"));
+    }
+
+    /**
+     * Android's filtering, on its worker thread: Robolectric's shadow filters on the calling (main)
+     * thread, where the places search may not wait for its answer.
+     */
+    @Implements(Filter.class)
+    public static class WorkerFilter {
+    }
+
+    @Test
+    @Config(shadows = WorkerFilter.class)
+    public void addsAStreetTypedOnTheMap() {
+        openAddresses(App::signIn);
+        list.findViewById(R.id.addButton).performClick();
+        AddAddressActivity add = Ui.next(list);
+        AutoCompleteTextView search = add.findViewById(R.id.profile_fullAddress);
+        App.waitUntil("the map with the address field", search::isShown);
+        Ui.type(add, R.id.profile_fullAddress, "North Avenue");
+        App.waitUntil("the suggestions", () -> search.getAdapter().getCount() > 0);
+        assertEquals("North Avenue 40", ((AutocompletePrediction) search.getAdapter().getItem(0)).getPrimaryText(null).toString());
+        // Robolectric's windows are never shown, so nothing drops down by itself: the list drops down as on a device.
+        search.showDropDown();
+        App.idle();
+        // The keyboard's Done picks the first suggestion.
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Ui.tap(add, "Continue");
+        Ui.tap(add, "Done");
+        Ui.back(add);
+        App.waitUntil("the new address", () -> Ui.shows(list, "North Avenue 40, Springfield 10005, United States"));
     }
 
     @Test
