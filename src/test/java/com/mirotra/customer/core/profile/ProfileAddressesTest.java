@@ -39,6 +39,7 @@ import support.AppTestRunner;
 import token.AuthToken;
 
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h2000dp")
 public class ProfileAddressesTest {
 
     private ProfileAddressesActivity list;
