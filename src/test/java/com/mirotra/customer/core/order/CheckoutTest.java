@@ -35,6 +35,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -160,28 +161,32 @@ public class CheckoutTest {
 
     /**
      * Job 79: a web form ending on its failure URL leads back to the order, now placed; its Pay
-     * pays it, the payment left in process cancelled before.
+     * pays it, the payment left in process cancelled before, also after a second failure.
      */
     @Test
     public void failedPaymentIsPaidAgainFromTheOrder() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         Activity payment = payOnline(form, "Mobile payment");
+        String orderId = form.getOrderPresenter().getOrderId();
+        for (int failures = 1; failures <= 2; failures++) {
+            WebView web = webForm(payment);
+            shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.replace("/form/", "/paymentFailure/"), null);
+            Activity failed = payment;
+            App.waitUntil("the failure", () -> App.texts(failed).contains("Payment failure"));
+            App.click(payment.getWindow().getDecorView(), "OK");
+            OrderActivity order = App.<OrderActivity>launch(started(payment, OrderActivity.class)).get();
+            App.waitUntil("the placed order", () -> "#1".contentEquals(order.getTitle()));
+            List<String> canceled = Collections.nCopies(failures, "canceled");
+            App.waitUntil("the failed payments canceled", () -> canceled.equals(Backend.payments(orderId)));
+            App.click(order.getWindow().getDecorView(), "Pay");
+            payment = App.launch(started(order, PaymentActivity.class)).get();
+            tipNone(payment);
+        }
         WebView web = webForm(payment);
-        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.replace("/form/", "/paymentFailure/"), null);
-        App.waitUntil("the failure", () -> App.texts(payment).contains("Payment failure"));
-        App.click(payment.getWindow().getDecorView(), "OK");
-        OrderActivity order = App.<OrderActivity>launch(started(payment, OrderActivity.class)).get();
-        App.waitUntil("the placed order", () -> "#1".contentEquals(order.getTitle()));
-        String orderId = order.getOrderPresenter().getOrderId();
-        assertEquals(Arrays.asList("canceled"), Backend.payments(orderId));
-        App.click(order.getWindow().getDecorView(), "Pay");
-        Activity again = App.launch(started(order, PaymentActivity.class)).get();
-        tipNone(again);
-        web = webForm(again);
         Backend.markPaid(orderId);
         shadowOf(web).getWebViewClient().onPageStarted(web, PaymentProcessorType.BCC_KZ_BANK.getPaymentProcessor().getReturnUrl(), null);
-        App.waitUntil("the payment screen to close", again::isFinishing);
-        assertEquals(Arrays.asList("canceled", "paid"), Backend.payments(orderId));
+        App.waitUntil("the payment screen to close", payment::isFinishing);
+        assertEquals(Arrays.asList("canceled", "canceled", "paid"), Backend.payments(orderId));
     }
 
     /** A takeout at the store chosen from the list, paid by the method: the payment screen Order and pay opens, no tip given. */

@@ -93,6 +93,8 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     private final boolean readOnly;
     private String storeId;
     private OrderVo order;
+    /** The payment method of a placed order loaded by id, which its Pay opens the payment with. */
+    private PaymentInstrument placedOrderInstrument;
     private String orderId;
     private final String customerId;
     private final ActionTracker actionTracker = new ActionTracker();
@@ -441,7 +443,8 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
 
     /**
      * Has two modes. With an order in memory it checks out and finishes the flow. Without one it
-     * fetches the sync response, and errors are handled here and turned into a null value.
+     * fetches the placed order by id and keeps its payment method, and errors are handled here and
+     * turned into a null value.
      */
     @Override
     public Single loadCurrentOrder() {
@@ -453,6 +456,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         else {
             return orderRepository.fetchOrderStatus(orderId)
                     .map(response -> new OrderDetailsVo((com.mirotra.customer.core.order.network.dtos.Order) response))
+                    .doOnSuccess(details -> placedOrderInstrument = PaymentInstrument.ofType(details.paymentType, details.store.paymentProcessorType))
                     .onErrorReturn(throwable -> onCheckoutFailed((Throwable) throwable));
         }
     }
@@ -1475,7 +1479,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
      */
     @Override
     public void showPaymentScreen() {
-        view.openCheckoutActivity(orderId, order != null ? order.paymentInstrument : null);
+        view.openCheckoutActivity(orderId, order != null ? order.paymentInstrument : placedOrderInstrument);
     }
 
     @Override

@@ -226,8 +226,11 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
         }
 
         // A failure page shows an error but still returns false, so page-finished handling
-        // continues for it.
+        // continues for it. The payment it leaves in process is cancelled (Orders/CancelPayment),
+        // as the processor does for a failed charge, so the order can be paid again.
         if (url.contains("/paymentFailure/")) {
+            paymentProcessor.fetchProcessorKey(extraOrderId, orderNumber).subscribe(response -> Logger.debug("payment canceled"),
+                    ex -> Logger.logException((Throwable) ex));
             showPaymentError("Payment failure");
         }
 
