@@ -13,7 +13,7 @@ import java.util.UUID;
  * The hCaptcha client of a screen. There is no hCaptcha service here: the challenge for a site key
  * is a dialog with an "I am human" checkbox. Ticking it answers a token made for that site key (the
  * key, a dot and a random id; the backend stand-in takes each one once), and closing the dialog
- * fails with CHALLENGE_CLOSED.
+ * fails.
  */
 public class HCaptcha extends Task<HCaptchaTokenResponse> {
 
@@ -36,7 +36,7 @@ public class HCaptcha extends Task<HCaptchaTokenResponse> {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("hCaptcha")
                 .setView(human)
-                .setOnCancelListener(d -> setException(new HCaptchaException(HCaptchaError.CHALLENGE_CLOSED)))
+                .setOnCancelListener(d -> setException(new HCaptchaException("Challenge closed")))
                 .create();
         human.setOnCheckedChangeListener((box, checked) -> {
             dialog.dismiss();

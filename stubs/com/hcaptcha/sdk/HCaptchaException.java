@@ -6,7 +6,7 @@ package com.hcaptcha.sdk;
  */
 public class HCaptchaException extends Exception {
 
-    public HCaptchaException(HCaptchaError error) {
-        super(error.getMessage());
+    public HCaptchaException(String message) {
+        super(message);
     }
 }
