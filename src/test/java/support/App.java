@@ -130,11 +130,12 @@ public final class App {
     }
 
     /**
-     * Restarts the stand-in (stopped or not) on the port of the app's "api.url" with the seed as
-     * the edit changes it (more stores, other hours).
+     * Restarts the stand-in (stopped or not) on the port of the app's "api.url" with the tests'
+     * seed (AppTestRunner's) as the edit changes it (more stores, other hours).
      */
     public static void serve(Consumer<JsonObject> edit) throws IOException {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
+        String tests = System.getProperty("backend.seed");
+        JsonObject seed = JsonParser.parseString(Files.readString(Path.of(tests))).getAsJsonObject();
         edit.accept(seed);
         Path file = Files.createTempFile("seed", ".json");
         Files.writeString(file, seed.toString());
@@ -142,7 +143,7 @@ public final class App {
         try {
             Backend.start(URI.create(System.getProperty("api.url")).getPort());
         } finally {
-            System.clearProperty("backend.seed");
+            System.setProperty("backend.seed", tests);
         }
     }
 

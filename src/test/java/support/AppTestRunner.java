@@ -2,7 +2,15 @@ package support;
 
 import backend.Backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -13,12 +21,15 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Runs each test against the manifest's Application with a fresh backend stand-in: before the
- * Application is created the stand-in is started on a free loopback port with its seed, and the
+ * Application is created the stand-in is started on a free loopback port with its seed, every
+ * store open all week (the tests order at any hour; a test of hours serves its own), and the
  * settings api.url, image.url and geocode.url point the app at it. The stand-in's Backend class stays
  * outside Robolectric's sandbox, so a test's calls to its hooks reach the running server (a class,
  * not a package: Robolectric tells its sandboxes apart by the classes left out, not the packages).
  */
 public class AppTestRunner extends RobolectricTestRunner {
+
+    private static final Path SEED = openAllWeek();
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -33,6 +44,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        System.setProperty("backend.seed", SEED.toString());
         Backend.start(0);
         System.setProperty("api.url", Backend.apiUrl());
         System.setProperty("image.url", Backend.imageUrl());
@@ -44,6 +56,26 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void finallyAfterTest(FrameworkMethod method) {
         super.finallyAfterTest(method);
         Backend.stop();
+    }
+
+    private static Path openAllWeek() {
+        try {
+            JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
+            JsonObject week = new JsonObject();
+            week.addProperty("secondsInWeekFrom", 0);
+            week.addProperty("secondsInWeekTo", 7 * 24 * 3600);
+            JsonArray hours = new JsonArray();
+            hours.add(week);
+            seed.getAsJsonArray("stores").forEach(store -> {
+                store.getAsJsonObject().add("openHours", hours);
+                store.getAsJsonObject().add("openHoursByServiceType", new JsonArray());
+            });
+            Path file = Files.createTempFile("seed", ".json");
+            Files.writeString(file, seed.toString());
+            return file;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

@@ -14,8 +14,6 @@ import com.mirotra.customer.core.deliveryzone.fragments.DeliveryZoneGoogleMapFra
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 
 import org.junit.Test;
@@ -29,20 +27,10 @@ public class DeliveryZoneGoogleMapFragmentTest {
 
     /**
      * Job 47: with a region chosen in the drawer's Regions, the drawer's Delivery zones map draws
-     * the zones delivering now around their centre and a tap inside one names it (the stand-in
-     * serves stores delivering around the clock).
+     * the zones delivering now around their centre and a tap inside one names it.
      */
     @Test
-    public void zonesOfTheRegionAreDrawnAndNamedOnTap() throws Exception {
-        App.serve(seed -> {
-            JsonObject week = new JsonObject();
-            week.addProperty("secondsInWeekFrom", 0);
-            week.addProperty("secondsInWeekTo", 7 * 24 * 3600);
-            week.addProperty("serviceType", 4);
-            JsonArray hours = new JsonArray();
-            hours.add(week);
-            seed.getAsJsonArray("stores").forEach(store -> store.getAsJsonObject().add("openHoursByServiceType", hours));
-        });
+    public void zonesOfTheRegionAreDrawnAndNamedOnTap() {
         MainActivity main = App.start();
         App.drawer(main, "Regions");
         App.waitUntil("the region picker", () -> main.getCurrentFragment() instanceof RegionsPickerFragment);

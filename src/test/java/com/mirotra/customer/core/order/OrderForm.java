@@ -81,7 +81,7 @@ final class OrderForm {
     }
 
     /**
-     * Picks tomorrow at the hour, store time (UTC+5: every seed store is open at 14:00), in the
+     * Picks tomorrow at the hour, store time (UTC+5; the stores the tests serve are open all week), in the
      * time sheet that the row opens, through its date and time pickers, then Done.
      */
     static void pickSlot(OrderActivity activity, String row, int hour) {

@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.views.floorplan.TableView;
@@ -22,8 +24,10 @@ import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,10 +125,23 @@ public class OrderFormTest {
     /**
      * Job 54: the store row lists the stores of the order's type; the one chosen is the order's
      * store, and the form stops asking for one (and tells a slot at 3:00, out of the open hours,
-     * closed).
+     * closed: Bella Pasta is served closed from 2:00 to 4:00 tomorrow, store time).
      */
     @Test
-    public void storeIsChosenFromTheStoreList() {
+    public void storeIsChosenFromTheStoreList() throws Exception {
+        Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("GMT+5"));
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        int closed = (tomorrow.get(Calendar.DAY_OF_WEEK) - 1) * 86400 + 2 * 3600;
+        App.serve(seed -> {
+            JsonArray hours = new JsonArray();
+            for (int[] open : new int[][] {{0, closed}, {closed + 2 * 3600, 7 * 86400}}) {
+                JsonObject part = new JsonObject();
+                part.addProperty("secondsInWeekFrom", open[0]);
+                part.addProperty("secondsInWeekTo", open[1]);
+                hours.add(part);
+            }
+            seed.getAsJsonArray("stores").get(1).getAsJsonObject().add("openHours", hours);
+        });
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         App.click(root(form), "Select store");
         App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);
