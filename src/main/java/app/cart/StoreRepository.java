@@ -8,6 +8,7 @@ import app.result.StoresResponse;
 
 import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.ConfigKeys;
 import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.main.errors.StoreNotFoundException;
@@ -184,11 +185,13 @@ public class StoreRepository {
     }
 
     /**
-     * The id of the tenant's main store, the one its menu opens on.
+     * The id of the tenant's main store, the one its menu opens on. Where no tenant serves the
+     * app's domain and a scanned code chose one, there is none and the caller's store id counts.
      */
     public Single<String> loadDefaultStoreId() {
 
-        return getCurrentStore().map(tenant -> tenant != null ? tenant.mainStoreId : null);
+        return getCurrentStore().map(tenant -> tenant != null ? tenant.mainStoreId : null)
+                .onErrorResumeNext(e -> ConfigKeys.isEmptyTenants() ? Single.error(e) : Single.just(null));
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -17,6 +18,7 @@ import com.mirotra.customer.core.main.activities.MainActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,9 @@ public class ScannerPageFragmentTest {
 
     /**
      * Job 100: where the server knows no tenant of the app's domain, the drawer offers the QR page
-     * in place of the promotions; a store's QR code opens its menu, a tenant's code with several
-     * stores opens the main screen for them, whose drawer then lists that tenant's promotions.
+     * in place of the promotions; a store's QR code opens its menu with its categories, a tenant's
+     * code with several stores opens the main screen for them, whose store rows open their menus
+     * and whose drawer then lists that tenant's promotions.
      */
     @Test
     public void storeCodeOpensItsMenuAndTenantCodeTheMainScreen() throws Exception {
@@ -49,15 +52,23 @@ public class ScannerPageFragmentTest {
         App.drawer(main, "Scan a QR code");
         App.waitUntil("the QR page", () -> main.getCurrentFragment() instanceof ScannerPageFragment);
         ScannerPageFragment screen = (ScannerPageFragment) main.getCurrentFragment();
-        Intent menu = scan(main, screen, "ypos://s/s-101");
-        assertEquals("s-101", menu.getStringExtra("extra_store_id"));
-        assertEquals("s-101", PreferencesHelper.getString2("qr_store_id", ""));
+        categories(scan(main, screen, "ypos://s/s-102"));
+        assertEquals("s-102", PreferencesHelper.getString2("qr_store_id", ""));
         Intent start = scan(main, screen, "ypos://a/springfield.example");
         assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("springfield.example", PreferencesHelper.getString2("qr_alias", ""));
         MainActivity next = App.<MainActivity>launch(start).get();
+        App.waitUntil("the tenant's stores", () -> App.texts(next).contains("Bella Pasta"));
+        App.click(next.getWindow().getDecorView(), "Bella Pasta");
+        categories(shadowOf(next).getNextStartedActivity());
         App.drawer(next, "Promotions");
         App.waitUntil("the tenant's promotions", () -> App.texts(next).contains("Coffee morning"));
+    }
+
+    /** Starts the store menu the intent names and waits for Bella Pasta's categories. */
+    private static void categories(Intent menu) {
+        Activity shown = App.launch(menu).get();
+        App.waitUntil("the store's categories", () -> App.texts(shown).containsAll(List.of("Mains", "Drinks")));
     }
 
     /** Taps the code icon; the preview surface comes up and the camera sees a frame of the code. */
