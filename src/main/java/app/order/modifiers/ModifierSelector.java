@@ -1272,7 +1272,8 @@ public class ModifierSelector {
 
     /**
      * Common modifiers are applied only when every related level resolved. Each is found through
-     * the group key linked to its id and gets its saved quantity.
+     * the group key linked to its id and gets its saved quantity; its group's count moves with it,
+     * as a tap moves it (by the change only, so a caller's own restore is not counted twice).
      */
     public boolean applyServerSelections(OrderItemDto orderItemDto, ModifierViewGroupKey startKey) {
         boolean allResolved = applySelections(orderItemDto, startKey);
@@ -1292,6 +1293,7 @@ public class ModifierSelector {
                         }
                     }
                     if (itemSelection != null) {
+                        itemSelection.modifierGroup.quantity += orderModifierDto.quantity - itemSelection.commonModifier.quantity;
                         itemSelection.setSelected(true);
                         itemSelection.commonModifier.quantity = orderModifierDto.quantity;
                     }

@@ -72,7 +72,7 @@ public class ShoppingCartTest {
         assertEquals("s1-espresso", Application.getInstance().getOrderModel().findRecentDraftOrder("s-101", true).orderItems.get(0).menuItemId);
     }
 
-    /** Job 48: a cart line with modifiers (a pizza's size) opens its modifier screen from the cart; a topping added there is in the line. */
+    /** Job 48: a cart line with modifiers (a pizza's size) opens its modifier screen from the cart; its size switched there (Small to Large) and a topping added are in the line. */
     @Test
     public void cartLineModifiersAreChangedFromTheCart() {
         App.signIn();
@@ -93,13 +93,16 @@ public class ShoppingCartTest {
         Activity cart = openCart(menu);
         App.click(cart.getWindow().getDecorView(), "Pizza Margherita");
         App.waitUntil("the modifier screen", () -> App.texts(cart).contains("Toppings"));
+        tap(cart, "Size", 0);
+        tap(cart, "Large", R.id.modifier_selectedIndicator);
+        tap(cart, "Next", 0);
         tap(cart, "Toppings", 0);
         tap(cart, "Olives", R.id.commonModifierAdd);
         tap(cart, "Next", 0);
         tap(cart, "Done", 0);
         List<OrderItemDto> lines = Application.getInstance().getOrderModel().findRecentDraftOrder("s-102", true).orderItems;
         assertEquals(1, lines.size());
-        assertEquals("Small (0)\nOlives (0.90)", lines.get(0).description);
+        assertEquals("Large (3)\nOlives (0.90)", lines.get(0).description);
     }
 
     /** Taps the view with the id in the row showing the label (the label's own clickable view for 0). */
