@@ -283,10 +283,8 @@ final class OrderHandler {
                 if (goods.compareTo(min) < 0) c.deliveryProblem = "The minimum order for delivery is " + Json.money(min);
                 service.add(Json.obj("itemId", Json.str(zone, "deliveryZoneId"), "name", "Delivery: " + Json.str(zone, "name"), "amount", delivery, "type", 1));
             }
-            if (c.deliveryProblem != null) {
-                cannot = true;
-                warning = c.deliveryProblem;
-            }
+            // The app tells these from the zone itself; the flag is for what the store can't take, and checkout refuses them.
+            if (c.deliveryProblem != null) warning = c.deliveryProblem;
         }
         // fees, taxes
         BigDecimal serviceFee = Json.integer(o, "orderType", 0) == DINE_IN

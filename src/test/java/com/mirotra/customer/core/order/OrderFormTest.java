@@ -107,7 +107,10 @@ public class OrderFormTest {
         waitFor(form, in10);
     }
 
-    /** Job 55: an address outside the zones is refused, one inside is set and the delivery is priced. */
+    /**
+     * Job 55: an address outside the zones is refused, one inside is set and the delivery is priced;
+     * the order, below that zone's minimum (10), shows the minimum on the button, not the store as too busy.
+     */
     @Test
     public void deliveryAddressMustLieInAZone() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
@@ -120,6 +123,7 @@ public class OrderFormTest {
         OrderForm.choose(form, "Harbour Road 9, Springfield");
         waitFor(form, "Total: 10.26 $");
         assertTrue(App.texts(OrderForm.row(form, "Delivery address")).get(1).startsWith("Harbour Road 9, Springfield"));
+        assertTrue(App.texts(form).toString(), App.texts(form).contains("The minimum order amount for delivery is 10"));
     }
 
     /**
