@@ -20,6 +20,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.views.floorplan.TableView;
 import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.order.network.dtos.Order;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.yumasoft.ypos.tashkent.customer.R;
 
@@ -156,6 +157,21 @@ public class OrderFormTest {
         assertFalse(App.texts(form).toString(), App.texts(form).contains("Select store"));
         OrderForm.pickSlot(form, "Reservation time", 3);
         waitFor(form, "We are closed");
+    }
+
+    /** Job 53 after the store list (issue 30): the total, takeout chosen once it closed, is the stand-in's amount. */
+    @Test
+    public void totalFollowsTheOrderAfterTheStoreList() {
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
+        App.click(root(form), "Select store");
+        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);
+        App.click(root(form), App.texts(form).stream().filter(t -> t.startsWith("Bella Pasta")).findFirst().get());
+        waitFor(form, "Reservation time");
+        App.click(root(form), "Takeout");
+        waitFor(form, "Takeout time");
+        App.idle();
+        Order order = OrderForm.await(Application.getAppComponent().getOrderRepository().fetchOrderStatus(form.getOrderPresenter().getOrderId()));
+        waitFor(form, "Total: " + FormatHelper.formatStorePrice(order.amount, order.store));
     }
 
     /** Job 56: a table tapped on the floor plan is set on the order. */

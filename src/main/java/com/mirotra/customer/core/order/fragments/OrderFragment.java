@@ -384,8 +384,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
                     title = getString(R.string.order_details_with_number, orderNumber);
                 }
             } else {
-                // When called from onHiddenChanged the view is null, so this branch sets the total
-                // view reference to null.
+                // The total view is the fragment's own, also when called from onHiddenChanged.
                 totalPriceView = view != null ? view.findViewById(R.id.totalPrice) : null;
             }
 
@@ -400,10 +399,10 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            // Re-showing the fragment rebuilds the toolbar with no view, so only the title and
-            // paid label are refreshed.
+            // Re-showing the fragment rebuilds the toolbar on its view, so the title, the paid
+            // label and the total view are refreshed.
             onSearchSubmitted();
-            setupToolbar(null);
+            setupToolbar(getView());
         }
     }
 
