@@ -31,6 +31,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.services.BindingPaymentService;
 import com.mirotra.customer.core.payment.PendingResultShadow;
 import com.mirotra.customer.core.payment.activities.PaymentActivity;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.io.IOException;
@@ -187,6 +188,39 @@ public class CheckoutTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, PaymentProcessorType.BCC_KZ_BANK.getPaymentProcessor().getReturnUrl(), null);
         App.waitUntil("the payment screen to close", payment::isFinishing);
         assertEquals(Arrays.asList("canceled", "canceled", "paid"), Backend.payments(orderId));
+    }
+
+    /**
+     * Job 73 from the history (issue 30): the order a failed web form left unpaid, opened from the
+     * drawer's Order history, is paid by its Pay with its method, Mobile payment.
+     */
+    @Test
+    public void unpaidOrderIsPaidFromTheHistory() {
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
+        Activity failed = payOnline(form, "Mobile payment");
+        WebView web = webForm(failed);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.replace("/form/", "/paymentFailure/"), null);
+        App.waitUntil("the failure", () -> App.texts(failed).contains("Payment failure"));
+        App.click(failed.getWindow().getDecorView(), "OK");
+        OrderActivity placed = App.<OrderActivity>launch(started(failed, OrderActivity.class)).get();
+        App.waitUntil("the placed order", () -> "#1".contentEquals(placed.getTitle()));
+        String orderId = form.getOrderPresenter().getOrderId();
+        MainActivity main = App.start();
+        App.drawer(main, "Order history");
+        App.waitUntil("the unpaid order", () -> App.texts(main).contains("#1 / 8.41 $ / Unpaid"));
+        App.click(main.getWindow().getDecorView(), "Bella Pasta");
+        OrderActivity order = App.<OrderActivity>launch(started(main, OrderActivity.class)).get();
+        App.waitUntil("Pay", () -> App.texts(order).contains("Pay"));
+        App.click(order.getWindow().getDecorView(), "Pay");
+        Intent pay = started(order, PaymentActivity.class);
+        assertEquals(OrderDto.PaymentType.MOBILE, ((PaymentInstrument) pay.getParcelableExtra("extra_payment_instrument")).paymentType);
+        Activity payment = App.launch(pay).get();
+        tipNone(payment);
+        web = webForm(payment);
+        Backend.markPaid(orderId);
+        shadowOf(web).getWebViewClient().onPageStarted(web, PaymentProcessorType.BCC_KZ_BANK.getPaymentProcessor().getReturnUrl(), null);
+        App.waitUntil("the payment screen to close", payment::isFinishing);
+        assertEquals(Arrays.asList("canceled", "paid"), Backend.payments(orderId));
     }
 
     /** A takeout at the store chosen from the list, paid by the method: the payment screen Order and pay opens, no tip given. */

@@ -164,9 +164,13 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
         navigator.loadOrderDetails();
     }
 
+    /**
+     * Opens the payment with the instrument of the loaded order's payment type for its store's
+     * processor, as OrderActivityPresenter does for a placed order.
+     */
     @Override
     public void showPaymentScreen() {
-        navigator.openCheckoutActivity(orderId, null);
+        navigator.openCheckoutActivity(orderId, order != null ? PaymentInstrument.ofType(order.paymentType, order.store.paymentProcessorType) : null);
     }
 
     @Override
