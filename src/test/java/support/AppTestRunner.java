@@ -21,8 +21,9 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Runs each test against the manifest's Application with a fresh backend stand-in: before the
- * Application is created the stand-in is started on a free loopback port with its seed, every
- * store open all week (the tests order at any hour; a test of hours serves its own), and the
+ * Application is created the stand-in is started on a free loopback port with its seed (for the
+ * tests a copy with every store open all week, as they order at any hour; a test of hours serves
+ * its own; the start, StartApp, gets the seed as it is), and the
  * settings api.url, image.url and geocode.url point the app at it. The stand-in's Backend class stays
  * outside Robolectric's sandbox, so a test's calls to its hooks reach the running server (a class,
  * not a package: Robolectric tells its sandboxes apart by the classes left out, not the packages).
@@ -44,7 +45,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        System.setProperty("backend.seed", SEED.toString());
+        System.setProperty("backend.seed", method.getDeclaringClass() == StartApp.class ? "stubs/backend/seed.json" : SEED.toString());
         Backend.start(0);
         System.setProperty("api.url", Backend.apiUrl());
         System.setProperty("image.url", Backend.imageUrl());
