@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.google.gson.JsonParser;
 import com.mirotra.customer.core.store.activities.StoreInfoActivity;
 
 import java.util.List;
@@ -24,9 +25,11 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class StoreInfoActivityTest {
 
-    /** Job 43 (as the menu's "About us" link opens it): the store's info, hours, reviews (newest first) and promotions. */
+    /** Job 43 (as the menu's "About us" link opens it): the store's info, hours (served open 7:00 to 22:00 on Sunday), reviews (newest first) and promotions. */
     @Test
-    public void detailsShowInfoHoursReviewsAndPromotions() {
+    public void detailsShowInfoHoursReviewsAndPromotions() throws Exception {
+        App.serve(seed -> seed.getAsJsonArray("stores").get(0).getAsJsonObject()
+                .add("openHours", JsonParser.parseString("[{\"secondsInWeekFrom\":25200,\"secondsInWeekTo\":79200}]")));
         Activity info = open("s-101");
         App.waitUntil("the reviews", () -> App.texts(info).contains("2 reviews"));
         List<String> texts = App.texts(info);
