@@ -99,6 +99,7 @@ public class ProfileTest {
     @Test
     public void showsTheCardPointsBonusesAndContactsAndOpensThePromosOfTheBonuses() {
         main = openProfile();
+        App.waitUntil("the points", () -> shown().contains("120 points"));
         assertEquals(List.of("Card 700100200300", "120 points", "Personal", "Alex Morgan", "Name", "12 April", "Birthday",
                 "alex@example.com", "+1 555-010-0001", "Passcode", "My addresses", "Edit addresses", "Delete account"), shown());
         assertNotNull(((ImageView) main.findViewById(R.id.profile_barcode)).getDrawable());
