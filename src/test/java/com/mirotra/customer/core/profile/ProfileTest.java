@@ -99,9 +99,10 @@ public class ProfileTest {
     @Test
     public void showsTheCardPointsBonusesAndContactsAndOpensThePromosOfTheBonuses() {
         main = openProfile();
-        App.waitUntil("the points", () -> shown().contains("120 points"));
-        assertEquals(List.of("Card 700100200300", "120 points", "Personal", "Alex Morgan", "Name", "12 April", "Birthday",
-                "alex@example.com", "+1 555-010-0001", "Passcode", "My addresses", "Edit addresses", "Delete account"), shown());
+        List<String> rows = List.of("Card 700100200300", "120 points", "Personal", "Alex Morgan", "Name", "12 April", "Birthday",
+                "alex@example.com", "+1 555-010-0001", "Passcode", "My addresses", "Edit addresses", "Delete account");
+        // The points and the bonuses load apart from the rows.
+        App.waitUntil("the rows " + rows, () -> shown().equals(rows));
         assertNotNull(((ImageView) main.findViewById(R.id.profile_barcode)).getDrawable());
         // The card number is kept for the offline card (job 21).
         assertEquals("700100200300", PreferencesHelper.getPreferences().getString("card_id", null));
