@@ -15,7 +15,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import backend.Backend;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.auth.network.AuthRepository;
 import com.mirotra.customer.core.common.application.Application;
@@ -23,8 +22,6 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.io.IOException;
 import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,11 +132,7 @@ public final class App {
      */
     public static void serve(Consumer<JsonObject> edit) throws IOException {
         String tests = System.getProperty("backend.seed");
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of(tests))).getAsJsonObject();
-        edit.accept(seed);
-        Path file = Files.createTempFile("seed", ".json");
-        Files.writeString(file, seed.toString());
-        System.setProperty("backend.seed", file.toString());
+        System.setProperty("backend.seed", AppTestRunner.edited(tests, edit).toString());
         try {
             Backend.start(URI.create(System.getProperty("api.url")).getPort());
         } finally {

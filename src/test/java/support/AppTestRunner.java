@@ -11,6 +11,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Consumer;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -30,7 +31,10 @@ import org.robolectric.internal.bytecode.Sandbox;
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
-    private static final Path SEED = openAllWeek();
+    private static final Path SEED = edited("stubs/backend/seed.json", seed -> seed.getAsJsonArray("stores").forEach(store -> {
+        store.getAsJsonObject().add("openHours", openHours(0, 7 * 24 * 3600));
+        store.getAsJsonObject().add("openHoursByServiceType", new JsonArray());
+    }));
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -59,24 +63,29 @@ public class AppTestRunner extends RobolectricTestRunner {
         Backend.stop();
     }
 
-    private static Path openAllWeek() {
+    /** A temporary copy of the seed file with the edit made. */
+    static Path edited(String file, Consumer<JsonObject> edit) {
         try {
-            JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
-            JsonObject week = new JsonObject();
-            week.addProperty("secondsInWeekFrom", 0);
-            week.addProperty("secondsInWeekTo", 7 * 24 * 3600);
-            JsonArray hours = new JsonArray();
-            hours.add(week);
-            seed.getAsJsonArray("stores").forEach(store -> {
-                store.getAsJsonObject().add("openHours", hours);
-                store.getAsJsonObject().add("openHoursByServiceType", new JsonArray());
-            });
-            Path file = Files.createTempFile("seed", ".json");
-            Files.writeString(file, seed.toString());
-            return file;
+            JsonObject seed = JsonParser.parseString(Files.readString(Path.of(file))).getAsJsonObject();
+            edit.accept(seed);
+            Path copy = Files.createTempFile("seed", ".json");
+            Files.writeString(copy, seed.toString());
+            return copy;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** A store's open hours: each pair of seconds in the week (from Sunday 0:00, store time) is open from, to. */
+    public static JsonArray openHours(int... fromTo) {
+        JsonArray hours = new JsonArray();
+        for (int i = 0; i < fromTo.length; i += 2) {
+            JsonObject part = new JsonObject();
+            part.addProperty("secondsInWeekFrom", fromTo[i]);
+            part.addProperty("secondsInWeekTo", fromTo[i + 1]);
+            hours.add(part);
+        }
+        return hours;
     }
 
     @Override

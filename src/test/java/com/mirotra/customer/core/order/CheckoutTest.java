@@ -170,23 +170,14 @@ public class CheckoutTest {
         Activity payment = payOnline(form, "Mobile payment");
         String orderId = form.getOrderPresenter().getOrderId();
         for (int failures = 1; failures <= 2; failures++) {
-            WebView web = webForm(payment);
-            shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.replace("/form/", "/paymentFailure/"), null);
-            Activity failed = payment;
-            App.waitUntil("the failure", () -> App.texts(failed).contains("Payment failure"));
-            App.click(payment.getWindow().getDecorView(), "OK");
-            OrderActivity order = App.<OrderActivity>launch(started(payment, OrderActivity.class)).get();
-            App.waitUntil("the placed order", () -> "#1".contentEquals(order.getTitle()));
+            OrderActivity order = failWebForm(payment);
             List<String> canceled = Collections.nCopies(failures, "canceled");
             App.waitUntil("the failed payments canceled", () -> canceled.equals(Backend.payments(orderId)));
             App.click(order.getWindow().getDecorView(), "Pay");
             payment = App.launch(started(order, PaymentActivity.class)).get();
             tipNone(payment);
         }
-        WebView web = webForm(payment);
-        Backend.markPaid(orderId);
-        shadowOf(web).getWebViewClient().onPageStarted(web, PaymentProcessorType.BCC_KZ_BANK.getPaymentProcessor().getReturnUrl(), null);
-        App.waitUntil("the payment screen to close", payment::isFinishing);
+        payWebForm(payment, orderId);
         assertEquals(Arrays.asList("canceled", "canceled", "paid"), Backend.payments(orderId));
     }
 
@@ -197,13 +188,7 @@ public class CheckoutTest {
     @Test
     public void unpaidOrderIsPaidFromTheHistory() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
-        Activity failed = payOnline(form, "Mobile payment");
-        WebView web = webForm(failed);
-        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.replace("/form/", "/paymentFailure/"), null);
-        App.waitUntil("the failure", () -> App.texts(failed).contains("Payment failure"));
-        App.click(failed.getWindow().getDecorView(), "OK");
-        OrderActivity placed = App.<OrderActivity>launch(started(failed, OrderActivity.class)).get();
-        App.waitUntil("the placed order", () -> "#1".contentEquals(placed.getTitle()));
+        failWebForm(payOnline(form, "Mobile payment"));
         String orderId = form.getOrderPresenter().getOrderId();
         MainActivity main = App.start();
         App.drawer(main, "Order history");
@@ -216,11 +201,27 @@ public class CheckoutTest {
         assertEquals(OrderDto.PaymentType.MOBILE, ((PaymentInstrument) pay.getParcelableExtra("extra_payment_instrument")).paymentType);
         Activity payment = App.launch(pay).get();
         tipNone(payment);
-        web = webForm(payment);
+        payWebForm(payment, orderId);
+        assertEquals(Arrays.asList("canceled", "paid"), Backend.payments(orderId));
+    }
+
+    /** The payment's web form ends on its failure URL; OK on the failure opens the order, now placed. */
+    private static OrderActivity failWebForm(Activity payment) {
+        WebView web = webForm(payment);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl.replace("/form/", "/paymentFailure/"), null);
+        App.waitUntil("the failure", () -> App.texts(payment).contains("Payment failure"));
+        App.click(payment.getWindow().getDecorView(), "OK");
+        OrderActivity order = App.<OrderActivity>launch(started(payment, OrderActivity.class)).get();
+        App.waitUntil("the placed order", () -> "#1".contentEquals(order.getTitle()));
+        return order;
+    }
+
+    /** The processor takes the payment of the order, and the payment's web form ends on its return URL. */
+    private static void payWebForm(Activity payment, String orderId) {
+        WebView web = webForm(payment);
         Backend.markPaid(orderId);
         shadowOf(web).getWebViewClient().onPageStarted(web, PaymentProcessorType.BCC_KZ_BANK.getPaymentProcessor().getReturnUrl(), null);
         App.waitUntil("the payment screen to close", payment::isFinishing);
-        assertEquals(Arrays.asList("canceled", "paid"), Backend.payments(orderId));
     }
 
     /** A takeout at the store chosen from the list, paid by the method: the payment screen Order and pay opens, no tip given. */

@@ -14,8 +14,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.FormatHelper;
 import com.mirotra.customer.core.common.views.floorplan.TableView;
@@ -137,16 +135,8 @@ public class OrderFormTest {
         Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("GMT+5"));
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         int closed = (tomorrow.get(Calendar.DAY_OF_WEEK) - 1) * 86400 + 2 * 3600;
-        App.serve(seed -> {
-            JsonArray hours = new JsonArray();
-            for (int[] open : new int[][] {{0, closed}, {closed + 2 * 3600, 7 * 86400}}) {
-                JsonObject part = new JsonObject();
-                part.addProperty("secondsInWeekFrom", open[0]);
-                part.addProperty("secondsInWeekTo", open[1]);
-                hours.add(part);
-            }
-            seed.getAsJsonArray("stores").get(1).getAsJsonObject().add("openHours", hours);
-        });
+        App.serve(seed -> seed.getAsJsonArray("stores").get(1).getAsJsonObject()
+                .add("openHours", AppTestRunner.openHours(0, closed, closed + 2 * 3600, 7 * 86400)));
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
         App.click(root(form), "Select store");
         App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);

@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.google.gson.JsonParser;
 import com.mirotra.customer.core.store.activities.StoreInfoActivity;
 
 import java.util.List;
@@ -29,7 +28,7 @@ public class StoreInfoActivityTest {
     @Test
     public void detailsShowInfoHoursReviewsAndPromotions() throws Exception {
         App.serve(seed -> seed.getAsJsonArray("stores").get(0).getAsJsonObject()
-                .add("openHours", JsonParser.parseString("[{\"secondsInWeekFrom\":25200,\"secondsInWeekTo\":79200}]")));
+                .add("openHours", AppTestRunner.openHours(7 * 3600, 22 * 3600)));
         Activity info = open("s-101");
         App.waitUntil("the reviews", () -> App.texts(info).contains("2 reviews"));
         List<String> texts = App.texts(info);
