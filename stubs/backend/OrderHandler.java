@@ -27,11 +27,12 @@ import backend.ApiError.Code;
  * modifiers (a modifier's firstFreeQuantity and its group's groupFreeQuantity units cost
  * nothing), times its quantity (or its weight when weightable). Then a promo code (percent or
  * amount) and the user's personal promo come off the goods; delivery is charged by the zone that
- * holds the delivery address (free from the zone's minimumSumForFreeDelivery, refused below its
- * minimumSumForDelivery); dine-in pays the store's service fee, card and online payment its
- * surcharge; taxes are each item's taxPercent, included in the price when priceIncludesTax;
- * points spent (one point one currency unit) are capped by the balance and each item's
- * pointsQuota percent; tips are added. Placed orders keep the totals of their checkout.
+ * holds the delivery address (free from the zone's minimumSumForFreeDelivery, refused when the
+ * subtotal before discounts is below its minimumSumForDelivery); dine-in pays the store's
+ * service fee, card and online payment its surcharge; taxes are each item's taxPercent,
+ * included in the price when priceIncludesTax; points spent (one point one currency unit) are
+ * capped by the balance and each item's pointsQuota percent; tips are added. Placed orders keep
+ * the totals of their checkout.
  */
 final class OrderHandler {
 
@@ -280,7 +281,8 @@ final class OrderHandler {
                 delivery = freeFrom != null && goods.compareTo(freeFrom) >= 0 ? BigDecimal.ZERO : Json.dec(zone, "deliveryPrice", BigDecimal.ZERO);
                 // The app shows it as "Free delivery for orders from %s": the zone's threshold, not what is missing.
                 if (freeFrom != null && delivery.signum() > 0) freeDeliveryFrom = freeFrom;
-                if (goods.compareTo(min) < 0) c.deliveryProblem = "The minimum order for delivery is " + Json.money(min);
+                // Measured as the app does (OrderVo.isMinimumDeliveryMet): the subtotal before discounts.
+                if (sub.compareTo(min) < 0) c.deliveryProblem = "The minimum order for delivery is " + Json.money(min);
                 service.add(Json.obj("itemId", Json.str(zone, "deliveryZoneId"), "name", "Delivery: " + Json.str(zone, "name"), "amount", delivery, "type", 1));
             }
             // The app tells these from the zone itself; the flag is for what the store can't take, and checkout refuses them.

@@ -176,22 +176,22 @@ public class StoreRepository {
 
     /**
      * The tenant the app runs for (its regions, legal agreements and main store), as the tenant
-     * config holds it.
+     * config holds it. Where no tenant serves the app's domain and a scanned code chose one, there
+     * is none (null), and the callers' own store ids count.
      */
     @SuppressWarnings("unchecked")
     public Single<StoreDetails2> getCurrentStore() {
 
-        return Application.getAppComponent().getTenantConfig().loadTenant();
+        return Application.getAppComponent().getTenantConfig().loadTenant()
+                .onErrorResumeNext(e -> ConfigKeys.isEmptyTenants() ? Single.error(e) : Single.just(null));
     }
 
     /**
-     * The id of the tenant's main store, the one its menu opens on. Where no tenant serves the
-     * app's domain and a scanned code chose one, there is none and the caller's store id counts.
+     * The id of the tenant's main store, the one its menu opens on.
      */
     public Single<String> loadDefaultStoreId() {
 
-        return getCurrentStore().map(tenant -> tenant != null ? tenant.mainStoreId : null)
-                .onErrorResumeNext(e -> ConfigKeys.isEmptyTenants() ? Single.error(e) : Single.just(null));
+        return getCurrentStore().map(tenant -> tenant != null ? tenant.mainStoreId : null);
     }
 
     /**

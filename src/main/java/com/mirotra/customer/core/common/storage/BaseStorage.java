@@ -27,6 +27,10 @@ public class BaseStorage<T extends Identifiable> implements KeyValueStorage<Stri
 
     protected final String storageKey;
     private final Type listType;
+    // The items last read or written, handed out again while the stored JSON is unchanged, so
+    // every reader of an item edits the one that the next save writes.
+    private String cachedJson;
+    private List<T> cachedItems;
 
     public BaseStorage(String name, int version, Class<T> itemClass, Type listType) {
         this.storageKey = name;
@@ -54,9 +58,14 @@ public class BaseStorage<T extends Identifiable> implements KeyValueStorage<Stri
         if (TextUtils.isEmpty(json)) {
             return new ArrayList<>();
         }
+        if (json.equals(cachedJson)) {
+            return new ArrayList<>(cachedItems);
+        }
         try {
             List<T> items = JsonUtils.getGson().fromJson(json, listType);
-            return items != null ? new ArrayList<>(items) : new ArrayList<>();
+            cachedItems = items != null ? new ArrayList<>(items) : new ArrayList<>();
+            cachedJson = json;
+            return new ArrayList<>(cachedItems);
         } catch (RuntimeException e) {
             Logger.logException(e);
             return new ArrayList<>();
@@ -151,6 +160,9 @@ public class BaseStorage<T extends Identifiable> implements KeyValueStorage<Stri
     }
 
     private void write(List<T> items) {
-        getEditor().putString(storageKey, JsonUtils.getGson().toJson(items, listType)).apply();
+        String json = JsonUtils.getGson().toJson(items, listType);
+        cachedItems = new ArrayList<>(items);
+        cachedJson = json;
+        getEditor().putString(storageKey, json).apply();
     }
 }

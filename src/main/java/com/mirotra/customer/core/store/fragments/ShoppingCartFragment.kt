@@ -104,14 +104,9 @@ class ShoppingCartFragment : BaseFragment() {
     }
 
     private fun openStoreMenu() {
-        val storeId: String
-        storeId = if (AuthHelper.isLoggedIn()) {
-            Application.getAppComponent().storeRepository.loadDefaultStoreId().toBlocking().value()
-        } else {
-            // A guest has no session store, so the parent must supply one; without a parent
-            // presenter this throws.
-            parentPresenter?.storeName!!
-        }
+        // The menu of the cart's own store, signed in or not; the parent supplies it, and without
+        // a parent presenter this throws.
+        val storeId: String = parentPresenter?.storeName!!
         Navigation.startStoreMenu(requireActivity(), storeId)
     }
 
