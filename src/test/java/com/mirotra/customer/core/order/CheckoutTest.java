@@ -1,6 +1,7 @@
 package com.mirotra.customer.core.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,31 @@ public class CheckoutTest {
         choosePayment(form, "411111******1111");
         App.click(root, "Order and pay");
         assertEquals(form.getOrderPresenter().getOrderId(), started(form, PaymentActivity.class).getStringExtra("order_id"));
+    }
+
+    /**
+     * Issue 34: the seed user's 15 % personal promo brings Bella Pasta's carbonara and lemonade
+     * (the store opened again from the list for its Drinks), 10.65, to 9.05; delivered to Harbour
+     * Road 9 (minimum 10), the stand-in measures the minimum before discounts as the app does, and
+     * the order is placed.
+     */
+    @Test
+    public void deliveryMinimumIsTheSubtotalBeforeThePersonalPromo() {
+        MainActivity main = App.start();
+        App.signIn();
+        OrderForm.cart(main, "Bella Pasta", "Mains", "Pasta carbonara");
+        OrderActivity form = OrderForm.form(main, "Bella Pasta", "Drinks", "Lemonade");
+        View root = form.getWindow().getDecorView();
+        App.click(root, "Delivery");
+        App.waitUntil("the address row", () -> App.texts(form).contains("Choose a delivery address"));
+        App.click(root, "Choose a delivery address");
+        App.idle();
+        OrderForm.choose(form, "Harbour Road 9, Springfield");
+        App.waitUntil("the delivery priced", () -> App.texts(form).contains("Total: 11.77 $"));
+        assertFalse(App.texts(form).contains("The minimum order for delivery is 10.00"));
+        placeWithCash(form);
+        App.waitUntil("the confirmation", () -> "#1".contentEquals(form.getTitle()));
+        assertTrue(App.texts(form).contains("11.77 $"));
     }
 
     /** Job 75: of two saved cards, the second picked in the form's sheet is the one shown and charged. */
