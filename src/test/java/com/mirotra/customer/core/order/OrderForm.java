@@ -30,10 +30,11 @@ import rx.Single;
 import support.App;
 
 /**
- * The order form as a signed-in user reaches it: a store of the launcher's store list, its menu,
- * the items added from their sheets, the menu's cart button, then the cart's Continue.
+ * The order form as a signed-in user reaches it: a store of the launcher's store list (or the menu
+ * a scanned code opens), its menu, the items added from their sheets, the menu's cart button, then
+ * the cart's Continue.
  */
-final class OrderForm {
+public final class OrderForm {
 
     private OrderForm() {
     }
@@ -46,20 +47,28 @@ final class OrderForm {
 
     /** The form of the items, through the cart's Continue, for the user signed in. */
     static OrderActivity form(Activity main, String store, String category, String... items) {
-        OrderActivity activity = cart(main, store, category, items);
-        App.click(activity.getWindow().getDecorView(), "Continue");
-        App.waitUntil("the order form", () -> App.texts(activity).stream().anyMatch(t -> t.startsWith("Total: ")));
-        return activity;
+        return form(cart(main, store, category, items));
+    }
+
+    /** The form the cart's Continue opens, on the cart's screen. */
+    public static OrderActivity form(OrderActivity cart) {
+        App.click(cart.getWindow().getDecorView(), "Continue");
+        App.waitUntil("the order form", () -> App.texts(cart).stream().anyMatch(t -> t.startsWith("Total: ")));
+        return cart;
+    }
+
+    /** The cart of the items (as menuCart adds them) in the menu of the store the launcher lists. */
+    static OrderActivity cart(Activity main, String store, String category, String... items) {
+        App.waitUntil("the store list", () -> App.texts(main).contains(store));
+        App.click(main.getWindow().getDecorView(), store);
+        return menuCart(App.launch(shadowOf(main).getNextStartedActivity()).get(), category, items);
     }
 
     /**
      * The cart the menu's cart button opens, once the items of the category are added from their
      * sheets (Add to order, or + for one added before); the menu stays open under it.
      */
-    static OrderActivity cart(Activity main, String store, String category, String... items) {
-        App.waitUntil("the store list", () -> App.texts(main).contains(store));
-        App.click(main.getWindow().getDecorView(), store);
-        Activity menu = App.launch(shadowOf(main).getNextStartedActivity()).get();
+    public static OrderActivity menuCart(Activity menu, String category, String... items) {
         App.waitUntil(category, () -> App.texts(menu).contains(category));
         App.click(menu.getWindow().getDecorView(), category);
         for (String item : items) {

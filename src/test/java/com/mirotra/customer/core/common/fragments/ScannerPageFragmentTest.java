@@ -1,6 +1,8 @@
 package com.mirotra.customer.core.common.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +17,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mirotra.customer.core.common.helpers.PreferencesHelper;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.order.OrderForm;
+import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.lang.reflect.Field;
@@ -41,16 +45,7 @@ public class ScannerPageFragmentTest {
      */
     @Test
     public void storeCodeOpensItsMenuAndTenantCodeTheMainScreen() throws Exception {
-        App.serve(seed -> {
-            JsonObject tenant = seed.getAsJsonArray("tenants").get(0).getAsJsonObject();
-            tenant.addProperty("alias", "springfield.example");
-            tenant.addProperty("domain", "springfield.example");
-        });
-        MainActivity main = App.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        App.drawer(main, "Scan a QR code");
-        App.waitUntil("the QR page", () -> main.getCurrentFragment() instanceof ScannerPageFragment);
+        MainActivity main = qrPage();
         ScannerPageFragment screen = (ScannerPageFragment) main.getCurrentFragment();
         categories(scan(main, screen, "ypos://s/s-102"));
         assertEquals("s-102", PreferencesHelper.getString2("qr_store_id", ""));
@@ -65,10 +60,46 @@ public class ScannerPageFragmentTest {
         App.waitUntil("the tenant's promotions", () -> App.texts(next).contains("Coffee morning"));
     }
 
+    /**
+     * Jobs 48 to 57 after job 100: the drawer's Sign in, where a store's code chose the tenant,
+     * opens the sign-in screen; signed in, an item added in the menu the code opened is in the cart,
+     * whose Continue opens the order form.
+     */
+    @Test
+    public void storeCodeMenuTakesAnOrder() throws Exception {
+        MainActivity main = qrPage();
+        Activity menu = categories(scan(main, (ScannerPageFragment) main.getCurrentFragment(), "ypos://s/s-102"));
+        App.drawer(main, "Sign in");
+        Activity auth = App.launch(shadowOf(main).getNextStartedActivity()).get();
+        App.waitUntil("the sign-in screen", () -> auth.findViewById(R.id.phone_input).isShown());
+        App.signIn();
+        OrderActivity cart = OrderForm.menuCart(menu, "Mains", "Pasta carbonara");
+        assertTrue(App.texts(menu).contains("Cart (1)"));
+        assertTrue(App.texts(cart).contains("Pasta carbonara"));
+        assertFalse(App.texts(cart).contains("Your cart is empty"));
+        OrderForm.form(cart);
+    }
+
+    /** Serves no tenant for the app's domain, starts the app and opens the drawer's QR page, camera allowed. */
+    private static MainActivity qrPage() throws Exception {
+        App.serve(seed -> {
+            JsonObject tenant = seed.getAsJsonArray("tenants").get(0).getAsJsonObject();
+            tenant.addProperty("alias", "springfield.example");
+            tenant.addProperty("domain", "springfield.example");
+        });
+        MainActivity main = App.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        App.drawer(main, "Scan a QR code");
+        App.waitUntil("the QR page", () -> main.getCurrentFragment() instanceof ScannerPageFragment);
+        return main;
+    }
+
     /** Starts the store menu the intent names and waits for Bella Pasta's categories. */
-    private static void categories(Intent menu) {
+    private static Activity categories(Intent menu) {
         Activity shown = App.launch(menu).get();
         App.waitUntil("the store's categories", () -> App.texts(shown).containsAll(List.of("Mains", "Drinks")));
+        return shown;
     }
 
     /** Taps the code icon; the preview surface comes up and the camera sees a frame of the code. */
