@@ -14,17 +14,22 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.order.OrderForm;
+import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.model.OrderModel;
+import com.mirotra.customer.core.order.network.dtos.Order;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.store.activities.StoreMenuActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import support.App;
 import support.AppTestRunner;
@@ -32,17 +37,41 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ShoppingCartTest {
 
-    /** Job 48: the menu's cart button opens the cart with the item; + and - change its quantity, the last - empties it; Menu opens the tenant's main store's menu. */
+    /**
+     * Job 48: the menu's cart button opens the cart with the item; + and - change its quantity, the last - empties it;
+     * Menu opens the menu of the cart's own store, Bella Pasta, not the tenant's main store (issue 34).
+     */
     @Test
     public void cartFromTheMenuIsEditedUntilEmpty() {
-        Activity cart = openCart(addToCart("s-101", "Espresso (pcs)", "Coffee"));
+        Activity cart = openCart(addToCart("s-102", "Pasta carbonara (pcs)", "Mains"));
         App.click(cart.getWindow().getDecorView(), "+");
         assertEquals("2", App.texts(cart.findViewById(R.id.menuItemCount)).get(0));
         App.click(cart.getWindow().getDecorView(), "Menu");
-        assertEquals("s-101", shadowOf(cart).getNextStartedActivity().getStringExtra("extra_store_id"));
+        assertEquals("s-102", shadowOf(cart).getNextStartedActivity().getStringExtra("extra_store_id"));
         App.click(cart.getWindow().getDecorView(), "-");
         App.click(cart.getWindow().getDecorView(), "-");
         App.waitUntil("the empty cart", () -> cart.findViewById(R.id.empty_ui).isShown());
+    }
+
+    /**
+     * Job 48 to 51 from the store list (issue 34): in Bella Pasta's cart, + on the carbonara and - on the salad down to
+     * zero are what Continue sends: the form and the stand-in's order hold the carbonara x2 and no salad.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h4000dp")
+    public void cartChangesReachTheForm() {
+        Activity main = App.start();
+        App.signIn();
+        OrderActivity cart = OrderForm.cart(main, "Bella Pasta", "Mains", "Pasta carbonara", "Caesar salad");
+        tap(cart, "Pasta carbonara", R.id.menuItemAdd);
+        tap(cart, "Caesar salad", R.id.menuItemRemove);
+        App.click(cart.getWindow().getDecorView(), "Continue");
+        App.waitUntil("the order form", () -> App.texts(cart).stream().anyMatch(t -> t.startsWith("Total: ")));
+        List<String> form = App.texts(cart);
+        assertTrue(form.toString(), form.containsAll(List.of("Items (1)", "x2", "Total: 15.34 $")));
+        assertFalse(form.toString(), form.stream().anyMatch(t -> t.startsWith("Caesar salad")));
+        Order order = OrderForm.await(Application.getAppComponent().getOrderRepository().fetchOrderStatus(cart.getOrderPresenter().getOrderId()));
+        assertEquals("[Pasta carbonara x2]", order.orderItems.stream().map(i -> i.name + " x" + i.quantity).collect(Collectors.toList()).toString());
     }
 
     /** Job 49: a draft kept with more than the store's stock (8 brownies) opens trimmed to it, + stays off, and the rebuilt line keeps its base price. */

@@ -58,7 +58,7 @@ public final class OrderForm {
     }
 
     /** The cart of the items (as menuCart adds them) in the menu of the store the launcher lists. */
-    static OrderActivity cart(Activity main, String store, String category, String... items) {
+    public static OrderActivity cart(Activity main, String store, String category, String... items) {
         App.waitUntil("the store list", () -> App.texts(main).contains(store));
         App.click(main.getWindow().getDecorView(), store);
         return menuCart(App.launch(shadowOf(main).getNextStartedActivity()).get(), category, items);
@@ -157,7 +157,7 @@ public final class OrderForm {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T await(Single<?> single) {
+    public static <T> T await(Single<?> single) {
         Object[] result = new Object[1];
         single.subscribe(r -> result[0] = r, e -> result[0] = e);
         App.waitUntil("an answer", () -> result[0] != null);
