@@ -65,9 +65,7 @@ public class ShoppingCartTest {
         OrderActivity cart = OrderForm.cart(main, "Bella Pasta", "Mains", "Pasta carbonara", "Caesar salad");
         tap(cart, "Pasta carbonara", R.id.menuItemAdd);
         tap(cart, "Caesar salad", R.id.menuItemRemove);
-        App.click(cart.getWindow().getDecorView(), "Continue");
-        App.waitUntil("the order form", () -> App.texts(cart).stream().anyMatch(t -> t.startsWith("Total: ")));
-        List<String> form = App.texts(cart);
+        List<String> form = App.texts(OrderForm.form(cart));
         assertTrue(form.toString(), form.containsAll(List.of("Items (1)", "x2", "Total: 15.34 $")));
         assertFalse(form.toString(), form.stream().anyMatch(t -> t.startsWith("Caesar salad")));
         Order order = OrderForm.await(Application.getAppComponent().getOrderRepository().fetchOrderStatus(cart.getOrderPresenter().getOrderId()));
