@@ -89,6 +89,14 @@ public class OrderFormTest {
         assertFalse(App.texts(form).contains("Choose a table"));
     }
 
+    /** Job 52 at Central Coffee, which offers takeout and dine in: the bar shows just those two buttons. */
+    @Test
+    public void orderTypeBarShowsTheStoresTypes() {
+        OrderActivity form = OrderForm.open("Central Coffee", "Coffee", "Espresso");
+        assertEquals(List.of("Takeout", "Dine in"), App.texts(form.findViewById(R.id.toggle_buttons)));
+        assertFalse(form.findViewById(R.id.order_type1).isShown());
+    }
+
     /** Job 53: a dine-in slot from the date and time pickers, then takeout in 10 minutes from the options. */
     @Test
     public void orderTimeIsASlotOrInMinutes() {
