@@ -90,6 +90,10 @@ public class CheckoutTest {
         assertEquals(1, App.texts(form).stream().filter("Lemonade"::equals).count());
     }
 
+    /**
+     * Job 66: signed in with the password (App.signIn's texted code would verify the device), the
+     * phone check's Done places the order without a second tap on Place order.
+     */
     @Test
     public void unverifiedDeviceIsVerifiedByCodeBeforePlacing() {
         MainActivity main = App.start();
@@ -103,9 +107,7 @@ public class CheckoutTest {
         ((EditText) verify.getDialog().findViewById(R.id.confirm_confirmation)).setText(Backend.lastCode(App.PHONE));
         verify.getDialog().findViewById(R.id.verify_button).performClick();
         App.waitUntil("the verified contact", () -> !verify.isAdded());
-        App.waitUntil("the button taking taps again", () -> form.findViewById(R.id.payButton).hasOnClickListeners());
-        App.click(form.getWindow().getDecorView(), "Place order");
-        App.waitUntil("the confirmation", () -> "#1".contentEquals(form.getTitle()));
+        App.waitUntil("the confirmation without a second tap", () -> "#1".contentEquals(form.getTitle()));
     }
 
     @Test

@@ -67,7 +67,7 @@ import javax.inject.Inject;
  * states, and forwards presenter callbacks to whichever child is shown. Callbacks that need the
  * order screen do nothing when no fragment tagged "OrderFragment" exists.
  */
-public class OrderHolderFragment extends NavigationFragment implements OrderNavigator, HasOrderPresenter, ModifiersFragment.ModifiersListener {
+public class OrderHolderFragment extends NavigationFragment implements OrderNavigator, HasOrderPresenter, ModifiersFragment.ModifiersListener, VerifyContactFragment.VerifyContactListener {
 
     private static final String TAG = "OrderHolderFragment";
 
@@ -435,6 +435,18 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         // The dialog is registered as the current dialog so it can be dismissed along with the
         // screen.
         showDialogFragment(fragment);
+    }
+
+    /**
+     * The dialog of showVerificationRequired is a child of this fragment, so its Done goes on to
+     * the order screen, which places the order once the contact is verified.
+     */
+    @Override
+    public void onVerifyDismissed(VerifyContactFragment contactFragment, boolean codeSent) {
+        OrderFragment orderFragment = getOrderFragment();
+        if (orderFragment != null) {
+            orderFragment.onVerifyDismissed(contactFragment, codeSent);
+        }
     }
 
     @Override
