@@ -8,7 +8,6 @@ import app.result.StoresResponse;
 
 import com.mirotra.customer.core.common.AppConstants;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.helpers.ConfigKeys;
 import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.main.errors.StoreNotFoundException;
@@ -176,14 +175,14 @@ public class StoreRepository {
 
     /**
      * The tenant the app runs for (its regions, legal agreements and main store), as the tenant
-     * config holds it. Where no tenant serves the app's domain and a scanned code chose one, there
-     * is none (null), and the callers' own store ids count.
+     * config holds it. Where no tenant serves the app's domain there is none (null), before a scanned
+     * code or after one, and the callers' own store ids count.
      */
     @SuppressWarnings("unchecked")
     public Single<StoreDetails2> getCurrentStore() {
 
         return Application.getAppComponent().getTenantConfig().loadTenant()
-                .onErrorResumeNext(e -> ConfigKeys.isEmptyTenants() ? Single.error(e) : Single.just(null));
+                .onErrorResumeNext(e -> Single.just(null));
     }
 
     /**

@@ -133,7 +133,7 @@ public class DeliveryZoneYandexMapFragment extends BaseFragment implements MapOb
     }
 
     private void observeStore() {
-        track(Application.getAppComponent().getTenantConfig().loadTenant().subscribe(storeDetails -> this.onStoreLoaded((StoreDetails2) storeDetails)));
+        track(Application.getAppComponent().getStoreComponent().getCurrentStore().subscribe(storeDetails -> this.onStoreLoaded((StoreDetails2) storeDetails)));
     }
 
     private void onZonesLoaded(ApiResponse<PagedResult<DeliveryZoneDto>> result) {

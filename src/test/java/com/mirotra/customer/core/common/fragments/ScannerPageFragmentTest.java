@@ -16,6 +16,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mirotra.customer.core.common.helpers.PreferencesHelper;
+import com.mirotra.customer.core.deliveryzone.fragments.DeliveryZoneGoogleMapFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.OrderForm;
 import com.mirotra.customer.core.order.activities.OrderActivity;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -78,6 +80,22 @@ public class ScannerPageFragmentTest {
         assertTrue(App.texts(cart).contains("Pasta carbonara"));
         assertFalse(App.texts(cart).contains("Your cart is empty"));
         OrderForm.form(cart);
+    }
+
+    /**
+     * Jobs 48 and 47 in job 100's state: with no tenant for the app's domain and no code scanned,
+     * the drawer's Sign in opens the sign-in screen and its Delivery zones opens the zones map.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    public void signInAndDeliveryZonesOpenBeforeACode() throws Exception {
+        MainActivity main = qrPage();
+        App.drawer(main, "Sign in");
+        Activity auth = App.launch(shadowOf(main).getNextStartedActivity()).get();
+        App.waitUntil("the sign-in screen", () -> auth.findViewById(R.id.phone_input).isShown());
+        App.drawer(main, "Delivery zones");
+        App.waitUntil("the zones map", () -> main.getCurrentFragment() instanceof DeliveryZoneGoogleMapFragment);
+        App.idle();
     }
 
     /** Serves no tenant for the app's domain, starts the app and opens the drawer's QR page, camera allowed. */
