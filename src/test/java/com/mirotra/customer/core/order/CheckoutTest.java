@@ -62,7 +62,7 @@ public class CheckoutTest {
     public void notedCashOrderIsPlacedAndConfirmed() {
         OrderActivity form = OrderForm.open("Harbor Bakery", "Bread", "Sesame bagel", "Sourdough loaf");
         OrderForm.enter(form, "Notes", "Ring twice");
-        placeWithCash(form);
+        OrderForm.placeWithCash(form);
         App.waitUntil("the confirmation", () -> "#1".contentEquals(form.getTitle()));
         assertTrue(App.texts(form).contains("6.57 $"));
         OrderDto placed = OrderForm.await(Application.getAppComponent().getOrderRepository().downloadOrderForPayment(form.getOrderPresenter().getOrderId(), true));
@@ -100,7 +100,7 @@ public class CheckoutTest {
         LoginResponse login = OrderForm.await(Application.getInstance().getAuthRepository().signIn(App.PHONE, "secret123", null).toSingle());
         AuthHelper.addAccount(new AuthHelper(App.PHONE), new AuthToken(login.data), Application.getInstance());
         OrderActivity form = OrderForm.form(main, "Harbor Bakery", "Bread", "Sesame bagel");
-        placeWithCash(form);
+        OrderForm.placeWithCash(form);
         FragmentManager holder = form.getSupportFragmentManager().findFragmentByTag("OrderHolderFragment").getChildFragmentManager();
         App.waitUntil("the texted code", () -> holder.findFragmentByTag("VerifyContactFragment") != null && Backend.lastCode(App.PHONE) != null);
         DialogFragment verify = (DialogFragment) holder.findFragmentByTag("VerifyContactFragment");
@@ -130,7 +130,7 @@ public class CheckoutTest {
         App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store"));
         App.click(root, App.texts(form).get(1));
         OrderForm.pickSlot(form, "Delivery time", 14);
-        choosePayment(form, "411111******1111");
+        OrderForm.choosePayment(form, "411111******1111");
         App.click(root, "Order and pay");
         assertEquals(form.getOrderPresenter().getOrderId(), started(form, PaymentActivity.class).getStringExtra("order_id"));
     }
@@ -150,7 +150,7 @@ public class CheckoutTest {
         deliverTo(form, "Harbour Road 9, Springfield");
         App.waitUntil("the delivery priced", () -> App.texts(form).contains("Total: 11.77 $"));
         assertFalse(App.texts(form).contains("The minimum order for delivery is 10.00"));
-        placeWithCash(form);
+        OrderForm.placeWithCash(form);
         App.waitUntil("the confirmation", () -> "#1".contentEquals(form.getTitle()));
         assertTrue(App.texts(form).contains("11.77 $"));
     }
@@ -252,7 +252,7 @@ public class CheckoutTest {
         App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);
         App.click(root, App.texts(form).stream().filter(t -> t.startsWith("Bella Pasta")).findFirst().get());
         App.waitUntil("the store chosen", () -> App.texts(form).contains("Choose a payment method"));
-        choosePayment(form, method);
+        OrderForm.choosePayment(form, method);
         App.idle();
         App.click(root, "Order and pay");
         Activity payment = App.launch(started(form, PaymentActivity.class)).get();
@@ -293,20 +293,6 @@ public class CheckoutTest {
         App.click(form.getWindow().getDecorView(), "Choose a delivery address");
         App.idle();
         OrderForm.choose(form, address);
-    }
-
-    /** Cash on site from the payment row's sheet, then Place order. */
-    private static void placeWithCash(OrderActivity form) {
-        choosePayment(form, "Cash on site");
-        App.click(form.getWindow().getDecorView(), "Place order");
-    }
-
-    private static void choosePayment(OrderActivity form, String method) {
-        App.click(form.getWindow().getDecorView(), "Choose a payment method");
-        App.idle();
-        View sheet = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("PaymentInstrumentBottomSheet")).getDialog().getWindow().getDecorView();
-        App.waitUntil("the methods", () -> App.texts(sheet).contains(method));
-        App.click(sheet, method);
     }
 
     /**

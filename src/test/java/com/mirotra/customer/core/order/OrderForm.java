@@ -156,6 +156,20 @@ public final class OrderForm {
         throw new AssertionError("No option " + text + " in " + App.texts(list));
     }
 
+    /** Cash on site from the payment row's sheet, then Place order. */
+    public static void placeWithCash(OrderActivity form) {
+        choosePayment(form, "Cash on site");
+        App.click(form.getWindow().getDecorView(), "Place order");
+    }
+
+    static void choosePayment(OrderActivity form, String method) {
+        App.click(form.getWindow().getDecorView(), "Choose a payment method");
+        App.idle();
+        View sheet = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("PaymentInstrumentBottomSheet")).getDialog().getWindow().getDecorView();
+        App.waitUntil("the methods", () -> App.texts(sheet).contains(method));
+        App.click(sheet, method);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> T await(Single<?> single) {
         Object[] result = new Object[1];

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -18,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.mirotra.customer.core.common.helpers.PreferencesHelper;
 import com.mirotra.customer.core.deliveryzone.fragments.DeliveryZoneGoogleMapFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.order.CheckoutTest;
 import com.mirotra.customer.core.order.OrderForm;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
@@ -65,9 +67,11 @@ public class ScannerPageFragmentTest {
     /**
      * Jobs 48 to 57 after job 100: the drawer's Sign in, where a store's code chose the tenant,
      * opens the sign-in screen; signed in, an item added in the menu the code opened is in the cart,
-     * whose Continue opens the order form.
+     * whose Continue opens the order form, where a takeout at Bella Pasta, chosen from Select store,
+     * is placed with cash.
      */
     @Test
+    @Config(qualifiers = "w411dp-h4000dp", shadows = CheckoutTest.StillImageDecoder.class)
     public void storeCodeMenuTakesAnOrder() throws Exception {
         MainActivity main = qrPage();
         Activity menu = categories(scan(main, (ScannerPageFragment) main.getCurrentFragment(), "ypos://s/s-102"));
@@ -79,7 +83,15 @@ public class ScannerPageFragmentTest {
         assertTrue(App.texts(menu).contains("Cart (1)"));
         assertTrue(App.texts(cart).contains("Pasta carbonara"));
         assertFalse(App.texts(cart).contains("Your cart is empty"));
-        OrderForm.form(cart);
+        View root = OrderForm.form(cart).getWindow().getDecorView();
+        App.click(root, "Takeout");
+        App.waitUntil("the takeout", () -> App.texts(cart).contains("Takeout time"));
+        App.click(root, "Select store");
+        App.waitUntil("the stores", () -> App.texts(cart).get(0).equals("Select store") && App.texts(cart).size() > 1);
+        App.click(root, App.texts(cart).stream().filter(t -> t.startsWith("Bella Pasta")).findFirst().get());
+        App.waitUntil("the store chosen", () -> App.texts(cart).contains("Choose a payment method"));
+        OrderForm.placeWithCash(cart);
+        App.waitUntil("the confirmation", () -> "#1".contentEquals(cart.getTitle()));
     }
 
     /**
