@@ -27,9 +27,9 @@ import rx.subjects.BehaviorSubject;
 
 /**
  * Robolectric's test lifecycle, plus what a new process gives the app on a device. Before each
- * test: WorkManager (which the merged manifest would start), running its work at once on an
- * in-memory database. After it: the app's static sign-in and refresh state and its shared caches
- * start over, the server's settings that ConfigKeys keeps are gone (each test's app is a new
+ * test: the process name a device gives, and WorkManager (which the merged manifest would
+ * start), running its work at once on an in-memory database. After it: the app's static sign-in
+ * and refresh state and its shared caches start over, the server's settings that ConfigKeys keeps are gone (each test's app is a new
  * install), and no screen of the last test still hears the cart events, as all tests share one
  * class loader.
  */
@@ -38,6 +38,9 @@ public class AppLifecycle extends DefaultTestLifecycle {
     @Override
     public void beforeTest(Method method) {
         super.beforeTest(method);
+        // A device names the app's process after its package; Robolectric leaves the name out when
+        // the manifest's application has meta-data, and WorkManager runs work only in that process.
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
         Configuration config = new Configuration.Builder()
                 .setExecutor(new SynchronousExecutor())
                 .setTaskExecutor(new SynchronousExecutor())
