@@ -29,9 +29,9 @@ import rx.subjects.BehaviorSubject;
  * Robolectric's test lifecycle, plus what a new process gives the app on a device. Before each
  * test: the process name a device gives, and WorkManager (which the merged manifest would
  * start), running its work at once on an in-memory database. After it: the app's static sign-in
- * and refresh state and its shared caches start over, the server's settings that ConfigKeys keeps are gone (each test's app is a new
- * install), and no screen of the last test still hears the cart events, as all tests share one
- * class loader.
+ * and refresh state and its shared caches start over, the server's settings that ConfigKeys
+ * keeps are gone (each test's app is a new install), and no screen of the last test still hears
+ * the cart events, as all tests share one class loader.
  */
 public class AppLifecycle extends DefaultTestLifecycle {
 
