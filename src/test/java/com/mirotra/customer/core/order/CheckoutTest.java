@@ -245,16 +245,10 @@ public class CheckoutTest {
 
     /** A takeout at the store chosen from the list, paid by the method: the payment screen Order and pay opens, no tip given. */
     private static Activity payOnline(OrderActivity form, String method) {
-        View root = form.getWindow().getDecorView();
-        App.click(root, "Takeout");
-        App.waitUntil("the takeout", () -> App.texts(form).contains("Takeout time"));
-        App.click(root, "Select store");
-        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);
-        App.click(root, App.texts(form).stream().filter(t -> t.startsWith("Bella Pasta")).findFirst().get());
-        App.waitUntil("the store chosen", () -> App.texts(form).contains("Choose a payment method"));
+        OrderForm.takeoutAt(form, "Bella Pasta");
         OrderForm.choosePayment(form, method);
         App.idle();
-        App.click(root, "Order and pay");
+        App.click(form.getWindow().getDecorView(), "Order and pay");
         Activity payment = App.launch(started(form, PaymentActivity.class)).get();
         tipNone(payment);
         return payment;

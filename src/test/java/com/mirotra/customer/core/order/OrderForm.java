@@ -156,6 +156,17 @@ public final class OrderForm {
         throw new AssertionError("No option " + text + " in " + App.texts(list));
     }
 
+    /** Takeout, then the store whose row in Select store starts with the name; the payment row shows. */
+    public static void takeoutAt(OrderActivity form, String store) {
+        View root = form.getWindow().getDecorView();
+        App.click(root, "Takeout");
+        App.waitUntil("the takeout", () -> App.texts(form).contains("Takeout time"));
+        App.click(root, "Select store");
+        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);
+        App.click(root, App.texts(form).stream().filter(t -> t.startsWith(store)).findFirst().get());
+        App.waitUntil("the store chosen", () -> App.texts(form).contains("Choose a payment method"));
+    }
+
     /** Cash on site from the payment row's sheet, then Place order. */
     public static void placeWithCash(OrderActivity form) {
         choosePayment(form, "Cash on site");

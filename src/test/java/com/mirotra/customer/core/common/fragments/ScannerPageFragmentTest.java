@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -83,13 +82,7 @@ public class ScannerPageFragmentTest {
         assertTrue(App.texts(menu).contains("Cart (1)"));
         assertTrue(App.texts(cart).contains("Pasta carbonara"));
         assertFalse(App.texts(cart).contains("Your cart is empty"));
-        View root = OrderForm.form(cart).getWindow().getDecorView();
-        App.click(root, "Takeout");
-        App.waitUntil("the takeout", () -> App.texts(cart).contains("Takeout time"));
-        App.click(root, "Select store");
-        App.waitUntil("the stores", () -> App.texts(cart).get(0).equals("Select store") && App.texts(cart).size() > 1);
-        App.click(root, App.texts(cart).stream().filter(t -> t.startsWith("Bella Pasta")).findFirst().get());
-        App.waitUntil("the store chosen", () -> App.texts(cart).contains("Choose a payment method"));
+        OrderForm.takeoutAt(OrderForm.form(cart), "Bella Pasta");
         OrderForm.placeWithCash(cart);
         App.waitUntil("the confirmation", () -> "#1".contentEquals(cart.getTitle()));
     }
