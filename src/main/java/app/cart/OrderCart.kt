@@ -65,9 +65,10 @@ class OrderCart {
 
     fun findItem(storeId: String, itemId: String): OrderItemDto? {
         val order = getOrder(storeId)
-        // Throws if the store has no saved order or its item list is null, unlike getQuantity,
-        // which returns NO_QUANTITY.
-        for (existItem in order?.orderItems!!) {
+        // Returns null if the store has no saved order or its item list is null, much as getQuantity
+        // returns NO_QUANTITY.
+        val orderItems = order?.orderItems ?: return null
+        for (existItem in orderItems) {
             if (existItem.menuItemId == itemId) {
                 return existItem
             }
