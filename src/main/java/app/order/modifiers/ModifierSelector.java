@@ -947,7 +947,7 @@ public class ModifierSelector {
                 // The adjuster is also hidden for modifiers limited to one selection. A limit of 0
                 // counts as unlimited, so it keeps the adjuster. This comparison unboxes
                 // maxNumberSelections.
-                if (showAdjuster && modifier.maxNumberSelections <= 1 && modifier.maxNumberSelections != 0) {
+                if (showAdjuster && modifier.maxNumberSelections != null && modifier.maxNumberSelections <= 1 && modifier.maxNumberSelections != 0) {
                     showAdjuster = false;
                 }
                 subEntries.add(new ModifierListItem(modifier, group, showAdjuster));
@@ -1387,10 +1387,10 @@ public class ModifierSelector {
                     historyEntries.addAll(getEntries(key));
                 }
                 if (!historyEntries.isEmpty()) {
-                    // Reports whether the current history group is optional, using the first group
-                    // row found, and which group comes next.
+                    // Reports whether the current history group is optional, using that group's
+                    // first group row, and which group comes next.
                     if (stepIndex < getHistory().size()) {
-                        for (ModifierListItem item : historyEntries) {
+                        for (ModifierListItem item : getEntries(getHistory().get(stepIndex))) {
                             if (item.modifierGroup != null) {
                                 ModifierGroup group = item.modifierGroup;
                                 boolean isOptional = group.getGroupMinQuantity() == 0;
