@@ -68,13 +68,15 @@ public class OrderStockLimiter {
                                 countByModifiersMenu.get(menuItemOrderId), currentItem.quantity)) {
                             countByModifiersMenu.put(menuItemOrderId,
                                     orderModifierMenuItem.getStopListQuantity());
+                            // Built before the quantity change, so the record holds the amount
+                            // taken out, not the reduced quantity.
+                            order.unavailableOrderItems.add(
+                                    new OrderMenuItem(currentItem.name,
+                                            currentItem.quantity - orderModifierMenuItem.getStopListQuantity(),
+                                            currentItem.image)
+                            );
                             order.findItemByMenuItemId(currentItem.menuItemId).quantity
                                     = orderModifierMenuItem.getStopListQuantity();
-                            // Built after the quantity change, so the record holds the reduced
-                            // quantity, not the amount taken out.
-                            order.unavailableOrderItems.add(
-                                    new OrderMenuItem(currentItem.name, currentItem.quantity, currentItem.image)
-                            );
                         } else if (quantityOfOrderedItem > currentItem.quantity
                                 && order.orderItems.remove(currentItem)) {
                             countByModifiersMenu.put(menuItemOrderId,
@@ -161,12 +163,10 @@ public class OrderStockLimiter {
                                     opModifierItem.modifierId).hasStopList()
                                     && curQuantity > orderModifierMenuItem.findModifier(
                                     opModifierItem.modifierId).getStopListQuantity()) {
-                                // Looks up the id with findRelatedModifier although the limit was
-                                // checked with findModifier; the result is dereferenced without a
-                                // null check.
+                                // Records the id of the common modifier whose limit was checked
+                                // with findModifier.
                                 limitedModifierList.add(new ModifierRef(
-                                        orderModifierMenuItem.findRelatedModifier(
-                                                opModifierItem.modifierId).relatedModifierId));
+                                        opModifierItem.modifierId));
                                 countByModifiersMenu.put(opModifierItem.modifierId,
                                         curQuantity - opModifierItem.quantity);
                                 if (!editModModifierMap.contains(order.orderItems.get(j).orderItemId)) {
