@@ -73,7 +73,7 @@ public class RefrigeratorOpener {
 
     /**
      * Called once per device status response; cnt counts responses, and awaitingResult stops any
-     * later response from acting after the door has been reported open.
+     * later response from acting after the door has been reported open or a retry was offered.
      */
     private static void handleOpenResult(AtomicInteger cnt, AtomicBoolean awaitingResult, AlertDialog awaitDialog,
             FragmentActivity a, String storeId, String deviceId, StoreDetails s, OpenResult openResult) {
@@ -93,6 +93,7 @@ public class RefrigeratorOpener {
         } else if (cnt.get() == 5 && awaitingResult.get()) {
             // Still not opened after the fifth status response: offer a retry
             awaitDialog.dismiss();
+            awaitingResult.set(false);
             // Retrying starts a fresh openRefrigerator call with new counters and a new order.
             DialogHelper.createRetryDialog(a, AppUtils.getString(R.string.door_close_title),
                     AppUtils.getString(R.string.door_close),
@@ -134,9 +135,13 @@ public class RefrigeratorOpener {
     }
 
     /**
-     * Assumes every open failure is a PosErrorContainer; any other Throwable makes the cast throw.
+     * Any open failure that is not a PosErrorContainer shows the generic open error.
      */
     private static void handleOpenError(FragmentActivity a, String storeId, Throwable error) {
+        if (!(error instanceof PosErrorContainer)) {
+            DialogHelper.createErrorDialog(a, AppUtils.getString(R.string.error_refrigerator_open));
+            return;
+        }
         PosErrorContainer posErrorContainer = (PosErrorContainer) error;
         if (posErrorContainer.containsError(ErrorCode.USER_NOT_LOGGED_IN)) {
             DialogHelper.createErrorDialog(a, AppUtils.getString(R.string.user_not_logged_in));
