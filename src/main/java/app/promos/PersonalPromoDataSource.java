@@ -54,7 +54,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromo> {
 
         // No total is passed, so the list size is left open even though all items are already
         // loaded.
-        callback.onResult(result, offset);
+        callback.onResult(result, 0);
         initialLoadState.postValue(NetworkState.LOADED);
     }
 
