@@ -256,6 +256,8 @@ public class AuthService {
             PosErrorContainer errorContainer = (PosErrorContainer) th;
             if (errorContainer.containsError(ErrorCode.ACCOUNT_NOT_FOUND)) {
                 onAccountNotFound(phone);
+            } else {
+                handleError(th);
             }
         } else {
             handleError(th);
