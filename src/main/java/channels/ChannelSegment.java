@@ -147,9 +147,9 @@ public final class ChannelSegment extends Segment {
 
     public void onSlotCleaned(int index, boolean receive) {
         // The global cell index is id * SEGMENT_SIZE + index; for example, segment 2 with size 32
-        // and index 5 gives cell 69. remove() runs either way.
+        // and index 5 gives cell 69. The slot is counted as cleaned either way.
         if (receive) getChannel().waitExpandBufferCompletion$kotlinx_coroutines_core(this.id * ChannelConstants.SEGMENT_SIZE + index);
-        remove();
+        onSlotCleaned();
     }
 
     public BufferedChannel getChannel() {
