@@ -101,6 +101,7 @@ public class AuthHelper extends Account {
 
     private static void onRefreshSucceeded(Subscriber emitter, ApiResponse result) {
         emitter.onNext(true);
+        emitter.onCompleted();
     }
 
     /**
