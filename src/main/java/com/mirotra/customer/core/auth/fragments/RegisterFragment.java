@@ -354,7 +354,7 @@ public class RegisterFragment extends BaseFragment {
                 (datePicker, year, month, day) -> {
                     onDateSet(c, datePicker, year, month, day);
                 },
-                1904, c.get(Calendar.ERA), c.get(Calendar.DAY_OF_MONTH), true);
+                1904, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), true);
         dialog.getDatePicker().setMaxDate(new Date().getTime());  // Set maxDate to today
         dialog.setTitle("");
         showDialog(dialog);
@@ -563,14 +563,14 @@ public class RegisterFragment extends BaseFragment {
                     PhoneNumberUtil.PhoneNumberFormat.E164);
 
             if (Application.getAppComponent().getConfiguration().isPhoneAuthEnabled()){
-                if(customerInfo.showCaptcha) {
+                if(customerInfo != null && customerInfo.showCaptcha) {
                     getHostActivity().hideProgress();
                     CaptchaHelper.registerWithCaptcha(requireActivity(), getAuthService(), null, null, preparedPhone, firstName, null, null, null);
                 } else {
                     getAuthService().signUpAnonymously(requireActivity(), preparedPhone, firstName, "", false);
                 }
             } else {
-                if(customerInfo.showCaptcha) {
+                if(customerInfo != null && customerInfo.showCaptcha) {
                     getHostActivity().hideProgress();
                     CaptchaHelper.registerWithCaptcha(requireActivity(), getAuthService(), email, password, preparedPhone, firstName, lastName, birthday, Gender.UNKNOWN);
                 } else {
@@ -584,6 +584,7 @@ public class RegisterFragment extends BaseFragment {
             getHostActivity().hideProgress();
         } catch (Exception ex) {
             Logger.logException(ex);
+            getHostActivity().hideProgress();
         }
     }
 }
