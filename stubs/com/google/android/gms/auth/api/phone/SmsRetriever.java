@@ -20,6 +20,8 @@ public final class SmsRetriever {
     public static final String EXTRA_CONSENT_INTENT = "com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT";
     /** The action of the consent intent (the screen where the user shares the SMS). */
     public static final String ACTION_USER_CONSENT = "com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT";
+    /** The permission that Play services holds to send SMS_RETRIEVED; receivers require it of the sender. */
+    public static final String SEND_PERMISSION = "com.google.android.gms.auth.api.phone.permission.SEND";
 
     private static Context listening;
     private static String sender;
@@ -53,7 +55,9 @@ public final class SmsRetriever {
                 .setPackage(listening.getPackageName())
                 .putExtra(EXTRA_STATUS, Status.RESULT_SUCCESS)
                 .putExtra(EXTRA_CONSENT_INTENT, consent);
-        listening.sendBroadcast(retrieved);
+        // Play services holds SEND_PERMISSION; Robolectric delivers a broadcast naming it to the
+        // receivers that require it of their sender.
+        listening.sendBroadcast(retrieved, SEND_PERMISSION);
         listening = null;
         sender = null;
         return true;

@@ -43,6 +43,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
     private ResetPasswordBinding binding;
     private boolean isSubmitting;
+    private SmsRetrieverReceiver smsReceiver;
 
     @Override
     protected String getLogTag() {
@@ -172,14 +173,26 @@ public class ResetPasswordFragment extends BaseFragment {
 
         // Apps targeting Android 14 must pass an export flag when registering a receiver at
         // runtime, or registerReceiver throws.
+        smsReceiver = new SmsRetrieverReceiver(requireActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            requireActivity().registerReceiver(new SmsRetrieverReceiver(requireActivity()),
+            requireActivity().registerReceiver(smsReceiver,
                     new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
-                    Context.RECEIVER_NOT_EXPORTED);
+                    SmsRetriever.SEND_PERMISSION, null,
+                    Context.RECEIVER_EXPORTED);
         } else {
-            requireActivity().registerReceiver(new SmsRetrieverReceiver(requireActivity()),
-                    new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"));
+            requireActivity().registerReceiver(smsReceiver,
+                    new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
+                    SmsRetriever.SEND_PERMISSION, null);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (smsReceiver != null) {
+            requireActivity().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     private void updateCodeHelper() {
