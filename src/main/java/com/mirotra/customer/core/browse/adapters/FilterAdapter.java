@@ -243,8 +243,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 nameView.setText(item.hint);
             }
 
-            // Set before the new listener is attached so a recycled holder's old listener fires,
-            // not this item's.
+            // The old listener is cleared first, so setting a recycled holder's state fires no
+            // listener.
+            switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(item.enabled);
 
             switchView.setOnCheckedChangeListener((compoundButton, isChecked) -> onSwitchChanged(item, compoundButton, isChecked));
