@@ -209,6 +209,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
                     // When a pager already exists, its offset, loading flag and last-page flag are
                     // carried over so that a rotation does not restart paging.
                     if (scrollListener != null) {
+                        contentView.removeOnScrollListener(scrollListener);
                         scrollListener = new PagingScrollListener(layoutManager,
                                 () -> loadMorePages(StoreListFragment.this),
                                 columnCount,
@@ -219,8 +220,8 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
                                 () -> loadMorePagesAfterLayout(StoreListFragment.this),
                                 columnCount);
                     }
-                    // The earlier scroll listener is not removed here, so each rebuild attaches
-                    // one more listener.
+                    // The earlier scroll listener is removed above, so only one listener stays
+                    // attached.
                     contentView.addOnScrollListener(scrollListener);
 
                     contentView.setLayoutManager(layoutManager);
@@ -313,6 +314,7 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
         // Scrolls only when isMapReady reports true.
         if (isMapReady()) {
             contentView.stopScroll();
+            contentView.scrollToPosition(0);
         }
     }
 }
