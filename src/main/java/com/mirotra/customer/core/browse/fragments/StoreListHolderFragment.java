@@ -232,10 +232,10 @@ public class StoreListHolderFragment extends NavigationFragment
 			return;
 		}
 
-		// With Yandex maps enabled, the first lookup is swapped to the Yandex fragment, and the
-		// second lookup then finds that same fragment, so it may receive the error twice.
+		// Both map kinds are under the "StoreListOnMapFragment" tag; the Yandex tag is looked up
+		// only when that tag holds none, and the second lookup may then find that same fragment.
 		StoreMapView storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
-		if (Application.getInstance().getAppConfig().isYandexMapsEnabled()) {
+		if (storeListOnMap == null && Application.getInstance().getAppConfig().isYandexMapsEnabled()) {
 			storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnYandexMapFragment");
 		}
 		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListOnYandexMapFragment");
@@ -257,7 +257,7 @@ public class StoreListHolderFragment extends NavigationFragment
 		// Same selection as in onError, but the second view here is looked up under the
 		// "StoreListFragment" tag.
 		StoreMapView storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
-		if (Application.getInstance().getAppConfig().isYandexMapsEnabled()) {
+		if (storeListOnMap == null && Application.getInstance().getAppConfig().isYandexMapsEnabled()) {
 			storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnYandexMapFragment");
 		}
 		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
