@@ -61,10 +61,15 @@ public class StoreMapFragment extends BaseFragment implements StoreMapView {
 
 
     /**
-     * Chunks from showStores are appended here without being drawn. showMarker replaces the whole
-     * list and redraws it.
+     * Chunks from showStores are appended here and drawn once the map view exists. showMarker
+     * replaces the whole list and redraws it.
      */
     private List<Store> stores = new ArrayList<>();
+
+    /**
+     * Keeps the detail placemark tap listeners strongly reachable, since the map holds them weakly.
+     */
+    private final List<MapObjectTapListener> detailTapListeners = new ArrayList<>();
 
     @Override
     protected String getLogTag() {
@@ -100,6 +105,9 @@ public class StoreMapFragment extends BaseFragment implements StoreMapView {
     public void showStores(List<Store> storesChunk) {
         if (storesChunk != null) {
             stores.addAll(storesChunk);
+        }
+        if (mapView != null) {
+            showStores2(stores);
         }
     }
 
@@ -214,10 +222,12 @@ public class StoreMapFragment extends BaseFragment implements StoreMapView {
                 MapMarkerInfo marker = (MapMarkerInfo) userData;
                 Location markerLocation = GeoUtils.toLocation(marker.getLatitude(), marker.getLongitude());
                 moveCameraTo(markerLocation);
+                MapObjectTapListener detailListener = (tappedObject, tappedPoint) -> hideAndOpenStore(marker, tappedObject, tappedPoint);
+                detailTapListeners.add(detailListener);
                 mapView.getMap().getMapObjects().addPlacemark(
                         new Point(marker.getLatitude(), marker.getLongitude()),
                         new ViewProvider(MapPlacemarkViews.createMapBalloon(getContext(), marker))
-                ).addTapListener((tappedObject, tappedPoint) -> hideAndOpenStore(marker, tappedObject, tappedPoint));
+                ).addTapListener(detailListener);
             }
             // Returning true consumes the tap so that it does not reach the objects below.
             return true;
