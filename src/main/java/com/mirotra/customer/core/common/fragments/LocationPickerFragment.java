@@ -84,6 +84,7 @@ public class LocationPickerFragment extends BaseFragment implements OnMapReadyCa
      */
     private boolean updatingText;
     private rx.subscriptions.CompositeSubscription disposables2;
+    private rx.Subscription geocodingSubscription;
 
     /**
      * The layout id travels in the fragment arguments under "layoutIdArg".
@@ -140,7 +141,7 @@ public class LocationPickerFragment extends BaseFragment implements OnMapReadyCa
         // A default location from the intent wins over the device location.
         if (defaultLocation != null) {
             final LatLng defaultLatLng = new LatLng(defaultLocation.latitude, defaultLocation.longitude);
-            placeMarker(defaultLatLng, null);
+            placeMarker(defaultLatLng, defaultLocation.addressDescription);
             final com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(defaultLatLng, 13);
             googleMap.moveCamera(cameraUpdate);
         } else {
@@ -156,9 +157,9 @@ public class LocationPickerFragment extends BaseFragment implements OnMapReadyCa
     }
 
     private void onLocationReceived(Location location) {
-        Application.getAppComponent().getStoreManager()
+        disposables2.add(Application.getAppComponent().getStoreManager()
                 .getCurrentStore()
-                .subscribe((response) -> onLocationResolved(location, (StoreDetails2) response));
+                .subscribe((response) -> onLocationResolved(location, (StoreDetails2) response), (t) -> Logger.logException((Throwable) t)));
     }
 
     private void selectPrediction(int position) {
@@ -353,7 +354,10 @@ public class LocationPickerFragment extends BaseFragment implements OnMapReadyCa
 
         placeMarker(newCenter, null);
         // Geocoding runs off the main thread, and its results are handled by the two callbacks.
-        ReverseGeocoder.getAddress(marker.getPosition().latitude, marker.getPosition().longitude)
+        if (geocodingSubscription != null) {
+            geocodingSubscription.unsubscribe();
+        }
+        geocodingSubscription = ReverseGeocoder.getAddress(marker.getPosition().latitude, marker.getPosition().longitude)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::showAddress, this::onGeocodingFailed);
