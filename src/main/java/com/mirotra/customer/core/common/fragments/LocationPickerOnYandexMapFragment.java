@@ -96,8 +96,8 @@ public class LocationPickerOnYandexMapFragment extends BaseFragment implements S
 
     /**
      * Requires an address description from a completed search; otherwise a wait message is shown.
-     * The default location enables the button but never sets chosenLocation, so submitting still
-     * waits for a search.
+     * A default location with an address and coordinates becomes chosenLocation and can be
+     * submitted directly.
      */
     void submitLocation() {
         if (chosenLocation == null || chosenLocation.addressDescription == null) {
@@ -194,6 +194,9 @@ public class LocationPickerOnYandexMapFragment extends BaseFragment implements S
             // Only the first search result is used.
             ToponymObjectMetadata toponymObjectMetadata = response.getCollection().getChildren()
                      .get(0).getObj().getMetadataContainer().getItem(ToponymObjectMetadata.class);
+            if (toponymObjectMetadata == null) {
+                return;
+            }
 
             List<Address.Component> components = toponymObjectMetadata.getAddress().getComponents();
 
@@ -204,7 +207,7 @@ public class LocationPickerOnYandexMapFragment extends BaseFragment implements S
             addressField.setText(address.fullAddress);
             processButton.setEnabled(true);
 
-            // The only place chosenLocation is set; a submit is accepted only after this runs.
+            // chosenLocation is set here or from a default location with coordinates.
             chosenLocation = new UserLocation(address.latitude, address.longitude);
             chosenLocation.addressDescription = address.fullAddress;
         }
@@ -265,6 +268,7 @@ public class LocationPickerOnYandexMapFragment extends BaseFragment implements S
 
             if (defaultLocation.hasCoordinates()) {
                 moveCameraTo(defaultLocation.toLocation());
+                chosenLocation = defaultLocation;
                 processButton.setEnabled(true);
             }
         } else if (lastKnownLocation != null && lastKnownLocation.hasCoordinates()) {
