@@ -271,6 +271,9 @@ public class ScannerPageFragment extends BaseFragment {
         private void onBarcodeDetected(SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodes) {
             // Hiding the preview destroys its surface, so at most this one detection is acted on
             // per scan.
+            if (surfaceView.getVisibility() != View.VISIBLE) {
+                return;
+            }
             surfaceView.setVisibility(SurfaceView.GONE);
             // Only the first barcode in the detection is used.
             scannedValue = barcodes.valueAt(0).rawValue;
