@@ -90,7 +90,7 @@ public class ConfigKeys {
         } else {
             Application.getAppComponent().getStorage().getConfig().subscribe((t) -> {
                 ConfigKeys.applyCaptchaKey((ApiResponse<CaptchaConfig>) t);
-            });
+            }, e -> Logger.logException((Throwable) e));
             resetDefaults();
         }
     }
