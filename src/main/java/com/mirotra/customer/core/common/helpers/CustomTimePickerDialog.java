@@ -43,6 +43,8 @@ public class CustomTimePickerDialog extends TimePickerDialog {
         setView(view);
         timePicker = view.findViewById(R.id.dialog_time_picker);
         timePicker.setIs24HourView(is24HourView);
+        timePicker.setCurrentHour(hourOfDay);
+        timePicker.setCurrentMinute(minute / minuteInterval);
     }
 
     @Override
@@ -78,7 +80,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (timeSetListener != null && timePicker != null) {
+        if (which == DialogInterface.BUTTON_POSITIVE && timeSetListener != null && timePicker != null) {
             timePicker.clearFocus();
             // The index is turned back into minutes: index 3 times 15 gives 45.
             timeSetListener.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute() * minuteInterval);
