@@ -113,10 +113,14 @@ public class DrawableUtils {
     public static Drawable getScaledTintedDrawable(@DrawableRes int drawableRes, @ColorRes int colorRes,
                                                    @Px int width, @Px int height) {
         Drawable vector = tintDrawableFromColorRes(drawableRes, colorRes);
-        // The cast needs a bitmap drawable resource, and the caller receives the unscaled tinted
-        // drawable.
+        // The cast needs a bitmap drawable resource, and the caller receives a scaled drawable
+        // with the same tint.
         BitmapDrawable bitmapDrawable = (BitmapDrawable) vector;
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), width, height, false);
-        return vector;
+        final Resources res = Application.getInstance().getResources();
+        Drawable scaled = new BitmapDrawable(res, resizedBitmap);
+        DrawableCompat.setTintMode(scaled, PorterDuff.Mode.SRC_ATOP);
+        DrawableCompat.setTint(scaled, res.getColor(colorRes));
+        return scaled;
     }
 }
