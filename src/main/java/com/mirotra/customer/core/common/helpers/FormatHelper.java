@@ -322,8 +322,8 @@ public final class FormatHelper {
             return null;
         }
         try {
-            SimpleDateFormat format = newFormat("d MMMM", UTC);
-            Date date = format.parse(text.trim());
+            SimpleDateFormat format = newFormat(noYear ? "d MMMM yyyy" : "d MMMM", UTC);
+            Date date = format.parse(noYear ? text.trim() + " " + NO_YEAR : text.trim());
             if (noYear && date != null) {
                 Calendar calendar = Calendar.getInstance(UTC);
                 calendar.setTime(date);
