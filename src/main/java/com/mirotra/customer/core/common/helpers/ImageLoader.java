@@ -116,6 +116,7 @@ public class ImageLoader {
                 return scaleUp ? bestAbove : bestLower;
             }
             // no size matches the method and shape
+            if (method != ImageMethod.CROP) return getBestFit(viewWidth, false, ImageMethod.CROP, isSquare);
             return isSquare ? WIDTH_512 : WIDTH_512_288;
         }
 
