@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -90,6 +91,8 @@ public class DialogHelper {
                 if (height == 0)
                     layoutParams.weight = 1.0f;
                 // Custom view goes below the title and message blocks
+                if (customView.getParent() instanceof ViewGroup)
+                    ((ViewGroup) customView.getParent()).removeView(customView);
                 layout.addView(customView, 2, layoutParams);
             }
 
