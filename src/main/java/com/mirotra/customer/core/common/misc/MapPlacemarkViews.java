@@ -66,7 +66,7 @@ public final class MapPlacemarkViews {
         TextView sumForFreeDelivery = (TextView) inflate.findViewById(R.id.sum_for_free_delivery);
         TextView deliveryNote = (TextView) inflate.findViewById(R.id.delivery_note);
         ImageView closeButton = (ImageView) inflate.findViewById(R.id.close_balloon);
-        closeButton.setOnClickListener(view -> hideView((View) view));
+        closeButton.setOnClickListener(view -> hideView(inflate));
 
         deliveryNote.setText(R.string.delivery_note);
 
@@ -173,8 +173,10 @@ public final class MapPlacemarkViews {
             // values[1]. After the animation, the view keeps that fixed height.
             int widthSpec = View.MeasureSpec.makeMeasureSpec(textView.getMeasuredWidth(), 1073741824);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(-2, View.MeasureSpec.UNSPECIFIED);
+            textView.setMaxHeight(Integer.MAX_VALUE);
             textView.measure(widthSpec, heightSpec);
             values[1] = textView.getMeasuredHeight();
+            textView.setHeight(measuredHeight);
 
             ObjectAnimator objectAnimator2 = ObjectAnimator.ofInt(textView, "height", values);
             objectAnimator2.setDuration(250L);
