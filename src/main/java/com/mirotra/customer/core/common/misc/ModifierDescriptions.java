@@ -108,10 +108,12 @@ public class ModifierDescriptions {
 
         } else if (menuItem.hasNutritionInfo()) {
             applyVisibility(NutritionHideMode.HIDE_NUTRITION_PART, modifierLayout, menuItem, null);
+
+        } else {
+            applyVisibility(NutritionHideMode.HIDE_ENERGY_AND_NUTRITION_PART, modifierLayout, menuItem, null);
         }
 
-        // With both flags false, applyVisibility is skipped. No values are filled, no margins are
-        // set and nothing is hidden.
+        // With both flags false, the whole grid is hidden.
         return modifierLayout;
     }
 
