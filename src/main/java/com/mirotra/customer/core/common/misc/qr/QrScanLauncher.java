@@ -354,7 +354,7 @@ public class QrScanLauncher implements CameraPermissionRequester, ZXingScannerVi
   }
 
   /**
-   * A refusal is only reported here. The next stage still runs.
+   * A refusal is only reported here. The next stage opens the scanner only when granted.
    */
   private void onCameraPermissionResult(Boolean granted) {
     if (!granted) {
@@ -363,7 +363,9 @@ public class QrScanLauncher implements CameraPermissionRequester, ZXingScannerVi
   }
 
   private void onCameraPermissionGranted(Boolean granted) {
-    showScanner();
+    if (granted) {
+      showScanner();
+    }
   }
 
   private static void reportError(Throwable throwable) {
