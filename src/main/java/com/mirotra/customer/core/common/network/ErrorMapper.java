@@ -161,7 +161,7 @@ public class ErrorMapper {
         requestSubject.onError(t);
     }
 
-    private static void refreshTokenAndRetry(PosErrorContainer container, Subscriber emitter) {
+    private static synchronized void refreshTokenAndRetry(PosErrorContainer container, Subscriber emitter) {
         // Only the first caller starts a refresh and a new requestSubject; callers arriving while
         // refreshing is true reuse the current one.
         if (!refreshing) {
