@@ -45,8 +45,8 @@ public class PosErrorContainer extends NetworkError {
                 Set<Integer> errorKeys = new HashSet<>();
 
                 for ( PosError each : errorList ) {
-                    // Errors without a code are dropped here, so a list of only such errors leaves
-                    // this container empty.
+                    // Errors without a code are dropped here; a list of only such errors ends up
+                    // as a single BAD_SERVER_RESPONSE error below.
                     if ( each.code != null ) {
                         PosError aggregatedError = map.get( each.code );
                         if ( aggregatedError == null ) {
@@ -66,6 +66,9 @@ public class PosErrorContainer extends NetworkError {
                     errorToShow.detailsDecorator = detailsDecorator;
                     errors.add( errorToShow );
                 }
+                if ( errors.isEmpty() ) {
+                    errors.add( new PosError( ErrorCode.BAD_SERVER_RESPONSE ) );
+                }
             }
         }
     }
@@ -84,7 +87,7 @@ public class PosErrorContainer extends NetworkError {
     }
 
     public PosError getFirstError() {
-        // Throws when the container is empty, which the merge branch can produce.
+        // The container is never empty after construction.
         return errors.get( 0 );
     }
 
@@ -130,8 +133,10 @@ public class PosErrorContainer extends NetworkError {
     public boolean hasAttemptLimitError() {
         if ( errors != null ) {
             for ( PosError error : errors ) {
-                // Throws a NullPointerException if an entry has a null code, which the single
-                // error branch can keep.
+                // An entry with a null code, which the single error branch can keep, is skipped.
+                if ( error.code == null ) {
+                    continue;
+                }
                 if ( error.code.equals( ErrorCode.ACCOUNT_CAPTCHA_NOT_VALID.code )
                         || error.code.equals( ErrorCode.EXTERNAL_ACCOUNT_TOO_MANY_ATTEMPTS_FOR_PHONE.code )
                         || error.code.equals( ErrorCode.EXTERNAL_ACCOUNT_TOO_MANY_ATTEMPTS_IP.code ) ) {
