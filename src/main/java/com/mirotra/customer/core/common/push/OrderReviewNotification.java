@@ -64,9 +64,9 @@ public class OrderReviewNotification extends PushNotification {
         // Android 12 and later require an explicit mutability flag. Older versions get a one-shot
         // intent instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            contentIntent = PendingIntent.getActivity(context, AppConstants.ORDER_REVIEW_REQUEST_CODE, notificationIntent, PendingIntent.FLAG_MUTABLE);
+            contentIntent = PendingIntent.getActivity(context, AppConstants.ORDER_REVIEW_REQUEST_CODE, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         else
-            contentIntent = PendingIntent.getActivity(context, AppConstants.ORDER_REVIEW_REQUEST_CODE, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(context, AppConstants.ORDER_REVIEW_REQUEST_CODE, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         int color = context.getResources().getColor(R.color.push);
 
