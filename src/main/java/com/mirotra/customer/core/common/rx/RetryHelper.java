@@ -65,9 +65,11 @@ public final class RetryHelper {
             String title = options.title != null ? options.title : errorMessage.title;
             String text = !TextUtils.isEmpty(message) ? message : errorMessage.message;
             if (options.allowIgnore) {
-                DialogHelper.createRetryDialogWithCancel(activity, title, text,
-                        (dialog, which) -> subscriber.onSuccess(true),
-                        (dialog, which) -> subscriber.onError(new UserIgnoreRetryAction(error))).show();
+                android.app.Dialog dialog = DialogHelper.createRetryDialogWithCancel(activity, title, text,
+                        (d, which) -> subscriber.onSuccess(true),
+                        (d, which) -> subscriber.onError(new UserIgnoreRetryAction(error)));
+                dialog.setOnCancelListener(d -> subscriber.onError(new UserCancelRetryAction(error)));
+                dialog.show();
             } else {
                 android.app.Dialog dialog = DialogHelper.createRetryDialogWithCancel(activity, title, text,
                         (d, which) -> subscriber.onSuccess(true),
