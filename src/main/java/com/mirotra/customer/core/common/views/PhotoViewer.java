@@ -183,6 +183,7 @@ public class PhotoViewer {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView.setOnClickListener(v -> closePhoto(true, false));
             if (position == openingIndex && openingThumb != null) {
                 imageView.setImageBitmap(openingThumb);
             }
