@@ -181,11 +181,10 @@ public class FloorplanParentView extends FrameLayout {
     }
 
     public void setFloorplan(FloorPlan floorPlan, Callbacks callbacks, List<ReservationDto> reservations) {
-        mScaleGestureListener.scaleFactor = 1.0f;
-        // Position and zoom reset only when the plan object is the same, while scaleFactor always
-        // resets; a different plan keeps the old transform until the next pinch rescales it from
-        // 1.
-        if (getFloorplanView().getFloorPlan() == floorPlan) {
+        mScaleGestureListener.scaleFactor = getFloorplanView().getScaleX();
+        // Position and zoom reset only when the plan object is a different one, and scaleFactor
+        // always follows the plan's current scale, so the next pinch continues from it.
+        if (getFloorplanView().getFloorPlan() != floorPlan) {
             getFloorplanView().setTranslationX(0);
             getFloorplanView().setTranslationY(0);
             getFloorplanView().setScaleX(1);
