@@ -117,18 +117,22 @@ public class FloorplanView extends ViewGroup {
         final int paddingLeft = Math.round((width - (floorPlan.width * scale)) / 2f);
         final int paddingTop = Math.round((height - (floorPlan.height * scale)) / 2f);
 
-        left += getPaddingLeft() + paddingLeft;
-        top += getPaddingTop() + paddingTop;
+        left = getPaddingLeft() + paddingLeft;
+        top = getPaddingTop() + paddingTop;
 
         if ((floorPlan.tables != null) && !floorPlan.tables.isEmpty()) {
-            // Children are matched to tables by index, so this relies on child order matching the
-            // table list; tables with empty ids get no child, which offsets every later match.
+            // Children are matched to tables in list order, so this relies on child order matching
+            // the table list; tables with empty ids get no child and are skipped here.
+            int t = 0;
             for (int i = 0; i < childCount; i++) {
-                if (i >= floorPlan.tables.size()) {
+                while (t < floorPlan.tables.size() && TextUtils.isEmpty(floorPlan.tables.get(t).tableId)) {
+                    t++;
+                }
+                if (t >= floorPlan.tables.size()) {
                     break;
                 }
 
-                final FloorPlanItem table = floorPlan.tables.get(i);
+                final FloorPlanItem table = floorPlan.tables.get(t++);
                 final View v = getChildAt(i);
 
                 int tL = left + Math.round(table.x * scale);
