@@ -50,6 +50,7 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements OnMap
     private Currency2 store;
     private com.google.android.gms.maps.model.Marker selectedMarker;
     private float zoom = 12;
+    private final List<com.google.android.gms.maps.model.Polygon> drawnPolygons = new ArrayList<>();
 
     public DeliveryZoneGoogleMapFragment() {
         super();
@@ -64,6 +65,11 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements OnMap
         if (zones == null || zones.isEmpty()) {
             return;
         }
+
+        for (com.google.android.gms.maps.model.Polygon drawn : drawnPolygons) {
+            drawn.remove();
+        }
+        drawnPolygons.clear();
 
         // Every drawn vertex is collected here, but the list is never read after the loop.
         List<LatLng> points = new ArrayList<>();
@@ -85,7 +91,7 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements OnMap
                 polygonOptions.addAll(polygon);
                 polygonOptions.fillColor(zone.color);
                 polygonOptions.strokeColor(zone.color);
-                googleMap.addPolygon(polygonOptions);
+                drawnPolygons.add(googleMap.addPolygon(polygonOptions));
                 // The map click listener is re-registered for each polygon; only the last
                 // registration matters.
                 googleMap.setOnMapClickListener(this);
@@ -121,9 +127,9 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements OnMap
             return;
         }
         store = storeDetails.currency;
-        Application.getAppComponent().getBrowseComponent().
+        track(Application.getAppComponent().getBrowseComponent().
                 getDeliveryZones(new OrderTimeRequest(storeDetails.tenantId, new Date(), storeDetails.getSelectedRegionId()))
-                .subscribe(this::onZonesLoaded);
+                .subscribe(this::onZonesLoaded));
     }
 
 
