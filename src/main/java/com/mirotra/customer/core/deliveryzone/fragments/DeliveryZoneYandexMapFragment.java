@@ -126,10 +126,6 @@ public class DeliveryZoneYandexMapFragment extends BaseFragment implements MapOb
 
         MapKitInitializer.initialize(requireContext());
 
-        // Subscribing in onCreate means zones can arrive before onViewCreated sets mapView, and
-        // drawPolygons would then dereference a null view.
-        observeStore();
-
     }
 
     private void observeStore() {
@@ -154,9 +150,9 @@ public class DeliveryZoneYandexMapFragment extends BaseFragment implements MapOb
             return;
         }
         store = storeDetails.currency;
-        Application.getAppComponent().getBrowseComponent()
+        track(Application.getAppComponent().getBrowseComponent()
          .getDeliveryZones(new OrderTimeRequest(storeDetails.tenantId, new Date(), storeDetails.getSelectedRegionId()))
-         .subscribe(this::onZonesLoaded);
+         .subscribe(this::onZonesLoaded));
     }
 
 
@@ -262,5 +258,6 @@ public class DeliveryZoneYandexMapFragment extends BaseFragment implements MapOb
         // Card placemarks go into this child collection so onMapObjectTap can clear them without
         // removing the polygons.
         mapObjects = mapView.getMap().getMapObjects().addCollection();
+        observeStore();
     }
 }
