@@ -136,10 +136,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
          return HistoryAdapter.compareForReplace(o1, o2);
       });
       List<Item> newItems = new ArrayList<>();
-      // The new list fully replaces the old one, but the first header still depends on the month
-      // of the old list's last order.
-      String previousMonth = items.isEmpty() ? "" : items.get(getItemCount() - 1).order == null ? "" : items.get(getItemCount() - 1).order
-            .getDateTitle();
+      // The new list fully replaces the old one, so its first section always gets a header.
+      String previousMonth = "";
       for (OrderDto order : orders) {
          if (!order.getDateTitle().equals(previousMonth)) {
             previousMonth = order.getDateTitle();
@@ -201,10 +199,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
          if (items.get(items.size() - 1).type != ItemType.LOADER) {
             items.add(new Item());
             notifyItemInserted(items.size() - 1);
-            return;
          }
+         return;
       }
-      // Reached also when a loader is already shown and visible is true.
+      // Reached only when visible is false.
       int lastIndex = items.size() - 1;
       Item lastItem = items.get(lastIndex);
       if (lastItem.type == ItemType.LOADER) {
@@ -321,7 +319,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
       public void bind(Item item, int position) {
          OrderDto order = item.order;
          Store store = order.store;
-         // For an order without a store, no view in the holder is rebound.
+         // For an order without a store, the texts are cleared and the row gets no click listener.
          if (store != null) {
             storeName.setText(store.name);
             String orderNum = adapter.context.getString(R.string.slash_order_number) + order.number;
@@ -408,6 +406,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                   icon.setImageDrawable(null);
                }
             }
+         } else {
+            storeName.setText("");
+            address.setText("");
+            orderNumber.setText("");
+            status.setText("");
+            itemView.setOnClickListener(null);
          }
       }
 
