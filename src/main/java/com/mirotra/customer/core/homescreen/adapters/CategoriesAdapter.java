@@ -55,8 +55,12 @@ public class CategoriesAdapter extends RecyclerView.Adapter
 
         private void onItemClick( View view )
         {
-            // During a layout pass this can be NO_POSITION (-1), and get would then throw.
+            // During a layout pass this can be NO_POSITION (-1), so such taps are ignored.
             int position = getAdapterPosition();
+            if ( position == RecyclerView.NO_POSITION )
+            {
+                return;
+            }
             CatalogItem catalogItem = categories.get( position );
             Navigation.startStoreMenuCategory( view.getContext(), screenName, catalogItem.itemId );
         }
@@ -72,8 +76,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( itemSize, itemSize );
         params.setMargins( margin, margin, margin, margin );
         holder.cardView.setLayoutParams( params );
-        // Items without an image, or with a null name, leave the recycled holder showing the
-        // previous item's text and picture.
+        // The recycled holder is cleared first, so items without an image, or with a null name,
+        // do not show the previous item's text and picture.
+        holder.categoryName.setText( "" );
+        holder.categoryImage.setImageDrawable( null );
         if ( categoriesItem != null && categoriesItem.image != null )
         {
             String catalogItemName = categoriesItem.name;
