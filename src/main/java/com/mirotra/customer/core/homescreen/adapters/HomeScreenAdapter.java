@@ -578,7 +578,7 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
                                 JsonUtils.fromJson(JsonUtils.toJson(gcms.content), HomeScreenContent.class);
                         // Only 3, 6, 8 and 12 items per row set the grid shape. Any other value
                         // keeps the spanCount and columns from this holder's last bind, and a
-                        // holder that was never bound keeps 0, which divides by zero below.
+                        // holder that was never bound keeps 0, and then the grid is not set up.
                         int isPerLineAmount = (int) homeScreenContent.itemsPerRow;
                         List<CatalogItem> list = homeScreenContent.items;
                         int listCount = list.size();
@@ -614,19 +614,21 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
                         // Width of one cell: screen width, less 48 px per column, split evenly
                         // across the columns. For example, 1080 px with 4 columns gives (1080 -
                         // 192) / 4 = 222.
-                        int tempWidth = (metrics.widthPixels - (columns * 48)) / columns;
+                        if (columns > 0) {
+                            int tempWidth = (metrics.widthPixels - (columns * 48)) / columns;
 
-                        GridLayoutManager gridLayoutManager = new GridLayoutManager(categoriesLayout.getContext(), spanCount, RecyclerView.HORIZONTAL, false);
-                        CategoriesAdapter categoriesAdapter = new CategoriesAdapter(newList, tempWidth, homeAdapter.screenName);
-                        categoriesView.setLayoutManager(gridLayoutManager);
-                        categoriesView.setAdapter(categoriesAdapter);
-                        // The container height fits spanCount rows of square cells plus 32 px per
-                        // row.
-                        categoriesLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((tempWidth * spanCount) + (32 * spanCount))));
-                        // Only grids with 3 columns get centered, which means 3 or 6 items per
-                        // row.
-                        if ((isPerLineAmount == 3) || (isPerLineAmount == 6)) {
-                            categoriesView.post(() -> centerCategories(tempWidth));
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(categoriesLayout.getContext(), spanCount, RecyclerView.HORIZONTAL, false);
+                            CategoriesAdapter categoriesAdapter = new CategoriesAdapter(newList, tempWidth, homeAdapter.screenName);
+                            categoriesView.setLayoutManager(gridLayoutManager);
+                            categoriesView.setAdapter(categoriesAdapter);
+                            // The container height fits spanCount rows of square cells plus 32 px per
+                            // row.
+                            categoriesLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((tempWidth * spanCount) + (32 * spanCount))));
+                            // Only grids with 3 columns get centered, which means 3 or 6 items per
+                            // row.
+                            if ((isPerLineAmount == 3) || (isPerLineAmount == 6)) {
+                                categoriesView.post(() -> centerCategories(tempWidth));
+                            }
                         }
                     }
                 } else if (HomeScreenViewType.getByContainerId(gcms.containerType) == HomeScreenViewType.TYPE_MAIN_STORE.getContainerId()) {
