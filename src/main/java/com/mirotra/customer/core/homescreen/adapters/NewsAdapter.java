@@ -48,7 +48,13 @@ public class NewsAdapter extends RecyclerView.Adapter {
          */
         private void onNewsClick(List<NewsItem> newsItems, View contactView, View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             NewsItem news = newsItems.get(position);
+            if (news == null) {
+                return;
+            }
             Context context = contactView.getContext();
             Navigation.startNews(context, news.id, news.name);
         }
