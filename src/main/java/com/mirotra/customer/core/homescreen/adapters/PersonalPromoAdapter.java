@@ -47,6 +47,9 @@ public class PersonalPromoAdapter extends RecyclerView.Adapter {
          */
         private void onPromoClick(List<CouponPromo> promoItems, View contactView, View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             CouponPromo news = promoItems.get(position);
             Context context = contactView.getContext();
             Navigation.startPromo(context, news.couponId, news.name);
@@ -89,6 +92,8 @@ public class PersonalPromoAdapter extends RecyclerView.Adapter {
             viewHolder.greyPicture.setVisibility(View.GONE);
             return AppUtils.getString(R.string.promo_label_giftAvailable);
         } else {
+            viewHolder.colorPicture.setVisibility(View.GONE);
+            viewHolder.greyPicture.setVisibility(View.VISIBLE);
             return AppUtils.getString(R.string.promo_label_needToBuy) + " " + ((int)required - (int)bought);
         }
     }
