@@ -91,7 +91,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
         int requestedLoadSize = params.requestedStartPosition;
 
         initialLoadState.postValue(NetworkState.LOADING);
-        loadHomeScreen(params.placeholdersEnabled,
+        loadHomeScreen(false,
                 response -> onPageLoaded(callback, requestedLoadSize, response),
                 error -> onInitialError(params, callback, error));
     }
@@ -116,13 +116,6 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
             if (response.data.containers != null) {
                 containerItems = response.data.containers;
             } else containerItems = new ArrayList<>();
-        }
-
-        // without containers the page is reported without a total count
-        if (response != null && response.data != null && response.data.containers == null && StringUtils.isEmpty(containerItems)) {
-            callback.onResult(containerItems, requestedLoadSize);
-        } else if (response != null && response.data != null) {
-            callback.onResult(containerItems, requestedLoadSize, response.data.total);
         }
 
         // Counts new-item and popular containers and remembers the last index of each, so both can
@@ -207,6 +200,13 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
             // then hold enough items for that index.
             int loginPosition = response.data.total >= 3 ? 2 : 1;
             containerItems.add(loginPosition, loginItem);
+        }
+
+        // without containers the page is reported without a total count
+        if (response != null && response.data != null && response.data.containers == null && StringUtils.isEmpty(containerItems)) {
+            callback.onResult(containerItems, requestedLoadSize);
+        } else if (response != null && response.data != null) {
+            callback.onResult(containerItems, requestedLoadSize, requestedLoadSize + containerItems.size());
         }
 
         initialLoadState.postValue(NetworkState.LOADED);
