@@ -282,9 +282,8 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
     }
 
     private void observeConnectionState() {
-        // Observed with the fragment rather than the view lifecycle, so the handler can run while
-        // binding is null.
-        this.viewModel.initialLoadState.observe(this, this::handleNetworkState);
+        // Observed with the view lifecycle, so the handler runs only while binding is set.
+        this.viewModel.initialLoadState.observe(getViewLifecycleOwner(), this::handleNetworkState);
     }
 
     private void setupList(RecyclerView listView) {
@@ -292,8 +291,8 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
         adapter.retryAction = this::onAdapterRetry;
         listView.setAdapter(adapter);
         listView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        viewModel.pagedList.observe(this, this::submitPagedList);
-        viewModel.networkState.observe(this, this::updateStatusItem);
+        viewModel.pagedList.observe(getViewLifecycleOwner(), this::submitPagedList);
+        viewModel.networkState.observe(getViewLifecycleOwner(), this::updateStatusItem);
     }
 
     private void handleNetworkState(NetworkState state) {
