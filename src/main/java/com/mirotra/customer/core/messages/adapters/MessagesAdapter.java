@@ -180,6 +180,8 @@ public class MessagesAdapter extends PagingAdapter<MessageDto> {
                 // label.
                 if (item.type == null) {
                     typeView.setText(R.string.message_type_unknown);
+                    headerView.setVisibility(View.GONE);
+                    textView.setText(item.text);
                 } else {
                     typeView.setText(item.type.nameRes);
                     // Promo messages show only the first code in the list. Without days the
