@@ -723,6 +723,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 return false;
             }
             if (!Objects.equals(promoCodes, orderRow.promoCodes)) return false;
+            if (!Objects.equals(busyMessage, orderRow.busyMessage)) return false;
+            if (!Objects.equals(expectedTime, orderRow.expectedTime)) return false;
+            if (!Objects.equals(expectedMinutes, orderRow.expectedMinutes)) return false;
             if (paymentStatus != orderRow.paymentStatus) return false;
             if (paymentMethod != orderRow.paymentMethod) return false;
             if (orderStatus != orderRow.orderStatus) return false;
@@ -802,6 +805,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
             result = 31 * result + (tips != null ? tips.hashCode() : 0);
             result = 31 * result + (item != null ? item.hashCode() : 0);
             result = 31 * result + itemCount;
+            result = 31 * result + Objects.hashCode(busyMessage);
+            result = 31 * result + Objects.hashCode(expectedTime);
+            result = 31 * result + Objects.hashCode(expectedMinutes);
             result = 31 * result + (type != null ? type.hashCode() : 0);
             return result;
         }
