@@ -925,6 +925,9 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             descriptionView.setVisibility(View.GONE);
             noteView.setVisibility(View.GONE);
             itemNameView.setText(row.serviceItem.getDisplayName(adapter.activity));
+            totalPriceView.setPaintFlags(totalPriceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            zeroPriceView.setVisibility(View.GONE);
+            totalPriceView.setText(FormatHelper.formatPriceNoSymbol(row.serviceItem.amount));
             // A zero delivery charge inside a priced zone shows the zone price struck through next
             // to the zero amount. The first zone that contains the address decides the result and
             // ends the method.
@@ -1358,6 +1361,9 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             helperTextView.setVisibility(View.GONE);
             detailsInput.setHint(AppUtils.getFormattedString(R.string.choose_points_amount, pointsValue));
             showPoints(pointsValue);
+            if (pointsAmountWatcher != null) {
+                detailsInput.removeTextChangedListener(pointsAmountWatcher);
+            }
             pointsAmountWatcher = new PointsAmountWatcher(
                     adapter.order.maxPointsUsableForOrder,
                     this::setPointsText
@@ -1845,7 +1851,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
             // When the price excludes tax, tax is subtracted to give the net subtotal. For
             // example, 110.00 with 10.00 in tax shows 100.00. A zero value, or a price that
             // includes tax, is shown as it is.
-            BigDecimal amount = adapter.order.store.isPriceIncludesTax() || totalAmount.equals(BigDecimal.ZERO) ? totalAmount : row.serviceCharge.subtract(row.taxes);
+            BigDecimal amount = adapter.order.store.isPriceIncludesTax() || totalAmount.equals(BigDecimal.ZERO) || row.taxes == null ? totalAmount : row.serviceCharge.subtract(row.taxes);
             subtotalView.setText(FormatHelper.formatStorePrice(amount, row.store));
             if (row.taxes == null || row.taxes.compareTo(BigDecimal.ZERO) == 0) {
                 taxesLayoutView.setVisibility(View.GONE);
