@@ -270,6 +270,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
                 asapSelected = true;
             } else {
                 asapSwitch.setChecked(false);
+                asapSelected = false;
                 selectedTime.set(Calendar.HOUR_OF_DAY, hour);
                 selectedTime.set(Calendar.MINUTE, minute);
                 timeText.setText(FormatHelper.formatClockTime(getSelectedDate()));
