@@ -280,8 +280,8 @@ public class EditOrderTimeFragment extends BaseFragment {
         Calendar nowCalendar = getNowCalendar();
         Date selectedDate;
 
-        // Any time already passed counts as ASAP and is sent as null.
-        if (selectedCalendar.before(nowCalendar))
+        // The ASAP switch, or any time already passed, counts as ASAP and is sent as null.
+        if (asapSwitch.isChecked() || selectedCalendar.before(nowCalendar))
             selectedDate = null;
         else
             selectedDate = selectedCalendar.getTime();
