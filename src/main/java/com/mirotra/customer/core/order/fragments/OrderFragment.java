@@ -182,7 +182,12 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
                             bindOrderDetails((Order) orderResult);
                         }
                     }
-                }, throwable -> onOrderLoadError(storeId, (Throwable) throwable));
+                }, throwable -> {
+                    if (!isMapReady()) {
+                        return;
+                    }
+                    onOrderLoadError(storeId, (Throwable) throwable);
+                });
         } else {
             Logger.logException(new Exception("view load order called without view"));
         }
