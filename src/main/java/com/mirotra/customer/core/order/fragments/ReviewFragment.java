@@ -29,6 +29,7 @@ import com.mirotra.customer.core.order.network.dtos.ReviewAnswerDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewDto;
 import com.mirotra.customer.core.order.network.dtos.ReviewQuestionDto;
 import com.yumasoft.ypos.tashkent.customer.R;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public class ReviewFragment extends BaseFragment {
     private ViewStateController stateLayout;
     private OrderReviewViewModel orderModel;
     private List<ReviewQuestionDto> questions;
+    private Subscription loadSubscription;
 
     public static ReviewFragment newInstance() {
         ReviewFragment fragment = new ReviewFragment();
@@ -107,6 +109,12 @@ public class ReviewFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) loadSubscription.unsubscribe();
+        super.onDestroyView();
+    }
+
+    @Override
     protected @NonNull String getLogTag() {
         return TAG;
     }
@@ -129,7 +137,8 @@ public class ReviewFragment extends BaseFragment {
     }
 
     private void loadQuestions() {
-        orderModel.refreshOrder(false)
+        if (loadSubscription != null) loadSubscription.unsubscribe();
+        loadSubscription = orderModel.refreshOrder(false)
                 .doOnSubscribe(this::showLoading)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showQuestions, this::showLoadError);
