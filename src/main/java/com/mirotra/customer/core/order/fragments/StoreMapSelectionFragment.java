@@ -459,10 +459,13 @@ public class StoreMapSelectionFragment extends BaseFragment implements com.googl
                 .subscribe(this::enableMyLocation, Logger::logException);
 
         MapPlacemarkViews.applyInsets(view.findViewById(R.id.mapContainer), 0);
-        // Resets the load flag and the marker map for each new view, because a new map fragment
-        // and new markers are created.
+        // Resets the load flag, the marker map, the known stores and the region cache for each new
+        // view, because a new map fragment and new markers are created.
         mapLoaded = false;
         markerStores = new HashMap<>();
+        storeIds.clear();
+        storeList.clear();
+        Application.logicHandler.post(regionCache::clear);
         setupMapFragment();
     }
 }
