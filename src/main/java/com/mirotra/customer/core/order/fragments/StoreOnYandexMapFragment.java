@@ -59,8 +59,8 @@ public class StoreOnYandexMapFragment extends BaseFragment {
     private class StoreMapTapListener implements MapObjectTapListener {
 
         /**
-         * Returning true marks the tap as handled. Every store whose name equals the marker's
-         * store name is reported, so duplicate names trigger more than one selection.
+         * Returning true marks the tap as handled. The store whose id equals the marker's store
+         * id is reported, so stores that share a name are told apart.
          */
         @Override // показать попап
         public boolean onMapObjectTap(@NonNull MapObject mapObject, @NonNull Point point) {
@@ -68,7 +68,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
             if (userData instanceof MapMarkerInfo) {
                 MapMarkerInfo markerInfo = (MapMarkerInfo) userData;
                 for (Store store : stores) {
-                    if (store.name.equals(markerInfo.getStoreName())) {
+                    if (store.id.equals(markerInfo.getStoreId())) {
                         // Casts the parent fragment, so this fragment must be hosted inside a
                         // StoreListSelectionFragment or the cast throws.
                         getStoreSelectionParent().onStoreSelected(store);
@@ -104,7 +104,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
             final LatLng latLng = (store.address != null) ? store.address.toLatLng() : null;
             if (latLng != null) {
                 final PlacemarkMapObject placeMark = marks.addPlacemark(new Point(latLng.latitude, latLng.longitude), ImageProvider.fromResource(requireActivity(), R.drawable.ic_pin));
-                // The tap listener finds the store through this user data, so the name set here is
+                // The tap listener finds the store through this user data, so the id set here is
                 // what it matches on.
                 placeMark.setUserData(new MapMarkerInfo(latLng.latitude, latLng.longitude, ImageProvider.fromResource(requireActivity(), R.drawable.ic_pin), store.name, store.id, store.description, FormatHelper.formatStoreAddress(store.address)));
             }
