@@ -83,6 +83,10 @@ public class VerifyContactFragment extends BaseDialogFragment {
 
     private rx.Subscription countdownDisposable;
 
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
+
+    private SmsRetrieverReceiver smsReceiver;
+
     /**
      * isOptional shows the skip button and picks the skippable title. verifyImmediately requests a
      * code as soon as the profile loads instead of starting the countdown.
@@ -147,6 +151,21 @@ public class VerifyContactFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceST) {
         return inflater.inflate(R.layout.order_f_contact_verify, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (smsReceiver != null) {
+            requireActivity().unregisterReceiver(smsReceiver);
+            smsReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     /**
@@ -228,14 +247,15 @@ public class VerifyContactFragment extends BaseDialogFragment {
 
         // From Android 14 a dynamically registered receiver must declare its export flag. Older
         // versions use the two-argument overload.
+        smsReceiver = new SmsRetrieverReceiver(requireActivity());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             requireActivity().registerReceiver(
-                    new SmsRetrieverReceiver(requireActivity()),
-                    new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), Context.RECEIVER_NOT_EXPORTED
+                    smsReceiver,
+                    new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), Context.RECEIVER_EXPORTED
             );
         } else {
             requireActivity().registerReceiver(
-                    new SmsRetrieverReceiver(requireActivity()),
+                    smsReceiver,
                     new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
             );
         }
@@ -315,11 +335,11 @@ public class VerifyContactFragment extends BaseDialogFragment {
         if (!sendingCode && !TextUtils.isEmpty(codeValue) && contact != null) {
             sendingCode = true;
             updateStatus(requireContext().getString(R.string.contactVerify_label_codeSending));
-            Application.getAppComponent()
+            subscriptions.add(Application.getAppComponent()
                     .getContactRepository()
                     .confirmContact2(contact.contactValue, codeValue, contact.contactType)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(this::onCodeSent, this::onCodeSendFailed);
+                    .subscribe(this::onCodeSent, this::onCodeSendFailed));
         }
     }
 
@@ -361,12 +381,12 @@ public class VerifyContactFragment extends BaseDialogFragment {
         verifyButton.setVisibility(View.GONE);
         profileLoading = true;
         updateStatus(requireContext().getString(R.string.contactVerify_label_profileRequested));
-        Application.getAppComponent()
+        subscriptions.add(Application.getAppComponent()
                 .getProfileRepository()
                 .loadProfile(false)
                 .doOnSuccess(this::storeProfile)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::onProfileLoaded, this::onProfileLoadFailed);
+                .subscribe(this::onProfileLoaded, this::onProfileLoadFailed));
     }
 
     private void storeProfile(Profile profile) {
@@ -418,11 +438,11 @@ public class VerifyContactFragment extends BaseDialogFragment {
 
         requestingCode = true;
         updateStatus(requireContext().getString(R.string.contactVerify_label_codeRequesting));
-        Application.getAppComponent()
+        subscriptions.add(Application.getAppComponent()
                 .getProfileRepository()
                 .sendConfirmationCode2(profile.getDefaultContact())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::onCodeRequested, this::onCodeRequestFailed);
+                .subscribe(this::onCodeRequested, this::onCodeRequestFailed));
     }
 
     /**
