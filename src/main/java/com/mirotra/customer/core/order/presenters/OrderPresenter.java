@@ -431,8 +431,10 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
 
     @Override
     public void showNotes() {
-        // Requires a loaded order; before loadOrder has completed, order is null here.
-        navigator.showNotes(order.note, false);
+        // Requires a loaded order; before loadOrder has completed this does nothing.
+        if (order != null) {
+            navigator.showNotes(order.note, false);
+        }
     }
 
     @Override
@@ -452,9 +454,13 @@ public class OrderPresenter implements OrderView, OrderStatusNotifier.OrderStatu
     }
 
     private void onOrderUpdated(com.mirotra.customer.core.order.network.dtos.Order order) {
-        // Updates the cached order in place, so a cached order must already exist. The cancelOrder
-        // flow relies on an earlier loadOrder having set it.
-        this.order.updateFrom(order);
+        // Updates the cached order in place, or caches the mapped order when none has been loaded
+        // yet.
+        if (this.order == null) {
+            this.order = toOrder(order);
+        } else {
+            this.order.updateFrom(order);
+        }
         navigator.close();
         navigator.hideLoading();
         navigator.updateOrderItem(this.order);
