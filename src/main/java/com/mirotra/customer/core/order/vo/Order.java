@@ -239,6 +239,7 @@ public class Order extends OrderResult implements PayableOrder {
         this.orderReview = source.orderReview;
         this.table = source.table;
         this.orderStatusHistory = source.orderStatusHistory;
+        this.sortedStatusHistory = null;
         if (this.orderStatusHistory != null) {
             Collections.sort(this.orderStatusHistory, (a, b) -> compareByTime(a, b));
         } else {
@@ -319,7 +320,7 @@ public class Order extends OrderResult implements PayableOrder {
     }
 
     /**
-     * Returns null when there is no history at all; otherwise a sorted copy built once.
+     * Returns null when there is no history at all; otherwise a sorted copy built once per update.
      */
     public List<OrderStatusInfoDto> getSortedStatusHistory() {
         if (sortedStatusHistory != null) return sortedStatusHistory;
