@@ -147,8 +147,8 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
             title.setText(item.method.getDisplayName(itemView.getContext()));
             details.setText(item.method.getPayLabel(itemView.getContext()));
             int iconRes = item.method.getIconRes();
-            // Background is the rounded icon shape tinted from attribute 0.
-            icon.setBackground(DrawableUtils.tintDrawableFromAttr(adapter.context, R.drawable.rounded_icon, 0));
+            // Background is the rounded icon shape tinted from the theme's accent colour attribute.
+            icon.setBackground(DrawableUtils.tintDrawableFromAttr(adapter.context, R.drawable.rounded_icon, androidx.appcompat.R.attr.colorAccent));
             icon.setImageDrawable(DrawableUtils.getTintedDrawable(iconRes, R.color.icon_color_primary));
             selectableRow.setOnClickListener(v -> onSelect(item, v));
             selectableRow.setOnLongClickListener(v -> onLongSelect(item, v));
