@@ -102,7 +102,7 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
 
         @JavascriptInterface
         public void onCancelButton() {
-            onPaymentCancelled();
+            webView.post(OnlinePaymentFragment.this::onPaymentCancelled);
         }
 
         @JavascriptInterface
@@ -263,6 +263,7 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
 
     private void storeOrderData(OrderDto orderDto) {
         this.extraOrderId = orderDto.orderId;
+        OrderStatusNotifier.getInstance().registerKeyedListener(extraOrderId, this);
         // The order number field holds the store id, and the same value is passed to the processor
         // as the order number.
         this.orderNumber = orderDto.store.id;
@@ -320,9 +321,6 @@ public class OnlinePaymentFragment extends BaseFragment implements OrderStatusNo
                 .doOnSuccess(this::storeOrderData)
                 .flatMap(this::buildFinishPaymentRequest)
                 .subscribe(this::loadPaymentForm, this::onPaymentLoadError);
-        // Subscribes with whatever extraOrderId holds at this point; it is assigned only when the
-        // order load emits.
-        OrderStatusNotifier.getInstance().registerKeyedListener(extraOrderId, this);
     }
 
     class PaymentWebViewClient extends WebViewClient {
