@@ -145,7 +145,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
 
     private fun showError(e: Throwable) {
         Logger.logException(e)
-        ErrorMapper.showErrorDialog(e, requireContext())
+        getContext()?.let { ErrorMapper.showErrorDialog(e, it) }
         // Hides the loading view on error too, leaving the empty list visible behind the error
         // message.
         loadingOverlay!!.hideLoading()
