@@ -50,7 +50,7 @@ public class TipsFragment extends BaseFragment {
         tipsList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The OK click needs the adapter built in bindTips. If the order has not loaded yet, or
-        // had no store, the click throws a NullPointerException.
+        // had no store, the click does nothing.
         setOnClickListenerById(R.id.payment_tipsOk, (View.OnClickListener) v -> onOkClicked(v));
     }
 
@@ -81,6 +81,9 @@ public class TipsFragment extends BaseFragment {
     private void submitSelectedTip() {
         // The value comes from TipsAdapter. Whatever tip it reports as selected, the zero option
         // included, is sent as the amount.
+        if (tipsAdapter == null) {
+            return;
+        }
         ScheduleInfo tipValue = tipsAdapter.getSelectedTip();
         PaymentPresenter paymentPresenter = getTipsPresenter();
 
