@@ -264,14 +264,15 @@ public class PaymentActivityPresenter implements PaymentPresenter {
 
     @Override
     public void checkPayment(PaymentInstrument paymentInstrument) {
-        // There is no return after confirmPayment, so a null instrument still reaches the web
-        // payment check below and can be passed on to payInstrument.
+        // A null instrument only asks for confirmation and never reaches the web payment check
+        // below.
         if (paymentInstrument == null) {
             view.confirmPayment();
+            return;
         }
         final PaymentDetailsViewModel viewModel = view.getViewModel();
         // The order is only re-fetched and paid when a web payment was started earlier; otherwise
-        // this method does nothing beyond the confirmation above.
+        // this method does nothing.
         if (viewModel.isWebPaymentInProgress()) {
             viewModel
                     .fetchOrder(true, false)
