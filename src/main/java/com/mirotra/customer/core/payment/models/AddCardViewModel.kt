@@ -84,12 +84,12 @@ class AddCardViewModel : ViewModel() {
     fun requestPaymentProcessData(storeId: String) {
         Logger.infoWithTag(tag, " requestPaymentProcessData start")
         Application.getAppComponent().browseComponent.fetchStore(storeId)
-            .subscribe { paymentProcessResponse ->
+            .subscribe({ paymentProcessResponse ->
                 val paymentProcessorType =
                     (paymentProcessResponse.data as StoreDetails?)?.paymentProcessorType
-                // Unlike the safe cast above, this cast throws if the store details come back
+                // Like the safe cast above, this cast yields null if the store details come back
                 // null.
-                val storeDetails = paymentProcessResponse.data as StoreDetails
+                val storeDetails = paymentProcessResponse.data as StoreDetails?
                 val paymentProcessorSdk = Application.getAppComponent().orderApi
 
                 // The chain is skipped entirely when startBindingCreation2 returns null, leaving the
@@ -101,7 +101,9 @@ class AddCardViewModel : ViewModel() {
                     }, {
                         handleProcessDataError(it as Throwable)
                     })
-            }
+            }, {
+                handleProcessDataError(it as Throwable)
+            })
     }
 
     /**
