@@ -98,10 +98,10 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
 
     private static PaymentInstrument buildInstrument(PaymentRequest paymentRequest, DeepStackResponse bindResponse) {
         CardPaymentDetails cardDetails = bindResponse.data;
-        // Falls back to the full number from the request when the response has none; cardDetails
-        // is assumed non-null.
+        // Falls back to a masked form of the number from the request when the response has none;
+        // cardDetails is assumed non-null.
         if (TextUtils.isEmpty(cardDetails.maskedPan)) {
-            cardDetails.maskedPan = paymentRequest.getCardNumber();
+            cardDetails.maskedPan = paymentRequest.getReference();
         }
         PaymentInstrument instrument = cardDetails.toPaymentBinding();
         instrument.isDefault = paymentRequest.isDefault;
