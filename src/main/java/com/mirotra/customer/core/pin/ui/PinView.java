@@ -333,7 +333,7 @@ public class PinView extends LinearLayout implements View.OnClickListener {
         // Every key made by createKey routes here. Digits beyond PIN_LENGTH are dropped.
         if (view instanceof Button && pinField.getText().length() < PIN_LENGTH) {
             Button button = ((Button) view);
-            pinField.setText(pinField.getText().append(button.getText()));
+            pinField.append(button.getText());
         }
     }
 
