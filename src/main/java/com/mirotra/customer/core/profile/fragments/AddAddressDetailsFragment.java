@@ -97,6 +97,8 @@ public class AddAddressDetailsFragment extends BaseFragment implements VerifyCon
                 f.show(getChildFragmentManager(), "VerifyContactFragment");
 
                 showDialogFragment(f);
+            } else {
+                showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
             }
         } else {
             showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
