@@ -117,6 +117,10 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
 
     @Override
     public void onMapReady(GoogleMap map) {
+        if (this.map != map) {
+            mapReady = false;
+            marker = null;
+        }
         this.map = map;
         setupMap();
     }
@@ -271,7 +275,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
             Logger.debugWithTag(TAG, "skip setupMap: map is null");
             return;
         }
-        // The mapReady flag makes setupMap run its body only once. Later calls just hide the
+        // The mapReady flag makes setupMap run its body only once per map. Later calls just hide the
         // loader, so polygons and listeners are not added twice.
         if (mapReady) {
             loadingHelper.hideLoading();
@@ -365,7 +369,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
     private void requestLocation(Location location) {
         Application.getAppComponent().getStoreRepository()
                 .getCurrentStore()
-                .subscribe(details -> onLocationReceived(location, details));
+                .subscribe(details -> onLocationReceived(location, details), Logger::logException);
     }
 
     private void onLocationReceived(Location location, StoreDetails2 storeDetails) {
