@@ -89,6 +89,7 @@ public class AddAddressYandexMapFragment extends BaseFragment implements Suggest
     private BoundingBox viewBounds;
     private SuggestSession suggestSession;
     private SearchManager searchManager;
+    private Session searchSession;
     private Address2 addressModel;
     private Address2 originalAddress;
     private UserLocation userLocation;
@@ -172,7 +173,7 @@ public class AddAddressYandexMapFragment extends BaseFragment implements Suggest
 
     private void searchSuggestion(int index) {
         // The search is limited to the area currently visible on the map.
-        searchManager.submit(suggestions.get(index), VisibleRegionUtils.toPolygon(mapView.getMap().getVisibleRegion()), new SearchOptions(), this);
+        searchSession = searchManager.submit(suggestions.get(index), VisibleRegionUtils.toPolygon(mapView.getMap().getVisibleRegion()), new SearchOptions(), this);
         // setText fires the text watcher, so the adapter is reattached and a new suggestion
         // request goes out before the list is cleared.
         addressInput.setText(suggestions.get(index));
@@ -305,7 +306,7 @@ public class AddAddressYandexMapFragment extends BaseFragment implements Suggest
             if (geoObjectTapEvent.getGeoObject().getGeometry().get(0) != null && geoObjectTapEvent.getGeoObject().getGeometry().get(0).getPoint() != null) {
                 // Reverse-geocodes the tapped object's first point. The result arrives in
                 // onSearchResponse.
-                searchManager.submit((geoObjectTapEvent.getGeoObject().getGeometry().get(0)).getPoint(), 18, new SearchOptions(), this);
+                searchSession = searchManager.submit((geoObjectTapEvent.getGeoObject().getGeometry().get(0)).getPoint(), 18, new SearchOptions(), this);
             }
             // Returning true consumes the tap only for objects that carry selection metadata.
             // Other taps fall through to onMapTap.
@@ -343,6 +344,12 @@ public class AddAddressYandexMapFragment extends BaseFragment implements Suggest
     public void onResume() {
         super.onResume();
         clearSuggestions();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("SAVED_STATE_ADDRESS", addressModel);
     }
 
     @Override
