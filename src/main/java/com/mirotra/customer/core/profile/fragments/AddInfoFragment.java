@@ -107,14 +107,15 @@ public class AddInfoFragment extends BaseFragment {
         if (hasProfileInfo) {
             //edit
             final String profileInfo = getActivity().getIntent().getStringExtra("extra_profile_info");
-            // If parsing fails this navigates to the main screen but does not return.
-            // contactRequest is then still null on the lines that follow.
+            // If parsing fails this navigates to the main screen and returns, so the lines that
+            // follow never see a null contactRequest.
             try {
                 contactRequest = JsonUtils.getGson().fromJson(profileInfo, ContactRequest.class);
             } catch (JsonSyntaxException e) {
                 Logger.error(profileInfo);
                 Logger.logException(e);
                 Navigation.startMain(getContext());
+                return;
             }
 
             infoTypeView.setText(contactRequest.type.typeNameRes);
