@@ -81,12 +81,12 @@ public class EditProfileFragment extends BaseFragment {
     private static final String TAG = "EditProfileFragment";
 
     /**
-     * The modern photo picker only logs the URI it returns. Its result is not read here, so only
-     * results arriving through onActivityResult lead on to cropping.
+     * The modern photo picker logs the URI it returns and hands it to the same cropping path as
+     * results arriving through onActivityResult.
      */
     ActivityResultLauncher<PickVisualMediaRequest> pickImageLauncher = registerForActivityResult(
             new GetImageContract(),
-            EditProfileFragment::logSelectedUri);
+            this::onImagePicked);
 
     private ImageView avatarView;
     private EditText firstNameEdit;
@@ -583,6 +583,13 @@ public class EditProfileFragment extends BaseFragment {
             outState.putString("pending_photo_path", pendingPhotoPath);
         }
         super.onSaveInstanceState(outState);
+    }
+
+    private void onImagePicked(Uri uri) {
+        logSelectedUri(uri);
+        if (uri != null) {
+            onActivityResult(AppConstants.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(uri));
+        }
     }
 
     private static void logSelectedUri(Uri uri) {
