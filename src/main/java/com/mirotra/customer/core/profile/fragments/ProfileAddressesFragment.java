@@ -296,8 +296,8 @@ public class ProfileAddressesFragment extends BaseFragment {
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         addressList.setLayoutManager(layoutManager);
-        // Nested scrolling is turned off on the list here.
-        addressList.setNestedScrollingEnabled(false);
+        // Nested scrolling stays on, so the add button's behaviour receives the list's scrolls.
+        addressList.setNestedScrollingEnabled(true);
         // The first load starts only after viewState exists, since loadAddresses uses it straight
         // away.
         loadAddresses();
