@@ -347,7 +347,7 @@ public class ProfileFragment extends BaseFragment {
                 ImageView icon = contactView.findViewById(android.R.id.icon);
                 icon.setImageDrawable(DrawableUtils.getTintedDrawable(contact.contactType.iconRes, R.color.icon_color_primary));
                 // Only contacts used for login show the default marker.
-                if (contact.loginUse) {
+                if (contact.loginUse != null && contact.loginUse) {
                     contactView.findViewById(R.id.defaultMarker).setVisibility(View.VISIBLE);
                 }
                 container.addView(contactView);
