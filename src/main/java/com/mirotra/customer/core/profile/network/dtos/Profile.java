@@ -106,12 +106,12 @@ public class Profile {
     }
 
     /**
-     * Returns the first contact used for login. A contact with a null loginUse throws on unboxing.
+     * Returns the first contact used for login. A contact with a null loginUse is skipped.
      */
     public Contact getDefaultContact() {
         if (contacts != null) {
             for (Contact contact : contacts) {
-                if (contact.loginUse) {
+                if (Boolean.TRUE.equals(contact.loginUse)) {
                     return contact;
                 }
             }
@@ -126,7 +126,7 @@ public class Profile {
     public String getPhone() {
         if (contacts != null) {
             for (Contact contact : contacts) {
-                if (contact.contactType.equals(Contact.ContactType.PHONE) && contact.loginUse) {
+                if (contact.contactType.equals(Contact.ContactType.PHONE) && Boolean.TRUE.equals(contact.loginUse)) {
                     return contact.contactValue;
                 }
             }
