@@ -36,7 +36,7 @@ public class PersonalPromoListFragment extends BaseFragment implements OnItemSel
 
 
     private void observeNetworkState() {
-        viewModel.initialLoadState.observe(this, this::handleRequestState);
+        viewModel.initialLoadState.observe(getViewLifecycleOwner(), this::handleRequestState);
     }
 
     private void setupRecycler(RecyclerView recycler) {
@@ -48,8 +48,8 @@ public class PersonalPromoListFragment extends BaseFragment implements OnItemSel
         GridLayoutManager lm = new GridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         recycler.setLayoutManager(lm);
 
-        viewModel.pagedList.observe(this, this::submitList);
-        viewModel.networkState.observe(this, this::updateStatus);
+        viewModel.pagedList.observe(getViewLifecycleOwner(), this::submitList);
+        viewModel.networkState.observe(getViewLifecycleOwner(), this::updateStatus);
     }
 
     /**
