@@ -170,7 +170,7 @@ public class PromoListContainerFragment extends BaseFragment {
         setupFilterButton();
 
         promoViewModel.promos
-                .observe(this, enabled -> updatePagerVisibility(pager, enabled));
+                .observe(getViewLifecycleOwner(), enabled -> updatePagerVisibility(pager, enabled));
     }
 
     public void showFilterDialog(AbstractStoreFilter filter) {
