@@ -107,9 +107,9 @@ public class PersonalPromo extends FilteredPromo {
                     if (item.quantity == null) item.quantity = 1;
                     totalRequired += item.quantity;
 
-                    // Full counts are summed, so a surplus on one item can offset a shortfall on
-                    // another in isCompleted.
-                    totalCount += item.count;
+                    // Counts are capped at the quantity, so a surplus on one item cannot offset a
+                    // shortfall on another in isCompleted.
+                    totalCount += Math.min(item.count, item.quantity);
 
                     // A surplus never goes negative: quantity 2, count 5 gives 0; quantity 3,
                     // count 1 gives 2, listed as "name: 2".
