@@ -299,7 +299,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
          * hidden.
          */
         private void updateDescriptionVisibility() {
-            description.setVisibility((!isPlainItem() && name.getLineCount() == 2) ? View.GONE : View.VISIBLE);
+            description.setVisibility((position == 2 || position == 3 || (!isPlainItem() && name.getLineCount() == 2)) ? View.GONE : View.VISIBLE);
         }
 
         private void addTag(StoreTag t) {
@@ -452,10 +452,10 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
                 weight.setText(FormatHelper.formatWeight(adapter.context, product.netWeight, product.uom));
                 allergensAndAttrBlock.setVisibility(StringUtils.isEmpty(product.allergens) && product.hasNoAttributes() ? View.GONE : View.VISIBLE);
+                // Cleared before both the allergen and the attribute icons are added, since rows
+                // are recycled.
+                allergensAndAttrBlock.removeAllViews();
                 if (!StringUtils.isEmpty(product.allergens)) {
-                    // Cleared only when there are allergens. The attribute icons added below are
-                    // not cleared first, so on a recycled row with no allergens they can stack up.
-                    allergensAndAttrBlock.removeAllViews();
                     for (Allergen allergen : product.allergens) {
                         ImageView imageView = new ImageView(adapter.context);
                         imageView.setLayoutParams(new ViewGroup.LayoutParams(AppUtils.dpToPx(20), AppUtils.dpToPx(20)));
@@ -503,6 +503,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             placeholder.setText(placeholderText);
 
             addToCartButton.setEnabled(true);
+            selectionView.setEnabled(true);
 
 
             addToCartButton.setVisibility(adapter.presenter.isStoreOpen() ? View.VISIBLE : View.GONE);
@@ -611,8 +612,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
                 quantityByStopList.setVisibility(View.VISIBLE);
 
                 // Zero stock disables both the add button and opening the item. They are only
-                // enabled again by the addToCartButton reset above. selectionView is never enabled
-                // again on a recycled row.
+                // enabled again by the resets above.
                 if (product.hasStopList() && product.getStopListQuantity() == 0) {
 
                     addToCartButton.setEnabled(false);
