@@ -48,7 +48,7 @@ import javax.inject.Inject;
 
 /**
  * Shows an order as one row per available item, then one row per unavailable item, then a single
- * total row; getItemCount adds no extra position for that total row.
+ * total row; getItemCount adds one extra position for that total row.
  */
 public class OrderAdapter extends RecyclerView.Adapter {
 
@@ -109,8 +109,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Positions at or beyond the count of available plus unavailable items map to TOTAL.
-        // Because getItemCount returns exactly that sum, no position reaches TOTAL through this
-        // check.
+        // Because getItemCount adds one position past that sum, the last position reaches TOTAL
+        // through this check.
         if (position >= order.getItemsCount() + order.getUnavailableItemsCount()) {
             return ItemViewType.TOTAL.id;
         } else if (order.hasUnavailableItems() && position >= order.getItemsCount()) {
@@ -131,7 +131,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return order.getItemsCount() + order.getUnavailableItemsCount();
+        return order.getItemsCount() + order.getUnavailableItemsCount() + 1;
     }
 
     private Action1 itemClickListener;
