@@ -200,8 +200,9 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
                 allergensBlock.setVisibility(StringUtils.isEmpty(item.allergens) && item.hasNoAttributes() ? View.GONE : View.VISIBLE);
 
+                allergensBlock.removeAllViews();
+
                 if (!StringUtils.isEmpty(item.allergens)) {
-                    allergensBlock.removeAllViews();
 
                     for (Allergen allergen : item.allergens) {
                         ImageView allergenImageView = getiAllergenOrAttrImageView(allergen);
@@ -246,6 +247,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
             // Re-enabled on every bind because the out-of-stock branch below disables it on a
             // recycled holder.
             addToCartButton.setEnabled(true);
+            priceView.setVisibility(View.VISIBLE);
 
 			addToCartButton.setVisibility(
 				this.adapter.presenter.isStoreOpen()
