@@ -47,6 +47,8 @@ class ScanningBarcodeAdapter(
             animation: Boolean
         ) {
             item.image?.imageId?.let {
+                binding.image.visibility = View.VISIBLE
+                binding.firstLetter.text = null
                 ImageLoader
                     .load(it, 75, true)
                     .placeholder(R.color.transparent)
@@ -104,15 +106,19 @@ class ScanningBarcodeAdapter(
                     // If the quantity has dropped to zero the row is removed. Otherwise the row is
                     // rebound with item as payload, but only while the view model still holds that
                     // menu item.
+                    val currentPosition = adapter.listItems.indexOfFirst { it === item }
                     if (quantityCurrent == 0) {
-                        // position is the one captured when the row was bound. If rows have moved
-                        // since then, the notification can point at the wrong row.
-                        adapter.notifyItemRemoved(position)
+                        // The row's current position is looked up in the adapter's list, so moved
+                        // rows are still notified correctly.
+                        if (currentPosition != -1) {
+                            adapter.listItems.removeAt(currentPosition)
+                            adapter.notifyItemRemoved(currentPosition)
+                        }
                     } else {
                         val menuItemId = item.menuItemId
                         val isItemInList = viewModel.getItem(menuItemId) != null
-                        if (isItemInList) {
-                            adapter.notifyItemChanged(position, item)
+                        if (isItemInList && currentPosition != -1) {
+                            adapter.notifyItemChanged(currentPosition, item)
                         }
                     }
 
