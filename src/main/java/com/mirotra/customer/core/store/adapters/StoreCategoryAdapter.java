@@ -240,11 +240,13 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
 		@Override
 		public void bind(final MenuCategory data, List <PromoDto> promoList, StoreBase storeInfo) {
 
-			autoScroller = new AutoScroller(pager);
+			if (autoScroller == null) {
+				autoScroller = new AutoScroller(pager);
+			}
 
-			// Setup runs only while the pager has no adapter, so rebinding a holder does not reset
-			// the page or add another touch listener.
-			if (pager.getAdapter() == null) {
+			// Setup runs only while the pager does not hold the current promo adapter, so rebinding
+			// a holder with the same data does not reset the page or add another touch listener.
+			if (pager.getAdapter() != adapter.promoAdapter) {
 
 				autoScroller.stop();
 
