@@ -39,8 +39,8 @@ public class StoreReviewsAdapter extends RecyclerView.Adapter {
     }
 
     private void refreshLoaderItem(){
-        // Reads the last item without a size check, so calling this on an empty list throws
-        // IndexOutOfBoundsException; it is only reached through setHasError.
+        // An empty list has no loader to redraw; it is only reached through setHasError.
+        if (items.isEmpty()) return;
         if (items.get(items.size()-1).type == ItemType.LOADER) {
             notifyItemChanged(items.size() - 1);
         }
@@ -292,10 +292,12 @@ public class StoreReviewsAdapter extends RecyclerView.Adapter {
         @Override
         public void bindItem(ReviewListItem item) {
             titleView.setText(item.review.title);
-            // With no user the name view is left unchanged, so a recycled holder can keep a
+            // With no user the name view is cleared, so a recycled holder does not keep a
             // previous reviewer's name.
             if (item.review.user != null) {
                 userView.setText(item.review.user.getName());
+            } else {
+                userView.setText("");
             }
             descriptionView.setText(item.review.description);
             if (item.review.rating != null) {
