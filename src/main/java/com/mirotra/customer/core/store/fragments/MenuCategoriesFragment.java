@@ -109,7 +109,6 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
 
             futureRow.setVisibility(View.VISIBLE);
             futureShadow.setVisibility(View.VISIBLE);
-            futureShadow.setMinimumHeight(5000);
             // With no stored future date the row shows the current-time text.
             if (date != null) {
                 futureDateLabel.setText(FormatHelper.formatDateTimeLocal(date));
