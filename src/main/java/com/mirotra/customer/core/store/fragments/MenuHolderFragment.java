@@ -263,7 +263,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
     private void onTenantModelLoaded(StoreDetails2 storeModel) {
         if (storeModel != null && storeModel.isActive()) {
             // stay here when no other store is requested and no category has to be opened
-            if (storeId == null || categoryId != null
+            if (TextUtils.isEmpty(storeId) || categoryId != null
                     || Application.getAppComponent().getTenantComponent().getDefaultStoreId().equals(storeId)) {
                 if (categoryId == null || categoryId.equals("open_menu")) {
                     return;
