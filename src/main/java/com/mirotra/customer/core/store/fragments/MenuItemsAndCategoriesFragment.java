@@ -451,12 +451,20 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             List<MenuCategory> categories = this.categories;
-            // selectedSectionIndex is a section index but indexes categories here. The two lists
-            // only line up when no category was skipped.
-            if (categories != null && categories.size() > 0 && selectedSectionIndex <= categories.size() - 1 && categories.get(selectedSectionIndex) != null) {
+            // selectedSectionIndex is a section index, so the category is found by the section's
+            // name. A section with no matching category is the parent category shown first.
+            if (categories != null && sections != null && selectedSectionIndex < sections.size() && sections.get(selectedSectionIndex) != null) {
+                String sectionName = sections.get(selectedSectionIndex).name;
+                String categoryId = parentCategoryId;
+                for (MenuCategory category : categories) {
+                    if (StringUtils.isNotEmpty(category.menuItems) && StringUtils.areEqual(category.name, sectionName)) {
+                        categoryId = category.categoryId;
+                        break;
+                    }
+                }
                 // Writing the id back into the arguments lets a recreated view reselect the same
                 // category.
-                bundle.putString("category_id", categories.get(selectedSectionIndex).categoryId);
+                bundle.putString("category_id", categoryId);
             }
         }
     }
