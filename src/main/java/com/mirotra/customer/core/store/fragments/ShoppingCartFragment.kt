@@ -173,9 +173,9 @@ class ShoppingCartFragment : BaseFragment() {
             }
         } else {
             stateLayout!!.showEmpty()
-            // Unlike the error path, this requires the binding to exist; it runs from the
-            // subscription, which is not disposed in onDestroyView.
-            binding!!.bottomBar.visibility = View.GONE
+            // Like the error path, this skips the view update when the binding is gone; it runs
+            // from the subscription, which is not disposed in onDestroyView.
+            binding?.bottomBar?.visibility = View.GONE
         }
     }
 
@@ -271,8 +271,8 @@ class ShoppingCartFragment : BaseFragment() {
                                     for (menuItem in category.menuItems) {
                                         if (menuItem.menuItemId == orderItem.menuItemId) {
                                             orderItem.categoryId = category.categoryId
-                                            // Every matched item gets the menu id of the order's
-                                            // store, not of the category, so orderDto.store.menu
+                                            // Every matched item gets the order's store id as its
+                                            // menu id (menus are keyed by store), so orderDto.store
                                             // must be non-null whenever any item matches.
                                             orderItem.menuId = orderDto.store.id
                                             break
