@@ -120,7 +120,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
     private void onAvailabilityChanged(StoreDetails2 tenantState) {
         if (tenantState != null && !tenantState.isActive()) {
             Navigation.startMainWithProfile(requireActivity(), ScreenType.BROWSE);
-        } else {
+        } else if (tenant != null) {
             Navigation.startStoreMenu(requireActivity(), tenant.id);
         }
     }
@@ -394,7 +394,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
             return false;
         }
         Application.getAppComponent().getStoreRepository().getCurrentStore().doOnError(e -> logTenantError(e))
-                .subscribe(this::onAvailabilityChanged);
+                .subscribe(this::onAvailabilityChanged, e -> { });
         return false;
     }
 
