@@ -43,6 +43,7 @@ public class StoreReviewsFragment extends BaseFragment {
     private ViewStateController stateView;
     private StoreReviewsAdapter adapter;
     private PagingScrollListener scrollListener;
+    private boolean pageRolledBack;
 
     public static Fragment newInstance() {
         StoreReviewsFragment fragment = new StoreReviewsFragment();
@@ -166,6 +167,7 @@ public class StoreReviewsFragment extends BaseFragment {
      */
     private void loadMore() {
         adapter.setHasError(false);
+        pageRolledBack = false;
 
         scrollListener.setLoading(true);
         Application.getAppComponent().getStoreRepository().fetchStoreRatings(restaurant.id, scrollListener.getLoadedCount(), 10)
@@ -182,7 +184,10 @@ public class StoreReviewsFragment extends BaseFragment {
      */
     private void cancelLoadMore() {
         scrollListener.setLoading(false);
-        scrollListener.rollbackPage();
+        if (!pageRolledBack) {
+            scrollListener.rollbackPage();
+        }
+        pageRolledBack = true;
     }
 
     private void showReviewsPage(ReviewsResponse.ReviewsPage result) {
@@ -254,6 +259,7 @@ public class StoreReviewsFragment extends BaseFragment {
      */
     private void onLoadMoreError(Throwable error) {
         scrollListener.rollbackPage();
+        pageRolledBack = true;
         adapter.setHasError(true);
     }
 }
