@@ -125,6 +125,8 @@ public class ModifierListItem {
         ModifierListItem that = (ModifierListItem) o;
         if (selected != that.selected) return false;
         if (type != that.type) return false;
+        if (sectionLabel != null ? !sectionLabel.equals(that.sectionLabel) : that.sectionLabel != null)
+            return false;
         if (relatedModifier != null ? !relatedModifier.equals(that.relatedModifier) : that.relatedModifier != null)
             return false;
         if (commonModifier != null ? !commonModifier.equals(that.commonModifier) : that.commonModifier != null)
@@ -170,7 +172,7 @@ public class ModifierListItem {
     }
 
     /**
-     * Covers the same fields as equals plus sectionLabel, so objects equal under equals still hash
+     * Covers the same fields as equals, so objects equal under equals still hash
      * alike.
      */
     @Override
