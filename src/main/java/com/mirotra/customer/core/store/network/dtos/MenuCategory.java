@@ -52,8 +52,11 @@ public class MenuCategory {
         List<MenuItem3> allItems = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
             MenuCategory c = categories.get(i);
-            // Assumes every category has a non-null menuItems list; a null list throws here,
-            // though other methods check for it.
+            // A category without a menuItems list, such as a parent holding only subcategories,
+            // has no items to gather and is skipped.
+            if (c.menuItems == null) {
+                continue;
+            }
             for (MenuItem3 item : c.menuItems) {
                 // Each item is tagged with the name of the category that holds it; an item listed
                 // in two categories keeps the name of the last one seen.
