@@ -244,6 +244,7 @@ public class RelatedModifier {
         this.relatedModifierId = relatedModifier.relatedModifierId;
         this.name = relatedModifier.name;
         this.price = relatedModifier.price;
+        this.priceWithPromo = relatedModifier.priceWithPromo;
         this.isRequired = relatedModifier.isRequired;
         this.displayOrder = relatedModifier.displayOrder;
         this.viewNumber = relatedModifier.viewNumber;
@@ -268,12 +269,14 @@ public class RelatedModifier {
         this.multipliedCarbohydrate = relatedModifier.multipliedCarbohydrate;
         this.multipliedFat = relatedModifier.multipliedFat;
         this.stopListInfo = relatedModifier.stopListInfo;
-        // Deep copies the children so quantities on the copy never touch the source; assumes the
-        // source children list is non-null. Extra nutrition fields, uom and priceWithPromo are not
+        // Deep copies the children so quantities on the copy never touch the source; a null
+        // source children list gives an empty list. Extra nutrition fields and uom are not
         // copied.
         this.children = new ArrayList<>();
-        for (RelatedModifier modifier : relatedModifier.children) {
-            this.children.add(new RelatedModifier(modifier));
+        if (relatedModifier.children != null) {
+            for (RelatedModifier modifier : relatedModifier.children) {
+                this.children.add(new RelatedModifier(modifier));
+            }
         }
     }
 }
