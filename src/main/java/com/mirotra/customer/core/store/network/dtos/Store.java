@@ -173,7 +173,7 @@ public class Store {
      */
     public OrderType getDefaultServiceType(Date orderTime) {
         OrderType result = OrderType.TAKE_OUT;
-        List<OrderTypeChoice> serviceTypes = getServiceTypesAvailableAt(orderTime);
+        List<OrderTypeChoice> serviceTypes = this.serviceTypes != null ? getServiceTypesAvailableAt(orderTime) : null;
         if (serviceTypes != null) {
             for (OrderTypeChoice serviceType : serviceTypes) {
                 if (serviceType.enabled && serviceType.orderType != null) {
@@ -215,7 +215,7 @@ public class Store {
     public boolean supportsPaymentType(PaymentType paymentType) {
         if (supportedPaymentTypes != null) {
             for (PaymentTypeSetting paymentTypeSetting : supportedPaymentTypes) {
-                if (paymentTypeSetting.isEnabled && paymentTypeSetting.paymentType == paymentType) {
+                if (Boolean.TRUE.equals(paymentTypeSetting.isEnabled) && paymentTypeSetting.paymentType == paymentType) {
                     return true;
                 }
             }
@@ -237,7 +237,7 @@ public class Store {
     public boolean hasEnabledPaymentTypes() {
         if (supportedPaymentTypes != null) {
             for (PaymentTypeSetting paymentType : supportedPaymentTypes) {
-                if (paymentType.isEnabled && paymentType.paymentType != null) {
+                if (Boolean.TRUE.equals(paymentType.isEnabled) && paymentType.paymentType != null) {
                     return true;
                 }
             }
