@@ -127,12 +127,14 @@ public class CartItem {
      */
     public void decrementQuantity(ModifierSelector mgr) {
         if (productDto != null) {
+            if (productDto.quantity <= 0) return;
             productDto.quantity = productDto.quantity - 1;
             if (productDto.quantity < 0) productDto.quantity = 0;
 
             //notify group manager
             mgr.decrementUsage(new ModifierViewGroupKey(productDto.relatedModifierId, productDto.viewNumber));
         } else if (remoteDetail != null) {
+            if (remoteDetail.quantity <= 0) return;
             remoteDetail.quantity = remoteDetail.quantity - 1;
             // The group count moves with the item count so the two stay in step with increment().
             remoteVariant.quantity = remoteVariant.quantity - 1;
