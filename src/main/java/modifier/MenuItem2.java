@@ -190,20 +190,20 @@ public class MenuItem2  {
         }
 
         // Picks the smallest minTotal across all groups; an empty list leaves minimum null and the
-        // add below throws, as does a null priceWithPromo.
+        // add below throws. A null priceWithPromo falls back to price.
         BigDecimal minimum = null;
         for (ModifierGroup mg : this.modifierOptions) {
             if (minimum == null || mg.minTotal.compareTo(minimum) < 0) {
                 minimum = mg.minTotal;
             }
         }
-        return this.priceWithPromo.add(minimum);
+        return (this.priceWithPromo != null ? this.priceWithPromo : this.price).add(minimum);
     }
 
     public String getNameWithUom(Context context) {
         String name = this.name;
-        // weightable is a boxed Boolean, so a null value throws here.
-        if(weightable && uom!=null) {
+        // weightable is a boxed Boolean; a null value counts as not weightable.
+        if(Boolean.TRUE.equals(weightable) && uom!=null) {
             name = name + context.getString(R.string.menu_item_uom_place, context.getString(uom.abbreviationRes));
         }
         return name;
@@ -214,8 +214,9 @@ public class MenuItem2  {
             return false;
 
         boolean isMenuModifiersEmpty = true;
-        // modifierGroups is iterated without a null check, so it must be non-null once
-        // relatedModifiers is empty.
+        // A null modifierGroups counts as no modifiers.
+        if (this.modifierGroups == null)
+            return true;
         for (com.mirotra.customer.core.store.network.dtos.ModifierGroup menuGroup : this.modifierGroups) {
             if (!menuGroup.children.isEmpty()) {
                 isMenuModifiersEmpty = false;
