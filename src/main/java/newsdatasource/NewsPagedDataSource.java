@@ -44,7 +44,7 @@ public class NewsPagedDataSource extends PagedDataSource<NewsItem2> {
     private void onInitialLoaded(PositionalDataSource.LoadInitialCallback callback, int offset, OrderPage response) {
         retryAction = null;
         List<NewsItem2> result = response.data != null && response.data.items != null ? response.data.items : new ArrayList<>();
-        callback.onResult(result, offset);
+        callback.onResult(result, 0);
         initialLoadState.postValue(NetworkState.LOADED);
     }
 
