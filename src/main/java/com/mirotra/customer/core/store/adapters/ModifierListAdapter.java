@@ -1196,9 +1196,9 @@ public class ModifierListAdapter extends RecyclerView.Adapter {
         }
 
         private boolean canAddMore(ModifierListItem item) {
-            // A maxNumberSelections of 0 means the modifier has no own limit, and the group limit
-            // must also allow adding.
-            boolean modifierCanAdd = item.commonModifier.quantity < item.commonModifier.maxNumberSelections || item.commonModifier.maxNumberSelections == 0;
+            // A maxNumberSelections of 0 or none means the modifier has no own limit, and the group
+            // limit must also allow adding.
+            boolean modifierCanAdd = item.commonModifier.maxNumberSelections == null || item.commonModifier.quantity < item.commonModifier.maxNumberSelections || item.commonModifier.maxNumberSelections == 0;
             return modifierCanAdd && item.modifierGroup.canAddMore();
         }
 
