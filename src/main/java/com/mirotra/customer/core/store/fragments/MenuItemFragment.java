@@ -729,7 +729,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
             );
         } else if (cartItem.remoteDetail != null) {
             return (
-                    (cartItem.remoteDetail.quantity < cartItem.remoteDetail.maxNumberSelections || cartItem.remoteDetail.maxNumberSelections == 0)
+                    (cartItem.remoteDetail.maxNumberSelections == null || cartItem.remoteDetail.quantity < cartItem.remoteDetail.maxNumberSelections || cartItem.remoteDetail.maxNumberSelections == 0)
                             && cartItem.remoteVariant.canAddMore()
             );
         } else return true;
