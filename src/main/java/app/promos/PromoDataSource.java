@@ -47,7 +47,20 @@ public class PromoDataSource extends PagedDataSource<FilteredPromo> {
         int pageSize = params.requestedLoadSize;
         initialLoadState.postValue(NetworkState.LOADING);
         // Total count is requested only when placeholders are enabled.
-        loadPromos(offset, pageSize, params.placeholdersEnabled, response -> onInitialLoaded(callback, offset, response),
+        loadPromos(offset, pageSize, params.placeholdersEnabled, response -> {
+                    Integer total = response.data.totalCount;
+                    if (total == null || offset == 0 || offset < total) {
+                        onInitialLoaded(callback, offset, response);
+                    } else if (total == 0) {
+                        onInitialLoaded(callback, 0, response);
+                    } else {
+                        // The list shrank below the requested start, so load from a position inside it.
+                        int position = PositionalDataSource.computeInitialLoadPosition(params, total);
+                        loadPromos(position, PositionalDataSource.computeInitialLoadSize(params, position, total), true,
+                                retried -> onInitialLoaded(callback, position, retried),
+                                error -> onInitialError(params, callback, error));
+                    }
+                },
                 error -> onInitialError(params, callback, error));
     }
 
