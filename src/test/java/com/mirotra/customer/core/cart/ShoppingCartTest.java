@@ -171,4 +171,34 @@ public class ShoppingCartTest {
         App.waitUntil("the cart", () -> cart.findViewById(R.id.menuItemCount) != null && cart.findViewById(R.id.menuItemCount).isShown());
         return cart;
     }
+
+    /** Job 49: a kept draft with more almond-milk cappuccinos (3) than the milk's stock (2) opens with the line listed as unavailable. */
+    @Test
+    public void draftOverAModifiersStockOpensTheCart() {
+        App.signIn();
+        Activity menu = menu("s-101");
+        App.waitUntil("Coffee", () -> App.texts(menu).contains("Coffee"));
+        App.click(menu.getWindow().getDecorView(), "Coffee");
+        App.waitUntil("the item", () -> App.texts(menu).contains("Cappuccino (pcs)"));
+        App.click(menu.getWindow().getDecorView(), "Cappuccino (pcs)");
+        App.idle();
+        App.idle();
+        App.click(sheet(menu).getDialog().getWindow().getDecorView(), "Add to order");
+        App.waitUntil("the modifiers", () -> App.texts(menu).contains("Extra shot"));
+        tap(menu, "Next", 0);
+        tap(menu, "Almond milk", R.id.item_selectionView);
+        ((DialogFragment) ((FragmentActivity) menu).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                .getChildFragmentManager().findFragmentByTag("ModifierItemFragment")).getDialog()
+                .findViewById(R.id.modifier_selectedIndicator).performClick();
+        App.idle();
+        for (String step : new String[] {"Next", "Next", "Done"}) tap(menu, step, 0);
+        OrderModel orders = Application.getInstance().getOrderModel();
+        OrderDto draft = orders.findRecentDraftOrder("s-101", true);
+        draft.orderItems.get(0).quantity = 3;
+        orders.cacheOrder(draft);
+        menu.findViewById(R.id.toolbar_cartButton).performClick();
+        Activity cart = App.launch(shadowOf(menu).getNextStartedActivity()).get();
+        App.waitUntil("the unavailable line", () -> App.texts(cart).contains("Cappuccino")
+                && App.texts(cart).stream().anyMatch(t -> t.startsWith("Unavailable: ")));
+    }
 }
