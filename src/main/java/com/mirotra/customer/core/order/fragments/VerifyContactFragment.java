@@ -246,17 +246,19 @@ public class VerifyContactFragment extends BaseDialogFragment {
         com.google.android.gms.auth.api.phone.SmsRetriever.getClient(requireContext()).startSmsUserConsent(null);
 
         // From Android 14 a dynamically registered receiver must declare its export flag. Older
-        // versions use the two-argument overload.
+        // versions use the overload without it. Only a sender holding SEND_PERMISSION is heard.
         smsReceiver = new SmsRetrieverReceiver(requireActivity());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             requireActivity().registerReceiver(
                     smsReceiver,
-                    new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), Context.RECEIVER_EXPORTED
+                    new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
+                    com.google.android.gms.auth.api.phone.SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED
             );
         } else {
             requireActivity().registerReceiver(
                     smsReceiver,
-                    new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+                    new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
+                    com.google.android.gms.auth.api.phone.SmsRetriever.SEND_PERMISSION, null
             );
         }
     }
