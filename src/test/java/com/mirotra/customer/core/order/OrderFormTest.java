@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -251,5 +255,32 @@ public class OrderFormTest {
         form.onBackPressed();
         App.waitUntil("the card in the notes", () -> App.texts(form).contains("Loyalty card: 7001 Earn points"));
         assertFalse(form.isFinishing());
+    }
+
+    /** Job 53: in the time sheet, a time turned in the picker and then cancelled leaves the slot's time. */
+    @Test
+    public void aCancelledTimePickerKeepsTheSlotTime() {
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        App.click(root(form), "Reservation time");
+        App.idle();
+        Dialog sheet = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("EditOrderTimeBottomSheet")).getDialog();
+        sheet.findViewById(R.id.order_date).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker date = picker.findViewById(R.id.dialog_date_picker);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView timeText = sheet.findViewById(R.id.order_time);
+        String shown = timeText.getText().toString();
+        timeText.performClick();
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker time = picker.findViewById(R.id.dialog_time_picker);
+        time.setHour((time.getHour() + 5) % 24);
+        picker.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, timeText.getText().toString());
     }
 }
