@@ -63,4 +63,12 @@ public class PushTest {
         }
         assertEquals(type, opens, String.join(", ", screens));
     }
+
+    /** A second order's review push opens that order's review, not the first one's. */
+    @Test
+    public void aSecondReviewPushOpensItsOwnOrder() {
+        App.start();
+        check("14", "{\"orderId\":\"o-1\",\"orderName\":\"17\"}", "Rate your order: How was your order 17? Leave a review.", "OrderReviewActivity o-1");
+        check("14", "{\"orderId\":\"o-2\",\"orderName\":\"18\"}", "Rate your order: How was your order 18? Leave a review.", "OrderReviewActivity o-2");
+    }
 }
