@@ -1,13 +1,17 @@
 package com.mirotra.customer.core.homescreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -28,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
 import support.AppTestRunner;
@@ -103,5 +109,20 @@ public class HomeScreenTest {
             started = shadowOf(main).getNextStartedActivity();
         } while (started.getComponent() == null || !type.getName().equals(started.getComponent().getClassName()));
         return started;
+    }
+
+    /** Refusing the camera to the feed's scan tile opens no scanner. */
+    @Test
+    public void aRefusedCameraOpensNoScanner() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        MainActivity main = home(true);
+        click(main, "Scan a QR code");
+        App.idle();
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        App.idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && App.texts(shown.getWindow().getDecorView()).contains("Scan the fridge code"));
+        }
     }
 }
