@@ -49,6 +49,9 @@ public class PromoAdapter extends RecyclerView.Adapter {
         private void onPromoClick(View contactView, View v) {
             // The carousel reports a huge item count, so the position is wrapped onto the real
             // list, e.g. position 7 with 3 promos opens promo 1.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             int position = getAdapterPosition() % promos.size();
             ItemSummary news = promos.get(position);
             Context context = contactView.getContext();
