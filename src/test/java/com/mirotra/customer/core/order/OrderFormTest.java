@@ -283,4 +283,29 @@ public class OrderFormTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown, timeText.getText().toString());
     }
+
+    /**
+     * Job 53 with ASAP switched on in the delivery time sheet: the time then picked (the picker's
+     * proposal, an hour ahead) is the order's time, not as soon as possible.
+     */
+    @Test
+    public void timePickedAfterAsapIsTheOrdersTime() {
+        OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
+        App.click(root(form), "Delivery");
+        waitFor(form, "Choose a delivery address");
+        App.click(root(form), "Choose a delivery address");
+        App.idle();
+        OrderForm.choose(form, "Harbour Road 9, Springfield");
+        waitFor(form, "Delivery time");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        App.click(root(form), "Delivery time");
+        App.idle();
+        Dialog sheet = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("EditOrderTimeBottomSheet")).getDialog();
+        sheet.findViewById(R.id.order_asapSwitch).performClick();
+        sheet.findViewById(R.id.order_time).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.order_timeDone).performClick();
+        App.waitUntil("the picked time", () -> !App.texts(OrderForm.row(form, "Delivery time")).contains("As soon as possible"));
+    }
 }
