@@ -303,7 +303,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
             if (category.categoryId.equals(selectedCategoryId)) {
                 selectedCategoryName = category.name;
             }
-            if (category.menuItems.size() > 0) {
+            if (StringUtils.isNotEmpty(category.menuItems)) {
                 addCategorySection(category);
             }
         }
