@@ -66,7 +66,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
 
 		for (MenuCategory c: categories) {
 
-			if (!c.menuItems.isEmpty() || showLowerCategories && !c.subcategories.isEmpty()) {
+			if (c.menuItems != null && !c.menuItems.isEmpty() || showLowerCategories && !c.subcategories.isEmpty()) {
 				result.add(c);
 			}
 
