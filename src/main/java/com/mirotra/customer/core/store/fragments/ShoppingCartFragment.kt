@@ -268,7 +268,7 @@ class ShoppingCartFragment : BaseFragment() {
                             // categoryId.
                             for (orderItem in orderDto.orderItems!!) {
                                 for (category in menuCategoryDtos) {
-                                    for (menuItem in category.menuItems) {
+                                    for (menuItem in category.menuItems.orEmpty()) {
                                         if (menuItem.menuItemId == orderItem.menuItemId) {
                                             orderItem.categoryId = category.categoryId
                                             // Every matched item gets the order's store id as its
