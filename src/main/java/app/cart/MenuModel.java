@@ -89,6 +89,7 @@ public class MenuModel {
         for (MenuCategory category : menuCategories) {
 
             List<MenuItem3> menuItems = category.menuItems;
+            if (menuItems == null) continue;
 
             for (MenuItem3 itemToCheck : menuItems) {
 
@@ -113,6 +114,7 @@ public class MenuModel {
         for (MenuCategory category : menuCategories) {
 
             List<MenuItem3> storedItems = category.menuItems;
+            if (storedItems == null) continue;
 
             for (MenuItem3 itemToCheck : storedItems) {
 
