@@ -239,6 +239,7 @@ public class OrderModel {
             // becomes true once a menu item offering all of the ordered modifiers is found
             boolean available = false;
             for (MenuCategory root : rootCategories) {
+                if (root.menuItems == null) continue;
                 for (MenuItem3 item : root.menuItems) {
                     if (!orderItem.menuItemId.equals(item.menuItemId))
                         continue;
