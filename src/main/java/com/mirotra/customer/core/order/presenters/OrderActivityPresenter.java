@@ -666,7 +666,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     private List<PaymentInstrument> buildPaymentInstruments(StoreDetails store, List<PaymentInstrument> savedInstruments) {
         List<PaymentInstrument> instruments = new ArrayList<>();
         for (PaymentTypeSetting setting : store.supportedPaymentTypes) {
-            if (!setting.isEnabled) {
+            if (!Boolean.TRUE.equals(setting.isEnabled)) {
                 continue;
             }
             OrderDto.PaymentType type = setting.paymentType;
