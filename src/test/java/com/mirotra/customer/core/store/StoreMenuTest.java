@@ -109,7 +109,7 @@ public class StoreMenuTest {
         open(a, "Desserts", "Cheesecake (pcs)");
         List<String> texts = App.texts(a);
         assertTrue(texts.indexOf("Croissant (pcs)") < texts.indexOf("Cheesecake (pcs)"));
-        assertEquals("Out of stock", texts.get(texts.indexOf("Cheesecake (pcs)") + 2));
+        assertEquals("Out of stock", texts.get(texts.indexOf("Cheesecake (pcs)") + 1));
         a.onBackPressed();
         App.waitUntil("the subcategories", () -> App.texts(a).contains("Desserts") && !App.texts(a).contains("Cheesecake (pcs)"));
         assertFalse(a.isFinishing());
