@@ -201,4 +201,14 @@ public class ShoppingCartTest {
         App.waitUntil("the unavailable line", () -> App.texts(cart).contains("Cappuccino")
                 && App.texts(cart).stream().anyMatch(t -> t.startsWith("Unavailable: ")));
     }
+
+    /** Job 48: the cart ends with its total row, the count and the price of all its lines (carbonara x2). */
+    @Test
+    public void cartShowsItsTotalRow() {
+        Activity cart = openCart(addToCart("s-102", "Pasta carbonara (pcs)", "Mains"));
+        App.click(cart.getWindow().getDecorView(), "+");
+        App.idle();
+        List<String> texts = App.texts(cart);
+        assertTrue(texts.toString(), texts.containsAll(List.of("2 items", "17 $")));
+    }
 }
