@@ -19,7 +19,7 @@ import util.ThrowableUtils;
 public class PlatformImplementationsTest {
     @Test
     public void platformFromSdk34UsesThreadLocalRandom() {
-        assertTrue(new a_2().defaultPlatformRandom() instanceof PlatformThreadLocalRandom);
+        assertTrue(new JDK8PlatformImplementations().defaultPlatformRandom() instanceof PlatformThreadLocalRandom);
     }
 
     @Test

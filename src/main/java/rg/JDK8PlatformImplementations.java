@@ -7,15 +7,15 @@ import kotlin.random.Random;
 /**
  * Returns a different implementation depending on the Android SDK level found at runtime.
  */
-public class a_2 extends kotlin.internal.jdk7.JDK7PlatformImplementations {
+public class JDK8PlatformImplementations extends kotlin.internal.jdk7.JDK7PlatformImplementations {
 
     /**
      * Holds the SDK level read once, when the class is first used.
      */
-    private static final class a_3 {
+    private static final class ReflectSdkVersion {
 
-        public static final a_3 a = new a_3();
-        public static final Integer b;
+        public static final ReflectSdkVersion INSTANCE = new ReflectSdkVersion();
+        public static final Integer sdkVersion;
 
         static {
             Integer sdkInt;
@@ -29,12 +29,12 @@ public class a_2 extends kotlin.internal.jdk7.JDK7PlatformImplementations {
                 sdkInt = null;
             }
             // only a positive level counts as known
-            b = (sdkInt != null && sdkInt > 0) ? sdkInt : null;
+            sdkVersion = (sdkInt != null && sdkInt > 0) ? sdkInt : null;
         }
     }
 
-    private boolean c(int minLevel) {
-        Integer buildVersion = a_3.b;
+    private boolean sdkIsNullOrAtLeast(int minLevel) {
+        Integer buildVersion = ReflectSdkVersion.sdkVersion;
         // An unknown level counts as new enough, so off Android every minimum passes.
         return buildVersion == null || buildVersion >= minLevel;
     }
@@ -42,7 +42,7 @@ public class a_2 extends kotlin.internal.jdk7.JDK7PlatformImplementations {
     @Override
     public Random defaultPlatformRandom() {
         // Level 34 or higher, or unknown, uses PlatformThreadLocalRandom; otherwise the parent's choice.
-        if (c(34)) {
+        if (sdkIsNullOrAtLeast(34)) {
             return new kotlin.random.jdk8.PlatformThreadLocalRandom();
         } else return super.defaultPlatformRandom();
     }
