@@ -38,8 +38,8 @@ import support.AppTestRunner;
 public class ShoppingCartTest {
 
     /**
-     * Job 48: the menu's cart button opens the cart with the item; + and - change its quantity, the last - empties it;
-     * Menu opens the menu of the cart's own store, Bella Pasta, not the tenant's main store (issue 34).
+     * The menu's cart button opens the cart with the item; + and - change its quantity, the last - empties it;
+     * Menu opens the menu of the cart's own store, Bella Pasta, not the tenant's main store.
      */
     @Test
     public void cartFromTheMenuIsEditedUntilEmpty() {
@@ -54,7 +54,7 @@ public class ShoppingCartTest {
     }
 
     /**
-     * Job 48 to 51 from the store list (issue 34): in Bella Pasta's cart, + on the carbonara and - on the salad down to
+     * From the store list: in Bella Pasta's cart, + on the carbonara and - on the salad down to
      * zero are what Continue sends: the form and the stand-in's order hold the carbonara x2 and no salad.
      */
     @Test
@@ -72,7 +72,7 @@ public class ShoppingCartTest {
         assertEquals("[Pasta carbonara x2]", order.orderItems.stream().map(i -> i.name + " x" + i.quantity).collect(Collectors.toList()).toString());
     }
 
-    /** Job 49: a draft kept with more than the store's stock (8 brownies) opens trimmed to it, + stays off, and the rebuilt line keeps its base price. */
+    /** A draft kept with more than the store's stock (8 brownies) opens trimmed to it, + stays off, and the rebuilt line keeps its base price. */
     @Test
     public void draftIsTrimmedToTheStock() {
         Activity menu = addToCart("s-101", "Brownie (pcs)", "Food", "Desserts");
@@ -86,7 +86,7 @@ public class ShoppingCartTest {
         assertTrue(App.texts(cart).toString(), App.texts(cart).stream().anyMatch(t -> t.startsWith("Base price: 3")));
     }
 
-    /** Job 50: each store keeps its own draft: another store's menu starts empty, the first store's cart is there on return. */
+    /** Each store keeps its own draft: another store's menu starts empty, the first store's cart is there on return. */
     @Test
     public void eachStoreKeepsItsDraft() {
         addToCart("s-101", "Espresso (pcs)", "Coffee");
@@ -99,7 +99,7 @@ public class ShoppingCartTest {
         assertEquals("s1-espresso", Application.getInstance().getOrderModel().findRecentDraftOrder("s-101", true).orderItems.get(0).menuItemId);
     }
 
-    /** Job 48: a cart line with modifiers (a pizza's size) opens its modifier screen from the cart; its size switched there (Small to Large) and a topping added are in the line. */
+    /** A cart line with modifiers (a pizza's size) opens its modifier screen from the cart; its size switched there (Small to Large) and a topping added are in the line. */
     @Test
     public void cartLineModifiersAreChangedFromTheCart() {
         App.signIn();
@@ -172,7 +172,7 @@ public class ShoppingCartTest {
         return cart;
     }
 
-    /** Job 49: a kept draft with more almond-milk cappuccinos (3) than the milk's stock (2) opens with the line listed as unavailable. */
+    /** A kept draft with more almond-milk cappuccinos (3) than the milk's stock (2) opens with the line listed as unavailable. */
     @Test
     public void draftOverAModifiersStockOpensTheCart() {
         App.signIn();
@@ -202,7 +202,7 @@ public class ShoppingCartTest {
                 && App.texts(cart).stream().anyMatch(t -> t.startsWith("Unavailable: ")));
     }
 
-    /** Job 48: the cart ends with its total row, the count and the price of all its lines (carbonara x2). */
+    /** The cart ends with its total row, the count and the price of all its lines (carbonara x2). */
     @Test
     public void cartShowsItsTotalRow() {
         Activity cart = openCart(addToCart("s-102", "Pasta carbonara (pcs)", "Mains"));

@@ -26,7 +26,7 @@ import support.AppTestRunner;
 public class DeliveryZoneGoogleMapFragmentTest {
 
     /**
-     * Job 47: with a region chosen in the drawer's Regions, the drawer's Delivery zones map draws
+     * With a region chosen in the drawer's Regions, the drawer's Delivery zones map draws
      * the zones delivering now around their centre and a tap inside one names it.
      */
     @Test

@@ -96,7 +96,7 @@ public class HistoryTest {
         return out;
     }
 
-    /** Job 91's start: the signed-in user's drawer row Order history. */
+    /** The order history's start: the signed-in user's drawer row Order history. */
     private static MainActivity start(int orders) {
         App.signIn();
         placeOrders(orders);

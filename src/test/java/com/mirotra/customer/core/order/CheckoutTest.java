@@ -91,7 +91,7 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 66: signed in with the password (App.signIn's texted code would verify the device), the
+     * Signed in with the password (App.signIn's texted code would verify the device), the
      * phone check's Done places the order without a second tap on Place order.
      */
     @Test
@@ -136,7 +136,7 @@ public class CheckoutTest {
     }
 
     /**
-     * Issue 34: the seed user's 15 % personal promo brings Bella Pasta's carbonara and lemonade
+     * The seed user's 15 % personal promo brings Bella Pasta's carbonara and lemonade
      * (the store opened again from the list for its Drinks), 10.65, to 9.05; delivered to Harbour
      * Road 9 (minimum 10), the stand-in measures the minimum before discounts as the app does, and
      * the order is placed.
@@ -155,7 +155,7 @@ public class CheckoutTest {
         assertTrue(App.texts(form).contains("11.77 $"));
     }
 
-    /** Job 75: of two saved cards, the second picked in the form's sheet is the one shown and charged. */
+    /** Of two saved cards, the second picked in the form's sheet is the one shown and charged. */
     @Test
     @Config(shadows = PendingResultShadow.class)
     public void pickedSecondCardIsTheOneCharged() throws IOException {
@@ -180,7 +180,7 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 79: a web form ending on its failure URL leads back to the order, now placed; its Pay
+     * A web form ending on its failure URL leads back to the order, now placed; its Pay
      * pays it, the payment left in process cancelled before, also after a second failure.
      */
     @Test
@@ -201,7 +201,7 @@ public class CheckoutTest {
     }
 
     /**
-     * Job 73 from the history (issue 30): the order a failed web form left unpaid, opened from the
+     * From the history: the order a failed web form left unpaid, opened from the
      * drawer's Order history, is paid by its Pay with its method, Mobile payment.
      */
     @Test

@@ -59,9 +59,9 @@ public class OrderFormTest {
     }
 
     /**
-     * Job 51 from the store list: Bella Pasta's menu, two items from their sheets, the menu's cart
+     * From the store list: Bella Pasta's menu, two items from their sheets, the menu's cart
      * button and Continue open the form on the draft, dine-in by default, with the stand-in's
-     * totals; back in the cart, a note written on the first item (job 62's) is kept on it only.
+     * totals; back in the cart, a note written on the first item is kept on it only.
      */
     @Test
     public void formOpensFromTheMenuWithTheServersTotal() {
@@ -83,7 +83,7 @@ public class OrderFormTest {
         assertEquals(null, items.get(1).note);
     }
 
-    /** Job 52: takeout drops the table and the dine-in service fee the stand-in charged. */
+    /** Takeout drops the table and the dine-in service fee the stand-in charged. */
     @Test
     public void orderTypeChangesTheRowsAndTheTotal() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara", "Caesar salad");
@@ -93,7 +93,7 @@ public class OrderFormTest {
         assertFalse(App.texts(form).contains("Choose a table"));
     }
 
-    /** Job 52 at Central Coffee, which offers takeout and dine in: the bar shows just those two buttons. */
+    /** The order type at Central Coffee, which offers takeout and dine in: the bar shows just those two buttons. */
     @Test
     public void orderTypeBarShowsTheStoresTypes() {
         OrderActivity form = OrderForm.open("Central Coffee", "Coffee", "Espresso");
@@ -101,7 +101,7 @@ public class OrderFormTest {
         assertFalse(form.findViewById(R.id.order_type1).isShown());
     }
 
-    /** Job 53: a dine-in slot from the date and time pickers, then takeout in 10 minutes from the options. */
+    /** A dine-in slot from the date and time pickers, then takeout in 10 minutes from the options. */
     @Test
     public void orderTimeIsASlotOrInMinutes() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
@@ -119,7 +119,7 @@ public class OrderFormTest {
     }
 
     /**
-     * Job 55: an address outside the zones is refused, one inside is set and the delivery is priced;
+     * An address outside the zones is refused, one inside is set and the delivery is priced;
      * the order, below that zone's minimum (10), shows the minimum on the button, not the store as too busy.
      */
     @Test
@@ -138,7 +138,7 @@ public class OrderFormTest {
     }
 
     /**
-     * Job 54: the store row lists the stores of the order's type; the one chosen is the order's
+     * The store row lists the stores of the order's type; the one chosen is the order's
      * store, and the form stops asking for one (and tells a slot at 3:00, out of the open hours,
      * closed: Bella Pasta is served closed from 2:00 to 4:00 tomorrow, store time).
      */
@@ -161,7 +161,7 @@ public class OrderFormTest {
         waitFor(form, "We are closed");
     }
 
-    /** Job 53 after the store list (issue 30): the total, takeout chosen once it closed, is the stand-in's amount. */
+    /** After the store list: the total, takeout chosen once it closed, is the stand-in's amount. */
     @Test
     public void totalFollowsTheOrderAfterTheStoreList() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
@@ -176,7 +176,7 @@ public class OrderFormTest {
         waitFor(form, "Total: " + FormatHelper.formatStorePrice(order.amount, order.store));
     }
 
-    /** Job 56: a table tapped on the floor plan is set on the order. */
+    /** A table tapped on the floor plan is set on the order. */
     @Test
     public void tableIsChosenOnTheFloorPlan() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
@@ -198,7 +198,7 @@ public class OrderFormTest {
     }
 
     /**
-     * Jobs 57, 58, 59: party size (kept on the device), an expired promo code refused (the retry
+     * Party size (kept on the device), an expired promo code refused (the retry
      * dialog cancelled, the order as the stand-in kept it), a valid code, then more points than
      * the user has (the 3 there are spent); the stand-in's total follows.
      */
@@ -221,7 +221,7 @@ public class OrderFormTest {
         assertTrue(App.texts(form).contains("Points to use: 3"));
     }
 
-    /** Job 61: cash shows the change-from row, which refuses less than the order's amount. */
+    /** Cash shows the change-from row, which refuses less than the order's amount. */
     @Test
     public void changeFromIsAtLeastTheAmount() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
@@ -239,7 +239,7 @@ public class OrderFormTest {
     }
 
     /**
-     * Job 60 [its row shows only in builds with third-party points, so it starts here from the
+     * A third-party loyalty card [its row shows only in builds with third-party points, so it starts here from the
      * presenter the row calls]: the card form writes the card and the choice at the head of the
      * order's notes; back returns to the form.
      */
@@ -257,7 +257,7 @@ public class OrderFormTest {
         assertFalse(form.isFinishing());
     }
 
-    /** Job 53: in the time sheet, a time turned in the picker and then cancelled leaves the slot's time. */
+    /** In the time sheet, a time turned in the picker and then cancelled leaves the slot's time. */
     @Test
     public void aCancelledTimePickerKeepsTheSlotTime() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
@@ -285,7 +285,7 @@ public class OrderFormTest {
     }
 
     /**
-     * Job 53 with ASAP switched on in the delivery time sheet: the time then picked (the picker's
+     * With ASAP switched on in the delivery time sheet: the time then picked (the picker's
      * proposal, an hour ahead) is the order's time, not as soon as possible.
      */
     @Test

@@ -31,7 +31,7 @@ public class AddBankCardActivityTest {
 
     private static final String NO_CARD = "The bank card could not be added.";
 
-    /** Job 77: at the fridge with no card, the app offers to add one; the processor's return binds it and the fridge opens. */
+    /** At the fridge with no card, the app offers to add one; the processor's return binds it and the fridge opens. */
     @Test
     public void cardIsBoundFromTheFridgesNoCardDialog() {
         FragmentActivity main = App.start();

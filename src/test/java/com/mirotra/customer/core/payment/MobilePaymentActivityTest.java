@@ -31,7 +31,7 @@ import support.AppTestRunner;
 @Config(shadows = PendingResultShadow.class)
 public class MobilePaymentActivityTest {
 
-    /** Job 76: a mobile-payment push opens the payment behind the PIN; the right code shows it and Pay charges the card. */
+    /** A mobile-payment push opens the payment behind the PIN; the right code shows it and Pay charges the card. */
     @Test
     public void pushedPaymentIsApprovedWithThePin() {
         OrderDto order = PayFlow.draft("s-102", "s2-pasta", 0);

@@ -37,7 +37,7 @@ import support.AppTestRunner;
 @Config(shadows = PendingResultShadow.class)
 public class PaymentActivityTest {
 
-    /** Job 73, entered card: the fridge's processor (DeepStack) asks for CVV and postal code, and keeps the card. */
+    /** An entered card: the fridge's processor (DeepStack) asks for CVV and postal code, and keeps the card. */
     @Test
     public void orderIsPaidWithAnEnteredCardKeptForTheProcessor() {
         OrderDto order = PayFlow.draft("s-103", "s3-water", -1);
@@ -69,7 +69,7 @@ public class PaymentActivityTest {
         return form;
     }
 
-    /** Job 73, web form: a page under the processor's return URL ends the payment, the form's own pages don't. */
+    /** A web form: a page under the processor's return URL ends the payment, the form's own pages don't. */
     @Test
     public void webFormPaymentEndsAtTheReturnUrl() {
         OrderDto order = PayFlow.draft("s-102", "s2-pasta", -1);
@@ -87,7 +87,7 @@ public class PaymentActivityTest {
         assertEquals(PAID, PayFlow.paymentStatus(order));
     }
 
-    /** Job 74: the tip rows are shares of the amount, and the chosen one is paid on top. */
+    /** The tip rows are shares of the amount, and the chosen one is paid on top. */
     @Test
     public void chosenTipIsPaidOnTop() {
         Activity screen = PayFlow.payment(PayFlow.draft("s-102", "s2-pasta", -1));
@@ -95,7 +95,7 @@ public class PaymentActivityTest {
         assertTrue(shadowOf(form(screen, "15%")).getLastLoadDataWithBaseURL().data.contains("Amount 9.67"));
     }
 
-    /** Job 75: BindingPaymentService charges the saved card; an unanswered charge fails, an accepted one pays. */
+    /** BindingPaymentService charges the saved card; an unanswered charge fails, an accepted one pays. */
     @Test
     public void savedCardIsChargedInTheBackground() {
         OrderDto order = PayFlow.draft("s-102", "s2-pasta", 0);
@@ -113,7 +113,7 @@ public class PaymentActivityTest {
         assertEquals(PAID, PayFlow.paymentStatus(order));
     }
 
-    /** Job 78: the device keeps each processor's cards apart, and lists the kept ones when the server can't be reached. */
+    /** The device keeps each processor's cards apart, and lists the kept ones when the server can't be reached. */
     @Test
     public void savedCardsAreKeptPerProcessor() {
         App.start();

@@ -55,7 +55,7 @@ public class PasscodeTest {
         enter(settings, "1234", "1234");
         assertTrue(PasscodeManager.matchesPasscode("1234"));
         assertFalse(PasscodeManager.matchesPasscode("4321"));
-        // Back in the app after longer than the auto-lock interval: the lock screen refuses a wrong PIN (job 90).
+        // Back in the app after longer than the auto-lock interval: the lock screen refuses a wrong PIN.
         controller.pause().stop().destroy();
         ProfileTest.controller.pause().stop();
         PasscodeManager.lastPauseTime -= TimeUnit.MINUTES.toMillis(16);

@@ -104,7 +104,7 @@ public class ProfileTest {
         // The points and the bonuses load apart from the rows.
         App.waitUntil("the rows " + rows, () -> shown().equals(rows));
         assertNotNull(((ImageView) main.findViewById(R.id.profile_barcode)).getDrawable());
-        // The card number is kept for the offline card (job 21).
+        // The card number is kept for the offline card.
         assertEquals("700100200300", PreferencesHelper.getPreferences().getString("card_id", null));
         Ui.tap(main, "Personal");
         App.waitUntil("the promos", () -> main.getCurrentFragment() instanceof PromoListContainerFragment);
@@ -160,7 +160,7 @@ public class ProfileTest {
 
     @Test
     public void aConfirmedContactBecomesTheLoginAndTheOldOneCanBeRemoved() {
-        // A second e-mail, added and confirmed with its texted code (as job 82 and the verify dialog do).
+        // A second e-mail, added and confirmed with its texted code (as the contact screen and the verify dialog do).
         Contact sam = new Contact();
         sam.contactValue = "sam@example.com";
         sam.contactType = Contact.ContactType.EMAIL;

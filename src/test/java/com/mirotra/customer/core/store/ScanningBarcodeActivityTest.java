@@ -27,7 +27,7 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ScanningBarcodeActivityTest {
 
-    /** Job 98: a self-scan store's menu opens the scanner; a known barcode puts its item in the cart, an unknown one is not found; the store's name opens its details. */
+    /** A self-scan store's menu opens the scanner; a known barcode puts its item in the cart, an unknown one is not found; the store's name opens its details. */
     @Test
     public void scannedBarcodesGoIntoTheCart() throws Exception {
         App.signIn();

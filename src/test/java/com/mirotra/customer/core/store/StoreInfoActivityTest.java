@@ -24,7 +24,7 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class StoreInfoActivityTest {
 
-    /** Job 43 (as the menu's "About us" link opens it): the store's info, hours (served open 7:00 to 22:00 on Sunday), reviews (newest first) and promotions. */
+    /** The store's details (as the menu's "About us" link opens them): the store's info, hours (served open 7:00 to 22:00 on Sunday), reviews (newest first) and promotions. */
     @Test
     public void detailsShowInfoHoursReviewsAndPromotions() throws Exception {
         App.serve(seed -> seed.getAsJsonArray("stores").get(0).getAsJsonObject()
@@ -36,7 +36,7 @@ public class StoreInfoActivityTest {
         assertTrue(texts.indexOf("Slow") < texts.indexOf("Great coffee"));
     }
 
-    /** Jobs 44, 45: the phone row dials the store; the address row opens the store on the map. */
+    /** The phone row dials the store; the address row opens the store on the map. */
     @Test
     public void phoneDialsAndAddressShowsTheMap() {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+15550199101"));
@@ -52,7 +52,7 @@ public class StoreInfoActivityTest {
         App.waitUntil("the store on the map", () -> App.texts(map).contains("Central Coffee"));
     }
 
-    /** Job 46: a store without reviews shows the empty state. */
+    /** A store without reviews shows the empty state. */
     @Test
     public void storeWithoutReviewsSaysSo() {
         Activity info = open("s-103");

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.App;
 import support.AppTestRunner;
 
-/** The store menu (jobs 33-42): from the store list, by category, search, item sheet, modifiers, weight, future date, cart, details. */
+/** The store menu: from the store list, by category, search, item sheet, modifiers, weight, future date, cart, details. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class StoreMenuTest {
@@ -92,7 +92,7 @@ public class StoreMenuTest {
     }
 
     /**
-     * Jobs 33, 34: a store of the list opens its menu; a category with subcategories shows them, a
+     * A store of the list opens its menu; a category with subcategories shows them, a
      * leaf its items after its parent's own; back from those shows the subcategories again, and
      * back from the subcategories (the one category tapped to reach them) leaves the menu.
      */
@@ -117,7 +117,7 @@ public class StoreMenuTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 35: the search field lists once each item whose name holds the query, also those in New or Popular. */
+    /** The search field lists once each item whose name holds the query, also those in New or Popular. */
     @Test
     public void searchListsMatchingItems() {
         Activity a = menu("s-101", "Coffee");
@@ -132,7 +132,7 @@ public class StoreMenuTest {
     }
 
     /**
-     * Jobs 36-38: the item's sheet leads to the modifier screen: at most 2 extra shots, Next only once the
+     * The item's sheet leads to the modifier screen: at most 2 extra shots, Next only once the
      * required milk is chosen (here in the modifier's own sheet), then the syrup; the cart line holds them.
      */
     @Test
@@ -187,7 +187,7 @@ public class StoreMenuTest {
         assertEquals("", ((TextView) a.findViewById(R.id.toolbar_cartQuantity)).getText().toString());
     }
 
-    /** Job 39: a weighed item asks for the weight and costs its promo price times it; the line is named with the weight. */
+    /** A weighed item asks for the weight and costs its promo price times it; the line is named with the weight. */
     @Test
     public void weighedItemIsAddedByWeight() {
         Activity a = menu("s-101", "Coffee");
@@ -203,7 +203,7 @@ public class StoreMenuTest {
         assertEquals(0, new BigDecimal("9.60").compareTo(line.totalPrice));
     }
 
-    /** Job 40: a later menu date brings the items on sale from then (the stollen from December 2099). */
+    /** A later menu date brings the items on sale from then (the stollen from December 2099). */
     @Test
     public void futureMenuDateShowsThatDaysMenu() {
         Activity a = menu("s-201", "Bread");
@@ -225,7 +225,7 @@ public class StoreMenuTest {
         open(a, "Bread", "Christmas stollen (pcs)");
     }
 
-    /** Jobs 41, 42: the toolbar's cart opens the order screen for the store, its 'About us' the store's details. */
+    /** The toolbar's cart opens the order screen for the store, its 'About us' the store's details. */
     @Test
     public void toolbarOpensTheCartAndTheStoreDetails() {
         Activity a = menu("s-101", "Coffee");

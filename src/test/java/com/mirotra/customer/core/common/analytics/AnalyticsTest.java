@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import support.App;
 import support.AppTestRunner;
 
-/** Job 106: what the app reports reaches the analytics stand-ins (Yandex is off without its key). */
+/** What the app reports reaches the analytics stand-ins (Yandex is off without its key). */
 @RunWith(AppTestRunner.class)
 public class AnalyticsTest {
 

@@ -31,7 +31,7 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ChoosingRefrigeratorFragmentTest {
 
-    /** Job 99: a code that is no fridge's is refused; a fridge's code opens its door for a user with a card, remembers the device and opens its menu. */
+    /** A code that is no fridge's is refused; a fridge's code opens its door for a user with a card, remembers the device and opens its menu. */
     @Test
     public void fridgesCodeOpensItsDoorAndMenu() throws Exception {
         MainActivity main = App.start();

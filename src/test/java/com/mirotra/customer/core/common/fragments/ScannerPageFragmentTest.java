@@ -41,7 +41,7 @@ import support.AppTestRunner;
 public class ScannerPageFragmentTest {
 
     /**
-     * Job 100: where the server knows no tenant of the app's domain, the drawer offers the QR page
+     * Where the server knows no tenant of the app's domain, the drawer offers the QR page
      * in place of the promotions; a store's QR code opens its menu with its categories, a tenant's
      * code with several stores opens the main screen for them, whose store rows open their menus
      * and whose drawer then lists that tenant's promotions.
@@ -64,7 +64,7 @@ public class ScannerPageFragmentTest {
     }
 
     /**
-     * Jobs 48 to 57 after job 100: the drawer's Sign in, where a store's code chose the tenant,
+     * From the QR page to a placed order: the drawer's Sign in, where a store's code chose the tenant,
      * opens the sign-in screen; signed in, an item added in the menu the code opened is in the cart,
      * whose Continue opens the order form, where a takeout at Bella Pasta, chosen from Select store,
      * is placed with cash.
@@ -88,7 +88,7 @@ public class ScannerPageFragmentTest {
     }
 
     /**
-     * Jobs 48 and 47 in job 100's state: with no tenant for the app's domain and no code scanned,
+     * With no tenant for the app's domain and no code scanned,
      * the drawer's Sign in opens the sign-in screen and its Delivery zones opens the zones map.
      */
     @Test

@@ -26,7 +26,7 @@ import support.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class PushTest {
 
-    /** Job 102: each push type shows its notification, which opens its screen, a second order's status its own order (9, the mobile payment, in MobilePaymentActivityTest). */
+    /** Each push type shows its notification, which opens its screen, a second order's status its own order (9, the mobile payment, in MobilePaymentActivityTest). */
     @Test
     public void eachPushTypeShowsItsNotificationOpeningItsScreen() {
         App.start();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import support.App;
 import support.AppTestRunner;
 
-/** Job 107: the tenant loaded at the start, and kept for when the server can't be reached. */
+/** The tenant loaded at the start, and kept for when the server can't be reached. */
 @RunWith(AppTestRunner.class)
 public class TenantConfigTest {
 
