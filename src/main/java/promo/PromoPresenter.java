@@ -27,7 +27,7 @@ public class PromoPresenter {
     }
 
     private Observable createSource() {
-        return Observable.create(emitter -> fetchPromo((Subscriber) emitter));
+        return Observable.create(emitter -> fetchPromo(emitter));
     }
 
     /**
@@ -49,8 +49,8 @@ public class PromoPresenter {
         } else {
             Application.getAppComponent().promoApi()
                     .getPromo(promoId)
-                    .subscribe(response -> onPromoLoaded(e, (PromoResponse) response),
-                            error -> e.onError((Throwable) error));
+                    .subscribe(response -> onPromoLoaded(e, response),
+                            error -> e.onError(error));
         }
     }
 

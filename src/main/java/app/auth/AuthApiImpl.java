@@ -94,7 +94,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Single removeAccount2() {
-        return Single.fromEmitter(emitter -> startRemoveAccount((SingleEmitter) emitter));
+        return Single.fromEmitter(emitter -> startRemoveAccount(emitter));
     }
 
     /**
@@ -106,7 +106,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Observable confirmForgotPassword2(final String contact, final String password, final String recognitionId, final String confirmCode) {
-        return Observable.create(emitter -> startConfirmForgotPassword(contact, password, recognitionId, confirmCode, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(emitter -> startConfirmForgotPassword(contact, password, recognitionId, confirmCode, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startConfirmForgotPassword(final String contact, final String password, final String recognitionId, final String confirmCode, final Emitter emitter) {
@@ -123,7 +123,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Observable externalLogin2(final String externalToken) {
-        return Observable.create(emitter -> startExternalLogin(externalToken, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(emitter -> startExternalLogin(externalToken, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startExternalLogin(final String externalToken, final Emitter emitter) {
@@ -136,7 +136,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Observable externalRegister2(final String externalToken, final String firstName, final String lastName) {
-        return Observable.create(emitter -> startExternalRegister(externalToken, firstName, lastName, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(emitter -> startExternalRegister(externalToken, firstName, lastName, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startExternalRegister(final String externalToken, final String firstName, final String lastName, final Emitter emitter) {
@@ -154,7 +154,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Observable forgotPassword2(final String value, final String captchaKey) {
-        return Observable.create(emitter -> startForgotPassword(value, captchaKey, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(emitter -> startForgotPassword(value, captchaKey, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startForgotPassword(final String value, final String captchaKey, final Emitter emitter) {
@@ -167,7 +167,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Observable login2(final String axtoken, final String itoken, final String iosToken) {
-        return Observable.create(emitter -> startLogin(axtoken, itoken, iosToken, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(emitter -> startLogin(axtoken, itoken, iosToken, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startLogin(final String axtoken, final String itoken, final String iosToken, final Emitter emitter) {
@@ -200,7 +200,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Observable<LogoutResponse> logout2() {
-        return Observable.create(emitter -> startLogout((Emitter) emitter), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(emitter -> startLogout(emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     /**
@@ -217,7 +217,7 @@ public class AuthApiImpl implements AuthApi {
     }
 
     @Override public Observable refreshToken2(final String refreshTokenHolder) {
-        return Observable.create(emitter -> startRefreshToken(refreshTokenHolder, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(emitter -> startRefreshToken(refreshTokenHolder, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     /**
@@ -234,7 +234,7 @@ public class AuthApiImpl implements AuthApi {
 
     @Override public Observable register2(final String email, final String password, final String phone, final String firstName, final String lastName, final Date birth, final Gender gender,
             final boolean accepted, final String code) {
-        return Observable.create(emitter -> startRegister(email, password, phone, firstName, lastName, birth, gender, accepted, code, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(emitter -> startRegister(email, password, phone, firstName, lastName, birth, gender, accepted, code, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     private static void startRegister(final String email, final String password, final String phone, final String firstName, final String lastName, final Date birth, final Gender gender,

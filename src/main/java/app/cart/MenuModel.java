@@ -225,15 +225,15 @@ public class MenuModel {
      */
     public Single<MenuItem3> findMenuItemById(String storeId, String menuItemId) {
 
-        return getMenu(storeId).map(menu -> MenuCategory.flatten((List) menu))
-            .map(categories -> findItemById(menuItemId, (List) categories));
+        return getMenu(storeId).map(menu -> MenuCategory.flatten(menu))
+            .map(categories -> findItemById(menuItemId, categories));
     }
 
     public Single<MenuItem3> findMenuItemByName(String storeId, String name) {
 
         return getMenu(storeId).map(
-            menu -> MenuCategory.flatten((List) menu)).map(
-            categories -> findItemByNameOrAlias(name, (List) categories));
+            menu -> MenuCategory.flatten(menu)).map(
+            categories -> findItemByNameOrAlias(name, categories));
     }
 
     public Single isMenuUpdated(String storeId) {
@@ -243,7 +243,7 @@ public class MenuModel {
         }
 
         return Application.getAppComponent().getBrowseComponent().getMenuUpdated(storeId).map(
-            menuUpdatedResponse -> isMenuFresh(storeId, (MenuUpdatedResponse) menuUpdatedResponse));
+            menuUpdatedResponse -> isMenuFresh(storeId, menuUpdatedResponse));
     }
 
     public void setFutureMenuDate(String storeId, Date futureMenuDate) {

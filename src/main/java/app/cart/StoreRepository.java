@@ -161,7 +161,7 @@ public class StoreRepository {
     public Single getStoreTags(String storeId) {
 
         return getStore(storeId).map(storeDto ->
-            extractTags((StoreDetails) storeDto));
+            extractTags(storeDto));
     }
 
     public Single<ReviewsResponse.ReviewsPage> fetchStoreRatings(String storeId, int page, int perPage) {

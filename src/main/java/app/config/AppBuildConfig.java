@@ -55,7 +55,7 @@ public final class AppBuildConfig {
     /**
      * The optional credentials are null here, so readers must check for null before use.
      */
-    public static final String OPTIONAL_TOKEN = (String) null;
-    public static final String OPTIONAL_KEY = (String) null;
-    public static final String OPTIONAL_SECRET = (String) null;
+    public static final String OPTIONAL_TOKEN = null;
+    public static final String OPTIONAL_KEY = null;
+    public static final String OPTIONAL_SECRET = null;
 }

@@ -33,7 +33,7 @@ public class DefaultFragmentFactory implements FragmentFactory {
             ScreenType type = ScreenType.getByMenuId(screen);
             if(type != null) {
                 // The fragment is built synchronously, so the result is already successful.
-                return Single.just((Fragment) type.optionsFragment.call());
+                return Single.just(type.optionsFragment.call());
             }
         }
 

@@ -60,7 +60,7 @@ public class RemoteFragmentFactory implements FragmentFactory {
         if (screen > -1) {
             ScreenType type = ScreenType.getByMenuId(screen);
             if(type != null) {
-                return Single.just((Fragment) type.optionsFragment.call());
+                return Single.just(type.optionsFragment.call());
             }
         }
 
