@@ -168,13 +168,9 @@ public class MenuModel {
         int menuExistInCache = menu == null ? 0 : 1;
         int menuFreshOrNot = menuExistInCache == 1 && menu.timestamp >= remoteUpdatedAt ? 1 : 0;
 
-        int localMenuVersusServer = 0;
+        int matchingMenuDates = menuFreshOrNot == 1 && menu.matchesMenuDate(getFutureMenuDate(storeId)) ? 1 : 0;
 
-        int acceptable = menuFreshOrNot;
-
-        int matchingMenuDates = acceptable == 1 && menu.matchesMenuDate(getFutureMenuDate(storeId)) ? 1 : 0;
-
-        localMenuVersusServer = acceptable & matchingMenuDates;
+        int localMenuVersusServer = menuFreshOrNot & matchingMenuDates;
 
         return localMenuVersusServer == 1 ? true : false;
     }

@@ -62,9 +62,7 @@ public class StoreFilters {
         if (userLocation != null) {
 
             // Distance sort is built with ascending false on both filters.
-            boolean isDescending = false;
-
-            boolean ascending = isDescending;
+            boolean ascending = false;
 
             String distanceColumn = StoreColumn.DISTANCE.selectorValue;
 
@@ -83,9 +81,7 @@ public class StoreFilters {
 
         if (userLocation != null) {
 
-            boolean isDescending = false;
-
-            boolean ascending = isDescending;
+            boolean ascending = false;
 
             String distanceColumn = StoreColumn.DISTANCE.selectorValue;
 

@@ -657,24 +657,20 @@ public class ModifierSelector {
                         ModifierViewGroupKey internalKey = findKeyByName(entry.modifiersId);
                         if (hasEntries(internalKey)) {
                             if (!isVisited(internalKey)) {
-                                nextKey = internalKey;
-                                return nextKey;
+                                return internalKey;
                             }
                             ModifierViewGroupKey subGroupKey = findSelectableKey(internalKey);
                             if (!isVisited(subGroupKey)) {
-                                nextKey = subGroupKey;
-                                return nextKey;
+                                return subGroupKey;
                             }
                             internalKey = nextKey(subGroupKey);
                             if (internalKey != null) {
                                 if (!isVisited(internalKey)) {
-                                    nextKey = internalKey;
-                                    return nextKey;
+                                    return internalKey;
                                 }
                                 subGroupKey = findSelectableKey(internalKey);
                                 if (!isVisited(subGroupKey)) {
-                                    nextKey = subGroupKey;
-                                    return nextKey;
+                                    return subGroupKey;
                                 }
                             }
                         }
@@ -1584,8 +1580,7 @@ public class ModifierSelector {
                     ModifierViewGroupKey subKey = findKeyByName(item.relatedModifier.relatedModifierId);
                     if (isVisited(subKey) && !allowed.contains(subKey)) {
                         List<ModifierListItem> subList = collectRelatedEntries(subKey, new ArrayList<>(), currentEntries);
-                        currentEntries = removeChain(subKey, subList);
-                        return currentEntries;
+                        return removeChain(subKey, subList);
                     }
                 }
             }
