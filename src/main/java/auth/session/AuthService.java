@@ -287,7 +287,7 @@ public class AuthService {
         if (th instanceof PosErrorContainer) {
             PosErrorContainer errorContainer = (PosErrorContainer) th;
             if (errorContainer.hasAttemptLimitError()
-                    || errorContainer.getFirstError().code == 719) {
+                    || errorContainer.getFirstError().code == ErrorCode.EXTERNAL_ACCOUNT_TOO_MANY_ATTEMPTS_FOR_PHONE.code) {
                 showBlockedDialog(activity, phone, data, code);
             } else {
                 handleError(th);
