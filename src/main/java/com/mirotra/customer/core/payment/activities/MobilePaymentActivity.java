@@ -153,7 +153,7 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
 
         viewModel.instrumentName.observe(this, it -> showOrHideLabel(cardLayout, cardPan, it));
         viewModel.orderNumberText.observe(this, it -> showOrHideCard(orderLayout, orderNumberText, it));
-        viewModel.orderSubtitle.observe(this, it -> setOptionalText(amountText, it));
+        viewModel.priceText.observe(this, it -> setOptionalText(amountText, it));
         viewModel.storeImageId.observe(this, it -> loadTenantLogo(tenantLogo, it));
         viewModel.unpaidPayment.observe(this, it -> bindTipsClick(tipsLayout, it));
     }

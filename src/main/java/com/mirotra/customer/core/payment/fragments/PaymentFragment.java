@@ -164,9 +164,9 @@ public class PaymentFragment extends BaseFragment {
 
         // fill screen labels
         viewModel.orderNumberText.observe(getViewLifecycleOwner(), payment_orderNumber::setText);
-        viewModel.orderSubtitle.observe(getViewLifecycleOwner(), previewPaymentPrice::setText);
+        viewModel.priceText.observe(getViewLifecycleOwner(), previewPaymentPrice::setText);
         viewModel.scheduledTime.observe(getViewLifecycleOwner(), this::showExpectingTime);
-        viewModel.totalText.observe(getViewLifecycleOwner(), tranTime::setText);
+        viewModel.dateCreatedText.observe(getViewLifecycleOwner(), tranTime::setText);
         viewModel.storeImageId.observe(getViewLifecycleOwner(), this::loadStoreLogo);
 
         viewModel.instrumentName.observe(getViewLifecycleOwner(), payment_maskedPan::setText);

@@ -193,7 +193,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
       }
 
       if (viewModel != null) {
-          LiveData priceData = viewModel.orderSubtitle;
+          LiveData priceData = viewModel.priceText;
           if (priceData != null) {
               LifecycleOwner owner = getViewLifecycleOwner();
               final class PriceObserver extends Lambda implements Function1 {

@@ -73,8 +73,8 @@ public class PaymentDetailsViewModel extends BaseViewModel {
 
     public final LiveData<Long> orderNumber = Transformations.map(orderSource, PaymentDetailsViewModel::getOrderNumber);
     public final LiveData<String> orderNumberText = Transformations.map(orderNumber, this::getOrderNumberText);
-    public final LiveData<String> orderSubtitle = Transformations.map(orderSource, PaymentDetailsViewModel::getOrderSubtitle);
-    public final LiveData<String> totalText = Transformations.map(orderSource, PaymentDetailsViewModel::formatTotal);
+    public final LiveData<String> priceText = Transformations.map(orderSource, PaymentDetailsViewModel::formatPrice);
+    public final LiveData<String> dateCreatedText = Transformations.map(orderSource, PaymentDetailsViewModel::formatDateCreated);
 
     public final LiveData<String> storeImageId = Transformations.map(store, PaymentDetailsViewModel::getStoreImageId);
     /**
@@ -230,10 +230,9 @@ public class PaymentDetailsViewModel extends BaseViewModel {
     }
 
     /**
-     * Despite its name this formats the order date, not the total; the total is formatted in the
-     * subtitle.
+     * Formats the date the order was created.
      */
-    private static String formatTotal(OrderDto order) {
+    private static String formatDateCreated(OrderDto order) {
         return (order != null) ? FormatHelper.formatDateTime(order.dateCreated, false) : null;
     }
 
@@ -279,7 +278,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
         return (number != null) ? getApplication().getString(R.string.order_number, number) : null;
     }
 
-    private static String getOrderSubtitle(OrderDto order) {
+    private static String formatPrice(OrderDto order) {
         return (order != null) ? FormatHelper.formatStorePrice(order.amount, order.store) : null;
     }
 
