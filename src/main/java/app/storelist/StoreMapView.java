@@ -20,8 +20,8 @@ public interface StoreMapView {
     void clearMarkers();
 
     /**
-     * getVisibleRegion is meaningful only while isMapReady is true.
+     * getVisibleRegion is meaningful only while hasView is true.
      */
-    boolean isMapReady();
+    boolean hasView();
     BoundingBox getVisibleRegion();
 }

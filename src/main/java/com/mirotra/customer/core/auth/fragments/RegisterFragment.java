@@ -362,12 +362,12 @@ public class RegisterFragment extends BaseFragment {
     }
 
     /**
-     * Nothing changes unless isMapReady is true. The year is forced to 1904, a leap year, so 29
+     * Nothing changes unless hasView is true. The year is forced to 1904, a leap year, so 29
      * February survives. For example, 1990-05-14 is stored as 1904-05-14. A null date leaves the
      * previous birthday but still clears the error.
      */
     private void setBirthday(Date date) {
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         if (date != null) {

@@ -237,7 +237,7 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
     /**
      * True only while the fragment has a view.
      */
-    public boolean isMapReady() {
+    public boolean hasView() {
         return getView() != null;
     }
 

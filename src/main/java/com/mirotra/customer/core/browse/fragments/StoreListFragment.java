@@ -193,12 +193,12 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
     }
 
     public void addGridLayoutListener() {
-        // Waits for a layout pass in which the map is ready, then removes itself so that the grid
+        // Waits for a layout pass in which the fragment has a view, then removes itself so that the grid
         // is rebuilt only once per call.
         getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (isMapReady()) {
+                if (hasView()) {
                     ViewTreeObserver obs = getView().getViewTreeObserver();
                     obs.removeOnGlobalLayoutListener(this);
                     int columnCount = calculateColumnCount();
@@ -311,8 +311,8 @@ public class StoreListFragment extends BaseFragment implements StoreMapView {
     }
 
     public void scrollToTop() {
-        // Scrolls only when isMapReady reports true.
-        if (isMapReady()) {
+        // Scrolls only when hasView reports true.
+        if (hasView()) {
             contentView.stopScroll();
             contentView.scrollToPosition(0);
         }

@@ -120,9 +120,9 @@ public class StoreListHolderFragment extends NavigationFragment
 
 	@Override
 	public void showLocation(UserLocation data) {
-		// Skips the update when isMapReady() is false or the fragment is detached, since
+		// Skips the update when hasView() is false or the fragment is detached, since
 		// getActivity() would be null.
-		if (!isMapReady() || getActivity() == null) {
+		if (!hasView() || getActivity() == null) {
 			return;
 		}
 
@@ -146,7 +146,7 @@ public class StoreListHolderFragment extends NavigationFragment
 
 	@Override
 	public void onRefresh() {
-		if (!isMapReady()) {
+		if (!hasView()) {
 			return;
 		}
 		StoreMapView storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
@@ -228,7 +228,7 @@ public class StoreListHolderFragment extends NavigationFragment
 
 	@Override
 	public void showError(Throwable e) {
-		if (!isMapReady()) {
+		if (!hasView()) {
 			return;
 		}
 
@@ -240,17 +240,17 @@ public class StoreListHolderFragment extends NavigationFragment
 		}
 		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListOnYandexMapFragment");
 
-		if (storeListOnMap != null && storeListOnMap.isMapReady()) {
+		if (storeListOnMap != null && storeListOnMap.hasView()) {
 			storeListOnMap.showError(e);
 		}
-		if (storeListOnYandexMap != null && storeListOnYandexMap.isMapReady()) {
+		if (storeListOnYandexMap != null && storeListOnYandexMap.hasView()) {
 			storeListOnYandexMap.showError(e);
 		}
 	}
 
 	@Override
 	public void showProgress() {
-		if (!isMapReady()) {
+		if (!hasView()) {
 			return;
 		}
 
@@ -262,10 +262,10 @@ public class StoreListHolderFragment extends NavigationFragment
 		}
 		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
 
-		if (storeListOnMap != null && storeListOnMap.isMapReady()) {
+		if (storeListOnMap != null && storeListOnMap.hasView()) {
 			storeListOnMap.showLoading();
 		}
-		if (storeListOnYandexMap != null && storeListOnYandexMap.isMapReady()) {
+		if (storeListOnYandexMap != null && storeListOnYandexMap.hasView()) {
 			storeListOnYandexMap.showLoading();
 		}
 	}
@@ -351,7 +351,7 @@ public class StoreListHolderFragment extends NavigationFragment
 
 	@Override
 	public void appendStores(List<Store> stores) {
-		if (!isMapReady()) {
+		if (!hasView()) {
 			return;
 		}
 		// The stores list grows with each page, so a map opened later can be seeded with every
@@ -359,18 +359,18 @@ public class StoreListHolderFragment extends NavigationFragment
 		this.stores.addAll(stores);
 
 		StoreMapView storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
-		if (storeListOnMap != null && storeListOnMap.isMapReady()) {
+		if (storeListOnMap != null && storeListOnMap.hasView()) {
 			storeListOnMap.showStores(stores);
 		}
 		StoreMapView storeList = (StoreMapView) findFragmentByTag("StoreListFragment");
-		if (storeList != null && storeList.isMapReady()) {
+		if (storeList != null && storeList.hasView()) {
 			storeList.showStores(stores);
 		}
 	}
 
 	@Override
 	public void showStores(ModifierBundle items) {
-		if (!isMapReady()) {
+		if (!hasView()) {
 			return;
 		}
 		// Replacing clears the accumulated list first so it matches the new result set exactly.
@@ -380,10 +380,10 @@ public class StoreListHolderFragment extends NavigationFragment
 		StoreMapView storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
 		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
 
-		if (storeListOnMap != null && storeListOnMap.isMapReady()) {
+		if (storeListOnMap != null && storeListOnMap.hasView()) {
 			storeListOnMap.showMarker(items);
 		}
-		if (storeListOnYandexMap != null && storeListOnYandexMap.isMapReady()) {
+		if (storeListOnYandexMap != null && storeListOnYandexMap.hasView()) {
 			storeListOnYandexMap.showMarker(items);
 		}
 	}
@@ -391,11 +391,11 @@ public class StoreListHolderFragment extends NavigationFragment
 	@Override
 	public void updateStore(Store store) {
 		StoreMapView storeList = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
-		if (storeList != null && storeList.isMapReady()) {
+		if (storeList != null && storeList.hasView()) {
 			storeList.showStore(store);
 		}
 		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
-		if (storeListOnYandexMap != null && storeListOnYandexMap.isMapReady()) {
+		if (storeListOnYandexMap != null && storeListOnYandexMap.hasView()) {
 			storeListOnYandexMap.showStore(store);
 		}
 	}
@@ -407,16 +407,16 @@ public class StoreListHolderFragment extends NavigationFragment
 
 	@Override
 	public void showLoadMoreError() {
-		if (!isMapReady()) {
+		if (!hasView()) {
 			return;
 		}
 
 		StoreMapView storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
-		if (storeListOnMap != null && storeListOnMap.isMapReady()) {
+		if (storeListOnMap != null && storeListOnMap.hasView()) {
 			storeListOnMap.clearMarkers();
 		}
 		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
-		if (storeListOnYandexMap != null && storeListOnYandexMap.isMapReady()) {
+		if (storeListOnYandexMap != null && storeListOnYandexMap.hasView()) {
 			storeListOnYandexMap.clearMarkers();
 		}
 	}

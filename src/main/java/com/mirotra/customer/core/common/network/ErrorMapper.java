@@ -271,7 +271,7 @@ public class ErrorMapper {
     }
 
     public static Dialog showErrorDialogIfVisible(Throwable t, BaseFragment baseFragment) {
-        if (baseFragment.isMapReady()) {
+        if (baseFragment.hasView()) {
             return showErrorDialog(t, baseFragment.getContext());
         }
         return null;

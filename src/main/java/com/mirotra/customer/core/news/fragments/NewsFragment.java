@@ -131,7 +131,7 @@ public class NewsFragment extends BaseFragment implements NewsView {
     public void showNews(NewsItem news) {
         // Results arriving after the fragment is detached, or before BaseFragment reports
         // readiness, are dropped silently and the loading state stays.
-        if (!isMapReady() || getActivity() == null) return;
+        if (!hasView() || getActivity() == null) return;
 
         // A null image URL still resets the image to the placeholder, so a recycled view never
         // keeps an older picture.

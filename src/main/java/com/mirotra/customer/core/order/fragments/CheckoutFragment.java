@@ -84,12 +84,12 @@ public class CheckoutFragment extends BaseFragment {
             ((BaseActivity) activity).hideNavigationIcon();
         }
 
-        // Both branches check isMapReady so a result arriving after the view is destroyed does not
+        // Both branches check hasView so a result arriving after the view is destroyed does not
         // touch views.
         if (orderResult instanceof OrderVo) {
             showOrderIfAttached((OrderVo) orderResult);
         } else if (orderResult instanceof OrderDetailsVo) {
-            if (isMapReady()) {
+            if (hasView()) {
                 showOrderCreated((OrderDetailsVo) orderResult);
             }
         } else {
@@ -137,7 +137,7 @@ public class CheckoutFragment extends BaseFragment {
     @SuppressLint("SetTextI18n")
     private void bindOrderDetails(OrderVo order) {
         Activity activity = getActivity();
-        if (!isMapReady() || activity == null) {
+        if (!hasView() || activity == null) {
             return;
         }
         activity.setTitle("#" + order.number);
@@ -179,7 +179,7 @@ public class CheckoutFragment extends BaseFragment {
     @SuppressLint("SetTextI18n")
     private void bindOrderCreated(OrderDetailsVo orderCreated) {
         Activity activity = getActivity();
-        if (!isMapReady() || activity == null) {
+        if (!hasView() || activity == null) {
             return;
         }
         activity.setTitle("#" + orderCreated.number);
@@ -211,7 +211,7 @@ public class CheckoutFragment extends BaseFragment {
      * touching views.
      */
     private void showOrderIfAttached(OrderVo order) {
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         showOrderDetails(order);

@@ -151,12 +151,12 @@ public class EditPointsAmountFragment extends BaseFragment {
         refreshPointsDisplay();
 
         // The dialog is skipped when the view is no longer ready.
-        if( !isMapReady() ) return;
+        if( !hasView() ) return;
         showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
     }
 
     private void refreshPointsDisplay() {
-        if( !isMapReady() ) return;
+        if( !hasView() ) return;
         pointsWatcher.setLimit(pointsToUse);
 
         // The plural form and number both use the offered amount, not the cap, so the hint reads,

@@ -100,7 +100,7 @@ public class EditThirdPartyPointsFragment extends BaseFragment {
     private void submitNotes() {
         Context context = getContext();
 
-        if (context == null || !isMapReady())
+        if (context == null || !hasView())
             return;
 
         String newNotes;
@@ -130,7 +130,7 @@ public class EditThirdPartyPointsFragment extends BaseFragment {
     }
 
     private void updateDoneButtonState() {
-        if (!isMapReady())
+        if (!hasView())
             return;
 
         if (noCardRadio.isChecked()) {

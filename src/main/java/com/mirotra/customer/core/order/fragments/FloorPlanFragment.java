@@ -139,7 +139,7 @@ public class FloorPlanFragment extends BaseFragment {
      */
     private void showLoadError(Throwable error) {
         Logger.logException(error);
-        if (isMapReady()) {
+        if (hasView()) {
             showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
             // Content is shown after the error so the loading spinner does not stay up.
             viewSwitcher.showContent();
@@ -164,7 +164,7 @@ public class FloorPlanFragment extends BaseFragment {
 
         // Results can arrive after the view is destroyed, so this returns before touching any
         // views.
-        if (!isMapReady()) return;
+        if (!hasView()) return;
 
         FragmentActivity activity = getActivity();
         if (floorplans == null || floorplans.isEmpty()) {

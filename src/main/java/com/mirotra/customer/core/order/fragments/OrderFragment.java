@@ -152,7 +152,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
      */
     public void loadOrder() {
 
-        if (isMapReady()) {
+        if (hasView()) {
             // Without arguments the store ID is "", so handleStoreRedirect finds nothing and a
             // load error is always shown.
             final String storeId = getArguments() != null ? getArguments().getString("store_id") : "";
@@ -166,7 +166,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
                     // The result arrives later on the main thread, when the view may already be
                     // gone. Checking again keeps the code from touching views that no longer
                     // exist.
-                    if (!isMapReady()) {
+                    if (!hasView()) {
                         return;
                     }
                     isLoading = false;
@@ -183,7 +183,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
                         }
                     }
                 }, throwable -> {
-                    if (!isMapReady()) {
+                    if (!hasView()) {
                         return;
                     }
                     onOrderLoadError(storeId, (Throwable) throwable);

@@ -169,9 +169,9 @@ public class OrderFreeItemsFragment extends BaseFragment implements OrderItemsAd
 
         Logger.logException(err);
 
-        // An error dialog appears only while isMapReady holds; otherwise only the log entry
+        // An error dialog appears only while hasView holds; otherwise only the log entry
         // remains.
-        if (isMapReady()) {
+        if (hasView()) {
             loadingController.showContent();
             showDialog(ErrorMapper.showErrorDialogIfVisible(err, this));
         }
@@ -179,8 +179,8 @@ public class OrderFreeItemsFragment extends BaseFragment implements OrderItemsAd
 
     private void setupItems(List<PromoSelection> items, List<FreeOrderItem2> selected) {
 
-        // Skips setup when isMapReady is false, so the adapter is not created.
-        if (!isMapReady()) {
+        // Skips setup when hasView is false, so the adapter is not created.
+        if (!hasView()) {
             return;
         }
 

@@ -116,8 +116,8 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
 
     @Override
     public void loadOrderDetails() {
-        // Returns early until the map is ready, so this can be called again once it is.
-        if (!isMapReady()) {
+        // Returns early until the fragment has a view, so this can be called again once it is.
+        if (!hasView()) {
             return;
         }
         final Bundle args = getArguments();

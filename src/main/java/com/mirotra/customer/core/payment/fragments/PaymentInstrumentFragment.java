@@ -50,7 +50,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
 
     private void showPayments(List list) {
         // Results that arrive after the view is gone are dropped.
-        if (isMapReady()) {
+        if (hasView()) {
             adapter = new PaymentTypeAdapter(list, getContext());
             // Both choices pass true for canSaveCard.
             adapter.setSelectListener(payment -> onPaymentSelected((PaymentInstrument) payment));
@@ -63,7 +63,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     private void showError(Throwable err) {
         Logger.logException(err);
         // The error is always logged, but the dialog only appears while the view exists.
-        if (isMapReady()) {
+        if (hasView()) {
             showDialog(ErrorMapper.showErrorDialogIfVisible(err, this));
             loadingLayout.showContent();
         }

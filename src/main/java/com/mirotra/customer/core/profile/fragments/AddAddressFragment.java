@@ -476,7 +476,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
 
     private void onAddressSelected(Address2 address) {
         // Callbacks that arrive after the map is gone, or before it is ready, are ignored.
-        if (!isMapReady()) return;
+        if (!hasView()) return;
         currentAddress = address;
         updateMarker(currentAddress.toLatLng());
         moveMapTo(currentAddress.toLatLng());
@@ -484,7 +484,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
     }
 
     private void onPredictionError(Throwable error) {
-        if (!isMapReady()) return;
+        if (!hasView()) return;
         showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         Logger.errorWithTag(TAG, error.getLocalizedMessage());
     }
@@ -559,7 +559,7 @@ public class AddAddressFragment extends BaseFragment implements OnMapReadyCallba
     }
 
     private void hideLoader() {
-        if (!isMapReady()) return;
+        if (!hasView()) return;
         loadingHelper.hideLoading();
     }
 

@@ -527,7 +527,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private void setBirthDate(Date birthDate) {
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         this.profile.birthDate = birthDate;

@@ -239,13 +239,13 @@ public class ProfileAddressesFragment extends BaseFragment {
         ToastUtils.show(this, R.string.done);
         // The toast is shown even when the follow-up check fails. The reload runs only when the
         // check passes.
-        if (isMapReady()) {
+        if (hasView()) {
             loadAddresses(); //чтобы отобразить обновления
         }
     }
 
     private void onDeleteError(Throwable error) {
-        if (isMapReady()) {
+        if (hasView()) {
             viewState.showContent();
             showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         }

@@ -505,8 +505,8 @@ public class ProfileFragment extends BaseFragment {
 
     private void onRemoveContactDone(ApiResponse data) {
         ToastUtils.showToast(this, R.string.done);
-        // The reload happens only when isMapReady holds. The toast is shown either way.
-        if (isMapReady()) {
+        // The reload happens only when hasView holds. The toast is shown either way.
+        if (hasView()) {
             reloadProfile();
         }
     }
@@ -514,7 +514,7 @@ public class ProfileFragment extends BaseFragment {
     private void onRemoveContactError(Throwable error) {
         // The loading state set by removeContact is replaced with content before the error dialog
         // is shown, so the screen is not left on the spinner.
-        if (isMapReady()) {
+        if (hasView()) {
             stateSwitcher.showContent();
             showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         }
@@ -522,13 +522,13 @@ public class ProfileFragment extends BaseFragment {
 
     private void onSetLoginDone(ApiResponse data) {
         ToastUtils.showToast(this, R.string.done);
-        if (isMapReady()) {
+        if (hasView()) {
             reloadProfile();
         }
     }
 
     private void onSetLoginError(Throwable error) {
-        if (isMapReady()) {
+        if (hasView()) {
             stateSwitcher.showContent();
             showDialog(ErrorMapper.showErrorDialogIfVisible(error, this));
         }

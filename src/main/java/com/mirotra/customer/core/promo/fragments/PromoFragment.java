@@ -134,7 +134,7 @@ public class PromoFragment extends BaseFragment implements PromoView {
     public void showPromo(PersonalPromo promo) {
         // Nothing is bound once the fragment has no activity, because the binding below needs a
         // context and the layout inflater.
-        if (!isMapReady() || getActivity() == null) {
+        if (!hasView() || getActivity() == null) {
             return;
         }
         this.promo = promo;

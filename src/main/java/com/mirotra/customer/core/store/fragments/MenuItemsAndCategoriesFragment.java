@@ -162,7 +162,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
     private void onCategoriesLoaded(List<MenuCategory> categories) {
         // The result may arrive after the views are gone, and this guard stops the views from
         // being touched then.
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         // When a parent id points at a category that has items of its own, that category becomes
@@ -202,7 +202,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
 
     private void onLoadError(Throwable error) {
         Logger.error(error.getLocalizedMessage());
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         renderCategories();
@@ -411,7 +411,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
     }
 
     public void updateCartButton(ItemState state) {
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         if (state.enabled) {

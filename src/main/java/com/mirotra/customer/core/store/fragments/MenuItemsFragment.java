@@ -176,7 +176,7 @@ public class MenuItemsFragment extends BaseFragment {
 
     private void onItemsLoaded(List items) {
         // A load can finish after the view is gone, so results that arrive late are dropped.
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         updateCart(getPresenter().getItemState());
@@ -184,7 +184,7 @@ public class MenuItemsFragment extends BaseFragment {
     }
 
     private void onLoadError(Throwable throwable) {
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         updateCart(getPresenter().getItemState());
@@ -235,7 +235,7 @@ public class MenuItemsFragment extends BaseFragment {
     }
 
     public void updateCart(ItemState cart) {
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         if (cart.enabled) {

@@ -212,7 +212,7 @@ public class StoreInfoFragment extends BaseFragment {
     private void showPoints(Integer points) {
         // Guests never see points. A null, zero or negative balance also leaves the points view
         // unchanged.
-        if (!isMapReady() || AuthHelper.isGuest()) {
+        if (!hasView() || AuthHelper.isGuest()) {
             return;
         }
         if (points == null || points <= 0) {

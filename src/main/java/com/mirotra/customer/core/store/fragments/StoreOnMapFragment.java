@@ -62,7 +62,7 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
     }
 
     private void refreshMap(@NonNull GoogleMap map) {
-        if (isMapReady()) {
+        if (hasView()) {
             drawStoreOverlays(map);
         }
     }

@@ -144,7 +144,7 @@ public class StoreReviewsFragment extends BaseFragment {
     private void refreshReviews() {
         // Does nothing until a store has arrived through setupReviewsList, because the scroll
         // listener and the store id do not exist before that.
-        if (restaurant != null && isMapReady()) {
+        if (restaurant != null && hasView()) {
             stateView.showLoading();
 
             // The paging state is reset and marked loading before the first page request, so
@@ -191,7 +191,7 @@ public class StoreReviewsFragment extends BaseFragment {
     }
 
     private void showReviewsPage(ReviewsResponse.ReviewsPage result) {
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         // A page shorter than ten, or a null list, is treated as the last one. A full final page
@@ -219,7 +219,7 @@ public class StoreReviewsFragment extends BaseFragment {
     }
 
     private void showInitialError(Throwable error) {
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         getStatusHost().onPageHidden(2);
@@ -229,7 +229,7 @@ public class StoreReviewsFragment extends BaseFragment {
     }
 
     private void showRefreshError(Throwable error) {
-        if (!isMapReady()) {
+        if (!hasView()) {
             return;
         }
         getStatusHost().onPageHidden(2);
