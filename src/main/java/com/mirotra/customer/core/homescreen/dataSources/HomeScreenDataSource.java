@@ -87,12 +87,12 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
 
     @Override
     public void loadInitial(@NonNull androidx.paging.PositionalDataSource.LoadInitialParams params, @NonNull androidx.paging.PositionalDataSource.LoadInitialCallback callback) {
-        // Passed back to the paging callback as the load size.
-        int requestedLoadSize = params.requestedStartPosition;
+        // Passed back to the paging callback as the position.
+        int startPosition = params.requestedStartPosition;
 
         initialLoadState.postValue(NetworkState.LOADING);
         loadHomeScreen(false,
-                response -> onPageLoaded(callback, requestedLoadSize, response),
+                response -> onPageLoaded(callback, startPosition, response),
                 error -> onInitialError(params, callback, error));
     }
 
@@ -106,7 +106,7 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
         );
     }
 
-    private void onPageLoaded(androidx.paging.PositionalDataSource.LoadInitialCallback callback, int requestedLoadSize, HomeScreenResponse response) {
+    private void onPageLoaded(androidx.paging.PositionalDataSource.LoadInitialCallback callback, int startPosition, HomeScreenResponse response) {
         retryAction = null;
 
         List<ContainerItem> containerItems = new ArrayList<>();
@@ -204,9 +204,9 @@ public class HomeScreenDataSource extends PagedDataSource<ContainerItem> {
 
         // without containers the page is reported without a total count
         if (response != null && response.data != null && response.data.containers == null && StringUtils.isEmpty(containerItems)) {
-            callback.onResult(containerItems, requestedLoadSize);
+            callback.onResult(containerItems, startPosition);
         } else if (response != null && response.data != null) {
-            callback.onResult(containerItems, requestedLoadSize, requestedLoadSize + containerItems.size());
+            callback.onResult(containerItems, startPosition, startPosition + containerItems.size());
         }
 
         initialLoadState.postValue(NetworkState.LOADED);
