@@ -61,12 +61,12 @@ public class StoreFilters {
 
         if (userLocation != null) {
 
-            // Distance sort is built with ascending false on both filters.
-            boolean ascending = false;
+            // Distance sort is built with descending false on both filters.
+            boolean descending = false;
 
             String distanceColumn = StoreColumn.DISTANCE.selectorValue;
 
-            DistanceSortOrder sortOrder = new DistanceSortOrder(distanceColumn, ascending);
+            DistanceSortOrder sortOrder = new DistanceSortOrder(distanceColumn, descending);
 
             storeFilter.setOrder(sortOrder);
         }
@@ -81,11 +81,11 @@ public class StoreFilters {
 
         if (userLocation != null) {
 
-            boolean ascending = false;
+            boolean descending = false;
 
             String distanceColumn = StoreColumn.DISTANCE.selectorValue;
 
-            DistanceSortOrder sortOrder = new DistanceSortOrder(distanceColumn, ascending);
+            DistanceSortOrder sortOrder = new DistanceSortOrder(distanceColumn, descending);
 
             promoFilter.setOrder(sortOrder);
         }

@@ -15,7 +15,7 @@ public class FilterItem {
     public String subtitle;
     public int position;
     public String hint;
-    public boolean ascending;
+    public boolean descending;
     public Action0 action;
     public Boolean checked;
     public Boolean visible;
@@ -105,9 +105,9 @@ public class FilterItem {
     /**
      * Sort-order row. visible is false, and toggleFilter reads that as "apply as sort order".
      */
-    public FilterItem(String title, boolean ascending, Boolean enabled, int position) {
+    public FilterItem(String title, boolean descending, Boolean enabled, int position) {
         this.title = title;
-        this.ascending = ascending;
+        this.descending = descending;
         this.enabled = enabled;
         this.position = position;
 
@@ -157,7 +157,7 @@ public class FilterItem {
         FilterItem that = (FilterItem) o;
 
         if (position != that.position) return false;
-        if (ascending != that.ascending) return false;
+        if (descending != that.descending) return false;
         // Boolean fields are compared null-safely because constructors may leave them null.
         if (visible != null ? !visible.equals(that.visible) : that.visible != null) return false;
         if (checked != null ? !checked.equals(that.checked) : that.checked != null) return false;
@@ -180,7 +180,7 @@ public class FilterItem {
         FilterItem that = (FilterItem) o;
 
         if (position != that.position) return false;
-        if (ascending != that.ascending) return false;
+        if (descending != that.descending) return false;
         if (visible != null ? !visible.equals(that.visible) : that.visible != null) return false;
         if (checked != null ? !checked.equals(that.checked) : that.checked != null) return false;
         if (expanded != null ? !expanded.equals(that.expanded) : that.expanded != null) return false;
@@ -199,7 +199,7 @@ public class FilterItem {
         result = 31 * result + (title != null ? title.hashCode() : 0);
         result = 31 * result + (hint != null ? hint.hashCode() : 0);
         result = 31 * result + position;
-        result = 31 * result + (ascending ? 1 : 0);
+        result = 31 * result + (descending ? 1 : 0);
         result = 31 * result + (type != null ? type.hashCode() : 0);
         return result;
     }

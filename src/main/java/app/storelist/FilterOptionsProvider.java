@@ -135,8 +135,8 @@ public class FilterOptionsProvider implements FilterAdapter.FilterProvider {
                 }
             }
         } else {
-            // The sort row's title is the column and ascending gives the direction.
-            filter.setOrder(new DistanceSortOrder(item.title, item.ascending));
+            // The sort row's title is the column and descending gives the direction.
+            filter.setOrder(new DistanceSortOrder(item.title, item.descending));
         }
 
         return true;
