@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PromoFilterFactory implements FilterProvider {
     private Boolean isMissingValue(AbstractStoreFilter filter, String key) {
-        StoreFilter condition = filter.findConditionByValue(key);
+        StoreFilter condition = filter.findConditionByColumn(key);
 
         // The "all" item is checked when the selector has no condition, or one whose value is
         // null.

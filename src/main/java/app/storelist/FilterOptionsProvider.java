@@ -149,7 +149,7 @@ public class FilterOptionsProvider implements FilterAdapter.FilterProvider {
     }
 
     private Boolean isUnset(AbstractStoreFilter filter, String selector) {
-        StoreFilter f = filter.findConditionByValue(selector);
+        StoreFilter f = filter.findConditionByColumn(selector);
         // With no condition, or one without a value, the "all" row shows as selected.
         return f == null || f.value == null;
     }

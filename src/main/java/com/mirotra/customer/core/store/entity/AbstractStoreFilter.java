@@ -181,7 +181,7 @@ public abstract class AbstractStoreFilter implements Identifiable {
      * Matches the column exactly and returns the first match, while removeConditionsFor ignores
      * case.
      */
-    public StoreFilter findConditionByValue(String column) {
+    public StoreFilter findConditionByColumn(String column) {
         for (StoreFilter condition : conditions) {
             if (condition.column.equals(column)) {
                 return condition;
