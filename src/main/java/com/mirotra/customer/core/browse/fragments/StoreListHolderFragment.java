@@ -254,19 +254,19 @@ public class StoreListHolderFragment extends NavigationFragment
 			return;
 		}
 
-		// Same selection as in onError, but the second view here is looked up under the
+		// Same selection as in showError, but the second view here is looked up under the
 		// "StoreListFragment" tag.
 		StoreMapView storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
 		if (storeListOnMap == null && Application.getInstance().getAppConfig().isYandexMapsEnabled()) {
 			storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnYandexMapFragment");
 		}
-		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
+		StoreMapView storeList = (StoreMapView) findFragmentByTag("StoreListFragment");
 
 		if (storeListOnMap != null && storeListOnMap.hasView()) {
 			storeListOnMap.showLoading();
 		}
-		if (storeListOnYandexMap != null && storeListOnYandexMap.hasView()) {
-			storeListOnYandexMap.showLoading();
+		if (storeList != null && storeList.hasView()) {
+			storeList.showLoading();
 		}
 	}
 
@@ -378,25 +378,25 @@ public class StoreListHolderFragment extends NavigationFragment
 		stores.addAll(items.options);
 
 		StoreMapView storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
-		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
+		StoreMapView storeList = (StoreMapView) findFragmentByTag("StoreListFragment");
 
 		if (storeListOnMap != null && storeListOnMap.hasView()) {
 			storeListOnMap.showMarker(items);
 		}
-		if (storeListOnYandexMap != null && storeListOnYandexMap.hasView()) {
-			storeListOnYandexMap.showMarker(items);
+		if (storeList != null && storeList.hasView()) {
+			storeList.showMarker(items);
 		}
 	}
 
 	@Override
 	public void updateStore(Store store) {
-		StoreMapView storeList = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
+		StoreMapView storeListOnMap = (StoreMapView) findFragmentByTag("StoreListOnMapFragment");
+		if (storeListOnMap != null && storeListOnMap.hasView()) {
+			storeListOnMap.showStore(store);
+		}
+		StoreMapView storeList = (StoreMapView) findFragmentByTag("StoreListFragment");
 		if (storeList != null && storeList.hasView()) {
 			storeList.showStore(store);
-		}
-		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
-		if (storeListOnYandexMap != null && storeListOnYandexMap.hasView()) {
-			storeListOnYandexMap.showStore(store);
 		}
 	}
 
@@ -415,9 +415,9 @@ public class StoreListHolderFragment extends NavigationFragment
 		if (storeListOnMap != null && storeListOnMap.hasView()) {
 			storeListOnMap.clearMarkers();
 		}
-		StoreMapView storeListOnYandexMap = (StoreMapView) findFragmentByTag("StoreListFragment");
-		if (storeListOnYandexMap != null && storeListOnYandexMap.hasView()) {
-			storeListOnYandexMap.clearMarkers();
+		StoreMapView storeList = (StoreMapView) findFragmentByTag("StoreListFragment");
+		if (storeList != null && storeList.hasView()) {
+			storeList.clearMarkers();
 		}
 	}
 
