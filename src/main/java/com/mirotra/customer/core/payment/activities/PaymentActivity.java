@@ -325,8 +325,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   private void removeCard(PaymentInstrument instrument, DialogInterface dialog) {
-    // Despite its name, this only hands the instrument to the presenter's selectPayment.
-    getPresenter().selectPayment(instrument);
+    getPresenter().removeCard(instrument);
   }
 
   @Override

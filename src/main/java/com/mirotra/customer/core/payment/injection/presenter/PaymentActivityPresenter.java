@@ -224,7 +224,7 @@ public class PaymentActivityPresenter implements PaymentPresenter {
     }
 
     @Override
-    public void selectPayment(PaymentInstrument instrument) {
+    public void removeCard(PaymentInstrument instrument) {
         view.showProgress();
         view.getViewModel()
                 .fetchOrderStore(true, false)

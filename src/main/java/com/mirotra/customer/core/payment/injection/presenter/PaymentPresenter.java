@@ -13,7 +13,7 @@ public interface PaymentPresenter {
 
     void setPaymentInfo(PaymentRequest paymentInfo);
 
-    void selectPayment(PaymentInstrument instrument);
+    void removeCard(PaymentInstrument instrument);
 
     void confirmOrder();
 

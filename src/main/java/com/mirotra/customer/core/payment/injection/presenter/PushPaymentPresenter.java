@@ -92,7 +92,7 @@ public class PushPaymentPresenter implements PaymentPresenter {
     }
 
     @Override
-    public void selectPayment(PaymentInstrument instrument) {
+    public void removeCard(PaymentInstrument instrument) {
 
     }
 
