@@ -208,11 +208,11 @@ public class MobilePaymentActivity extends BaseActivity implements PaymentSource
             final TextView amountText = view.findViewById(R.id.payment_tipsAmount);
             final ImageView image = view.findViewById(R.id.payment_tipsSelector);
 
-            // minutes is used as the tip percentage, both for the label and as the percent applied
-            // to order.total for the amount.
-            percentValue.setText(FormatHelper.formatPercentInt(tips.minutes));
+            // percent serves both for the label and as the percent applied to order.amount for the
+            // amount.
+            percentValue.setText(FormatHelper.formatPercentInt(tips.percent));
             amountText.setText(FormatHelper.formatStorePrice(
-                    FormatHelper.applyPercent(order.amount, BigDecimal.valueOf(tips.minutes)), store));
+                    FormatHelper.applyPercent(order.amount, BigDecimal.valueOf(tips.percent)), store));
 
             // Enabled tips get the accent-coloured checkmark. Disabled ones get the disabled
             // checkmark and no background.

@@ -115,11 +115,11 @@ public class TipsAdapter extends RecyclerView.Adapter {
 
         public void bind(ScheduleInfo tip, Currency2 currency, BigDecimal amount) {
             itemView.setOnClickListener(v -> onTipClick(tip, v));
-            // The tip's minutes field holds the percent, e.g. 10 shows "10%" and, for an amount of
+            // The tip's percent, e.g. 10, shows "10%" and, for an amount of
             // 50000, the price of 10% of it.
-            percentText.setText(FormatHelper.formatPercentInt(tip.minutes));
+            percentText.setText(FormatHelper.formatPercentInt(tip.percent));
             amountText.setText(FormatHelper.formatPrice(
-                    FormatHelper.applyPercent(amount, BigDecimal.valueOf(tip.minutes.intValue())), currency, true));
+                    FormatHelper.applyPercent(amount, BigDecimal.valueOf(tip.percent.intValue())), currency, true));
             // Enabled rows show the accent-tinted checkmark; others a transparent background and
             // the disabled checkmark.
             if (tip.enabled) {

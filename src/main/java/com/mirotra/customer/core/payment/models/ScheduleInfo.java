@@ -3,18 +3,18 @@ package com.mirotra.customer.core.payment.models;
 import com.mirotra.customer.core.order.network.dtos.TipRequest;
 
 public class ScheduleInfo {
-    public Integer minutes;
+    public Integer percent;
     public boolean enabled;
 
     /**
-     * Minutes are taken from the tip request's percent value; enabled stays false in both
+     * The percent is taken from the tip request's percent value; enabled stays false in both
      * constructors.
      */
     public ScheduleInfo(TipRequest tipRequest) {
-        this.minutes = tipRequest.percentTipValue;
+        this.percent = tipRequest.percentTipValue;
     }
 
-    public ScheduleInfo(Integer customMinutes) {
-        this.minutes = customMinutes;
+    public ScheduleInfo(Integer customPercent) {
+        this.percent = customPercent;
     }
 }

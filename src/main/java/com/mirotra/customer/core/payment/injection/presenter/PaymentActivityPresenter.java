@@ -107,9 +107,9 @@ public class PaymentActivityPresenter implements PaymentPresenter {
 
     private static Single<OrderDto> chargeAmount(ScheduleInfo scheduleInfo, PaymentDetailsViewModel viewModel,
                                             OrderDto order) {
-        // The value named minutes is used as a percentage of the order amount: amount 40.00 with
-        // minutes 15 gives 6.00 before rounding to two places.
-        final BigDecimal fractionalAmount = FormatHelper.applyPercent(order.amount, BigDecimal.valueOf(scheduleInfo.minutes.intValue()));
+        // percent is applied to the order amount: amount 40.00 with percent 15
+        // gives 6.00 before rounding to two places.
+        final BigDecimal fractionalAmount = FormatHelper.applyPercent(order.amount, BigDecimal.valueOf(scheduleInfo.percent.intValue()));
         // HALF_DOWN rounds an exact half cent down, so 1.125 becomes 1.12 rather than 1.13.
         return viewModel.payTips(fractionalAmount.setScale(2, RoundingMode.HALF_DOWN));
     }

@@ -55,9 +55,9 @@ public class PushPaymentPresenter implements PaymentPresenter {
 
     private static Single<OrderDto> chargeAmount(ScheduleInfo scheduleInfo, PaymentDetailsViewModel viewModel,
                                             OrderDto order) {
-        // Same tip calculation as the activity presenter: minutes is applied as a percent of the
+        // Same tip calculation as the activity presenter: percent is applied to the
         // amount, 20.00 with 10 gives 2.00, then rounded HALF_DOWN to two places.
-        final BigDecimal fractionalAmount = FormatHelper.applyPercent(order.amount, BigDecimal.valueOf(scheduleInfo.minutes.intValue()));
+        final BigDecimal fractionalAmount = FormatHelper.applyPercent(order.amount, BigDecimal.valueOf(scheduleInfo.percent.intValue()));
         return viewModel.payTips(fractionalAmount.setScale(2, RoundingMode.HALF_DOWN));
     }
 
