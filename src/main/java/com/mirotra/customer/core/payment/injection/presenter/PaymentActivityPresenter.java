@@ -187,10 +187,10 @@ public class PaymentActivityPresenter implements PaymentPresenter {
                 view.navigateToSuccess();
             } else {
                 final BigDecimal tipsAmount = view.getViewModel().getTipsAmount().getValue();
-                final Bill tipAmountMinutes = order.store.getTipSettingWithZeroOption();
+                final Bill tipSetting = order.store.getTipSettingWithZeroOption();
                 // A tip is requested only when the store has a tip setting and no tip amount has
                 // been chosen yet; a chosen amount, even zero, skips the prompt.
-                if (tipAmountMinutes != null && tipsAmount == null) {
+                if (tipSetting != null && tipsAmount == null) {
                     view.askForTip();
                 } else {
                     view.confirmPayment();
