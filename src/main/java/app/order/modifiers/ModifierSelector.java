@@ -814,12 +814,12 @@ public class ModifierSelector {
     }
 
     /**
-     * Despite the name, this is the next lower level of the same name.
+     * The next lower level of the same name.
      */
     public ModifierViewGroupKey findLowerKey(ModifierViewGroupKey key) {
-        Integer higher = levelsByName.get(key.groupKey).lower(key.viewNumber);
-        if (higher != null) {
-            return new ModifierViewGroupKey(key.groupKey, higher);
+        Integer lower = levelsByName.get(key.groupKey).lower(key.viewNumber);
+        if (lower != null) {
+            return new ModifierViewGroupKey(key.groupKey, lower);
         }
         return null;
     }
