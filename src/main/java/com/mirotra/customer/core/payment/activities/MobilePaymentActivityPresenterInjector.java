@@ -27,7 +27,7 @@ public final class MobilePaymentActivityPresenterInjector implements MembersInje
 
     public void inject(MobilePaymentActivity instance) {
         // Asks the provider for a presenter on every inject call.
-        injectPresenter(instance, (PaymentPresenter) this.presenterProvider.get());
+        injectPresenter(instance, this.presenterProvider.get());
     }
 
     @Override

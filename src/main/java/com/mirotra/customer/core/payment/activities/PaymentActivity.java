@@ -130,9 +130,9 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
     // The intent needs the fetched order's id and store id, so the service cannot start until the
     // fetch succeeds; a failure in the fetch or in building the intent goes to showPaymentError.
     viewModel.fetchOrder(true, false)
-        .map(order -> buildPaymentIntent(paymentInstrument, paymentRequest, (OrderDto) order))
-        .subscribe(intent -> startService((Intent) intent),
-            throwable -> showPaymentError((Throwable) throwable));
+        .map(order -> buildPaymentIntent(paymentInstrument, paymentRequest, order))
+        .subscribe(intent -> startService(intent),
+            throwable -> showPaymentError(throwable));
   }
 
   @Override
@@ -171,7 +171,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   @Override
   public Single getPaymentsStream() {
     return viewModel.fetchOrderStore(true, false)
-        .flatMap(store -> loadPaymentMethods((StoreDetails) store));
+        .flatMap(store -> loadPaymentMethods(store));
   }
 
   @Override
@@ -194,7 +194,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
     if (!paymentInstrument.isPlaceholder()) {
       List<DialogItem> actions = new ArrayList<>();
       actions.add(new DialogItem(getString(R.string.remove_card), dialog ->
-          removeCard(paymentInstrument, (DialogInterface) dialog)));
+          removeCard(paymentInstrument, dialog)));
       showDialog(DialogHelper.createListDialog(actions, this));
     }
   }
@@ -285,7 +285,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
       return;
     }
     // Gives the presenter the previously chosen instrument before the screen closes.
-    presenter.checkPayment((PaymentInstrument) viewModel.getOldPaymentInstrument().getValue());
+    presenter.checkPayment(viewModel.getOldPaymentInstrument().getValue());
     super.onBackPressed();
   }
 
@@ -339,7 +339,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   }
 
   protected void injectDependencies(AppComponent appComponent) {
-    viewModel = (PaymentDetailsViewModel) new ViewModelProvider(this)
+    viewModel = new ViewModelProvider(this)
         .get(PaymentDetailsViewModel.class);
     PaymentComponentImpl.builder()
         .appComponent(appComponent)
@@ -362,7 +362,7 @@ public class PaymentActivity extends BaseActivity implements PaymentSource, Paym
   private Intent buildPaymentIntent(PaymentInstrument instrument, PaymentRequest request,
       OrderDto currentOrder) {
     // May be null when no tip was set; it is passed on unchanged.
-    BigDecimal tipAmount = (BigDecimal) viewModel.getTipsAmount().getValue();
+    BigDecimal tipAmount = viewModel.getTipsAmount().getValue();
     return Navigation.createBindingPaymentIntent(this, currentOrder.orderId, currentOrder.getStoreId(),
         tipAmount, createPendingResult(AppConstants.PAYMENT_REQUEST_CODE, new Intent(), 0),
         instrument, request);

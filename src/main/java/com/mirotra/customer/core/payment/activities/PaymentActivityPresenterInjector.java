@@ -27,7 +27,7 @@ public final class PaymentActivityPresenterInjector implements MembersInjector {
 
     public void inject(PaymentActivity instance) {
         // Asks the provider for a presenter each time inject runs.
-        injectPresenter(instance, (PaymentPresenter) this.presenterProvider.get());
+        injectPresenter(instance, this.presenterProvider.get());
     }
 
     @Override

@@ -53,8 +53,8 @@ public class PaymentInstrumentFragment extends BaseFragment {
         if (hasView()) {
             adapter = new PaymentTypeAdapter(list, getContext());
             // Both choices pass true for canSaveCard.
-            adapter.setSelectListener(payment -> onPaymentSelected((PaymentInstrument) payment));
-            adapter.setPromotedSelectListener(payment -> onPromotedPaymentSelected((PaymentInstrument) payment));
+            adapter.setSelectListener(payment -> onPaymentSelected(payment));
+            adapter.setPromotedSelectListener(payment -> onPromotedPaymentSelected(payment));
             recyclerView.setAdapter(adapter);
             loadingLayout.showContent();
         }
@@ -109,7 +109,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
         loadingLayout.showLoading();
         getPaymentHost().getPaymentsStream().subscribe(
                 payments -> showPayments((List) payments),
-                error -> showError((Throwable) error));
+                error -> showError(error));
     }
 
     public interface PaymentHost {

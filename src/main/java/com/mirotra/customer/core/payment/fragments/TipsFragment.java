@@ -103,7 +103,7 @@ public class TipsFragment extends BaseFragment {
         new ViewModelProvider(requireActivity())
                 .get(PaymentDetailsViewModel.class)
                 .fetchOrder(true, false)
-                .subscribe(given -> bindTips((OrderDto)given), given -> Logger.logException((Throwable)given));
+                .subscribe(given -> bindTips(given), given -> Logger.logException(given));
 
     }
 }

@@ -11,7 +11,6 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +138,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
             }
             // button takes 45% of the screen width
             Modifier modifier = SizeKt.height(ClipKt.clip(PaddingKt.padding(SizeKt.width(Modifier.Companion,
-                    Dp.constructor(((Configuration) restarted.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration())).screenWidthDp * 0.45F)), Dp.constructor(8)),
+                    Dp.constructor(restarted.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration()).screenWidthDp * 0.45F)), Dp.constructor(8)),
                     RoundedCornerShapeKt.RoundedCornerShape(Dp.constructor(20))), Dp.constructor(50));
             ButtonColors colors = ButtonDefaults.INSTANCE.buttonColors(ColorResources_androidKt.colorResource(R.color.accent, restarted, 0),
                     ColorResources_androidKt.colorResource(R.color.text_primary_inverse, restarted, 0), 0L, 0L,

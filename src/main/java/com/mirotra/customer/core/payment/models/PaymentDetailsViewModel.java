@@ -113,7 +113,7 @@ public class PaymentDetailsViewModel extends BaseViewModel {
         }
         // Sends the currently saved tips amount, which is null if no tips were stored.
         return getCustomerApplication().getRepositories().getOrderRepository()
-                .updatePaymentProperties(order.orderId, paymentInstrument, order.amount, (BigDecimal) getTipsAmount().getValue());
+                .updatePaymentProperties(order.orderId, paymentInstrument, order.amount, getTipsAmount().getValue());
     }
 
     private void storePaymentInstrument(PaymentInstrument paymentInstrument, OrderDto paidOrder) {

@@ -248,7 +248,7 @@ public abstract class BasePaymentProcessor {
         return Application.getAppComponent()
                 .getOrderApi()
                 .savePayment2(orderId, storeId, null)
-                .doOnSuccess(bindResponse -> saveInstrumentOnSuccess(instrument, vault, (ApiResponse) bindResponse));
+                .doOnSuccess(bindResponse -> saveInstrumentOnSuccess(instrument, vault, bindResponse));
     }
 
     private void onNewInstrumentFailure(String orderId, String storeId, Throwable throwable) {

@@ -56,7 +56,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static PaymentResponse extractPaymentResponse(GatewayResponse gatewayResponse) {
-        return (PaymentResponse) gatewayResponse.data;
+        return gatewayResponse.data;
     }
 
     /**
@@ -115,7 +115,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         // Placeholder or offline instruments send a null id so the server does not try to charge a
         // stored card.
         return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
-                .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
+                .flatMap(response -> completeAfterCharge(tenantId, orderId, response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -123,8 +123,8 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         // Unlike chargeInstrument, a null instrument is accepted here and treated like a
         // placeholder.
         return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
-                .map(response -> extractPaymentResponse((GatewayResponse) response))
-                .flatMap(paymentResponse -> submitPaymentForm((PaymentResponse) paymentResponse));
+                .map(response -> extractPaymentResponse(response))
+                .flatMap(paymentResponse -> submitPaymentForm(paymentResponse));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor

@@ -69,7 +69,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
-                .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
+                .flatMap(response -> completeAfterCharge(tenantId, orderId, response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -87,7 +87,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
         // A fresh random UUID is sent on each call, so a retry counts as a new request rather than
         // a repeat.
         return Application.getAppComponent().authApi().createPaymentBinding2(paymentRequest, tenantId, UUID.randomUUID().toString())
-                .map(response -> toInstrument(paymentRequest, (DeepStackResponse) response));
+                .map(response -> toInstrument(paymentRequest, response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor

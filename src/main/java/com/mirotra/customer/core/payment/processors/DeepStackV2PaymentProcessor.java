@@ -42,7 +42,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     private static PaymentInstrument toInstrument(PaymentRequest paymentRequest, GatewayResponse gatewayResponse) {
-        PaymentResponse paymentResponse = (PaymentResponse) gatewayResponse.data;
+        PaymentResponse paymentResponse = gatewayResponse.data;
         CardPaymentDetails cardPaymentDetails = paymentResponse.binding;
         if (cardPaymentDetails != null) {
             // The request's reference always overrides any reference in the response.
@@ -76,7 +76,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
-                .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
+                .flatMap(response -> completeAfterCharge(tenantId, orderId, response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -93,7 +93,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
                 escapeJson(paymentRequest.cardholderAddress), escapeJson(paymentRequest.cardholderName));
         // No stored instrument id is sent; the raw card data replaces it.
         return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, null, cardData)
-                .map(response -> toInstrument(paymentRequest, (GatewayResponse) response));
+                .map(response -> toInstrument(paymentRequest, response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor

@@ -69,7 +69,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
                 && instrument.isOnline())?instrument.getId():null;
         return Application.getAppComponent().getOrderApi()
                 .tryPay2(orderId, storeId, processorType, amount, instrument1, null)
-                .flatMap(o -> registerInstrument(orderId, storeId, (GatewayResponse) o));
+                .flatMap(o -> registerInstrument(orderId, storeId, o));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
         // deduplicated by id.
         UUID requestId = UUID.randomUUID();
         return Application.getAppComponent().authApi().createPaymentBinding2(paymentRequest, processorKey, requestId.toString())
-                .map(bindResponse -> buildInstrument(paymentRequest, (DeepStackResponse) bindResponse));
+                .map(bindResponse -> buildInstrument(paymentRequest, bindResponse));
     }
 
     private static PaymentInstrument buildInstrument(PaymentRequest paymentRequest, DeepStackResponse bindResponse) {

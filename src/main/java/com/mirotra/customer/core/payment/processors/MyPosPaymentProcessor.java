@@ -70,7 +70,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static PaymentResponse extractPaymentResponse(GatewayResponse gatewayResponse) {
-        return (PaymentResponse) gatewayResponse.data;
+        return gatewayResponse.data;
     }
 
     /**
@@ -113,7 +113,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
             }
             // Wrapping in AsyncResult keeps the return type consistent with the posting variant
             // while doing no network call.
-            return Single.just(map).map(fields -> createPaymentResult(paymentResponse, (Map) fields));
+            return Single.just(map).map(fields -> createPaymentResult(paymentResponse, fields));
         }
         Logger.errorWithTag(TAG, "missing formUrl or requestPayload");
         return Single.error(new EmptyResponseBody());
@@ -132,15 +132,15 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
-                .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
+                .flatMap(response -> completeAfterCharge(tenantId, orderId, response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // A null instrument is tolerated and sends no instrument id.
         return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
-                .map(response -> extractPaymentResponse((GatewayResponse) response))
-                .flatMap(paymentResponse -> buildPaymentForm((PaymentResponse) paymentResponse));
+                .map(response -> extractPaymentResponse(response))
+                .flatMap(paymentResponse -> buildPaymentForm(paymentResponse));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -162,7 +162,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single fetchInstruments(String tenantId) {
         return Application.getAppComponent().authApi().getBindings2(tenantId)
-                .map(response -> toInstruments((CardListResponse) response));
+                .map(response -> toInstruments(response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor

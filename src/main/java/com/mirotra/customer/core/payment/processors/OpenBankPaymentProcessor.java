@@ -12,7 +12,6 @@ import rx.Single;
 import capabilities.ProcessorCapabilities;
 
 import app.payment.dto.CardPaymentDetails;
-import app.payment.dto.PaymentResponse;
 
 import responses.CardListResponse;
 import responses.GatewayResponse;
@@ -57,7 +56,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
      * Payload is null because the caller only needs to open formUrl.
      */
     private static PaymentResult createPaymentResult(GatewayResponse gatewayResponse) {
-        return new PaymentResult(((PaymentResponse) gatewayResponse.data).formUrl, null, ((PaymentResponse) gatewayResponse.data).reference);
+        return new PaymentResult(gatewayResponse.data.formUrl, null, gatewayResponse.data.reference);
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -75,14 +74,14 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single chargeInstrument(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
-                .flatMap(response -> completeAfterCharge(tenantId, orderId, (GatewayResponse) response));
+                .flatMap(response -> completeAfterCharge(tenantId, orderId, response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single createPaymentForm(String tenantId, String orderId, BigDecimal amount, PaymentInstrument paymentInstrument) {
         // A null instrument is allowed and sends no instrument id.
         return Application.getAppComponent().getOrderApi().tryPay2(tenantId, orderId, this.processorType, amount, (paymentInstrument == null || paymentInstrument.isPlaceholder() || !paymentInstrument.isOnline()) ? null : paymentInstrument.getId(), null)
-                .map(response -> createPaymentResult((GatewayResponse) response));
+                .map(response -> createPaymentResult(response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
@@ -103,7 +102,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor
     protected Single fetchInstruments(String tenantId) {
         return Application.getAppComponent().authApi().getBindings2(tenantId)
-                .map(response -> toInstruments((CardListResponse) response));
+                .map(response -> toInstruments(response));
     }
 
     @Override // com.mirotra.customer.core.payment.processors.BasePaymentProcessor

@@ -76,7 +76,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
                 // itself is ignored.
                 return Application.getAppComponent().getOrderApi()
                         .tryPay2(orderId, storeId, processorType, amount, instrument1, null)
-                        .flatMap(o -> registerInstrument(orderId, storeId, (GatewayResponse) o));
+                        .flatMap(o -> registerInstrument(orderId, storeId, o));
     }
 
     @Override
@@ -92,13 +92,13 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
         String cardDetails = String.format(CARD_DETAILS_FORMAT, paymentRequest.cardNumber, paymentRequest.cvn,paymentRequest.expiryMonth,paymentRequest.expiryYear);
         return Application.getAppComponent().getOrderApi()
                 .tryPay2(orderId, storeId, processorType, amount, null, cardDetails)
-                .map(o -> buildInstrument(paymentRequest,(GatewayResponse)o));
+                .map(o -> buildInstrument(paymentRequest,o));
     }
 
     private static PaymentInstrument buildInstrument(PaymentRequest paymentRequest, GatewayResponse response) {
-        // The unchecked cast assumes paymentResponse is always a PaymentResponse; any other type
+        // Reading binding assumes response.data is always a PaymentResponse; any other type
         // throws ClassCastException inside map.
-        CardPaymentDetails cardDetails1 = ((PaymentResponse) response.data).binding;
+        CardPaymentDetails cardDetails1 = response.data.binding;
         if (cardDetails1 != null) {
             // Only the part of the card number from index 0 to 4 is kept on the stored instrument.
             cardDetails1.maskedPan = paymentRequest.getCardNumberPart(0, 4);
