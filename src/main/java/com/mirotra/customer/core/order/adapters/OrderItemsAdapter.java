@@ -1384,7 +1384,7 @@ public class OrderItemsAdapter extends RecyclerView.Adapter {
                     .map(this::capToMaxPoints)
                     .subscribe(
                             maxPoints -> onPointsLoaded(currentPoints, maxPoints),
-                            throwable -> Logger.logException((Throwable) throwable)
+                            throwable -> Logger.logException(throwable)
                     );
         }
 

@@ -124,7 +124,7 @@ public class PromoCodesFragment extends BaseFragment implements ItemLongClickLis
         if (context == null || promoCode == null) return;
 
         List<DialogItem> actions = new ArrayList<>();
-        actions.add(new DialogItem(context.getString(R.string.promo_code_remove_label), dialog -> removePromoCode(promoCode, (DialogInterface) dialog)));
+        actions.add(new DialogItem(context.getString(R.string.promo_code_remove_label), dialog -> removePromoCode(promoCode, dialog)));
         showDialog(DialogHelper.createListDialog(actions, getContext()));
     }
 

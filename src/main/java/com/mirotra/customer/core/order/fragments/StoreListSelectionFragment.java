@@ -316,8 +316,8 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 
         // Only the first 100 stores (offset 0) are requested; there is no paging.
         track(Application.getAppComponent().getStoreRepository().fetchStoresPage(storeFilter, 0, 100)
-            .subscribe(storeList -> onStoresLoaded((List<Store>)storeList),
-                       error -> onStoresLoadError((Throwable)error)));
+            .subscribe(storeList -> onStoresLoaded(storeList),
+                       error -> onStoresLoadError(error)));
 	}
 
     /**

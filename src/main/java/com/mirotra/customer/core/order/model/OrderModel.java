@@ -153,7 +153,7 @@ public class OrderModel {
     }
 
     public synchronized Single fetchOrderAsync(String orderId) {
-        return loadOrder(orderId).flatMap(order -> checkoutDraftOrder((OrderDto) order));
+        return loadOrder(orderId).flatMap(order -> checkoutDraftOrder(order));
     }
 
     public void removeOrder(String orderId) {
@@ -407,7 +407,7 @@ public class OrderModel {
             return Single.just(findRecentDraftOrder(storeId, strict));
         }
 
-        return loadOrder(orderId).map(r -> fallbackToRecentDraft(orderId, storeId, strict, (OrderDto) r));
+        return loadOrder(orderId).map(r -> fallbackToRecentDraft(orderId, storeId, strict, r));
     }
 
     public Single getAvailableFreeItems(String orderId, String storeId) {
@@ -585,7 +585,7 @@ public class OrderModel {
     }
 
     private static List extractFreeItems(FreeItemsResponse r) {
-        return ((FreeItemsResponse.Data) r.data).items;
+        return r.data.items;
     }
 
     private static Order extractCheckoutResult(OrderInfoResponse r) {
@@ -741,7 +741,7 @@ public class OrderModel {
         // Non-strict mode falls back to all cached drafts when none match the store.
         if (strict) {
             if (!TextUtils.isEmpty(storeId)) {
-                orderStorage = orderCache.filter(item -> hasStoreId(storeId, (OrderDto) item));
+                orderStorage = orderCache.filter(item -> hasStoreId(storeId, item));
             }
             else {
                 return null;
@@ -749,7 +749,7 @@ public class OrderModel {
         }
         else {
             if (!TextUtils.isEmpty(storeId)) {
-                orderStorage = orderCache.filter(item -> matchesStoreId(storeId, (OrderDto) item));
+                orderStorage = orderCache.filter(item -> matchesStoreId(storeId, item));
                 if (StringUtils.isEmpty(orderStorage)) {
                     orderStorage = orderCache.getAll();
                 }
@@ -799,14 +799,14 @@ public class OrderModel {
     }
 
     private static Map groupItemsByCategory(ReservationsResponse histories) {
-        List<ReservationDto> his = ((ReservationsResponse.Data) histories.data).items;
+        List<ReservationDto> his = histories.data.items;
 
         if (his == null) {
             return null;
         }
 
         Map<String, List<ReservationDto>> map = new HashMap<>();
-        for (ReservationDto histo : ((ReservationsResponse.Data) histories.data).items) {
+        for (ReservationDto histo : histories.data.items) {
             if (TextUtils.isEmpty(histo.planId)) {
                 continue;
             }

@@ -54,7 +54,7 @@ public class OrderReviewViewModel extends BaseViewModel {
      * list, mutated in place; a later answer with the same id wins.
      */
     private static List<ReviewQuestionDto> mergePromoItems(Order order, OrdersResponse questionsResponse) {
-        List<ReviewQuestionDto> questionDtos = ((OrdersResponse.Data) questionsResponse.data).orders;
+        List<ReviewQuestionDto> questionDtos = questionsResponse.data.orders;
         if (questionDtos != null && questionDtos.size() > 0 && order.orderReview != null && order.orderReview.answers != null) {
             for (ReviewQuestionDto item : questionDtos) {
                 for (ReviewAnswerDto selectedItem : order.orderReview.answers) {

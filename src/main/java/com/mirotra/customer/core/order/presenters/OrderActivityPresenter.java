@@ -286,7 +286,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
 
         if (order == null) {
             fetchOrderObservable = orderRepository.loadOrder(orderId)
-                    .map(orderDto -> getOrderStore((OrderDto) orderDto));
+                    .map(orderDto -> getOrderStore(orderDto));
         }
         else {
             fetchOrderObservable = Single.just(this.order.store);
@@ -455,9 +455,9 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         }
         else {
             return orderRepository.fetchOrderStatus(orderId)
-                    .map(response -> new OrderDetailsVo((com.mirotra.customer.core.order.network.dtos.Order) response))
+                    .map(response -> new OrderDetailsVo(response))
                     .doOnSuccess(details -> placedOrderInstrument = PaymentInstrument.ofType(details.paymentType, details.store.paymentProcessorType))
-                    .onErrorReturn(throwable -> onCheckoutFailed((Throwable) throwable));
+                    .onErrorReturn(throwable -> onCheckoutFailed(throwable));
         }
     }
 
@@ -468,14 +468,14 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     @Override
     public Single loadOrder() {
         return orderRepository.loadOrder(orderId)
-                .map(orderDto -> isStoreOpen((OrderDto) orderDto))
-                .flatMap(open -> loadOrderByFlag((Boolean) open))
+                .map(orderDto -> isStoreOpen(orderDto))
+                .flatMap(open -> loadOrderByFlag(open))
                 .flatMap(orderDto -> loadOrderWithStore((OrderDto) orderDto));
     }
 
     private Single loadOrderWithStore(OrderDto orderDto) {
         return Single.zip(fetchSessionState(), Application.getAppComponent().getStoreModel().getStore(orderDto.getStoreId()),
-                (profile, store) -> completeOrderEdition(orderDto, (Profile) profile, (StoreDetails) store));
+                (profile, store) -> completeOrderEdition(orderDto, (Profile) profile, store));
     }
 
     private Single loadStoreAndItems(OrderVo orderVo) {
@@ -551,8 +551,8 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
 
     private void loadInitialOrder(boolean signInRequired) {
         Application.getAppComponent().getStoreSelectionModel().loadDefaultStoreId()
-                .doOnSuccess(id -> setStoreIdIfAbsent((String) id))
-                .flatMap(id -> loadOrderForStore((String) id))
+                .doOnSuccess(id -> setStoreIdIfAbsent(id))
+                .flatMap(id -> loadOrderForStore(id))
                 .doOnSuccess(orderDto -> applyLoadedOrder((OrderDto) orderDto))
                 .subscribe(orderDto -> onOrderLoaded(signInRequired, (OrderDto) orderDto),
                         throwable -> onOrderLoadFailed((Throwable) throwable));
@@ -617,7 +617,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     private static void onMenuLoaded(String storeId, String orderId, Emitter emitter, Boolean loaded) {
         MenuModel.getInstance().getMenu(storeId)
                 .subscribe(items -> emitInvalidItems(orderId, emitter, (List) items),
-                        throwable -> emitter.onError((Throwable) throwable));
+                        throwable -> emitter.onError(throwable));
     }
 
     private static void emitInvalidItems(String orderId, Emitter emitter, List items) {
@@ -1029,7 +1029,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
 
     private static Single validateAndLoad(OrderVo order) {
         return Application.getAppComponent().getSessionModel().loadProfile(false)
-                .flatMap(profile -> requireVerifiedContact(order, (Profile) profile));
+                .flatMap(profile -> requireVerifiedContact(order, profile));
     }
 
     /**
@@ -1250,7 +1250,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         if (instrument.processorType != PaymentProcessorType.DISABLED_PROCESSOR && !instrument.isPlaceholder()) {
             List list = new ArrayList<>();
             list.add(new DialogItem(view.getString(R.string.remove_card),
-                    dialog -> confirmRemoveCard(instrument, refresh, (DialogInterface) dialog)));
+                    dialog -> confirmRemoveCard(instrument, refresh, dialog)));
             view.showActionSheet(list);
         }
     }
@@ -1354,7 +1354,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
         }
 
         return MenuModel.getInstance().findMenuItemById(store.id, orderItem.menuItemId)
-                .map(menuItem -> pairOf(store, (MenuItem3) menuItem));
+                .map(menuItem -> pairOf(store, menuItem));
     }
 
     @Override
