@@ -164,7 +164,7 @@ public class Application extends android.app.Application {
 		Observable.just("")
 				.delay(300, TimeUnit.MILLISECONDS, Schedulers.computation())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.subscribe(event -> onRetryKeyLoaded(activity, (String) event), ex -> Logger.logException((Throwable) ex));
+				.subscribe(event -> onRetryKeyLoaded(activity, event), ex -> Logger.logException(ex));
 
 		if (isSessionValid(true)) {
 			// Marking the app locked here makes later checks take the appLocked branch until it is
@@ -341,7 +341,7 @@ public class Application extends android.app.Application {
 
 			AuthHelper.observeLoggedIn()
 					.subscribeOn(Schedulers.computation())
-					.subscribe(b -> handleVisibility((Boolean) b), e -> handleRxError((Throwable) e));
+					.subscribe(b -> handleVisibility(b), e -> handleRxError(e));
 
 			// Usually passes null, as no activity has started yet during onCreate.
 			appComponent.getGeoUtils().setActivity(getCurrentActivity());

@@ -149,17 +149,17 @@ public class LocationPickerFragment extends BaseFragment implements OnMapReadyCa
             // are filtered out before the camera moves.
             final OnLocationListener callback = (location) -> onLocationReceived(location);
             disposables2.add(placesClient.observeLocation(getActivity(), callback)
-                    .filter((location) -> hasLocation((UserLocation) location))
+                    .filter((location) -> hasLocation(location))
                     .take(1)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((location) -> moveCameraTo((UserLocation) location), (t) -> Logger.logException((Throwable) t)));
+                    .subscribe((location) -> moveCameraTo(location), (t) -> Logger.logException(t)));
         }
     }
 
     private void onLocationReceived(Location location) {
         disposables2.add(Application.getAppComponent().getStoreManager()
                 .getCurrentStore()
-                .subscribe((response) -> onLocationResolved(location, (StoreDetails2) response), (t) -> Logger.logException((Throwable) t)));
+                .subscribe((response) -> onLocationResolved(location, response), (t) -> Logger.logException(t)));
     }
 
     private void selectPrediction(int position) {

@@ -117,8 +117,8 @@ public class RegionsListFragment extends BaseFragment implements OnItemSelectLis
         String regionCode = (r != null) ? r.code : null;
         Application.getAppComponent().getRegionsRepository().selectRegion(regionCode)
                 .subscribe(
-                        details -> goBack((StoreDetails2) details),
-                        error -> showError((Throwable) error));
+                        details -> goBack(details),
+                        error -> showError(error));
     }
 
 
@@ -182,7 +182,7 @@ public class RegionsListFragment extends BaseFragment implements OnItemSelectLis
         swipeRefresh.setRefreshing(true);
         Application.getAppComponent().getRegionsRepository().loadRegions()
                 .subscribe(
-                        details -> onRegionsLoaded((StoreDetails2) details),
-                        error -> onRefreshError((Throwable) error));
+                        details -> onRegionsLoaded(details),
+                        error -> onRefreshError(error));
     }
 }

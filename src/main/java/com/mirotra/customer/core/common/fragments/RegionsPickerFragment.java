@@ -108,8 +108,8 @@ public class RegionsPickerFragment extends BaseFragment {
     private void loadRegionsNear(Location l) {
         Application.getAppComponent().getRegionsRepository().loadRegions()
                 .subscribe(
-                        d -> onSuggestedRegionLoaded(l, (StoreDetails2) d),
-                        e -> showLoadError((Throwable) e));
+                        d -> onSuggestedRegionLoaded(l, d),
+                        e -> showLoadError(e));
     }
 
 
@@ -148,8 +148,8 @@ public class RegionsPickerFragment extends BaseFragment {
         }
         Application.getAppComponent().getRegionsRepository().selectRegion(regionCode)
                 .subscribe(
-                        details -> onRegionLoaded((StoreDetails2) details),
-                        error -> onRegionLoadError((Throwable) error));
+                        details -> onRegionLoaded(details),
+                        error -> onRegionLoadError(error));
     }
 
 

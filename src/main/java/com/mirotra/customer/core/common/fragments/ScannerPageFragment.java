@@ -28,7 +28,6 @@ import com.mirotra.customer.core.common.utils.StringUtils;
 import com.mirotra.customer.core.store.entity.AbstractStoreFilter;
 import com.mirotra.customer.core.store.entity.StoreColumn;
 import com.mirotra.customer.core.store.network.dtos.FilterCondition;
-import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 import com.mirotra.customer.core.store.network.dtos.StoreFilter;
 
 import com.yumasoft.ypos.tashkent.customer.R;
@@ -254,8 +253,8 @@ public class ScannerPageFragment extends BaseFragment {
         }
 
         private void onStoreFound(String storeId, StoreResponse item) {
-            if (item != null && item.data != null && ((StoreDetails) item.data).tenant != null && ((StoreDetails) item.data).tenant.tenantId != null) {
-                PreferencesHelper.setString("tenant_id", ((StoreDetails) item.data).tenant.tenantId);
+            if (item != null && item.data != null && item.data.tenant != null && item.data.tenant.tenantId != null) {
+                PreferencesHelper.setString("tenant_id", item.data.tenant.tenantId);
             }
 
             PreferencesHelper.setString("qr_store_id", storeId);

@@ -78,7 +78,7 @@ public class PlacesAutocompleteHelper {
 
         return ((Single<?>) fromTask(placesClient.fetchPlace(request)))
                 .map(given -> ((FetchPlaceResponse) given).getPlace())
-                .doOnSuccess(given -> logPlace((Place) given));
+                .doOnSuccess(given -> logPlace(given));
     }
 
     public static Single<Address2> fetchPlaceDetails(String id, AutocompleteSessionToken token) {
@@ -90,7 +90,7 @@ public class PlacesAutocompleteHelper {
 
         Single<Place> placeResult = PlacesAutocompleteHelper.fetchPlace2(id, placeFields, token);
 
-        Single<Address2> addressResult = placeResult.map(given -> buildAddress((Place) given));
+        Single<Address2> addressResult = placeResult.map(given -> buildAddress(given));
         return addressResult;
     }
 
@@ -204,8 +204,8 @@ public class PlacesAutocompleteHelper {
             // the view's. Errors are shown as a dialog and logged.
             view.track(fetchPlaceDetails(placeId, token)
                     .subscribe(
-                            given -> onPlaceSelected((Address2) given),
-                            given -> onError((Throwable) given)
+                            given -> onPlaceSelected(given),
+                            given -> onError(given)
                     ));
         } else {
             Logger.errorWithTag(TAG, "clicked item is null");

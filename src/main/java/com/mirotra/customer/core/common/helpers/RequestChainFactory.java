@@ -58,8 +58,8 @@ public class RequestChainFactory {
         // AndroidSchedulers.mainThread scheduler.
         return (Observable<Boolean>) Observable.just("")
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(arg -> createRequestFor((String) arg))
-                .flatMap(r -> invokeWithArgs(arguments, (RxPermissions) r))
+                .map(arg -> createRequestFor(arg))
+                .flatMap(r -> invokeWithArgs(arguments, r))
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 }

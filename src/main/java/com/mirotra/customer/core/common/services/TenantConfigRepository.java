@@ -235,7 +235,7 @@ public class TenantConfigRepository implements TenantConfig {
 
     @Override
     public Single getTenantName() {
-        return loadTenant().map(storeDetails -> extractTenantName((StoreDetails2) storeDetails));
+        return loadTenant().map(storeDetails -> extractTenantName(storeDetails));
     }
 
     @Override
@@ -266,7 +266,7 @@ public class TenantConfigRepository implements TenantConfig {
 
     @Override
     public Single observeTenantBlocked() {
-        return loadTenant().map(storeDetails -> isTenantInactive((StoreDetails2) storeDetails));
+        return loadTenant().map(storeDetails -> isTenantInactive(storeDetails));
     }
 
     @Override
@@ -342,7 +342,7 @@ public class TenantConfigRepository implements TenantConfig {
 
     @Override
     public Single setTenantUrl(String regionId) {
-        return loadTenant().doOnSuccess(tenantDto -> selectRegionAndPersist(regionId, (StoreDetails2) tenantDto));
+        return loadTenant().doOnSuccess(tenantDto -> selectRegionAndPersist(regionId, tenantDto));
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class AnalyticsFactory implements javax.inject.Provider {
 
 	public static AnalyticsService provideAnalyticsService(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (AnalyticsService) dagger.internal.Preconditions.checkNotNull(instance.provideAnalyticsService(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(instance.provideAnalyticsService(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

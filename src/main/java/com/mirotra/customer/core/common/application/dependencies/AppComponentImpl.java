@@ -503,7 +503,7 @@ public final class AppComponentImpl implements AppComponent {
 
         public AppComponentBuilder appModule(AppModule appModule) {
             // The module is passed through dagger.internal.Preconditions.b before being stored.
-            this.appModule = (AppModule) dagger.internal.Preconditions.checkNotNull(appModule);
+            this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
             return this;
         }
 

@@ -18,7 +18,7 @@ public final class CartFactory implements javax.inject.Provider {
 
 	public static OrderVoFactory provideOrderVoFactory(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (OrderVoFactory) dagger.internal.Preconditions.checkNotNull(instance.provideOrderVoFactory(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(instance.provideOrderVoFactory(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

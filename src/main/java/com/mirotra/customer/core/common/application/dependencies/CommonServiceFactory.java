@@ -18,7 +18,7 @@ public final class CommonServiceFactory implements javax.inject.Provider {
 
 	public static TenantConfig provideTenantConfig(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (TenantConfig) dagger.internal.Preconditions.checkNotNull(instance.provideTenantConfig(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(instance.provideTenantConfig(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

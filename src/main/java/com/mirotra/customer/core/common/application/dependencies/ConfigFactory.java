@@ -18,7 +18,7 @@ public final class ConfigFactory implements javax.inject.Provider {
 
 	public static SharedStorage provideSharedStorage(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (SharedStorage) dagger.internal.Preconditions.checkNotNull(instance.provideSharedStorage(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(instance.provideSharedStorage(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class HostFactory implements javax.inject.Provider {
 
 	public static CartRepository provideCartRepository(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (CartRepository) dagger.internal.Preconditions.checkNotNull(instance.provideCartRepository(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(instance.provideCartRepository(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

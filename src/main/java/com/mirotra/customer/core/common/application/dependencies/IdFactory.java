@@ -18,7 +18,7 @@ public final class IdFactory implements javax.inject.Provider {
 
 	public static IdService provideIdService(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (IdService) dagger.internal.Preconditions.checkNotNull(instance.provideIdService(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(instance.provideIdService(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class OrdersFactory implements javax.inject.Provider {
 
 	public static OrderSettings provideOrderSettings(AppModule instance) {
 		// A null from the module is rejected with the given message.
-		return (OrderSettings) dagger.internal.Preconditions.checkNotNull(instance.provideOrderSettings(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(instance.provideOrderSettings(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class ServicesFactory implements javax.inject.Provider {
 
 	public static CountryInfo provideCountryInfo(AppModule instance) {
 		// A null from the module is rejected instead of being returned.
-		return (CountryInfo) dagger.internal.Preconditions.checkNotNull(instance.provideCountryInfo(), "Cannot return null from a non-@Nullable @Provides method");
+		return dagger.internal.Preconditions.checkNotNull(instance.provideCountryInfo(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 
 	@Override

@@ -349,8 +349,8 @@ public class QrScanLauncher implements CameraPermissionRequester, ZXingScannerVi
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .limit(1)
         .toSingle()
-        .doOnSuccess(granted -> onCameraPermissionResult((Boolean) granted))
-        .subscribe(granted -> onCameraPermissionGranted((Boolean) granted), throwable -> reportError((Throwable) throwable));
+        .doOnSuccess(granted -> onCameraPermissionResult(granted))
+        .subscribe(granted -> onCameraPermissionGranted(granted), throwable -> reportError(throwable));
   }
 
   /**
