@@ -256,7 +256,7 @@ public abstract class DrawerActivity extends BaseActivity {
             if (fragment != null) {
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
-            showFragment((Fragment) screenType.optionsFragment.call(), screenType.tag, true);
+            showFragment(screenType.optionsFragment.call(), screenType.tag, true);
         } else {
             // Going to main screen from child
             Navigation.startMainWithProfile(this, screenType);

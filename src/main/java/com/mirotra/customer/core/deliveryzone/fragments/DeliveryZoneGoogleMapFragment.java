@@ -107,7 +107,7 @@ public class DeliveryZoneGoogleMapFragment extends BaseFragment implements OnMap
     private void observeStore() {
         // Zones are only requested after a store with a selected region arrives, so the map stays
         // empty until then.
-        track(Application.getAppComponent().getStoreComponent().getCurrentStore().subscribe(storeDetails -> this.onStoreLoaded((StoreDetails2) storeDetails)));
+        track(Application.getAppComponent().getStoreComponent().getCurrentStore().subscribe(storeDetails -> this.onStoreLoaded(storeDetails)));
     }
 
     private void onZonesLoaded(ApiResponse<PagedResult<DeliveryZoneDto>> result) {

@@ -129,7 +129,7 @@ public class DeliveryZoneYandexMapFragment extends BaseFragment implements MapOb
     }
 
     private void observeStore() {
-        track(Application.getAppComponent().getStoreComponent().getCurrentStore().subscribe(storeDetails -> this.onStoreLoaded((StoreDetails2) storeDetails)));
+        track(Application.getAppComponent().getStoreComponent().getCurrentStore().subscribe(storeDetails -> this.onStoreLoaded(storeDetails)));
     }
 
     private void onZonesLoaded(ApiResponse<PagedResult<DeliveryZoneDto>> result) {

@@ -304,7 +304,7 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
         } else if (state == NetworkState.LOADED) {
             binding.swipeRefresh.setRefreshing(false);
             // Empty is decided from the current list value; a missing list counts as empty.
-            final PagedList<ContainerItem> items = (PagedList<ContainerItem>) viewModel.pagedList.getValue();
+            final PagedList<ContainerItem> items = viewModel.pagedList.getValue();
             if (items == null || items.size() == 0) {
                 pagingController.showEmpty();
             } else {

@@ -133,11 +133,11 @@ public class NewsListFragment extends BaseFragment
         // Observers are bound to the fragment's lifecycle, not the view lifecycle, so on view
         // re-creation a second set is registered on the same LiveData.
         viewModel.pagedList.observe(this, pagedList -> onNewsLoaded((PagedList) pagedList));
-        viewModel.networkState.observe(this, state -> onNetworkStateChanged((NetworkState) state));
+        viewModel.networkState.observe(this, state -> onNetworkStateChanged(state));
     }
 
     private void observeRefreshState() {
-        viewModel.initialLoadState.observe(this, state -> onRefreshStateChanged((NetworkState) state));
+        viewModel.initialLoadState.observe(this, state -> onRefreshStateChanged(state));
     }
 
     /**

@@ -38,7 +38,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
         super(application, savedStateHandle);
         // filter is already set here because the super constructor ran createState(); this line
         // must stay after super().
-        promos = Transformations.map(filter,  it ->  countConditions((AbstractStoreFilter) it));
+        promos = Transformations.map(filter,  it ->  countConditions(it));
         // Seeds the live filter with the stored one, so the first listing and count use the saved
         // filter.
         filter.setValue(getCustomerApplication().getDependencies().getFilterStorage().getPromoFilter());
@@ -96,7 +96,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
 
     private static void invalidate(PromoDataSource.PromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        PromoDataSource dataSource = (PromoDataSource) factory.getSourceLiveData().getValue();
+        PromoDataSource dataSource = factory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.invalidate();
         }
@@ -104,7 +104,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
 
     private static void retry(PromoDataSource.PromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        PromoDataSource dataSource = (PromoDataSource) factory.getSourceLiveData().getValue();
+        PromoDataSource dataSource = factory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.retry();
         }
@@ -134,7 +134,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
 
         // Every filter value maps to a new listing built by loadPromos; earlier listings are not
         // reused.
-        return Transformations.map(filter,  it -> switchToPromos(this, (AbstractStoreFilter) it));
+        return Transformations.map(filter,  it -> switchToPromos(this, it));
     }
 
     public LiveData<AbstractStoreFilter> getFilter() {

@@ -47,7 +47,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
 
         // distinctUntilChanged recomputes promos only when the login flag actually changes; a
         // refresh giving true after true emits nothing.
-        promos = Transformations.map(Transformations.distinctUntilChanged(userSignal),  it -> checkFilterAllowed(this, (Boolean) it));
+        promos = Transformations.map(Transformations.distinctUntilChanged(userSignal),  it -> checkFilterAllowed(this, it));
     }
 
     private static Boolean checkFilterAllowed(PromoListViewModel model, Boolean it) {
@@ -85,7 +85,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
 
     private static void invalidate(PersonalPromoDataSource.PersonalPromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        PersonalPromoDataSource dataSource = (PersonalPromoDataSource) factory.getSourceLiveData().getValue();
+        PersonalPromoDataSource dataSource = factory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.invalidate();
         }
@@ -93,7 +93,7 @@ public class PromoListViewModel extends ListViewModel<PersonalPromo> implements 
 
     private static void retry(PersonalPromoDataSource.PersonalPromoDataSourceFactory factory) {
         // If the factory has no current data source, this does nothing.
-        PersonalPromoDataSource dataSource = (PersonalPromoDataSource) factory.getSourceLiveData().getValue();
+        PersonalPromoDataSource dataSource = factory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.retry();
         }

@@ -375,10 +375,10 @@ public class MenuCategoriesFragment extends BaseFragment implements PromoCallbac
         // starting overlapping loads.
         track(
                 presenter.loadStore(isForceRefresh)
-                        .flatMap(s -> loadStore(app, (StoreDetails) s))
+                        .flatMap(s -> loadStore(app, s))
                         .subscribe(
-                                m -> applyMenuData(presenter, app, (MenuPayload) m),
-                                e -> showError((Throwable) e)
+                                m -> applyMenuData(presenter, app, m),
+                                e -> showError(e)
                         ));
     }
 }

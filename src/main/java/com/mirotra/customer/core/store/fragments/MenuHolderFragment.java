@@ -492,7 +492,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
                             .setInterpolator(new OvershootInterpolator())
                             .start();
                 } else {
-                    androidx.dynamicanimation.animation.SpringAnimation spring = (androidx.dynamicanimation.animation.SpringAnimation) new androidx.dynamicanimation.animation.SpringAnimation(quantityLabel, androidx.dynamicanimation.animation.DynamicAnimation.TRANSLATION_Y, 0)
+                    androidx.dynamicanimation.animation.SpringAnimation spring = new androidx.dynamicanimation.animation.SpringAnimation(quantityLabel, androidx.dynamicanimation.animation.DynamicAnimation.TRANSLATION_Y, 0)
                             .setStartVelocity(-8f);
                     spring.getSpring().setStiffness(200);
                     spring.start();

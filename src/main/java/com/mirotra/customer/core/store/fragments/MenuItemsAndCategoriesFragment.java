@@ -264,7 +264,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         // The store details are loaded first and the menu is requested second, because the menu
         // request needs the store id.
         getPresenter().loadStore(true)
-                .flatMap(info -> applyMenuInfo((StoreDetails) info))
+                .flatMap(info -> applyMenuInfo(info))
                 .subscribe(categories -> onCategoriesLoaded((List<MenuCategory>) categories), error -> onLoadError((Throwable) error));
     }
 

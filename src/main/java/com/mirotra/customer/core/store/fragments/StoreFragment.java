@@ -330,7 +330,7 @@ public class StoreFragment extends BaseFragment implements OrderSource, StatusHo
         photoPlace.clipRightAddition = horizontalInflation;
 
         photoPlace.onCloseAction = image -> {
-            showPhotoThumb((ImageDto) image);
+            showPhotoThumb(image);
         };
 
         // The fade-out starts 140 ms after the viewer opens, so the toolbar and tabs disappear

@@ -100,9 +100,9 @@ public class StoreReviewsFragment extends BaseFragment {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(store -> {
-                    setupReviewsList(view, (StoreDetails) store);
+                    setupReviewsList(view, store);
                 }, error -> {
-                    showInitialError((Throwable) error);
+                    showInitialError(error);
                 }));
     }
 
@@ -154,9 +154,9 @@ public class StoreReviewsFragment extends BaseFragment {
 
             Application.getAppComponent().getStoreRepository().fetchStoreRatings(restaurant.id, 0, 10)
                     .subscribe(page -> {
-                        showReviewsPage((ReviewsResponse.ReviewsPage) page);
+                        showReviewsPage(page);
                     }, error -> {
-                        showRefreshError((Throwable) error);
+                        showRefreshError(error);
                     });
         }
     }
@@ -172,9 +172,9 @@ public class StoreReviewsFragment extends BaseFragment {
         scrollListener.setLoading(true);
         Application.getAppComponent().getStoreRepository().fetchStoreRatings(restaurant.id, scrollListener.getLoadedCount(), 10)
                 .subscribe(page -> {
-                    appendReviews((ReviewsResponse.ReviewsPage) page);
+                    appendReviews(page);
                 }, error -> {
-                    onLoadMoreError((Throwable) error);
+                    onLoadMoreError(error);
                 });
     }
 

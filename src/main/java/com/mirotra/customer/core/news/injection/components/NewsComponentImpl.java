@@ -48,7 +48,7 @@ public final class NewsComponentImpl implements NewsComponent {
 
         public Builder setModule(NewsModule module) {
             // Rejects a null module at set time rather than at build time.
-            this.module = (NewsModule) Preconditions.checkNotNull(module);
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
     }

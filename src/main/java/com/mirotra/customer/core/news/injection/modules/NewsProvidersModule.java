@@ -22,7 +22,7 @@ public final class NewsProvidersModule implements Provider {
      * Fails fast if the module returns null, so get never hands out null.
      */
     public static NewsDetailsLoader provideRepository(NewsModule module) {
-        return (NewsDetailsLoader) Preconditions.checkNotNull(module.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

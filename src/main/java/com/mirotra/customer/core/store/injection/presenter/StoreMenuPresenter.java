@@ -61,7 +61,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
         state.loaded = true;
         // A missing payload clears the discount, so addToOrder falls back to the store's own order
         // type.
-        state.discount = cachedResult.data != null ? ((OrderTypeResponse.Payload) cachedResult.data).orderType : null;
+        state.discount = cachedResult.data != null ? cachedResult.data.orderType : null;
         return orderStoreId;
     }
 
@@ -416,7 +416,7 @@ public class StoreMenuPresenter implements CartEvents.EventListener, EditTimeFra
 
     public Single loadStoreId() {
         return Application.getAppComponent().getStoreRepository().loadDefaultStoreId()
-                .map(id -> resolveStoreId((String) id)).doOnSuccess(id -> setStoreId((String) id));
+                .map(id -> resolveStoreId(id)).doOnSuccess(id -> setStoreId(id));
     }
 
     public List<MenuCategory> filterMenu(List<MenuCategory> menu) {
