@@ -171,8 +171,8 @@ public final class MapPlacemarkViews {
 
             // Measures at the current width with unbounded height to get the expanded height for
             // values[1]. After the animation, the view keeps that fixed height.
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(textView.getMeasuredWidth(), 1073741824);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(-2, View.MeasureSpec.UNSPECIFIED);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(textView.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.UNSPECIFIED);
             textView.setMaxHeight(Integer.MAX_VALUE);
             textView.measure(widthSpec, heightSpec);
             values[1] = textView.getMeasuredHeight();
@@ -189,7 +189,7 @@ public final class MapPlacemarkViews {
         View view = LayoutInflater.from(context).inflate(layoutRes, null, false);
 
         // Match-parent width and wrap-content height, for a LinearLayout parent.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return view;
     }

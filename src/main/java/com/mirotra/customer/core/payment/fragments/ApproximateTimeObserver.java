@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.payment.fragments;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.mirotra.customer.core.common.helpers.FormatHelper;
@@ -39,7 +40,7 @@ final class ApproximateTimeObserver extends Lambda implements Function1 {
         } else {
             txt = PaymentSuccessFragment.approximateTimeViewOf(fragment);
             if (txt != null) {
-                txt.setVisibility(8);
+                txt.setVisibility(View.GONE);
             }
         }
     }

@@ -270,12 +270,12 @@ public final class PaymentSuccessFragment extends BaseFragment {
                       if (date == null) {
                           LinearLayout approximateLayout = PaymentSuccessFragment.this.approximateLayout;
                           if (approximateLayout != null) {
-                              approximateLayout.setVisibility(8);
+                              approximateLayout.setVisibility(View.GONE);
                           }
                       } else {
                           LinearLayout approximateLayout2 = PaymentSuccessFragment.this.approximateLayout;
                           if (approximateLayout2 != null) {
-                              approximateLayout2.setVisibility(0);
+                              approximateLayout2.setVisibility(View.VISIBLE);
                           }
                           TextView approximateDateView = PaymentSuccessFragment.this.approximateDateView;
                           if (approximateDateView != null) {

@@ -39,7 +39,7 @@ final class WebViewFactory extends Lambda implements Function1 {
         String str = this.storeId;
         MutableState mutableState = this.pageLoading;
         MutableFloatState mutableFloatState = this.progress;
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new SslWebViewClient(addCardViewModel, webViewAddCardFragment, str, mutableState));

@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.profile.utils;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -105,7 +106,7 @@ public class PhoneValueHolder implements ValueHolder {
     public void bind(ContactRequest contactRequest) {
         phoneField.setText(contactRequest.contact);
         if (contactRequest.locked) {
-            phoneField.setInputType(0);
+            phoneField.setInputType(InputType.TYPE_NULL);
             phoneField.setFocusable(false);
             phoneField.setFocusableInTouchMode(false);
             phoneField.setClickable(false);

@@ -2,6 +2,7 @@ package com.mirotra.customer.core.store.fragments;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
@@ -422,7 +423,7 @@ public class MenuHolderFragment extends NavigationFragment implements PresenterH
             toolbarArea.removeAllViews();
 
             Toolbar.LayoutParams params = (Toolbar.LayoutParams) toolbarArea.getLayoutParams();
-            params.gravity = 8388661;
+            params.gravity = Gravity.TOP | Gravity.END;
             toolbarArea.setLayoutParams(params);
 
             LayoutInflater.from(requireContext()).inflate(R.layout.store_v_search_button, toolbarArea, true);

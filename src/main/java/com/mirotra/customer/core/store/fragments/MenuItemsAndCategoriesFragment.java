@@ -513,7 +513,7 @@ public class MenuItemsAndCategoriesFragment extends BaseFragment {
         };
         // A fixed grid column count comes from config. Header rows use all of the columns, so each
         // section starts on a new row.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
