@@ -335,7 +335,7 @@ public class AuthHelper extends Account {
         final Intent pushTokenRemovalIntent = new Intent(context, PushTokenRemoveService.class);
         // From API 26 on, background service starts are restricted, so WorkManager is used; older
         // versions start the service directly.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             OneTimeWorkRequest pushTokenRemoveRequest = new OneTimeWorkRequest.Builder(PushTokenRemoveWorker.class)
                     .addTag("PushTokenRemoveWorker")
                     .build();

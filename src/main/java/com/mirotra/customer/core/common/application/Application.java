@@ -200,7 +200,7 @@ public class Application extends android.app.Application {
 	 * matches.
 	 */
 	private String getCurrentProcessName() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return Application.getProcessName();
 		} else {
 			int pid = Process.myPid();
@@ -427,8 +427,7 @@ public class Application extends android.app.Application {
 	}
 
 	public SharedPreferences getPreferences(String fileName) {
-		// Mode 0 is MODE_PRIVATE.
-		return getSharedPreferences(fileName, 0);
+		return getSharedPreferences(fileName, Context.MODE_PRIVATE);
 	}
 
 	public BrowseComponent getBrowseComponent() {

@@ -323,7 +323,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
       ImageView statusView;
       // API 28 is the first level with ImageDecoder and AnimatedImageDrawable. Older devices get
       // the static icon with the same tint.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
           Resources res = getResources();
           ImageDecoder.Source source = ImageDecoder.createSource(res, R.drawable.ic_success_anim);
           Drawable animationDrawable;

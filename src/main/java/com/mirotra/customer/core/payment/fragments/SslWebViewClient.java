@@ -75,22 +75,22 @@ public final class SslWebViewClient extends WebViewClient {
 
         int i10;
         switch (sslError.getPrimaryError()) {
-            case 0:
+            case SslError.SSL_NOTYETVALID:
                 i10 = R.string.notification_error_ssl_not_yet_valid;
                 break;
-            case 1:
+            case SslError.SSL_EXPIRED:
                 i10 = R.string.notification_error_ssl_expired;
                 break;
-            case 2:
+            case SslError.SSL_IDMISMATCH:
                 i10 = R.string.notification_error_ssl_idmismatch;
                 break;
-            case 3:
+            case SslError.SSL_UNTRUSTED:
                 i10 = R.string.notification_error_ssl_untrusted;
                 break;
-            case 4:
+            case SslError.SSL_DATE_INVALID:
                 i10 = R.string.notification_error_ssl_date_invalid;
                 break;
-            case 5:
+            case SslError.SSL_INVALID:
                 i10 = R.string.notification_error_ssl_invalid;
                 break;
             default:

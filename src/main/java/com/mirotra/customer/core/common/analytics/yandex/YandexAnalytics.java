@@ -2,6 +2,7 @@ package com.mirotra.customer.core.common.analytics.yandex;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -83,7 +84,7 @@ public final class YandexAnalytics {
             Intrinsics.checkNotNullParameter(application, "application");
             // The preferences file and the key share the same name; both must stay unchanged or
             // existing installs will be treated as new.
-            SharedPreferences sp = application.getSharedPreferences("is_first_launch", 0);
+            SharedPreferences sp = application.getSharedPreferences("is_first_launch", Context.MODE_PRIVATE);
             if(sp == null) {
                 return;
             }
