@@ -979,46 +979,45 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     }
 
     /**
-     * Returns the action only for ordinals 4 and 6, which continue into checkout. Every other case
+     * Returns the action only for CONFIRM and PAY, which continue into checkout. Every other case
      * opens a prompt or screen and returns null.
      */
     private OrderVo.OrderAction handleOrderStep(OrderVo order) {
         OrderVo.OrderAction next = order.getNextStep();
-        // cases are OrderAction ordinals
-        switch (next.ordinal()) {
-            case 12:
+        switch (next) {
+            case SELECT_STORE:
                 navigateToAddress(order.store.id, order.store.name);
                 break;
-            case 9:
+            case SELECT_TIME:
                 onDateSelectionRequested();
                 break;
-            case 13:
+            case SELECT_DELIVERY_ADDRESS:
                 onAddressSelectionRequested();
                 break;
-            case 1:
+            case STORE_CLOSED:
                 view.showStoreClosed(order.store);
                 view.close();
                 break;
-            case 10:
+            case SELECT_TABLE:
                 onTableSelectionRequested();
                 break;
-            case 11:
+            case SELECT_PARTY_SIZE:
                 onGuestCountRequested();
                 break;
-            case 14:
+            case ENTER_THIRD_PARTY_POINTS:
                 onNotesRequested();
                 break;
-            case 8:
+            case SELECT_PAYMENT_INSTRUMENT:
                 onPaymentInfoRequested();
                 break;
-            case 5:
+            case GIFT:
                 openGifts();
                 break;
-            case 16:
+            case LEGAL_PRIVACY_POLICY:
                 view.showPrivacyPolicy();
                 break;
-            case 4:
-            case 6:
+            case CONFIRM:
+            case PAY:
                 return next;
             default:
                 break;
