@@ -361,7 +361,7 @@ public class ResetPasswordFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 4000 is read, and data is dereferenced without
         // a null check.
-        if (requestCode == 4000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SmsRetrieverReceiver.SMS_CONSENT_REQUEST && resultCode == Activity.RESULT_OK) {
             // Get SMS message contents
             String message =  data.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
             if (message != null) {

@@ -297,7 +297,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Snapping to max re-enters this callback with 260, which again takes this
                     // branch; it ends there because the value no longer changes.
-                    if (progress >= 250) {
+                    if (progress >= AbstractStoreFilter.MAX_LIMIT) {
                         seekBar.setProgress(slider.getMax());
                         valueView.setText(R.string.distance_no_limit);
                     } else {

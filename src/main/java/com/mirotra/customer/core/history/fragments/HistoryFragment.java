@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.dto2.OrderStatusEvent;
 
 import analytics.Analytics;
+import sms.SmsRetrieverReceiver;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.application.Application;
@@ -94,7 +95,7 @@ public class HistoryFragment extends BaseFragment
                loadFirstPage();
             }
          }
-      } else if (requestCode == 4000) {
+      } else if (requestCode == SmsRetrieverReceiver.SMS_CONSENT_REQUEST) {
          if (resultCode == Activity.RESULT_OK) {
             // The tag must match the one used in showVerifyContactDialog.
             Fragment f = getChildFragmentManager().findFragmentByTag("VerifyContactFragment");

@@ -43,6 +43,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 import java.math.BigDecimal;
 
 import host.HasOrderPresenter;
+import sms.SmsRetrieverReceiver;
 
 import rx.schedulers.Schedulers;
 
@@ -350,7 +351,7 @@ public final class OrderFragment extends BaseFragment implements VerifyContactFr
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 4000 with RESULT_OK is passed on to the child verify dialog. The tag must
         // match the one used in showVerifyContact, or the result is dropped.
-        if (requestCode == 4000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SmsRetrieverReceiver.SMS_CONSENT_REQUEST && resultCode == Activity.RESULT_OK) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag("VerifyContactFragment");
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, intent);

@@ -54,6 +54,7 @@ import modules.OrderModule;
 import host.HasOrderPresenter;
 import order.OrderNavigator;
 import app.order.modifiers.RefrigeratorOpener;
+import sms.SmsRetrieverReceiver;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -564,7 +565,7 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
         }
         // The verify-contact dialog is a child fragment, so result 4000 is passed to it by tag
         // here.
-        if (requestCode == 4000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SmsRetrieverReceiver.SMS_CONSENT_REQUEST && resultCode == Activity.RESULT_OK) {
             final Fragment fragment = getChildFragmentManager().findFragmentByTag("VerifyContactFragment");
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);

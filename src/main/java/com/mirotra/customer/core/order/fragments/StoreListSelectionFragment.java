@@ -292,7 +292,7 @@ public class StoreListSelectionFragment extends NavigationFragment implements Pl
 		AbstractStoreFilter storeFilter = new StoreFilter();
 
         // Each load builds a new filter, so conditions never pile up between reloads.
-        storeFilter.setDistance(250);
+        storeFilter.setDistance(AbstractStoreFilter.MAX_LIMIT);
 
 		if (!TextUtils.isEmpty(tenantId))
 			storeFilter.addCondition(new FilterCondition(tenantId, StoreColumn.TENANT_ID.selectorValue,

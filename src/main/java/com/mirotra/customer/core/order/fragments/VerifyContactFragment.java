@@ -110,7 +110,7 @@ public class VerifyContactFragment extends BaseDialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 4000 with RESULT_OK is handled. Everything but digits is stripped from
         // the SMS text, so "Code: 12-34" fills the input with "1234".
-        if (requestCode == 4000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SmsRetrieverReceiver.SMS_CONSENT_REQUEST && resultCode == Activity.RESULT_OK) {
             String message = data.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
             if (codeInput != null && message != null) {
                 message = message.replaceAll("\\D+", "");

@@ -63,6 +63,7 @@ import com.mirotra.customer.core.profile.network.dtos.ContactRequest;
 import rx.schedulers.Schedulers;
 
 import promoresponses.BonusesResponse;
+import sms.SmsRetrieverReceiver;
 
 public class ProfileFragment extends BaseFragment {
     private static final String TAG = "ProfileFragment";
@@ -100,7 +101,7 @@ public class ProfileFragment extends BaseFragment {
         if (requestCode == AppConstants.REQUEST_CODE_1404 || requestCode == AppConstants.REQUEST_CODE_1407
                 || requestCode == AppConstants.REQUEST_CODE_1408) {
             reloadProfile();
-        } else if (requestCode == 4000) {
+        } else if (requestCode == SmsRetrieverReceiver.SMS_CONSENT_REQUEST) {
             // Request code 4000 belongs to the child tagged "VerifyContactFragment". It is
             // forwarded to that child because this fragment is the one that receives the result.
             Fragment fragment = getChildFragmentManager().findFragmentByTag("VerifyContactFragment");
