@@ -273,9 +273,7 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
         Logger.infoWithTag(getLogTag(), "onCreateView");
 
         // layoutId must be set by arguments or a subclass; the default 0 makes inflation fail.
-        View root = inflater.inflate(layoutId, container, false);
-
-        return root;
+        return inflater.inflate(layoutId, container, false);
     }
 
     @Override

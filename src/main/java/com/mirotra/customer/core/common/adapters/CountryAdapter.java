@@ -69,8 +69,7 @@ public class CountryAdapter extends ArrayAdapter<CountryPickedEvent> implements 
             sectionIndex = sectionTitles.length - 1;
         }
 
-        Integer position = this.sectionIndex.get(sectionTitles[sectionIndex]);
-        return position;
+        return this.sectionIndex.get(sectionTitles[sectionIndex]);
 
     }
 

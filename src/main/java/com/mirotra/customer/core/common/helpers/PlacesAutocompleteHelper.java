@@ -90,8 +90,7 @@ public class PlacesAutocompleteHelper {
 
         Single<Place> placeResult = PlacesAutocompleteHelper.fetchPlace2(id, placeFields, token);
 
-        Single<Address2> addressResult = placeResult.map(given -> buildAddress(given));
-        return addressResult;
+        return placeResult.map(given -> buildAddress(given));
     }
 
     /**

@@ -31,8 +31,7 @@ public class RequestChainFactory {
      */
     private RxPermissions createRequestFor(String apiCommand) {
         // A new RxPermissions is bound to whatever activity is current at the moment of subscription.
-        RxPermissions request = new RxPermissions(app.getCurrentActivity());
-        return request;
+        return new RxPermissions(app.getCurrentActivity());
     }
 
     /**

@@ -69,7 +69,6 @@ public class StringRes {
         Reader reader = new InputStreamReader(inputStream);
         // The type token keeps List<Country> at runtime, so Gson builds Country elements.
         Type countryListType = new CountryListType().getType();
-        List<Country> countryList = JsonUtils.getGson().fromJson(reader, countryListType);
-        return countryList;
+        return JsonUtils.getGson().fromJson(reader, countryListType);
     }
 }

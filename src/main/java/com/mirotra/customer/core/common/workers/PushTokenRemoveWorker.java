@@ -24,7 +24,6 @@ public final class PushTokenRemoveWorker extends Worker {
     // The deletion call is not awaited, so success is reported whether or not the token removal
     // later fails.
     FirebaseMessaging.getInstance().deleteToken();
-    ListenableWorker.Result success = ListenableWorker.Result.success();
-    return success;
+    return ListenableWorker.Result.success();
   }
 }

@@ -103,9 +103,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View view = inflater.inflate(R.layout.order_f_time_bottom, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.order_f_time_bottom, container, false);
     }
 
     @Override

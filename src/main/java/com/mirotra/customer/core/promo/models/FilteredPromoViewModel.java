@@ -86,11 +86,7 @@ public class FilteredPromoViewModel extends ListViewModel<FilteredPromo> {
 
     private ListingData loadPromos(AbstractStoreFilter it) {
 
-        AbstractStoreFilter filterData = it;
-
-        ListingData<FilteredPromo> result = createPagedList(DeviceUtils.getPromoApi(), filterData, PAGE_SIZE);
-
-        return result;
+        return createPagedList(DeviceUtils.getPromoApi(), it, PAGE_SIZE);
     }
 
 

@@ -123,8 +123,7 @@ public class ModifierListAdapter extends RecyclerView.Adapter {
             public boolean areItemsTheSame(int first, int second) {
                 ModifierListItem item = currentItems.get(first);
                 ModifierListItem item2 = list.get(second);
-                boolean result = item.equals(item2);
-                return result;
+                return item.equals(item2);
             }
 
 
