@@ -68,11 +68,8 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     private void rebuildItems(AbstractStoreFilter dataSource, boolean shouldNotify) {
-        // Captured so the reset item's method reference points at this adapter.
-        FilterAdapter that = this;
-
         List<FilterItem> items = new ArrayList<>();
-        items.add(new FilterItem(that::resetFilters, R.string.reset_filters));
+        items.add(new FilterItem(this::resetFilters, R.string.reset_filters));
         items.addAll(filterSource.buildFilters(dataSource));
 
         // When false, filters is replaced without notifying the RecyclerView, so the view stays

@@ -50,9 +50,7 @@ public class OrderStatusNotification extends PushNotification {
         // Back from the order returns to history.
         Intent historyIntent = Navigation.createOrderIntent(context, payload.orderId, null, payload.orderNumber, true, false, null, false);
 
-        Class cls = MainActivity.class;
-
-        Intent mainIntent = new Intent(context, cls);
+        Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.putExtra("extra_show_profile", ScreenType.HISTORY.navDrawerId);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

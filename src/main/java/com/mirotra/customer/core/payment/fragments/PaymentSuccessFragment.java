@@ -186,10 +186,9 @@ public final class PaymentSuccessFragment extends BaseFragment {
       }
 
       if (titleView != null) {
-          TextView txt = titleView;
           // Set right after the observers are registered. If orderNumberText delivers at once,
           // that value becomes the activity title, not this view's text.
-          txt.setText(getString(R.string.order_success));
+          titleView.setText(getString(R.string.order_success));
       }
 
       if (viewModel != null) {
@@ -303,15 +302,12 @@ public final class PaymentSuccessFragment extends BaseFragment {
       }
 
       if (okButton != null) {
-          TextView txt = okButton;
-          txt.setText(R.string.ok_button_text);
+          okButton.setText(R.string.ok_button_text);
       }
 
       if (okButton != null) {
-          PaymentSuccessFragment receiver = this;
-          Button btn = okButton;
-          btn.setOnClickListener((v) -> {
-              onOkClicked(receiver, v);
+          okButton.setOnClickListener((v) -> {
+              onOkClicked(this, v);
           });
       }
 

@@ -34,17 +34,12 @@ final class WebViewFactory extends Lambda implements Function1 {
     public final WebView createWebView(Context context) {
         Intrinsics.checkNotNullParameter(context, "it");
         WebView webView = new WebView(context);
-        AddCardViewModel addCardViewModel = this.model;
-        WebViewAddCardFragment webViewAddCardFragment = this.fragment;
-        String str = this.storeId;
-        MutableState mutableState = this.pageLoading;
-        MutableFloatState mutableFloatState = this.progress;
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new SslWebViewClient(addCardViewModel, webViewAddCardFragment, str, mutableState));
-        webView.setWebChromeClient(new ProgressChromeClient(mutableFloatState));
-        webView.loadUrl(addCardViewModel.getCardNumber());
+        webView.setWebViewClient(new SslWebViewClient(model, fragment, storeId, pageLoading));
+        webView.setWebChromeClient(new ProgressChromeClient(progress));
+        webView.loadUrl(model.getCardNumber());
         return webView;
     }
 

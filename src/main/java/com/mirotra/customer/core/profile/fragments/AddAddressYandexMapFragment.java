@@ -153,8 +153,7 @@ public class AddAddressYandexMapFragment extends BaseFragment implements Suggest
 
                 for (List<LatLng> zonePolygon : zonePolygons) {
                     ArrayList<Point> zonePolygonPoints = new ArrayList<>();
-                    List<LatLng> castedPolygon = zonePolygon;
-                    for (LatLng p : castedPolygon) {
+                    for (LatLng p : zonePolygon) {
                         zonePolygonPoints.add(new Point(p.latitude, p.longitude));
                     }
 

@@ -188,7 +188,6 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
 
         map.getUiSettings().setZoomControlsEnabled(true);
 
-        StoreOnMapFragment self = this;
         if (store.deliveryZones == null || store.deliveryZones.isEmpty()) {
             drawStoreOverlays(map);
         }
@@ -196,7 +195,7 @@ public class StoreOnMapFragment extends BaseFragment implements OnMapReadyCallba
         // Every time this callback runs, the overlays are drawn again; the marker is replaced, but
         // new polygons are added on top of the old ones.
         map.setOnMapLoadedCallback(() -> {
-            self.refreshMap(map);
+            refreshMap(map);
         });
     }
 

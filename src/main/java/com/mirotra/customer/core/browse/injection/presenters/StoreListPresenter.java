@@ -130,11 +130,9 @@ public class StoreListPresenter {
         // The label is set to cityId just before the fetch. The same filter object is shared
         // across loads, so a later load sees this value too.
         store.setLabel(cityId);
-        StoreRepository source = dataSource;
-        String tracking = StoreListPresenter.TAG;
         // The page size comes from the view here. Region loads use PAGE_SIZE (100) instead.
         int batchSize = view.getPageSize();
-        return source.fetchStoresPageByQuery(store, 0, batchSize, tracking)
+        return dataSource.fetchStoresPageByQuery(store, 0, batchSize, TAG)
                 .map(items -> this.buildFilteredStoreList(store, items));
     }
 
