@@ -127,7 +127,7 @@ public class CheckoutTest {
         App.waitUntil("the store of the address", () -> App.texts(form).contains("Bella Pasta"));
         assertTrue(App.texts(form).contains("Free delivery for orders from 40 $"));
         App.click(root, "Bella Pasta");
-        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store"));
+        App.waitUntil("the stores", () -> App.texts(form).get(0).equals("Select store") && App.texts(form).size() > 1);
         App.click(root, App.texts(form).get(1));
         OrderForm.pickSlot(form, "Delivery time", 14);
         OrderForm.choosePayment(form, "411111******1111");
