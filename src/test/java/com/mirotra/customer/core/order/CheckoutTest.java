@@ -123,7 +123,7 @@ public class CheckoutTest {
     public void onlineDeliveryGoesOnToPaymentWithTheSavedCard() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara", "Caesar salad");
         View root = form.getWindow().getDecorView();
-        deliverTo(form, "Harbour Road 9, Springfield");
+        OrderForm.deliverTo(form, "Harbour Road 9, Springfield");
         App.waitUntil("the store of the address", () -> App.texts(form).contains("Bella Pasta"));
         assertTrue(App.texts(form).contains("Free delivery for orders from 40 $"));
         App.click(root, "Bella Pasta");
@@ -147,7 +147,7 @@ public class CheckoutTest {
         App.signIn();
         OrderForm.cart(main, "Bella Pasta", "Mains", "Pasta carbonara");
         OrderActivity form = OrderForm.form(main, "Bella Pasta", "Drinks", "Lemonade");
-        deliverTo(form, "Harbour Road 9, Springfield");
+        OrderForm.deliverTo(form, "Harbour Road 9, Springfield");
         App.waitUntil("the delivery priced", () -> App.texts(form).contains("Total: 11.77 $"));
         assertFalse(App.texts(form).contains("The minimum order for delivery is 10.00"));
         OrderForm.placeWithCash(form);
@@ -278,15 +278,6 @@ public class CheckoutTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** Delivery, then the address picked in the sheet of the form's address row. */
-    private static void deliverTo(OrderActivity form, String address) {
-        App.click(form.getWindow().getDecorView(), "Delivery");
-        App.waitUntil("the address row", () -> App.texts(form).contains("Choose a delivery address"));
-        App.click(form.getWindow().getDecorView(), "Choose a delivery address");
-        App.idle();
-        OrderForm.choose(form, address);
     }
 
     /**

@@ -156,6 +156,15 @@ public final class OrderForm {
         throw new AssertionError("No option " + text + " in " + App.texts(list));
     }
 
+    /** Delivery, then the address picked in the sheet of the form's address row. */
+    static void deliverTo(OrderActivity form, String address) {
+        App.click(form.getWindow().getDecorView(), "Delivery");
+        App.waitUntil("the address row", () -> App.texts(form).contains("Choose a delivery address"));
+        App.click(form.getWindow().getDecorView(), "Choose a delivery address");
+        App.idle();
+        choose(form, address);
+    }
+
     /** Takeout, then the store whose row in Select store starts with the name; the payment row shows. */
     public static void takeoutAt(OrderActivity form, String store) {
         View root = form.getWindow().getDecorView();

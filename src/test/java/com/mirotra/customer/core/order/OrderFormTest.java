@@ -291,11 +291,7 @@ public class OrderFormTest {
     @Test
     public void timePickedAfterAsapIsTheOrdersTime() {
         OrderActivity form = OrderForm.open("Bella Pasta", "Mains", "Pasta carbonara");
-        App.click(root(form), "Delivery");
-        waitFor(form, "Choose a delivery address");
-        App.click(root(form), "Choose a delivery address");
-        App.idle();
-        OrderForm.choose(form, "Harbour Road 9, Springfield");
+        OrderForm.deliverTo(form, "Harbour Road 9, Springfield");
         waitFor(form, "Delivery time");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         App.click(root(form), "Delivery time");
