@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -101,6 +103,25 @@ public class ScannerPageFragmentTest {
         App.drawer(main, "Delivery zones");
         App.waitUntil("the zones map", () -> main.getCurrentFragment() instanceof DeliveryZoneGoogleMapFragment);
         App.idle();
+    }
+
+    /** Allowing the camera that the QR page asked for brings its preview up without another tap. */
+    @Test
+    public void allowedCameraStartsTheScanner() throws Exception {
+        MainActivity main = qrPage();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ScannerPageFragment screen = (ScannerPageFragment) main.getCurrentFragment();
+        screen.requireView().findViewById(R.id.image_qr).performClick();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(screen.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals(View.GONE, screen.surfaceView.getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        App.idle();
+        assertEquals(View.VISIBLE, screen.surfaceView.getVisibility());
     }
 
     /** Serves no tenant for the app's domain, starts the app and opens the drawer's QR page, camera allowed. */
