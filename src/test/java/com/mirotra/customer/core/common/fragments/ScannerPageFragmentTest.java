@@ -111,11 +111,7 @@ public class ScannerPageFragmentTest {
         MainActivity main = qrPage();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         ScannerPageFragment screen = (ScannerPageFragment) main.getCurrentFragment();
-        screen.requireView().findViewById(R.id.image_qr).performClick();
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(screen.surfaceView)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        tapCode(screen);
         assertEquals(View.GONE, screen.surfaceView.getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
@@ -146,13 +142,18 @@ public class ScannerPageFragmentTest {
         return shown;
     }
 
-    /** Taps the code icon; the preview surface comes up and the camera sees a frame of the code. */
-    private static Intent scan(MainActivity main, ScannerPageFragment screen, String code) throws Exception {
+    /** Taps the code icon, and the preview surface comes up. */
+    private static void tapCode(ScannerPageFragment screen) {
         screen.requireView().findViewById(R.id.image_qr).performClick();
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(screen.surfaceView)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+    }
+
+    /** Taps the code icon; the preview surface comes up and the camera sees a frame of the code. */
+    private static Intent scan(MainActivity main, ScannerPageFragment screen, String code) throws Exception {
+        tapCode(screen);
         Field source = ScannerPageFragment.class.getDeclaredField("cameraSource");
         source.setAccessible(true);
         Field field = source.getType().getDeclaredField("camera");
