@@ -22,6 +22,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import token.AuthToken;
 
 /**
  * Retries a request once with a fresh access token when the API reports the user as not logged in.
@@ -60,6 +61,8 @@ public class ReLoginInterceptor implements Interceptor {
                     // Log in again and repeat the request with the new access token
                     try {
                         ApiResponse<AuthTokens> result = ErrorMapper.getApi().refreshToken(new RefreshTokenRequest(AuthHelper.getRefreshToken())).execute().body();
+                        // Saved like any other refresh, so later requests send the new token too.
+                        AuthHelper.saveTokens(new AuthToken(result.data));
                         Request.Builder newRequest = response.request().newBuilder();
                         newRequest.addHeader(AuthHeaderInterceptor.AUTH_HEADER, result.data.accessToken);
                         newRequest.tag(NetworkTags.authMarker);

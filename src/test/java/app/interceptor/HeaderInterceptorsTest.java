@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import backend.Backend;
 
 import com.flurry.android.FlurryAgent;
+import com.mirotra.customer.core.auth.AuthHelper;
 import com.mirotra.customer.core.common.network.ErrorMapper;
 
 import java.io.IOException;
@@ -74,6 +75,8 @@ public class HeaderInterceptorsTest {
         assertEquals(2, sent.size());
         assertSame(NetworkTags.authMarker, sent.get(1).tag());
         assertNotEquals("stale", sent.get(1).header("Auth"));
+        // the fresh token is kept for the requests that follow
+        assertEquals(sent.get(1).header("Auth"), AuthHelper.getAuthToken());
     }
 
     @Test
