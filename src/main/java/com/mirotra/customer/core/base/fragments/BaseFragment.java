@@ -286,7 +286,7 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
     public void onDestroyView() {
         Logger.infoWithTag(getLogTag(), "onDestroyView");
         super.onDestroyView();
-        // viewDisposables must be non-null here; it is created at the end of onViewCreated.
+        // viewDisposables must be non-null here; it is created in onViewCreated.
         viewDisposables.unsubscribe();
         viewDisposables = null;
         disposables.clear();
@@ -334,6 +334,8 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
         Logger.infoWithTag(getLogTag(), "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
 
+        // Created before onViewReady, so disposables tracked there live until onDestroyView.
+        viewDisposables = new CompositeSubscription();
         // rootView is set only for the onViewReady call so findView has a root, then dropped so
         // the view is not held.
         rootView = view;
@@ -341,9 +343,6 @@ public abstract class BaseFragment extends androidx.fragment.app.DialogFragment 
         onViewReady(view);
 
         rootView = null;
-        // Created after onViewReady, so disposables tracked inside onViewReady are disposed at
-        // once by track().
-        viewDisposables = new CompositeSubscription();
     }
 
     /**
