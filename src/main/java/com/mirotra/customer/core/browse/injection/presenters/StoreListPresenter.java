@@ -155,8 +155,8 @@ public class StoreListPresenter {
         view.showProgress();
         favoritesOnly = locationSettings.isEnabled();
         view.setLocationEnabled(favoritesOnly);
-        // Each call adds one more POLYLINE condition to the shared filter, and nothing here
-        // removes it. Only loadStores and reloadStores clear it again.
+        // addCondition replaces the filter's POLYLINE condition, so only the latest region limits
+        // the stores. loadStores and reloadStores clear it.
         Observable<ModifierBundle> load = Application.getAppComponent().getStoreFilterRepository().observeStoreFilter()
                 .map(source -> {
                     this.store = source;
