@@ -303,7 +303,7 @@ public class TenantConfigRepository implements TenantConfig {
     public String getTenantTitle() {
         StoreDetails2 tenant = readCurrentTenant();
         if (tenant != null) {
-            return tenant.getCaptchaApiKey();
+            return tenant.name;
         }
         return "";
     }

@@ -29,6 +29,7 @@ public class TenantConfigTest {
         assertTrue(config.isTenantEnabled());
         assertEquals(MapType.GOOGLE, config.getMapType());
         assertEquals("local-map-key", config.getGoogleApiKey());
+        assertEquals("Springfield Eats", config.getTenantTitle());
 
         Backend.stop();
         Object[] offline = {null};
