@@ -188,33 +188,33 @@ public class OrderFreeItemsFragment extends BaseFragment implements OrderItemsAd
 
         int maxItemsQty = 0;
 
-        // Without earlier selections no quantities are restored, no modifier data is added and the
-        // maximum quantity stays 0.
+        // Without earlier selections no quantities are restored.
         if (selected != null) {
             PromoSelection.forEachItem(items, (gift, promo) -> {
                 applyGiftSelection(selected, (MenuItem2) gift, (PromoSelection) promo);
             });
+        }
 
-            for (PromoSelection promo : this.items) {
-                if (promo.menuItems == null) {
-                    continue;
-                }
+        for (PromoSelection promo : this.items) {
+            if (promo.menuItems == null) {
+                continue;
+            }
 
-                // The adapter gets the largest maxItemsQuantity among promotions that have menu
-                // items.
-                final int promoMaxItemsQty = promo.maxItemsQuantity;
-                if (promoMaxItemsQty > maxItemsQty) {
-                    maxItemsQty = promoMaxItemsQty;
-                }
+            // The adapter gets the largest maxItemsQuantity among promotions that have menu
+            // items.
+            final int promoMaxItemsQty = promo.maxItemsQuantity;
+            if (promoMaxItemsQty > maxItemsQty) {
+                maxItemsQty = promoMaxItemsQty;
+            }
 
-                for (MenuItem2 dish : promo.menuItems) {
+            for (MenuItem2 dish : promo.menuItems) {
 
-                    enrichItem(order.getStoreId(), dish);
-                }
+                enrichItem(order.getStoreId(), dish);
             }
         }
 
-        adapter = new OrderItemsAdapter2(this.items, this, storeDetails, selected, maxItemsQty);
+        // The adapter adds the chosen gifts to this list, so a first visit starts it empty.
+        adapter = new OrderItemsAdapter2(this.items, this, storeDetails, selected != null ? selected : new ArrayList<>(), maxItemsQty);
         adapter.dataChangedListener = this;
 
         // Uses the current activity's application context, with one column as a vertical list.
