@@ -21,6 +21,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreDetails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
@@ -46,9 +47,14 @@ public class AddBankCardActivityTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             App.idle();
         }
-        Activity screen = App.launch(shadowOf(main).getNextStartedActivity()).get();
+        ActivityController<Activity> controller = App.launch(shadowOf(main).getNextStartedActivity());
+        WebView first = PayFlow.find(controller.get().getWindow().getDecorView(), v -> v instanceof WebView);
+        App.waitUntil("the card page", () -> shadowOf(first).getLastLoadedUrl() != null);
+        // rebuilt as on a rotation, the screen starts a new binding and opens its page
+        String firstUrl = shadowOf(first).getLastLoadedUrl();
+        Activity screen = controller.recreate().get();
         WebView page = PayFlow.find(screen.getWindow().getDecorView(), v -> v instanceof WebView);
-        App.waitUntil("the card page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        App.waitUntil("the new card page", () -> shadowOf(page).getLastLoadedUrl() != null && !firstUrl.equals(shadowOf(page).getLastLoadedUrl()));
         String url = shadowOf(page).getLastLoadedUrl();
         Backend.confirmBinding(url.substring(url.lastIndexOf('/') + 1));
         shadowOf(page).getWebViewClient().onPageStarted(page, processor.getReturnUrl(), null);

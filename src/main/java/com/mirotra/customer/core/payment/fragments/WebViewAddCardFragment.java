@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.platform.ViewCompositionStrategy;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.compose.runtime.Applier;
 import androidx.compose.runtime.ComposablesKt;
@@ -91,12 +92,19 @@ public final class WebViewAddCardFragment extends BaseFragment {
 
     public static final int DEFAULT_FLAG = 0;
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
-    private final String storeId;
+    private static final String STORE_ID_ARG = "store_id";
     private final String tag;
 
-    public WebViewAddCardFragment(String str) {
-        this.storeId = str;
+    // The system recreates the fragment through this constructor; the store id stays in the arguments.
+    public WebViewAddCardFragment() {
         this.tag = "AddCardFragment";
+    }
+
+    public WebViewAddCardFragment(String str) {
+        this();
+        Bundle args = new Bundle();
+        args.putString(STORE_ID_ARG, str);
+        setArguments(args);
     }
 
     public static final String readTag(WebViewAddCardFragment fragment) {
@@ -104,7 +112,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
     }
 
     public static final String readStoreId(WebViewAddCardFragment fragment) {
-        return fragment.storeId;
+        return fragment.requireArguments().getString(STORE_ID_ARG);
     }
 
     public static final Fragment createWithStoreId(String str) {
@@ -423,7 +431,8 @@ public final class WebViewAddCardFragment extends BaseFragment {
             ComposerKt.traceEventStart(-1230169867, changed, -1,
                     "com.mirotra.customer.core.payment.fragments.WebViewAddCardFragment.WebViewContent (WebViewAddCardFragment.kt:90)");
         }
-        AddCardViewModel viewModel = new AddCardViewModel();
+        // The fragment's own view model, so a recomposition keeps the card and completion state.
+        AddCardViewModel viewModel = new ViewModelProvider(this).get(AddCardViewModel.class);
         final class ScaffoldContent extends Lambda implements Function3 {
             @Override
             public Object invoke(Object obj, Object obj2, Object obj3) {
