@@ -817,8 +817,9 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
         if (menuItem.weightable) validateMeasureInput();
 
-        if ((ConfigKeys.isInlineModifiersMode() && measureWarningView.getVisibility() != View.GONE)
-                || (itemListener != null) && measureWarningView.getVisibility() != View.GONE) {
+        // Only a warning on screen stops the submit: a sheet that asks no weight hides its block.
+        if ((ConfigKeys.isInlineModifiersMode() && measureWarningView.isShown())
+                || (itemListener != null) && measureWarningView.isShown()) {
             scrollToView(measureWarningView);
             return;
         }
