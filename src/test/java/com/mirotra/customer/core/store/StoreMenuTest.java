@@ -2,6 +2,7 @@ package com.mirotra.customer.core.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +166,29 @@ public class StoreMenuTest {
         OrderItemDto line = cart("s-101").get(0);
         assertEquals("Extra shot (2 x 0.80)\nOat milk (0.50)\nVanilla syrup (0.40)", line.description);
         assertEquals(0, new BigDecimal("5.06").compareTo(line.totalPrice));
+    }
+
+    /** A modifier's sheet that the system rebuilds, as on a rotation, has lost the item it answers to, and closes. */
+    @Test
+    public void aRebuiltModifierSheetCloses() {
+        ActivityController<Activity> screen = App.launch(new Intent(RuntimeEnvironment.getApplication(), StoreMenuActivity.class)
+                .putExtra("extra_store_id", "s-101"));
+        Activity a = screen.get();
+        App.waitUntil("the categories", () -> App.texts(a).contains("Coffee"));
+        open(a, "Coffee", "Cappuccino (pcs)");
+        App.click(a.getWindow().getDecorView(), "Cappuccino (pcs)");
+        App.idle();
+        App.idle();
+        App.click(sheet(a, "MenuItemFragment"), "Add to order");
+        App.waitUntil("the modifiers", () -> App.texts(a).contains("Extra shot"));
+        App.click(a.getWindow().getDecorView(), "Next");
+        App.idle();
+        tap(a.getWindow().getDecorView(), "Oat milk", R.id.item_selectionView);
+        sheet(a, "ModifierItemFragment");
+        Activity rebuilt = screen.recreate().get();
+        App.idle();
+        assertNull(((FragmentActivity) rebuilt).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                .getChildFragmentManager().findFragmentByTag("ModifierItemFragment"));
     }
 
     /** Cart quantities from the item's sheet: Add to order, then + and - change the line, down to none. */

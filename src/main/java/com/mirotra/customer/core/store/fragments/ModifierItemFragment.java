@@ -293,6 +293,11 @@ public class ModifierItemFragment extends BottomSheetDialogFragment implements P
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Only newInstance hands the controller over; a sheet the system recreates has none, and
+        // closes.
+        if (modifierController == null) {
+            dismissAllowingStateLoss();
+        }
 
         Bundle args = getArguments();
         if (args != null) {
