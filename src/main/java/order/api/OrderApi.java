@@ -35,7 +35,7 @@ public interface OrderApi {
 
     Observable getPreferredOrderSettings2(String storeId);
 
-    Single getAvailableFreeItems2(String storeId, String orderId);
+    Single getAvailableFreeItems2(String orderId, String storeId);
 
     Single applyPoints2(String orderId, Integer points);
 
