@@ -35,6 +35,7 @@ import com.mirotra.customer.core.order.dialogs.ChooserBottomSheetDialog;
 import com.mirotra.customer.core.order.injection.components.DaggerOrderComponent;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.order.presenters.OrderActivityPresenter;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.mirotra.customer.core.order.vo.Order;
 import com.mirotra.customer.core.order.vo.OrderVo;
@@ -635,6 +636,16 @@ public class OrderHolderFragment extends NavigationFragment implements OrderNavi
                 .setOrderModule(new OrderModule(this, orderId, storeId, orderViewType == 0, repeatOrder, vdId))
                 .build()
                 .injectFragment(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Each onCreate builds a new presenter, so the one that ends with this fragment lets go of
+        // the cart events.
+        if (presenter instanceof OrderActivityPresenter) {
+            ((OrderActivityPresenter) presenter).onDetach();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -82,7 +82,7 @@ import rx.schedulers.Schedulers;
 /**
  * Presenter for one order screen. It keeps the current OrderVo in memory, writes each user change
  * back through the order repository, and sends results to the navigator. It registers for
- * ORDER_CHANGED cart events when it is built.
+ * ORDER_CHANGED cart events when it is built, and leaves them in onDetach.
  */
 public class OrderActivityPresenter implements OrderView, CartEvents.EventListener {
     public static final String TAG = "OrderActivityPresenter";
@@ -1409,6 +1409,7 @@ public class OrderActivityPresenter implements OrderView, CartEvents.EventListen
     }
 
     public void onDetach() {
+        CartEvents.getInstance().removeListener(this, CartEvents.ORDER_CHANGED);
     }
 
     @Override
