@@ -18,6 +18,7 @@ import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
 import rx.Single;
+import rx.exceptions.Exceptions;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -170,14 +171,14 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     /**
-     * An IO error is logged and yields a null form, so buildPaymentResult may get null HTML.
+     * An IO error is logged and fails the payment, so no page is shown without its form.
      */
     private static String readBody(ResponseBody body) {
         try {
             return body.string();
         } catch (IOException e) {
             Logger.logException(e);
-            return null;
+            throw Exceptions.propagate(e);
         }
     }
 
