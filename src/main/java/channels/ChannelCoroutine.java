@@ -61,8 +61,9 @@ public abstract class ChannelCoroutine extends AbstractCoroutine implements Chan
 
     @Override
     public final void cancel(CancellationException cause) {
-        // Cancelling a completed coroutine does nothing, so the wrapped channel is left untouched.
-        if (isCompleted()) return;
+        // Cancelling again does nothing; a coroutine that completed still cancels its channel, whose
+        // buffer may hold elements.
+        if (isCancelled()) return;
         // A null cause is replaced by a JobCancellationException that names this class and points
         // back to this job.
         cancelInternal(cause != null ? cause: new JobCancellationException(DebugStringsKt.getClassSimpleName(this), null, this));

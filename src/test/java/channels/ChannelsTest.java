@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,12 +129,21 @@ public class ChannelsTest {
         m.visitMethodInsn(Opcodes.INVOKESPECIAL, "channels/ChannelCoroutine", "<init>", init, false);
         m.visitInsn(Opcodes.RETURN);
         m.visitMaxs(5, 5);
-        ChannelCoroutine coroutine = (ChannelCoroutine) MethodHandles.lookup().defineClass(cw.toByteArray())
-                .getConstructors()[0].newInstance(EmptyCoroutineContext.INSTANCE, channel, false, true);
+        Constructor<?> subclass = MethodHandles.lookup().defineClass(cw.toByteArray()).getConstructors()[0];
+        ChannelCoroutine coroutine = (ChannelCoroutine) subclass.newInstance(EmptyCoroutineContext.INSTANCE, channel, false, true);
         // neither call suspends: the buffer has room, then holds the element
         assertSame(Unit.INSTANCE, coroutine.send("a", null));
         assertEquals("a", coroutine.receive(null));
         coroutine.cancel(null);
         assertTrue(coroutine.isCancelled() && channel.isClosedForReceive());
+
+        // a producer that completed with an element still buffered: the consumer's cancel drops it
+        Channel buffered = Channels.create(1, BufferOverflow.SUSPEND, null);
+        ChannelCoroutine producer = (ChannelCoroutine) subclass.newInstance(EmptyCoroutineContext.INSTANCE, buffered, false, true);
+        producer.send("b", null);
+        producer.resumeWith(Unit.INSTANCE);
+        assertTrue(producer.isCompleted());
+        producer.cancel(null);
+        assertTrue(buffered.isClosedForReceive());
     }
 }
