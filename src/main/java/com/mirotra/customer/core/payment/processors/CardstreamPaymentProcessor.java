@@ -14,6 +14,7 @@ import com.mirotra.customer.core.payment.models.PaymentRequest;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
 import rx.Single;
+import rx.exceptions.Exceptions;
 
 import capabilities.ProcessorCapabilities;
 
@@ -60,15 +61,14 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     /**
-     * Read failures are logged and turned into null, so the stream continues and the result
-     * carries a null page instead of failing.
+     * Read failures are logged and fail the payment, so no page is shown without its form.
      */
     private static String readBody(ResponseBody responseBody) {
         try {
             return responseBody.string();
         } catch (IOException e) {
             Logger.logException(e);
-            return null;
+            throw Exceptions.propagate(e);
         }
     }
 
