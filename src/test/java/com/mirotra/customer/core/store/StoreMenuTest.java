@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart.MenuModel;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -32,6 +34,7 @@ import com.yumasoft.ypos.tashkent.customer.R;
 
 import backend.Backend;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URI;
 import java.util.Arrays;
@@ -189,6 +192,46 @@ public class StoreMenuTest {
         App.idle();
         assertNull(((FragmentActivity) rebuilt).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
                 .getChildFragmentManager().findFragmentByTag("ModifierItemFragment"));
+    }
+
+    /**
+     * Stock rule of the item's sheet: with more extra shots in the cart than in stock, an item
+     * that offers the shot too (here the espresso) is refused, naming the shot.
+     */
+    @Test
+    public void itemSheetStopsAtTheStockOfAModifierInTheCart() throws IOException {
+        App.serve(seed -> {
+            JsonArray items = seed.getAsJsonArray("stores").get(0).getAsJsonObject().getAsJsonArray("_menu").get(0)
+                    .getAsJsonObject().getAsJsonArray("menuItems");
+            JsonObject shot = items.get(1).getAsJsonObject().getAsJsonArray("relatedModifiers").get(0).getAsJsonObject();
+            shot.addProperty("_stock", 1);
+            items.get(0).getAsJsonObject().getAsJsonArray("relatedModifiers").add(shot.deepCopy());
+        });
+        Activity a = menu("s-101", "Coffee");
+        open(a, "Coffee", "Cappuccino (pcs)");
+        View root = a.getWindow().getDecorView();
+        App.click(root, "Cappuccino (pcs)");
+        App.idle();
+        App.click(sheet(a, "MenuItemFragment"), "Add to order");
+        App.waitUntil("the modifiers", () -> App.texts(a).contains("Extra shot"));
+        for (int i = 0; i < 2; i++) tap(root, "Extra shot", R.id.commonModifierAdd);
+        App.click(root, "Next");
+        App.idle();
+        tap(root, "Oat milk", R.id.item_selectionView);
+        sheet(a, "ModifierItemFragment").findViewById(R.id.modifier_selectedIndicator).performClick();
+        App.idle();
+        for (String step : Arrays.asList("Next", "Next", "Done")) {
+            App.click(root, step);
+            App.idle();
+        }
+        assertEquals(2, (int) cart("s-101").get(0).relatedModifiers.get(0).quantity);
+        App.click(root, "Espresso (pcs)");
+        App.idle();
+        App.click(sheet(a, "MenuItemFragment"), "Add to order");
+        assertEquals("Only 1 of Extra shot available", ShadowToast.getTextOfLatestToast());
+        App.idle();
+        assertFalse(App.texts(a).contains("Next"));
+        assertEquals(1, cart("s-101").size());
     }
 
     /** Cart quantities from the item's sheet: Add to order, then + and - change the line, down to none. */

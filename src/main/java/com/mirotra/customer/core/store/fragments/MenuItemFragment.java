@@ -194,7 +194,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
 
                 if (relatedModifiers != null) {
                     for (RelatedModifier relatedModifier : relatedModifiers) {
-                        currOrderedItemsCount = items.containsKey(relatedModifier.relatedModifierId) ? relatedModifier.quantity : 0;
+                        currOrderedItemsCount = items.containsKey(relatedModifier.relatedModifierId) ? items.get(relatedModifier.relatedModifierId) : 0;
                         if (relatedModifier.hasStopList() && items.containsKey(relatedModifier.relatedModifierId) && currOrderedItemsCount > relatedModifier.getStopListQuantity()) {
                             ToastUtils.show(requireContext(), getString(R.string.item_quantity_available, relatedModifier.name, relatedModifier.getStopListQuantity()));
                             return false;
