@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -192,6 +193,22 @@ public class StoreMenuTest {
         App.idle();
         assertNull(((FragmentActivity) rebuilt).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
                 .getChildFragmentManager().findFragmentByTag("ModifierItemFragment"));
+    }
+
+    /** An item's sheet closed at once, before it has told the menu it shows, leaves the menu as it was. */
+    @Test
+    public void itemSheetClosedAtOnceLeavesTheMenu() {
+        Activity a = menu("s-101", "Coffee");
+        open(a, "Coffee", "Espresso (pcs)");
+        App.click(a.getWindow().getDecorView(), "Espresso (pcs)");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer).getChildFragmentManager().findFragmentByTag("MenuItemFragment");
+        sheet.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        App.idle();
+        assertFalse(sheet.isAdded());
+        assertTrue(App.texts(a).contains("Espresso (pcs)"));
     }
 
     /**

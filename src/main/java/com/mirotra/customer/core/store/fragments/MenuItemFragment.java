@@ -164,7 +164,7 @@ public class MenuItemFragment extends BottomSheetDialogFragment {
     }
 
     private StoreMenuPresenter getPresenter() {
-        FragmentActivity activity = requireActivity();
+        FragmentActivity activity = getActivity();
         return activity instanceof PresenterHost
                 ? ((PresenterHost) activity).getStoreMenuPresenter()
                 : null;
