@@ -199,8 +199,8 @@ public class AddInfoFragment extends BaseFragment {
         }
 
         viewState.showLoading();
-        valueHolder.submitNew(code)
-                .subscribe(result -> onSubmitSuccess(result), error -> onSubmitError(error));
+        track(valueHolder.submitNew(code)
+                .subscribe(result -> onSubmitSuccess(result), error -> onSubmitError(error)));
     }
 
     /**
@@ -213,11 +213,11 @@ public class AddInfoFragment extends BaseFragment {
         }
 
         viewState.showLoading();
-        valueHolder.submitUpdate(editRequest, null)
+        track(valueHolder.submitUpdate(editRequest, null)
                 .subscribe(this::onAddSuccess,
                         (error) -> {
                             handleError(editRequest, error);
-                        });
+                        }));
     }
 
     /**
