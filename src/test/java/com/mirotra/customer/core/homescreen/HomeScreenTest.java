@@ -14,9 +14,12 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
@@ -26,6 +29,7 @@ import com.mirotra.customer.core.news.activities.NewsActivity;
 import com.mirotra.customer.core.promo.activities.PromoActivity;
 import com.yumasoft.ypos.tashkent.customer.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -87,6 +91,17 @@ public class HomeScreenTest {
         TextView distance = main.findViewById(R.id.homescreen_distance);
         App.waitUntil("the distance", () -> distance.getVisibility() == View.VISIBLE);
         assertEquals("2829 ft", distance.getText().toString());
+    }
+
+    /** Leaving the feed for another screen stops its promo carousel: the list left behind scrolls no more. */
+    @Test
+    public void leavingTheFeedStopsItsPromoCarousel() {
+        MainActivity main = home(true);
+        RecyclerView promos = main.findViewById(R.id.promo_view);
+        App.drawer(main, "Order history");
+        App.waitUntil("the feed gone", () -> !promos.isAttachedToWindow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(promos.getLayoutManager().isSmoothScrolling());
     }
 
     private static MainActivity home(boolean signedIn) {

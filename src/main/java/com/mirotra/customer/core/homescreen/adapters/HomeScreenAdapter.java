@@ -733,4 +733,15 @@ public class HomeScreenAdapter extends PagingAdapter<ContainerItem> {
         }
         this.currentLocation = currentLocation;
     }
+
+    /**
+     * A holder that leaves the list, or every holder once the list drops this adapter, stops its
+     * promo carousel's auto-scroll; binding it again starts it again.
+     */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof HomeScreenViewHolder) {
+            ((HomeScreenViewHolder) holder).handler.removeCallbacksAndMessages(null);
+        }
+    }
 }

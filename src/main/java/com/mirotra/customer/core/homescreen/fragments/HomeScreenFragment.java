@@ -165,6 +165,8 @@ public class HomeScreenFragment extends BaseFragment implements OnItemSelectList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Dropping the adapter recycles its holders, which stops their carousels.
+        binding.list.setAdapter(null);
         // Cleared so the destroyed view hierarchy is not held; any use of binding after this point
         // throws.
         binding = null;
