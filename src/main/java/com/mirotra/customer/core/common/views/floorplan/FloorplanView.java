@@ -216,10 +216,19 @@ public class FloorplanView extends ViewGroup {
 
             requestLayout();
             invalidate();
+        } else if (mFloorPlan != null && mFloorPlan.tables != null) {
+            // The same plan again: its tables are set up afresh, so one whose reservation is gone
+            // is free again before the reservations are applied.
+            for (FloorPlanItem table : mFloorPlan.tables) {
+                final TableView tv = mTableViewsById.get(table.tableId);
+                if (tv != null) {
+                    tv.setTable(table, callbacks);
+                }
+            }
         }
 
-        // Reservations are applied on every call but never cleared, so a table marked reserved
-        // stays black and unclickable until the plan changes.
+        // Reservations are applied on every call; a table marked reserved is black and
+        // unclickable.
         if (reservations != null && reservations.size() > 0) {
 
             TableView tv;
